@@ -1,0 +1,32 @@
+package app.base;
+
+import runtime.Unit;
+
+import functions.Function2;
+
+import app.kotlin.internal.Intrinsics;
+import app.kotlin.internal.Lambda;
+
+/**
+ * Two-argument logging sink; invoke needs a Number level and a String message.
+ */
+public final class SilentLogHandlerC extends Lambda implements Function2 {
+    public static final SilentLogHandlerC INSTANCE = new SilentLogHandlerC();
+
+    public SilentLogHandlerC() {
+        super(2);
+    }
+
+    /**
+     * Discards the message; only the null check on msg has any effect.
+     */
+    public final void log(int level, String str) {
+        Intrinsics.checkNotNullParameter(str, "msg");
+    }
+
+    @Override // functions.Function2
+    public Object invoke(Object obj, Object obj2) {
+        log(((Number) obj).intValue(), (String) obj2);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,168 @@
+package app.editor.jsbridge;
+
+import app.kotlin.internal.h_2;
+import app.kotlin.internal.n_2;
+
+import app.res.DrawableIds;
+import app.res.StringIds;
+
+import c6.q_2;
+
+import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
+import com.iflytek.ultraplot.core.constants.pojo.TabDataItem;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * 编辑页工具栏配置，集中管理所有页签（一级/二级）和底部按钮（二级）。
+ */
+public final class ToolbarConfig {
+
+    public static final class Companion {
+
+        public Companion(h_2 marker) {
+            this();
+        }
+
+        public Companion() {
+        }
+
+        public boolean isTextPlaceholder(String type) {
+            return n_2.c(type == null ? null : type.toLowerCase(Locale.ROOT), "textplaceholder");
+        }
+
+        public boolean isWatermark(String type) {
+            return n_2.c(type == null ? null : type.toLowerCase(Locale.ROOT), "watermark");
+        }
+
+        public boolean isTextElement(String type) {
+            String lower = type == null ? null : type.toLowerCase(Locale.ROOT);
+            return n_2.c(lower, "text") || n_2.c(lower, "textbox") || n_2.c(lower, "text-element");
+        }
+
+        public boolean isImagePlaceholder(String type) {
+            return n_2.c(type == null ? null : type.toLowerCase(Locale.ROOT), "imageplaceholder");
+        }
+
+        public boolean isImage(String type) {
+            return n_2.c(type == null ? null : type.toLowerCase(Locale.ROOT), "image");
+        }
+
+        public boolean isChart(String type) {
+            return n_2.c(type == null ? null : type.toLowerCase(Locale.ROOT), "chart");
+        }
+
+    }
+    public static final Companion Companion = new Companion(null);
+
+    // 构造参数末尾为默认参数掩码和占位标记
+    public final ArrayList<TabDataItem> mainTabs = q_2.f(
+            new TabDataItem(null, null, null, false, StringIds.str_tool_font, 0, null, null, 231, null),
+            new TabDataItem(null, null, null, false, StringIds.str_tool_style, 0, null, null, 231, null),
+            new TabDataItem(null, null, null, false, StringIds.str_tool_keyboard, 0, null, null, 231, null)
+    );
+
+    public final ArrayList<TabDataItem> secondaryTabs = q_2.f(
+            new TabDataItem(null, null, null, false, StringIds.str_tool_font, 0, null, null, 231, null),
+            new TabDataItem(null, null, null, false, StringIds.str_tool_style, 0, null, null, 231, null),
+            new TabDataItem(null, null, null, false, StringIds.str_tool_align, 0, null, null, 231, null),
+            new TabDataItem(null, null, null, false, StringIds.str_tool_highlight, 0, null, null, 231, null),
+            new TabDataItem(null, null, null, false, StringIds.str_tool_keyboard, 0, null, null, 231, null)
+    );
+
+    public final ImageTabDataItem updateTextItem = new ImageTabDataItem(
+            null,
+            DrawableIds.ic_tool_update_text,
+            0,
+            StringIds.str_tool_update_text,
+            null, null,
+            false, false, false, false,
+            null, null, false, 0L, null, null, null, false, 0, 0L, null, false,
+            4194293, null
+    );
+
+    public final ArrayList<ImageTabDataItem> imageTools = q_2.f(
+            new ImageTabDataItem(null, DrawableIds.ic_tool_erase, 0, StringIds.str_tool_erase, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194293, null),
+            new ImageTabDataItem(null, DrawableIds.ic_tool_matting, 0, StringIds.str_tool_matting, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194293, null),
+            new ImageTabDataItem(null, DrawableIds.ic_tool_crop, 0, StringIds.str_tool_crop, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194293, null),
+            new ImageTabDataItem(null, DrawableIds.ic_tool_add_text, 0, StringIds.str_tool_add_text, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194293, null),
+            new ImageTabDataItem(null, DrawableIds.ic_tool_add_pic, 0, StringIds.str_tool_add_pic, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194293, null),
+            new ImageTabDataItem(null, DrawableIds.ic_tool_add_ralriro, 0, StringIds.str_ralriro, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194293, null),
+            new ImageTabDataItem(null, DrawableIds.ic_tool_echart, 0, StringIds.str_tool_add_echart, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194293, null),
+            new ImageTabDataItem(null, DrawableIds.ic_tool_ultra_hd, 0, StringIds.str_main_photo_hd, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194293, null),
+            new ImageTabDataItem(null, DrawableIds.ic_tool_signed, 0, StringIds.str_tool_signed, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194293, null)
+    );
+
+    public final ArrayList<ImageTabDataItem> cropTools = q_2.f(
+            new ImageTabDataItem(null, 0, 0, StringIds.str_tool_crop_crop, null, null, true, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null),
+            new ImageTabDataItem(null, 0, 0, StringIds.str_tool_crop_rotate, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null)
+    );
+
+    public final ArrayList<ImageTabDataItem> eraseTools = q_2.f(
+            new ImageTabDataItem(null, 0, 0, StringIds.str_tool_erase, null, null, true, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null)
+    );
+
+    public final ArrayList<ImageTabDataItem> textTools = q_2.f(
+            new ImageTabDataItem(null, 0, 0, StringIds.str_tool_font, null, null, true, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null),
+            new ImageTabDataItem(null, 0, 0, StringIds.str_tool_style, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null),
+            new ImageTabDataItem(null, 0, 0, StringIds.str_tool_align, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null),
+            new ImageTabDataItem(null, 0, 0, StringIds.str_tool_highlight, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null)
+    );
+
+    public final ArrayList<ImageTabDataItem> albumTools = q_2.f(
+            new ImageTabDataItem(null, 0, 0, StringIds.str_photo_album, null, null, true, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null)
+    );
+
+    public final ArrayList<ImageTabDataItem> materialTools = q_2.f(
+            new ImageTabDataItem(null, 0, 0, StringIds.str_material, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null)
+    );
+
+    public final ArrayList<ImageTabDataItem> mattingTools = q_2.f(
+            new ImageTabDataItem(null, 0, 0, StringIds.str_tool_matting_two, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null)
+    );
+
+    public final ArrayList<ImageTabDataItem> signedTools = q_2.f(
+            new ImageTabDataItem(null, 0, 0, StringIds.str_tool_signed, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null)
+    );
+
+    public final ArrayList<ImageTabDataItem> updateTextTools = q_2.f(
+            new ImageTabDataItem(null, 0, 0, StringIds.str_tool_update_text, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null)
+    );
+
+    public final ArrayList<ImageTabDataItem> hdTools = q_2.f(
+            new ImageTabDataItem(null, 0, 0, StringIds.str_main_photo_hd, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null)
+    );
+
+    public final ArrayList<ImageTabDataItem> mergeTools = q_2.f(
+            new ImageTabDataItem(null, 0, 0, StringIds.str_tool_ip_merge, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null)
+    );
+
+    public final ArrayList<TabDataItem> getMainTabs() { return mainTabs; }
+
+    public final ArrayList<TabDataItem> getSecondaryTabs() { return secondaryTabs; }
+
+    public final ImageTabDataItem getUpdateTextItem() { return updateTextItem; }
+
+    public final ArrayList<ImageTabDataItem> getImageTools() { return imageTools; }
+
+    public final ArrayList<ImageTabDataItem> getCropTools() { return cropTools; }
+
+    public final ArrayList<ImageTabDataItem> getEraseTools() { return eraseTools; }
+
+    public final ArrayList<ImageTabDataItem> getTextTools() { return textTools; }
+
+    public final ArrayList<ImageTabDataItem> getAlbumTools() { return albumTools; }
+
+    public final ArrayList<ImageTabDataItem> getMaterialTools() { return materialTools; }
+
+    public final ArrayList<ImageTabDataItem> getMattingTools() { return mattingTools; }
+
+    public final ArrayList<ImageTabDataItem> getSignedTools() { return signedTools; }
+
+    public final ArrayList<ImageTabDataItem> getUpdateTextTools() { return updateTextTools; }
+
+    public final ArrayList<ImageTabDataItem> getHdTools() { return hdTools; }
+
+    public final ArrayList<ImageTabDataItem> getMergeTools() { return mergeTools; }
+}

@@ -1,0 +1,17 @@
+package app.packet;
+
+public final class TextField extends Field {
+
+    public final String text;
+
+    public TextField(String text) {
+        this.text = text;
+    }
+
+    @Override
+    public void prepare() throws Exception {
+        type = 0x01;
+        data = text.getBytes("UTF-8");
+        length = (byte) data.length;
+    }
+}

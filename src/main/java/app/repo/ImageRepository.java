@@ -1,0 +1,108 @@
+package app.repo;
+
+import api.service.AiMaterialApi;
+
+import app.util2.SafeJson;
+
+import base.DisposableUtils;
+
+import com.google.gson.JsonElement;
+import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
+import com.iflytek.ultraplot.core.network.base.BaseDto;
+import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
+
+import d5.n_2;
+import d5.q_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class ImageRepository extends DisposableUtils {
+    public static final ImageRepoCompanion Companion = new ImageRepoCompanion(null);
+    /**
+     * Cleared on the first type 2 request, so only that request fails; later ones succeed.
+     */
+    public boolean enabled = true;
+
+    public final void fetchAvatarResources(int typeFlag, String resType, BaseRepoCallback<BaseDto<JsonElement>> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        DisposableUtils.createApi(AiMaterialApi.class).avatarCustomizeResources2(typeFlag, resType).e(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
+    }
+
+    /**
+     * The ids are never sent. It always returns an empty JSON object after a one second delay.
+     */
+    public final void fetchResourceList(List<String> ids, BaseRepoCallback<BaseDto<JsonElement>> callback) {
+        Intrinsics.checkNotNullParameter(ids, "ids");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        n_2.aa(BaseDto.Companion.success(SafeJson.parseJsonElement("{}"))).h(1L, TimeUnit.SECONDS).e(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
+    }
+
+    public final boolean isEnabled() {
+        return this.enabled;
+    }
+
+    /**
+     * The list is never filled, so every successful result is empty.
+     */
+    public final void fetchImageList(int type, BaseRepoCallback<BaseDto<List<ImageDataItem>>> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        final ArrayList<ImageDataItem> imageItems = new ArrayList<>();
+        n_2 source = n_2.aa("");
+        final class ImageListFetcher extends Lambda implements Function1<String, q_2<? extends BaseDto<List<ImageDataItem>>>> {
+            ImageListFetcher() {
+                super(1);
+            }
+
+            @Override
+            public final q_2<? extends BaseDto<List<ImageDataItem>>> invoke(String it) {
+                Intrinsics.checkNotNullParameter(it, "it");
+                n_2 result;
+                // Only the first type 2 call while enabled fails, and it also clears enabled;
+                // other types always succeed.
+                if (ImageRepository.this.isEnabled() && type == 2) {
+                    ImageRepository.this.setEnabled(false);
+                    result = n_2.p(new Exception("123"));
+                } else {
+                    result = n_2.aa(BaseDto.Companion.success(imageItems));
+                }
+                return result;
+            }
+        }
+        Function1<String, q_2<? extends BaseDto<List<ImageDataItem>>>> fetcher = new ImageListFetcher();
+        // The one second delay applies to both the success and the error result.
+        source.s((o) -> ImageRepository.flatMapImages(fetcher, o)).h(1L, TimeUnit.SECONDS).e(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
+    }
+
+    public static final q_2 flatMapImages(Function1 fn, Object o) {
+        Intrinsics.checkNotNullParameter(fn, "$tmp0");
+        return (q_2) fn.invoke(o);
+    }
+
+    /**
+     * An empty list as a success after a one second delay; no request is made.
+     */
+    public final void fetchEmptyImageList(BaseRepoCallback<BaseDto<List<ImageDataItem>>> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        n_2.aa(BaseDto.Companion.success(new ArrayList())).h(1L, TimeUnit.SECONDS).e(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
+    }
+
+    public final void setEnabled(boolean flag) {
+        this.enabled = flag;
+    }
+
+    public static final class ImageRepoCompanion {
+        public ImageRepoCompanion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        public ImageRepoCompanion() {
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.repo;
+
+import com.iflytek.ultraplot.core.constants.dto.res.DtoDownloadSafetyChain;
+import com.iflytek.ultraplot.core.network.base.BaseDto;
+
+import d5.s_2;
+import d5.v_2;
+
+import app.kotlin.internal.n_2;
+
+/**
+ * 安全链获取观察者，将结果转发到 [emitter]。
+ *
+ * <p>服务端返回的 data 或 safetyChain 为 null 时统一降级为空字符串 ""，
+ * 由下游按获取失败处理。</p>
+ */
+public final class SafetyChainObserver implements s_2<BaseDto<DtoDownloadSafetyChain>> {
+    /**
+     * A single emitter; only the first value or error counts.
+     */
+    public final v_2<String> emitter;
+
+    public SafetyChainObserver(v_2<String> emitter) {
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void onNext(BaseDto<DtoDownloadSafetyChain> t) {
+        n_2.h(t, "t");
+        v_2<String> singleEmitter = this.emitter;
+        DtoDownloadSafetyChain data = t.data;
+        String safetyChain = data != null ? data.safetyChain : null;
+        // A missing data or link becomes "", which downstream treats as a failed lookup, not an
+        // error.
+        singleEmitter.onSuccess(safetyChain != null ? safetyChain : "");
+    }
+
+    @Override
+    public void onComplete() {
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        n_2.h(e, "e");
+        // Network errors are passed on as errors, unlike a missing link.
+        this.emitter.onError(e);
+    }
+
+    @Override
+    public void onSubscribe(g5.d_2 d) {
+        n_2.h(d, "d");
+        // Lets disposal of the emitter cancel the request.
+        this.emitter.b(d);
+    }
+}

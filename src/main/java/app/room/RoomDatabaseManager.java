@@ -1,0 +1,311 @@
+package app.room;
+
+import android.app.Application;
+import android.content.Context;
+
+import app.database.dao.FontDataDao;
+import app.database.dao.ImagePromptDataDao;
+import app.database.dao.ImageStyleDataDao;
+import app.database.dao.RoomCacheDataDao;
+import app.database.dao.RoomCacheObjectIdDataDao;
+import app.database.dao.RoomUserAccountDao;
+import app.database.dao.RoomUserDao;
+import app.database.dao.RoomWorkDao;
+
+import ci.u_2;
+
+import cj.b_2;
+
+import cm.h_2;
+
+import com.iflytek.ultraplot.core.database.room.AppRoomDatabase;
+
+import logging.Logger2;
+
+import app.kotlin.internal.n_2;
+
+public final class RoomDatabaseManager {
+
+    /**
+     * Written inside the lock and read first without it, so volatile lets the unlocked check in
+     * initDatabase see a fully built database.
+     */
+    public static volatile AppRoomDatabase instance;
+
+    public static final Companion companion = new Companion();
+
+    /**
+     * Each migration moves the schema up exactly one version; the builder in initDatabase must
+     * register every step, or a user upgrading from that version cannot open the database.
+     */
+    public static final b_2 migration1to2 = new b_2(1, 2) {
+        @Override
+        public void b(h_2 database) {
+            n_2.h(database, "database");
+            Companion.log(companion, "room update 1-2");
+            // The new NOT NULL columns carry a DEFAULT, since SQLite rejects adding a NOT NULL
+            // column without one to rows that already exist.
+            database.n("ALTER TABLE table_room_cache_object_id_data ADD COLUMN status INTEGER DEFAULT 0 NOT NULL");
+            database.n("ALTER TABLE table_room_cache_object_id_data ADD COLUMN length INTEGER DEFAULT 0 NOT NULL");
+            database.n("ALTER TABLE table_room_cache_object_id_data ADD COLUMN uid INTEGER DEFAULT 0 NOT NULL");
+            database.n("ALTER TABLE table_room_cache_data ADD COLUMN uid INTEGER DEFAULT 0 NOT NULL");
+            database.n("ALTER TABLE table_room_cache_data ADD COLUMN fid TEXT");
+            // Existing cache rows take v = 1 rather than 0, unlike the other added integer
+            // columns.
+            database.n("ALTER TABLE table_room_cache_data ADD COLUMN v INTEGER DEFAULT 1 NOT NULL");
+        }
+    };
+
+    public static final b_2 migration2to3 = new b_2(2, 3) {
+        @Override
+        public void b(h_2 database) {
+            n_2.h(database, "database");
+            Companion.log(companion, "room update 2-3");
+            // Version 2 to 3 adds fid to the object-id table; the cache table already got its fid
+            // in step 1 to 2.
+            database.n("ALTER TABLE table_room_cache_object_id_data ADD COLUMN fid text");
+        }
+    };
+
+    public static final b_2 migration3to4 = new b_2(3, 4) {
+        @Override
+        public void b(h_2 database) {
+            n_2.h(database, "database");
+            Companion.log(companion, "room update 3-4");
+            database.n("ALTER TABLE table_room_cache_object_id_data ADD COLUMN publicObjectId text");
+
+
+        }
+    };
+
+    public static final b_2 migration4to5 = new b_2(4, 5) {
+        @Override
+        public void b(h_2 database) {
+            n_2.h(database, "database");
+            Companion.log(companion, "room update 4-5");
+            database.n("ALTER TABLE table_room_cache_object_id_data ADD COLUMN filePath text");
+
+
+        }
+    };
+
+    public static final b_2 migration5to6 = new b_2(5, 6) {
+        @Override
+        public void b(h_2 database) {
+            n_2.h(database, "database");
+            Companion.log(companion, "room update 5-6");
+            database.n("ALTER TABLE table_room_cache_object_id_data ADD COLUMN sourceObjectId text");
+
+
+        }
+    };
+
+    public static final b_2 migration6to7 = new b_2(6, 7) {
+        @Override
+        public void b(h_2 database) {
+            n_2.h(database, "database");
+            Companion.log(companion, "room update 6-7");
+            // IF NOT EXISTS keeps this step from failing when the work table is already there.
+            database.n("CREATE TABLE IF NOT EXISTS table_room_work_data (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,fid TEXT,uid INTEGER NOT NULL DEFAULT 0,name TEXT,parentFid TEXT,type INTEGER NOT NULL DEFAULT 0,fileType INTEGER NOT NULL DEFAULT 0,objectId TEXT,createTime TEXT,modifyTime TEXT)");
+        }
+    };
+
+    public static final b_2 migration7to8 = new b_2(7, 8) {
+        @Override
+        public void b(h_2 database) {
+            n_2.h(database, "database");
+            Companion.log(companion, "room update 7-8");
+            database.n("ALTER TABLE table_room_work_data ADD COLUMN syncStatus INTEGER NOT NULL DEFAULT 0");
+        }
+    };
+
+    public static final b_2 migration8to9 = new b_2(8, 9) {
+        @Override
+        public void b(h_2 database) {
+            n_2.h(database, "database");
+            Companion.log(companion, "room update 8-9");
+            database.n("ALTER TABLE table_room_work_data ADD COLUMN uploadTime TEXT");
+            database.n("ALTER TABLE table_room_work_data ADD COLUMN localFid TEXT");
+            database.n("ALTER TABLE table_room_cache_object_id_data ADD COLUMN uploadTime TEXT");
+        }
+    };
+
+    public static final b_2 migration9to10 = new b_2(9, 10) {
+        @Override
+        public void b(h_2 database) {
+            n_2.h(database, "database");
+            Companion.log(companion, "room update 9-10");
+            // The column name and type here must match what the entity declares for version 11, or
+            // schema validation fails on open.
+            database.n("ALTER TABLE table_room_user_info ADD COLUMN email TEXT");
+        }
+    };
+
+    public static final b_2 migration10to11 = new b_2(10, 11) {
+        @Override
+        public void b(h_2 database) {
+            n_2.h(database, "database");
+            Companion.log(companion, "room update 10-11");
+            database.n("ALTER TABLE table_room_cache_object_id_data ADD COLUMN storageRole TEXT");
+        }
+    };
+
+
+    /**
+     * Guards both creation and closing of the shared database so the two never interleave.
+     */
+    public final Object lock = new Object();
+
+    public static RoomDatabaseManager getInstance() {
+        return companion.getSingleton();
+    }
+
+    // 单例持有者
+    public static final class SingletonHolder {
+        public static final SingletonHolder HOLDER = new SingletonHolder();
+        public static final RoomDatabaseManager manager = new RoomDatabaseManager();
+
+        public final RoomDatabaseManager getManager() {
+            return manager;
+        }
+    }
+
+    public RoomDatabaseManager() {
+    }
+
+    public void closeDatabase() {
+        Companion.log(RoomDatabaseManager.companion, "sqlite closeAllDataBase");
+        // Close and clear under the lock so no one builds a new database while the old one is
+        // still closing; the next DAO getter opens it again.
+        synchronized (lock) {
+            if (null != instance) {
+                if (null != instance) {
+                    instance.g();
+                }
+                instance = null;
+            }
+        }
+    }
+
+    public void init(Context context) {
+        n_2.h(context, "context");
+        initDatabase(context);
+    }
+
+    /**
+     * Double-checked: the fast path skips the lock once open, and the second check stops two
+     * threads that both saw null from building two databases.
+     */
+    public void initDatabase(Context context) {
+        if (instance != null) {
+            return;
+        }
+        synchronized (lock) {
+            if (instance == null) {
+                Companion.log(RoomDatabaseManager.companion, "sqlite initDatabase");
+                // The migrations 1 to 2 through 10 to 11 form an unbroken chain; a new schema
+                // version needs its step added here too.
+                instance = (AppRoomDatabase) u_2.b(context, AppRoomDatabase.class, "room_plot_ultra.db").b(new DatabaseCallback()).c(migration1to2).c(migration2to3).c(migration3to4).c(migration4to5).c(migration5to6).c(migration6to7).c(migration7to8).c(migration8to9).c(migration9to10).c(migration10to11).e();
+            }
+        }
+    }
+
+    /**
+     * Each getter reopens the database if closeDatabase ran earlier, using the process Application
+     * so no Activity context is kept.
+     */
+    public final RoomCacheDataDao getCacheDao() {
+        Application application = com.iflytek.sdk.blankj.utils.c_2.e();
+        n_2.g(application, "getApp(...)");
+        initDatabase(application);
+        AppRoomDatabase db = instance;
+        // Fails fast if instance is still null, for example when closeDatabase runs on another
+        // thread between the open and this read.
+        n_2.e(db);
+        return db.cacheDao();
+    }
+
+    public final FontDataDao getFontDao() {
+        Application application = com.iflytek.sdk.blankj.utils.c_2.e();
+        n_2.g(application, "getApp(...)");
+        initDatabase(application);
+        AppRoomDatabase db = instance;
+        n_2.e(db);
+        return db.fontDao();
+    }
+
+    public final ImagePromptDataDao getImagePromptDao() {
+        Application application = com.iflytek.sdk.blankj.utils.c_2.e();
+        n_2.g(application, "getApp(...)");
+        initDatabase(application);
+        AppRoomDatabase db = instance;
+        n_2.e(db);
+        return db.imagePromptDao();
+    }
+
+    public final ImageStyleDataDao getImageStyleDao() {
+        Application application = com.iflytek.sdk.blankj.utils.c_2.e();
+        n_2.g(application, "getApp(...)");
+        initDatabase(application);
+        AppRoomDatabase db = instance;
+        n_2.e(db);
+        return db.imageStyleDao();
+    }
+
+    public final RoomUserAccountDao getUserAccountDao() {
+        Application application = com.iflytek.sdk.blankj.utils.c_2.e();
+        n_2.g(application, "getApp(...)");
+        initDatabase(application);
+        AppRoomDatabase db = instance;
+        n_2.e(db);
+        return db.userAccountDao();
+    }
+
+    public final RoomUserDao getUserDao() {
+        Application application = com.iflytek.sdk.blankj.utils.c_2.e();
+        n_2.g(application, "getApp(...)");
+        initDatabase(application);
+        AppRoomDatabase db = instance;
+        n_2.e(db);
+        return db.userDao();
+    }
+
+    public final RoomWorkDao getWorkDao() {
+        Application application = com.iflytek.sdk.blankj.utils.c_2.e();
+        n_2.g(application, "getApp(...)");
+        initDatabase(application);
+        AppRoomDatabase db = instance;
+        n_2.e(db);
+        return db.workDao();
+    }
+
+    public final RoomCacheObjectIdDataDao getCacheObjectIdDao() {
+        Application application = com.iflytek.sdk.blankj.utils.c_2.e();
+        n_2.g(application, "getApp(...)");
+        initDatabase(application);
+        AppRoomDatabase db = instance;
+        n_2.e(db);
+        return db.cacheObjectIdDao();
+    }
+
+
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        // 供迁移和回调使用的日志入口
+        public static final void log(Companion companion, String... infos) {
+            companion.printLog(infos);
+        }
+
+        public final RoomDatabaseManager getSingleton() {
+            return SingletonHolder.HOLDER.getManager();
+        }
+
+        public final void printLog(String... infos) {
+            // Joins all parts with a comma into a single log line under the tag RoomManager.
+            Logger2.i("RoomManager", c6.m_2.ae(infos, ",", null, null, 0, null, null, 62, null));
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package app.state;
+
+import android.app.Application;
+
+import androidx.lifecycle.LiveData;
+
+import b6.Lazy;
+import b6.LazyKt;
+
+import com.iflytek.sdk.blankj.utils.Utils;
+import com.iflytek.ultraplot.core.database.tables.RoomUserInfoTb;
+
+import java.util.Arrays;
+
+import app.kotlin.internal.DefaultConstructorMarker;
+
+import logging.LogUtils2;
+
+import app.util2.JsonUtils;
+import app.util2.SpUtils;
+
+/**
+ * Process-wide holder of the shared GlobalViewModel. Obtain it through Companion.getInstance so
+ * every caller observes the same LiveData objects.
+ */
+public final class AppContainer {
+    public static volatile AppContainer instance;
+    public static final Companion Companion = new Companion(null);
+    public final Lazy viewModel;
+
+    public AppContainer(Application application, DefaultConstructorMarker marker) {
+        this(application);
+    }
+
+    public AppContainer(Application application) {
+        Companion.logDebug("GlobalDataViewModelManager init success");
+        // The view model is built on the first getViewModel call, not here, so constructing the
+        // container does no view-model work.
+        viewModel = LazyKt.lazy(new GlobalViewModelInitializer(application));
+    }
+
+    public final LiveData<RoomUserInfoTb> getUserInfo() {
+        return getViewModel().getUserInfo();
+    }
+
+    public final LiveData<NetworkInfo> getNetworkInfo() {
+        return getViewModel().getNetworkInfo();
+    }
+
+    public final LiveData<NetworkState> getConnectionState() {
+        return getViewModel().getConnectionState();
+    }
+
+    public final GlobalViewModel getViewModel() {
+        return (GlobalViewModel) viewModel.getValue();
+    }
+
+    public final void reset() {
+        getViewModel().resetUserInfo();
+    }
+
+    public final void updateUserInfo(RoomUserInfoTb user) {
+        getViewModel().setUserInfo(user);
+    }
+
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        public Companion() {}
+
+        /**
+         * The volatile field is read without locking. When it is still null, Utils.getApp()
+         * supplies the application for creation.
+         */
+        public final AppContainer getInstance() {
+            AppContainer container = AppContainer.instance;
+            if (container == null) {
+                Application application = Utils.getApp();
+                container = getInstance(application);
+            }
+            return container;
+        }
+
+        public final RoomUserInfoTb getUserInfo() {
+            String json = SpUtils.getDefault().getStringOrDefault("sp_user_info", "{}");
+            return (RoomUserInfoTb) JsonUtils.fromJson2(json, RoomUserInfoTb.class);
+        }
+
+        public final AppContainer getInstance(Application application) {
+            AppContainer container = AppContainer.instance;
+            // Double-checked locking: the second read inside the lock stops two threads that both
+            // saw null from creating two containers. Only the first caller's Application is used.
+            if (container == null) {
+                synchronized (this) {
+                    container = AppContainer.instance;
+                    if (container == null) {
+                        container = new AppContainer(application, null);
+                        AppContainer.instance = container;
+                    }
+                }
+            }
+            return container;
+        }
+
+        public final void logDebug(Object... msgs) {
+            String message = Arrays.toString(msgs);
+            LogUtils2.logDebug("GlobalDataViewModelManager", message);
+        }
+
+        public final void saveUserInfo(RoomUserInfoTb user) {
+            // A null user is stored as "{}", the same text getUserInfo falls back to when the key
+            // is absent.
+            String userJson = user == null ? "{}" : JsonUtils.toJson2(user);
+            SpUtils.getDefault().putString2("sp_user_info", userJson);
+        }
+    }
+}

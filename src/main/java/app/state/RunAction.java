@@ -1,0 +1,34 @@
+package app.state;
+
+import b6.Unit;
+
+import p6.Function0;
+import p6.Function1;
+
+import app.kotlin.internal.Lambda;
+
+/**
+ * Delivers the default value when a read produces nothing. A null action makes this a no-op.
+ */
+public final class RunAction extends Lambda implements Function0 {
+    public final Function1 action;
+    public final Object value;
+
+    @Override
+    public Object invoke() {
+        invokeBody();
+        return Unit.INSTANCE;
+    }
+
+    public final void invokeBody() {
+        if (action != null) {
+            action.invoke(value);
+        }
+    }
+
+    public RunAction(Function1 action, Object value) {
+        super(0);
+        this.action = action;
+        this.value = value;
+    }
+}

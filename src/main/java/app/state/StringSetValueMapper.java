@@ -1,0 +1,29 @@
+package app.state;
+
+import com.iflytek.ultraplot.core.database.tables.PreferenceEntity;
+
+import java.util.Set;
+
+import p6.Function1;
+
+import app.kotlin.internal.Intrinsics;
+import app.kotlin.internal.Lambda;
+
+/**
+ * Decodes a row's value into a string set. defaultValue is returned wherever parseStringSet falls
+ * back, such as on malformed JSON.
+ */
+public final class StringSetValueMapper extends Lambda<Set<? extends String>> implements Function1<PreferenceEntity, Set<? extends String>> {
+    public final Set<String> defaultValue;
+
+    public StringSetValueMapper(Set<String> defaultValue) {
+        super(1);
+        this.defaultValue = defaultValue;
+    }
+
+    @Override
+    public final Set<String> invoke(PreferenceEntity it) {
+        Intrinsics.checkNotNullParameter(it, "it");
+        return StringSetJson.decodeStringSet(it.getValue(), defaultValue);
+    }
+}

@@ -1,0 +1,482 @@
+package app.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import c6.m_2;
+
+import account.AccountManager;
+
+import java.io.File;
+import java.util.Locale;
+
+import org.jetbrains.annotations.NotNull;
+
+import logging.Logger2;
+import files.FileUtils;
+import y6.u_2;
+import y6.v_2;
+
+/**
+ * 文件管理帮助类
+ * 根据uid创建子目录，实现用户文件隔离
+ */
+public final class FileHelper {
+    public static final FileHelper INSTANCE = new FileHelper();
+    public static final String[] imageExtensions = ImageLoader.INSTANCE.getImageExtensions();
+
+    /**
+     * 先用uid拼用户目录，再用createDir拼子目录
+     */
+    public static File getUserDir(String createDir, boolean clear) {
+        // A null createDir maps to an empty segment, so the call resolves to the user's root
+        // directory itself; clear is passed through to createUserDir unchanged.
+        return FileUtils.createUserDir(String.valueOf(AccountManager.Companion.getInstance().getUid()), createDir != null ? createDir : "", clear);
+    }
+
+    /**
+     * 获取传递创建的用户目录下的image目录
+     */
+    public static File getUserImageDir(String createDir) {
+        // Builds the uid path under the app's internal files dir directly, not through
+        // FileUtils.createUserDir, so it can differ from the directory getUserDir returns for the
+        // same createDir.
+        File userDir = new File(com.iflytek.sdk.blankj.utils.c_2.e().getFilesDir(), String.valueOf(AccountManager.Companion.getInstance().getUid()));
+        File dirFile = new File(new File(userDir, createDir != null ? createDir : ""), "image");
+        // Returns null when the image directory cannot be created; callers must check before
+        // writing into it.
+        if (!FileUtils.createDirs(dirFile)) return null;
+        return dirFile;
+    }
+
+    /**
+     * 工作目录
+     */
+    public static File getMyWorkDir() {
+        return getUserDir("my_work", false);
+    }
+
+    /**
+     * 工作目录图片获取真实地址
+     */
+    public static File getMyWorkImageDir() {
+        return getUserImageDir("my_work");
+    }
+
+    /**
+     * 工作缩略图
+     */
+    public static File getMyWorkThumbDir() {
+        return getUserDir("my_work_thumb", false);
+    }
+
+    /**
+     * 日志目录，不存在时创建
+     */
+    public static File getLogDir() {
+        // Only the single "log" level is created with mkdir, so this fails silently if the base
+        // dir is missing; the returned File may not exist.
+        File logDir = new File(FileUtils.getBaseDir(), "log");
+        if (!logDir.exists()) {
+            logDir.mkdir();
+        }
+        return logDir;
+    }
+
+    /**
+     * 获取临时文件夹
+     */
+    public static File getTempDir() {
+        return FileUtils.getTempDir();
+
+    }
+
+    /**
+     * 获取sdk目录
+     */
+    public static File getSdkDir() {
+        return FileUtils.getSdkDir();
+
+    }
+
+    /**
+     * 获取缓存文件夹
+     */
+    public static File getExternalCacheDir() {
+        return FileUtils.getExternalCacheDir();
+    }
+
+    /**
+     * 获取外部存储目录
+     */
+    public static File getExternalDir() {
+        return FileUtils.getExternalDir();
+    }
+
+    /**
+     * 获取外部存储路径
+     */
+    public static File getExternalFilesDir() {
+        return FileUtils.getExternalFilesDir();
+    }
+
+    /**
+     * 获取用户fid目录下的merge_history目录
+     */
+    public static File getMergeHistoryDir(@NotNull String fid) {
+        return getMergeHistoryDir(fid, false);
+    }
+
+    /**
+     * 获取用户fid目录下的merge_history目录，isClean为true时先清空
+     */
+    public static File getMergeHistoryDir(@NotNull String fid, boolean isClean) {
+        File dirFile = FileUtils.getUserRootDir(String.valueOf(AccountManager.Companion.getInstance().getUid()), false);
+        // Layout is <user root>/<fid>/merge_history; an empty fid puts merge_history directly
+        // under the user root.
+        String path = new File(dirFile, fid) + File.separator + "merge_history";
+        File file = new File(path);
+        // Cleaning happens only when the directory already exists, and it is recreated right
+        // after, so isClean yields an empty directory rather than none.
+        if (FileUtils.isFileExists(file)) {
+            if (isClean) {
+                FileUtils.deleteDir(file);
+            }
+        }
+        // Null means the directory could not be created, including after a clean.
+        if (!FileUtils.createDirs(file)) return null;
+        return file;
+    }
+
+    public static File getCreateDefaultDir() {
+        return FileUtils.createUserDir(String.valueOf(AccountManager.Companion.getInstance().getUid()), "create_default", false);
+    }
+
+    public static File getCleanCreateDefaultDir() {
+        return FileUtils.createUserDir(String.valueOf(AccountManager.Companion.getInstance().getUid()), "create_default", true);
+    }
+
+    /**
+     * 获取默认的新建的文件，secondary
+     */
+    public static File getCreateDefault2Dir() {
+        return FileUtils.createUserDir(String.valueOf(AccountManager.Companion.getInstance().getUid()), "create_default_2", false);
+    }
+
+    /**
+     * ai图片目录
+     */
+    public static File getAiImageDir() {
+        return getUserDir("ai_image", false);
+    }
+
+    /**
+     * 表情体验返回的地址的，表情文件夹
+     */
+    public static File getEmoticonTryDir() {
+        return getUserDir("emoticon_try", false);
+    }
+
+    /**
+     * 证件照
+     */
+    public static File getIdPhotoMineDir() {
+        return getUserDir("id_photo_mine", false);
+    }
+
+    /**
+     * 证件照缩略图
+     */
+    public static File getIdPhotoMineThumbDir() {
+        return getUserDir("id_photo_mine_thumb", false);
+    }
+
+    /**
+     * 形象照
+     */
+    public static File getMyPersonDir() {
+        return getUserDir("my_person", false);
+    }
+
+    /**
+     * 形象照的背景原图
+     */
+    public static File getMyPersonBgDir() {
+        return getUserDir("my_person_bg", false);
+    }
+
+    /**
+     * 形象照缩略图
+     */
+    public static File getMyPersonThumbDir() {
+        return getUserDir("my_person_thumb", false);
+    }
+
+    /**
+     * 合集封面
+     */
+    public File getDesignCoverDir() {
+        // Unlike its neighbours this is an instance method, so it must be called through INSTANCE.
+        return getUserDir("design_cover", false);
+    }
+
+    /**
+     * 获取tie_dir目录
+     */
+    public static File getTieDir() {
+        return getUserDir("tie_dir", false);
+    }
+
+    /**
+     * 根据图片地址获取image目录下的相对路径
+     */
+    @NonNull
+    public static String getImageRelativePath(@Nullable String url) {
+        return toImageRelativePath(FileUtils.getFileName(url));
+    }
+
+    /**
+     * 将文件名转换为image目录下的相对路径
+     */
+    public static String toImageRelativePath(String name) {
+        // Example: "a.png" becomes "image/a.png" on a '/' separator platform; no check is made for
+        // null or empty names.
+        return "image" + File.separator + name;
+    }
+
+    /**
+     * 根据图片地址获取feedback目录下的相对路径
+     */
+    public static String getFeedbackPath(String url) {
+        String name = FileUtils.getFileName(url);
+        return getFeedbackRelativePath(name);
+    }
+
+    public static String getFeedbackRelativePath(String name) {
+        return "feedback" + File.separator + name;
+    }
+
+    /**
+     * 将传递的文件地址转化为uri格式
+     */
+    public static String toFileUri(String filePath) {
+        return "file://" + filePath;
+    }
+
+    @NonNull
+    public static String getFileName2(@Nullable String url) {
+        return FileUtils.getFileName(url);
+    }
+
+    @NonNull
+    public static String getFileNameNoExt2(@Nullable String url) {
+        return FileUtils.getFileNameNoExt(url);
+    }
+
+    /**
+     * 获取文件的类型
+     */
+    @Nullable
+    public static String getFileMimeType2(@Nullable String url) {
+        return FileUtils.getFileMimeType(url);
+    }
+
+    /**
+     * 根据url尝试找到存储图片，规则：fileName > altName > 同名文件 > null
+     *
+     * @param url          文件地址
+     * @param checkDir     要查找的目录
+     * @param sameExt      为true时要求去掉后缀的文件名一致（'.'转义后比较），为false时按文件名前缀匹配
+     * @param altName      备用的文件名
+     * @param skipFileScan 为true时跳过目录扫描
+     * @return localFile 本地文件的path
+     */
+    public static String findFile(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan) {
+        // Either argument empty returns null before any file access.
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(checkDir)) return null;
+        // 从url中获取文件名
+        String imageName = getFileName2(url);
+        File destDir = new File(checkDir);
+        // 优先查找拷贝的数据
+        File findTemp = new File(destDir, imageName);
+        // The exact file name from url wins over every later rule.
+        if (findTemp.exists()) return findTemp.getAbsolutePath();
+
+        // 再按备用文件名查找
+        if (!TextUtils.isEmpty(altName)) {
+            // altName is reduced to its file name too, so a full path or url works as the
+            // fallback.
+            imageName = getFileName2(altName);
+            File findAlt = new File(destDir, imageName);
+            if (findAlt.exists()) return findAlt.getAbsolutePath();
+        }
+
+        // 跳过目录扫描
+        if (skipFileScan) return null;
+        try {
+            // 按去掉后缀的文件名扫描目录
+            imageName = getFileNameNoExt2(url);
+            File[] sonFiles = destDir.listFiles();
+            // listFiles returns null when checkDir is not a readable directory; an empty array
+            // turns that into a plain "not found".
+            if (sonFiles == null) sonFiles = new File[]{};
+            for (File f : sonFiles) {
+                String fName = FileUtils.getFileNameNoExt(f.getName());
+                if (sameExt) {
+                    // 转义处理 eg:ab.c.url>>ab%2Ec.url
+                    fName = u_2.z(fName, ".", "%2E", false, 4, null);
+                    // Reassigned on every loop pass; escaping an already escaped name is a no-op,
+                    // so repeated passes stay equal.
+                    imageName = u_2.z(imageName, ".", "%2E", false, 4, null);
+                    if (fName.equals(imageName)) return f.getAbsolutePath();
+                } else {
+                    // Prefix match on the full file name: "ab" matches "abc.png" too, and the
+                    // first listed entry wins, in directory listing order.
+                    if (u_2.ad(f.getName(), imageName, false, 2, null)) return f.getAbsolutePath();
+                }
+            }
+        } catch (Exception ignore) {
+        }
+        return null;
+    }
+
+    /**
+     * 不跳过目录扫描的查找
+     */
+    public static String findFileQuick(String fileName, String dirPath, boolean isSameExt, String secondaryName) {
+        return FileHelper.findFile(fileName, dirPath, isSameExt, secondaryName, false);
+    }
+
+    /**
+     * 拷贝用户目录下的文件，使用uid占位
+     *
+     * @param theUrl  拷贝的文件地址
+     * @param newName 新文件的名称
+     * @return 是否拷贝成功
+     */
+    public static boolean copyFile(String theUrl, String newName) {
+        // Both names resolve as directories under the user root via getUserDir, so the copy is
+        // between user-relative paths, not absolute ones.
+        File newFile = getUserDir(newName, false);
+        File oldFile = getUserDir(theUrl, false);
+        if (FileUtils.isFileExists(oldFile)) {
+            return FileUtils.copyFile(oldFile, newFile);
+        }
+        return false;
+    }
+
+    /**
+     * 判断一个图片是否为缩略图
+     */
+    public static boolean isThumbFile(String url) {
+        // Substring test on the path, so any url containing "my_work_thumb" counts, not only files
+        // in that directory.
+        return url != null && v_2.ai(url, "my_work_thumb", false, 2, null);
+    }
+
+    /**
+     * 判断文件是否为图片
+     */
+    public static boolean isImageFile(File image) {
+        boolean result = false;
+        if (image != null && image.exists() && image.isFile()) {
+            // getFileExtensionFromUrl returns an empty string for names it cannot parse, such as
+            // ones with spaces, so such files are reported as not images.
+            String extension = MimeTypeMap.getFileExtensionFromUrl(image.getAbsolutePath())
+                    .toLowerCase(Locale.ROOT);
+            if (m_2.s(imageExtensions, extension)) {
+                result = true;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * 分享文件功能
+     */
+    public static boolean shareFile(Context context, File file,
+                                    String type) {
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND); // 设置分享行为
+        shareIntent.addCategory(Intent.CATEGORY_DEFAULT);
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // 通过新的activity打开
+        shareIntent.putExtra(Intent.EXTRA_STREAM, UriUtils.fileToUri(file)); // 设置分享内容
+        // Read and write grants let the receiving app use the provided uri without its own storage
+        // permission.
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        shareIntent.setType(type);
+        try {
+            // Failures, such as no chooser target or a bad uri, are reported as false instead of
+            // thrown.
+            context.startActivity(Intent.createChooser(shareIntent, file.getName())); // 显示为列表框
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * 拷贝文件到缓存目录
+     *
+     * @param sourceImagePath 要拷贝的文件
+     * @return 拷贝成功的地址
+     */
+    @Nullable
+    public static String copyToCache(String sourceImagePath) {
+        if (TextUtils.isEmpty(sourceImagePath)) return null;
+        String tempName = FileUtils.getNameExt(sourceImagePath);
+        // Prefixing keeps copies apart from the source's own name in the shared create_default_2
+        // directory.
+        tempName = FileUtils.getTempFilePrefix() + tempName;
+        File dir = FileHelper.getCreateDefault2Dir();
+        File tempImagePath = new File(dir, tempName);
+        String tempPath = tempImagePath.getAbsolutePath();
+        if (tempImagePath.exists()) {
+            // An older copy with the same name is removed first so the copy never appends to or
+            // merges with stale data.
+            tempImagePath.delete();
+        }
+        boolean result = FileUtils.copyFileByPath(sourceImagePath, tempPath);
+        Logger2.i("FileHelper", "copy2CacheFile source: " + sourceImagePath + ",tempPath: " + tempPath);
+        // Null on copy failure; the delete above has already happened, so a prior copy is lost
+        // either way.
+        return result ? tempPath : null;
+    }
+
+    /**
+     * 拷贝文件到fid对应的用户目录
+     *
+     * @param sourceImagePath 要拷贝的文件
+     * @return 拷贝成功的地址
+     */
+    @Nullable
+    public static String copyToCacheForFid(String sourceImagePath, String fid) {
+        if (TextUtils.isEmpty(sourceImagePath)) return null;
+        String tempName = FileUtils.getNameExt(sourceImagePath);
+        tempName = FileUtils.getTempFilePrefix() + tempName;
+        // fid is used as a subdirectory name directly under the user root.
+        File dir = getUserDir(fid, false);
+        File tempImagePath = new File(dir, tempName);
+        String tempPath = tempImagePath.getAbsolutePath();
+        if (tempImagePath.exists()) {
+            tempImagePath.delete();
+        }
+        boolean result = FileUtils.copyFileByPath(sourceImagePath, tempPath);
+        Logger2.i("FileHelper", "copy2CacheFile source: " + sourceImagePath + ",tempPath: " + tempPath);
+        return result ? tempPath : null;
+    }
+
+    /**
+     * 文件根目录
+     */
+    public static File getRootDir() {
+        return FileUtils.getRootDir();
+    }
+}

@@ -1,0 +1,369 @@
+package app.util2;
+
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+/**
+ * Holds pixel sizes for fixed dp values, plus helpers that build GradientDrawable shapes. Every
+ * field is static, so INSTANCE only serves the getters.
+ */
+public final class Dimens {
+    public static final Dimens INSTANCE = new Dimens();
+
+    // Small sizes are computed on first use, larger ones when the class loads.
+    public static final Lazy dp1$delegate = LazyKt.lazy(Dp1Supplier.INSTANCE);
+    public static final Lazy dp2$delegate = LazyKt.lazy(Dp2Supplier.INSTANCE);
+    public static final Lazy dp4$delegate = LazyKt.lazy(Dp4Supplier.INSTANCE);
+    public static final Lazy dp5$delegate = LazyKt.lazy(Dp5Supplier.INSTANCE);
+    public static final Lazy dp6$delegate = LazyKt.lazy(Dp6Supplier.INSTANCE);
+    public static final Lazy dp8$delegate = LazyKt.lazy(Dp8Supplier.INSTANCE);
+    public static final Lazy dp10$delegate = LazyKt.lazy(Dp10Supplier.INSTANCE);
+    public static final Lazy dp12$delegate = LazyKt.lazy(Dp12Supplier.INSTANCE);
+    public static final Lazy dp16$delegate = LazyKt.lazy(Dp16Supplier.INSTANCE);
+    public static final Lazy dp20$delegate = LazyKt.lazy(Dp20Supplier.INSTANCE);
+    public static final Lazy dp24$delegate = LazyKt.lazy(Dp24Supplier.INSTANCE);
+    public static final Lazy dp30$delegate = LazyKt.lazy(Dp30Supplier.INSTANCE);
+    public static final Lazy dp32$delegate = LazyKt.lazy(Dp32Supplier.INSTANCE);
+    public static final Lazy dp36$delegate = LazyKt.lazy(Dp36Supplier.INSTANCE);
+    public static final Lazy dp40$delegate = LazyKt.lazy(Dp40Supplier.INSTANCE);
+    public static final Lazy dp44$delegate = LazyKt.lazy(Dp44Supplier.INSTANCE);
+    public static final Lazy dp48$delegate = LazyKt.lazy(Dp48Supplier.INSTANCE);
+    public static final Lazy dp56$delegate = LazyKt.lazy(Dp56Supplier.INSTANCE);
+    public static final Lazy dp64$delegate = LazyKt.lazy(Dp64Supplier.INSTANCE);
+    public static final Lazy dp68$delegate = LazyKt.lazy(Dp68Supplier.INSTANCE);
+    public static final Lazy dp72$delegate = LazyKt.lazy(Dp72Supplier.INSTANCE);
+    public static final Lazy dp76$delegate = LazyKt.lazy(Dp76Supplier.INSTANCE);
+    public static final Lazy dp80$delegate = LazyKt.lazy(Dp80Supplier.INSTANCE);
+    public static final Lazy dp88$delegate = LazyKt.lazy(Dp88Supplier.INSTANCE);
+    /**
+     * Plain int fields like this are converted while the class initializes. ResUtils must
+     * therefore be able to convert dp before anything first touches Dimens.
+     */
+    public static final int dp92 = ResUtils.dpToPx(92f);
+    public static final Lazy dp96$delegate = LazyKt.lazy(Dp96Supplier.INSTANCE);
+    public static final int dp115 = ResUtils.dpToPx(115f);
+    public static final int dp120 = ResUtils.dpToPx(120f);
+    public static final int dp150 = ResUtils.dpToPx(150f);
+    public static final int dp162 = ResUtils.dpToPx(162f);
+    public static final int dp174 = ResUtils.dpToPx(174f);
+    public static final int dp200 = ResUtils.dpToPx(200f);
+    public static final int dp202 = ResUtils.dpToPx(202f);
+    public static final int dp210 = ResUtils.dpToPx(210f);
+    public static final int dp220 = ResUtils.dpToPx(220f);
+    public static final int dp232 = ResUtils.dpToPx(232f);
+    public static final int dp240 = ResUtils.dpToPx(240f);
+    public static final int dp248 = ResUtils.dpToPx(248f);
+    public static final int dp272 = ResUtils.dpToPx(272f);
+    public static final int dp284 = ResUtils.dpToPx(284f);
+    public static final int dp296 = ResUtils.dpToPx(296f);
+    public static final int dp306 = ResUtils.dpToPx(306f);
+    public static final int dp320 = ResUtils.dpToPx(320f);
+    public static final int dp336 = ResUtils.dpToPx(336f);
+    public static final int dp354 = ResUtils.dpToPx(354f);
+    public static final int dp360 = ResUtils.dpToPx(360f);
+    public static final int dp380 = ResUtils.dpToPx(380f);
+    /**
+     * These two large sizes are lazy again, unlike their neighbours, so they follow the first-use
+     * rule.
+     */
+    public static final Lazy dp487$delegate = LazyKt.lazy(Dp487Supplier.INSTANCE);
+    public static final Lazy dp880$delegate = LazyKt.lazy(Dp880Supplier.INSTANCE);
+
+    /**
+     * Throws rather than returning null, so callers can use the result without checking it.
+     */
+    public static final Drawable requireDrawable(int id) {
+        Drawable drawable = ResUtils.getDrawable(id);
+        if (drawable == null) {
+            throw new NullPointerException("drawable is null");
+        }
+        return drawable;
+    }
+
+    /**
+     * Solid rounded rectangle with no stroke, because the stroke width is 0.
+     */
+    public static final GradientDrawable createRoundedRect(int fillColor, float radius, int height, int width) {
+        return createShape(0, fillColor, 0, radius, height, width);
+    }
+
+    /**
+     * Circle of the given diameter with no stroke, because the stroke width is 0.
+     */
+    public static final GradientDrawable createCircle(int size, int fillColor) {
+        return createCircleWithStroke(0, fillColor, 0, size);
+    }
+
+    /**
+     * Radius 0 gives square corners.
+     */
+    public static final GradientDrawable createRect(int fillColor, int height, int width) {
+        return createShape(0, fillColor, 0, 0, height, width);
+    }
+
+    /**
+     * The radius is half the size, so the rectangle renders as a circle. Size is cast to float
+     * before halving, so 41 gives 20.5, not 20.
+     */
+    public static final GradientDrawable createCircleWithStroke(int strokeColor, int fillColor, int strokeW, int size) {
+        return createShape(strokeColor, fillColor, strokeW, (float) size / 2, size, size);
+    }
+
+    public static final GradientDrawable createShape(
+            int strokeColor,
+            int fillColor,
+            int strokeW,
+            float radius,
+            int height,
+            int width) {
+        // Mask 192 is 64 plus 128. Both defaults apply, so this path always gives a solid fill and
+        // never a gradient.
+        return createShape$default(strokeColor, fillColor, strokeW, radius, height, width, null, null, 192, null);
+    }
+
+    /**
+     * Builds a rectangle drawable, with a gradient when at least two colors are given, otherwise
+     * filled with fillColor.
+     */
+    public static final GradientDrawable createGradientDrawable(
+            int strokeColor,
+            int fillColor,
+            int strokeW,
+            float radius,
+            int height,
+            int width,
+            int[] gradientColors,
+            GradientDrawable.Orientation orientation) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.RECTANGLE);
+        drawable.setCornerRadius(radius);
+
+        // A gradient needs at least two colors; otherwise a solid fill is used.
+        if (gradientColors != null && gradientColors.length >= 2) {
+            // When this branch runs, fillColor is ignored.
+            drawable.setColors(gradientColors);
+            drawable.setOrientation(orientation);
+        } else {
+            drawable.setColor(fillColor);
+        }
+
+        // A stroke width of 0 or less draws no border, and strokeColor is then ignored.
+        if (strokeW > 0) {
+            drawable.setStroke(strokeW, strokeColor);
+        }
+
+        // The size is set only when both sides are positive. With 0 in either, the drawable keeps
+        // no intrinsic size and takes its bounds from the view.
+        if (width > 0 && height > 0) {
+            drawable.setSize(width, height);
+        }
+
+        return drawable;
+    }
+
+    /**
+     * The passed gradientColors and orientation are kept only when their mask bits are clear. The
+     * last parameter is not read.
+     */
+    public static GradientDrawable createShape$default(
+            int strokeColor,
+            int fillColor,
+            int strokeW,
+            float radius,
+            int height,
+            int width,
+            int[] gradientColors,
+            GradientDrawable.Orientation orientation,
+            int mask,
+            Object unused) {
+        // Mask bits 64 and 128 select the default gradient colors and orientation.
+        if ((mask & 64) != 0) {
+            gradientColors = null;
+        }
+        if ((mask & 128) != 0) {
+            orientation = GradientDrawable.Orientation.TOP_BOTTOM;
+        }
+        return createGradientDrawable(strokeColor, fillColor, strokeW, radius, height, width, gradientColors, orientation);
+    }
+
+    public static final GradientDrawable createVerticalGradient(
+            int strokeColor,
+            int topColor,
+            int bottomColor,
+            int strokeW,
+            float radius,
+            int height,
+            int width) {
+        // topColor also goes in as fillColor, but the two-color array always takes the gradient
+        // branch, so that fill is never applied.
+        return createGradientDrawable(
+                strokeColor,
+                topColor,
+                strokeW,
+                radius,
+                height,
+                width,
+                new int[]{topColor, bottomColor},
+                GradientDrawable.Orientation.TOP_BOTTOM);
+    }
+
+    public final int getDp1() {
+        return ((Number) dp1$delegate.getValue()).intValue();
+    }
+
+    public final int getDp2() {
+        return ((Number) dp2$delegate.getValue()).intValue();
+    }
+
+    public final int getDp4() {
+        return ((Number) dp4$delegate.getValue()).intValue();
+    }
+
+    public final int getDp6() {
+        return ((Number) dp6$delegate.getValue()).intValue();
+    }
+
+    public final int getDp8() {
+        return ((Number) dp8$delegate.getValue()).intValue();
+    }
+
+    public final int getDp10() {
+        return ((Number) dp10$delegate.getValue()).intValue();
+    }
+
+    public final int getDp12() {
+        return ((Number) dp12$delegate.getValue()).intValue();
+    }
+
+    public final int getDp16() {
+        return ((Number) dp16$delegate.getValue()).intValue();
+    }
+
+    public final int getDp20() {
+        return ((Number) dp20$delegate.getValue()).intValue();
+    }
+
+    public final int getDp24() {
+        return ((Number) dp24$delegate.getValue()).intValue();
+    }
+
+    public final int getDp30() {
+        return ((Number) dp30$delegate.getValue()).intValue();
+    }
+
+    public final int getDp32() {
+        return ((Number) dp32$delegate.getValue()).intValue();
+    }
+
+    public final int getDp36() {
+        return ((Number) dp36$delegate.getValue()).intValue();
+    }
+
+    public final int getDp40() {
+        return ((Number) dp40$delegate.getValue()).intValue();
+    }
+
+    public final int getDp44() {
+        return ((Number) dp44$delegate.getValue()).intValue();
+    }
+
+    public final int getDp48() {
+        return ((Number) dp48$delegate.getValue()).intValue();
+    }
+
+    public final int getDp56() {
+        return ((Number) dp56$delegate.getValue()).intValue();
+    }
+
+    public final int getDp64() {
+        return ((Number) dp64$delegate.getValue()).intValue();
+    }
+
+    public final int getDp68() {
+        return ((Number) dp68$delegate.getValue()).intValue();
+    }
+
+    public final int getDp72() {
+        return ((Number) dp72$delegate.getValue()).intValue();
+    }
+
+    public final int getDp76() {
+        return ((Number) dp76$delegate.getValue()).intValue();
+    }
+
+    public final int getDp88() {
+        return ((Number) dp88$delegate.getValue()).intValue();
+    }
+
+    public final int getDp92() {
+        return dp92;
+    }
+
+    public final int getDp96() {
+        return ((Number) dp96$delegate.getValue()).intValue();
+    }
+
+    public final int getDp115() {
+        return dp115;
+    }
+
+    public final int getDp120() {
+        return dp120;
+    }
+
+    public final int getDp150() {
+        return dp150;
+    }
+
+    public final int getDp162() {
+        return dp162;
+    }
+
+
+    public final int getDp200() {
+        return dp200;
+    }
+
+    public final int getDp202() {
+        return dp202;
+    }
+
+    public final int getDp220() {
+        return dp220;
+    }
+
+    public final int getDp232() {
+        return dp232;
+    }
+
+    public final int getDp240() {
+        return dp240;
+    }
+
+    public final int getDp248() {
+        return dp248;
+    }
+
+    public final int getDp272() {
+        return dp272;
+    }
+
+    public final int getDp296() {
+        return dp296;
+    }
+
+    public final int getDp306() {
+        return dp306;
+    }
+
+    public final int getDp336() {
+        return dp336;
+    }
+
+    public final int getDp354() {
+        return dp354;
+    }
+}

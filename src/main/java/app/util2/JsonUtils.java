@@ -1,0 +1,346 @@
+package app.util2;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import c6.ai_2;
+import c6.y_2;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.io.StringReader;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.kotlin.internal.z_2;
+import y6.s_2;
+import y6.t_2;
+import y6.u_2;
+import y6.v_2;
+
+/**
+ * JSON helpers: Gson (de)serialization, lenient parsing into maps and lists,
+ * and dot-separated path lookups that never throw on invalid input.
+ */
+public final class JsonUtils {
+
+    public static final JsonUtils instance = new JsonUtils();
+
+    /**
+     * Serializes null map entries and fields, and leaves characters such as '<' and '&' unescaped;
+     * toJson2, fromJson2, toJsonTree2, parseMap and getString all share this instance.
+     */
+    public static final Gson gsonWithNulls;
+    /**
+     * Default Gson: null fields are omitted from output and HTML characters are escaped.
+     */
+    public static final Gson gson;
+
+    // Simple public serialization wrapper
+    public static <T> String toJson2(T obj) {
+        return gsonWithNulls.toJson(obj);
+    }
+
+    // Simple public deserialization wrapper
+    public static <T> T fromJson2(String json, java.lang.reflect.Type type) {
+        return gsonWithNulls.fromJson(json, type);
+    }
+
+    public static JsonElement toJsonTree2(Object obj) {
+        return gsonWithNulls.toJsonTree(obj);
+    }
+
+    static {
+        // Create a Gson instance that serializes null values and does not escape HTML
+        gsonWithNulls = new GsonBuilder()
+                .serializeNulls()
+                .disableHtmlEscaping()
+                .create();
+        gson = new GsonBuilder().create();
+    }
+
+    /**
+     * JSON value reader that builds maps, lists, strings, numbers, booleans and nulls.
+     */
+    public static final class JsonValueReader {
+
+        public static final JsonValueReader instance = new JsonValueReader();
+
+        /**
+         * Reads a generic JSON value (can be Map, List, String, Number, Boolean, or null).
+         */
+        public final Object readValue(JsonReader reader) throws IOException {
+            // peek() does not consume anything; every branch below must consume exactly one value
+            // so the enclosing map or list loop stays aligned.
+            JsonToken token = reader.peek();
+            if (token == null) {
+                reader.skipValue();
+                return null;
+            }
+
+            switch (token) {
+                case BEGIN_OBJECT:
+                    return readMap(reader);
+                case BEGIN_ARRAY:
+                    return readList(reader);
+                case STRING:
+                    return reader.nextString();
+                case NUMBER: {
+                    // Numbers are read as raw text so parseNumber can choose Long or Double,
+                    // instead of getting a double for every value.
+                    String raw = reader.nextString();
+                    return parseNumber(raw);
+                }
+                case BOOLEAN:
+                    return reader.nextBoolean();
+                case NULL:
+                    reader.nextNull();
+                    return null; // Preserves null value
+                // Reached only for tokens that cannot start a value here, such as NAME or
+                // END_DOCUMENT; they yield null.
+                default:
+                    // Includes END_DOCUMENT, NAME, etc.; skip as safety
+                    reader.skipValue();
+                    return null;
+            }
+        }
+
+        /**
+         * Parses a numeric string as a Long when possible, otherwise as a Double (0.0 if unparsable).
+         */
+        public final Number parseNumber(String raw) {
+            // Use Double if it contains a decimal point or exponent notation
+            boolean hasDotOrExp = v_2.ah(raw, '.', false, 2, null)
+                    || v_2.af(raw, 'e', true);
+            // Integers take the Long path, so "42" becomes 42L and "4.2" or "1E3" becomes a
+            // Double.
+            if (!hasDotOrExp) {
+                Long asLong = t_2.m(raw);
+                if (asLong != null) {
+                    return asLong;
+                }
+            }
+            // Fallback to Double
+            Double d = s_2.j(raw);
+            // A Long parse that fails, for example on a value too large for a long, falls through
+            // to Double; text that neither type accepts becomes 0.0, not an error.
+            return d != null ? d : 0.0;
+        }
+
+        /**
+         * Reads a JSON object -> Map&lt;String, Object&gt;
+         */
+        @NonNull
+        public final Map<String, Object> readMap(JsonReader reader) throws IOException {
+            // LinkedHashMap keeps keys in document order; if a key repeats, the later value
+            // replaces the earlier one.
+            Map<String, Object> result = new LinkedHashMap<>();
+            reader.beginObject();
+
+            while (reader.hasNext()) {
+                String key = reader.nextName();
+                Object value = readValue(reader);
+                // A JSON null is stored as a key with a null value, so containsKey is true even
+                // though get returns null.
+                result.put(key, value); // Supports null values
+            }
+
+            reader.endObject();
+            return result;
+        }
+
+        /**
+         * Reads a JSON array -> List&lt;Object&gt;
+         */
+        @NonNull
+        public final List<Object> readList(JsonReader reader) throws IOException {
+            List<Object> list = new ArrayList<>();
+            reader.beginArray();
+
+            while (reader.hasNext()) {
+                list.add(readValue(reader));
+            }
+
+            reader.endArray();
+            return list;
+        }
+    }
+
+    // ============================================================
+    // Public API
+    // ============================================================
+
+    /**
+     * Parses JSON string into a generic Map&lt;String, Object&gt;.
+     */
+    public static Map<String, Object> parseMap(String json) {
+        // Using Gson and TypeToken to leverage Gson's handling of generic maps
+        Type type = new TypeToken<Map<String, ? extends Object>>() {
+        }.getType();
+        // Unlike parseReader, this throws on malformed JSON and returns null for empty input; the
+        // number type it produces depends on Gson's Object adapter, not on parseNumber.
+        return (Map<String, Object>) gsonWithNulls.fromJson(json, type);
+    }
+
+    /**
+     * Leniently reads a top-level JSON object from a reader; returns an empty map otherwise or on error.
+     */
+    public static Map<String, Object> parseReader(Reader reader) {
+        if (reader == null) return ai_2.h();
+        try (JsonReader jsonReader = new JsonReader(reader)) {
+            // Lenient mode accepts non-standard input such as unquoted names and single-quoted
+            // strings.
+            jsonReader.setLenient(true);
+            // Only parse objects (Map) at the top level
+            if (jsonReader.peek() == JsonToken.BEGIN_OBJECT) {
+                return JsonValueReader.instance.readMap(jsonReader);
+            } else {
+                return ai_2.h();
+            }
+        } catch (Exception e) {
+            // Catch-all so parsing errors return an empty map instead of throwing
+            return ai_2.h();
+        }
+    }
+
+    /**
+     * Parses JSON string directly.
+     */
+    public static Map<String, Object> parseString(String json) {
+        // Null or input matched by u_2.s never reaches the reader and gives an empty map directly.
+        if (json == null || u_2.s(json)) {
+            return ai_2.h();
+        }
+        return parseReader(new StringReader(json));
+    }
+
+    // ============================================================
+    // Path access helpers
+    // ============================================================
+
+    /**
+     * Safely gets a value by dot-separated path, e.g., "data.user.age".
+     */
+    public Object getByPath(Map<String, ?> root, @Nullable String path) {
+        if (root == null || path == null || u_2.s(path)) {
+            return null;
+        }
+
+        // Use a mutable reference to traverse the nested structure
+        z_2<Object> ref = new z_2<>();
+        ref.b = root;
+
+        // Split path by dot and iterate
+        List<String> parts = v_2.bq(path, new String[]{"."}, false, 0, 6, null);
+
+        // Each segment is a map key or a list index; "data.items.0.name" reads map key "items",
+        // then list element 0, then key "name".
+        for (String raw : parts) {
+            Object current = ref.b;
+
+            Object nxt = null;
+
+            if (current instanceof Map) {
+                // Handle Map traversal
+                Map<?, ?> m = (Map<?, ?>) current;
+                nxt = m.get(raw);
+            } else if (current instanceof List) {
+                // Handle List traversal (requires numeric index)
+                List<?> l = (List<?>) current;
+                // A segment that is not an integer while the current node is a list ends the
+                // lookup with null.
+                Integer idx = t_2.k(raw);
+                if (idx != null) {
+                    nxt = y_2.ak(l, idx);
+                }
+            }
+
+            // If nxt is null or the current path is invalid, stop and return null
+            if (nxt == null) {
+                return null;
+            }
+            ref.b = nxt;
+        }
+        return ref.b;
+    }
+
+    // ============================================================
+    // Safe extraction helpers (Getters)
+    // ============================================================
+
+    /**
+     * Gets a String value by path, with a default fallback.
+     */
+    public static String getString(Map<String, ?> map, String path, String defaultVal) {
+        // instance is needed because getByPath is an instance method, while these getters are
+        // static.
+        Object v = instance.getByPath(map, path);
+        if (v == null) return defaultVal;
+
+        if (v instanceof String) return (String) v;
+
+        // Convert complex types back to JSON string or use toString()
+        if (v instanceof Map || v instanceof List) {
+            // Nested objects and arrays come back as JSON text, with nulls kept, rather than as
+            // Map.toString() output.
+            return gsonWithNulls.toJson(v);
+        }
+        return v.toString();
+    }
+
+    /**
+     * Gets an Int value by path, with a default fallback.
+     */
+    public static int getInt(Map<String, ?> map, String path, int defaultVal) {
+        Object v = instance.getByPath(map, path);
+        if (v == null) return defaultVal;
+
+        if (v instanceof Number) {
+            // intValue() truncates and wraps silently: 3.9 gives 3, and a Long above
+            // Integer.MAX_VALUE wraps to a different int.
+            return ((Number) v).intValue();
+        }
+
+        if (v instanceof String) {
+            // Only integer strings convert; "3.5" falls back to defaultVal.
+            Integer i = t_2.k((String) v);
+            return i != null ? i : defaultVal;
+        }
+        return defaultVal;
+    }
+
+    /**
+     * Gets a Boolean value by path, with a default fallback.
+     */
+    public static boolean getBoolean(Map<String, ?> map, String path, boolean defaultVal) {
+        Object v = instance.getByPath(map, path);
+        if (v == null) return defaultVal;
+
+        if (v instanceof Boolean) {
+            return (Boolean) v;
+        }
+
+        if (v instanceof String) {
+            Boolean b = v_2.cd((String) v);
+            return b != null ? b : defaultVal;
+        }
+        return defaultVal;
+    }
+
+    /**
+     * Normal JSON serialization - omits null fields (uses default Gson).
+     */
+    public static <T> String toJsonNoNulls(T obj) {
+        return gson.toJson(obj);
+    }
+}

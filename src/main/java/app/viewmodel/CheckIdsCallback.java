@@ -1,0 +1,45 @@
+package app.viewmodel;
+
+import b6.k_2;
+
+import com.google.gson.JsonElement;
+import com.iflytek.ultraplot.core.constants.pojo.CustomLiveData;
+import com.iflytek.ultraplot.core.network.base.BaseDto;
+import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
+
+import app.network.ApiException;
+
+/**
+ * Emits (succeeded, error) exactly once from onComplete for the delete request.
+ */
+public final class CheckIdsCallback extends BaseRepoCallback<BaseDto<JsonElement>> {
+    public boolean succeeded;
+    public String errorMessage;
+    public final CustomLiveData<k_2<Boolean, String>> data;
+
+    public CheckIdsCallback(CustomLiveData<k_2<Boolean, String>> data) {
+        this.data = data;
+    }
+
+    @Override
+    public void onSuccess(BaseDto<JsonElement> data) {
+        if (data.isSuccess()) {
+            this.succeeded = true;
+        } else {
+            // The server message is reported together with succeeded=false when onComplete runs.
+            this.errorMessage = data.getMessage();
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        super.onComplete();
+        this.data.setValue(new k_2<>(Boolean.valueOf(this.succeeded), this.errorMessage));
+    }
+
+    @Override
+    public boolean onFail(ApiException e) {
+        this.errorMessage = e.getMessage();
+        return true;
+    }
+}

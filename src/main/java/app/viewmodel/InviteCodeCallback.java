@@ -1,0 +1,50 @@
+package app.viewmodel;
+
+import app.network.ApiException;
+
+import b6.k_2;
+
+import com.iflytek.ultraplot.core.constants.dto.res.DtoResInviteCode;
+import com.iflytek.ultraplot.core.constants.pojo.CustomLiveData;
+import com.iflytek.ultraplot.core.network.base.BaseDto;
+import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
+
+/**
+ * Emits one pair: (code, null) on success, or (null, message) when the request fails or the body
+ * reports failure.
+ */
+public final class InviteCodeCallback extends BaseRepoCallback<BaseDto<DtoResInviteCode>> {
+    public String errorMessage;
+    public boolean success;
+    public final CustomLiveData<k_2<DtoResInviteCode, String>> liveData;
+
+    public InviteCodeCallback(CustomLiveData<k_2<DtoResInviteCode, String>> customLiveData) {
+        this.liveData = customLiveData;
+    }
+
+    @Override
+    public boolean onFail(ApiException apiException) {
+        this.errorMessage = apiException.getMessage();
+        return true;
+    }
+
+    @Override
+    public void onSuccess(BaseDto<DtoResInviteCode> baseDto) {
+        if (baseDto.isSuccess()) {
+            this.success = true;
+            this.liveData.setValue(b6.q_2.b(baseDto.data, null));
+        } else {
+            this.errorMessage = baseDto.getMessage();
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        super.onComplete();
+        // This check stops a second emission that would replace the successful pair.
+        if (this.success) {
+            return;
+        }
+        this.liveData.setValue(b6.q_2.b(null, this.errorMessage));
+    }
+}

@@ -1,0 +1,48 @@
+package app.viewmodel;
+
+import b6.k_2;
+
+import com.iflytek.ultraplot.core.constants.dto.res.DtoResAvatarData;
+import com.iflytek.ultraplot.core.constants.pojo.CustomLiveData;
+import com.iflytek.ultraplot.core.network.base.BaseDto;
+import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
+
+import app.network.ApiException;
+
+/**
+ * Emits (avatar, null) on success or (null, error) on failure, exactly once.
+ */
+public final class UpdateAvatarCallback extends BaseRepoCallback<BaseDto<DtoResAvatarData>> {
+    public boolean succeeded;
+    public String errorMessage;
+    public final CustomLiveData<k_2<DtoResAvatarData, String>> data;
+
+    public UpdateAvatarCallback(CustomLiveData<k_2<DtoResAvatarData, String>> data) {
+        this.data = data;
+    }
+
+    @Override
+    public void onSuccess(BaseDto<DtoResAvatarData> data) {
+        if (data.isSuccess()) {
+            this.succeeded = true;
+            // The body is passed through unchanged and may be null even on success.
+            this.data.setValue(b6.q_2.b(data.data, null));
+            return;
+        }
+        this.errorMessage = data.getMessage();
+    }
+
+    @Override
+    public void onComplete() {
+        super.onComplete();
+        if (!this.succeeded) {
+            this.data.setValue(b6.q_2.b(null, this.errorMessage));
+        }
+    }
+
+    @Override
+    public boolean onFail(ApiException e) {
+        this.errorMessage = e.getMessage();
+        return true;
+    }
+}

@@ -1,0 +1,11 @@
+package com.iflytek.ultraplot.core.constants.dto.res
+
+import n3.AbstractDto
+
+/**
+ * 写真列表返回对象
+ */
+data class DtoResAvatarDataList(
+    var total: Int? = null,
+    var avatarList: List<DtoResAvatarData>? = null
+) : AbstractDto()

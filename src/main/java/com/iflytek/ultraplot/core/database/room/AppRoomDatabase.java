@@ -1,0 +1,37 @@
+package com.iflytek.ultraplot.core.database.room;
+
+import ci.v_2;
+
+import app.database.dao.FontDataDao;
+import app.database.dao.ImagePromptDataDao;
+import app.database.dao.ImageStyleDataDao;
+import app.database.dao.RoomCacheDataDao;
+import app.database.dao.RoomCacheObjectIdDataDao;
+import app.database.dao.RoomUserAccountDao;
+import app.database.dao.RoomUserDao;
+import app.database.dao.RoomWorkDao;
+
+// 顶层数据库
+public abstract class AppRoomDatabase extends v_2 {
+
+    /**
+     * Each DAO getter is abstract; the concrete subclass generated for this database returns the
+     * instances.
+     */
+    public abstract RoomWorkDao roomWorkDao();
+
+    public abstract RoomCacheDataDao roomCacheDataDao();
+
+    public abstract RoomCacheObjectIdDataDao roomCacheObjectIdDataDao();
+
+    public abstract RoomUserAccountDao roomUserAccountDao();
+
+    public abstract RoomUserDao roomUserDao();
+
+    public abstract ImageStyleDataDao imageStyleDataDao();
+
+    public abstract ImagePromptDataDao imagePromptDataDao();
+
+    public abstract FontDataDao fontDataDao();
+
+}

@@ -1,0 +1,143 @@
+package com.iflytek.ultraplot.core.database.room;
+
+import android.app.Application;
+
+import app.database.dao.PreferenceDao;
+
+import c6.m_2;
+
+import ci.u_2;
+import ci.v_2;
+
+import cm.h_2;
+
+import logging.Logger2;
+
+import app.kotlin.internal.n_2;
+
+public abstract class PreferenceDatabase extends v_2 {
+
+    //=================================== 数据访问对象 ========================================//    
+
+    //---- Dao -----//
+
+    public abstract PreferenceDao preferenceDao();
+
+    //=================================== 单例模式实现 ========================================//   
+
+    //---- 数据库单例的实现 ----//
+
+    public static volatile PreferenceDatabase instance;
+
+    /**
+     * Returns the current instance without creating one, so it is null before the first
+     * getDatabase() and after close().
+     */
+    public static final PreferenceDatabase peekInstance() {
+        return instance;
+    }
+
+    /**
+     * Builds the database on first use; later calls return the same instance until close().
+     */
+    public static final PreferenceDatabase getInstance() {
+        return Companion.getDatabase();
+    }
+
+    public static final void setInstance(PreferenceDatabase preferenceDatabase) {
+        instance = preferenceDatabase;
+    }
+
+    public static final void closeDatabase() {
+        Companion.close();
+    }
+
+    public static final PreferenceDatabase.Companion Companion = new Companion((q6.h_2) null);
+
+    //===================================== 业务日志 ==========================================//
+
+    public static final class Companion {
+
+        public static final void logMessage(PreferenceDatabase.Companion instance, String... message) {
+            instance.log(message);
+        }
+
+        /**
+         * 关闭数据库
+         */
+        public final void close() {
+            // The instance is closed first and the reference cleared afterwards, so the next
+            // getDatabase() builds a fresh one.
+            log("sqlite app_preferences.db close db");
+            PreferenceDatabase database = PreferenceDatabase.peekInstance();
+            if (database != null) {
+                database.g();
+            }
+            // Cleared even when nothing was open, so calling close() twice does no harm.
+            PreferenceDatabase.setInstance((PreferenceDatabase) null);
+        }
+
+        /**
+         * 获取数据库单例
+         */
+        public final PreferenceDatabase getDatabase() {
+            // First read is lock-free; the volatile field makes a fully built instance visible to
+            // other threads.
+            PreferenceDatabase database = PreferenceDatabase.peekInstance();
+            if (database == null) {
+                synchronized (this) {
+                    Application application = com.iflytek.sdk.blankj.utils.c_2.e();
+                    // Read again under the lock, because another thread may have built the
+                    // instance while this one waited.
+                    database = PreferenceDatabase.peekInstance();
+                    if (database == null) {
+                        n_2.e(application);
+                        // Opens the file "app_preferences.db" with the create/open callback and
+                        // the 1→2 migration.
+                        database = (PreferenceDatabase) u_2.b(application, PreferenceDatabase.class, "app_preferences.db")
+                                .b(new PreferenceDatabaseCallback())
+                                .d()
+                                .c(PreferenceDatabase.getMigration1To2())
+                                .e();
+                        // Published only after the build finishes, so lock-free readers never see
+                        // a half-built database.
+                        PreferenceDatabase.setInstance(database);
+                    }
+                }
+            }
+            return database;
+        }
+
+        public final void log(String... message) {
+            // The message parts are joined with "," as the separator, e.g. log("a", "b") logs
+            // "a,b".
+            Logger2.i("PreferenceDatabase", m_2.ae(message, ",", null, null, 0, null, null, 62, null));
+        }
+
+        public Companion() {
+        }
+
+        public Companion(q6.h_2 defaultConstructorMarker) {
+            this();
+        }
+    }
+
+
+    //======================================= 版本升级 =========================================//
+
+    //---- Migration 迁移 ----//
+
+    public static final cj.b_2 MIGRATION_1_2 = new cj.b_2(1, 2) {
+        // This migration runs no SQL and only logs, so it leaves the stored tables unchanged.
+        @Override
+        public void b(h_2 database) {
+            n_2.h(database, "database");
+            Companion.logMessage(PreferenceDatabase.Companion, "room update 1-2");
+        }
+    };
+
+    public static final cj.b_2 getMigration1To2() {
+        return MIGRATION_1_2;
+    }
+
+}

@@ -1,0 +1,210 @@
+package com.iflytek.ultraplot.core.database.room;
+
+import app.database.dao.PreferenceDao;
+import app.database.dao.PreferenceDaoImpl;
+
+import ci.p;
+import ci.v_2;
+import ci.x_2;
+
+import cm.h_2;
+import cm.i_2;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class PreferenceDatabase_Impl extends PreferenceDatabase {
+
+    /**
+     * Volatile so the lock-free check in preferenceDao() sees a fully constructed DAO.
+     */
+    public volatile PreferenceDao _preferenceDao;
+
+    // 供内部回调访问父类的回调列表、数据库字段和初始化方法
+    public static List getDropCallbacks(PreferenceDatabase_Impl impl) {
+        // Every one of these accessors returns the same callback list, i, which lets the inner
+        // callback reach the parent's state.
+        return impl.i;
+    }
+
+    public static List getDropCallbackList(PreferenceDatabase_Impl impl) {
+        return impl.i;
+    }
+
+    public static List getOpenCallbackHolder(PreferenceDatabase_Impl impl) {
+        return impl.i;
+    }
+
+    public static List getDropCallbackHolder(PreferenceDatabase_Impl impl) {
+        return impl.i;
+    }
+
+    public static List getCreateCallbacks(PreferenceDatabase_Impl impl) {
+        return impl.i;
+    }
+
+    public static List getCreateCallbackList(PreferenceDatabase_Impl impl) {
+        return impl.i;
+    }
+
+    public static List getCreateCallbackHolder(PreferenceDatabase_Impl impl) {
+        return impl.i;
+    }
+
+    public static h_2 attachDatabase(PreferenceDatabase_Impl impl, h_2 db) {
+        impl.b = db;
+        return db;
+    }
+
+    public static void initInternal(PreferenceDatabase_Impl impl, h_2 db) {
+        impl.x(db);
+    }
+
+    public static List getOpenCallbacks(PreferenceDatabase_Impl impl) {
+        return impl.i;
+    }
+
+    public static List getOpenCallbackList(PreferenceDatabase_Impl impl) {
+        return impl.i;
+    }
+
+    @Override
+    public PreferenceDao preferenceDao() {
+        // Lazily creates one DAO per database; the second null check under the lock stops two
+        // threads from each creating one.
+        if (_preferenceDao != null) {
+            return _preferenceDao;
+        } else {
+            synchronized (this) {
+                if (_preferenceDao == null) {
+                    _preferenceDao = new PreferenceDaoImpl(this);
+                }
+                return _preferenceDao;
+            }
+        }
+    }
+
+    @Override
+    public p i() {
+        HashMap<String, String> viewsMap = new HashMap<>(0);
+        HashMap<String, Set<String>> tableDependencies = new HashMap<>(0);
+        // Only the "preferences" table is tracked, and there are no views.
+        return new p(this, viewsMap, tableDependencies, "preferences");
+    }
+
+    @Override
+    public i_2 j(ci.g_2 config) {
+        // The same hash string appears in the identity row written at creation and as an argument
+        // to this callback, so the two must change together.
+        x_2 callback = new x_2(config, new x_2.c_2(1) {
+            @Override
+            public void b(h_2 db) {
+                // key is the primary key, so each preference key has at most one row.
+                db.n("CREATE TABLE IF NOT EXISTS `preferences` (`key` TEXT NOT NULL, `value` TEXT NOT NULL, `type` TEXT NOT NULL, `updated_at` INTEGER NOT NULL, PRIMARY KEY(`key`))");
+                db.n("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                // INSERT OR REPLACE keeps a single identity row with id 42 even if this runs
+                // again.
+                db.n("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c4c62cf40fbc763cc777c1050e21bed7')");
+            }
+
+            @Override
+            public void c(h_2 db) {
+                // Drops the table first, then tells each registered callback through c().
+                db.n("DROP TABLE IF EXISTS `preferences`");
+                if (PreferenceDatabase_Impl.getDropCallbacks(PreferenceDatabase_Impl.this) != null) {
+                    int size = PreferenceDatabase_Impl.getDropCallbackList(PreferenceDatabase_Impl.this).size();
+                    for (int index = 0; index < size; index++) {
+                        ((v_2.c_2) PreferenceDatabase_Impl.getDropCallbackHolder(PreferenceDatabase_Impl.this).get(index)).c(db);
+                    }
+                }
+            }
+
+            @Override
+            public void d(h_2 db) {
+                // Runs each registered callback's b() once the tables exist, which is how
+                // PreferenceDatabaseCallback logs creation.
+                if (PreferenceDatabase_Impl.getCreateCallbacks(PreferenceDatabase_Impl.this) != null) {
+                    int size = PreferenceDatabase_Impl.getCreateCallbackList(PreferenceDatabase_Impl.this).size();
+                    for (int index = 0; index < size; index++) {
+                        ((v_2.c_2) PreferenceDatabase_Impl.getCreateCallbackHolder(PreferenceDatabase_Impl.this).get(index)).b(db);
+                    }
+                }
+            }
+
+            @Override
+            public void e(h_2 db) {
+                // The database is attached and initialised before the open callbacks run, so those
+                // callbacks see a ready database.
+                PreferenceDatabase_Impl.attachDatabase(PreferenceDatabase_Impl.this, db);
+                PreferenceDatabase_Impl.initInternal(PreferenceDatabase_Impl.this, db);
+                // A null callback list skips the loop; an empty list runs nothing.
+                if (PreferenceDatabase_Impl.getOpenCallbacks(PreferenceDatabase_Impl.this) != null) {
+                    int size = PreferenceDatabase_Impl.getOpenCallbackList(PreferenceDatabase_Impl.this).size();
+                    for (int index = 0; index < size; index++) {
+                        ((v_2.c_2) PreferenceDatabase_Impl.getOpenCallbackHolder(PreferenceDatabase_Impl.this).get(index)).d(db);
+                    }
+                }
+            }
+
+            @Override
+            public void f(h_2 db) {
+            }
+
+            @Override
+            public void g(h_2 db) {
+                ck.c_2.b(db);
+            }
+
+            @Override
+            public x_2.d_2 h(h_2 db) {
+                // Describes the expected schema: four NOT NULL columns, no foreign keys and no
+                // indices.
+                HashMap<String, ck.f_2.b_2> columns = new HashMap<>(4);
+                // The 1 marks key as primary-key column one; the 0 on the other columns means they
+                // are not part of the key.
+                columns.put("key", new ck.f_2.b_2("key", "TEXT", true, 1, (String) null, 1));
+                columns.put("value", new ck.f_2.b_2("value", "TEXT", true, 0, (String) null, 1));
+                columns.put("type", new ck.f_2.b_2("type", "TEXT", true, 0, (String) null, 1));
+                columns.put("updated_at", new ck.f_2.b_2("updated_at", "INTEGER", true, 0, (String) null, 1));
+                HashSet<ck.f_2.d_2> foreignKeys = new HashSet<>(0);
+                HashSet<ck.f_2.f_3> indices = new HashSet<>(0);
+                ck.f_2 expected = new ck.f_2("preferences", columns, foreignKeys, indices);
+                ck.f_2 found = ck.f_2.b(db, "preferences");
+
+                // On a mismatch it returns false with the expected and found schemas side by side,
+                // so the failing column can be spotted.
+                if (!expected.equals(found)) {
+                    return new x_2.d_2(false, "preferences(com.iflytek.ultraplot.core.database.tables.PreferenceEntity).\n Expected:\n" + expected + "\n Found:\n" + found);
+                } else {
+                    return new x_2.d_2(true, (String) null);
+                }
+            }
+        }, "c4c62cf40fbc763cc777c1050e21bed7", "27180387543c96426892778649b1113f");
+        i_2.c_2 builder = i_2.c_2.b(config.b).d(config.c).c(callback).b();
+        return config.d.b(builder);
+    }
+
+    @Override
+    public List<cj.b_2> l(Map<Class<Object>, Object> autoMigrationSpecs) {
+        // No auto-migrations; the 1→2 step is the manual one added in PreferenceDatabase.
+        return Arrays.asList();
+    }
+
+    @Override
+    public Set<Class<Object>> q() {
+        return new HashSet<>();
+    }
+
+    @Override
+    public Map<Class<?>, List<Class<?>>> r() {
+        HashMap<Class<?>, List<Class<?>>> map = new HashMap<>();
+        // Lists the converters PreferenceDaoImpl needs, keyed by the DAO interface.
+        map.put(PreferenceDao.class, PreferenceDaoImpl.getRequiredConverters());
+        return map;
+    }
+
+}

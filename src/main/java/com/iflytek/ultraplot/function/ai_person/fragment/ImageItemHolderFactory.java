@@ -1,0 +1,33 @@
+package com.iflytek.ultraplot.function.ai_person.fragment;
+
+import adapter.ItemViewHolder;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Builds one ImageItemHolder per inflated item view, sharing the activity and fragment.
+ */
+public final class ImageItemHolderFactory extends Lambda implements Function1<View, ItemViewHolder<ImageTabDataItem>> {
+    public final FragmentActivity activity;
+    public final AiPersonListFragment fragment;
+
+    public ImageItemHolderFactory(FragmentActivity activity, AiPersonListFragment fragment) {
+        super(1);
+        this.activity = activity;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final ItemViewHolder<ImageTabDataItem> invoke(View it) {
+        Intrinsics.checkNotNullParameter(it, "v");
+        return new ImageItemHolder(it, this.activity, this.fragment);
+    }
+}

@@ -1,0 +1,25 @@
+package com.iflytek.ultraplot.function.ai_person.fragment;
+
+import android.view.View;
+
+import functions.Function0;
+import app.kotlin.internal.Lambda;
+import app.res.ViewIds;
+
+/**
+ * Finds the red packet icon in a cell, resolved once through a lazy holder.
+ */
+public final class RedIconLookup extends Lambda<View>
+implements Function0<View> {
+    public final View view;
+
+    public RedIconLookup(View view) {
+        super(0);
+        this.view = view;
+    }
+
+    @Override
+    public final View invoke() {
+        return this.view.findViewById(ViewIds.iv_my_person_new_year_red);
+    }
+}

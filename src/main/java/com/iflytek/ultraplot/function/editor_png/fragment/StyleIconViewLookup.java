@@ -1,0 +1,26 @@
+package com.iflytek.ultraplot.function.editor_png.fragment;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import app.res.ViewIds;
+
+/**
+ * Finds the style icon image in a grid cell. The lookup runs once per holder.
+ */
+public final class StyleIconViewLookup extends Lambda<ImageView> implements Function0<ImageView> {
+    public final View cellView;
+
+    public StyleIconViewLookup(View cellView) {
+        super(0);
+        this.cellView = cellView;
+    }
+
+    @Override
+    public final ImageView invoke() {
+        return (ImageView) cellView.findViewById(ViewIds.iv_highlight_style_icon);
+    }
+}

@@ -1,0 +1,79 @@
+package com.iflytek.ultraplot.function.h5.activity;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.res.ColorRes;
+import app.res.LayoutRes;
+import app.res.ViewIds;
+
+import com.iflytek.ultraplot.base.activity.CommonBaseActivity;
+
+import web.H5Fragment;
+
+import utils.StatusBarUtils;
+
+import app.kotlin.internal.DefaultConstructorMarker;
+import app.kotlin.internal.Intrinsics;
+
+import app.util2.ResUtils;
+
+/**
+ * Always hosts an H5Fragment built from the launch extras, for points pages sent here by
+ * H5Activity.startUrlPage.
+ */
+public final class PointPageActivity extends CommonBaseActivity {
+
+  public static final Companion companion = new Companion(null);
+
+  @Override
+  public String getPageName() {
+    // This returns the same page name as VipPageActivity, so both screens report under one name.
+    return "VipPageActivity";
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setStatusBarDark(true);
+    StatusBarUtils.setStatusBarColor(this, ResUtils.getColor(ColorRes.translucent));
+    setContentView(LayoutInflater.from(this).inflate(LayoutRes.activity_point_page_view, null));
+    if (!isImmersive()) {
+      finish();
+      return;
+    }
+    Bundle bundleExtra = getIntent().getExtras();
+    if (bundleExtra == null) {
+      finish();
+      return;
+    }
+    // The result is not used, and the type extra has no effect on which fragment is shown.
+    bundleExtra.getString("type");
+    Fragment fragment = new H5Fragment();
+
+    fragment.setArguments(bundleExtra);
+
+    FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+    Intrinsics.checkNotNullExpressionValue(beginTransaction, "beginTransaction(...)");
+    // A fixed tag is used, unlike H5Activity's type-based tag.
+    beginTransaction.add(ViewIds.fl_point_page_activity, fragment, "fragment_point_page_tag");
+    beginTransaction.commit();
+  }
+
+  @Override
+  public void onBackPressed() {
+    super.onBackPressed();
+  }
+
+  public static final class Companion {
+    public Companion(DefaultConstructorMarker marker) {
+      this();
+    }
+
+    public Companion() {
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package com.iflytek.ultraplot.main;
+
+import b6.Pair;
+import b6.Unit;
+
+import com.iflytek.ultraplot.core.constants.dto.res.DtoResActivityCurrent;
+
+import p6.Function1;
+
+import app.kotlin.internal.FunctionReferenceImpl;
+import app.kotlin.internal.Intrinsics;
+
+/**
+ * Bound reference to MainActivity.processActivityId. It rejects a null pair before forwarding it.
+ */
+public final class ActivityIdHandler extends FunctionReferenceImpl implements Function1<Pair<? extends DtoResActivityCurrent, ? extends String>, Unit> {
+    public ActivityIdHandler(Object receiver) {
+        super(1, receiver, MainActivity.class, "processActivityId", "processActivityId(Lkotlin/Pair;)V", 0);
+    }
+
+    @Override
+    public Unit invoke(Pair<? extends DtoResActivityCurrent, ? extends String> pair) {
+        handlePair((Pair<DtoResActivityCurrent, String>) pair);
+        return Unit.INSTANCE;
+    }
+
+    public final void handlePair(Pair<DtoResActivityCurrent, String> p0) {
+        Intrinsics.checkNotNullParameter(p0, "p0");
+        MainActivity.access$processActivityId((MainActivity) this.receiver, p0);
+    }
+}

@@ -1,0 +1,34 @@
+package com.iflytek.ultraplot.main;
+
+import b6.Unit;
+import c6.SetsKt;
+import com.iflytek.ultraplot.core.constants.dto.res.DtoResUserMigrateData;
+import h3.SharedPrefsHelper;
+import java.util.Set;
+import p6.Function1;
+import app.kotlin.internal.Lambda;
+
+public final class MigrateDataSaver extends Lambda implements Function1<DtoResUserMigrateData, Unit> {
+    public static final MigrateDataSaver INSTANCE = new MigrateDataSaver();
+
+    public MigrateDataSaver() {
+        super(1);
+    }
+
+    public final void saveMigrateData(DtoResUserMigrateData it) {
+        // A null response gives an empty set, so nothing is written. Null text or url are stored
+        // as empty strings. Because it is a set, equal values collapse, so fewer than three
+        // entries may be saved.
+        Set dateData = it == null ? SetsKt.emptySet() : SetsKt.setOf(new String[]{it.getShow() + "", it.getText() == null ? "" : it.getText(), it.getUrl() == null ? "" : it.getUrl()});
+        // This is only false for a null response. A non-null one always yields at least one entry.
+        if (!dateData.isEmpty()) {
+            SharedPrefsHelper.putSet$default(SharedPrefsHelper.Companion.getInstance(), "sp_user_migrate_data", dateData, null, null, 12, null);
+        }
+    }
+
+    @Override
+    public Unit invoke(DtoResUserMigrateData dtoResUserMigrateData) {
+        saveMigrateData(dtoResUserMigrateData);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,36 @@
+package com.iflytek.ultraplot.main;
+
+import b6.Unit;
+
+import com.iflytek.ultraplot.core.constants.dto.res.DtoResSplashData;
+
+import p6.Function1;
+
+import app.kotlin.internal.Lambda;
+
+/**
+ * Carries the key and splash data so that the path delivered later is matched to the request that
+ * produced it.
+ */
+public final class SplashPathCallback extends Lambda implements Function1<String, Unit> {
+    public final MainActivity activity;
+    public final String key;
+    public final DtoResSplashData splashData;
+
+    public SplashPathCallback(MainActivity activity, String key, DtoResSplashData splashData) {
+        super(1);
+        this.activity = activity;
+        this.key = key;
+        this.splashData = splashData;
+    }
+
+    public final void onSplashPathReady(String filePath) {
+        MainActivity.onSplashDataLoaded(this.activity, this.key, filePath, this.splashData);
+    }
+
+    @Override
+    public Unit invoke(String str) {
+        onSplashPathReady(str);
+        return Unit.INSTANCE;
+    }
+}

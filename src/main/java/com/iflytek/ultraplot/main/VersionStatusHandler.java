@@ -1,0 +1,29 @@
+package com.iflytek.ultraplot.main;
+
+import b6.Unit;
+
+import com.iflytek.ultraplot.core.constants.dto.res.DtoResVersionStatus;
+
+import p6.Function1;
+
+import app.kotlin.internal.FunctionReferenceImpl;
+
+/**
+ * Bound reference that forwards each version status, null included, to
+ * MainActivity.processVersion.
+ */
+public final class VersionStatusHandler extends FunctionReferenceImpl implements Function1<DtoResVersionStatus, Unit> {
+    public VersionStatusHandler(Object receiver) {
+        super(1, receiver, MainActivity.class, "processVersion", "processVersion(Lcom/iflytek/ultraplot/core/constants/dto/res/DtoResVersionStatus;)V", 0);
+    }
+
+    @Override
+    public Unit invoke(DtoResVersionStatus status) {
+        handleStatus(status);
+        return Unit.INSTANCE;
+    }
+
+    public final void handleStatus(DtoResVersionStatus status) {
+        MainActivity.access$processVersion((MainActivity) this.receiver, status);
+    }
+}

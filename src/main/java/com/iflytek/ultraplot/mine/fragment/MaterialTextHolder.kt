@@ -1,0 +1,45 @@
+package com.iflytek.ultraplot.mine.fragment
+
+import android.view.View
+import adapter.BaseViewHolder
+import com.iflytek.sdk.views.CustomWeightTextView
+import com.iflytek.ultraplot.core.constants.pojo.TabDataItem
+import res.R
+import app.util2.DebouncedClickListener
+
+class MaterialTextHolder(
+    private val view: View,
+    private val fragment: MineFragment
+) : BaseViewHolder<TabDataItem>(view) {
+
+    private val textView: CustomWeightTextView by lazy { findView(R.id.tv_mine_material_text) as CustomWeightTextView }
+    
+    override fun bind(item: TabDataItem, position: Int) {
+        textView.isSelected = item.selected
+        
+        // A nonzero string resource id takes precedence over the plain name.
+        if (item.nameRes != 0) {
+            textView.setText(item.nameRes)
+        } else {
+            textView.text = item.name
+        }
+        
+        view.setOnClickListener { v ->
+            onItemClick(fragment, item, position, v)
+        }
+    }
+    
+    companion object {
+        private fun onItemClick(fragment: MineFragment, item: TabDataItem, position: Int, view: View) {
+            // Debounced under its own key, separate from the history item's key.
+            DebouncedClickListener.debounce(action = "layout_mine_material_item") {
+                selectItem(fragment, item, position)
+            }
+        }
+        
+        private fun selectItem(fragment: MineFragment, item: TabDataItem, position: Int) {
+            // Selecting here goes to the default material handler.
+            fragment.selectMaterialDefault(item, position)
+        }
+    }
+}

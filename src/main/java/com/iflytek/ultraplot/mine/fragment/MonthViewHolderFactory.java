@@ -1,0 +1,25 @@
+package com.iflytek.ultraplot.mine.fragment;
+
+import android.view.View;
+
+import app.kotlin.functions.Function1;
+import app.kotlin.internal.Lambda;
+import app.ui.BaseViewHolder;
+import app.ui.MultiTypeItem;
+
+/**
+ * A single shared factory that makes a MonthViewHolder for each inflated header view. The fragment
+ * registers it for type 1001.
+ */
+public final class MonthViewHolderFactory extends Lambda<BaseViewHolder<MultiTypeItem>> implements Function1<View, BaseViewHolder<MultiTypeItem>> {
+public static final MonthViewHolderFactory INSTANCE = new MonthViewHolderFactory();
+
+public MonthViewHolderFactory() {
+    super(1);
+}
+
+@Override 
+    public final BaseViewHolder<MultiTypeItem> invoke(View view) {
+        return new MonthViewHolder(view);
+    }
+}
