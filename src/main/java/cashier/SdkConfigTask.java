@@ -5,7 +5,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.LogUtil;
+import logging.Logger2;
 import common.ParamsBuilder;
 import env.RequestEnv;
 import request.BaseRequest;
@@ -33,7 +33,7 @@ public class SdkConfigTask extends BaseRequest {
         // existing keys.
         extraParams.putAll(ParamsBuilder.build(env));
         // Logs every extra parameter.
-        LogUtil.info("mspl", "cf " + extraParams);
+        Logger2.info("mspl", "cf " + extraParams);
         return super.buildRequest(env, params, extraParams);
     }
 

@@ -1,9 +1,9 @@
 package compat;
 
-import k6.b_2;
-import app.kotlin.internal.n_2;
+import kotlin.internal.PlatformImplementations;
+import kotlin.jvm.internal.Intrinsics;
 
-public class ThrowableHelper extends b_2 {
+public class ThrowableHelper extends PlatformImplementations {
 
     /**
      * Off Android the class lookup throws, so sdkInt stays null.
@@ -38,9 +38,9 @@ public class ThrowableHelper extends b_2 {
     }
 
     @Override // k6.b_2
-    public void b(Throwable cause, Throwable exception) {
-        n_2.h(cause, "cause");
-        n_2.h(exception, "exception");
+    public void addSuppressed(Throwable cause, Throwable exception) {
+        Intrinsics.checkNotNullParameter(cause, "cause");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         // Throwable.addSuppressed exists on Android only from API 19; older versions fall back to
         // super.b.
         if (isApiAtLeast(19)) {

@@ -1,9 +1,9 @@
 package queue;
 
-import c7.d_2;
+import org.reactivestreams.Subscription;
 
 /**
  * Combines SizedQueue with c7's d_2 and adds no members of its own.
  */
-public interface DisposableQueue<T> extends SizedQueue<T>, d_2 {
+public interface DisposableQueue<T> extends SizedQueue<T>, Subscription {
 }

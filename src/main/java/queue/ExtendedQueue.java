@@ -1,9 +1,9 @@
 package queue;
 
-import g5.d_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Combines SizedQueue with g5's d_2 and adds no members of its own.
  */
-public interface ExtendedQueue<T> extends SizedQueue<T>, d_2 {
+public interface ExtendedQueue<T> extends SizedQueue<T>, Disposable {
 }

@@ -1,10 +1,10 @@
 package queue;
 
-import d5.n_2;
+import io.reactivex.Observable;
 
 /**
  * Returns an n_2 of T each time provide is called.
  */
 public interface Provider<T> {
-    n_2<T> provide();
+    Observable<T> provide();
 }

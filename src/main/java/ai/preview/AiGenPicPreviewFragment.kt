@@ -25,8 +25,8 @@ import com.iflytek.sdk.views.CustomSwitchBar
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem
 import com.iflytek.ultraplot.function.ai_gen.fragment.AiGenImageFragment
 import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity
-import storage.FileUtils
-import adapter.PagerAdapter
+import app.storage.FileUtils
+import ui.viewpager.PagerAdapter
 import java.util.function.Consumer
 
 /**

@@ -9,11 +9,11 @@ import app.res.DrawableIds
 import app.res.ViewIds
 import app.util.ImageLoader
 import com.bumptech.glide.Glide
-import com.iflytek.sdk.blankj.utils.b_2
+import com.iflytek.sdk.blankj.utils.UtilsBridge as b_2
 import com.iflytek.ultraplot.App
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem
 import logging.Logger2
-import holder.BaseViewHolder
+import app.ui.BaseViewHolder
 import java.io.File
 
 class PreviewViewHolder(view: View, private val fragment: AiGenPicPreviewFragment,

@@ -18,93 +18,93 @@ import java.util.List;
  */
 public interface CanvasAvatarApi {
     // 数字人列表
-    @g7.g_2("/api/canvas/avatar/list")
-    d5.n_2<BaseDto<DtoResAvatarDataList>> personAvatarList(
+    @retrofit2.http.GET("/api/canvas/avatar/list")
+    io.reactivex.Observable<BaseDto<DtoResAvatarDataList>> personAvatarList(
 
     );
 
     // 数字人创建
-    @g7.p("/api/canvas/avatar/create")
-    d5.n_2<BaseDto<DtoResAvatarData>> personAvatarCreate(
-            @g7.b_2 okhttp3.RequestBody data
+    @retrofit2.http.POST("/api/canvas/avatar/create")
+    io.reactivex.Observable<BaseDto<DtoResAvatarData>> personAvatarCreate(
+            @retrofit2.http.Body okhttp3.RequestBody data
     );
 
     // 数字人删除
-    @g7.i_2(hasBody = true, method = "DELETE", path = "/api/canvas/avatar/delete")
-    d5.n_2<BaseDto<JsonElement>> personAvatarDelete(
-            @g7.b_2 okhttp3.RequestBody data
+    @retrofit2.http.HTTP(hasBody = true, method = "DELETE", path = "/api/canvas/avatar/delete")
+    io.reactivex.Observable<BaseDto<JsonElement>> personAvatarDelete(
+            @retrofit2.http.Body okhttp3.RequestBody data
     );
 
     // 数字人更新
-    @g7.q_2("/api/canvas/avatar/update")
-    d5.n_2<BaseDto<DtoResAvatarData>> personAvatarUpdate(
-            @g7.b_2 okhttp3.RequestBody data
+    @retrofit2.http.PUT("/api/canvas/avatar/update")
+    io.reactivex.Observable<BaseDto<DtoResAvatarData>> personAvatarUpdate(
+            @retrofit2.http.Body okhttp3.RequestBody data
     );
 
     // IP二创列表
-    @g7.g_2("/api/canvas/ip-derivative/list")
-    d5.n_2<BaseDto<DtoResPersonErDataList>> personErList(
-            @g7.u_2("type") int type
+    @retrofit2.http.GET("/api/canvas/ip-derivative/list")
+    io.reactivex.Observable<BaseDto<DtoResPersonErDataList>> personErList(
+            @retrofit2.http.Query("type") int type
     );
 
     // IP二创删除
-    @g7.i_2(hasBody = true, method = "DELETE", path = "/api/canvas/ip-derivative/delete")
-    d5.n_2<BaseDto<JsonElement>> personErDelete(
-            @g7.b_2 okhttp3.RequestBody data
+    @retrofit2.http.HTTP(hasBody = true, method = "DELETE", path = "/api/canvas/ip-derivative/delete")
+    io.reactivex.Observable<BaseDto<JsonElement>> personErDelete(
+            @retrofit2.http.Body okhttp3.RequestBody data
     );
 
 
     // IP二创预设风格列表
 
-    @g7.p("/api/canvas/ip-derivative/preset-style/list")
-    d5.n_2<BaseDto<List<DtoResPersonErPresetData>>> personErPresetStyleList(
-            @g7.b_2 okhttp3.RequestBody data
+    @retrofit2.http.POST("/api/canvas/ip-derivative/preset-style/list")
+    io.reactivex.Observable<BaseDto<List<DtoResPersonErPresetData>>> personErPresetStyleList(
+            @retrofit2.http.Body okhttp3.RequestBody data
     );
 
 
     // IP二创场景类型
-    @g7.g_2("/api/canvas/ip-derivative/preset-style/scene-categories")
-    d5.n_2<BaseDto<List<String>>> personErCategoryList(
-            @g7.u_2("type") int type,
-            @g7.u_2("activityType") int activityType
+    @retrofit2.http.GET("/api/canvas/ip-derivative/preset-style/scene-categories")
+    io.reactivex.Observable<BaseDto<List<String>>> personErCategoryList(
+            @retrofit2.http.Query("type") int type,
+            @retrofit2.http.Query("activityType") int activityType
     );
 
 
     // 模板-获取商用模板列表
-    @g7.p("/api/canvas/commercial/template/list")
-    d5.n_2<BaseDto<DtoResPicTemplateList>> shangTemplateList(
-            @g7.b_2 okhttp3.RequestBody data
+    @retrofit2.http.POST("/api/canvas/commercial/template/list")
+    io.reactivex.Observable<BaseDto<DtoResPicTemplateList>> shangTemplateList(
+            @retrofit2.http.Body okhttp3.RequestBody data
     );
 
 
     // 模板详情
-    @g7.g_2("/api/canvas/commercial/template/{templateId}")
-    d5.n_2<BaseDto<DtoResPicTemplateDetail>> shangTemplateDetail(
-            @g7.t_2("templateId") String templateId
+    @retrofit2.http.GET("/api/canvas/commercial/template/{templateId}")
+    io.reactivex.Observable<BaseDto<DtoResPicTemplateDetail>> shangTemplateDetail(
+            @retrofit2.http.Path("templateId") String templateId
     );
 
     // 模板-获取商用模板标签列表
-    @g7.g_2("/api/canvas/commercial/template/tags")
-    d5.n_2<BaseDto<List<String>>> shangTemplateTags(
+    @retrofit2.http.GET("/api/canvas/commercial/template/tags")
+    io.reactivex.Observable<BaseDto<List<String>>> shangTemplateTags(
 
     );
 
     // 模板-获取商用模板标签列表2
-    @g7.g_2("/api/canvas/commercial/template/tags/v2")
-    d5.n_2<BaseDto<List<DtoResTag>>> shangTemplateTagsV2(
+    @retrofit2.http.GET("/api/canvas/commercial/template/tags/v2")
+    io.reactivex.Observable<BaseDto<List<DtoResTag>>> shangTemplateTagsV2(
 
     );
 
 
     // 模板-获取商用日签模板的类型列表
-    @g7.g_2("/api/canvas/commercial/template/daily-sign/types")
-    d5.n_2<BaseDto<List<String>>> shangTemplateDailyTypes(
+    @retrofit2.http.GET("/api/canvas/commercial/template/daily-sign/types")
+    io.reactivex.Observable<BaseDto<List<String>>> shangTemplateDailyTypes(
 
     );
 
     // 模板-获取商用日签模板的类型列表2
-    @g7.g_2("/api/canvas/commercial/template/daily-sign/types/v2")
-    d5.n_2<BaseDto<List<DtoResTag>>> shangTemplateDailyTypesV2(
+    @retrofit2.http.GET("/api/canvas/commercial/template/daily-sign/types/v2")
+    io.reactivex.Observable<BaseDto<List<DtoResTag>>> shangTemplateDailyTypesV2(
 
     );
 }

@@ -12,26 +12,26 @@ import java.util.List;
  */
 public interface ChartTemplateApi {
     // 数据可视化-图表模板列表
-    @g7.p("/api/canvas/data-chart/template/list")
-    d5.n_2<BaseDto<BasePojo1<DtoResChartTplData>>> chartTemplateList(
-            @g7.b_2 okhttp3.RequestBody data
+    @retrofit2.http.POST("/api/canvas/data-chart/template/list")
+    io.reactivex.Observable<BaseDto<BasePojo1<DtoResChartTplData>>> chartTemplateList(
+            @retrofit2.http.Body okhttp3.RequestBody data
     );
 
     // 数据可视化-图表模板全部列表
-    @g7.p("/api/canvas/data-chart/template/list/all")
-    d5.n_2<BaseDto<List<DtoResChartTplData>>> chartTemplateListAll(
-            @g7.b_2 okhttp3.RequestBody data
+    @retrofit2.http.POST("/api/canvas/data-chart/template/list/all")
+    io.reactivex.Observable<BaseDto<List<DtoResChartTplData>>> chartTemplateListAll(
+            @retrofit2.http.Body okhttp3.RequestBody data
     );
 
     // 获取图形标签列表
-    @g7.g_2("/api/canvas/data-chart/template/tags/v2")
-    d5.n_2<BaseDto<List<TabDataItem>>> chartTemplateTagList(
+    @retrofit2.http.GET("/api/canvas/data-chart/template/tags/v2")
+    io.reactivex.Observable<BaseDto<List<TabDataItem>>> chartTemplateTagList(
 
     );
 
     // 组件-图形模板详情
-    @g7.g_2("/api/canvas/data-chart/template/{templateId}")
-    d5.n_2<BaseDto<DtoResChartTplData>> chartTemplateDetail(
-            @g7.t_2("templateId") String templateId
+    @retrofit2.http.GET("/api/canvas/data-chart/template/{templateId}")
+    io.reactivex.Observable<BaseDto<DtoResChartTplData>> chartTemplateDetail(
+            @retrofit2.http.Path("templateId") String templateId
     );
 }

@@ -12,15 +12,15 @@ import java.util.List;
  */
 public interface FontApi {
     // 获取字体标签列表
-    @g7.g_2("/api/canvas/font/types")
-    d5.n_2<BaseDto<List<DtoResFontType>>> getFontTagList(
+    @retrofit2.http.GET("/api/canvas/font/types")
+    io.reactivex.Observable<BaseDto<List<DtoResFontType>>> getFontTagList(
 
     );
 
     // 编辑器-获取字体列表
-    @g7.p("/api/canvas/font/list")
-    d5.n_2<BaseDto<List<RoomFontDataTb>>> getFontList(
-            @g7.b_2 okhttp3.RequestBody data
+    @retrofit2.http.POST("/api/canvas/font/list")
+    io.reactivex.Observable<BaseDto<List<RoomFontDataTb>>> getFontList(
+            @retrofit2.http.Body okhttp3.RequestBody data
     );
 
 }

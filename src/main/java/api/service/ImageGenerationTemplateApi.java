@@ -11,26 +11,26 @@ import java.util.List;
  */
 public interface ImageGenerationTemplateApi {
     // 组件-主图风格
-    @g7.g_2("/api/canvas/imageGeneration/template/styles")
-    d5.n_2<com.iflytek.ultraplot.core.network.base.BaseDto<List<RoomImageStyleDataTb>>> getImageStyleList(
+    @retrofit2.http.GET("/api/canvas/imageGeneration/template/styles")
+    io.reactivex.Observable<com.iflytek.ultraplot.core.network.base.BaseDto<List<RoomImageStyleDataTb>>> getImageStyleList(
 
     );
 
     // 组件-主图构图类型
-    @g7.g_2("/api/canvas/imageGeneration/template/compositions")
-    d5.n_2<com.iflytek.ultraplot.core.network.base.BaseDto<List<DtoImageCompositionData>>> getImageCompositionList(
+    @retrofit2.http.GET("/api/canvas/imageGeneration/template/compositions")
+    io.reactivex.Observable<com.iflytek.ultraplot.core.network.base.BaseDto<List<DtoImageCompositionData>>> getImageCompositionList(
 
     );
 
     // 组件-提示词列表
-    @g7.g_2("/api/canvas/imageGeneration/template/prompts")
-    d5.n_2<com.iflytek.ultraplot.core.network.base.BaseDto<List<RoomImagePromptDataTb>>> getImagePromptListAll(
+    @retrofit2.http.GET("/api/canvas/imageGeneration/template/prompts")
+    io.reactivex.Observable<com.iflytek.ultraplot.core.network.base.BaseDto<List<RoomImagePromptDataTb>>> getImagePromptListAll(
 
     );
 
     // 组件-生成图片，随机条件
-    @g7.g_2("/api/canvas/imageGeneration/template/prompts/random")
-    d5.n_2<com.iflytek.ultraplot.core.network.base.BaseDto<RoomImagePromptDataTb>> getImagePromptRandom(
-            @g7.u_2("compositionType") String compositionType
+    @retrofit2.http.GET("/api/canvas/imageGeneration/template/prompts/random")
+    io.reactivex.Observable<com.iflytek.ultraplot.core.network.base.BaseDto<RoomImagePromptDataTb>> getImagePromptRandom(
+            @retrofit2.http.Query("compositionType") String compositionType
     );
 }

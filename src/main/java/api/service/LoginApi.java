@@ -10,27 +10,27 @@ import com.iflytek.ultraplot.core.constants.dto.res.DtoResUserToken;
  */
 public interface LoginApi {
     // 登陆-邮箱验证码
-    @g7.p("/api/user/user/email/code")
-    d5.n_2<com.iflytek.ultraplot.core.network.base.BaseDto<JsonElement>> getEmailVerifyCode(
-            @g7.b_2 okhttp3.RequestBody data
+    @retrofit2.http.POST("/api/user/user/email/code")
+    io.reactivex.Observable<com.iflytek.ultraplot.core.network.base.BaseDto<JsonElement>> getEmailVerifyCode(
+            @retrofit2.http.Body okhttp3.RequestBody data
     );
 
     // 登陆-便捷登录
-    @g7.p("api/user/user/newApp/oneClickLogin")
-    d5.n_2<com.iflytek.ultraplot.core.network.base.BaseDto<DtoResUserToken>> oneLogin(
-            @g7.b_2 okhttp3.RequestBody data
+    @retrofit2.http.POST("api/user/user/newApp/oneClickLogin")
+    io.reactivex.Observable<com.iflytek.ultraplot.core.network.base.BaseDto<DtoResUserToken>> oneLogin(
+            @retrofit2.http.Body okhttp3.RequestBody data
     );
 
     // 登陆-短信验证码
-    @g7.p("/api/user/user/v2/sms/code")
-    d5.n_2<com.iflytek.ultraplot.core.network.base.BaseDto<JsonElement>> getPhoneVerifyCode(
-            @g7.b_2 okhttp3.RequestBody data
+    @retrofit2.http.POST("/api/user/user/v2/sms/code")
+    io.reactivex.Observable<com.iflytek.ultraplot.core.network.base.BaseDto<JsonElement>> getPhoneVerifyCode(
+            @retrofit2.http.Body okhttp3.RequestBody data
     );
 
     // 登陆-验证码登录
-    @g7.p("/api/user/user/login")
-    d5.n_2<com.iflytek.ultraplot.core.network.base.BaseDto<DtoResUserToken>> login(
-            @g7.b_2 okhttp3.RequestBody data
+    @retrofit2.http.POST("/api/user/user/login")
+    io.reactivex.Observable<com.iflytek.ultraplot.core.network.base.BaseDto<DtoResUserToken>> login(
+            @retrofit2.http.Body okhttp3.RequestBody data
     );
 
 

@@ -12,20 +12,20 @@ import java.util.List;
 
 public interface ViralCoverApi {
     // 模板-查询封面风格标签列表
-    @g7.g_2("/api/canvas/v1/viral-cover/template/tags")
-    d5.n_2<com.iflytek.ultraplot.core.network.base.BaseDto<List<DtoResCoverStyle>>> getCoverTemplateTags(
+    @retrofit2.http.GET("/api/canvas/v1/viral-cover/template/tags")
+    io.reactivex.Observable<com.iflytek.ultraplot.core.network.base.BaseDto<List<DtoResCoverStyle>>> getCoverTemplateTags(
     );
 
     // 模板-获取封面模板列表
-    @g7.g_2("/api/canvas/v1/viral-cover/template/list")
-    d5.n_2<com.iflytek.ultraplot.core.network.base.BaseDto<com.iflytek.ultraplot.core.constants.pojo.BasePojo1<DtoResCoverTemplate>>> getCoverTemplateList(
-            @g7.u_2("page") int page,
-            @g7.u_2("size") int size,
-            @g7.u_2("tag") String tag
+    @retrofit2.http.GET("/api/canvas/v1/viral-cover/template/list")
+    io.reactivex.Observable<com.iflytek.ultraplot.core.network.base.BaseDto<com.iflytek.ultraplot.core.constants.pojo.BasePojo1<DtoResCoverTemplate>>> getCoverTemplateList(
+            @retrofit2.http.Query("page") int page,
+            @retrofit2.http.Query("size") int size,
+            @retrofit2.http.Query("tag") String tag
     );
 
     //能力-获取AI封面风格列表
-    @g7.g_2("/api/canvas/v1/viral-cover/styles")
-    d5.n_2<com.iflytek.ultraplot.core.network.base.BaseDto<List<DtoResCoverStyle>>> getCoverStylesList(
+    @retrofit2.http.GET("/api/canvas/v1/viral-cover/styles")
+    io.reactivex.Observable<com.iflytek.ultraplot.core.network.base.BaseDto<List<DtoResCoverStyle>>> getCoverStylesList(
     );
 }

@@ -14,8 +14,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.iflytek.ultraplot.base.activity.BaseActivity;
 
-import viewmodel.CommonViewModel;
-import viewmodel.StatefulViewModel;
+import base.BaseViewModel;
+import base.BaseViewModel;
 
 import java.util.Arrays;
 
@@ -24,12 +24,12 @@ import app.util2.ResUtils;
 
 import logging.Logger2;
 
-import common.StatusBarUtils;
-import common.ThreadUtil;
+import app.storage.StatusBarUtils;
+import app.storage.ThreadUtil;
 
 public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFragment {
     public Handler mainHandler;
-    public CommonViewModel viewModel;
+    public BaseViewModel viewModel;
 
     public abstract String getPageName();
 
@@ -44,7 +44,7 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
 
     // 获取ViewModelProvider
     public ViewModelProvider createViewModelProvider() {
-        return new ViewModelProvider(this, new ViewModelProvider.d_2());
+        return new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory());
     }
 
     // 泛型方法获取ViewModel
@@ -61,8 +61,8 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
     public final <T extends ViewModel> void observeLoadingState(T model) {
         // State is forwarded to the host activity's observer only for a StatefulViewModel hosted
         // in a BaseActivity; otherwise it is ignored.
-        if ((model instanceof StatefulViewModel) && (getActivity() instanceof BaseActivity)) {
-            ((StatefulViewModel) model).getState().observe(this, ((BaseActivity) getActivity()).stateObserver);
+        if ((model instanceof BaseViewModel) && (getActivity() instanceof BaseActivity)) {
+            ((BaseViewModel) model).getState().observe(this, ((BaseActivity) getActivity()).stateObserver);
         }
     }
 
@@ -85,7 +85,7 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
         logEvent("onCreate");
         // viewModel is set in onCreate, so it is null before then. The CommonViewModel cast
         // assumes the default provider returns that class.
-        this.viewModel = (CommonViewModel) getViewModel(CommonViewModel.class);
+        this.viewModel = (BaseViewModel) getViewModel(BaseViewModel.class);
     }
 
     @Override // com.google.android.material.bottomsheet.BottomSheetDialogFragment

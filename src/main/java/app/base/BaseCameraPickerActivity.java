@@ -7,24 +7,25 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.PickVisualMediaRequest;
 import androidx.fragment.app.FragmentActivity;
 
-import contract.PickVisualMedia;
-import contract.RequestPermission;
-import contract.TakePicture;
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia;
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission;
+import androidx.activity.result.contract.ActivityResultContracts.TakePicture;
 
 import account.AccountManager;
 
 import app.dialog.CustomTipDialog;
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.res.StringIds;
 import app.util.PermissionUtils;
 import app.util.UriUtils;
 import app.util2.ResUtils;
 
-import common.FileUtils;
+import app.storage.FileUtils;
 
-import permissions.PermissionHelper;
+import app.util.PermissionUtils;
 
 import java.io.File;
+import app.tools.BaseFragment;
 
 /**
  * The three launchers are registered in the constructor because activity-result registration has
@@ -102,7 +103,7 @@ public abstract class BaseCameraPickerActivity extends BaseFragment {
         } else {
             FragmentActivity activity = baseCameraPickerActivity.getActivity();
             if (activity != null) {
-                if (PermissionHelper.shouldShowRationale(activity, "android.permission.CAMERA")) {
+                if (PermissionUtils.shouldShowRationale(activity, "android.permission.CAMERA")) {
                     // Mask 2 leaves the cancel action null, so cancelling just closes the dialog.
                     showCameraDialogDefault(baseCameraPickerActivity, () -> requestCameraPermissionDefault(baseCameraPickerActivity, false, null, 2, (Object) null), null, baseCameraPickerActivity.cameraPermissionFlag, 2, null);
                 } else {

@@ -21,7 +21,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import graphics.EdgeInsets;
+import androidx.core.graphics.Insets;
 
 import app.res.DrawableIds;
 import app.res.ViewIds;
@@ -35,8 +35,8 @@ import app.util2.KeyboardVisibilityObserver;
 import app.util2.LoadMoreScrollHelper;
 import app.util2.ResUtils;
 import app.util2.SpUtils;
-import common.StringUtils;
-import common.ToastType;
+import app.util3.StringUtils;
+import app.util2.ToastType;
 import app.util2.ToastUtils;
 
 import com.iflytek.sdk.blankj.utils.c_2;
@@ -51,8 +51,8 @@ import com.iflytek.ultraplot.mine.activity.MinePointBuyActivity;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.JsAccessEntrace;
 
-import mvvm.CommonViewModel;
-import mvvm.StateViewModel;
+import base.BaseViewModel;
+import base.BaseViewModel;
 
 import network.NetworkState;
 
@@ -65,9 +65,9 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import core.FileUtils;
-import core.KeyboardUtils;
-import core.ThreadUtil;
+import app.storage.FileUtils;
+import app.storage.KeyboardUtils;
+import app.storage.ThreadUtil;
 
 import event.EventBus;
 
@@ -93,7 +93,7 @@ public abstract class BaseFragment2 extends Fragment {
     public ImageView restrictVipImage;
     public View placeholderView;
 
-    public CommonViewModel presenter;
+    public BaseViewModel presenter;
     public EditorViewModel statusPanel;
     public UserViewModel dataLoader;
     public GoodsPayViewModel cacheStore;
@@ -139,7 +139,7 @@ public abstract class BaseFragment2 extends Fragment {
 
         // CommonViewModel is scoped to this fragment, and when the host is a BaseActivity its
         // state is also forwarded to the activity's stateObserver.
-        presenter = getViewModel(CommonViewModel.class);
+        presenter = getViewModel(BaseViewModel.class);
     }
 
     @Override
@@ -766,10 +766,10 @@ public abstract class BaseFragment2 extends Fragment {
      * are reset to 0 on each pass.
      */
     public static WindowInsetsCompat applyNavBarPadding(View v, WindowInsetsCompat insets) {
-        EdgeInsets navigationBars = insets.g(WindowInsetsCompat.Type.b());
+        Insets navigationBars = insets.getInsets(WindowInsetsCompat.Type.ime());
         int bottomPadding = Math.max(navigationBars.bottom, 0);
         v.setPadding(0, 0, 0, bottomPadding);
-        return ViewCompat.bc(v, insets);
+        return ViewCompat.onApplyWindowInsets(v, insets);
     }
 
     /**
@@ -777,11 +777,11 @@ public abstract class BaseFragment2 extends Fragment {
      * closes; with padding 24 and an IME bottom inset of 0 it stays 24.
      */
     public static WindowInsetsCompat applyImePadding(View v, WindowInsetsCompat insets) {
-        EdgeInsets ime = insets.g(WindowInsetsCompat.Type.e());
+        Insets ime = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         int bottomPadding = Math.max(ime.bottom, v.getPaddingBottom());
         int topPadding = v.getPaddingTop();
         v.setPadding(v.getPaddingStart(), topPadding, v.getPaddingEnd(), bottomPadding);
-        return ViewCompat.bc(v, insets);
+        return ViewCompat.onApplyWindowInsets(v, insets);
     }
 
     public void applyWindowInsets(View rootView) {
@@ -808,7 +808,7 @@ public abstract class BaseFragment2 extends Fragment {
 
     public ViewModelProvider newViewModelProvider() {
         return new ViewModelProvider(this,
-                new ViewModelProvider.d_2());
+                new ViewModelProvider.NewInstanceFactory());
     }
 
     /**
@@ -818,7 +818,7 @@ public abstract class BaseFragment2 extends Fragment {
         FragmentActivity fa = getActivity();
         if (fa == null) return null;
         return new ViewModelProvider(fa,
-                new ViewModelProvider.d_2());
+                new ViewModelProvider.NewInstanceFactory());
     }
 
     public <T extends ViewModel> T getViewModel(Class<T> modelClass) {
@@ -828,10 +828,10 @@ public abstract class BaseFragment2 extends Fragment {
     }
 
     private <T extends ViewModel> void observeViewModelState(T viewModel) {
-        if (viewModel instanceof StateViewModel) {
+        if (viewModel instanceof BaseViewModel) {
             FragmentActivity fa = getActivity();
             if (fa instanceof BaseActivity) {
-                ((StateViewModel) viewModel).getState().observe(this, ((BaseActivity) fa).stateObserver);
+                ((BaseViewModel) viewModel).getState().observe(this, ((BaseActivity) fa).stateObserver);
             }
         }
     }

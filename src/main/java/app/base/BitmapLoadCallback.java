@@ -3,13 +3,14 @@ package app.base;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 import app.util.ImageLoader;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Lambda;
+import app.tools.BaseFragment;
 
 public final class BitmapLoadCallback extends Lambda implements Function1 {
     public final BaseFragment fragment;

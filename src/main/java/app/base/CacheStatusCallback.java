@@ -1,14 +1,14 @@
 package app.base;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 import com.iflytek.ultraplot.core.database.tables.RoomCacheObjectIdDataTb;
 
 import java.util.function.Consumer;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Kotlin-style one-argument lambda; invoke casts its argument to the table row, so any other type

@@ -2,12 +2,12 @@ package app.base;
 
 import androidx.lifecycle.Observer;
 
-import runtime.Function;
+import kotlin.Function;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.FunctionAdapter;
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a one-argument function to a LiveData Observer, forwarding every value unchanged.

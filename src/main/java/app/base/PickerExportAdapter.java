@@ -1,12 +1,12 @@
 package app.base;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 import java.io.File;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Bound reference to processFileCacheExport on the receiver. Used for picked media, whose Uri is

@@ -1,14 +1,15 @@
 package app.base;
 
-import runtime.Pair;
-import runtime.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import java.util.List;
 import java.util.function.Consumer;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Lambda;
+import app.tools.BaseFragment;
 
 public final class ResultForwarder extends Lambda implements Function1 {
     public final Consumer<String> consumer;
@@ -31,7 +32,7 @@ public final class ResultForwarder extends Lambda implements Function1 {
      * delivery past the current frame, and a null consumer makes the delayed call a no-op.
      */
     public final void onResult(Pair<String, ? extends List<String>> pair) {
-        String first = pair.d();
+        String first = pair.getFirst();
         fragment.runDelayed(() -> onResult$lambda$0(consumer, first), 16L);
     }
 

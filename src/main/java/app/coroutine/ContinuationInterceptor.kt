@@ -1,5 +1,8 @@
 package app.coroutine
 
+import kotlin.coroutines.AbstractCoroutineContextKey
+import kotlin.coroutines.Continuation
+
 public interface ContinuationInterceptor: CoroutineContext.Element {
     public companion object Key: CoroutineContext.Key<ContinuationInterceptor>
     public fun <T> interceptContinuation(continuation: Continuation<T>) : Continuation<T>

@@ -16,15 +16,15 @@ import android.widget.FrameLayout;
 
 import androidx.activity.ComponentActivity;
 
-import app.base.BaseFragment;
-import app.files.FileUtils;
+import app.tools.BaseFragment;
+import app.storage.FileUtils;
 import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;
 import app.util.ImageLoader;
 import app.util2.DebouncedClickListener;
 
-import com.iflytek.sdk.views.subscaleview.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import java.io.File;
 
@@ -32,7 +32,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.math.MathKt;
 import kotlin.ranges.RangesKt;
 
-import y2.b_2;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 
 /**
  * Crops an image given by the "path" argument to the 3:4 frame shown over a pannable, zoomable
@@ -48,7 +48,7 @@ public final class DesignCoverImageCropFragment extends BaseFragment {
     public String imagePath;
 
     @Override
-    public String getTagName() {
+    public String getPageTag() {
         return "DesignCoverImageCropFragment";
     }
 
@@ -118,7 +118,7 @@ public final class DesignCoverImageCropFragment extends BaseFragment {
             subsamplingScaleImageView.setOnImageEventListener(null);
         }
         if (subsamplingScaleImageView != null) {
-            subsamplingScaleImageView.bs();
+            subsamplingScaleImageView.recycle();
         }
         imageView = null;
         cropAreaView = null;
@@ -160,7 +160,7 @@ public final class DesignCoverImageCropFragment extends BaseFragment {
     public final void setupImageView() {
         SubsamplingScaleImageView iv = imageView;
         if (iv != null) {
-            iv.setOnImageEventListener(new SubsamplingScaleImageView.g_2() {
+            iv.setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
                 @Override
                 public void c() {
                     // Both ready callbacks refit the image, so whichever fires applies the
@@ -223,7 +223,7 @@ public final class DesignCoverImageCropFragment extends BaseFragment {
         float fitScale = Math.min((float) cropRect.width() / (float) sourceBitmap.getWidth(), (float) cropRect.height() / (float) sourceBitmap.getHeight());
         iv.setMinScale(fitScale);
         iv.setMaxScale(Math.max(6.0F, fitScale * 6.0F));
-        iv.cb(fitScale, new PointF((float) sourceBitmap.getWidth() / 2.0F, (float) sourceBitmap.getHeight() / 2.0F));
+        iv.setScaleAndCenter(fitScale, new PointF((float) sourceBitmap.getWidth() / 2.0F, (float) sourceBitmap.getHeight() / 2.0F));
     }
 
     public final void loadImageFromPath() {
@@ -242,7 +242,7 @@ public final class DesignCoverImageCropFragment extends BaseFragment {
         this.sourceBitmap = bitmap;
         SubsamplingScaleImageView subsamplingScaleImageView = imageView;
         if (subsamplingScaleImageView != null) {
-            subsamplingScaleImageView.setImage(b_2.c(bitmap));
+            subsamplingScaleImageView.setImage(ImageSource.bitmap(bitmap));
         }
     }
 
@@ -289,11 +289,11 @@ public final class DesignCoverImageCropFragment extends BaseFragment {
         }
         // Maps the bitmap's corners to view coordinates; a null from either call aborts the crop
         // with no result.
-        PointF topLeft = iv.cc(0.0F, 0.0F);
+        PointF topLeft = iv.sourceToViewCoord(0.0F, 0.0F);
         if (topLeft == null) {
             return null;
         }
-        PointF bottomRight = iv.cc(bitmap.getWidth(), bitmap.getHeight());
+        PointF bottomRight = iv.sourceToViewCoord(bitmap.getWidth(), bitmap.getHeight());
         if (bottomRight == null) {
             return null;
         }

@@ -13,10 +13,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 
-import app.base.BaseFragment;
+import app.tools.BaseFragment;
 import app.dialog.AiLoadingDialog;
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.StringIds;
@@ -29,13 +29,13 @@ import app.viewmodel.AiGenViewModel;
 import app.viewmodel.EditorViewModel;
 import app.viewmodel.MineViewModel;
 
-import app.kotlin.BannerItem;
-import app.kotlin.Pair2;
-import app.kotlin.Unit;
+import kotlin.Triple;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import app.kotlin.collections.CollectionMapKt;
-import app.kotlin.collections.CollectionUtil;
-import app.kotlin.collections.ListBuilder;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.iflytek.sdk.views.CustomRoundImageView;
 import com.iflytek.ultraplot.core.constants.dto.req.DtoReqImageGen;
@@ -47,9 +47,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.screen.ScreenUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 
-import app.kotlin.ranges.ColorMath;
+import kotlin.ranges.RangesKt;
 
 /**
  * 封面图片弹窗：图片预览、导入与 AI 抠图
@@ -174,7 +174,7 @@ public final class DesignCoverImagePopupFragment extends BaseFragment {
         // cleared, and the message is shown. Otherwise the local relative path is sent for
         // matting.
         importImage(path, relativePath, (aVoid) -> {
-            Pair2<String, String> uploadResponse = (Pair2<String, String>) aVoid;
+            Pair<String, String> uploadResponse = (Pair<String, String>) aVoid;
             Intrinsics.checkNotNullParameter(uploadResponse, "p");
             String msg = uploadResponse.getFirst();
             String serverRelativePath = uploadResponse.getSecond();
@@ -224,18 +224,18 @@ public final class DesignCoverImagePopupFragment extends BaseFragment {
         // source object.
         DtoReqImageGen request = new DtoReqImageGen();
         request.setGenerateType(5);
-        request.setSourceObjectIds(ListBuilder.listOf(path));
+        request.setSourceObjectIds(CollectionsKt.listOf(path));
         
         AiGenViewModel aiViewModel = this.imageViewModel;
         if (aiViewModel == null) return;
         
         // 调用AI抠图服务
-        LiveData<BannerItem<List<DtoResImageInfo>, String, Integer>> liveData = aiViewModel.generateStyledImage(request);
+        LiveData<Triple<List<DtoResImageInfo>, String, Integer>> liveData = aiViewModel.generateStyledImage(request);
         if (liveData == null) return;
         
         // Observed with the view lifecycle, so the callback stops once the view is destroyed.
         liveData.observe(getViewLifecycleOwner(), new FunctionObserver((Object o) -> {
-            BannerItem<List<DtoResImageInfo>, String, Integer> response = (BannerItem<List<DtoResImageInfo>, String, Integer>) o;
+            Triple<List<DtoResImageInfo>, String, Integer> response = (Triple<List<DtoResImageInfo>, String, Integer>) o;
             int code = ((Number) response.getThird()).intValue();
             String msg = (String) response.getSecond();
             List<DtoResImageInfo> data = (List<DtoResImageInfo>) response.getFirst();
@@ -248,7 +248,7 @@ public final class DesignCoverImagePopupFragment extends BaseFragment {
             }
             
             // 查询抠图结果状态
-            List<DtoResImageInfo> imageIds = ListBuilder.listOf(CollectionUtil.first(data));
+            List<DtoResImageInfo> imageIds = CollectionsKt.listOf(CollectionsKt.first(data));
             pollImageGenStatus(this, imageIds, null, 2, null);
             return Unit.INSTANCE;
         }));
@@ -257,7 +257,7 @@ public final class DesignCoverImagePopupFragment extends BaseFragment {
     // 查询AI抠图任务状态
     private void pollImageGenStatus(List<DtoResImageInfo> objectIds, Runnable callback) {
         int count = objectIds.size();
-        ArrayList<String> imageIds = new ArrayList<>(CollectionMapKt.collectionSizeOrDefault(objectIds, 10));
+        ArrayList<String> imageIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(objectIds, 10));
         Iterator<DtoResImageInfo> iterator = objectIds.iterator();
         while (iterator.hasNext()) {
             imageIds.add(iterator.next().getTargetImageId());
@@ -267,11 +267,11 @@ public final class DesignCoverImagePopupFragment extends BaseFragment {
         if (aiViewModel == null) return;
         // Polls the status of the target image ids, passing 50L and mask 42 for defaulted
         // parameters.
-        LiveData<BannerItem<DtoResImageGenStatus, String, Integer>> liveData = AiGenViewModel.queryImageStatusList(aiViewModel, imageIds, null, false, false, 50L, null, 42, null);
+        LiveData<Triple<DtoResImageGenStatus, String, Integer>> liveData = AiGenViewModel.queryImageStatusList(aiViewModel, imageIds, null, false, false, 50L, null, 42, null);
         if (liveData == null) return;
         
         liveData.observe(getViewLifecycleOwner(), new FunctionObserver((Object o) -> {
-            BannerItem<DtoResImageGenStatus, String, Integer> response = (BannerItem<DtoResImageGenStatus, String, Integer>) o;
+            Triple<DtoResImageGenStatus, String, Integer> response = (Triple<DtoResImageGenStatus, String, Integer>) o;
             int code = ((Number) response.getThird()).intValue();
             String msg = (String) response.getSecond();
             DtoResImageGenStatus data = (DtoResImageGenStatus) response.getFirst();
@@ -332,7 +332,7 @@ public final class DesignCoverImagePopupFragment extends BaseFragment {
           return;
         }
         
-        Pair2<Integer, Integer> result = ImageLoader.getImageSize(mood);
+        Pair<Integer, Integer> result = ImageLoader.getImageSize(mood);
         int imgWidth = ((Number) result.getFirst()).intValue();
         int imgHeight = ((Number) result.getSecond()).intValue();
         resizePreview(imgWidth, imgHeight);
@@ -348,13 +348,13 @@ public final class DesignCoverImagePopupFragment extends BaseFragment {
         }
 
         // 2. 计算屏幕可用的最大预览尺寸。
-        int screenW = ScreenUtils.getScreenWidth();
-        int screenH = ScreenUtils.getScreenHeight();
+        int screenW = UtilsBridge.getScreenWidth();
+        int screenH = UtilsBridge.getScreenHeight();
         Dimens dimens = Dimens.INSTANCE;
         // Both limits are clamped to at least 1, so later sizes stay positive even on a screen
         // smaller than the margins.
-        int maxW = ColorMath.coerceAtLeast(screenW - (dimens.getDp36() * 2) - (dimens.getDp16() * 2), 1);
-        int maxH = ColorMath.coerceAtLeast(ColorMath.coerceAtLeast(screenH - (dimens.getDp36() * 2), 1)
+        int maxW = RangesKt.coerceAtLeast(screenW - (dimens.getDp36() * 2) - (dimens.getDp16() * 2), 1);
+        int maxH = RangesKt.coerceAtLeast(RangesKt.coerceAtLeast(screenH - (dimens.getDp36() * 2), 1)
                 - (dimens.getDp12() * 2) - dimens.getDp32(), 1);
 
         // 3. 计算原图宽高比（缺失尺寸时按 1:1 兜底，避免除零）。
@@ -367,9 +367,9 @@ public final class DesignCoverImagePopupFragment extends BaseFragment {
         // 1:3 portrait image gives 3000, which is capped at 1350 or maxH.
         int minHeight = (int) (maxW * 0.72f);
         int maxHeight = Math.min((int) (maxW * 1.35f), maxH);
-        int previewHeight = ColorMath.coerceIn(nominalHeight,
+        int previewHeight = RangesKt.coerceIn(nominalHeight,
             minHeight,
-            ColorMath.coerceAtLeast(maxHeight, minHeight)
+            RangesKt.coerceAtLeast(maxHeight, minHeight)
         );
 
         // 5. 将测算结果写回预览视图布局参数（当前仅支持 ConstraintLayout 父容器）。

@@ -1,8 +1,8 @@
 package app.cover;
 
-import app.model.AbstractDto;
+import base.AbstractDto;
 
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value holder for cover title input. title and align must not be null. All six fields

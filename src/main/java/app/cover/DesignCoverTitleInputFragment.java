@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.activity.ComponentActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.base.BaseFragment;
+import app.tools.BaseFragment;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.StringIds;
@@ -28,16 +28,16 @@ import app.util2.Dimens;
 import app.util2.EditTextUtils;
 import app.util2.KeyboardVisibilityObserver;
 
-import b6.k_2;
-import b6.q_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import com.iflytek.ultraplot.function.editor_png.activity.EditorPng2Activity;
 
-import device.ScreenUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 
-import v6.n_2;
+import kotlin.ranges.RangesKt;
 
-import y6.v_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -72,7 +72,7 @@ public final class DesignCoverTitleInputFragment extends BaseFragment {
     public EditText inputEdit;
 
     @Override
-    public String getPageName() {
+    public String getPageTag() {
         return "DesignCoverTitleInputFragment";
     }
 
@@ -301,9 +301,9 @@ public final class DesignCoverTitleInputFragment extends BaseFragment {
 
     public final void initSizeRange(int imageWidth, int imageHeight) {
         // 计算 UI 展示使用的最小/最大/默认填充字号范围。
-        k_2<Integer, Integer> range = calcSizeRange(imageWidth, imageHeight);
-        minSize = range.d();
-        maxSize = range.e();
+        Pair<Integer, Integer> range = calcSizeRange(imageWidth, imageHeight);
+        minSize = range.getFirst();
+        maxSize = range.getSecond();
         // 默认字号使用按设计稿宽度 1242 px 校准的 16px（会随 maxSize 被裁剪）。
         currentSize = computeDefaultSize(16f);
     }
@@ -318,13 +318,13 @@ public final class DesignCoverTitleInputFragment extends BaseFragment {
         // The 16px default is scaled from the 1242 px design width to the card width and clamped
         // into [minSize, maxSize]. For example, with density 3 and a 1080 px card, 16*3*1242/1080
         // = 55.
-        return n_2.k((int) (textSizePx1242 * safeDensity * 1242 / cardWidth), minSize, maxSize);
+        return RangesKt.coerceIn((int) (textSizePx1242 * safeDensity * 1242 / cardWidth), minSize, maxSize);
     }
 
     public final void setSizeProgress(int progress) {
         // Progress is clamped again, so values outside the current range never reach the label or
         // the text size.
-        currentSize = n_2.k(progress, minSize, maxSize);
+        currentSize = RangesKt.coerceIn(progress, minSize, maxSize);
         if (sizeValueView != null) {
             sizeValueView.setText(String.valueOf(currentSize));
         }
@@ -333,7 +333,7 @@ public final class DesignCoverTitleInputFragment extends BaseFragment {
         }
     }
 
-    public final k_2<Integer, Integer> calcSizeRange(int imageWidth, int imageHeight) {
+    public final Pair<Integer, Integer> calcSizeRange(int imageWidth, int imageHeight) {
         // maxSize is half the shorter image side, floored at 0 so a negative dimension cannot give
         // a negative size. For 1242 x 1656 that is 621, which is then rounded down to 620.
         int maxSize = (int) (Math.max(Math.min(imageWidth, imageHeight), 0) * 0.5f);
@@ -350,7 +350,7 @@ public final class DesignCoverTitleInputFragment extends BaseFragment {
         if (maxSize < 20) {
             minSize = 1;
         }
-        return q_2.b(minSize, maxSize);
+        return TuplesKt.to(minSize, maxSize);
     }
 
     public final void setAlign(View target, int gravity) {
@@ -374,13 +374,13 @@ public final class DesignCoverTitleInputFragment extends BaseFragment {
     public final DesignCoverTitleInputData collectInputData() {
         // The size is clamped again so the result always stays within the current range, even if
         // currentSize was set directly.
-        int sizePx = n_2.k(currentSize, minSize, maxSize);
+        int sizePx = RangesKt.coerceIn(currentSize, minSize, maxSize);
         int w = 1242;
         int h = 1656;
         // The trimmed text is what counts, so whitespace-only input becomes empty and is rejected
         // in submit.
         String text = (inputEdit != null && inputEdit.getText() != null)
-                ? v_2.ce(inputEdit.getText().toString()).toString()
+                ? StringsKt.trim(inputEdit.getText().toString()).toString()
                 : null;
         if (text == null) {
             text = "";
@@ -392,15 +392,15 @@ public final class DesignCoverTitleInputFragment extends BaseFragment {
 
     public final float getCardWidth() {
         if (titleCard != null && titleCard.getWidth() > 0) {
-            return n_2.c(titleCard.getWidth(), 1f);
+            return RangesKt.coerceAtLeast(titleCard.getWidth(), 1f);
         }
         if (titleCard != null && titleCard.getLayoutParams() != null && titleCard.getLayoutParams().width > 0) {
-            return n_2.c(titleCard.getLayoutParams().width, 1f);
+            return RangesKt.coerceAtLeast(titleCard.getLayoutParams().width, 1f);
         }
         // When the card has no measured or declared width, the screen width minus 16dp margins on
         // each side is used. The value is held to at least 1, which protects the divisions that
         // use it.
-        return n_2.c(ScreenUtils.getScreenWidth() - Dimens.Companion.dp16() * 2, 1f);
+        return RangesKt.c(UtilsBridge.getScreenWidth() - Dimens.Companion.dp16() * 2, 1f);
     }
 
     public final float sizeToFontSize(int sizePx) {
@@ -472,7 +472,7 @@ public final class DesignCoverTitleInputFragment extends BaseFragment {
         String fid = "design_cover";
         // The editor receives the values in a fixed order: text, alignment, and then the font size
         // as a string. Changing the order breaks the receiver.
-        ArrayList<String> dataList = new ArrayList<>(c6.q_2.m(new String[]{text, align, fontSize}));
+        ArrayList<String> dataList = new ArrayList<>(kotlin.collections.CollectionsKt.listOf(new String[]{text, align, fontSize}));
         Intent intent = new Intent(activity, EditorPng2Activity.class);
         intent.putExtra("from", from);
         intent.putExtra("fid", fid);

@@ -2,12 +2,12 @@ package app.cover;
 
 import androidx.lifecycle.Observer;
 
-import app.kotlin.KFunction;
+import kotlin.reflect.KFunction;
 
-import app.kotlin.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.FunctionAdapter;
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 绑定 lambda 到 LiveData 的 Observer

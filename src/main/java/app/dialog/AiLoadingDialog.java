@@ -21,17 +21,17 @@ import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.StyleRes;
 import app.res.ViewIds;
-import app.screen.StatusBarUtils;
+import app.storage.StatusBarUtils;
 import app.util2.ResUtils;
 import app.util2.Task;
 
-import com.bumptech.glide.c_2;
-import com.iflytek.sdk.blankj.utils.b_2;
+import com.bumptech.glide.Glide;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 
-import app.kotlin.internal.h_2;
-import app.kotlin.internal.n_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import y6.v_2;
+import kotlin.text.StringsKt;
 
 /**
  * Full-screen, non-cancelable loading dialog with an animated image and text that may hold one
@@ -56,7 +56,7 @@ public final class AiLoadingDialog extends Dialog {
         if (str == null || str.length() == 0 || str2 == null || str2.length() == 0 || task == null) {
             return str;
         }
-        int at = v_2.at(str, str2, 0, false, 6, null);
+        int at = StringsKt.indexOf$default(str, str2, 0, false, 6, null);
         if (at < 0) {
             return str;
         }
@@ -86,8 +86,8 @@ public final class AiLoadingDialog extends Dialog {
         ImageView imageView = this.loadingImage;
         if (imageView != null) {
             Context context = imageView.getContext();
-            if (b_2.g(context)) {
-                c_2.u(context).o(imageView);
+            if (UtilsBridge.g(context)) {
+                Glide.with(context).clear(imageView);
             }
             imageView.setImageDrawable(null);
         }
@@ -138,10 +138,10 @@ public final class AiLoadingDialog extends Dialog {
         ImageView imageView = this.loadingImage;
         if (imageView != null) {
             Context context = imageView.getContext();
-            if (b_2.g(context)) {
+            if (UtilsBridge.g(context)) {
                 // The load is skipped when the context is no longer usable, leaving the image
                 // empty.
-                c_2.u(context).n().cb(DrawableIds.anim_ai_loading).bx(imageView);
+                Glide.with(context).asGif().load(DrawableIds.anim_ai_loading).into(imageView);
             }
         }
     }
@@ -160,7 +160,7 @@ public final class AiLoadingDialog extends Dialog {
         CharSequence buildClickableText = buildClickableText(str, str2, task);
         // The view is updated only when the new text differs, avoiding a needless reset of the
         // text.
-        if (!n_2.c(this.text, buildClickableText)) {
+        if (!Intrinsics.areEqual(this.text, buildClickableText)) {
             this.text = buildClickableText;
             TextView textView2 = this.textView;
             if (textView2 != null) {
@@ -175,7 +175,7 @@ public final class AiLoadingDialog extends Dialog {
     }
 
     public final AiLoadingDialog setText(String str) {
-        if (!n_2.c(str, this.text)) {
+        if (!Intrinsics.areEqual(str, this.text)) {
             this.text = str;
             TextView textView = this.textView;
             if (textView != null) {
@@ -194,7 +194,7 @@ public final class AiLoadingDialog extends Dialog {
     }
 
     public static final class Companion {
-        public Companion(h_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -202,7 +202,7 @@ public final class AiLoadingDialog extends Dialog {
         }
     }
 
-    public AiLoadingDialog(Context context, int i, int i2, h_2 defaultConstructorMarker) {
+    public AiLoadingDialog(Context context, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
         this(context, (i2 & 2) != 0 ? StyleRes.dialog_ai_loading_tip : i);
     }
 

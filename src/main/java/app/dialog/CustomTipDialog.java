@@ -20,7 +20,7 @@ import app.util2.Task;
 
 import com.iflytek.sdk.views.CustomWeightTextView;
 
-import app.ui.ScreenUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 
 /**
  * Tip dialog with a title, text or custom view, and sure/cancel buttons. Views exist only after
@@ -163,7 +163,7 @@ public final class CustomTipDialog extends Dialog {
             window.setBackgroundDrawableResource(ColorRes.translucent);
             WindowManager.LayoutParams wlp = window.getAttributes();
             // On a 1080 px wide screen this gives 864 px, with no upper limit.
-            wlp.width = (int) (ScreenUtils.getScreenWidth() * 0.8); // 设置宽度为屏幕的80%
+            wlp.width = (int) (UtilsBridge.getScreenWidth() * 0.8); // 设置宽度为屏幕的80%
             wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(wlp);
         }

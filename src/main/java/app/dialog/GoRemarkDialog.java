@@ -19,8 +19,8 @@ import app.util2.Task;
 
 import com.iflytek.sdk.views.CustomWeightTextView;
 
-import app.ui.ScreenUtils;
-import app.ui.StatusBarUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
+import app.storage.StatusBarUtils;
 
 /**
  * Review prompt with close, confirm, reject and later actions, all of which dismiss before running
@@ -113,7 +113,7 @@ public final class GoRemarkDialog extends Dialog {
             WindowManager.LayoutParams wlp = window.getAttributes();
             // Width is 80% of the screen, e.g. 1080 px gives 864 px, with no cap; height wraps
             // content.
-            wlp.width = (int) (ScreenUtils.getScreenWidth() * 0.8f); // 设置宽度为屏幕的80%
+            wlp.width = (int) (UtilsBridge.getScreenWidth() * 0.8f); // 设置宽度为屏幕的80%
             wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(wlp);
         }

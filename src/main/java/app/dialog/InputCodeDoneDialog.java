@@ -19,8 +19,8 @@ import app.util2.Task;
 
 import com.iflytek.sdk.views.CustomWeightTextView;
 
-import app.ui.ScreenUtils;
-import app.ui.StatusBarUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
+import app.storage.StatusBarUtils;
 
 /**
  * One-button notice whose text is stored by setContent and copied into the view on show.
@@ -80,7 +80,7 @@ public final class InputCodeDoneDialog extends Dialog {
             WindowManager.LayoutParams wlp = window.getAttributes();
             // Width is 80% of the screen capped at the getDp306 size: if 80% gives 864 px and the
             // cap is smaller, the cap wins.
-            int menuWidth = (int) (ScreenUtils.getScreenWidth() * 0.8);
+            int menuWidth = (int) (UtilsBridge.getScreenWidth() * 0.8);
             int maxWidth = Dimens.INSTANCE.getDp306();
             wlp.width = menuWidth > maxWidth ? maxWidth : menuWidth; // 设置宽度为屏幕的80%
             wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;

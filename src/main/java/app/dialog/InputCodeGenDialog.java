@@ -24,8 +24,8 @@ import com.iflytek.sdk.views.CustomWeightTextView;
 
 import java.util.Locale;
 
-import app.ui.ScreenUtils;
-import app.ui.StatusBarUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
+import app.storage.StatusBarUtils;
 
 /**
  * Shows a generated code with tip and rule text; the copy and right buttons both copy, exit runs
@@ -127,7 +127,7 @@ public final class InputCodeGenDialog extends Dialog {
             WindowManager.LayoutParams wlp = window.getAttributes();
             // Width is 80% of the screen capped at getDp306; height fills the parent unlike the
             // other dialogs.
-            int menuWidth = (int) (ScreenUtils.getScreenWidth() * 0.8);
+            int menuWidth = (int) (UtilsBridge.getScreenWidth() * 0.8);
             int maxWidth = Dimens.INSTANCE.getDp306();
             wlp.width = menuWidth > maxWidth ? maxWidth : menuWidth; // 设置宽度为屏幕的80%
             wlp.height = WindowManager.LayoutParams.MATCH_PARENT;

@@ -16,7 +16,7 @@ import app.res.ViewIds;
 import app.util2.ResUtils;
 import app.util2.Task;
 
-import app.ui.StatusBarUtils;
+import app.storage.StatusBarUtils;
 
 /**
  * Bottom sheet to pick camera or photo library.

@@ -14,14 +14,14 @@ import app.res.ColorRes;
 import app.res.LayoutRes;
 import app.res.StyleRes;
 import app.res.ViewIds;
-import app.screen.StatusBarUtils;
+import app.storage.StatusBarUtils;
 import app.util.ImageLoader;
 import app.util2.DebouncedClickListener;
 import app.util2.Dimens;
 import app.util2.ResUtils;
 import app.util2.Task;
 
-import app.kotlin.internal.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Dialog showing one image that confirms on tap, plus a close control that cancels; it can be
@@ -101,7 +101,7 @@ public final class PartnerVipDialog extends Dialog {
      * Bit 2 of the mask means the theme argument was omitted; the partner tip style is used
      * instead and i is ignored.
      */
-    public PartnerVipDialog(Context context, int i, int i2, h_2 defaultConstructorMarker) {
+    public PartnerVipDialog(Context context, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
         this(context, (i2 & 2) != 0 ? StyleRes.dialog_partner_vip_tip : i);
     }
 

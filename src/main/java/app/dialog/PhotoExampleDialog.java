@@ -9,15 +9,15 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.kotlin.internal.h_2;
-import app.kotlin.internal.n_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.res.ColorRes;
 import app.res.LayoutRes;
 import app.res.StyleRes;
 import app.res.ViewIds;
-import storage.ScreenUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 import app.storage.StatusBarUtils;
-import util.Action;
+import app.util2.Action;
 import app.util2.Dimens;
 import app.util2.ResUtils;
 
@@ -34,17 +34,17 @@ public final class PhotoExampleDialog extends Dialog {
      * When bit 2 of i2 is set, i is ignored and the dialog_photo_example_tip style is used
      * instead; the h_2 argument is not used.
      */
-    public PhotoExampleDialog(Context context, int i, int i2, h_2 defaultConstructorMarker) {
+    public PhotoExampleDialog(Context context, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
         this(context, (i2 & 2) != 0 ? StyleRes.dialog_photo_example_tip : i);
     }
 
     public PhotoExampleDialog(Context context, int i) {
         super(context, i);
-        n_2.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public static final void onCloseClicked(PhotoExampleDialog this$0, View view) {
-        n_2.h(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.dismiss();
     }
 
@@ -52,7 +52,7 @@ public final class PhotoExampleDialog extends Dialog {
      * The listener, if set, runs before dismiss. With no listener, confirm just closes the dialog.
      */
     public static final void onConfirmClicked(PhotoExampleDialog this$0, View view) {
-        n_2.h(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Action action = this$0.listener;
         if (action != null) {
             action.execute();
@@ -66,11 +66,11 @@ public final class PhotoExampleDialog extends Dialog {
      */
     public final void bindViews(View contentView) {
         View findViewById = contentView.findViewById(ViewIds.iv_close);
-        n_2.g(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         View findViewById2 = contentView.findViewById(ViewIds.tv_photo_pic);
-        n_2.g(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         View findViewById3 = contentView.findViewById(ViewIds.example_content);
-        n_2.g(findViewById3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.photoExample1 = contentView.findViewById(ViewIds.iv_photo_example_1);
         this.photoExample2 = contentView.findViewById(ViewIds.iv_photo_example_2);
         adjustSize();
@@ -96,7 +96,7 @@ public final class PhotoExampleDialog extends Dialog {
     /* Scales both example images down proportionally when the screen is narrower than the design width. */
     public final void adjustSize() {
         Dimens dimens = Dimens.INSTANCE;
-        int availableWidth = ScreenUtils.getScreenWidth() - (dimens.getDp16() * 2);
+        int availableWidth = UtilsBridge.getScreenWidth() - (dimens.getDp16() * 2);
         int dp336 = dimens.getDp336();
         int dp248 = dimens.getDp248();
         int dp72 = dimens.getDp72();
@@ -144,7 +144,7 @@ public final class PhotoExampleDialog extends Dialog {
     }
 
     public final PhotoExampleDialog setListener(Action listener) {
-        n_2.h(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
         return this;
     }
@@ -173,7 +173,7 @@ public final class PhotoExampleDialog extends Dialog {
         // Back presses and outside touches do not close it; only the close and confirm buttons do.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        n_2.e(inflate);
+        Intrinsics.checkNotNull(inflate);
         bindViews(inflate);
     }
 

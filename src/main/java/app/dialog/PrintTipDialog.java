@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.view.an_2;
+import androidx.core.view.ViewGroupKt;
 
 import app.res.ColorRes;
 import app.res.LayoutRes;
@@ -23,7 +23,7 @@ import app.storage.StatusBarUtils;
 import app.util2.Consumer2;
 import app.util2.ResUtils;
 
-import c6.q_2;
+import kotlin.collections.CollectionsKt;
 
 import com.iflytek.sdk.views.CustomLinearViewGroup;
 
@@ -37,7 +37,7 @@ public final class PrintTipDialog extends Dialog {
     public CustomLinearViewGroup itemContainer;
     public Consumer2<String> selectionListener;
     public final List<String> items =
-            q_2.m(new String[]{
+            CollectionsKt.listOf(new String[]{
                     ""
                     , ""
                     , ""
@@ -167,7 +167,7 @@ public final class PrintTipDialog extends Dialog {
         if (itemContainer == null) {
             return null;
         }
-        Sequence<View> children = an_2.b(itemContainer);
+        Sequence<View> children = ViewGroupKt.getChildren(itemContainer);
         if (children == null) {
             return null;
         }

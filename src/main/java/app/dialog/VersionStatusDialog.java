@@ -17,14 +17,14 @@ import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.StyleRes;
 import app.res.ViewIds;
-import app.screen.ScreenUtils;
-import app.screen.StatusBarUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
+import app.storage.StatusBarUtils;
 import app.util2.ResUtils;
 import app.util2.Task;
 
 import com.iflytek.sdk.views.CustomWeightTextView;
 
-import app.kotlin.internal.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Version check result dialog with three states: error, new version and forced update, all chosen
@@ -96,7 +96,7 @@ public final class VersionStatusDialog extends Dialog {
             WindowManager.LayoutParams attributes = window.getAttributes();
             // Width is 80% of the screen, e.g. 864 px on a 1080 px wide screen; height wraps
             // content.
-            attributes.width = (int) (ScreenUtils.getScreenWidth() * 0.8d);
+            attributes.width = (int) (UtilsBridge.getScreenWidth() * 0.8d);
             attributes.height = -2;
             window.setAttributes(attributes);
         }
@@ -220,7 +220,7 @@ public final class VersionStatusDialog extends Dialog {
         return this;
     }
 
-    public VersionStatusDialog(Context context, int i, int i2, h_2 defaultConstructorMarker) {
+    public VersionStatusDialog(Context context, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
         this(context, (i2 & 2) != 0 ? StyleRes.dialog_version_status_tip : i);
     }
 

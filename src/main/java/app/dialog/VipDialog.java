@@ -16,14 +16,14 @@ import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.StyleRes;
 import app.res.ViewIds;
-import app.screen.StatusBarUtils;
+import app.storage.StatusBarUtils;
 import app.util2.Consumer2;
 import app.util2.ResUtils;
 
 import com.iflytek.sdk.views.CustomWeightTextView;
 import com.iflytek.ultraplot.App;
 
-import app.kotlin.internal.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Full-screen membership prompt; the tip string picks the logo and the two action views report
@@ -80,7 +80,7 @@ public final class VipDialog extends Dialog {
         return this;
     }
 
-    public VipDialog(Context context, int i, int i2, h_2 defaultConstructorMarker) {
+    public VipDialog(Context context, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
         this(context, (i2 & 2) != 0 ? StyleRes.dialog_vip_1 : i);
     }
 

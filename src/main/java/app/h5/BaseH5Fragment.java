@@ -11,12 +11,12 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import account.AccountManager;
-import account.AppContainer;
-import app.base.BaseFragment;
+import app.state.AppContainer;
+import app.tools.BaseFragment;
 import app.dialog.VipDialog;
-import event.EventCenter;
-import helper.FileUtils;
-import helper.StatusBarUtils;
+import event.EventBus;
+import app.storage.FileUtils;
+import app.storage.StatusBarUtils;
 import app.jsbridge.JsCallback;
 import app.jsbridge.JsHandler;
 import app.res.ColorRes;
@@ -36,8 +36,8 @@ import app.viewmodel.UserViewModel;
 
 import com.bytedance.sdk.open.aweme.common.model.BaseResp;
 import com.iflytek.sdk.views.CustomWeightTextView;
-import com.iflytek.ultraplot.common.views.dialog.ShareDialog;
-import com.iflytek.ultraplot.common.views.dialog.Show1Dialog;
+import com.iflytek.ultraplot.common.views.dialog.Show2Dialog;
+import com.iflytek.ultraplot.common.views.dialog.Show2Dialog;
 import com.iflytek.ultraplot.common.views.dialog.Show2Dialog;
 import com.iflytek.ultraplot.core.database.tables.RoomUserInfoTb;
 import com.iflytek.ultraplot.function.other.activity.PayDialogActivity;
@@ -90,9 +90,9 @@ public abstract class BaseH5Fragment extends BaseFragment {
 
     public boolean lightStatusBar;
 
-    public com.iflytek.ultraplot.common.views.dialog.ShareDialog shareDialog;
+    public com.iflytek.ultraplot.common.views.dialog.Show2Dialog shareDialog;
 
-    public com.iflytek.ultraplot.common.views.dialog.Show1Dialog show1Dialog;
+    public com.iflytek.ultraplot.common.views.dialog.Show2Dialog show1Dialog;
 
     public com.iflytek.ultraplot.common.views.dialog.Show2Dialog show2Dialog;
 
@@ -537,7 +537,7 @@ public abstract class BaseH5Fragment extends BaseFragment {
         if (ctx == null) {
             return;
         }
-        ShareDialog dialog = (new ShareDialog(ctx, 0, 2, null)).setOnChannelClick(resId -> onShareChannelPicked(this, file, title, text, resId));
+        Show2Dialog dialog = (new Show2Dialog(ctx, 0, 2, null)).setOnChannelClick(resId -> onShareChannelPicked(this, file, title, text, resId));
         dialog.show();
         shareDialog = dialog;
     }
@@ -547,7 +547,7 @@ public abstract class BaseH5Fragment extends BaseFragment {
         if (ctx == null) {
             return;
         }
-        ShareDialog dialog = (new ShareDialog(ctx, 0, 2, null)).setOnChannelClick(resId -> onShareLinkChannelPicked(this, title, text, url, resId));
+        Show2Dialog dialog = (new Show2Dialog(ctx, 0, 2, null)).setOnChannelClick(resId -> onShareLinkChannelPicked(this, title, text, url, resId));
         dialog.show();
         shareDialog = dialog;
     }
@@ -616,7 +616,7 @@ public abstract class BaseH5Fragment extends BaseFragment {
         if (ctx == null) {
             return;
         }
-        Show1Dialog dialog = (new Show1Dialog(ctx, 0, 2, null)).setContent(content).setUserName(userName).setUserAvatar(userAvatar).setOnShareClick(pair -> onShow1Result(this, pair));
+        Show2Dialog dialog = (new Show2Dialog(ctx, 0, 2, null)).setContent(content).setUserName(userName).setUserAvatar(userAvatar).setOnShareClick(pair -> onShow1Result(this, pair));
         dialog.show();
         show1Dialog = dialog;
     }
@@ -800,8 +800,8 @@ public abstract class BaseH5Fragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         AppContainer.Companion.getInstance().getUserInfo().observe(getViewLifecycleOwner(), userInfoObserver);
         registerObservers();
-        EventCenter.getInstance().subscribe("event_wx_resp", wechatRespListener);
-        EventCenter.getInstance().subscribe("event_douyin_resp", douyinRespListener);
+        EventBus.getInstance().subscribe("event_wx_resp", wechatRespListener);
+        EventBus.getInstance().subscribe("event_douyin_resp", douyinRespListener);
     }
 
     @Override
@@ -855,8 +855,8 @@ public abstract class BaseH5Fragment extends BaseFragment {
         dismissShow1Dialog();
         dismissShow2Dialog();
         unregisterObservers();
-        EventCenter.getInstance().unsubscribe("event_wx_resp", wechatRespListener);
-        EventCenter.getInstance().unsubscribe("event_douyin_resp", douyinRespListener);
+        EventBus.getInstance().unsubscribe("event_wx_resp", wechatRespListener);
+        EventBus.getInstance().unsubscribe("event_douyin_resp", douyinRespListener);
     }
 
     @Override

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.base.BaseFragment;
-import app.keyboard.KeyboardUtils;
+import app.tools.BaseFragment;
+import app.storage.KeyboardUtils;
 import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;

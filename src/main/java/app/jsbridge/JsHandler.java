@@ -3,7 +3,7 @@ package app.jsbridge;
 import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
-import app.base.BaseFragment;
+import app.tools.BaseFragment;
 
 import app.token.TokenRefreshInterceptor;
 

@@ -2,9 +2,9 @@ package app.mine;
 
 import androidx.lifecycle.Observer;
 
-import functions.Function1;
-import app.kotlin.internal.FunctionAdapter;
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Function;
 
 /**

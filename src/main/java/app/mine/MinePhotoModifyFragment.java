@@ -25,11 +25,11 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.iflytek.ultraplot.core.database.tables.RoomUserInfoTb;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import user.AppContainer;
+import app.state.AppContainer;
 
 import java.io.File;
 
-import helper.FileUtils;
+import app.storage.FileUtils;
 
 /**
  * Crops a picture given by the "path" argument to at most 300 by 300 pixels as JPEG and uploads it

@@ -23,19 +23,19 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import adapter.PageAdapter;
-import app.base.BaseFragment;
-import collections.CollectionsKt;
-import collections.CollectionsKt__IterablesKt;
+import ui.viewpager.PagerAdapter;
+import app.tools.BaseFragment;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import app.util2.DebouncedClickListener;
 import app.util2.Dimens;
 import app.util2.ResUtils;
 import app.dialog.CustomTipDialog;
-import functions.Function1;
-import holder.BaseItemHolder;
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import app.holder.ItemHolder;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Pair;
 import kotlin.Unit;
 import app.res.LayoutRes;
@@ -44,7 +44,7 @@ import app.res.ViewIds;
 import app.state.AppContainer;
 import app.storage.FileUtils;
 import app.storage.StatusBarUtils;
-import text.StringsKt;
+import kotlin.text.StringsKt;
 import app.util.FileHelper;
 import app.util.ImageLoader;
 import app.util.PermissionUtils;
@@ -86,7 +86,7 @@ public final class MinePicPreviewFragment extends BaseFragment {
     public MineViewModel picViewModel;
     public UserViewModel countViewModel;
     public ViewPager2 previewPager;
-    public PageAdapter<ImageDataItem> previewAdapter;
+    public PagerAdapter<ImageDataItem> previewAdapter;
     public MineViewModel sharedViewModel;
     public CustomTipDialog loadingDialog;
     /**
@@ -111,7 +111,7 @@ public final class MinePicPreviewFragment extends BaseFragment {
     public final View.OnClickListener clickListener = view -> onViewClick(this, view);
 
     @Override
-    public String getTagName() {
+    public String getPageTag() {
         return "MinePicPreviewFragment";
     }
 
@@ -211,7 +211,7 @@ public final class MinePicPreviewFragment extends BaseFragment {
         if (vp != null) vp.setAdapter(null);
 
         ViewPager2 vp2 = this.previewPager;
-        if (vp2 != null) vp2.o(this.pageChangeListener);
+        if (vp2 != null) vp2.unregisterOnPageChangeCallback(this.pageChangeListener);
     }
 
     @Override
@@ -254,7 +254,7 @@ public final class MinePicPreviewFragment extends BaseFragment {
     }
 
     private final ImageDataItem getItemAt(int i) {
-        PageAdapter<ImageDataItem> pagerAdapter = this.previewAdapter;
+        PagerAdapter<ImageDataItem> pagerAdapter = this.previewAdapter;
         if (pagerAdapter == null) {
             return null;
         }
@@ -326,8 +326,8 @@ public final class MinePicPreviewFragment extends BaseFragment {
             }
 
             public final void handle(Pair<String, String> pair) {
-                String filePath = pair.d();
-                String errMsg = pair.e();
+                String filePath = pair.getFirst();
+                String errMsg = pair.getSecond();
                 // An error message wins. The consumer is not called even if a path came back, and
                 // loading is hidden either way.
                 if (errMsg.length() > 0) {
@@ -363,8 +363,8 @@ public final class MinePicPreviewFragment extends BaseFragment {
      */
     private final String compressImage(final String path) {
         Pair<Integer, Integer> size = ImageLoader.getImageSize(path);
-        int width  = size.b().intValue();
-        int height = size.c().intValue();
+        int width  = size.component1().intValue();
+        int height = size.component2().intValue();
         if (width < 1080 && height < 1080) return path;
 
         File srcFile = new File(path);
@@ -427,8 +427,8 @@ public final class MinePicPreviewFragment extends BaseFragment {
      * Results tagged with a sourceType other than this fragment's are dropped.
      */
     public static final void onPreviewImageLoaded(MinePicPreviewFragment fragment, int index, Pair pair) {
-        Integer type = pair != null ? (Integer) pair.d() : null;
-        String imgPath = pair != null ? (String) pair.e() : null;
+        Integer type = pair != null ? (Integer) pair.getFirst() : null;
+        String imgPath = pair != null ? (String) pair.getSecond() : null;
         ImageDataItem item = fragment.getItemAt(index);
         if (type != null && fragment.sourceType == type.intValue()) {
             if (imgPath != null && imgPath.length() != 0) {
@@ -437,7 +437,7 @@ public final class MinePicPreviewFragment extends BaseFragment {
             } else if (item != null) {
                 item.setFail(true);
             }
-            PageAdapter<ImageDataItem> adapter = fragment.previewAdapter;
+            PagerAdapter<ImageDataItem> adapter = fragment.previewAdapter;
             // Also pushes the loaded path to the list screen's copy when it is present.
             if (adapter != null) adapter.notifyItemChangedWhenIdle(index, fragment.previewPager);
             MineFragment mineFrag = fragment.getMineFragment();
@@ -511,11 +511,11 @@ public final class MinePicPreviewFragment extends BaseFragment {
         if (selectedItems.isEmpty()) return;
         showLoading();
 
-        final List delIds = new ArrayList(CollectionsKt__IterablesKt.t(selectedItems, 10));
+        final List delIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(selectedItems, 10));
         Iterator<ImageDataItem> iter = selectedItems.iterator();
         while (iter.hasNext()) delIds.add(iter.next().id);
 
-        final List objectIds = new ArrayList(CollectionsKt__IterablesKt.t(selectedItems, 10));
+        final List objectIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(selectedItems, 10));
         Iterator<ImageDataItem> iter2 = selectedItems.iterator();
         while (iter2.hasNext()) objectIds.add(iter2.next().getObjectId());
 
@@ -531,8 +531,8 @@ public final class MinePicPreviewFragment extends BaseFragment {
             }
 
             public final void handle(Pair<Boolean, String> pair) {
-                boolean success = pair.d().booleanValue();
-                String errMsg = pair.e();
+                boolean success = pair.getFirst().booleanValue();
+                String errMsg = pair.getSecond();
                 // On success loading is not hidden here. onListLoaded hides it on the next list
                 // delivery.
                 if (success) {
@@ -594,22 +594,22 @@ public final class MinePicPreviewFragment extends BaseFragment {
         ViewPager2 vp = this.previewPager;
         if (vp == null) return;
 
-        final class HolderFactory extends Lambda<BaseItemHolder<ImageDataItem>> implements Function1<View, BaseItemHolder<ImageDataItem>> {
+        final class HolderFactory extends Lambda<ItemHolder<ImageDataItem>> implements Function1<View, ItemHolder<ImageDataItem>> {
             public HolderFactory() {
                 super(1);
             }
 
             @Override
-            public final BaseItemHolder<ImageDataItem> invoke(View v) {
+            public final ItemHolder<ImageDataItem> invoke(View v) {
                 return new PreviewHolder(v, MinePicPreviewFragment.this, act, imagePadding);
             }
         }
-        PageAdapter<ImageDataItem> pa = new PageAdapter<>();
+        PagerAdapter<ImageDataItem> pa = new PagerAdapter<>();
         pa.registerLayout(LayoutRes.layout_pre_pic_item, new HolderFactory());
 
         this.previewAdapter = pa;
         vp.setAdapter(this.previewAdapter);
-        vp.h(this.pageChangeListener);
+        vp.registerOnPageChangeCallback(this.pageChangeListener);
         // Keeps one page bound on each side. Orientation 0 is horizontal.
         vp.setOffscreenPageLimit(1);
         vp.setOrientation(0);
@@ -724,7 +724,7 @@ public final class MinePicPreviewFragment extends BaseFragment {
     }
 
     public static final void onAiImageFetchedForSave(MinePicPreviewFragment fragment, Pair pair) {
-        fragment.saveToAlbum((String) pair.d(), (Boolean) pair.e());
+        fragment.saveToAlbum((String) pair.getFirst(), (Boolean) pair.getSecond());
     }
 
     /**
@@ -741,8 +741,8 @@ public final class MinePicPreviewFragment extends BaseFragment {
         boolean isVip = this.isVip;
 
         Pair<Integer, Integer> size = ImageLoader.getImageSize(imgUrl);
-        int width  = size.b().intValue();
-        int height = size.c().intValue();
+        int width  = size.component1().intValue();
+        int height = size.component2().intValue();
 
         // For a non-VIP user, a side over 1080 shows the HD guide. For example, 1920x1080 shows
         // the guide and 1080x1080 is fetched directly.
@@ -758,7 +758,7 @@ public final class MinePicPreviewFragment extends BaseFragment {
     }
 
     public static final void onHdImageFetched(MinePicPreviewFragment fragment, Pair pair) {
-        String filePath = (String) pair.d();
+        String filePath = (String) pair.getFirst();
         // compressImage deletes its input on success. The second saveToAlbum argument is true only
         // when a new downscaled file was written.
         String outPath = fragment.compressImage(filePath);
@@ -769,7 +769,7 @@ public final class MinePicPreviewFragment extends BaseFragment {
     }
 
     public static final void onImageFetchedForSave(MinePicPreviewFragment fragment, Pair pair) {
-        fragment.saveToAlbum((String) pair.d(), (Boolean) pair.e());
+        fragment.saveToAlbum((String) pair.getFirst(), (Boolean) pair.getSecond());
     }
 
     // saves a local copy of the image if one exists; false when there is none
@@ -839,11 +839,11 @@ public final class MinePicPreviewFragment extends BaseFragment {
             // One unit is used only here, and the consumer only runs after a path was fetched.
             uvm.useSticker(1);
         }
-        fragment.saveToAlbum((String) pair.d(), false);
+        fragment.saveToAlbum((String) pair.getFirst(), false);
     }
 
     public static final void onVipStickerFetched(MinePicPreviewFragment fragment, Pair pair) {
-        fragment.saveToAlbum((String) pair.d(), (Boolean) pair.e());
+        fragment.saveToAlbum((String) pair.getFirst(), (Boolean) pair.getSecond());
     }
 
     public final void reportDownloadEvent() {
@@ -879,14 +879,14 @@ public final class MinePicPreviewFragment extends BaseFragment {
     }
 
     public static final void onEditImageFetched(MinePicPreviewFragment fragment, Pair pair) {
-        fragment.openEditor((String) pair.d());
+        fragment.openEditor((String) pair.getFirst());
     }
 
     public final void saveWithGuide(final String path) {
         boolean isVip = this.isVip;
         Pair<Integer, Integer> size = ImageLoader.getImageSize(path);
-        int w = size.b().intValue();
-        int h = size.c().intValue();
+        int w = size.component1().intValue();
+        int h = size.component2().intValue();
         // For a non-VIP user with a side over 1080, loading is hidden while the HD guide shows.
         // Otherwise the file is saved as is.
         if (!isVip && (w > 1080 || h > 1080)) {
@@ -999,7 +999,7 @@ public final class MinePicPreviewFragment extends BaseFragment {
                 Iterator<ImageDataItem> iter = items.iterator();
                 while (iter.hasNext()) iter.next().setWM2(true);
             }
-            PageAdapter<ImageDataItem> pagerAdapter = fragment.previewAdapter;
+            PagerAdapter<ImageDataItem> pagerAdapter = fragment.previewAdapter;
             if (pagerAdapter != null) pagerAdapter.setItemsWithDiff(items);
 
             fragment.updateTitle();
@@ -1029,7 +1029,7 @@ public final class MinePicPreviewFragment extends BaseFragment {
 
         List cached = this.cachedItems;
         if (cached == null) {
-            cached = CollectionsKt.j();
+            cached = CollectionsKt.emptyList();
         }
 
         Iterator<ImageDataItem> it = cached.iterator();

@@ -11,13 +11,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 
-import app.account.AccountManager;
-import app.account.AppContainer;
+import account.AccountManager;
+import app.state.AppContainer;
 import app.base.BaseCameraPickerActivity;
-import app.base.BaseFragment;
+import app.tools.BaseFragment;
 import app.dialog.ModifyPhotoDialog;
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;
@@ -66,7 +66,7 @@ public final class MineSafeFragment extends BaseCameraPickerActivity {
     }
 
     @Override
-    public String getPageName() {
+    public String getPageTag() {
         return "MineSafeFragment";
     }
 

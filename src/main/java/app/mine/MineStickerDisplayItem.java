@@ -2,9 +2,9 @@ package app.mine;
 
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 
-import app.adapter.MultiTypeItem;
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
+import app.ui.MultiTypeItem;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MineStickerDisplayItem extends MultiTypeItem {
 

@@ -28,9 +28,9 @@ import kotlin.jvm.internal.Intrinsics;
 import com.iflytek.ultraplot.common.views.AppToolBar;
 import com.iflytek.ultraplot.core.database.tables.RoomUserInfoTb;
 
-import user.AppContainer;
+import app.state.AppContainer;
 
-import helper.KeyboardUtils;
+import app.storage.KeyboardUtils;
 
 /**
  * Edits one text field of the current user; type 0 is the nickname, type 1 shows the telephone

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import holder.BaseItemHolder;
-import app.kotlin.internal.Intrinsics;
+import app.holder.ItemHolder;
+import kotlin.jvm.internal.Intrinsics;
 import app.res.DrawableIds;
 import app.res.ViewIds;
 import app.storage.FileUtils;
@@ -22,7 +22,7 @@ import java.io.File;
 /**
  * One pager page: the full image plus a watermark overlay that is shown only for WM2 items.
  */
-public final class PreviewHolder extends BaseItemHolder<ImageDataItem> {
+public final class PreviewHolder extends ItemHolder<ImageDataItem> {
     public final MinePicPreviewFragment fragment;
     public final FragmentActivity activity;
     public final int padding;
@@ -58,8 +58,8 @@ public final class PreviewHolder extends BaseItemHolder<ImageDataItem> {
     public void clearImage() {
         super.clearImage();
         Fragment frag = this.fragment;
-        if (frag.getActivity() != null && com.iflytek.sdk.blankj.utils.b_2.f(this.activity)) {
-            Glide.x(this.activity).o(this.srcImage);
+        if (frag.getActivity() != null && com.iflytek.sdk.blankj.utils.UtilsBridge.isActivityAlive(this.activity)) {
+            Glide.with(this.activity).clear(this.srcImage);
         }
     }
 
@@ -87,8 +87,8 @@ public final class PreviewHolder extends BaseItemHolder<ImageDataItem> {
                 stamp = "" + f.lastModified() + f.length() + position;
             }
             ImageView srcImg = this.srcImage;
-            if (this.fragment.getActivity() != null && com.iflytek.sdk.blankj.utils.b_2.f(this.activity)) {
-                Glide.x(this.activity).o(srcImg);
+            if (this.fragment.getActivity() != null && com.iflytek.sdk.blankj.utils.UtilsBridge.isActivityAlive(this.activity)) {
+                Glide.with(this.activity).clear(srcImg);
             }
             // For example, "a.png" on page 3 gives "a.png3". applyWatermarkIfCurrent compares
             // against this.

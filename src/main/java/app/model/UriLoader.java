@@ -5,7 +5,7 @@ import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import app.load.Options;
+import com.bumptech.glide.load.Options;
 import app.signature.ObjectSignature;
 
 import com.bumptech.glide.load.data.AssetFileDescriptorLocalUriFetcher;
@@ -18,6 +18,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /**
 * A base class for handling Uris that load data using a single {@link DataFetcher}.

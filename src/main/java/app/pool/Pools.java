@@ -2,8 +2,8 @@ package app.pool;
 
 import android.util.Log;
 
-import app.objectpool.BoundedPool;
-import app.objectpool.ObjectPool;
+import androidx.core.util.Pools.SynchronizedPool;
+import androidx.core.util.Pools.Pool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ public final class Pools {
     /**
      * Provides a new instance of a List pool with a capacity of 20.
      */
-    public static <T> ObjectPool<List<T>> createListPool() {
+    public static <T> Pool<List<T>> createListPool() {
         return createSizedListPool(20);
     }
 
@@ -25,8 +25,8 @@ public final class Pools {
      *
      * @param maxPoolSize The max pool size.
      */
-    public static <T> ObjectPool<List<T>> createSizedListPool(final int maxPoolSize) {
-        return createCustomPool(new BoundedPool<List<T>>(maxPoolSize),
+    public static <T> Pool<List<T>> createSizedListPool(final int maxPoolSize) {
+        return createCustomPool(new SynchronizedPool<List<T>>(maxPoolSize),
                 new Factory<List<T>>() {
                     @Override
                     public List<T> create() {
@@ -48,8 +48,8 @@ public final class Pools {
      * @param maxPoolSize The max pool size.
      * @param <T>         The class of the objects to pool.
      */
-    public static <T extends Poolable> ObjectPool<T> createSizedPool(int maxPoolSize, Factory<T> factory) {
-        return createPool(new BoundedPool<T>(maxPoolSize), factory);
+    public static <T extends Poolable> Pool<T> createSizedPool(int maxPoolSize, Factory<T> factory) {
+        return createPool(new SynchronizedPool<T>(maxPoolSize), factory);
     }
 
     /**
@@ -97,10 +97,10 @@ public final class Pools {
      *
      * @param <T> The type of the pooled objects
      */
-    public static final class FactoryPool<T> implements ObjectPool<T> {
+    public static final class FactoryPool<T> implements Pool<T> {
         public final Factory<T> factory;
         public final Resetter<T> resetter;
-        public final ObjectPool<T> pool;
+        public final Pool<T> pool;
 
         /**
          * @param pool     The pool to wrap.
@@ -108,7 +108,7 @@ public final class Pools {
          *                 instances already in the pool.
          * @param resetter Used to reset instances before putting them back in the pool.
          */
-        public FactoryPool(ObjectPool<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        public FactoryPool(Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;
@@ -147,7 +147,7 @@ public final class Pools {
      * @param resetter The resetter to use to reset old instances before they're re-added to the pool.
      * @param <T>      The type of object in the pool.
      */
-    public static <T> ObjectPool<T> createCustomPool(ObjectPool<T> pool,
+    public static <T> Pool<T> createCustomPool(Pool<T> pool,
                                                      Factory<T> factory, Resetter<T> resetter) {
         return new FactoryPool<>(pool, factory, resetter);
     }
@@ -157,7 +157,7 @@ public final class Pools {
      *
      * @param <T> The type of {@link Poolable} to pool instances of.
      */
-    public static <T extends Poolable> ObjectPool<T> createPool(ObjectPool<T> pool,
+    public static <T extends Poolable> Pool<T> createPool(Pool<T> pool,
                                                                 Factory<T> factory) {
         return createCustomPool(pool, factory, getNoOpResetter());
     }

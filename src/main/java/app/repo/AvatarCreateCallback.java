@@ -1,13 +1,13 @@
 package app.repo;
 
-import app.kotlin.Unit;
+import kotlin.Unit;
 
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResAvatarData;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 
-import app.kotlin.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Records the cache entry for a newly created avatar so its file is tracked by modify time.

@@ -1,8 +1,8 @@
 package app.repo;
 
-import app.kotlin.Unit;
+import kotlin.Unit;
 
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResAvatarData;
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResAvatarDataList;
@@ -11,9 +11,9 @@ import com.iflytek.ultraplot.core.network.base.BaseDto;
 
 import java.util.Iterator;
 
-import app.kotlin.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Marks each listed avatar for download or not, comparing its modify time with the cached record.

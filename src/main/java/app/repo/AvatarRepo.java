@@ -1,10 +1,10 @@
 package app.repo;
 
-import app.kotlin.TuplesKt;
+import kotlin.TuplesKt;
 
-import app.kotlin.collections.CollectionsKt__IterablesKt;
-import app.kotlin.collections.CollectionsKt___CollectionsKt;
-import app.kotlin.collections.MapsKt__MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import com.google.gson.JsonElement;
 import com.iflytek.ultraplot.core.constants.dto.req.DtoReqAvatarCreateOrUpdate;
@@ -23,16 +23,16 @@ import com.iflytek.ultraplot.core.constants.pojo.TabDataItem;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 
-import app.kotlin.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.util.ApiHelper;
 import app.util2.JsonUtils;
 
 import api.service.AiMaterialApi;
 import api.service.CanvasAvatarApi;
 
-import app.base.DisposableUtils;
+import base.DisposableUtils;
 
-import d5.n_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -41,9 +41,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.kotlin.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Repository for avatars, ER images, picture templates and customized avatars. List, create and
@@ -82,55 +82,55 @@ public final class AvatarRepo extends DisposableUtils {
 
     public final void listAvatars(BaseRepoCallback<BaseDto<DtoResAvatarDataList>> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
-        n_2 observable = service(CanvasAvatarApi.class).personAvatarList();
+        Observable observable = service(CanvasAvatarApi.class).personAvatarList();
         Function1 mapper = AvatarListCallback.INSTANCE;
         // The mapper runs on each response before delivery, so items reach the callback with their
         // download flag already set.
-        observable.n(dto -> callbackList(mapper, dto)).e(ioScheduler()).b(observer(callback));
+        observable.doOnNext(dto -> callbackList(mapper, dto)).compose(ioScheduler()).b(observer(callback));
     }
 
     public final void deleteAvatars(List<String> ids, BaseRepoCallback<BaseDto<JsonElement>> callback) {
         Intrinsics.checkNotNullParameter(ids, "ids");
         Intrinsics.checkNotNullParameter(callback, "callback");
         // The id list is sent as a JSON array body; an empty list is still sent.
-        n_2 observable = service(CanvasAvatarApi.class).personAvatarDelete(ApiHelper.factory.fromJson(JsonUtils.toJson2(ids)));
-        observable.e(ioScheduler()).b(observer(callback));
+        Observable observable = service(CanvasAvatarApi.class).personAvatarDelete(ApiHelper.factory.fromJson(JsonUtils.toJson2(ids)));
+        observable.compose(ioScheduler()).subscribe(observer(callback));
     }
 
     public final void createAvatar(DtoReqAvatarCreateOrUpdate data, BaseRepoCallback<BaseDto<DtoResAvatarData>> callback) {
         Intrinsics.checkNotNullParameter(data, "data");
         Intrinsics.checkNotNullParameter(callback, "callback");
-        n_2 observable = service(CanvasAvatarApi.class).personAvatarCreate(ApiHelper.factory.fromObject(data));
+        Observable observable = service(CanvasAvatarApi.class).personAvatarCreate(ApiHelper.factory.fromObject(data));
         Function1 mapper = AvatarCreateCallback.INSTANCE;
-        observable.n(dto -> callbackCreate(mapper, dto)).e(ioScheduler()).b(observer(callback));
+        observable.doOnNext(dto -> callbackCreate(mapper, dto)).compose(ioScheduler()).b(observer(callback));
     }
 
     public final void updateAvatar(DtoReqAvatarCreateOrUpdate data, BaseRepoCallback<BaseDto<DtoResAvatarData>> callback) {
         Intrinsics.checkNotNullParameter(data, "data");
         Intrinsics.checkNotNullParameter(callback, "callback");
-        n_2 observable = service(CanvasAvatarApi.class).personAvatarUpdate(ApiHelper.factory.fromObject(data));
+        Observable observable = service(CanvasAvatarApi.class).personAvatarUpdate(ApiHelper.factory.fromObject(data));
         Function1 mapper = AvatarUpdateCallback.INSTANCE;
-        observable.n(dto -> callbackUpdate(mapper, dto)).e(ioScheduler()).b(observer(callback));
+        observable.doOnNext(dto -> callbackUpdate(mapper, dto)).compose(ioScheduler()).b(observer(callback));
     }
 
     public final void listPersonEr(int searchType, BaseRepoCallback<BaseDto<DtoResPersonErDataList>> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
-        n_2 observable = service(CanvasAvatarApi.class).personErList(searchType);
-        observable.e(ioScheduler()).b(observer(callback));
+        Observable observable = service(CanvasAvatarApi.class).personErList(searchType);
+        observable.compose(ioScheduler()).b(observer(callback));
     }
 
     public final void deletePersonEr(List<String> ids, BaseRepoCallback<BaseDto<JsonElement>> callback) {
         Intrinsics.checkNotNullParameter(ids, "ids");
         Intrinsics.checkNotNullParameter(callback, "callback");
 
-        n_2 observable = service(CanvasAvatarApi.class).personErDelete(ApiHelper.factory.fromJson(JsonUtils.toJson2(ids)));
-        observable.e(ioScheduler()).b(observer(callback));
+        Observable observable = service(CanvasAvatarApi.class).personErDelete(ApiHelper.factory.fromJson(JsonUtils.toJson2(ids)));
+        observable.compose(ioScheduler()).subscribe(observer(callback));
     }
 
     public final void listPersonPresets(int searchType, Integer activityType, String sceneCategory, BaseRepoCallback<BaseDto<List<DtoResPersonErPresetData>>> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
         // searchType is always sent; activityType and sceneCategory only when not null.
-        Map dataMap = MapsKt__MapsKt.mutableMapOf(TuplesKt.to("searchType", Integer.valueOf(searchType)));
+        Map dataMap = MapsKt.mutableMapOf(TuplesKt.to("searchType", Integer.valueOf(searchType)));
         if (activityType != null) {
             dataMap.put("activityType", activityType);
         }
@@ -138,14 +138,14 @@ public final class AvatarRepo extends DisposableUtils {
             dataMap.put("sceneCategory", sceneCategory);
         }
 
-        n_2 observable = service(CanvasAvatarApi.class).personErPresetStyleList(ApiHelper.factory.fromMap(dataMap));
-        observable.e(ioScheduler()).b(observer(callback));
+        Observable observable = service(CanvasAvatarApi.class).personErPresetStyleList(ApiHelper.factory.fromMap(dataMap));
+        observable.compose(ioScheduler()).b(observer(callback));
     }
 
     public final void generateErAvatar(int recreationType, String sourceAvatarId, String templateId, String customTemplateObjectId, BaseRepoCallback<BaseDto<DtoResAvatarGenItem>> callback) {
         Intrinsics.checkNotNullParameter(sourceAvatarId, "sourceAvatarId");
         Intrinsics.checkNotNullParameter(callback, "callback");
-        Map dataMap = MapsKt__MapsKt.mutableMapOf(TuplesKt.to("recreationType", Integer.valueOf(recreationType)), TuplesKt.to("sourceAvatarId", sourceAvatarId));
+        Map dataMap = MapsKt.mutableMapOf(TuplesKt.to("recreationType", Integer.valueOf(recreationType)), TuplesKt.to("sourceAvatarId", sourceAvatarId));
         // templateId wins: if both ids are given, customTemplateObjectId is dropped.
         if (templateId != null) {
             dataMap.put("templateId", templateId);
@@ -153,33 +153,33 @@ public final class AvatarRepo extends DisposableUtils {
             dataMap.put("customTemplateObjectId", customTemplateObjectId);
         }
 
-        n_2 observable = service(AiMaterialApi.class).avatarErCustomizeGen(ApiHelper.factory.fromMap(dataMap));
-        observable.e(ioScheduler()).b(observer(callback));
+        Observable observable = service(AiMaterialApi.class).avatarErCustomizeGen(ApiHelper.factory.fromMap(dataMap));
+        observable.compose(ioScheduler()).b(observer(callback));
     }
 
     public final void listErHistory(int pageNum, int pageSize, int generateType, BaseRepoCallback<BaseDto<BasePojo1<DtoResAvatarItem>>> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
-        n_2 observable = service(AiMaterialApi.class).avatarErCustomizeHistory(pageNum, pageSize, generateType);
-        observable.e(ioScheduler()).b(observer(callback));
+        Observable observable = service(AiMaterialApi.class).avatarErCustomizeHistory(pageNum, pageSize, generateType);
+        observable.compose(ioScheduler()).b(observer(callback));
     }
 
     public final void deleteErHistory(List<String> ids, BaseRepoCallback<BaseDto<JsonElement>> callback) {
         Intrinsics.checkNotNullParameter(ids, "ids");
         Intrinsics.checkNotNullParameter(callback, "callback");
-        n_2 observable = service(AiMaterialApi.class).avatarErCustomizeHistoryDelete(ApiHelper.factory.fromJson(JsonUtils.toJson2(ids)));
-        observable.e(ioScheduler()).b(observer(callback));
+        Observable observable = service(AiMaterialApi.class).avatarErCustomizeHistoryDelete(ApiHelper.factory.fromJson(JsonUtils.toJson2(ids)));
+        observable.compose(ioScheduler()).subscribe(observer(callback));
     }
 
     public final void listErTemplates(int pageNum, int pageSize, BaseRepoCallback<BaseDto<List<DtoResActivityItem>>> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
-        n_2 observable = service(AiMaterialApi.class).avatarErCustomizeTemplate(pageNum, pageSize);
-        observable.e(ioScheduler()).b(observer(callback));
+        Observable observable = service(AiMaterialApi.class).avatarErCustomizeTemplate(pageNum, pageSize);
+        observable.compose(ioScheduler()).b(observer(callback));
     }
 
     public final void listDailyTemplateTypes(BaseRepoCallback<BaseDto<List<DtoResTag>>> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
-        n_2 observable = service(CanvasAvatarApi.class).shangTemplateDailyTypesV2();
-        observable.e(ioScheduler()).b(observer(callback));
+        Observable observable = service(CanvasAvatarApi.class).shangTemplateDailyTypesV2();
+        observable.compose(ioScheduler()).b(observer(callback));
     }
 
     public final void listTemplates(int pageNum, int pageSize, Integer searchType, List<TabDataItem> tags, BaseRepoCallback<BaseDto<DtoResPicTemplateList>> callback) {
@@ -196,31 +196,31 @@ public final class AvatarRepo extends DisposableUtils {
             if (tags.get(0).getKey().length() > 0) {
                 Iterable<TabDataItem> items = tags;
                 // Presizes to the tag count, falling back to 10 only if the size is unknown.
-                Collection keys = new ArrayList(CollectionsKt__IterablesKt.collectionSizeOrDefault(items, 10));
+                Collection keys = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
                 Iterator<TabDataItem> iterator = items.iterator();
                 while (iterator.hasNext()) {
                     keys.add(iterator.next().getKey());
                 }
-                dataMap.put("searchTagKeys", CollectionsKt___CollectionsKt.joinToString$default(keys, ",", null, null, 0, null, null, 62, null));
+                dataMap.put("searchTagKeys", CollectionsKt.joinToString$default(keys, ",", null, null, 0, null, null, 62, null));
             } else {
                 Iterable<TabDataItem> items = tags;
-                Collection names = new ArrayList(CollectionsKt__IterablesKt.collectionSizeOrDefault(items, 10));
+                Collection names = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
                 Iterator<TabDataItem> iterator = items.iterator();
                 while (iterator.hasNext()) {
                     names.add(iterator.next().name);
                 }
-                dataMap.put("searchTags", CollectionsKt___CollectionsKt.joinToString$default(names, ",", null, null, 0, null, null, 62, null));
+                dataMap.put("searchTags", CollectionsKt.joinToString$default(names, ",", null, null, 0, null, null, 62, null));
             }
         }
 
-        n_2 observable = service(CanvasAvatarApi.class).shangTemplateList(ApiHelper.factory.fromMap(dataMap));
-        observable.e(ioScheduler()).b(observer(callback));
+        Observable observable = service(CanvasAvatarApi.class).shangTemplateList(ApiHelper.factory.fromMap(dataMap));
+        observable.compose(ioScheduler()).b(observer(callback));
     }
 
     public final void listTemplateTags(BaseRepoCallback<BaseDto<List<DtoResTag>>> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
-        n_2 observable = service(CanvasAvatarApi.class).shangTemplateTagsV2();
-        observable.e(ioScheduler()).b(observer(callback));
+        Observable observable = service(CanvasAvatarApi.class).shangTemplateTagsV2();
+        observable.compose(ioScheduler()).b(observer(callback));
     }
 
     public final void generateAvatarFromActivity(int activityType, String baseImageObjectId, List<String> elementIds, String styleId, BaseRepoCallback<BaseDto<DtoResAvatarGenItem>> callback) {
@@ -238,24 +238,24 @@ public final class AvatarRepo extends DisposableUtils {
             dataMap.put("styleId", styleId);
         }
 
-        n_2 observable = service(AiMaterialApi.class).avatarCustomizeGen(ApiHelper.factory.fromMap(dataMap));
-        observable.e(ioScheduler()).b(observer(callback));
+        Observable observable = service(AiMaterialApi.class).avatarCustomizeGen(ApiHelper.factory.fromMap(dataMap));
+        observable.compose(ioScheduler()).b(observer(callback));
     }
 
     public final void listCustomizeAvatars(Integer activityType, int generateType, BaseRepoCallback<BaseDto<List<DtoResAvatarItem>>> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
         // Without an activity type the unpaged list is fetched and generateType is ignored.
-        n_2 observable = activityType == null ? 
+        Observable observable = activityType == null ? 
                 service(AiMaterialApi.class).avatarCustomizeListNoPage() :
                 service(AiMaterialApi.class).avatarCustomizeList(activityType.intValue(), generateType);
-        observable.e(ioScheduler()).b(observer(callback));
+        observable.compose(ioScheduler()).b(observer(callback));
     }
 
     public final void deleteCustomizeAvatar(String avatarId, BaseRepoCallback<BaseDto<JsonElement>> callback) {
         Intrinsics.checkNotNullParameter(avatarId, "avatarId");
         Intrinsics.checkNotNullParameter(callback, "callback");
-        n_2 observable = service(AiMaterialApi.class).avatarCustomizeListDelete(avatarId);
-        observable.e(ioScheduler()).b(observer(callback));
+        Observable observable = service(AiMaterialApi.class).avatarCustomizeListDelete(avatarId);
+        observable.compose(ioScheduler()).subscribe(observer(callback));
     }
 
     public final void saveCustomizeAvatar(String objectId, String avatarName, BaseRepoCallback<BaseDto<JsonElement>> callback) {
@@ -268,16 +268,16 @@ public final class AvatarRepo extends DisposableUtils {
             dataMap.put("avatarName", avatarName);
         }
 
-        n_2 observable = service(AiMaterialApi.class).avatarCustomizeListSave(ApiHelper.factory.fromMap(dataMap));
-        observable.e(ioScheduler()).b(observer(callback));
+        Observable observable = service(AiMaterialApi.class).avatarCustomizeListSave(ApiHelper.factory.fromMap(dataMap));
+        observable.compose(ioScheduler()).subscribe(observer(callback));
     }
 
     public final void listCustomizeResources(int type, String tag, BaseRepoCallback<BaseDto<DtoResActivityEleAndStyle>> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
         // A null or empty tag selects the endpoint without a tag.
-        n_2 observable = tag == null || tag.length() == 0 ?
+        Observable observable = tag == null || tag.length() == 0 ?
                 service(AiMaterialApi.class).avatarCustomizeResourcesNoTag(type) :
                 service(AiMaterialApi.class).avatarCustomizeResources(type, tag);
-        observable.e(ioScheduler()).b(observer(callback));
+        observable.compose(ioScheduler()).b(observer(callback));
     }
 }

@@ -1,10 +1,10 @@
 package app.repo;
 
-import app.base.DisposableUtils;
-import app.kotlin.TuplesKt;
-import app.kotlin.collections.MapsKt__MapsJVMKt;
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
+import base.DisposableUtils;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.ApiHelper;
 
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResChartTplData;
@@ -14,7 +14,7 @@ import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 
 import api.service.ChartTemplateApi;
 
-import d5.n_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -36,8 +36,8 @@ public final class ChartTemplateRepo extends DisposableUtils {
 
     public final void listChartTags(BaseRepoCallback<BaseDto<List<TabDataItem>>> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
-        n_2 observable = service(ChartTemplateApi.class).chartTemplateTagList();
-        observable.e(ioScheduler()).b(observer(callback));
+        Observable observable = service(ChartTemplateApi.class).chartTemplateTagList();
+        observable.compose(ioScheduler()).b(observer(callback));
     }
 
     /**
@@ -49,9 +49,9 @@ public final class ChartTemplateRepo extends DisposableUtils {
         Intrinsics.checkNotNullParameter(callback, "callback");
         // Sent as a request body built from this single-entry map rather than as a query
         // parameter.
-        Map dataMap = MapsKt__MapsJVMKt.mapOf(TuplesKt.to("searchTagKeys", searchTagKeys));
+        Map dataMap = MapsKt.mapOf(TuplesKt.to("searchTagKeys", searchTagKeys));
 
-        n_2 observable = service(ChartTemplateApi.class).chartTemplateListAll(ApiHelper.factory.fromMap(dataMap));
-        observable.e(ioScheduler()).b(observer(callback));
+        Observable observable = service(ChartTemplateApi.class).chartTemplateListAll(ApiHelper.factory.fromMap(dataMap));
+        observable.compose(ioScheduler()).b(observer(callback));
     }
 }

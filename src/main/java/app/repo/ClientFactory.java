@@ -4,14 +4,14 @@ import app.http.HttpEngine;
 
 import okhttp3.OkHttpClient;
 
-import p6.b_2;
+import kotlin.jvm.functions.Function0;
 
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the client used by getHttpClient, built without the engine's optional flag.
  */
-public final class ClientFactory extends o_2<OkHttpClient> implements b_2<OkHttpClient> {
+public final class ClientFactory extends Lambda<OkHttpClient> implements Function0<OkHttpClient> {
     public static final ClientFactory INSTANCE = new ClientFactory();
 
     public ClientFactory() {

@@ -13,10 +13,10 @@ import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 
 import java.util.List;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.h_2;
-import app.kotlin.internal.n_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 爆款封面样式的数据获取与数据转换。
@@ -32,10 +32,10 @@ public final class CoverRepository extends BaseRepository {
     public static final Companion Companion = new Companion(null);
 
     /** 用给定的转换函数转换一次响应。 */
-    public static final BaseDto mapTagsResponse(m_2 mapper, Object response) {
+    public static final BaseDto mapTagsResponse(Function1 mapper, Object response) {
         // Fails fast if no mapper was supplied, before the response is mapped.
-        n_2.h(mapper, "$tmp0");
-        return (BaseDto) mapper.i(response);
+        Intrinsics.checkNotNullParameter(mapper, "$tmp0");
+        return (BaseDto) mapper.invoke(response);
     }
 
     /**
@@ -44,7 +44,7 @@ public final class CoverRepository extends BaseRepository {
      * @param callback 结果回调，成功时返回封面样式列表
      */
     public final void loadCoverStyles(BaseRepoCallback<BaseDto<List<DtoResCoverStyle>>> callback) {
-        n_2.h(callback, "callback");
+        Intrinsics.h(callback, "callback");
         BaseRepository.createApi(ViralCoverApi.class)
                 .getCoverStylesList()
                 .e(BaseRepository.observableTransformer())
@@ -57,15 +57,15 @@ public final class CoverRepository extends BaseRepository {
      * @param callback 结果回调，成功时返回标签列表
      */
     public final void loadCoverTemplateTags(BaseRepoCallback<BaseDto<List<TabDataItem>>> callback) {
-        n_2.h(callback, "callback");
+        Intrinsics.h(callback, "callback");
         // Tag responses are mapped to tab items before the shared thread transformer, so the
         // mapping runs on the same scheduler as the request.
-        d5.n_2 observable = BaseRepository.createApi(ViralCoverApi.class)
+        io.reactivex.Observable observable = BaseRepository.createApi(ViralCoverApi.class)
                 .getCoverTemplateTags();
         // A shared stateless mapper instance; the same one serves every call.
-        m_2 mapper = CoverStyleMapper.INSTANCE;
-        observable.ab(response -> mapTagsResponse(mapper, response))
-                .e(BaseRepository.observableTransformer())
+        Function1 mapper = CoverStyleMapper.INSTANCE;
+        observable.map(response -> mapTagsResponse(mapper, response))
+                .compose(BaseRepository.observableTransformer())
                 .b(BaseRepository.createObserver(callback));
     }
 
@@ -80,8 +80,8 @@ public final class CoverRepository extends BaseRepository {
     public final void loadCoverTemplates(String tabKey, int page, int pageSize, BaseRepoCallback<BaseDto<BasePojo1<DtoResCoverTemplate>>> callback) {
         // Both arguments are checked before the request is built, so a null never reaches the API
         // layer.
-        n_2.h(tabKey, "tabKey");
-        n_2.h(callback, "callback");
+        Intrinsics.checkNotNullParameter(tabKey, "tabKey");
+        Intrinsics.h(callback, "callback");
         // Page and page size are passed through unchanged; ranges and first-page numbering are
         // left to the server.
         BaseRepository.createApi(ViralCoverApi.class)
@@ -94,7 +94,7 @@ public final class CoverRepository extends BaseRepository {
      * Carries no members; the marker constructor only forwards to the no-argument one.
      */
     public static final class Companion {
-        public Companion(h_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

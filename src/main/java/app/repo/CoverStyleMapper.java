@@ -1,7 +1,7 @@
 package app.repo;
 
-import c6.q_2;
-import c6.r_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResCoverStyle;
 import com.iflytek.ultraplot.core.constants.pojo.TabDataItem;
@@ -11,15 +11,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.n_2;
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * 将封面样式响应转换为 UI 层可直接使用的 [TabDataItem] 列表响应。
  */
-public final class CoverStyleMapper extends o_2<BaseDto<List<? extends TabDataItem>>> implements m_2<BaseDto<List<DtoResCoverStyle>>, BaseDto<List<? extends TabDataItem>>> {
+public final class CoverStyleMapper extends Lambda<BaseDto<List<? extends TabDataItem>>> implements Function1<BaseDto<List<DtoResCoverStyle>>, BaseDto<List<? extends TabDataItem>>> {
     public static final CoverStyleMapper INSTANCE = new CoverStyleMapper();
 
     public CoverStyleMapper() {
@@ -27,16 +27,16 @@ public final class CoverStyleMapper extends o_2<BaseDto<List<? extends TabDataIt
     }
 
     @Override
-    public final BaseDto<List<? extends TabDataItem>> i(BaseDto<List<DtoResCoverStyle>> data) {
+    public final BaseDto<List<? extends TabDataItem>> invoke(BaseDto<List<DtoResCoverStyle>> data) {
         // The response wrapper must be non-null; only its data list may be null.
-        n_2.h(data, "data");
+        Intrinsics.h(data, "data");
         List<DtoResCoverStyle> styles = data.data;
         // A null list becomes an empty one, so the result always carries a list, possibly empty.
         if (styles == null) {
-            styles = q_2.j();
+            styles = CollectionsKt.emptyList();
         }
         // Sized to the source list, with 10 as the capacity used when the size is unknown.
-        ArrayList arrayList = new ArrayList(r_2.t(styles, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.t(styles, 10));
         Iterator it = styles.iterator();
         int index = 0;
         while (it.hasNext()) {
@@ -44,7 +44,7 @@ public final class CoverStyleMapper extends o_2<BaseDto<List<? extends TabDataIt
             int nextIndex = index + 1;
             // The index only guards against counter overflow; it is never stored in the result.
             if (index < 0) {
-                q_2.s();
+                CollectionsKt.throwIndexOverflow();
             }
             DtoResCoverStyle dtoResCoverStyle = (DtoResCoverStyle) obj;
             String code = dtoResCoverStyle.getCode();

@@ -1,31 +1,31 @@
 package app.repo;
 
 import app.api.WorkApi;
-import app.base.DisposableUtils;
-import app.error.ApiException;
+import base.DisposableUtils;
+import app.network.ApiException;
 import app.util.ApiHelper;
 
 import com.iflytek.ultraplot.core.constants.dto.req.DtoReqWorkCreate;
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResWorkData;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 
-import d5.q_2;
+import io.reactivex.ObservableSource;
 
 import java.util.List;
 
 import logging.Logger2;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.n_2;
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Chooses the create request. If snapshot images are still uploading, or the work is marked local,
  * it fails with error code 65553 without making a network call.
  */
-public final class CreateWorkMapper extends o_2<q_2<? extends BaseDto<DtoResWorkData>>>
-        implements m_2<String, q_2<? extends BaseDto<DtoResWorkData>>> {
+public final class CreateWorkMapper extends Lambda<ObservableSource<? extends BaseDto<DtoResWorkData>>>
+        implements Function1<String, ObservableSource<? extends BaseDto<DtoResWorkData>>> {
     public final DtoReqWorkCreate workCreate;
     public final String localFid;
 
@@ -39,9 +39,9 @@ public final class CreateWorkMapper extends o_2<q_2<? extends BaseDto<DtoResWork
 
 
     @Override
-    public final q_2<? extends BaseDto<DtoResWorkData>> i(String str) {
-        q_2 n;
-        n_2.h(str, "it");
+    public final ObservableSource<? extends BaseDto<DtoResWorkData>> invoke(String str) {
+        ObservableSource n;
+        Intrinsics.checkNotNullParameter(str, "it");
         // This check runs first, so a local work with images still uploading reports the upload
         // error and not the offline one.
         List<String> updatingObjectIds = WorkRepository.helper.filterUpdatingObjectIds(this.workCreate.getSnapshot());
@@ -50,9 +50,9 @@ public final class CreateWorkMapper extends o_2<q_2<? extends BaseDto<DtoResWork
                     "WorkRepository",
                     "createWork skip, localFid:" + this.localFid + ", cache update objectIds:" + updatingObjectIds
             );
-            n = d5.n_2.p(new ApiException(65553, "snapshot image object is updating"));
+            n = io.reactivex.Observable.error(new ApiException(65553, "snapshot image object is updating"));
         } else if (this.workCreate.isLocal()) {
-            n = d5.n_2.p(new ApiException(65553, "人为离线创建作品"));
+            n = io.reactivex.Observable.error(new ApiException(65553, "人为离线创建作品"));
         } else {
             n = DisposableUtils.createService(WorkApi.class).createWork(ApiHelper.factory.createBody(this.workCreate));
         }

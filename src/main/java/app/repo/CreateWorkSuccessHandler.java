@@ -2,22 +2,22 @@ package app.repo;
 
 import app.util.FileHelper;
 
-import b6.u_2;
+import kotlin.Unit;
 
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResWorkData;
 import com.iflytek.ultraplot.core.database.tables.RoomCacheObjectIdDataTb;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.n_2;
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * After a successful create, replaces the local placeholder work with the server copy and records
  * its image cache time.
  */
-public final class CreateWorkSuccessHandler extends o_2 implements m_2 {
+public final class CreateWorkSuccessHandler extends Lambda implements Function1 {
     public final String localFid;
 
     public CreateWorkSuccessHandler(String localFid) {
@@ -33,8 +33,8 @@ public final class CreateWorkSuccessHandler extends o_2 implements m_2 {
             // The cache and the row stored under the local fid are removed, and the local files
             // are copied to the server fid.
             if (fid != null && fid.length() != 0) {
-                LocalCacheRepo.helper.deleteByFidList(c6.p.e(fid));
-                WorkRepository.helper.deleteWorkDataByFids(c6.p.e(fid));
+                LocalCacheRepo.helper.deleteByFidList(kotlin.collections.CollectionsKt.listOf(fid));
+                WorkRepository.helper.deleteWorkDataByFids(kotlin.collections.CollectionsKt.listOf(fid));
                 FileHelper.copyFile(fid, workData != null ? workData.getFid() : null);
 
             }
@@ -46,7 +46,7 @@ public final class CreateWorkSuccessHandler extends o_2 implements m_2 {
 
                 // Marks the image for download (status 2) only when the modify time differs or no
                 // record exists.
-                if (cacheRecord == null || !n_2.c(modifyTime, cacheRecord.cacheTimeStr)) {
+                if (cacheRecord == null || !Intrinsics.areEqual(modifyTime, cacheRecord.cacheTimeStr)) {
                     FileRepository.Helper.insertCacheRecordDefaults(FileRepository.helper, objId, null, modifyTime, 2, null);
                 }
 
@@ -58,8 +58,8 @@ public final class CreateWorkSuccessHandler extends o_2 implements m_2 {
     }
 
     @Override
-    public Object i(Object obj) {
+    public Object invoke(Object obj) {
         handleCreateSuccess((BaseDto) obj);
-        return u_2.b;
+        return Unit.INSTANCE;
     }
 }

@@ -4,14 +4,14 @@ import app.http.HttpEngine;
 
 import okhttp3.OkHttpClient;
 
-import p6.b_2;
+import kotlin.jvm.functions.Function0;
 
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lazy default client source, built with the same false flag as ClientFactory.
  */
-public final class DefaultClientFactory extends o_2<OkHttpClient> implements b_2<OkHttpClient> {
+public final class DefaultClientFactory extends Lambda<OkHttpClient> implements Function0<OkHttpClient> {
     public static final DefaultClientFactory INSTANCE = new DefaultClientFactory();
 
     public DefaultClientFactory() {

@@ -2,19 +2,19 @@ package app.repo;
 
 import app.database.dao.RoomWorkDao;
 
-import b6.u_2;
+import kotlin.Unit;
 
 import java.util.List;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.n_2;
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Deletes this uid's cached rows for the given fid list through deleteByIdsForFid.
  */
-public final class DeleteNotFidListAction extends o_2 implements m_2 {
+public final class DeleteNotFidListAction extends Lambda implements Function1 {
     public final List<String> fidList;
     public final long uid;
 
@@ -27,15 +27,15 @@ public final class DeleteNotFidListAction extends o_2 implements m_2 {
     }
 
     public final void run(RoomWorkDao dataDao) {
-        n_2.h(dataDao, "dataDao");
+        Intrinsics.checkNotNullParameter(dataDao, "dataDao");
         dataDao.deleteByIdsForFid(this.fidList, this.uid);
     }
 
     @Override
-    public Object i(Object obj) {
+    public Object invoke(Object obj) {
         RoomWorkDao roomWorkDao = (RoomWorkDao) obj;
         run(roomWorkDao);
 
-        return u_2.b;
+        return Unit.INSTANCE;
     }
 }

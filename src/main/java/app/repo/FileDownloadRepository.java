@@ -2,39 +2,38 @@ package app.repo;
 
 import api.service.OssFileApi;
 
-import b6.f_2;
-import b6.g_2;
-import b6.k_2;
-import b6.p;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.Triple;
 
 import base.BaseRepository;
 
 import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 
-import d5.q_2;
-import d5.u_2;
-import d5.v_2;
-import d5.y_2;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleSource;
 
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.AppLogger;
 
-import n6.c_2;
+import kotlin.io.CloseableKt;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.h_2;
-import app.kotlin.internal.n_2;
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * 文件下载仓库。
@@ -61,68 +60,68 @@ public final class FileDownloadRepository extends BaseRepository {
     /**
      * Built lazily on first access; getHttpClient reads the other delegate, not this one.
      */
-    public final f_2 lazyClient$delegate = g_2.c(DefaultClientFactory.INSTANCE);
-    public final f_2 httpClient$delegate = g_2.c(ClientFactory.INSTANCE);
+    public final Lazy lazyClient$delegate = LazyKt.lazy(DefaultClientFactory.INSTANCE);
+    public final Lazy httpClient$delegate = LazyKt.lazy(ClientFactory.INSTANCE);
 
-    public static final void downloadFileObservable$lambda$0(boolean thumbnail, String objectId, v_2 emitter) {
-        n_2.h(objectId, "$objectId");
-        n_2.h(emitter, "emitter");
+    public static final void downloadFileObservable$lambda$0(boolean thumbnail, String objectId, SingleEmitter emitter) {
+        Intrinsics.checkNotNullParameter(objectId, "$objectId");
+        Intrinsics.checkNotNullParameter(emitter, "emitter");
         // Thumbnails ask the server for a resized link (longest side 400); full images ask for the
         // plain link.
-        d5.n_2 safetyChainRequest = thumbnail
+        io.reactivex.Observable safetyChainRequest = thumbnail
                 ? BaseRepository.createApi(OssFileApi.class).getDownloadSafetyChainThumbnail(objectId, "image/resize,l_400")
                 : BaseRepository.createApi(OssFileApi.class).getDownloadSafetyChain(objectId);
         // The observer forwards the result to the emitter, with a missing link passed on as "".
-        safetyChainRequest.b(new SafetyChainObserver(emitter));
+        safetyChainRequest.subscribe(new SafetyChainObserver(emitter));
     }
 
-    public static final q_2 downloadFileObservable$lambda$1(m_2 mapper, Object value) {
-        n_2.h(mapper, "$tmp0");
-        return (q_2) mapper.i(value);
+    public static final ObservableSource downloadFileObservable$lambda$1(Function1 mapper, Object value) {
+        Intrinsics.checkNotNullParameter(mapper, "$tmp0");
+        return (ObservableSource) mapper.invoke(value);
     }
 
-    public static final boolean downloadFileObservable$lambda$2(m_2 predicate, Object value) {
-        n_2.h(predicate, "$tmp0");
-        return (Boolean) predicate.i(value);
+    public static final boolean downloadFileObservable$lambda$2(Function1 predicate, Object value) {
+        Intrinsics.checkNotNullParameter(predicate, "$tmp0");
+        return (Boolean) predicate.invoke(value);
     }
 
-    public final void downloadImageFilesByObjectIds(List<k_2<Boolean, String>> objectIds, String path, boolean thumbnail, BaseRepoCallback<List<String>> callback) {
-        n_2.h(callback, "callback");
+    public final void downloadImageFilesByObjectIds(List<Pair<Boolean, String>> objectIds, String path, boolean thumbnail, BaseRepoCallback<List<String>> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // A missing directory or an empty id list ends in success with an empty list, never an
         // error.
         if (path == null) {
             Logger2.warn(logger, "downloadImageFilesByObjectIds", "下载文件资源列表不存在");
-            callback.onSuccess(c6.q_2.j());
+            callback.onSuccess(kotlin.collections.CollectionsKt.emptyList());
         } else if (objectIds == null || objectIds.isEmpty()) {
             Logger2.warn(logger, "downloadImageFilesByObjectIds", "下载文件objectIds为空");
-            callback.onSuccess(c6.q_2.j());
+            callback.onSuccess(kotlin.collections.CollectionsKt.emptyList());
         } else {
-            d5.n_2 observable = d5.n_2.w(objectIds);
-            m_2 safetyChainDownloader = new SafetyChainDownloader(path, this, thumbnail);
+            io.reactivex.Observable observable = io.reactivex.Observable.fromIterable(objectIds);
+            Function1 safetyChainDownloader = new SafetyChainDownloader(path, this, thumbnail);
             // Each id becomes a (link, local path) pair, with failures turned into an empty link;
             // all pairs are gathered into one list.
-            u_2 pairsSingle = observable.s(value -> downloadImageFilesByObjectIds$lambda$3(safetyChainDownloader, value)).as();
+            Single pairsSingle = observable.flatMap(value -> downloadImageFilesByObjectIds$lambda$3(safetyChainDownloader, value)).as();
 
             // 丢弃安全链获取失败的条目，其余按安全链批量下载
-            final class DownloadPlanner extends o_2 implements m_2 {
+            final class DownloadPlanner extends Lambda implements Function1 {
                 public DownloadPlanner() {
                     super(1);
                 }
 
-                public final y_2<? extends List<String>> i(List<k_2<String, String>> pairs) {
-                    u_2 result;
-                    n_2.h(pairs, "pairs");
+                public final SingleSource<? extends List<String>> invoke(List<Pair<String, String>> pairs) {
+                    Single result;
+                    Intrinsics.checkNotNullParameter(pairs, "pairs");
                     List downloadUrls = new ArrayList<>();
                     List<String> localPaths = new ArrayList<>();
-                    for (k_2<String, String> pair : pairs) {
-                        String downloadUrl = pair.b();
-                        String localPath = pair.c();
-                        n_2.e(downloadUrl);
+                    for (Pair<String, String> pair : pairs) {
+                        String downloadUrl = pair.component1();
+                        String localPath = pair.component2();
+                        Intrinsics.checkNotNull(downloadUrl);
                         // An empty link means the safety-chain step failed; the link and its path
                         // are dropped together so indexes still line up.
                         if (downloadUrl.length() > 0) {
                             downloadUrls.add(downloadUrl);
-                            n_2.e(localPath);
+                            Intrinsics.checkNotNull(localPath);
                             localPaths.add(localPath);
                         }
                     }
@@ -130,8 +129,8 @@ public final class FileDownloadRepository extends BaseRepository {
                     // started.
                     if (downloadUrls.isEmpty()) {
                         Logger2.warn(FileDownloadRepository.logger, "downloadImageFilesByObjectIds", "所有安全链获取失败");
-                        result = u_2.h(c6.q_2.j());
-                        n_2.e(result);
+                        result = Single.just(kotlin.collections.CollectionsKt.emptyList());
+                        Intrinsics.checkNotNull(result);
                     } else {
                         result = FileDownloadRepository.this.downloadFilesByUrls(downloadUrls, localPaths);
                     }
@@ -139,12 +138,12 @@ public final class FileDownloadRepository extends BaseRepository {
                 }
 
                 @Override
-                public Object i(Object o) {
+                public Object invoke(Object o) {
                     return i((List) o);
                 }
             }
-            m_2 downloadPlanner = new DownloadPlanner();
-            pairsSingle.f(value -> downloadImageFilesByObjectIds$lambda$4(downloadPlanner, value))
+            Function1 downloadPlanner = new DownloadPlanner();
+            pairsSingle.flatMap(value -> downloadImageFilesByObjectIds$lambda$4(downloadPlanner, value))
                     .d(BaseRepository.singleTransformer())
                     .b(new LoggingPathsObserver(callback));
         }
@@ -158,42 +157,42 @@ public final class FileDownloadRepository extends BaseRepository {
         repository.downloadImageFilesByObjectIds(objectIds, path, thumbnail, callback);
     }
 
-    public static final q_2 downloadImageFilesByObjectIds$lambda$3(m_2 mapper, Object value) {
-        n_2.h(mapper, "$tmp0");
-        return (q_2) mapper.i(value);
+    public static final ObservableSource downloadImageFilesByObjectIds$lambda$3(Function1 mapper, Object value) {
+        Intrinsics.checkNotNullParameter(mapper, "$tmp0");
+        return (ObservableSource) mapper.invoke(value);
     }
 
-    public static final y_2 downloadImageFilesByObjectIds$lambda$4(m_2 mapper, Object value) {
-        n_2.h(mapper, "$tmp0");
-        return (y_2) mapper.i(value);
+    public static final SingleSource downloadImageFilesByObjectIds$lambda$4(Function1 mapper, Object value) {
+        Intrinsics.checkNotNullParameter(mapper, "$tmp0");
+        return (SingleSource) mapper.invoke(value);
     }
 
-    public final void downloadImageFilesWithUrls(List<p<Boolean, String, String>> fileDataList, String path, boolean thumbnail, BaseRepoCallback<List<String>> callback) {
-        n_2.h(callback, "callback");
+    public final void downloadImageFilesWithUrls(List<Triple<Boolean, String, String>> fileDataList, String path, boolean thumbnail, BaseRepoCallback<List<String>> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
         if (path == null) {
             Logger2.warn(logger, "downloadImageFilesWithUrls", "下载文件资源列表不存在");
-            callback.onSuccess(c6.q_2.j());
+            callback.onSuccess(kotlin.collections.CollectionsKt.emptyList());
             return;
         }
         if (fileDataList == null || fileDataList.isEmpty()) {
             Logger2.warn(logger, "downloadImageFilesWithUrls", "下载文件objectIds为空");
-            callback.onSuccess(c6.q_2.j());
+            callback.onSuccess(kotlin.collections.CollectionsKt.emptyList());
         } else {
             List<String> downloadUrls = new ArrayList<>();
             List<String> localPaths = new ArrayList<>();
-            for (p<Boolean, String, String> fileData : fileDataList) {
-                String fileName = fileData.g();
-                String url = fileData.f();
-                boolean overwrite = fileData.e().booleanValue();
+            for (Triple<Boolean, String, String> fileData : fileDataList) {
+                String fileName = fileData.getThird();
+                String url = fileData.getSecond();
+                boolean overwrite = fileData.getFirst().booleanValue();
                 if (url.length() > 0) {
                     // The resize parameter is joined with "&" if the URL already has a query, else
                     // with "?"; e.g. "a.jpg" becomes "a.jpg?x-oss-process=image/resize,l_800".
-                    String requestUrl = thumbnail ? url + (y6.v_2.ai(url, "?", false, 2, null) ? "&" : "?") + "x-oss-process=image/resize,l_800" : url;
+                    String requestUrl = thumbnail ? url + (kotlin.text.StringsKt.contains$default(url, "?", false, 2, null) ? "&" : "?") + "x-oss-process=image/resize,l_800" : url;
                     downloadUrls.add(requestUrl);
                 }
                 // The file name comes from the entry's name, or from the URL if there is none.
                 String name = q2.e_2.af(fileName != null ? fileName : url);
-                n_2.g(name, "getFileName(...)");
+                Intrinsics.checkNotNullExpressionValue(name, "getFileName(...)");
                 File file = new File(path, name);
                 String absolutePath = file.getAbsolutePath();
                 // With overwrite set, the old file is removed first so the exists check below does
@@ -201,15 +200,15 @@ public final class FileDownloadRepository extends BaseRepository {
                 if (overwrite) {
                     q2.e_2.n(absolutePath);
                 }
-                n_2.e(absolutePath);
+                Intrinsics.checkNotNull(absolutePath);
                 // 链接为空的条目不参与下载，保持链接与本地路径一一对应
                 if (url.length() > 0) {
                     localPaths.add(absolutePath);
                 }
             }
-            u_2<List<String>> downloadFilesByUrls = downloadFilesByUrls(downloadUrls, localPaths);
+            Single<List<String>> downloadFilesByUrls = downloadFilesByUrls(downloadUrls, localPaths);
             // Errors are turned into an empty success and are not logged.
-            downloadFilesByUrls.b(new SilentPathsObserver(callback));
+            downloadFilesByUrls.subscribe(new SilentPathsObserver(callback));
         }
     }
 
@@ -221,9 +220,9 @@ public final class FileDownloadRepository extends BaseRepository {
     }
 
     public static final String downloadFileObservable$lambda$16(String localPath, String downloadUrl, FileDownloadRepository repository) throws Exception {
-        n_2.h(localPath, "$localPath");
-        n_2.h(downloadUrl, "$downloadUrl");
-        n_2.h(repository, "this$0");
+        Intrinsics.checkNotNullParameter(localPath, "$localPath");
+        Intrinsics.checkNotNullParameter(downloadUrl, "$downloadUrl");
+        Intrinsics.checkNotNullParameter(repository, "this$0");
         // An existing file is returned as is, so an earlier download is reused.
         if (!q2.e_2.ba(localPath)) {
             // The body is written to a ".tmp" file first and then renamed, so a partial write
@@ -257,7 +256,7 @@ public final class FileDownloadRepository extends BaseRepository {
                             throw e;
                         } finally {
                             // Closes the stream, keeping any earlier error as the primary one.
-                            c_2.b(inputStream, streamError);
+                            CloseableKt.closeFinally(inputStream, streamError);
                         }
                     } else {
                         throw new Exception("[OkHttp] 响应体为空");
@@ -270,7 +269,7 @@ public final class FileDownloadRepository extends BaseRepository {
                 throw e;
             } finally {
                 // The response is always closed, whether the download succeeded or failed.
-                c_2.b(response, responseError);
+                CloseableKt.closeFinally(response, responseError);
             }
         } else {
             Logger2.debug(logger, "[OkHttp] 文件已存在，跳过下载: " + localPath);
@@ -278,69 +277,69 @@ public final class FileDownloadRepository extends BaseRepository {
         return localPath;
     }
 
-    public final u_2<String> createSafetyChainObservable(String objectId, boolean thumbnail) {
+    public final Single<String> createSafetyChainObservable(String objectId, boolean thumbnail) {
         // Emits exactly one link string; an empty string means the link could not be obtained.
-        u_2<String> single = u_2.e(emitter -> downloadFileObservable$lambda$0(thumbnail, objectId, emitter));
-        n_2.g(single, "create(...)");
+        Single<String> single = Single.create(emitter -> downloadFileObservable$lambda$0(thumbnail, objectId, emitter));
+        Intrinsics.checkNotNullExpressionValue(single, "create(...)");
         return single;
     }
 
-    public final u_2<String> createDownloadObservable(String downloadUrl, String localPath) {
+    public final Single<String> createDownloadObservable(String downloadUrl, String localPath) {
         // Deferred, so nothing is downloaded until the result is subscribed.
-        u_2<String> single = u_2.g(() -> downloadFileObservable$lambda$16(localPath, downloadUrl, this));
-        n_2.g(single, "fromCallable(...)");
+        Single<String> single = Single.fromCallable(() -> downloadFileObservable$lambda$16(localPath, downloadUrl, this));
+        Intrinsics.checkNotNullExpressionValue(single, "fromCallable(...)");
         return single;
     }
 
-    public static final u_2 safetyChainObservable(FileDownloadRepository repository, String objectId, boolean thumbnail) {
+    public static final Single safetyChainObservable(FileDownloadRepository repository, String objectId, boolean thumbnail) {
         return repository.createSafetyChainObservable(objectId, thumbnail);
     }
 
-    public static final u_2 downloadObservable(FileDownloadRepository repository, String downloadUrl, String localPath) {
+    public static final Single downloadObservable(FileDownloadRepository repository, String downloadUrl, String localPath) {
         return repository.createDownloadObservable(downloadUrl, localPath);
     }
 
     /**
      * 按下标将下载链接与本地路径配对下载，只返回下载成功的本地路径。
      */
-    public final u_2<List<String>> downloadFilesByUrls(List<String> downloadUrls, List<String> localPaths) {
-        n_2.h(downloadUrls, "downloadUrls");
-        n_2.h(localPaths, "localPaths");
+    public final Single<List<String>> downloadFilesByUrls(List<String> downloadUrls, List<String> localPaths) {
+        Intrinsics.checkNotNullParameter(downloadUrls, "downloadUrls");
+        Intrinsics.checkNotNullParameter(localPaths, "localPaths");
         // The lists are paired by index, so they must have the same length.
         if (downloadUrls.size() != localPaths.size()) {
             throw new IllegalArgumentException("[OkHttp] URL列表与本地路径列表长度必须一致");
         }
         // Zips links with paths; e.g. [u1,u2] with [p1,p2] gives (u1,p1),(u2,p2).
-        d5.n_2 pairs = d5.n_2.w(c6.y_2.bj(downloadUrls, localPaths));
+        io.reactivex.Observable pairs = io.reactivex.Observable.fromIterable(kotlin.collections.CollectionsKt.zip(downloadUrls, localPaths));
 
         // 下载单个文件，失败时以空字符串代替
-        final class PairDownloader extends o_2 implements m_2 {
+        final class PairDownloader extends Lambda implements Function1 {
             public PairDownloader() {
                 super(1);
             }
 
-            public final q_2<? extends String> i(k_2<String, String> pair) {
-                n_2.h(pair, "<name for destructuring parameter 0>");
-                String downloadUrl = pair.b();
-                String localPath = pair.c();
+            public final ObservableSource<? extends String> invoke(Pair<String, String> pair) {
+                Intrinsics.checkNotNullParameter(pair, "<name for destructuring parameter 0>");
+                String downloadUrl = pair.component1();
+                String localPath = pair.component2();
                 // A failed download turns into "", so one failure does not stop the whole batch.
-                return FileDownloadRepository.downloadObservable(FileDownloadRepository.this, downloadUrl, localPath).n().ag("");
+                return FileDownloadRepository.downloadObservable(FileDownloadRepository.this, downloadUrl, localPath).toObservable().onErrorReturnItem("");
             }
 
             @Override
-            public Object i(Object o) {
-                return i((k_2) o);
+            public Object invoke(Object o) {
+                return i((Pair) o);
             }
         }
-        m_2 pairDownloader = new PairDownloader();
-        d5.n_2 downloads = pairs.s(value -> downloadFileObservable$lambda$1(pairDownloader, value));
-        m_2 nonEmptyFilter = NonEmptyFilter.INSTANCE;
+        Function1 pairDownloader = new PairDownloader();
+        io.reactivex.Observable downloads = pairs.flatMap(value -> downloadFileObservable$lambda$1(pairDownloader, value));
+        Function1 nonEmptyFilter = NonEmptyFilter.INSTANCE;
         // Removes the "" placeholders, so only paths that were written come back; order is not
         // guaranteed.
-        u_2 single = downloads.r(value -> downloadFileObservable$lambda$2(nonEmptyFilter, value))
+        Single single = downloads.filter(value -> downloadFileObservable$lambda$2(nonEmptyFilter, value))
                 .as()
                 .d(BaseRepository.singleTransformer());
-        n_2.g(single, "compose(...)");
+        Intrinsics.checkNotNullExpressionValue(single, "compose(...)");
         return single;
     }
 
@@ -353,7 +352,7 @@ public final class FileDownloadRepository extends BaseRepository {
     }
 
     public static final class Logger2 {
-        public Logger2(h_2 marker) {
+        public Logger2(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -362,11 +361,11 @@ public final class FileDownloadRepository extends BaseRepository {
 
         public final void logDebug(String... strings) {
             // Strings are joined with commas before logging.
-            AppLogger.debug("CsspFileRepository2", c6.m_2.ae(strings, ",", null, null, 0, null, null, 62, null));
+            logging.Logger2.debug("CsspFileRepository2", kotlin.collections.ArraysKt.joinToString$default(strings, ",", null, null, 0, null, null, 62, null));
         }
 
         public final void logWarn(String... strings) {
-            AppLogger.warn("CsspFileRepository2", c6.m_2.ae(strings, ",", null, null, 0, null, null, 62, null));
+            logging.Logger2.warn("CsspFileRepository2", kotlin.collections.ArraysKt.joinToString$default(strings, ",", null, null, 0, null, null, 62, null));
         }
 
         public static final void debug(Logger2 logger2, String... messages) {

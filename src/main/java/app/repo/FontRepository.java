@@ -17,9 +17,9 @@ import com.iflytek.ultraplot.core.database.tables.RoomFontDataTb;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 
-import d5.n_2;
-import d5.o_2;
-import d5.q_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -56,9 +56,9 @@ public final class FontRepository extends DisposableUtils {
     public final void fetchFontList(final int type, boolean forceRefresh, BaseRepoCallback<BaseDto<List<RoomFontDataTb>>> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
         if (!forceRefresh && !isTypeStale(type)) {
-            n_2.f((emitter) -> {
+            Observable.create((emitter) -> {
                 FontRepository.loadLocalFonts(type, emitter);
-            }).e(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
+            }).compose(DisposableUtils.schedulerTransformer()).subscribe(DisposableUtils.callbackObserver(callback));
             return;
         }
 
@@ -67,14 +67,14 @@ public final class FontRepository extends DisposableUtils {
         // Set by the fallback when the request fails, so the consumer does not write local rows
         // back over themselves or refresh the sync time.
         BooleanRef fallbackUsed = new BooleanRef();
-        n_2<BaseDto<List<RoomFontDataTb>>> source = DisposableUtils.<FontApi>createApi(FontApi.class)
+        Observable<BaseDto<List<RoomFontDataTb>>> source = DisposableUtils.<FontApi>createApi(FontApi.class)
                 .getFontList(ApiHelper.factory.fromMap(requestParams));
-        Function1<BaseDto<List<RoomFontDataTb>>, q_2<? extends BaseDto<List<RoomFontDataTb>>>> mapper = FontTypeMapper.mapperInstance;
+        Function1<BaseDto<List<RoomFontDataTb>>, ObservableSource<? extends BaseDto<List<RoomFontDataTb>>>> mapper = FontTypeMapper.mapperInstance;
         // A response that is not a success becomes an error here, so the fallback below also
         // handles server-side failures, not only network errors.
-        n_2<BaseDto<List<RoomFontDataTb>>> validated = source.s(o1 -> FontRepository.flatMapSuccess(mapper, o1));
+        Observable<BaseDto<List<RoomFontDataTb>>> validated = source.flatMap(o1 -> FontRepository.flatMapSuccess(mapper, o1));
         Function1<Throwable, BaseDto<List<RoomFontDataTb>>> fallback = new FontListFallback(fallbackUsed, type);
-        n_2<BaseDto<List<RoomFontDataTb>>> withFallback = validated.af(o1 -> FontRepository.mapToDto(fallback, o1));
+        Observable<BaseDto<List<RoomFontDataTb>>> withFallback = validated.onErrorReturn(o1 -> FontRepository.mapToDto(fallback, o1));
         final class TypeSyncConsumer extends Lambda implements Function1 {
             public TypeSyncConsumer() {
                 super(1);
@@ -105,7 +105,7 @@ public final class FontRepository extends DisposableUtils {
             }
         }
         Function1<BaseDto<List<RoomFontDataTb>>, Unit> consumer = new TypeSyncConsumer();
-        withFallback.n(o1 -> FontRepository.consumeResult(consumer, o1)).e(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
+        withFallback.doOnNext(o1 -> FontRepository.consumeResult(consumer, o1)).compose(DisposableUtils.schedulerTransformer()).subscribe(DisposableUtils.callbackObserver(callback));
     }
 
     /**
@@ -115,20 +115,20 @@ public final class FontRepository extends DisposableUtils {
     public final void fetchFontTagList(boolean forceTypeKeyRefresh, BaseRepoCallback<BaseDto<List<DtoResFontType>>> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
         if (!forceTypeKeyRefresh && !isTagStale()) {
-            n_2.f((emitter) -> {
+            Observable.create((emitter) -> {
                 FontRepository.loadFontTypesTask(FontRepository.this, emitter);
-            }).e(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
+            }).compose(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
             return;
         }
         BooleanRef fallbackUsed = new BooleanRef();
         // Marks a response that came back but was not a success, as opposed to a thrown error; the
         // fallback then skips the cache and uses the built-in types.
         BooleanRef tagFailed = new BooleanRef();
-        n_2<BaseDto<List<DtoResFontType>>> source = DisposableUtils.<FontApi>createApi(FontApi.class).getFontTagList();
-        Function1<BaseDto<List<DtoResFontType>>, q_2<? extends BaseDto<List<DtoResFontType>>>> mapper = new FontTagMapper(tagFailed);
-        n_2<BaseDto<List<DtoResFontType>>> validated = source.s(it -> FontRepository.flatMapTagSuccess(mapper, it));
+        Observable<BaseDto<List<DtoResFontType>>> source = DisposableUtils.<FontApi>createApi(FontApi.class).getFontTagList();
+        Function1<BaseDto<List<DtoResFontType>>, ObservableSource<? extends BaseDto<List<DtoResFontType>>>> mapper = new FontTagMapper(tagFailed);
+        Observable<BaseDto<List<DtoResFontType>>> validated = source.s(it -> FontRepository.flatMapTagSuccess(mapper, it));
         Function1<Throwable, BaseDto<List<DtoResFontType>>> fallback = new FontTagFallback(fallbackUsed, FontRepository.this, tagFailed);
-        n_2<BaseDto<List<DtoResFontType>>> withFallback = validated.af(it -> FontRepository.mapTagDto(fallback, it));
+        Observable<BaseDto<List<DtoResFontType>>> withFallback = validated.af(it -> FontRepository.mapTagDto(fallback, it));
         Function1<BaseDto<List<DtoResFontType>>, Unit> consumer = new FontTypeSaver(fallbackUsed, FontRepository.this);
         withFallback.n(data -> FontRepository.consumeTagResult(consumer, data)).e(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
     }
@@ -190,16 +190,16 @@ public final class FontRepository extends DisposableUtils {
         return System.currentTimeMillis() - lastTagSyncTime >= 60000L;
     }
 
-    public static final void loadLocalFonts(int type, o_2 emitter) {
+    public static final void loadLocalFonts(int type, ObservableEmitter emitter) {
         Intrinsics.checkNotNullParameter(emitter, "it");
         List data = FontLocalSource.queryFontList(Companion, type);
         emitter.onNext(BaseDto.Companion.success(data));
         emitter.onComplete();
     }
 
-    public static final q_2 flatMapSuccess(Function1 fn, Object o) {
+    public static final ObservableSource flatMapSuccess(Function1 fn, Object o) {
         Intrinsics.checkNotNullParameter(fn, "$tmp0");
-        return (q_2) fn.invoke(o);
+        return (ObservableSource) fn.invoke(o);
     }
 
     public static final BaseDto mapToDto(Function1 fn, Object o) {
@@ -212,7 +212,7 @@ public final class FontRepository extends DisposableUtils {
         fn.invoke(o);
     }
 
-    public static final void loadFontTypesTask(FontRepository _this, o_2 emitter) {
+    public static final void loadFontTypesTask(FontRepository _this, ObservableEmitter emitter) {
         Intrinsics.checkNotNullParameter(_this, "this$0");
         Intrinsics.checkNotNullParameter(emitter, "it");
         List result = _this.getFontTypes(false);
@@ -220,9 +220,9 @@ public final class FontRepository extends DisposableUtils {
         emitter.onComplete();
     }
 
-    public static final q_2 flatMapTagSuccess(Function1 fn, Object o) {
+    public static final ObservableSource flatMapTagSuccess(Function1 fn, Object o) {
         Intrinsics.checkNotNullParameter(fn, "$tmp0");
-        return (q_2) fn.invoke(o);
+        return (ObservableSource) fn.invoke(o);
     }
 
     public static final BaseDto mapTagDto(Function1 fn, Object o) {

@@ -3,8 +3,8 @@ package app.repo;
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResFontType;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 
-import d5.n_2;
-import d5.q_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref.BooleanRef;
  * Like FontTypeMapper, but also records that the server answered without success, which the
  * fallback uses.
  */
-public final class FontTagMapper extends Lambda implements Function1<BaseDto<List<DtoResFontType>>, q_2<? extends BaseDto<List<DtoResFontType>>>> {
+public final class FontTagMapper extends Lambda implements Function1<BaseDto<List<DtoResFontType>>, ObservableSource<? extends BaseDto<List<DtoResFontType>>>> {
     public final BooleanRef tagFailed;
 
     public FontTagMapper(BooleanRef tagFailed) {
@@ -26,13 +26,13 @@ public final class FontTagMapper extends Lambda implements Function1<BaseDto<Lis
     }
 
     @Override
-    public final q_2<? extends BaseDto<List<DtoResFontType>>> invoke(BaseDto<List<DtoResFontType>> data) {
+    public final ObservableSource<? extends BaseDto<List<DtoResFontType>>> invoke(BaseDto<List<DtoResFontType>> data) {
         Intrinsics.checkNotNullParameter(data, "data");
         if (data.isSuccess()) {
-            return n_2.aa(data);
+            return Observable.aa(data);
         }
         // Read by FontTagFallback to skip the cached types after a server-side failure.
         this.tagFailed.element = true;
-        return n_2.p(data.toApiException());
+        return Observable.error(data.toApiException());
     }
 }

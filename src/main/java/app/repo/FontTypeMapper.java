@@ -3,8 +3,8 @@ package app.repo;
 import com.iflytek.ultraplot.core.database.tables.RoomFontDataTb;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 
-import d5.n_2;
-import d5.q_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Turns a response that is not a success into an error stream so the downstream fallback runs.
  */
-public final class FontTypeMapper extends Lambda implements Function1<BaseDto<List<RoomFontDataTb>>, q_2<? extends BaseDto<List<RoomFontDataTb>>>> {
+public final class FontTypeMapper extends Lambda implements Function1<BaseDto<List<RoomFontDataTb>>, ObservableSource<? extends BaseDto<List<RoomFontDataTb>>>> {
     public static final FontTypeMapper mapperInstance = new FontTypeMapper();
 
     public FontTypeMapper() {
@@ -23,12 +23,12 @@ public final class FontTypeMapper extends Lambda implements Function1<BaseDto<Li
     }
 
     @Override
-    public final q_2<? extends BaseDto<List<RoomFontDataTb>>> invoke(BaseDto<List<RoomFontDataTb>> data) {
+    public final ObservableSource<? extends BaseDto<List<RoomFontDataTb>>> invoke(BaseDto<List<RoomFontDataTb>> data) {
         Intrinsics.checkNotNullParameter(data, "data");
         if (data.isSuccess()) {
-            return n_2.aa(data);
+            return Observable.just(data);
         }
         // The original response becomes the exception, so the fallback receives it as a Throwable.
-        return n_2.p(data.toApiException());
+        return Observable.error(data.toApiException());
     }
 }

@@ -6,31 +6,31 @@ import com.google.gson.JsonElement;
 import com.iflytek.ultraplot.core.database.tables.RoomUserInfoTb;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 
-import d5.q_2;
+import io.reactivex.ObservableSource;
 
-import exception.ApiException;
+import app.network.ApiException;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.n_2;
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import service.UserApi;
 
-public final class HeadPhotoUpdateMapper extends o_2<q_2<? extends BaseDto<RoomUserInfoTb>>> implements m_2<BaseDto<JsonElement>, q_2<? extends BaseDto<RoomUserInfoTb>>> {
+public final class HeadPhotoUpdateMapper extends Lambda<ObservableSource<? extends BaseDto<RoomUserInfoTb>>> implements Function1<BaseDto<JsonElement>, ObservableSource<? extends BaseDto<RoomUserInfoTb>>> {
     public static final HeadPhotoUpdateMapper INSTANCE = new HeadPhotoUpdateMapper();
 
     public HeadPhotoUpdateMapper() {
         super(1);
     }
 
-    public static final void invokeAndWait(m_2 function1, Object obj) {
-        n_2.h(function1, "$tmp0");
-        function1.i(obj);
+    public static final void invokeAndWait(Function1 function1, Object obj) {
+        Intrinsics.checkNotNullParameter(function1, "$tmp0");
+        function1.invoke(obj);
     }
 
     public static final Throwable toException(BaseDto baseDto) {
-        n_2.h(baseDto, "$data");
+        Intrinsics.checkNotNullParameter(baseDto, "$data");
         return new ApiException(baseDto.getCode(), baseDto.getMessage());
     }
 
@@ -39,14 +39,14 @@ public final class HeadPhotoUpdateMapper extends o_2<q_2<? extends BaseDto<RoomU
      * stream errors with the server code and message.
      */
     @Override
-    public final q_2<? extends BaseDto<RoomUserInfoTb>> i(BaseDto<JsonElement> baseDto) {
-        n_2.h(baseDto, "data");
+    public final ObservableSource<? extends BaseDto<RoomUserInfoTb>> invoke(BaseDto<JsonElement> baseDto) {
+        Intrinsics.checkNotNullParameter(baseDto, "data");
         if (baseDto.isSuccess()) {
-            d5.n_2<BaseDto<RoomUserInfoTb>> userInfo = DisposableUtils.service(UserApi.class).getUserInfo();
+            io.reactivex.Observable<BaseDto<RoomUserInfoTb>> userInfo = DisposableUtils.service(UserApi.class).getUserInfo();
             final HeadPhotoUserInfoWriter headPhotoUserInfoWriter = HeadPhotoUserInfoWriter.INSTANCE;
-            return userInfo.n(baseDto2 -> invokeAndWait(headPhotoUserInfoWriter, baseDto2));
+            return userInfo.doOnNext(baseDto2 -> invokeAndWait(headPhotoUserInfoWriter, baseDto2));
         }
         // The exception is built lazily, only when the stream is subscribed.
-        return d5.n_2.q(() -> toException(baseDto));
+        return io.reactivex.Observable.error(() -> toException(baseDto));
     }
 }

@@ -1,19 +1,19 @@
 package app.repo;
 
-import b6.u_2;
+import kotlin.Unit;
 
 import com.iflytek.ultraplot.core.database.tables.RoomUserInfoTb;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.n_2;
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Caches the user info fetched after a head photo upload, but only when that fetch succeeded.
  */
-public final class HeadPhotoUserInfoWriter extends o_2 implements m_2 {
+public final class HeadPhotoUserInfoWriter extends Lambda implements Function1 {
     public static final HeadPhotoUserInfoWriter INSTANCE = new HeadPhotoUserInfoWriter();
 
     public HeadPhotoUserInfoWriter() {
@@ -21,15 +21,15 @@ public final class HeadPhotoUserInfoWriter extends o_2 implements m_2 {
     }
 
     public final void cacheIfSuccess(BaseDto<RoomUserInfoTb> baseDto) {
-        n_2.h(baseDto, "baseDto");
+        Intrinsics.checkNotNullParameter(baseDto, "baseDto");
         if (baseDto.isSuccess()) {
             UserRepository.Companion.cacheUserInfo(baseDto.data);
         }
     }
 
     @Override
-    public Object i(Object o) {
+    public Object invoke(Object o) {
         cacheIfSuccess((BaseDto<RoomUserInfoTb>) o);
-        return u_2.b;
+        return Unit.INSTANCE;
     }
 }

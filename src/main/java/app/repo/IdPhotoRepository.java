@@ -24,7 +24,7 @@ public final class IdPhotoRepository extends DisposableUtils {
 
     public final void fetchBgColors(BaseRepoCallback<BaseDto<List<String>>> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
-        DisposableUtils.createApi(IdPortraitApi.class).bgColorList().e(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
+        DisposableUtils.createApi(IdPortraitApi.class).bgColorList().compose(DisposableUtils.schedulerTransformer()).subscribe(DisposableUtils.callbackObserver(callback));
     }
 
     public final void deletePortraitHistory(List<String> ids, BaseRepoCallback<BaseDto<JsonElement>> callback) {

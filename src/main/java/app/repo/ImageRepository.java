@@ -11,8 +11,8 @@ import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 
-import d5.n_2;
-import d5.q_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public final class ImageRepository extends DisposableUtils {
 
     public final void fetchAvatarResources(int typeFlag, String resType, BaseRepoCallback<BaseDto<JsonElement>> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
-        DisposableUtils.createApi(AiMaterialApi.class).avatarCustomizeResources2(typeFlag, resType).e(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
+        DisposableUtils.createApi(AiMaterialApi.class).avatarCustomizeResources2(typeFlag, resType).compose(DisposableUtils.schedulerTransformer()).subscribe(DisposableUtils.callbackObserver(callback));
     }
 
     /**
@@ -41,7 +41,7 @@ public final class ImageRepository extends DisposableUtils {
     public final void fetchResourceList(List<String> ids, BaseRepoCallback<BaseDto<JsonElement>> callback) {
         Intrinsics.checkNotNullParameter(ids, "ids");
         Intrinsics.checkNotNullParameter(callback, "callback");
-        n_2.aa(BaseDto.Companion.success(SafeJson.parseJsonElement("{}"))).h(1L, TimeUnit.SECONDS).e(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
+        Observable.just(BaseDto.Companion.success(SafeJson.parseJsonElement("{}"))).h(1L, TimeUnit.SECONDS).e(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
     }
 
     public final boolean isEnabled() {
@@ -54,35 +54,35 @@ public final class ImageRepository extends DisposableUtils {
     public final void fetchImageList(int type, BaseRepoCallback<BaseDto<List<ImageDataItem>>> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
         final ArrayList<ImageDataItem> imageItems = new ArrayList<>();
-        n_2 source = n_2.aa("");
-        final class ImageListFetcher extends Lambda implements Function1<String, q_2<? extends BaseDto<List<ImageDataItem>>>> {
+        Observable source = Observable.just("");
+        final class ImageListFetcher extends Lambda implements Function1<String, ObservableSource<? extends BaseDto<List<ImageDataItem>>>> {
             ImageListFetcher() {
                 super(1);
             }
 
             @Override
-            public final q_2<? extends BaseDto<List<ImageDataItem>>> invoke(String it) {
+            public final ObservableSource<? extends BaseDto<List<ImageDataItem>>> invoke(String it) {
                 Intrinsics.checkNotNullParameter(it, "it");
-                n_2 result;
+                Observable result;
                 // Only the first type 2 call while enabled fails, and it also clears enabled;
                 // other types always succeed.
                 if (ImageRepository.this.isEnabled() && type == 2) {
                     ImageRepository.this.setEnabled(false);
-                    result = n_2.p(new Exception("123"));
+                    result = Observable.error(new Exception("123"));
                 } else {
-                    result = n_2.aa(BaseDto.Companion.success(imageItems));
+                    result = Observable.aa(BaseDto.Companion.success(imageItems));
                 }
                 return result;
             }
         }
-        Function1<String, q_2<? extends BaseDto<List<ImageDataItem>>>> fetcher = new ImageListFetcher();
+        Function1<String, ObservableSource<? extends BaseDto<List<ImageDataItem>>>> fetcher = new ImageListFetcher();
         // The one second delay applies to both the success and the error result.
-        source.s((o) -> ImageRepository.flatMapImages(fetcher, o)).h(1L, TimeUnit.SECONDS).e(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
+        source.flatMap((o) -> ImageRepository.flatMapImages(fetcher, o)).h(1L, TimeUnit.SECONDS).e(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
     }
 
-    public static final q_2 flatMapImages(Function1 fn, Object o) {
+    public static final ObservableSource flatMapImages(Function1 fn, Object o) {
         Intrinsics.checkNotNullParameter(fn, "$tmp0");
-        return (q_2) fn.invoke(o);
+        return (ObservableSource) fn.invoke(o);
     }
 
     /**
@@ -90,7 +90,7 @@ public final class ImageRepository extends DisposableUtils {
      */
     public final void fetchEmptyImageList(BaseRepoCallback<BaseDto<List<ImageDataItem>>> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
-        n_2.aa(BaseDto.Companion.success(new ArrayList())).h(1L, TimeUnit.SECONDS).e(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
+        Observable.just(BaseDto.Companion.success(new ArrayList())).h(1L, TimeUnit.SECONDS).e(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
     }
 
     public final void setEnabled(boolean flag) {

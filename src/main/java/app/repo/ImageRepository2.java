@@ -7,15 +7,15 @@ import api.service.AiMaterialApi;
 import api.service.ImageGenerationTemplateApi;
 import api.service.StickerApi;
 
-import b6.f_2;
-import b6.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import base.DisposableUtils;
 
-import c6.ah_2;
-import c6.ai_2;
-import c6.q_2;
-import c6.y_2;
+import kotlin.collections.MapsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.google.gson.JsonElement;
 import com.iflytek.ultraplot.App;
@@ -49,15 +49,15 @@ import com.iflytek.ultraplot.core.database.tables.RoomImageStyleDataTb;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 
-import common.FileUtils;
-import common.ThreadUtil;
+import app.storage.FileUtils;
+import app.storage.ThreadUtil;
 
-import logging.Logger;
+import logging.Logger2;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.v_2;
-import app.kotlin.internal.x_2;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.IntRef;
 
 import app.util.ApiHelper;
 
@@ -70,7 +70,7 @@ import app.room.RoomUtils;
 import app.util2.JsonUtils;
 import app.util2.ResUtils;
 
-import y6.u_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -150,7 +150,7 @@ public final class ImageRepository2 extends DisposableUtils {
             return helper.loadFullSizes();
         }
 
-        public ImageRepoHelper(q6.h_2 marker) {
+        public ImageRepoHelper(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -164,11 +164,11 @@ public final class ImageRepository2 extends DisposableUtils {
          */
         public final List<RoomImagePromptDataTb> loadPromptRecords() {
             if (ThreadUtil.isMainThread()) {
-                Logger.info("PicRepository", "getImagePromptDataListFromTb:请在子线程执行");
-                return q_2.j();
+                Logger2.info("PicRepository", "getImagePromptDataListFromTb:请在子线程执行");
+                return CollectionsKt.emptyList();
             }
             List<RoomImagePromptDataTb> tempList = RoomUtils.getUserInfoDao().getImagePromptDataList();
-            return tempList == null ? q_2.j() : tempList;
+            return tempList == null ? CollectionsKt.emptyList() : tempList;
         }
 
         /**
@@ -177,11 +177,11 @@ public final class ImageRepository2 extends DisposableUtils {
          */
         public final List<RoomImageStyleDataTb> loadStyleRecords() {
             if (ThreadUtil.isMainThread()) {
-                Logger.info("PicRepository", "getImageStyleDataListFromTb:请在子线程执行");
-                return q_2.j();
+                Logger2.info("PicRepository", "getImageStyleDataListFromTb:请在子线程执行");
+                return CollectionsKt.emptyList();
             }
             List<RoomImageStyleDataTb> tempList = RoomUtils.getPreferenceDao().getImageStyleDataList();
-            return tempList == null ? q_2.j() : tempList;
+            return tempList == null ? CollectionsKt.emptyList() : tempList;
         }
 
         /**
@@ -226,23 +226,23 @@ public final class ImageRepository2 extends DisposableUtils {
      * Lazy tables indexed like rawBaseIcons (base) or rawFullIcons (full); their sizes come from
      * those lists, so adding an icon there grows these tables too.
      */
-    public static final f_2<List<JsonElement>> baseLayouts = g_2.c(WatermarkLayoutBase.INSTANCE);
+    public static final Lazy<List<JsonElement>> baseLayouts = LazyKt.lazy(WatermarkLayoutBase.INSTANCE);
 
-    public static final f_2<List<String>> baseTexts = g_2.c(WatermarkTextBase.INSTANCE);
+    public static final Lazy<List<String>> baseTexts = LazyKt.lazy(WatermarkTextBase.INSTANCE);
 
-    public static final f_2<List<JsonElement>> baseSizes = g_2.c(WatermarkSizeBase.INSTANCE);
+    public static final Lazy<List<JsonElement>> baseSizes = LazyKt.lazy(WatermarkSizeBase.INSTANCE);
 
-    public static final f_2<List<JsonElement>> fullLayouts = g_2.c(WatermarkLayoutFull.INSTANCE);
+    public static final Lazy<List<JsonElement>> fullLayouts = LazyKt.lazy(WatermarkLayoutFull.INSTANCE);
 
-    public static final f_2<List<String>> fullTexts = g_2.c(WatermarkTextFull.INSTANCE);
+    public static final Lazy<List<String>> fullTexts = LazyKt.lazy(WatermarkTextFull.INSTANCE);
 
-    public static final f_2<List<JsonElement>> fullSizes = g_2.c(WatermarkSizeFull.INSTANCE);
+    public static final Lazy<List<JsonElement>> fullSizes = LazyKt.lazy(WatermarkSizeFull.INSTANCE);
 
     /**
      * Phrase pool for the local inspiration sample; it needs at least two distinct entries or the
      * second draw in emitSampleInspiration never ends.
      */
-    public static final List<String> promptPhrases = q_2.m(
+    public static final List<String> promptPhrases = CollectionsKt.listOf(
             "给主体增加",
             "去除图片中的",
             "将图片风格修改为",
@@ -259,7 +259,7 @@ public final class ImageRepository2 extends DisposableUtils {
     /**
      * 基础水印svg素材
      */
-    public static final List<Integer> rawBaseIcons = q_2.m(
+    public static final List<Integer> rawBaseIcons = CollectionsKt.listOf(
             RawRes.raw_base_signed_1,
             RawRes.raw_base_signed_2,
             RawRes.raw_base_signed_3,
@@ -281,7 +281,7 @@ public final class ImageRepository2 extends DisposableUtils {
     /**
      * 完整水印svg素材
      */
-    public static final List<Integer> rawFullIcons = q_2.m(
+    public static final List<Integer> rawFullIcons = CollectionsKt.listOf(
             RawRes.raw_full_signed_1,
             RawRes.raw_full_signed_2,
             RawRes.raw_full_signed_3,
@@ -296,7 +296,7 @@ public final class ImageRepository2 extends DisposableUtils {
      * Must stay the same length and order as rawBaseIcons, since buildBaseWatermarks pairs them by
      * index.
      */
-    public static final List<Integer> iconBase = q_2.m(
+    public static final List<Integer> iconBase = CollectionsKt.listOf(
             DrawableIds.ic_base_signed_1,
             DrawableIds.ic_base_signed_2,
             DrawableIds.ic_base_signed_3,
@@ -318,7 +318,7 @@ public final class ImageRepository2 extends DisposableUtils {
     /**
      * English counterpart of iconBase; same length and order rule.
      */
-    public static final List<Integer> iconBaseEn = q_2.m(
+    public static final List<Integer> iconBaseEn = CollectionsKt.listOf(
             DrawableIds.ic_base_signed_1_en,
             DrawableIds.ic_base_signed_2_en,
             DrawableIds.ic_base_signed_3_en,
@@ -340,7 +340,7 @@ public final class ImageRepository2 extends DisposableUtils {
     /**
      * Must stay the same length and order as rawFullIcons.
      */
-    public static final List<Integer> iconFull = q_2.m(
+    public static final List<Integer> iconFull = CollectionsKt.listOf(
             DrawableIds.ic_full_signed_1,
             DrawableIds.ic_full_signed_2,
             DrawableIds.ic_full_signed_3,
@@ -354,7 +354,7 @@ public final class ImageRepository2 extends DisposableUtils {
     /**
      * English counterpart of iconFull; same length and order rule.
      */
-    public static final List<Integer> iconFullEn = q_2.m(
+    public static final List<Integer> iconFullEn = CollectionsKt.listOf(
             DrawableIds.ic_full_signed_1_en,
             DrawableIds.ic_full_signed_2_en,
             DrawableIds.ic_full_signed_3_en,
@@ -377,11 +377,11 @@ public final class ImageRepository2 extends DisposableUtils {
         repo.queryImageStatus(statusId, callback);
     }
 
-    public static final d5.n_2 deferQueryImageStatus(ImageRepository2 repo, final String id, final long millis, Consumer consumer) {
+    public static final io.reactivex.Observable deferQueryImageStatus(ImageRepository2 repo, final String id, final long millis, Consumer consumer) {
         return repo.deferImageStatusPoll(id, millis, consumer);
     }
 
-    public static final d5.n_2 pollImageStatusRetry(x_2 stackInt, final long millis, final ImageRepository2 repo, final Consumer consumer, final int failCode, final AtomicInteger count, final String targetImageId, final String statusId) {
+    public static final io.reactivex.Observable pollImageStatusRetry(IntRef stackInt, final long millis, final ImageRepository2 repo, final Consumer consumer, final int failCode, final AtomicInteger count, final String targetImageId, final String statusId) {
         return pollImageStatus(stackInt, millis, repo, consumer, failCode, count, targetImageId, statusId);
     }
 
@@ -426,11 +426,11 @@ public final class ImageRepository2 extends DisposableUtils {
         return fullWaters;
     }
 
-    public static final f_2 getBaseLayouts() {
+    public static final Lazy getBaseLayouts() {
         return baseLayouts;
     }
 
-    public static final f_2 getBaseSizes() {
+    public static final Lazy getBaseSizes() {
         return baseSizes;
     }
 
@@ -438,15 +438,15 @@ public final class ImageRepository2 extends DisposableUtils {
         return rawBaseIcons;
     }
 
-    public static final f_2 getBaseTexts() {
+    public static final Lazy getBaseTexts() {
         return baseTexts;
     }
 
-    public static final f_2 getFullLayouts() {
+    public static final Lazy getFullLayouts() {
         return fullLayouts;
     }
 
-    public static final f_2 getFullSizes() {
+    public static final Lazy getFullSizes() {
         return fullSizes;
     }
 
@@ -454,7 +454,7 @@ public final class ImageRepository2 extends DisposableUtils {
         return rawFullIcons;
     }
 
-    public static final f_2 getFullTexts() {
+    public static final Lazy getFullTexts() {
         return fullTexts;
     }
 
@@ -479,18 +479,18 @@ public final class ImageRepository2 extends DisposableUtils {
      *
      * @param emitter 发射器
      */
-    public static final void emitSampleInspiration(d5.o_2 emitter) {
+    public static final void emitSampleInspiration(io.reactivex.ObservableEmitter emitter) {
         String text;
         promptPhrases.size();
         // First random phrase, used as both title and prompt.
-        String first_text = y_2.au(promptPhrases, t6.d_2.b);
+        String first_text = CollectionsKt.random(promptPhrases, kotlin.random.Random.Default);
         DtoTextPromptData first_prompt = new DtoTextPromptData(null, null, null, null, 15, null);
         first_prompt.setTitle(first_text);
         first_prompt.setPrompt(first_text);
         // Draws again until the second phrase differs from the first, so the two samples are never
         // the same.
         while (true) {
-            text = y_2.au(promptPhrases, t6.d_2.b);
+            text = CollectionsKt.random(promptPhrases, kotlin.random.Random.Default);
             if (!Objects.equals(first_text, text)) {
                 break;
             }
@@ -500,7 +500,7 @@ public final class ImageRepository2 extends DisposableUtils {
         second_prompt.setTitle(second_text);
         second_prompt.setPrompt(second_text);
         DtoTextInspirationData data = new DtoTextInspirationData(null, null, null, null, null, null, null, 127, null);
-        List value = q_2.m(first_prompt, second_prompt);
+        List value = CollectionsKt.m(first_prompt, second_prompt);
         data.setPromptSets(value);
         // Short pause before the result is emitted.
         SystemClock.sleep(100L);
@@ -514,7 +514,7 @@ public final class ImageRepository2 extends DisposableUtils {
      * @param type    1 基础水印，2 完整水印，其他为空列表
      * @param emitter 发射器
      */
-    public static final void emitWatermarkList(int type, ImageRepository2 repo, d5.o_2 emitter) {
+    public static final void emitWatermarkList(int type, ImageRepository2 repo, io.reactivex.ObservableEmitter emitter) {
         List waters;
         // Type 1 builds base watermarks, 2 builds full ones, and any other value yields an empty
         // success list rather than an error.
@@ -526,7 +526,7 @@ public final class ImageRepository2 extends DisposableUtils {
                 waters = repo.buildFullWatermarks();
                 break;
             default:
-                waters = q_2.j();
+                waters = CollectionsKt.emptyList();
                 break;
         }
         emitter.onNext(BaseDto.Companion.success(waters));
@@ -540,7 +540,7 @@ public final class ImageRepository2 extends DisposableUtils {
     @SuppressLint("CheckResult")
     public final void generateSampleInspiration(String userInput, String layoutChoice, BaseRepoCallback<BaseDto<DtoTextInspirationData>> callback) {
         // 本地随机生成提示词示例
-        d5.n_2.f(emitter -> emitSampleInspiration(emitter)).e(mainThread()).b(observer(callback));
+        io.reactivex.Observable.create(emitter -> emitSampleInspiration(emitter)).compose(mainThread()).b(observer(callback));
     }
 
     /**
@@ -555,7 +555,7 @@ public final class ImageRepository2 extends DisposableUtils {
         String generateUuid = FileUtils.getUUIDStr();
         params.put("taskId", generateUuid);
         params.put("type", type);
-        d5.n_2<BaseDto<DtoTextInspirationData>> observable = api(AiMaterialApi.class).textInspirationRandomV2(ApiHelper.factory.toMapBody(params));
+        io.reactivex.Observable<BaseDto<DtoTextInspirationData>> observable = api(AiMaterialApi.class).textInspirationRandomV2(ApiHelper.factory.toMapBody(params));
         observable.e(mainThread()).b(observer(callback));
     }
 
@@ -572,7 +572,7 @@ public final class ImageRepository2 extends DisposableUtils {
         params.put("taskId", generateUuid);
         params.put("userInput", userInput);
         params.put("layoutChoice", layoutChoice);
-        d5.n_2<BaseDto<DtoTextInspirationData>> observable = api(AiMaterialApi.class).textInspirationV2(ApiHelper.factory.toMapBody(params));
+        io.reactivex.Observable<BaseDto<DtoTextInspirationData>> observable = api(AiMaterialApi.class).textInspirationV2(ApiHelper.factory.toMapBody(params));
         observable.e(mainThread()).b(observer(callback));
     }
 
@@ -604,7 +604,7 @@ public final class ImageRepository2 extends DisposableUtils {
             params.put("taskId", taskId);
         }
         params.put("text", text);
-        d5.n_2<BaseDto<DtoResTextHighlightData>> observable = api(AiMaterialApi.class).textHighlightV2(ApiHelper.factory.toMapBody(params));
+        io.reactivex.Observable<BaseDto<DtoResTextHighlightData>> observable = api(AiMaterialApi.class).textHighlightV2(ApiHelper.factory.toMapBody(params));
         observable.e(mainThread()).b(observer(callback));
     }
 
@@ -615,7 +615,7 @@ public final class ImageRepository2 extends DisposableUtils {
      * @param callback 数据回调
      */
     public final void checkPicFace(String objectId, BaseRepoCallback<BaseDto<JsonElement>> callback) {
-        Map params = ah_2.f(b6.q_2.b("objectId", objectId));
+        Map params = MapsKt.mapOf(kotlin.TuplesKt.to("objectId", objectId));
         api(AiMaterialApi.class).picCheckFace(ApiHelper.factory.toMapBody(params)).e(mainThread()).b(observer(callback));
     }
 
@@ -638,7 +638,7 @@ public final class ImageRepository2 extends DisposableUtils {
      */
     public final void enhanceImages(List<String> imageIds, String taskId, BaseRepoCallback<BaseDto<DtoResGenImageData>> callback) {
         // originalTaskId is added only for a non-empty taskId.
-        Map params = ai_2.k(b6.q_2.b("sourceObjectIds", imageIds));
+        Map params = MapsKt.mutableMapOf(kotlin.TuplesKt.to("sourceObjectIds", imageIds));
         if (taskId != null && taskId.length() != 0) {
             params.put("originalTaskId", taskId);
         }
@@ -818,9 +818,9 @@ public final class ImageRepository2 extends DisposableUtils {
     public final void createAiMaterial(DtoReqMaterialCreate createMaterial, BaseRepoCallback<BaseDto<DtoResMaterial>> callback) {
         // On success the material's modify time is cached before the callback runs, so later list
         // calls can compare against it.
-        d5.n_2 observable = api(AiMaterialApi.class).aiMaterialCreate(ApiHelper.factory.toBody(createMaterial));
-        final m_2 function1 = MaterialCreateHandler.INSTANCE;
-        observable.n(p0 -> runMaterialCreate(function1, p0)).e(mainThread()).b(observer(callback));
+        io.reactivex.Observable observable = api(AiMaterialApi.class).aiMaterialCreate(ApiHelper.factory.toBody(createMaterial));
+        final Function1 function1 = MaterialCreateHandler.INSTANCE;
+        observable.doOnNext(p0 -> runMaterialCreate(function1, p0)).compose(mainThread()).b(observer(callback));
     }
 
     /**
@@ -841,9 +841,9 @@ public final class ImageRepository2 extends DisposableUtils {
     public final void listAiMaterials(int pageNum, int pageSize, int isEdit, int type, BaseRepoCallback<BaseDto<DtoResMaterialList>> callback) {
         // The handler dedups the page and marks which materials need a download before the
         // callback sees them.
-        d5.n_2 observable = api(AiMaterialApi.class).aiMaterialList(pageNum, pageSize, isEdit, type);
-        final m_2 function1 = MaterialListHandler.INSTANCE;
-        observable.n(p0 -> runMaterialList(function1, p0)).e(mainThread()).b(observer(callback));
+        io.reactivex.Observable observable = api(AiMaterialApi.class).aiMaterialList(pageNum, pageSize, isEdit, type);
+        final Function1 function1 = MaterialListHandler.INSTANCE;
+        observable.doOnNext(p0 -> runMaterialList(function1, p0)).compose(mainThread()).b(observer(callback));
     }
 
     /**
@@ -854,19 +854,19 @@ public final class ImageRepository2 extends DisposableUtils {
     public final void fetchStyleList(final BaseRepoCallback<BaseDto<List<RoomImageStyleDataTb>>> callback) {
         // Shared flag: the fallback sets it so the saver does not write table data back into the
         // table.
-        final v_2 useTb = new v_2();
-        d5.n_2 observable = api(ImageGenerationTemplateApi.class).getImageStyleList();
-        final m_2 styleMap = StyleListMapper.INSTANCE;
+        final BooleanRef useTb = new BooleanRef();
+        io.reactivex.Observable observable = api(ImageGenerationTemplateApi.class).getImageStyleList();
+        final Function1 styleMap = StyleListMapper.INSTANCE;
         // A server-side failure becomes an error so it reaches the same fallback as a network
         // error.
-        d5.n_2 flatMap = observable.s(o -> mapStyleList(styleMap, o));
-        final m_2 styleTb = new StyleListFallback(useTb);
+        io.reactivex.Observable flatMap = observable.flatMap(o -> mapStyleList(styleMap, o));
+        final Function1 styleTb = new StyleListFallback(useTb);
         // Any error is replaced by a success holding the local table rows, which may be empty.
-        d5.n_2 onErrorReturn = flatMap.af(o -> fallbackStyleList(styleTb, o));
+        io.reactivex.Observable onErrorReturn = flatMap.onErrorReturn(o -> fallbackStyleList(styleTb, o));
 
         // 订阅数据
-        final m_2 updateUb = new StyleListSaver(useTb);
-        onErrorReturn.n(o -> saveStyleList(updateUb, o)).e(mainThread()).b(observer(callback));
+        final Function1 updateUb = new StyleListSaver(useTb);
+        onErrorReturn.doOnNext(o -> saveStyleList(updateUb, o)).compose(mainThread()).subscribe(observer(callback));
     }
 
     /**
@@ -876,16 +876,16 @@ public final class ImageRepository2 extends DisposableUtils {
      */
     public final void fetchPromptList(final BaseRepoCallback<BaseDto<List<RoomImagePromptDataTb>>> callback) {
         // Same flow as fetchStyleList, against the prompt table.
-        final v_2 useTb = new v_2();
-        d5.n_2 observable = api(ImageGenerationTemplateApi.class).getImagePromptListAll();
-        final m_2 promptMap = PromptListMapper.INSTANCE;
-        d5.n_2 flatMap = observable.s(o -> mapPromptList(promptMap, o));
-        final m_2 promptTb = new PromptListFallback(useTb);
-        d5.n_2 onErrorReturn = flatMap.af(o -> fallbackPromptList(promptTb, o));
+        final BooleanRef useTb = new BooleanRef();
+        io.reactivex.Observable observable = api(ImageGenerationTemplateApi.class).getImagePromptListAll();
+        final Function1 promptMap = PromptListMapper.INSTANCE;
+        io.reactivex.Observable flatMap = observable.flatMap(o -> mapPromptList(promptMap, o));
+        final Function1 promptTb = new PromptListFallback(useTb);
+        io.reactivex.Observable onErrorReturn = flatMap.onErrorReturn(o -> fallbackPromptList(promptTb, o));
 
         // 订阅数据
-        final m_2 updateTb = new PromptListSaver(useTb);
-        onErrorReturn.n(o -> savePromptList(updateTb, o)).e(mainThread()).b(observer(callback));
+        final Function1 updateTb = new PromptListSaver(useTb);
+        onErrorReturn.doOnNext(o -> savePromptList(updateTb, o)).compose(mainThread()).subscribe(observer(callback));
     }
 
     /**
@@ -912,24 +912,24 @@ public final class ImageRepository2 extends DisposableUtils {
             // otherwise names are joined and the "all" label is removed.
             if (tags.get(0).getKey().length() > 0) {
                 // Capacity hint only; the list holds one key per tag.
-                Collection<String> keys = new ArrayList<>(c6.r_2.t(tags, 10));
+                Collection<String> keys = new ArrayList<>(kotlin.collections.CollectionsKt.t(tags, 10));
                 for (TabDataItem it : tags) {
                     keys.add(it.getKey());
                 }
-                map.put("searchTagKeys", y_2.ap(keys, ",", null, null, 0, null, null, 62, null));
+                map.put("searchTagKeys", CollectionsKt.joinToString$default(keys, ",", null, null, 0, null, null, 62, null));
             } else {
-                Collection<String> names = new ArrayList<>(c6.r_2.t(tags, 10));
+                Collection<String> names = new ArrayList<>(kotlin.collections.CollectionsKt.t(tags, 10));
                 for (TabDataItem it2 : tags) {
                     names.add(it2.name);
                 }
                 // 去掉“全部”标签
-                map.put("searchTags", u_2.z(y_2.ap(names, ",", null, null, 0, null, null, 62, null), allLabel, "", false, 4, null));
+                map.put("searchTags", StringsKt.z(CollectionsKt.joinToString$default(names, ",", null, null, 0, null, null, 62, null), allLabel, "", false, 4, null));
             }
         }
         // Paging fields are always sent, even with no tags.
         map.put("pageNum", Integer.valueOf(pageNum));
         map.put("pageSize", Integer.valueOf(pageSize));
-        d5.n_2<BaseDto<DtoResPicTemplateList>> observable = api(StickerApi.class).getPicListByTag(ApiHelper.factory.toMapBody(map));
+        io.reactivex.Observable<BaseDto<DtoResPicTemplateList>> observable = api(StickerApi.class).getPicListByTag(ApiHelper.factory.toMapBody(map));
         observable.e(mainThread()).b(observer(callback));
     }
 
@@ -940,39 +940,39 @@ public final class ImageRepository2 extends DisposableUtils {
      * @param callback 数据回调
      */
     public final void fetchWatermarks(final int type, BaseRepoCallback<BaseDto<List<WaterMarkDataItem>>> callback) {
-        d5.n_2.f(emitter -> emitWatermarkList(type, this, emitter)).e(mainThread()).b(observer(callback));
+        io.reactivex.Observable.create(emitter -> emitWatermarkList(type, this, emitter)).compose(mainThread()).b(observer(callback));
     }
 
-    public static final d5.q_2 mapStyleList(m_2 tmp0, Object p0) {
-        return (d5.q_2) tmp0.i(p0);
+    public static final io.reactivex.ObservableSource mapStyleList(Function1 tmp0, Object p0) {
+        return (io.reactivex.ObservableSource) tmp0.invoke(p0);
     }
 
-    public static final BaseDto fallbackStyleList(m_2 tmp0, Object p0) {
-        return (BaseDto) tmp0.i(p0);
+    public static final BaseDto fallbackStyleList(Function1 tmp0, Object p0) {
+        return (BaseDto) tmp0.invoke(p0);
     }
 
-    public static final void saveStyleList(m_2 tmp0, Object p0) {
-        tmp0.i(p0);
+    public static final void saveStyleList(Function1 tmp0, Object p0) {
+        tmp0.invoke(p0);
     }
 
-    public static final d5.q_2 mapPromptList(m_2 tmp0, Object p0) {
-        return (d5.q_2) tmp0.i(p0);
+    public static final io.reactivex.ObservableSource mapPromptList(Function1 tmp0, Object p0) {
+        return (io.reactivex.ObservableSource) tmp0.invoke(p0);
     }
 
-    public static final BaseDto fallbackPromptList(m_2 tmp0, Object p0) {
-        return (BaseDto) tmp0.i(p0);
+    public static final BaseDto fallbackPromptList(Function1 tmp0, Object p0) {
+        return (BaseDto) tmp0.invoke(p0);
     }
 
-    public static final void savePromptList(m_2 tmp0, Object p0) {
-        tmp0.i(p0);
+    public static final void savePromptList(Function1 tmp0, Object p0) {
+        tmp0.invoke(p0);
     }
 
-    public static final void runMaterialCreate(m_2 tmp0, Object p0) {
-        tmp0.i(p0);
+    public static final void runMaterialCreate(Function1 tmp0, Object p0) {
+        tmp0.invoke(p0);
     }
 
-    public static final void runMaterialList(m_2 tmp0, Object p0) {
-        tmp0.i(p0);
+    public static final void runMaterialList(Function1 tmp0, Object p0) {
+        tmp0.invoke(p0);
     }
 
     /**
@@ -988,37 +988,37 @@ public final class ImageRepository2 extends DisposableUtils {
         // With more than one image the interval is raised to at least 500 ms; a single image keeps
         // the given interval, e.g. 200 ms stays 200 ms.
         final long time = targetImageIds.size() > 1 ? Math.max(500L, intervalMillis) : intervalMillis;
-        Collection<d5.n_2> observables = new ArrayList<>(c6.r_2.t(targetImageIds, 10));
+        Collection<io.reactivex.Observable> observables = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(targetImageIds, 10));
         int index = 0;
 
         for (final String imageId : targetImageIds) {
-            d5.n_2 observable;
+            io.reactivex.Observable observable;
             // Only the first image waits one interval before its poll chain starts; the others
             // start at once.
             if (index == 0 && delay) {
-                final class DelayedStatusPoll extends q6.o_2<d5.q_2<? extends BaseDto<DtoResImageGenStatus>>>
-                        implements m_2<Long, d5.q_2<? extends BaseDto<DtoResImageGenStatus>>> {
+                final class DelayedStatusPoll extends kotlin.jvm.internal.Lambda<io.reactivex.ObservableSource<? extends BaseDto<DtoResImageGenStatus>>>
+                        implements Function1<Long, io.reactivex.ObservableSource<? extends BaseDto<DtoResImageGenStatus>>> {
                     DelayedStatusPoll() {
                         super(1);
                     }
 
                     @Override
-                    public final d5.q_2<? extends BaseDto<DtoResImageGenStatus>> i(Long it) {
-                        return deferQueryImageStatus(ImageRepository2.this, imageId, time, statusConsumer).al(z5.b_2.d());
+                    public final io.reactivex.ObservableSource<? extends BaseDto<DtoResImageGenStatus>> invoke(Long it) {
+                        return deferQueryImageStatus(ImageRepository2.this, imageId, time, statusConsumer).al(io.reactivex.schedulers.Schedulers.io());
                     }
                 }
-                final m_2 poll = new DelayedStatusPoll();
-                d5.n_2 timer = d5.n_2.ap(time, TimeUnit.MILLISECONDS);
-                observable = timer.s(o -> runImageStatusDelay(poll, o));
+                final Function1 poll = new DelayedStatusPoll();
+                io.reactivex.Observable timer = io.reactivex.Observable.timer(time, TimeUnit.MILLISECONDS);
+                observable = timer.flatMap(o -> runImageStatusDelay(poll, o));
             } else {
-                observable = deferImageStatusPoll(imageId, time, statusConsumer).al(z5.b_2.d());
+                observable = deferImageStatusPoll(imageId, time, statusConsumer).al(io.reactivex.schedulers.Schedulers.io());
             }
             observables.add(observable);
             index++;
         }
         // The chains are concatenated, so images are polled one after another, and each one's
         // final result goes to the callback.
-        d5.n_2.c(observables).e(mainThread()).b(observer(callback));
+        io.reactivex.Observable.concat(observables).e(mainThread()).b(observer(callback));
     }
 
     /**
@@ -1029,7 +1029,7 @@ public final class ImageRepository2 extends DisposableUtils {
      */
     public final void queryImageStatus(String id, BaseRepoCallback<BaseDto<DtoResImageGenStatus>> callback) {
         // One status request; unlike the other calls it is not switched to the main thread.
-        d5.n_2<BaseDto<DtoResImageGenStatus>> observable = api(AiMaterialApi.class).imageGenStatus(id);
+        io.reactivex.Observable<BaseDto<DtoResImageGenStatus>> observable = api(AiMaterialApi.class).imageGenStatus(id);
         observable.b(observer(callback));
     }
 
@@ -1040,53 +1040,53 @@ public final class ImageRepository2 extends DisposableUtils {
      * @param leftTime 轮询间隔（毫秒）
      * @param consumer 排队或处理中时的状态回调，可为空
      */
-    public final d5.n_2<BaseDto<DtoResImageGenStatus>> deferImageStatusPoll(final String id, final long leftTime, final Consumer<DtoResImageGenStatus> consumer) {
+    public final io.reactivex.Observable<BaseDto<DtoResImageGenStatus>> deferImageStatusPoll(final String id, final long leftTime, final Consumer<DtoResImageGenStatus> consumer) {
         // 3分钟超时对应的轮询次数
         int timeStack = (int) (180000L / leftTime);
         final int failCode = CODE_IMAGE_STATUS_FAIL;
         // Shared countdown for the whole chain; the callback decrements it once per poll.
         final AtomicInteger count = new AtomicInteger(timeStack);
 
-        final x_2 stackInt = new x_2();
+        final IntRef stackInt = new IntRef();
         // Deferred so the id check and the first poll happen only on subscription.
-        d5.n_2 observable = d5.n_2.g(() -> deferImageStatusWithCount(id, stackInt, leftTime, this, consumer, failCode, count));
+        io.reactivex.Observable observable = io.reactivex.Observable.defer(() -> deferImageStatusWithCount(id, stackInt, leftTime, this, consumer, failCode, count));
         return observable;
     }
 
     /**
      * Waits millis, then queries once; stackInt counts how many polls this chain has scheduled.
      */
-    public static final d5.n_2<BaseDto<DtoResImageGenStatus>> pollImageStatus(x_2 stackInt, final long millis, final ImageRepository2 repo, Consumer<DtoResImageGenStatus> consumer, final int failCode, final AtomicInteger count, final String targetImageId, final String statusId) {
-        stackInt.b++;
-        d5.n_2 timer = d5.n_2.ap(millis, TimeUnit.MILLISECONDS);
-        final m_2 function1 = new ImageStatusDelay(statusId, millis, consumer, failCode, repo, count, stackInt, targetImageId);
-        d5.n_2 flatMap = timer.s(p0 -> runImageStatusFlatMap(function1, p0));
+    public static final io.reactivex.Observable<BaseDto<DtoResImageGenStatus>> pollImageStatus(IntRef stackInt, final long millis, final ImageRepository2 repo, Consumer<DtoResImageGenStatus> consumer, final int failCode, final AtomicInteger count, final String targetImageId, final String statusId) {
+        stackInt.element++;
+        io.reactivex.Observable timer = io.reactivex.Observable.timer(millis, TimeUnit.MILLISECONDS);
+        final Function1 function1 = new ImageStatusDelay(statusId, millis, consumer, failCode, repo, count, stackInt, targetImageId);
+        io.reactivex.Observable flatMap = timer.flatMap(p0 -> runImageStatusFlatMap(function1, p0));
         return flatMap;
     }
 
-    public static final void emitQueryImageStatus(ImageRepository2 repo, String statusId, Consumer consumer, int failCode, AtomicInteger count, String targetImageId, x_2 stackInt, d5.o_2 emitter) {
+    public static final void emitQueryImageStatus(ImageRepository2 repo, String statusId, Consumer consumer, int failCode, AtomicInteger count, String targetImageId, IntRef stackInt, io.reactivex.ObservableEmitter emitter) {
         queryImageStatusOn(repo, statusId, new ImageStatusCallback(emitter, consumer, failCode, count, targetImageId, stackInt));
     }
 
-    public static final d5.q_2 runImageStatusDelay(m_2 tmp0, Object p0) {
-        return (d5.q_2) tmp0.i(p0);
+    public static final io.reactivex.ObservableSource runImageStatusDelay(Function1 tmp0, Object p0) {
+        return (io.reactivex.ObservableSource) tmp0.invoke(p0);
     }
 
-    public static final d5.q_2 runImageStatusFlatMap(m_2 tmp0, Object p0) {
-        return (d5.q_2) tmp0.i(p0);
+    public static final io.reactivex.ObservableSource runImageStatusFlatMap(Function1 tmp0, Object p0) {
+        return (io.reactivex.ObservableSource) tmp0.invoke(p0);
     }
 
-    public static final d5.q_2 runEmitMapper(m_2 tmp0, Object p0) {
-        return (d5.q_2) tmp0.i(p0);
+    public static final io.reactivex.ObservableSource runEmitMapper(Function1 tmp0, Object p0) {
+        return (io.reactivex.ObservableSource) tmp0.invoke(p0);
     }
 
-    public static final d5.q_2 deferImageStatusWithCount(String id, x_2 stackInt, final long leftTime, ImageRepository2 repo, Consumer consumer, int failCode, AtomicInteger count) {
-        d5.n_2<BaseDto<DtoResImageGenStatus>> observable;
+    public static final io.reactivex.ObservableSource deferImageStatusWithCount(String id, IntRef stackInt, final long leftTime, ImageRepository2 repo, Consumer consumer, int failCode, AtomicInteger count) {
+        io.reactivex.Observable<BaseDto<DtoResImageGenStatus>> observable;
         // A null or empty id fails the stream at once instead of polling.
         if (id != null && id.length() != 0) {
             observable = pollImageStatus(stackInt, leftTime, repo, consumer, failCode, count, id, id);
         } else {
-            observable = d5.n_2.p(new IllegalArgumentException("targetImageId is empty"));
+            observable = io.reactivex.Observable.error(new IllegalArgumentException("targetImageId is empty"));
         }
         return observable;
     }
@@ -1094,8 +1094,8 @@ public final class ImageRepository2 extends DisposableUtils {
     /**
      *  - 延时后查询一次图片生成状态，再交给 {@link ImageStatusMapper} 决定是否继续轮询
      */
-    private static final class ImageStatusDelay extends q6.o_2<d5.q_2<? extends BaseDto<DtoResImageGenStatus>>>
-            implements m_2<Long, d5.q_2<? extends BaseDto<DtoResImageGenStatus>>> {
+    private static final class ImageStatusDelay extends kotlin.jvm.internal.Lambda<io.reactivex.ObservableSource<? extends BaseDto<DtoResImageGenStatus>>>
+            implements Function1<Long, io.reactivex.ObservableSource<? extends BaseDto<DtoResImageGenStatus>>> {
 
         private final long millis;
 
@@ -1109,19 +1109,19 @@ public final class ImageRepository2 extends DisposableUtils {
 
         private final int failCode;
 
-        private final x_2 stackInt;
+        private final IntRef stackInt;
 
         private final String targetImageId;
 
         @Override
-        public final d5.q_2<? extends BaseDto<DtoResImageGenStatus>> i(Long it) {
+        public final io.reactivex.ObservableSource<? extends BaseDto<DtoResImageGenStatus>> invoke(Long it) {
             // 查询图片生成状态
-            d5.n_2 observable = d5.n_2.f(emitter -> emitQueryImageStatus(repo, statusId, consumer, failCode, count, targetImageId, stackInt, emitter));
-            final m_2 function1 = new ImageStatusMapper(count, statusId, stackInt, millis, repo, consumer, failCode, targetImageId);
-            return observable.s(p0 -> runEmitMapper(function1, p0));
+            io.reactivex.Observable observable = io.reactivex.Observable.create(emitter -> emitQueryImageStatus(repo, statusId, consumer, failCode, count, targetImageId, stackInt, emitter));
+            final Function1 function1 = new ImageStatusMapper(count, statusId, stackInt, millis, repo, consumer, failCode, targetImageId);
+            return observable.flatMap(p0 -> runEmitMapper(function1, p0));
         }
 
-        ImageStatusDelay(String statusId, long millis, Consumer<DtoResImageGenStatus> consumer, int failCode, ImageRepository2 repo, AtomicInteger count, x_2 stackInt, String targetImageId) {
+        ImageStatusDelay(String statusId, long millis, Consumer<DtoResImageGenStatus> consumer, int failCode, ImageRepository2 repo, AtomicInteger count, IntRef stackInt, String targetImageId) {
             super(1);
             this.statusId = statusId;
             this.millis = millis;

@@ -6,32 +6,32 @@ import com.iflytek.ultraplot.core.constants.dto.res.DtoResImageGenStatus;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 
-import d5.o_2;
+import io.reactivex.ObservableEmitter;
 
-import exception.ApiException;
+import app.network.ApiException;
 
 import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
-import logging.Logger;
+import logging.Logger2;
 
-import app.kotlin.internal.x_2;
+import kotlin.jvm.internal.Ref.IntRef;
 
 /**
  *  - 单次图片生成状态查询的回调，记录状态并在结束时决定是否发射结果
  */
 public final class ImageStatusCallback extends BaseRepoCallback<BaseDto<DtoResImageGenStatus>> {
    public int statusCode;
-   public final o_2<BaseDto<DtoResImageGenStatus>> emitter;
+   public final ObservableEmitter<BaseDto<DtoResImageGenStatus>> emitter;
    public int errorCode;
    public String message;
    public final Consumer<DtoResImageGenStatus> consumer;
    public final int failCode;
    public final AtomicInteger count;
    public final String targetImageId;
-   public final x_2 stackInt;
+   public final IntRef stackInt;
 
    @Override
    public void onSuccess(BaseDto<DtoResImageGenStatus> data) {
@@ -102,8 +102,8 @@ public final class ImageStatusCallback extends BaseRepoCallback<BaseDto<DtoResIm
 
       int before = this.count.get();
       int countDown = this.count.decrementAndGet();
-      Logger.info("PicRepository", "poll: targetImageId:" + this.targetImageId + ",count: " + before + ",countDown:" + countDown);
-      Logger.info("PicRepository", "poll: resInt:" + this.statusCode + ",msg:" + this.message + ",stackInt:" + this.stackInt.b);
+      Logger2.info("PicRepository", "poll: targetImageId:" + this.targetImageId + ",count: " + before + ",countDown:" + countDown);
+      Logger2.info("PicRepository", "poll: resInt:" + this.statusCode + ",msg:" + this.message + ",stackInt:" + this.stackInt.element);
       String msg = this.message;
       String str = msg != null && msg.length() != 0 ? this.message : "图片生成失败";
       DtoResImageGenStatus data2 = new DtoResImageGenStatus(null, null, null, null, this.targetImageId, null, null, null, 0, 495, null);
@@ -132,14 +132,14 @@ public final class ImageStatusCallback extends BaseRepoCallback<BaseDto<DtoResIm
    }
 
    @Override
-   public void onSubscribe(g5.d_2 disposable) {
+   public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
       super.onSubscribe(disposable);
       // Ties the request's disposable to the emitter, so disposing the outer stream cancels the
       // request.
       this.emitter.b(disposable);
    }
 
-   public ImageStatusCallback(o_2<BaseDto<DtoResImageGenStatus>> emitter, Consumer<DtoResImageGenStatus> consumer, int failCode, AtomicInteger count, String targetImageId, x_2 stackInt) {
+   public ImageStatusCallback(ObservableEmitter<BaseDto<DtoResImageGenStatus>> emitter, Consumer<DtoResImageGenStatus> consumer, int failCode, AtomicInteger count, String targetImageId, IntRef stackInt) {
       this.emitter = emitter;
       this.consumer = consumer;
       this.failCode = failCode;

@@ -3,34 +3,34 @@ package app.repo;
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResImageGenStatus;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 
-import d5.q_2;
+import io.reactivex.ObservableSource;
 
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
-import logging.Logger;
+import logging.Logger2;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.o_2;
-import app.kotlin.internal.x_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.IntRef;
 
 /**
  *  - 状态未完成且仍有剩余次数时继续轮询，否则结束并返回结果
  */
-public final class ImageStatusMapper extends o_2<q_2<? extends BaseDto<DtoResImageGenStatus>>>
-      implements m_2<BaseDto<DtoResImageGenStatus>, q_2<? extends BaseDto<DtoResImageGenStatus>>> {
+public final class ImageStatusMapper extends Lambda<ObservableSource<? extends BaseDto<DtoResImageGenStatus>>>
+      implements Function1<BaseDto<DtoResImageGenStatus>, ObservableSource<? extends BaseDto<DtoResImageGenStatus>>> {
    public final AtomicInteger remaining;
    public final String statusId;
-   public final x_2 stackInt;
+   public final IntRef stackInt;
    public final long delayMillis;
    public final ImageRepository2 repo;
    public final Consumer<DtoResImageGenStatus> consumer;
    public final int failCode;
    public final String targetImageId;
 
-   public ImageStatusMapper(AtomicInteger remaining, String statusId, x_2 stackInt, long delayMillis, ImageRepository2 repo, Consumer<DtoResImageGenStatus> consumer, int failCode, String targetImageId) {
+   public ImageStatusMapper(AtomicInteger remaining, String statusId, IntRef stackInt, long delayMillis, ImageRepository2 repo, Consumer<DtoResImageGenStatus> consumer, int failCode, String targetImageId) {
       super(1);
       this.remaining = remaining;
       this.statusId = statusId;
@@ -43,7 +43,7 @@ public final class ImageStatusMapper extends o_2<q_2<? extends BaseDto<DtoResIma
    }
 
    @Override
-   public final q_2<? extends BaseDto<DtoResImageGenStatus>> i(BaseDto<DtoResImageGenStatus> result) {
+   public final ObservableSource<? extends BaseDto<DtoResImageGenStatus>> invoke(BaseDto<DtoResImageGenStatus> result) {
       // The callback has already decremented, so a count of 0 here means the last poll has run.
       if (this.remaining.get() > 0) {
          DtoResImageGenStatus data = result.data;
@@ -53,9 +53,9 @@ public final class ImageStatusMapper extends o_2<q_2<? extends BaseDto<DtoResIma
          }
       }
 
-      Logger.info("PicRepository", "success result:" + result.data);
+      Logger2.info("PicRepository", "success result:" + result.data);
       // Passes the final result, success or error, to the downstream chain.
-      d5.n_2 justOf = d5.n_2.aa(result);
+      io.reactivex.Observable justOf = io.reactivex.Observable.aa(result);
       return justOf;
    }
 }

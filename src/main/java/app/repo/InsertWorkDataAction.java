@@ -2,19 +2,19 @@ package app.repo;
 
 import app.database.dao.RoomWorkDao;
 
-import b6.u_2;
+import kotlin.Unit;
 
 import com.iflytek.ultraplot.core.database.tables.RoomWorkDataTb;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.n_2;
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Upserts one work row for the given uid. It runs under the repository's dbLock through runDbTask.
  */
-public final class InsertWorkDataAction extends o_2 implements m_2 {
+public final class InsertWorkDataAction extends Lambda implements Function1 {
     public final RoomWorkDataTb tb;
     public final long uid;
 
@@ -27,14 +27,14 @@ public final class InsertWorkDataAction extends o_2 implements m_2 {
     }
 
     public final void run(RoomWorkDao dataDao) {
-        n_2.h(dataDao, "dataDao");
+        Intrinsics.checkNotNullParameter(dataDao, "dataDao");
         dataDao.upsertForFid(this.tb, this.uid);
     }
 
     @Override
-    public Object i(Object obj) {
+    public Object invoke(Object obj) {
         RoomWorkDao roomWorkDao = (RoomWorkDao) obj;
         run(roomWorkDao);
-        return u_2.b;
+        return Unit.INSTANCE;
     }
 }

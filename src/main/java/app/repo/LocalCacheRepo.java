@@ -3,11 +3,11 @@ package app.repo;
 import app.res.DrawableIds;
 import app.res.StringIds;
 
-import app.util.Pair2;
+import kotlin.Pair;
 
-import app.kotlin.collections.CollectionsKt;
-import app.kotlin.collections.CollectionMapKt;
-import app.kotlin.collections.ListBuilder;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
 import com.iflytek.ultraplot.core.database.tables.RoomCacheDataTb;
@@ -15,10 +15,10 @@ import com.iflytek.ultraplot.core.database.tables.RoomWorkDataTb;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 
-import app.rx.Emitter;
-import app.rx.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
-import app.state.AccountManager;
+import account.AccountManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,7 +28,7 @@ import app.database.dao.BaseDao;
 import app.database.dao.RoomCacheDataDao;
 import app.database.dao.RoomWorkDao;
 
-import app.kotlin.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import logging.Logger2;
 
@@ -36,9 +36,9 @@ import app.storage.ThreadUtil;
 
 import app.room.RoomUtils;
 
-import app.rx.DisposableUtils;
+import base.DisposableUtils;
 
-import app.util.RangeUtils;
+import kotlin.TuplesKt;
 
 /**
  * Repository for locally held data. It supplies the fixed highlight tab list and, through
@@ -470,7 +470,7 @@ public final class LocalCacheRepo extends DisposableUtils {
      */
     public static final void emitSuccess(
             List<ImageTabDataItem> list,
-            Emitter<BaseDto<List<ImageTabDataItem>>> emitter
+            ObservableEmitter<BaseDto<List<ImageTabDataItem>>> emitter
     ) {
         LocalCacheRepo.onNext(
                 emitter, BaseDto.Companion.success(
@@ -518,7 +518,7 @@ public final class LocalCacheRepo extends DisposableUtils {
          * Returns (cache row, work row) pairs for the current user. A non-empty fid gives at most
          * one pair. A null or empty fid gives one pair per work row from getAllByState.
          */
-        public final List<Pair2<RoomCacheDataTb, RoomWorkDataTb>> getCacheDataList(
+        public final List<Pair<RoomCacheDataTb, RoomWorkDataTb>> getCacheDataList(
                 String str
         ) {
 
@@ -543,7 +543,7 @@ public final class LocalCacheRepo extends DisposableUtils {
                     cacheData = cacheDao.findByFidAndUid(str, uid);
                     workData = workDao.getByFidAndVersion(str, uid);
                     if (isSyncPending(workData)) {
-                        result = ListBuilder.of(RangeUtils.to(cacheData, workData));
+                        result = CollectionsKt.of(TuplesKt.to(cacheData, workData));
                     } else {
                         result = CollectionsKt.emptyList();
                     }
@@ -553,7 +553,7 @@ public final class LocalCacheRepo extends DisposableUtils {
                     Iterable workDataList = workDao.getAllByState(uid);
                     // Pre-sizes the list to the row count. If the iterable is not a Collection,
                     // the capacity defaults to 10.
-                    Collection destination = new ArrayList(CollectionMapKt.collectionSizeOrDefault(workDataList, 10));
+                    Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(workDataList, 10));
 
                     // The cache key is "<uid>_<fid>"
                     for (RoomWorkDataTb workDataTb : (Iterable<RoomWorkDataTb>) workDataList) {
@@ -564,7 +564,7 @@ public final class LocalCacheRepo extends DisposableUtils {
                                 workDataTb.uid + "_" + workDataTb.fid
                         );
                         destination.add(
-                                RangeUtils.to(
+                                TuplesKt.to(
                                         cacheDataTb, workDataTb
                                 )
                         );

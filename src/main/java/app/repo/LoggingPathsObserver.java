@@ -1,19 +1,19 @@
 package app.repo;
 
-import c6.q_2;
+import kotlin.collections.CollectionsKt;
 
 import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 
-import d5.w_2;
+import io.reactivex.SingleObserver;
 
 import java.util.List;
 
-import app.kotlin.internal.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports every result as success; a failure is logged and turned into an empty list.
  */
-public final class LoggingPathsObserver implements w_2 {
+public final class LoggingPathsObserver implements SingleObserver {
     public final BaseRepoCallback<List<String>> callback;
 
     public LoggingPathsObserver(BaseRepoCallback<List<String>> callback) {
@@ -21,21 +21,21 @@ public final class LoggingPathsObserver implements w_2 {
     }
 
     public void onSuccess(List<String> t) {
-        n_2.h(t, "t");
+        Intrinsics.checkNotNullParameter(t, "t");
         this.callback.onSuccess(t);
     }
 
     @Override
     public void onError(Throwable e) {
-        n_2.h(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         FileDownloadRepository.Logger2.warn(FileDownloadRepository.logger, "downloadImageFilesByObjectIds", "下载失败: " + e.getMessage());
         // Callers never get onError, only an empty list.
-        this.callback.onSuccess(q_2.j());
+        this.callback.onSuccess(CollectionsKt.emptyList());
     }
 
     @Override
-    public void onSubscribe(g5.d_2 d) {
-        n_2.h(d, "d");
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+        Intrinsics.checkNotNullParameter(d, "d");
         // Passes disposal on to the callback.
         this.callback.onSubscribe(d);
     }

@@ -1,18 +1,18 @@
 package app.repo;
 
-import b6.u_2;
+import kotlin.Unit;
 
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResMaterial;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  *  - 素材创建成功后记录其修改时间
  */
-public final class MaterialCreateHandler extends o_2 implements m_2 {
+public final class MaterialCreateHandler extends Lambda implements Function1 {
    public static final MaterialCreateHandler INSTANCE = new MaterialCreateHandler();
 
    public MaterialCreateHandler() {
@@ -34,8 +34,8 @@ public final class MaterialCreateHandler extends o_2 implements m_2 {
    }
 
    @Override
-   public Object i(Object o) {
+   public Object invoke(Object o) {
       this.setMaterialData((BaseDto) o);
-      return u_2.b;
+      return Unit.INSTANCE;
    }
 }

@@ -1,8 +1,8 @@
 package app.repo;
 
-import b6.u_2;
+import kotlin.Unit;
 
-import c6.y_2;
+import kotlin.collections.CollectionsKt;
 
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResMaterial;
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResMaterialList;
@@ -14,14 +14,14 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  *  - 素材列表去重，并按缓存时间标记素材是否需要下载
  */
-public final class MaterialListHandler extends o_2 implements m_2 {
+public final class MaterialListHandler extends Lambda implements Function1 {
    public static final MaterialListHandler INSTANCE = new MaterialListHandler();
 
    public MaterialListHandler() {
@@ -42,7 +42,7 @@ public final class MaterialListHandler extends o_2 implements m_2 {
          for (DtoResMaterial it : materialsList) {
             String objectId = it.getObjectId();
             // Keeps only the first material for each object id; null or empty ids are dropped.
-            if (!y_2.ae(objectIdSet, objectId) && objectId != null && objectId.length() != 0) {
+            if (!CollectionsKt.contains(objectIdSet, objectId) && objectId != null && objectId.length() != 0) {
                objectIdSet.add(objectId);
                diffData.add(it);
             }
@@ -76,8 +76,8 @@ public final class MaterialListHandler extends o_2 implements m_2 {
    }
 
    @Override
-   public Object i(Object o) {
+   public Object invoke(Object o) {
       this.setMaterialsData((BaseDto) o);
-      return u_2.b;
+      return Unit.INSTANCE;
    }
 }

@@ -1,14 +1,14 @@
 package app.repo;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.n_2;
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Used to drop the "" placeholders for failed downloads.
  */
-public final class NonEmptyFilter extends o_2<Boolean> implements m_2<String, Boolean> {
+public final class NonEmptyFilter extends Lambda<Boolean> implements Function1<String, Boolean> {
     public static final NonEmptyFilter INSTANCE = new NonEmptyFilter();
 
     public NonEmptyFilter() {
@@ -16,8 +16,8 @@ public final class NonEmptyFilter extends o_2<Boolean> implements m_2<String, Bo
     }
 
     @Override
-    public final Boolean i(String it) {
-        n_2.h(it, "it");
+    public final Boolean invoke(String it) {
+        Intrinsics.checkNotNullParameter(it, "it");
         // Only an empty string is rejected; whitespace counts as non-empty.
         return it.length() > 0;
     }

@@ -1,6 +1,6 @@
 package app.repo;
 
-import app.exception.ApiException;
+import app.network.ApiException;
 import app.res.StringIds;
 import app.util2.ResUtils;
 

@@ -1,16 +1,16 @@
 package app.repo;
 
-import b6.k_2;
+import kotlin.Pair;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.n_2;
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Pairs a link with the local path it was bound to at construction.
  */
-public final class PathPairMapper extends o_2<k_2<? extends String, ? extends String>> implements m_2<String, k_2<? extends String, ? extends String>> {
+public final class PathPairMapper extends Lambda<Pair<? extends String, ? extends String>> implements Function1<String, Pair<? extends String, ? extends String>> {
     public final String absolutePath;
 
     public PathPairMapper(String absolutePath) {
@@ -19,9 +19,9 @@ public final class PathPairMapper extends o_2<k_2<? extends String, ? extends St
     }
 
     @Override
-    public final k_2<String, String> i(String safetyChain) {
-        n_2.h(safetyChain, "safetyChain");
+    public final Pair<String, String> invoke(String safetyChain) {
+        Intrinsics.checkNotNullParameter(safetyChain, "safetyChain");
         // The link comes first and the path second; callers read the pair in that order.
-        return new k_2<>(safetyChain, this.absolutePath);
+        return new Pair<>(safetyChain, this.absolutePath);
     }
 }

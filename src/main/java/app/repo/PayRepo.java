@@ -1,9 +1,9 @@
 package app.repo;
 
-import app.base.DisposableUtils;
-import app.exception.ApiException;
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
+import base.DisposableUtils;
+import app.network.ApiException;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.res.StringIds;
 import app.util2.ResUtils;
 import api.service.UserCommonApi;
@@ -15,7 +15,7 @@ import com.iflytek.ultraplot.core.constants.dto.res.DtoResUserGoodsItem;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 
-import d5.n_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -38,8 +38,8 @@ public final class PayRepo extends DisposableUtils {
     public final void listGoodsByCategory(String category, BaseRepoCallback<BaseDto<List<DtoResUserGoodsItem>>> callback) {
         Intrinsics.checkNotNullParameter(category, "category");
         Intrinsics.checkNotNullParameter(callback, "callback");
-        n_2 observable = service(UserCommonApi.class).goodsCategory(category);
-        observable.e(ioScheduler()).b(observer(callback));
+        Observable observable = service(UserCommonApi.class).goodsCategory(category);
+        observable.compose(ioScheduler()).b(observer(callback));
     }
 
     public final void prepayAlipay(String goodsId, int payType, BaseRepoCallback<BaseDto<DtoResPayData>> callback) {
@@ -47,16 +47,16 @@ public final class PayRepo extends DisposableUtils {
         Intrinsics.checkNotNullParameter(callback, "callback");
         // The channel string is fixed per method; prepayWechat sends its own, so callers pick the
         // method, not the string.
-        n_2 observable = service(UserCommonApi.class).aliPrepay("ALIPAY_APP", goodsId, payType);
-        observable.e(ioScheduler()).b(observer(callback));
+        Observable observable = service(UserCommonApi.class).aliPrepay("ALIPAY_APP", goodsId, payType);
+        observable.compose(ioScheduler()).b(observer(callback));
     }
 
     public final void prepayWechat(String goodsId, int payType, BaseRepoCallback<BaseDto<JsonElement>> callback) {
         Intrinsics.checkNotNullParameter(goodsId, "goodsId");
         Intrinsics.checkNotNullParameter(callback, "callback");
         // Unlike the Alipay call, the response is kept as raw JSON and left to the caller to read.
-        n_2 observable = service(UserCommonApi.class).wechatPrepay("WECHATPAY_APP", goodsId, payType);
-        observable.e(ioScheduler()).b(observer(callback));
+        Observable observable = service(UserCommonApi.class).wechatPrepay("WECHATPAY_APP", goodsId, payType);
+        observable.compose(ioScheduler()).subscribe(observer(callback));
     }
 
     public final void queryOrder(String tradeNo, BaseRepoCallback<BaseDto<DtoResOrderData>> callback) {
@@ -80,8 +80,8 @@ public final class PayRepo extends DisposableUtils {
             return;
         }
 
-        n_2 observable = service(UserCommonApi.class).orderDetail(tradeNo);
-        observable.e(ioScheduler()).b(new OrderPollCallback(callback, this, tradeNo, retries));
+        Observable observable = service(UserCommonApi.class).orderDetail(tradeNo);
+        observable.compose(ioScheduler()).subscribe(new OrderPollCallback(callback, this, tradeNo, retries));
     }
 
     /**
@@ -93,13 +93,13 @@ public final class PayRepo extends DisposableUtils {
 
     public final void claimShare(BaseRepoCallback<BaseDto<JsonElement>> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
-        n_2 observable = service(UserCommonApi.class).shareClaim();
-        observable.e(ioScheduler()).b(observer(callback));
+        Observable observable = service(UserCommonApi.class).shareClaim();
+        observable.compose(ioScheduler()).subscribe(observer(callback));
     }
 
     public final void getShareStatus(BaseRepoCallback<BaseDto<JsonElement>> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
-        n_2 observable = service(UserCommonApi.class).shareStatus();
-        observable.e(ioScheduler()).b(observer(callback));
+        Observable observable = service(UserCommonApi.class).shareStatus();
+        observable.compose(ioScheduler()).subscribe(observer(callback));
     }
 }

@@ -1,26 +1,26 @@
 package app.repo;
 
-import b6.u_2;
+import kotlin.Unit;
 
 import com.iflytek.ultraplot.core.database.tables.RoomImagePromptDataTb;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 
 import java.util.List;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.o_2;
-import app.kotlin.internal.v_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 import app.room.RoomUtils;
 
 /**
  *  - 网络获取的提示词列表写入本地表
  */
-public final class PromptListSaver extends o_2 implements m_2 {
-   public final v_2 fallbackUsed;
+public final class PromptListSaver extends Lambda implements Function1 {
+   public final BooleanRef fallbackUsed;
 
-   public PromptListSaver(v_2 fallbackUsed) {
+   public PromptListSaver(BooleanRef fallbackUsed) {
       super(1);
       this.fallbackUsed = fallbackUsed;
    }
@@ -33,7 +33,7 @@ public final class PromptListSaver extends o_2 implements m_2 {
          }
 
          // Rows read from the fallback are not written back into the same table.
-         if (this.fallbackUsed.b) {
+         if (this.fallbackUsed.element) {
             return;
          }
 
@@ -43,8 +43,8 @@ public final class PromptListSaver extends o_2 implements m_2 {
    }
 
    @Override
-   public Object i(Object o) {
+   public Object invoke(Object o) {
       this.updatePromptData((BaseDto) o);
-      return u_2.b;
+      return Unit.INSTANCE;
    }
 }

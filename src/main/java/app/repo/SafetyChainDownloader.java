@@ -1,23 +1,23 @@
 package app.repo;
 
-import b6.k_2;
+import kotlin.Pair;
 
-import d5.q_2;
-import d5.u_2;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
 
 import java.io.File;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
 import q2.e_2;
 
-import app.kotlin.internal.n_2;
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Turns an (overwrite, objectId) pair into a (link, local path) pair.
  */
-public final class SafetyChainDownloader extends o_2 implements m_2 {
+public final class SafetyChainDownloader extends Lambda implements Function1 {
     public final String localDir;
     public final FileDownloadRepository repo;
     public final boolean thumbnail;
@@ -29,15 +29,15 @@ public final class SafetyChainDownloader extends o_2 implements m_2 {
         this.thumbnail = thumbnail;
     }
 
-    public static final k_2 i$lambda$1(m_2 mapper, Object value) {
-        n_2.h(mapper, "$tmp0");
-        return (k_2) mapper.i(value);
+    public static final Pair i$lambda$1(Function1 mapper, Object value) {
+        Intrinsics.checkNotNullParameter(mapper, "$tmp0");
+        return (Pair) mapper.invoke(value);
     }
 
-    public final q_2<? extends k_2<String, String>> i(k_2<Boolean, String> pair) {
-        n_2.h(pair, "<name for destructuring parameter 0>");
-        boolean overwrite = pair.b().booleanValue();
-        String objectId = pair.c();
+    public final ObservableSource<? extends Pair<String, String>> invoke(Pair<Boolean, String> pair) {
+        Intrinsics.checkNotNullParameter(pair, "<name for destructuring parameter 0>");
+        boolean overwrite = pair.component1().booleanValue();
+        String objectId = pair.component2();
         // The local file name comes from the objectId, inside localDir.
         File file = new File(this.localDir, e_2.af(objectId));
         String absolutePath = file.getAbsolutePath();
@@ -46,16 +46,16 @@ public final class SafetyChainDownloader extends o_2 implements m_2 {
         if (overwrite) {
             e_2.n(absolutePath);
         }
-        u_2 chain = FileDownloadRepository.safetyChainObservable(this.repo, objectId, this.thumbnail);
-        m_2 mapper = new PathPairMapper(absolutePath);
+        Single chain = FileDownloadRepository.safetyChainObservable(this.repo, objectId, this.thumbnail);
+        Function1 mapper = new PathPairMapper(absolutePath);
         return chain
-                .i(value -> i$lambda$1(mapper, value))
-                .k(new k_2<>("", absolutePath))
+                .map(value -> i$lambda$1(mapper, value))
+                .k(new Pair<>("", absolutePath))
                 .n();
     }
 
     @Override
-    public Object i(Object o) {
-        return i((k_2) o);
+    public Object invoke(Object o) {
+        return invoke((Pair) o);
     }
 }

@@ -3,10 +3,10 @@ package app.repo;
 import com.iflytek.ultraplot.core.constants.dto.res.DtoDownloadSafetyChain;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 
-import d5.s_2;
-import d5.v_2;
+import io.reactivex.Observer;
+import io.reactivex.SingleEmitter;
 
-import app.kotlin.internal.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 安全链获取观察者，将结果转发到 [emitter]。
@@ -14,20 +14,20 @@ import app.kotlin.internal.n_2;
  * <p>服务端返回的 data 或 safetyChain 为 null 时统一降级为空字符串 ""，
  * 由下游按获取失败处理。</p>
  */
-public final class SafetyChainObserver implements s_2<BaseDto<DtoDownloadSafetyChain>> {
+public final class SafetyChainObserver implements Observer<BaseDto<DtoDownloadSafetyChain>> {
     /**
      * A single emitter; only the first value or error counts.
      */
-    public final v_2<String> emitter;
+    public final SingleEmitter<String> emitter;
 
-    public SafetyChainObserver(v_2<String> emitter) {
+    public SafetyChainObserver(SingleEmitter<String> emitter) {
         this.emitter = emitter;
     }
 
     @Override
     public void onNext(BaseDto<DtoDownloadSafetyChain> t) {
-        n_2.h(t, "t");
-        v_2<String> singleEmitter = this.emitter;
+        Intrinsics.checkNotNullParameter(t, "t");
+        SingleEmitter<String> singleEmitter = this.emitter;
         DtoDownloadSafetyChain data = t.data;
         String safetyChain = data != null ? data.safetyChain : null;
         // A missing data or link becomes "", which downstream treats as a failed lookup, not an
@@ -41,15 +41,15 @@ public final class SafetyChainObserver implements s_2<BaseDto<DtoDownloadSafetyC
 
     @Override
     public void onError(Throwable e) {
-        n_2.h(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         // Network errors are passed on as errors, unlike a missing link.
         this.emitter.onError(e);
     }
 
     @Override
-    public void onSubscribe(g5.d_2 d) {
-        n_2.h(d, "d");
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+        Intrinsics.checkNotNullParameter(d, "d");
         // Lets disposal of the emitter cancel the request.
-        this.emitter.b(d);
+        this.emitter.setDisposable(d);
     }
 }

@@ -1,20 +1,20 @@
 package app.repo;
 
-import b6.u_2;
+import kotlin.Unit;
 
 import com.iflytek.ultraplot.core.database.tables.RoomUserInfoTb;
 
 import app.database.dao.RoomUserDao;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.n_2;
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Dao action that upserts one user row together with its account list.
  */
-public final class SaveUserInfo extends o_2 implements m_2 {
+public final class SaveUserInfo extends Lambda implements Function1 {
     public final RoomUserInfoTb userInfo;
 
     public SaveUserInfo(RoomUserInfoTb info) {
@@ -23,7 +23,7 @@ public final class SaveUserInfo extends o_2 implements m_2 {
     }
 
     public final void write(RoomUserDao userInfoDao) {
-        n_2.h(userInfoDao, "userInfoDao");
+        Intrinsics.checkNotNullParameter(userInfoDao, "userInfoDao");
         RoomUserInfoTb info = userInfo;
         userInfoDao.upsertWithAccounts(info, info.userAccountDtoList);
         // Records that a uid 0 row now exists, so cacheUserInfo ignores later uid 0 results.
@@ -33,8 +33,8 @@ public final class SaveUserInfo extends o_2 implements m_2 {
     }
 
     @Override
-    public Object i(Object o) {
+    public Object invoke(Object o) {
         write((RoomUserDao) o);
-        return u_2.b;
+        return Unit.INSTANCE;
     }
 }

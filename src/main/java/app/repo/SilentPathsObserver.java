@@ -1,19 +1,19 @@
 package app.repo;
 
-import c6.q_2;
+import kotlin.collections.CollectionsKt;
 
 import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 
-import d5.w_2;
+import io.reactivex.SingleObserver;
 
 import java.util.List;
 
-import app.kotlin.internal.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Like LoggingPathsObserver, but failures are not logged.
  */
-public final class SilentPathsObserver implements w_2 {
+public final class SilentPathsObserver implements SingleObserver {
     public final BaseRepoCallback<List<String>> callback;
 
     public SilentPathsObserver(BaseRepoCallback<List<String>> callback) {
@@ -21,20 +21,20 @@ public final class SilentPathsObserver implements w_2 {
     }
 
     public void onSuccess(List<String> t) {
-        n_2.h(t, "t");
+        Intrinsics.checkNotNullParameter(t, "t");
         this.callback.onSuccess(t);
     }
 
     @Override
     public void onError(Throwable e) {
-        n_2.h(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         // An error becomes an empty list, never onError.
-        this.callback.onSuccess(q_2.j());
+        this.callback.onSuccess(CollectionsKt.emptyList());
     }
 
     @Override
-    public void onSubscribe(g5.d_2 d) {
-        n_2.h(d, "d");
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+        Intrinsics.checkNotNullParameter(d, "d");
         this.callback.onSubscribe(d);
     }
 

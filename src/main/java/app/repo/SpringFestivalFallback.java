@@ -2,15 +2,15 @@ package app.repo;
 
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.n_2;
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Any error becomes a success with false, keeping the button hidden.
  */
-public final class SpringFestivalFallback extends o_2<BaseDto<Boolean>> implements m_2<Throwable, BaseDto<Boolean>> {
+public final class SpringFestivalFallback extends Lambda<BaseDto<Boolean>> implements Function1<Throwable, BaseDto<Boolean>> {
     public static final SpringFestivalFallback INSTANCE = new SpringFestivalFallback();
 
     public SpringFestivalFallback() {
@@ -18,8 +18,8 @@ public final class SpringFestivalFallback extends o_2<BaseDto<Boolean>> implemen
     }
 
     @Override
-    public final BaseDto<Boolean> i(Throwable th) {
-        n_2.h(th, "it");
+    public final BaseDto<Boolean> invoke(Throwable th) {
+        Intrinsics.checkNotNullParameter(th, "it");
         return BaseDto.Companion.success(false);
     }
 }

@@ -3,19 +3,19 @@ package app.repo;
 import com.iflytek.ultraplot.core.database.tables.RoomImageStyleDataTb;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 
-import d5.q_2;
+import io.reactivex.ObservableSource;
 
 import java.util.List;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  *  - 风格列表请求失败时转为错误流
  */
-public final class StyleListMapper extends o_2<q_2<? extends BaseDto<List<RoomImageStyleDataTb>>>>
-      implements m_2<BaseDto<List<RoomImageStyleDataTb>>, q_2<? extends BaseDto<List<RoomImageStyleDataTb>>>> {
+public final class StyleListMapper extends Lambda<ObservableSource<? extends BaseDto<List<RoomImageStyleDataTb>>>>
+      implements Function1<BaseDto<List<RoomImageStyleDataTb>>, ObservableSource<? extends BaseDto<List<RoomImageStyleDataTb>>>> {
    public static final StyleListMapper INSTANCE = new StyleListMapper();
 
    public StyleListMapper() {
@@ -23,8 +23,8 @@ public final class StyleListMapper extends o_2<q_2<? extends BaseDto<List<RoomIm
    }
 
    @Override
-   public final q_2<? extends BaseDto<List<RoomImageStyleDataTb>>> i(BaseDto<List<RoomImageStyleDataTb>> data) {
+   public final ObservableSource<? extends BaseDto<List<RoomImageStyleDataTb>>> invoke(BaseDto<List<RoomImageStyleDataTb>> data) {
       // Success responses pass through unchanged.
-      return data.isSuccess() ? d5.n_2.aa(data) : d5.n_2.p(data.toApiException());
+      return data.isSuccess() ? io.reactivex.Observable.just(data) : io.reactivex.Observable.error(data.toApiException());
    }
 }

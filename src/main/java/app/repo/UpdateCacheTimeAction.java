@@ -2,17 +2,17 @@ package app.repo;
 
 import app.database.dao.RoomWorkDao;
 
-import b6.u_2;
+import kotlin.Unit;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.n_2;
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Writes the given time for this fid and uid through updatePathAndMd5. The time may be empty.
  */
-public final class UpdateCacheTimeAction extends o_2 implements m_2 {
+public final class UpdateCacheTimeAction extends Lambda implements Function1 {
     public final String fid;
     public final String time;
     public final long uid;
@@ -28,15 +28,15 @@ public final class UpdateCacheTimeAction extends o_2 implements m_2 {
     }
 
     public final void run(RoomWorkDao dataDao) {
-        n_2.h(dataDao, "dataDao");
+        Intrinsics.checkNotNullParameter(dataDao, "dataDao");
         dataDao.updatePathAndMd5(this.fid, this.time, this.uid);
     }
 
     @Override
-    public Object i(Object obj) {
+    public Object invoke(Object obj) {
         RoomWorkDao roomWorkDao = (RoomWorkDao) obj;
         run(roomWorkDao);
 
-        return u_2.b;
+        return Unit.INSTANCE;
     }
 }

@@ -2,18 +2,18 @@ package app.repo;
 
 import app.database.dao.RoomWorkDao;
 
-import b6.u_2;
+import kotlin.Unit;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.n_2;
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Sets syncStatus for this fid and uid. The values used in this code are 1 for uploading, 2 after
  * success and 0 after create.
  */
-public final class UpdateSyncStatusAction extends o_2 implements m_2 {
+public final class UpdateSyncStatusAction extends Lambda implements Function1 {
     public final String fid;
     public final int syncStatus;
     public final long uid;
@@ -29,14 +29,14 @@ public final class UpdateSyncStatusAction extends o_2 implements m_2 {
     }
 
     public final void run(RoomWorkDao dataDao) {
-        n_2.h(dataDao, "dataDao");
+        Intrinsics.checkNotNullParameter(dataDao, "dataDao");
         dataDao.updateStatus(this.fid, this.syncStatus, this.uid);
     }
 
     @Override
-    public Object i(Object obj) {
+    public Object invoke(Object obj) {
         RoomWorkDao roomWorkDao = (RoomWorkDao) obj;
         run(roomWorkDao);
-        return u_2.b;
+        return Unit.INSTANCE;
     }
 }

@@ -2,18 +2,18 @@ package app.repo;
 
 import app.database.dao.RoomWorkDao;
 
-import b6.u_2;
+import kotlin.Unit;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.n_2;
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Writes uploadTime through updateNameAndPath. An empty string clears it after an update fails or
  * ends.
  */
-public final class UpdateUploadTimeAction extends o_2 implements m_2 {
+public final class UpdateUploadTimeAction extends Lambda implements Function1 {
     public final String fid;
     public final String uploadTime;
     public final long uid;
@@ -29,15 +29,15 @@ public final class UpdateUploadTimeAction extends o_2 implements m_2 {
     }
 
     public final void run(RoomWorkDao dataDao) {
-        n_2.h(dataDao, "dataDao");
+        Intrinsics.checkNotNullParameter(dataDao, "dataDao");
         dataDao.updateNameAndPath(this.fid, this.uploadTime, this.uid);
     }
 
     @Override
-    public Object i(Object obj) {
+    public Object invoke(Object obj) {
         RoomWorkDao roomWorkDao = (RoomWorkDao) obj;
         run(roomWorkDao);
 
-        return u_2.b;
+        return Unit.INSTANCE;
     }
 }

@@ -1,12 +1,12 @@
 package app.repo;
 
-import b6.u_2;
+import kotlin.Unit;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class UpdateWorkErrorHandler extends o_2 implements m_2 {
+public final class UpdateWorkErrorHandler extends Lambda implements Function1 {
     public final String fid;
 
     public UpdateWorkErrorHandler(String fid) {
@@ -22,9 +22,9 @@ public final class UpdateWorkErrorHandler extends o_2 implements m_2 {
     }
 
     @Override
-    public Object i(Object obj) {
+    public Object invoke(Object obj) {
         clearUploadTimeOnError((Throwable) obj);
-        return u_2.b;
+        return Unit.INSTANCE;
     }
 
 }

@@ -1,9 +1,9 @@
 package app.repo;
 
-import app.account.AccountManager;
+import account.AccountManager;
 import app.api.WorkApi;
-import app.base.DisposableUtils;
-import app.error.ApiException;
+import base.DisposableUtils;
+import app.network.ApiException;
 import app.util.ApiHelper;
 import app.util2.DateUtils;
 
@@ -12,23 +12,23 @@ import com.iflytek.ultraplot.core.constants.dto.req.DtoReqWorkUpdate;
 import com.iflytek.ultraplot.core.database.tables.RoomCacheDataTb;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 
-import d5.q_2;
+import io.reactivex.ObservableSource;
 
 import java.util.List;
 
 import logging.Logger2;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.n_2;
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Prepares and sends a work update. The row is marked uploading before the check that images are
  * still uploading.
  */
-public final class UpdateWorkMapper extends o_2<q_2<? extends BaseDto<JsonElement>>>
-        implements m_2<DtoReqWorkUpdate, q_2<? extends BaseDto<JsonElement>>> {
+public final class UpdateWorkMapper extends Lambda<ObservableSource<? extends BaseDto<JsonElement>>>
+        implements Function1<DtoReqWorkUpdate, ObservableSource<? extends BaseDto<JsonElement>>> {
     public final String fid;
     public final DtoReqWorkUpdate workUpdate;
 
@@ -40,15 +40,15 @@ public final class UpdateWorkMapper extends o_2<q_2<? extends BaseDto<JsonElemen
         this.workUpdate = dtoReqWorkUpdate;
     }
 
-    private static final void runSuccessHandler(m_2 function1, Object obj) {
-        n_2.h(function1, "$tmp0");
-        function1.i(obj);
+    private static final void runSuccessHandler(Function1 function1, Object obj) {
+        Intrinsics.checkNotNullParameter(function1, "$tmp0");
+        function1.invoke(obj);
     }
 
     @Override
-    public final q_2<? extends BaseDto<JsonElement>> i(DtoReqWorkUpdate dtoReqWorkUpdate) {
-        q_2 n;
-        n_2.h(dtoReqWorkUpdate, "it");
+    public final ObservableSource<? extends BaseDto<JsonElement>> invoke(DtoReqWorkUpdate dtoReqWorkUpdate) {
+        ObservableSource n;
+        Intrinsics.h(dtoReqWorkUpdate, "it");
         // These writes happen even when the update is then rejected with 65553. Cleanup of the
         // upload time is left to the repository's chain.
         WorkRepository.helper.updateWorkDataSyncStatus(this.fid, 1);
@@ -59,7 +59,7 @@ public final class UpdateWorkMapper extends o_2<q_2<? extends BaseDto<JsonElemen
                     "WorkRepository",
                     "updateWork skip, fid:" + this.fid + ", cache update objectIds:" + updatingObjectIds
             );
-            n = d5.n_2.p(
+            n = io.reactivex.Observable.error(
                     new ApiException(65553, "snapshot image object is updating")
             );
         } else {
@@ -70,11 +70,11 @@ public final class UpdateWorkMapper extends o_2<q_2<? extends BaseDto<JsonElemen
             Integer v = localCacheRoom != null ? localCacheRoom.v : 1;
             this.workUpdate.setV(v);
 
-            d5.n_2 obs = DisposableUtils.createService(WorkApi.class)
+            io.reactivex.Observable obs = DisposableUtils.createService(WorkApi.class)
                     .updateWork(ApiHelper.factory.createBody(this.workUpdate));
 
-            m_2 successHandler = new UpdateWorkSuccessHandler(this.fid);
-            n = obs.n(it -> runSuccessHandler(successHandler, it));
+            Function1 successHandler = new UpdateWorkSuccessHandler(this.fid);
+            n = obs.doOnNext(it -> runSuccessHandler(successHandler, it));
         }
         return n;
     }

@@ -1,18 +1,18 @@
 package app.repo;
 
-import b6.u_2;
+import kotlin.Unit;
 
 import com.google.gson.JsonElement;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Marks the work as synced (status 2) only when the server reports success.
  */
-public final class UpdateWorkSuccessHandler extends o_2 implements m_2 {
+public final class UpdateWorkSuccessHandler extends Lambda implements Function1 {
     public final String fid;
 
     public UpdateWorkSuccessHandler(String fid) {
@@ -28,8 +28,8 @@ public final class UpdateWorkSuccessHandler extends o_2 implements m_2 {
     }
 
     @Override
-    public Object i(Object obj) {
+    public Object invoke(Object obj) {
         markUploadSuccess((BaseDto) obj);
-        return u_2.b;
+        return Unit.INSTANCE;
     }
 }

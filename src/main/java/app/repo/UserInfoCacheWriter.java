@@ -1,20 +1,20 @@
 package app.repo;
 
-import b6.u_2;
+import kotlin.Unit;
 
 import com.iflytek.ultraplot.core.database.tables.RoomUserInfoTb;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.n_2;
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Side effect for the fetched user info. Only successful responses are cached; failures pass
  * through untouched.
  */
-public final class UserInfoCacheWriter extends o_2 implements m_2 {
+public final class UserInfoCacheWriter extends Lambda implements Function1 {
     public static final UserInfoCacheWriter INSTANCE = new UserInfoCacheWriter();
 
     public UserInfoCacheWriter() {
@@ -22,15 +22,15 @@ public final class UserInfoCacheWriter extends o_2 implements m_2 {
     }
 
     public final void cacheIfSuccess(BaseDto<RoomUserInfoTb> baseDto) {
-        n_2.h(baseDto, "baseDto");
+        Intrinsics.checkNotNullParameter(baseDto, "baseDto");
         if (baseDto.isSuccess()) {
             UserRepository.Companion.cacheUserInfo(baseDto.data);
         }
     }
 
     @Override
-    public Object i(Object o) {
+    public Object invoke(Object o) {
         cacheIfSuccess((BaseDto<RoomUserInfoTb>) o);
-        return u_2.b;
+        return Unit.INSTANCE;
     }
 }

@@ -3,13 +3,13 @@ package app.repo;
 import android.database.sqlite.SQLiteDatabaseLockedException;
 import android.os.SystemClock;
 
-import b6.q_2;
-import b6.u_2;
+import kotlin.TuplesKt;
+import kotlin.Unit;
 
 import base.DisposableUtils;
 
-import c6.ah_2;
-import c6.ai_2;
+import kotlin.collections.MapsKt;
+import kotlin.collections.MapsKt;
 
 import com.google.gson.JsonElement;
 import com.iflytek.ultraplot.core.constants.UrlBSConstant;
@@ -26,15 +26,15 @@ import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 
 import app.util2.JsonUtils;
 
-import container.AppContainer;
+import app.state.AppContainer;
 
-import d5.o_2;
+import io.reactivex.ObservableEmitter;
 
 import app.database.dao.RoomUserDao;
 
-import exception.ApiException;
+import app.network.ApiException;
 
-import files.FileUtils;
+import app.storage.FileUtils;
 
 import app.http.HttpEngine;
 
@@ -54,10 +54,10 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.h_2;
-import app.kotlin.internal.n_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.room.RoomUtils;
 
@@ -73,7 +73,7 @@ import app.util.ApiHelper;
 public final class UserRepository extends DisposableUtils {
 
     public static final class Companion {
-        public Companion(h_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -90,7 +90,7 @@ public final class UserRepository extends DisposableUtils {
         }
 
         // Runs the action on the user info dao, retrying up to 3 times while the database is locked.
-        public final void withUserInfoDao(String str, m_2<? super RoomUserDao, u_2> function1) {
+        public final void withUserInfoDao(String str, Function1<? super RoomUserDao, Unit> function1) {
             // All user info writes go through this one lock, so a retry sleep holds up every other
             // writer until it finishes.
             synchronized (UserRepository.getDbLock()) {
@@ -99,8 +99,8 @@ public final class UserRepository extends DisposableUtils {
                 for (int i = 0; i < 3; i++) {
                     try {
                         RoomUserDao configDao = RoomUtils.tableRoomUserInfoDao();
-                        n_2.g(configDao, "tableRoomUserInfoDao(...)");
-                        function1.i(configDao);
+                        Intrinsics.checkNotNullExpressionValue(configDao, "tableRoomUserInfoDao(...)");
+                        function1.invoke(configDao);
                         return;
                     } catch (SQLiteDatabaseLockedException e) {
                         Logger2.error("UserRepository", str + " database locked, retry=" + (i + 1), e);
@@ -116,7 +116,7 @@ public final class UserRepository extends DisposableUtils {
                         return;
                     }
                 }
-                u_2 unit = u_2.b;
+                Unit unit = Unit.INSTANCE;
             }
         }
 
@@ -175,9 +175,9 @@ public final class UserRepository extends DisposableUtils {
     public final void fetchUserInfo(final BaseRepoCallback<BaseDto<RoomUserInfoTb>> callback) {
         final UserInfoCacheWriter userInfoCacheWriter = UserInfoCacheWriter.INSTANCE;
         service(UserApi.class).getUserInfo()
-                .n(baseDto -> userInfoCacheWriter.i(baseDto))
-                .e(ioScheduler())
-                .b(observerOf(callback));
+                .doOnNext(baseDto -> userInfoCacheWriter.invoke(baseDto))
+                .compose(ioScheduler())
+                .subscribe(observerOf(callback));
     }
 
     public final void fetchVersionStatus(final BaseRepoCallback<BaseDto<DtoResVersionStatus>> callback) {
@@ -194,7 +194,7 @@ public final class UserRepository extends DisposableUtils {
         if (uid != 0) {
             sb = sb + "?uid=" + uid;
         }
-        n_2.e(sb);
+        Intrinsics.checkNotNull(sb);
         HttpEngine.requestBaseDto(sb, DtoResBannerDetail.class)
                 .e(ioScheduler())
                 .b(observerOf(callback));
@@ -207,11 +207,11 @@ public final class UserRepository extends DisposableUtils {
     }
 
     public final void fetchActivityCurrent(final BaseRepoCallback<BaseDto<DtoResActivityCurrent>> callback) {
-        d5.n_2<BaseDto<DtoResActivityCurrent>> requestBaseDto = HttpEngine.requestBaseDto(UrlBSConstant.URL_USER_ACTIVITY_CURRENT, DtoResActivityCurrent.class);
+        io.reactivex.Observable<BaseDto<DtoResActivityCurrent>> requestBaseDto = HttpEngine.requestBaseDto(UrlBSConstant.URL_USER_ACTIVITY_CURRENT, DtoResActivityCurrent.class);
         final ActivityCurrentOrDefault activityCurrentOrDefault = ActivityCurrentOrDefault.INSTANCE;
         // A failed response and a thrown error both become a success carrying an empty activity,
         // so the callback never sees an error from this request.
-        d5.n_2<BaseDto<DtoResActivityCurrent>> map = requestBaseDto.ab(t -> activityCurrentOrDefault.i(t));
+        io.reactivex.Observable<BaseDto<DtoResActivityCurrent>> map = requestBaseDto.ab(t -> activityCurrentOrDefault.i(t));
         final ActivityCurrentFallback activityCurrentFallback = ActivityCurrentFallback.INSTANCE;
         map.af(t -> activityCurrentFallback.i(t))
                 .e(ioScheduler())
@@ -219,21 +219,21 @@ public final class UserRepository extends DisposableUtils {
     }
 
     public final void fetchSpringFestivalButtonVisible(final BaseRepoCallback<BaseDto<Boolean>> callback) {
-        d5.n_2<BaseDto<Boolean>> requestBaseDto = HttpEngine.requestBaseDto(
+        io.reactivex.Observable<BaseDto<Boolean>> requestBaseDto = HttpEngine.requestBaseDto(
                 UrlBSConstant.URL_IP_SPRING_FESTIVAL_BUTTON_VISIBLE, boolean.class);
         final SpringFestivalVisibleOrDefault springFestivalVisibleOrDefault = SpringFestivalVisibleOrDefault.INSTANCE;
         // A failure or error is reported as a success with false, so the button stays hidden
         // instead of surfacing an error.
-        d5.n_2<BaseDto<Boolean>> map = requestBaseDto.ab(t -> springFestivalVisibleOrDefault.i(t));
+        io.reactivex.Observable<BaseDto<Boolean>> map = requestBaseDto.map(t -> springFestivalVisibleOrDefault.invoke(t));
         final SpringFestivalFallback springFestivalFallback = SpringFestivalFallback.INSTANCE;
-        map.af(t -> springFestivalFallback.i(t))
-                .e(ioScheduler())
-                .b(observerOf(callback));
+        map.onErrorReturn(t -> springFestivalFallback.invoke(t))
+                .compose(ioScheduler())
+                .subscribe(observerOf(callback));
     }
 
     public final void updateNickName2(String str, final BaseRepoCallback<BaseDto<RoomUserInfoTb>> callback) {
-        n_2.h(str, "nickName");
-        Map<String, Object> of = ah_2.f(q_2.b("nickname", str));
+        Intrinsics.checkNotNullParameter(str, "nickName");
+        Map<String, Object> of = MapsKt.mapOf(TuplesKt.to("nickname", str));
         final NicknameUpdateMapper nicknameUpdateMapper = NicknameUpdateMapper.INSTANCE;
         // On success the mapper fetches fresh user info, so the callback receives the updated user
         // record rather than the rename reply.
@@ -244,7 +244,7 @@ public final class UserRepository extends DisposableUtils {
     }
 
     public final void fetchDownloadQuota(String str, final BaseRepoCallback<BaseDto<DtoResUserDownloadUsageData>> callback) {
-        n_2.h(str, "type");
+        Intrinsics.checkNotNullParameter(str, "type");
         service(UserCommonApi.class).downloadQuotaCount(str)
                 .e(ioScheduler())
                 .b(observerOf(callback));
@@ -252,15 +252,15 @@ public final class UserRepository extends DisposableUtils {
 
     public final void incrementDownloadQuota(int i, String str, BaseRepoCallback<BaseDto<JsonElement>> baseRepoCallback) {
         service(UserCommonApi.class).downloadQuotaIncr(str, i)
-                .e(ioScheduler())
-                .b(observerOf(baseRepoCallback));
+                .compose(ioScheduler())
+                .subscribe(observerOf(baseRepoCallback));
     }
 
     public final void submitFeedback(String str, String str2, List<String> list, BaseRepoCallback<BaseDto<JsonElement>> baseRepoCallback) {
-        n_2.h(str, "content");
-        n_2.h(str2, "tel");
-        n_2.h(list, "list");
-        Map<String, Object> of = ai_2.k(q_2.b("content", str));
+        Intrinsics.checkNotNullParameter(str, "content");
+        Intrinsics.checkNotNullParameter(str2, "tel");
+        Intrinsics.checkNotNullParameter(list, "list");
+        Map<String, Object> of = MapsKt.mutableMapOf(TuplesKt.to("content", str));
         // An empty contact or an empty id list is left out of the body instead of being sent
         // blank.
         if (str2.length() > 0) {
@@ -277,20 +277,20 @@ public final class UserRepository extends DisposableUtils {
     public final void fetchUserInfoWithToken(String str, final BaseRepoCallback<BaseDto<RoomUserInfoTb>> callback) {
         // Goes through fetchUserInfoRaw so the explicit token is used instead of the client's
         // stored one.
-        d5.n_2<BaseDto<RoomUserInfoTb>> observable = d5.n_2.f(emitter -> fetchUserInfoRaw(str, emitter));
+        io.reactivex.Observable<BaseDto<RoomUserInfoTb>> observable = io.reactivex.Observable.create(emitter -> fetchUserInfoRaw(str, emitter));
         final UserInfoCacheUpdater userInfoCacheUpdater = UserInfoCacheUpdater.INSTANCE;
-        observable.n(baseDto -> userInfoCacheUpdater.i(baseDto))
-                .e(ioScheduler())
-                .b(observerOf(callback));
+        observable.doOnNext(baseDto -> userInfoCacheUpdater.invoke(baseDto))
+                .compose(ioScheduler())
+                .subscribe(observerOf(callback));
     }
 
     public final void destroyAccount2(String str, String str2, BaseRepoCallback<BaseDto<JsonElement>> callback) {
-        n_2.h(str, "mobile");
-        n_2.h(str2, "code");
-        Map<String, Object> of = ai_2.j(
-                q_2.b("mobile", str),
-                q_2.b("code", str2),
-                q_2.b("from", "SAMPLEAPP_ANDROID")
+        Intrinsics.checkNotNullParameter(str, "mobile");
+        Intrinsics.checkNotNullParameter(str2, "code");
+        Map<String, Object> of = MapsKt.mapOf(
+                TuplesKt.to("mobile", str),
+                TuplesKt.to("code", str2),
+                TuplesKt.to("from", "SAMPLEAPP_ANDROID")
         );
         service(UserApi.class).destroyAccount(ApiHelper.Companion.getBody(of))
                 .e(ioScheduler())
@@ -298,12 +298,12 @@ public final class UserRepository extends DisposableUtils {
     }
 
     public final void destroyEmailAccount2(String str, String str2, BaseRepoCallback<BaseDto<JsonElement>> callback) {
-        n_2.h(str, "email");
-        n_2.h(str2, "code");
-        Map<String, Object> of = ai_2.j(
-                q_2.b("email", str),
-                q_2.b("code", str2),
-                q_2.b("from", "SAMPLEAPP_ANDROID")
+        Intrinsics.checkNotNullParameter(str, "email");
+        Intrinsics.checkNotNullParameter(str2, "code");
+        Map<String, Object> of = MapsKt.mapOf(
+                TuplesKt.to("email", str),
+                TuplesKt.to("code", str2),
+                TuplesKt.to("from", "SAMPLEAPP_ANDROID")
         );
         service(UserApi.class).destroyEmailAccount(ApiHelper.Companion.getBody(of))
                 .e(ioScheduler())
@@ -314,7 +314,7 @@ public final class UserRepository extends DisposableUtils {
             String str,
             BaseRepoCallback<BaseDto<DtoResInviteCode>> baseRepoCallback
     ) {
-        n_2.h(str, "activityId");
+        Intrinsics.checkNotNullParameter(str, "activityId");
         service(UserApi.class)
                 .checkInviteCode(str)
                 .e(ioScheduler())
@@ -322,11 +322,11 @@ public final class UserRepository extends DisposableUtils {
     }
 
     public final void submitBannerOption(String noticeId, String cmd, BaseRepoCallback<BaseDto<JsonElement>> baseRepoCallback) {
-        n_2.h(noticeId, "noticeId");
-        n_2.h(cmd, "cmd");
-        Map<String, Object> of = ai_2.k(
-                q_2.b("noticeId", noticeId),
-                q_2.b("cmd", cmd)
+        Intrinsics.checkNotNullParameter(noticeId, "noticeId");
+        Intrinsics.checkNotNullParameter(cmd, "cmd");
+        Map<String, Object> of = MapsKt.mutableMapOf(
+                TuplesKt.to("noticeId", noticeId),
+                TuplesKt.to("cmd", cmd)
         );
         service(UserApi.class)
                 .bannerOption(ApiHelper.Companion.getBody(of))
@@ -335,7 +335,7 @@ public final class UserRepository extends DisposableUtils {
     }
 
     public final void generateInviteCode(String str, BaseRepoCallback<BaseDto<DtoResInviteCode>> baseRepoCallback) {
-        n_2.h(str, "activityId");
+        Intrinsics.checkNotNullParameter(str, "activityId");
         service(UserApi.class)
                 .genInviteCode(str)
                 .e(ioScheduler())
@@ -343,10 +343,10 @@ public final class UserRepository extends DisposableUtils {
     }
 
     public final void uploadHeadPhoto(File file, BaseRepoCallback<BaseDto<RoomUserInfoTb>> callback) {
-        n_2.h(file, "targetFile");
+        Intrinsics.checkNotNullParameter(file, "targetFile");
         String name = file.getName();
         String nameExt = FileUtils.getNameExt(name);
-        n_2.g(nameExt, "getNameExt(...)");
+        Intrinsics.checkNotNullExpressionValue(nameExt, "getNameExt(...)");
         // Unknown extensions fall back to image/jpg. The extension match is case-sensitive, so
         // "PNG" is sent as jpg.
         String mediaType = "image/jpg";
@@ -362,24 +362,24 @@ public final class UserRepository extends DisposableUtils {
         }
         RequestBody create = RequestBody.Companion.create(MediaType.Companion.parse(mediaType), file);
         MultipartBody build = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", name, create).build();
-        d5.n_2<BaseDto<JsonElement>> updateHeadPhoto = service(UserApi.class).updateHeadPhoto(build);
+        io.reactivex.Observable<BaseDto<JsonElement>> updateHeadPhoto = service(UserApi.class).updateHeadPhoto(build);
         final HeadPhotoUpdateMapper headPhotoUpdateMapper = HeadPhotoUpdateMapper.INSTANCE;
         // A successful upload is followed by a user info refetch, which is cached and passed to
         // the callback.
-        updateHeadPhoto.s(t -> headPhotoUpdateMapper.i(t))
-                .e(ioScheduler())
-                .b(observerOf(callback));
+        updateHeadPhoto.flatMap(t -> headPhotoUpdateMapper.invoke(t))
+                .compose(ioScheduler())
+                .subscribe(observerOf(callback));
     }
 
     /**
      * Blocking call on the calling thread. It emits exactly once: either next plus complete, or a
      * single error.
      */
-    public static final void fetchUserInfoRaw(String token, o_2 emitter) throws IOException {
-        n_2.h(emitter, "emitter");
+    public static final void fetchUserInfoRaw(String token, ObservableEmitter emitter) throws IOException {
+        Intrinsics.checkNotNullParameter(emitter, "emitter");
         Request.Builder headers = new Request.Builder().headers(ApiHelper.Companion.headers(token));
         String str = UrlBSConstant.URL_USER_INFO;
-        n_2.g(str, "URL_USER_INFO");
+        Intrinsics.checkNotNullExpressionValue(str, "URL_USER_INFO");
         Request.Builder requestBuilder = headers.url(str).get();
 
         // Uses the no-token client so that only the header built from the given token is sent.
@@ -419,23 +419,23 @@ public final class UserRepository extends DisposableUtils {
     }
 
     public final void checkPointsSign(BaseRepoCallback<BaseDto<JsonElement>> callback) {
-        n_2.h(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         service(UserApi.class).pointsSignCheck()
-                .e(ioScheduler())
-                .b(observerOf(callback));
+                .compose(ioScheduler())
+                .subscribe(observerOf(callback));
     }
 
     public final void signPointsDaily(BaseRepoCallback<BaseDto<JsonElement>> callback) {
-        n_2.h(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         service(UserApi.class).pointsSignDaily()
-                .e(ioScheduler())
-                .b(observerOf(callback));
+                .compose(ioScheduler())
+                .subscribe(observerOf(callback));
     }
 
     public final void submitPrintSticker(String str, List<String> list, BaseRepoCallback<BaseDto<JsonElement>> baseRepoCallback) {
-        n_2.h(str, "templateId");
-        n_2.h(list, "list");
-        Map<String, Object> of = ai_2.k(q_2.b("templateId", str));
+        Intrinsics.checkNotNullParameter(str, "templateId");
+        Intrinsics.checkNotNullParameter(list, "list");
+        Map<String, Object> of = MapsKt.mutableMapOf(TuplesKt.to("templateId", str));
         // An empty list is omitted from the body rather than sent as an empty array.
         if (!list.isEmpty()) {
             of.put("objectIds", list);

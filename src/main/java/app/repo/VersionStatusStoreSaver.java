@@ -1,17 +1,17 @@
 package app.repo;
 
-import b6.u_2;
+import kotlin.Unit;
 
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResVersionStatus;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 
 import app.util2.SpUtils;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class VersionStatusStoreSaver extends o_2 implements m_2 {
+public final class VersionStatusStoreSaver extends Lambda implements Function1 {
     public static final VersionStatusStoreSaver INSTANCE = new VersionStatusStoreSaver();
 
     public VersionStatusStoreSaver() {
@@ -39,8 +39,8 @@ public final class VersionStatusStoreSaver extends o_2 implements m_2 {
     }
 
     @Override
-    public Object i(Object o) {
+    public Object invoke(Object o) {
         storeAppStoreConfig((BaseDto<DtoResVersionStatus>) o);
-        return u_2.b;
+        return Unit.INSTANCE;
     }
 }

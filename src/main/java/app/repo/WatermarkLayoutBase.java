@@ -7,16 +7,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p6.b_2;
+import kotlin.jvm.functions.Function0;
 
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Lambda;
 
 import app.util2.JsonUtils;
 
 /**
  * 创建基础水印布局
  */
-public final class WatermarkLayoutBase extends o_2<List<JsonElement>> implements b_2<List<JsonElement>> {
+public final class WatermarkLayoutBase extends Lambda<List<JsonElement>> implements Function0<List<JsonElement>> {
    public static final WatermarkLayoutBase INSTANCE = new WatermarkLayoutBase();
 
    public WatermarkLayoutBase() {

@@ -3,14 +3,14 @@ package app.repo;
 import java.util.ArrayList;
 import java.util.List;
 
-import p6.b_2;
+import kotlin.jvm.functions.Function0;
 
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  *  - 创建基础水印文案
  */
-public final class WatermarkTextBase extends o_2<List<String>> implements b_2<List<String>> {
+public final class WatermarkTextBase extends Lambda<List<String>> implements Function0<List<String>> {
    public static final WatermarkTextBase INSTANCE = new WatermarkTextBase();
 
    public WatermarkTextBase() {

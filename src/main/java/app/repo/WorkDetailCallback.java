@@ -1,8 +1,8 @@
 package app.repo;
 
-import app.account.AccountManager;
-import app.base.DisposableUtils;
-import app.error.ApiException;
+import account.AccountManager;
+import base.DisposableUtils;
+import app.network.ApiException;
 import app.util2.JsonUtils;
 import app.util2.SafeJson;
 
@@ -14,11 +14,11 @@ import com.iflytek.ultraplot.core.database.tables.RoomCacheObjectIdDataTb;
 import com.iflytek.ultraplot.core.database.tables.RoomWorkDataTb;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 
-import d5.o_2;
+import io.reactivex.ObservableEmitter;
 
 import logging.Logger2;
 
-import app.kotlin.internal.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns the work-detail request into a single emission. If the server call fails, it falls back to
@@ -32,14 +32,14 @@ public final class WorkDetailCallback extends c_2.e_2<BaseDto<DtoResWorkData>> {
     public boolean done;
     public String errorMessage;
     public int errorCode;
-    public final o_2<BaseDto<DtoResWorkData>> emitter;
+    public final ObservableEmitter<BaseDto<DtoResWorkData>> emitter;
     public final String fid;
     public final boolean force;
     public final WorkRepository repo;
     public final boolean download;
 
     public WorkDetailCallback(
-            o_2<BaseDto<DtoResWorkData>> emitter,
+            ObservableEmitter<BaseDto<DtoResWorkData>> emitter,
             String fid,
             boolean force,
             WorkRepository repo,
@@ -52,15 +52,15 @@ public final class WorkDetailCallback extends c_2.e_2<BaseDto<DtoResWorkData>> {
     }
 
     @Override
-    public void onSubscribe(g5.d_2 d) {
-        n_2.h(d, "d");
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+        Intrinsics.checkNotNullParameter(d, "d");
         super.onSubscribe(d);
         this.emitter.b(d);
     }
 
     @Override
     public void c(Throwable th) {
-        n_2.h(th, "e");
+        Intrinsics.checkNotNullParameter(th, "e");
         // Network errors use code 65536. A server-side failure in d overwrites the code with the
         // server's own one.
         this.errorCode = 65536;
@@ -121,7 +121,7 @@ public final class WorkDetailCallback extends c_2.e_2<BaseDto<DtoResWorkData>> {
 
     @Override
     public void d(BaseDto<DtoResWorkData> baseDto) {
-        n_2.h(baseDto, "data");
+        Intrinsics.h(baseDto, "data");
         if (baseDto.isSuccess()) {
             this.done = true;
             DtoResWorkData dtoResWorkData = baseDto.data;
@@ -200,7 +200,7 @@ public final class WorkDetailCallback extends c_2.e_2<BaseDto<DtoResWorkData>> {
             RoomCacheObjectIdDataTb cacheObjectIdRecord = FileRepository.helper.findRoomCacheRecord(objectId);
             // If the image is already cached at this modify time, the caller's download flag is
             // overridden to false.
-            if (cacheObjectIdRecord != null && n_2.c(modifyTime, cacheObjectIdRecord.cacheTimeStr)) {
+            if (cacheObjectIdRecord != null && Intrinsics.areEqual(modifyTime, cacheObjectIdRecord.cacheTimeStr)) {
                 if (dtoResWorkData != null) {
                     dtoResWorkData.setDownload(false);
                 }

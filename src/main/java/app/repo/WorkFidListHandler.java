@@ -1,6 +1,6 @@
 package app.repo;
 
-import b6.u_2;
+import kotlin.Unit;
 
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResWorkFid;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
@@ -8,15 +8,15 @@ import com.iflytek.ultraplot.core.network.base.BaseDto;
 import java.util.ArrayList;
 import java.util.List;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * On a successful fetch of all fids, prunes local cache and work data that is not in the returned
  * list. Null and empty fids are dropped first.
  */
-public final class WorkFidListHandler extends o_2 implements m_2 {
+public final class WorkFidListHandler extends Lambda implements Function1 {
     public static final WorkFidListHandler INSTANCE = new WorkFidListHandler();
 
     public WorkFidListHandler() {
@@ -27,10 +27,10 @@ public final class WorkFidListHandler extends o_2 implements m_2 {
         if (baseDto.isSuccess()) {
             List<DtoResWorkFid> fidList = baseDto.data;
             if (fidList == null) {
-                fidList = c6.q_2.j();
+                fidList = kotlin.collections.CollectionsKt.emptyList();
             }
 
-            List list = new ArrayList(c6.r_2.t(fidList, 10));
+            List list = new ArrayList(kotlin.collections.CollectionsKt.t(fidList, 10));
             for (DtoResWorkFid workFid : fidList) {
                 list.add(workFid.getFid());
             }
@@ -53,9 +53,9 @@ public final class WorkFidListHandler extends o_2 implements m_2 {
     }
 
     @Override
-    public Object i(Object obj) {
+    public Object invoke(Object obj) {
         saveFidListToCache((BaseDto) obj);
-        return u_2.b;
+        return Unit.INSTANCE;
     }
 
 }

@@ -1,22 +1,22 @@
 package app.repo;
 
-import b6.u_2;
+import kotlin.Unit;
 
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResWorkData;
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResWorkDataList;
 import com.iflytek.ultraplot.core.database.tables.RoomCacheObjectIdDataTb;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.n_2;
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Saves every item of a work-list page locally and sets each item's download flag from the image
  * cache time.
  */
-public final class WorkListSuccessHandler extends o_2 implements m_2 {
+public final class WorkListSuccessHandler extends Lambda implements Function1 {
     public final Runnable onDone;
 
     public WorkListSuccessHandler(Runnable runnable) {
@@ -43,7 +43,7 @@ public final class WorkListSuccessHandler extends o_2 implements m_2 {
                     String modifyTime = workData.getModifyTime();
                     RoomCacheObjectIdDataTb cacheStatus = FileRepository.helper.findRoomCacheRecord(objId);
 
-                    if (cacheStatus != null && n_2.c(modifyTime, cacheStatus.cacheTimeStr)) {
+                    if (cacheStatus != null && Intrinsics.areEqual(modifyTime, cacheStatus.cacheTimeStr)) {
                         workData.setDownload(false);
                     } else {
 
@@ -62,9 +62,9 @@ public final class WorkListSuccessHandler extends o_2 implements m_2 {
     }
 
     @Override
-    public Object i(Object obj) {
+    public Object invoke(Object obj) {
         saveWorkListItems((BaseDto) obj);
-        return u_2.b;
+        return Unit.INSTANCE;
     }
 
 }

@@ -3,17 +3,17 @@ package app.repo;
 import android.database.sqlite.SQLiteDatabaseLockedException;
 import android.os.SystemClock;
 
-import app.account.AccountManager;
+import account.AccountManager;
 import app.api.WorkApi;
-import app.base.DisposableUtils;
+import base.DisposableUtils;
 import app.room.RoomUtils;
 import app.database.dao.RoomWorkDao;
 import app.util.ApiHelper;
-import app.util.ThreadUtil;
+import app.storage.ThreadUtil;
 import app.util2.JsonUtils;
 import app.util2.SafeJson;
 
-import b6.u_2;
+import kotlin.Unit;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -31,8 +31,8 @@ import com.iflytek.ultraplot.core.database.tables.RoomWorkDataTb;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 
-import d5.o_2;
-import d5.q_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -42,9 +42,9 @@ import java.util.Set;
 
 import logging.Logger2;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Repository for works: network calls through WorkApi plus the local Room tables of work rows and
@@ -129,16 +129,16 @@ public final class WorkRepository extends DisposableUtils {
          * RoomWorkDataTb must also be added here, or changes to it alone will not be saved.
          */
         public final boolean isWorkDataChanged(RoomWorkDataTb o, RoomWorkDataTb n) {
-            return !n_2.c(o.fid, n.fid) ||
-                    !n_2.c(o.localFid, n.localFid) ||
+            return !Intrinsics.areEqual(o.fid, n.fid) ||
+                    !Intrinsics.areEqual(o.localFid, n.localFid) ||
                     o.uid != n.uid ||
-                    !n_2.c(o.name, n.name) ||
-                    !n_2.c(o.parentFid, n.parentFid) ||
+                    !Intrinsics.areEqual(o.name, n.name) ||
+                    !Intrinsics.areEqual(o.parentFid, n.parentFid) ||
                     o.type != n.type ||
-                    !n_2.c(o.objectId, n.objectId) ||
-                    !n_2.c(o.createTime, n.createTime)||
-                    !n_2.c(o.modifyTime, n.modifyTime)||
-                    !n_2.c(o.uploadTime, n.uploadTime)||
+                    !Intrinsics.areEqual(o.objectId, n.objectId) ||
+                    !Intrinsics.areEqual(o.createTime, n.createTime)||
+                    !Intrinsics.areEqual(o.modifyTime, n.modifyTime)||
+                    !Intrinsics.areEqual(o.uploadTime, n.uploadTime)||
                     o.syncStatus !=n.syncStatus;
         }
 
@@ -179,7 +179,7 @@ public final class WorkRepository extends DisposableUtils {
          * upserting it. The workData argument must not be null.
          */
         public final void insertWorkData( DtoResWorkData workData, int syncStatus, String localFid) {
-            n_2.h(workData, "work");
+            Intrinsics.h(workData, "work");
             if (ThreadUtil.isMainThread()) {
                 Logger2.warn("WorkRepository", "insertWorkDataTb:" + "请在子线程执行");
                 return;
@@ -263,14 +263,14 @@ public final class WorkRepository extends DisposableUtils {
          * only when the database is locked. There is no sleep after the last attempt. Any other
          * exception is logged and dropped after one attempt, so callers never see a failure.
          */
-        public final void runDbTask(String label, m_2<? super RoomWorkDao, u_2> func) {
+        public final void runDbTask(String label, Function1<? super RoomWorkDao, Unit> func) {
             synchronized (getDbLock()) {
                 for (int i = 0; i < 3; i++) {
                     try {
                         // 写入/删除
                         RoomWorkDao dao = RoomUtils.getStorageDao();
-                        n_2.e(dao);
-                        func.i(dao);
+                        Intrinsics.checkNotNull(dao);
+                        func.invoke(dao);
                         return;
                     } catch (SQLiteDatabaseLockedException e) {
                         Logger2.error("WorkRepository", label + " database locked, retry=" + (i + 1), e);
@@ -294,7 +294,7 @@ public final class WorkRepository extends DisposableUtils {
         public final List<String> filterUpdatingObjectIds(JsonElement element) {
             List<String> objectIds = extractObjectIds(element);
             // Without image object ids there is nothing to look up in the file cache.
-            if (objectIds.isEmpty()) return c6.q_2.j();
+            if (objectIds.isEmpty()) return kotlin.collections.CollectionsKt.emptyList();
             List<String> result = new ArrayList<>();
             for (String objectId : objectIds) {
                 RoomCacheObjectIdDataTb tb = FileRepository.helper.findRoomCacheRecord(objectId);
@@ -307,13 +307,13 @@ public final class WorkRepository extends DisposableUtils {
         }
 
         public final List<String> parseUpdatingObjectIds(String json) {
-            if (json == null || json.length() == 0) return c6.q_2.j();
+            if (json == null || json.length() == 0) return kotlin.collections.CollectionsKt.emptyList();
             return filterUpdatingObjectIds(SafeJson.parseJsonElement(json));
         }
 
 
         public final List<String> parseObjectIds(String json) {
-            if (json == null || json.length() == 0) return c6.q_2.j();
+            if (json == null || json.length() == 0) return kotlin.collections.CollectionsKt.emptyList();
             return extractObjectIds(SafeJson.parseJsonElement(json));
         }
 
@@ -328,19 +328,19 @@ public final class WorkRepository extends DisposableUtils {
             try {
                 JsonElement safeElement = element;
                 JsonObject rootObject = safeElement instanceof JsonObject ? (JsonObject) safeElement : null;
-                if (rootObject == null) return c6.q_2.j();
+                if (rootObject == null) return kotlin.collections.CollectionsKt.emptyList();
 
                 com.google.gson.JsonArray objectsArray = rootObject.getAsJsonArray("objects");
-                if (objectsArray == null) return c6.q_2.j();
+                if (objectsArray == null) return kotlin.collections.CollectionsKt.emptyList();
                 for (JsonElement objectElement : objectsArray) {
                     JsonElement safeObjectElement = objectElement;
                     JsonObject objectJson = safeObjectElement instanceof JsonObject ? (JsonObject) safeObjectElement : null;
                     helper.collectImageObjectId(objectJson, result);
                 }
             } catch (Exception unused) {
-                return c6.q_2.j();
+                return kotlin.collections.CollectionsKt.emptyList();
             }
-            return c6.y_2.be(result);
+            return kotlin.collections.CollectionsKt.toList(result);
         }
 
         public final void collectImageObjectId(JsonObject objectJson, Set<String> result) {
@@ -350,7 +350,7 @@ public final class WorkRepository extends DisposableUtils {
             // group are still collected.
             collectImageObjectIds(objectJson, "objects", result);
             String json = objectJson.toString();
-            n_2.g(json, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
             String type = SafeJson.getStringOrNull(json, "type");
             type = type != null ? type.toLowerCase(Locale.ROOT) : null;
             String watermarkType = SafeJson.getStringOrNull(json, "watermarkType");
@@ -363,7 +363,7 @@ public final class WorkRepository extends DisposableUtils {
 
             // The type match ignores case, and either "type" or "watermarkType" may mark the
             // object as an image.
-            if (!n_2.c(type, "image") && !n_2.c(watermarkType2, "image")) return;
+            if (!Intrinsics.areEqual(type, "image") && !Intrinsics.areEqual(watermarkType2, "image")) return;
             String id = SafeJson.getStringOrNull(json, "id");
             if (id == null) id = "";
 
@@ -413,11 +413,11 @@ public final class WorkRepository extends DisposableUtils {
 
             if (ThreadUtil.isMainThread()) {
                 Logger2.warn("WorkRepository", "getWorkDataListByUid:" + "请在子线程执行");
-                return c6.q_2.j();
+                return kotlin.collections.CollectionsKt.emptyList();
             }
 
             List<RoomWorkDataTb> list = RoomUtils.getStorageDao().getAllByVersion(uid);
-            n_2.g(list, "getWorkDataListByUid(...)");
+            Intrinsics.checkNotNullExpressionValue(list, "getWorkDataListByUid(...)");
             return list;
         }
 
@@ -438,36 +438,36 @@ public final class WorkRepository extends DisposableUtils {
      * lazily, when subscribed, on the scheduler thread and not on the caller's thread.
      */
     public final void createWork(final DtoReqWorkCreate workCreate, final String localFid, final BaseRepoCallback<BaseDto<DtoResWorkData>> callback) {
-        n_2.h(workCreate, "workCreate");
-        n_2.h(callback, "callback");
+        Intrinsics.h(workCreate, "workCreate");
+        Intrinsics.h(callback, "callback");
 
 
-        d5.n_2 observable = d5.n_2.aa("");
-        m_2 createWorkMapper = new CreateWorkMapper(workCreate, localFid);
-        d5.n_2 mapped = observable.s(it -> mapCreateResult(createWorkMapper, it));
-        m_2 createWorkSuccessHandler = new CreateWorkSuccessHandler(localFid);
-        mapped.n(it -> runCreateWork(createWorkSuccessHandler, it))
-                .e(DisposableUtils.applySchedulers()).b(DisposableUtils.createObserver(callback));
+        io.reactivex.Observable observable = io.reactivex.Observable.just("");
+        Function1 createWorkMapper = new CreateWorkMapper(workCreate, localFid);
+        io.reactivex.Observable mapped = observable.flatMap(it -> mapCreateResult(createWorkMapper, it));
+        Function1 createWorkSuccessHandler = new CreateWorkSuccessHandler(localFid);
+        mapped.doOnNext(it -> runCreateWork(createWorkSuccessHandler, it))
+                .compose(DisposableUtils.applySchedulers()).b(DisposableUtils.createObserver(callback));
     }
 
     public final void deleteGenerationHistory(List<String> list, BaseRepoCallback<BaseDto<JsonElement>> callback) {
-        n_2.h(list, "list");
-        n_2.h(callback, "callback");
+        Intrinsics.checkNotNullParameter(list, "list");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         createService(WorkApi.class)
                 .deleteGenHisotry(ApiHelper.factory.createJsonBody(JsonUtils.toJson2(list)))
                 .e(DisposableUtils.applySchedulers()).b(DisposableUtils.createObserver(callback));
     }
 
     public final void deleteWork2(List<String> list, BaseRepoCallback<BaseDto<JsonElement>> callback) {
-        n_2.h(list, "list");
-        n_2.h(callback, "callback");
+        Intrinsics.checkNotNullParameter(list, "list");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         createService(WorkApi.class)
                 .deleteWork(ApiHelper.factory.createJsonBody(JsonUtils.toJson2(list)))
                 .e(DisposableUtils.applySchedulers()).b(DisposableUtils.createObserver(callback));
     }
 
     public final void getGenerationHistoryList( String tag, int pageNum, int pageSize, BaseRepoCallback<BaseDto<BasePojo1<DtoResMaterial2>>> callback) {
-        n_2.h(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         createService(WorkApi.class)
                 .generationHistoryList(tag, pageNum, pageSize)
                 .e(DisposableUtils.applySchedulers()).b(DisposableUtils.createObserver(callback));
@@ -480,8 +480,8 @@ public final class WorkRepository extends DisposableUtils {
     }
 
     public final void getWorkDetail2(String fid, boolean download, BaseRepoCallback<BaseDto<DtoResWorkData>> callback) {
-        n_2.h(fid, "fid");
-        n_2.h(callback, "callback");
+        Intrinsics.checkNotNullParameter(fid, "fid");
+        Intrinsics.h(callback, "callback");
         getWorkDetailInternal(fid, download, false, callback);
     }
 
@@ -490,16 +490,16 @@ public final class WorkRepository extends DisposableUtils {
      * copy is pending sync.
      */
     public final void getWorkDetailInternal(final String fid, final boolean download, final boolean forceFullSync, BaseRepoCallback<BaseDto<DtoResWorkData>> callback) {
-        n_2.h(fid, "fid");
-        n_2.h(callback, "callback");
+        Intrinsics.checkNotNullParameter(fid, "fid");
+        Intrinsics.h(callback, "callback");
 
         WorkRepository repo = this;
-        d5.n_2 observable = d5.n_2.f(emitter -> fetchWorkDetail(fid, forceFullSync, repo, download, emitter));
-        observable.e(DisposableUtils.applySchedulers()).b(DisposableUtils.createObserver(callback));
+        io.reactivex.Observable observable = io.reactivex.Observable.create(emitter -> fetchWorkDetail(fid, forceFullSync, repo, download, emitter));
+        observable.compose(DisposableUtils.applySchedulers()).b(DisposableUtils.createObserver(callback));
     }
 
     public final void getWorkDataList(final int pageNum, final int pageSize, final int type, BaseRepoCallback<BaseDto<DtoResWorkDataList>> callback) {
-        n_2.h(callback, "callback");
+        Intrinsics.h(callback, "callback");
         // After a successful page fetch, the full fid list is fetched again to prune rows for
         // works that no longer exist.
         fetchWorkList(pageNum, pageSize, type, callback, new Runnable() {
@@ -511,22 +511,22 @@ public final class WorkRepository extends DisposableUtils {
     }
 
     public final void updateWork(DtoReqWorkUpdate workUpdate, BaseRepoCallback<BaseDto<JsonElement>> callback) {
-        n_2.h(workUpdate, "workUpload");
-        n_2.h(callback, "callback");
+        Intrinsics.h(workUpdate, "workUpload");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         String fid = workUpdate.getFid();
-        d5.n_2 observable = d5.n_2.aa(workUpdate);
-        m_2 updateWorkMapper = new UpdateWorkMapper(fid, workUpdate);
+        io.reactivex.Observable observable = io.reactivex.Observable.aa(workUpdate);
+        Function1 updateWorkMapper = new UpdateWorkMapper(fid, workUpdate);
         // The doFinally-style step clears the upload time on every termination path.
-        d5.n_2 n = observable.s(it -> mapUpdateResult(updateWorkMapper, it))
+        io.reactivex.Observable n = observable.flatMap(it -> mapUpdateResult(updateWorkMapper, it))
                 .k(() -> clearWorkUploadTime(fid));
-        m_2 updateWorkErrorHandler = new UpdateWorkErrorHandler(fid);
+        Function1 updateWorkErrorHandler = new UpdateWorkErrorHandler(fid);
         // If the call fails, the upload time is cleared as well.
-        n.m(it -> runUpdateWork(updateWorkErrorHandler, it))
-                .e(DisposableUtils.applySchedulers()).b(DisposableUtils.createObserver(callback));
+        n.doOnError(it -> runUpdateWork(updateWorkErrorHandler, it))
+                .compose(DisposableUtils.applySchedulers()).subscribe(DisposableUtils.createObserver(callback));
     }
 
     public static final void refreshWorkFidList(WorkRepository callback) {
-        n_2.h(callback, "this$0");
+        Intrinsics.checkNotNullParameter(callback, "this$0");
         fetchWorkFidListDefault(callback, null, 1, null);
     }
 
@@ -537,10 +537,10 @@ public final class WorkRepository extends DisposableUtils {
 
     public final void fetchWorkFidList(
             final BaseRepoCallback<BaseDto<List<DtoResWorkFid>>> callback) {
-        d5.n_2 workMiniAll = createService(WorkApi.class).getWorkMiniAll();
-        m_2 workFidListHandler = WorkFidListHandler.INSTANCE;
-        workMiniAll.n(it -> runFidListFetch(workFidListHandler, it))
-                .e(DisposableUtils.applySchedulers()).b(DisposableUtils.createObserver(callback));
+        io.reactivex.Observable workMiniAll = createService(WorkApi.class).getWorkMiniAll();
+        Function1 workFidListHandler = WorkFidListHandler.INSTANCE;
+        workMiniAll.doOnNext(it -> runFidListFetch(workFidListHandler, it))
+                .compose(DisposableUtils.applySchedulers()).b(DisposableUtils.createObserver(callback));
     }
 
     // Mask bit 0x10 drops the completion runnable
@@ -555,13 +555,13 @@ public final class WorkRepository extends DisposableUtils {
             int type,
             final BaseRepoCallback<BaseDto<DtoResWorkDataList>> callback,
             final Runnable onDone) {
-        n_2.h(callback, "callback");
+        Intrinsics.h(callback, "callback");
 
-        d5.n_2 workList = createService(WorkApi.class)
+        io.reactivex.Observable workList = createService(WorkApi.class)
                 .getWorkList(pageNum, pageSize, type);
-        m_2 workListSuccessHandler = new WorkListSuccessHandler(onDone);
-        workList.n(it -> runWorkListFetch(workListSuccessHandler, it))
-                .e(DisposableUtils.applySchedulers()).b(DisposableUtils.createObserver(callback));
+        Function1 workListSuccessHandler = new WorkListSuccessHandler(onDone);
+        workList.doOnNext(it -> runWorkListFetch(workListSuccessHandler, it))
+                .compose(DisposableUtils.applySchedulers()).b(DisposableUtils.createObserver(callback));
     }
 
     /**
@@ -601,14 +601,14 @@ public final class WorkRepository extends DisposableUtils {
         helper.updateWorkDataUpload(callback, "");
     }
 
-    public static final void runCreateWork(m_2 function1, Object obj) {
-        n_2.h(function1, "$tmp0");
-        function1.i(obj);
+    public static final void runCreateWork(Function1 function1, Object obj) {
+        Intrinsics.checkNotNullParameter(function1, "$tmp0");
+        function1.invoke(obj);
     }
 
-    public static final q_2 mapCreateResult(m_2 function1, Object obj) {
-        n_2.h(function1, "$tmp0");
-        return (q_2) function1.i(obj);
+    public static final ObservableSource mapCreateResult(Function1 function1, Object obj) {
+        Intrinsics.checkNotNullParameter(function1, "$tmp0");
+        return (ObservableSource) function1.invoke(obj);
     }
 
     public static final void fetchWorkDetail(
@@ -616,10 +616,10 @@ public final class WorkRepository extends DisposableUtils {
             boolean forceFullSync,
             WorkRepository repo,
             boolean download,
-            o_2 emitter) {
-        n_2.h(fid, "$fid");
-        n_2.h(repo, "this$0");
-        n_2.h(emitter, "emitter");
+            ObservableEmitter emitter) {
+        Intrinsics.checkNotNullParameter(fid, "$fid");
+        Intrinsics.checkNotNullParameter(repo, "this$0");
+        Intrinsics.checkNotNullParameter(emitter, "emitter");
 
         createService(WorkApi.class)
                 .getWorkDetail(fid)
@@ -627,21 +627,21 @@ public final class WorkRepository extends DisposableUtils {
                         new WorkDetailCallback(emitter, fid, forceFullSync, repo, download));
     }
 
-    public static final void runFidListFetch(m_2 function1, Object obj) {
-        function1.i(obj);
+    public static final void runFidListFetch(Function1 function1, Object obj) {
+        function1.invoke(obj);
     }
 
-    public static final void runWorkListFetch(m_2 function1, Object obj) {
-        function1.i(obj);
+    public static final void runWorkListFetch(Function1 function1, Object obj) {
+        function1.invoke(obj);
     }
 
-    public static final q_2 mapUpdateResult(m_2 function1, Object obj) {
-        n_2.h(function1, "$tmp0");
-        return (q_2) function1.i(obj);
+    public static final ObservableSource mapUpdateResult(Function1 function1, Object obj) {
+        Intrinsics.checkNotNullParameter(function1, "$tmp0");
+        return (ObservableSource) function1.invoke(obj);
     }
 
-    public static final void runUpdateWork(m_2 function1, Object obj) {
-        function1.i(obj);
+    public static final void runUpdateWork(Function1 function1, Object obj) {
+        function1.invoke(obj);
     }
 
     public static final void saveCacheData(WorkRepository workRepository, String cacheContent, String cacheData, int resultCode, boolean forceFullSync) {

@@ -1,5 +1,7 @@
 package app.res;
 
+import com.iflytek.ultraplot.R;
+
 /**
  * 图片资源Id, R.drawable.xxx
  */

@@ -2,21 +2,21 @@ package app.room;
 
 import android.database.Cursor;
 
-import ci.v_2;
+import androidx.room.RoomDatabase;
 
-import cm.h_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import app.kotlin.internal.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class DatabaseCallback extends v_2.c_2 {
+public final class DatabaseCallback extends RoomDatabase.Callback {
     // 建库时输出已有的表名
     @Override
-    public void b(h_2 db) {
-        n_2.h(db, "db");
+    public void onCreate(SupportSQLiteDatabase db) {
+        Intrinsics.checkNotNullParameter(db, "db");
         super.b(db);
         RoomDatabaseManager.Companion.log(RoomDatabaseManager.companion, "sqlite initDatabase create");
         // The cursor is closed after the loop; an exception while reading would skip that close.
-        Cursor cursor = db.ar("SELECT name FROM sqlite_master WHERE type='table'");
+        Cursor cursor = db.query("SELECT name FROM sqlite_master WHERE type='table'");
         while (cursor.moveToNext()) {
             RoomDatabaseManager.Companion.log(RoomDatabaseManager.companion, "Table: " + cursor.getString(0));
         }
@@ -25,10 +25,10 @@ public final class DatabaseCallback extends v_2.c_2 {
 
     // 打开数据库时启用外键约束
     @Override
-    public void d(h_2 db) {
-        n_2.h(db, "db");
+    public void onOpen(SupportSQLiteDatabase db) {
+        Intrinsics.checkNotNullParameter(db, "db");
         super.d(db);
         RoomDatabaseManager.Companion.log(RoomDatabaseManager.companion, "sqlite initDatabase open");
-        db.n("PRAGMA foreign_keys=ON;");
+        db.execSQL("PRAGMA foreign_keys=ON;");
     }
 }

@@ -12,17 +12,17 @@ import app.database.dao.RoomUserAccountDao;
 import app.database.dao.RoomUserDao;
 import app.database.dao.RoomWorkDao;
 
-import ci.u_2;
+import androidx.room.Room;
 
-import cj.b_2;
+import androidx.room.migration.Migration;
 
-import cm.h_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.iflytek.ultraplot.core.database.room.AppRoomDatabase;
 
 import logging.Logger2;
 
-import app.kotlin.internal.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RoomDatabaseManager {
 
@@ -38,115 +38,115 @@ public final class RoomDatabaseManager {
      * Each migration moves the schema up exactly one version; the builder in initDatabase must
      * register every step, or a user upgrading from that version cannot open the database.
      */
-    public static final b_2 migration1to2 = new b_2(1, 2) {
+    public static final Migration migration1to2 = new Migration(1, 2) {
         @Override
-        public void b(h_2 database) {
-            n_2.h(database, "database");
+        public void migrate(SupportSQLiteDatabase database) {
+            Intrinsics.checkNotNullParameter(database, "database");
             Companion.log(companion, "room update 1-2");
             // The new NOT NULL columns carry a DEFAULT, since SQLite rejects adding a NOT NULL
             // column without one to rows that already exist.
-            database.n("ALTER TABLE table_room_cache_object_id_data ADD COLUMN status INTEGER DEFAULT 0 NOT NULL");
-            database.n("ALTER TABLE table_room_cache_object_id_data ADD COLUMN length INTEGER DEFAULT 0 NOT NULL");
-            database.n("ALTER TABLE table_room_cache_object_id_data ADD COLUMN uid INTEGER DEFAULT 0 NOT NULL");
-            database.n("ALTER TABLE table_room_cache_data ADD COLUMN uid INTEGER DEFAULT 0 NOT NULL");
-            database.n("ALTER TABLE table_room_cache_data ADD COLUMN fid TEXT");
+            database.execSQL("ALTER TABLE table_room_cache_object_id_data ADD COLUMN status INTEGER DEFAULT 0 NOT NULL");
+            database.execSQL("ALTER TABLE table_room_cache_object_id_data ADD COLUMN length INTEGER DEFAULT 0 NOT NULL");
+            database.execSQL("ALTER TABLE table_room_cache_object_id_data ADD COLUMN uid INTEGER DEFAULT 0 NOT NULL");
+            database.execSQL("ALTER TABLE table_room_cache_data ADD COLUMN uid INTEGER DEFAULT 0 NOT NULL");
+            database.execSQL("ALTER TABLE table_room_cache_data ADD COLUMN fid TEXT");
             // Existing cache rows take v = 1 rather than 0, unlike the other added integer
             // columns.
-            database.n("ALTER TABLE table_room_cache_data ADD COLUMN v INTEGER DEFAULT 1 NOT NULL");
+            database.execSQL("ALTER TABLE table_room_cache_data ADD COLUMN v INTEGER DEFAULT 1 NOT NULL");
         }
     };
 
-    public static final b_2 migration2to3 = new b_2(2, 3) {
+    public static final Migration migration2to3 = new Migration(2, 3) {
         @Override
-        public void b(h_2 database) {
-            n_2.h(database, "database");
+        public void migrate(SupportSQLiteDatabase database) {
+            Intrinsics.checkNotNullParameter(database, "database");
             Companion.log(companion, "room update 2-3");
             // Version 2 to 3 adds fid to the object-id table; the cache table already got its fid
             // in step 1 to 2.
-            database.n("ALTER TABLE table_room_cache_object_id_data ADD COLUMN fid text");
+            database.execSQL("ALTER TABLE table_room_cache_object_id_data ADD COLUMN fid text");
         }
     };
 
-    public static final b_2 migration3to4 = new b_2(3, 4) {
+    public static final Migration migration3to4 = new Migration(3, 4) {
         @Override
-        public void b(h_2 database) {
-            n_2.h(database, "database");
+        public void migrate(SupportSQLiteDatabase database) {
+            Intrinsics.checkNotNullParameter(database, "database");
             Companion.log(companion, "room update 3-4");
-            database.n("ALTER TABLE table_room_cache_object_id_data ADD COLUMN publicObjectId text");
+            database.execSQL("ALTER TABLE table_room_cache_object_id_data ADD COLUMN publicObjectId text");
 
 
         }
     };
 
-    public static final b_2 migration4to5 = new b_2(4, 5) {
+    public static final Migration migration4to5 = new Migration(4, 5) {
         @Override
-        public void b(h_2 database) {
-            n_2.h(database, "database");
+        public void migrate(SupportSQLiteDatabase database) {
+            Intrinsics.checkNotNullParameter(database, "database");
             Companion.log(companion, "room update 4-5");
-            database.n("ALTER TABLE table_room_cache_object_id_data ADD COLUMN filePath text");
+            database.execSQL("ALTER TABLE table_room_cache_object_id_data ADD COLUMN filePath text");
 
 
         }
     };
 
-    public static final b_2 migration5to6 = new b_2(5, 6) {
+    public static final Migration migration5to6 = new Migration(5, 6) {
         @Override
-        public void b(h_2 database) {
-            n_2.h(database, "database");
+        public void migrate(SupportSQLiteDatabase database) {
+            Intrinsics.checkNotNullParameter(database, "database");
             Companion.log(companion, "room update 5-6");
-            database.n("ALTER TABLE table_room_cache_object_id_data ADD COLUMN sourceObjectId text");
+            database.execSQL("ALTER TABLE table_room_cache_object_id_data ADD COLUMN sourceObjectId text");
 
 
         }
     };
 
-    public static final b_2 migration6to7 = new b_2(6, 7) {
+    public static final Migration migration6to7 = new Migration(6, 7) {
         @Override
-        public void b(h_2 database) {
-            n_2.h(database, "database");
+        public void migrate(SupportSQLiteDatabase database) {
+            Intrinsics.checkNotNullParameter(database, "database");
             Companion.log(companion, "room update 6-7");
             // IF NOT EXISTS keeps this step from failing when the work table is already there.
-            database.n("CREATE TABLE IF NOT EXISTS table_room_work_data (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,fid TEXT,uid INTEGER NOT NULL DEFAULT 0,name TEXT,parentFid TEXT,type INTEGER NOT NULL DEFAULT 0,fileType INTEGER NOT NULL DEFAULT 0,objectId TEXT,createTime TEXT,modifyTime TEXT)");
+            database.execSQL("CREATE TABLE IF NOT EXISTS table_room_work_data (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,fid TEXT,uid INTEGER NOT NULL DEFAULT 0,name TEXT,parentFid TEXT,type INTEGER NOT NULL DEFAULT 0,fileType INTEGER NOT NULL DEFAULT 0,objectId TEXT,createTime TEXT,modifyTime TEXT)");
         }
     };
 
-    public static final b_2 migration7to8 = new b_2(7, 8) {
+    public static final Migration migration7to8 = new Migration(7, 8) {
         @Override
-        public void b(h_2 database) {
-            n_2.h(database, "database");
+        public void migrate(SupportSQLiteDatabase database) {
+            Intrinsics.checkNotNullParameter(database, "database");
             Companion.log(companion, "room update 7-8");
-            database.n("ALTER TABLE table_room_work_data ADD COLUMN syncStatus INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE table_room_work_data ADD COLUMN syncStatus INTEGER NOT NULL DEFAULT 0");
         }
     };
 
-    public static final b_2 migration8to9 = new b_2(8, 9) {
+    public static final Migration migration8to9 = new Migration(8, 9) {
         @Override
-        public void b(h_2 database) {
-            n_2.h(database, "database");
+        public void migrate(SupportSQLiteDatabase database) {
+            Intrinsics.checkNotNullParameter(database, "database");
             Companion.log(companion, "room update 8-9");
-            database.n("ALTER TABLE table_room_work_data ADD COLUMN uploadTime TEXT");
-            database.n("ALTER TABLE table_room_work_data ADD COLUMN localFid TEXT");
-            database.n("ALTER TABLE table_room_cache_object_id_data ADD COLUMN uploadTime TEXT");
+            database.execSQL("ALTER TABLE table_room_work_data ADD COLUMN uploadTime TEXT");
+            database.execSQL("ALTER TABLE table_room_work_data ADD COLUMN localFid TEXT");
+            database.execSQL("ALTER TABLE table_room_cache_object_id_data ADD COLUMN uploadTime TEXT");
         }
     };
 
-    public static final b_2 migration9to10 = new b_2(9, 10) {
+    public static final Migration migration9to10 = new Migration(9, 10) {
         @Override
-        public void b(h_2 database) {
-            n_2.h(database, "database");
+        public void migrate(SupportSQLiteDatabase database) {
+            Intrinsics.checkNotNullParameter(database, "database");
             Companion.log(companion, "room update 9-10");
             // The column name and type here must match what the entity declares for version 11, or
             // schema validation fails on open.
-            database.n("ALTER TABLE table_room_user_info ADD COLUMN email TEXT");
+            database.execSQL("ALTER TABLE table_room_user_info ADD COLUMN email TEXT");
         }
     };
 
-    public static final b_2 migration10to11 = new b_2(10, 11) {
+    public static final Migration migration10to11 = new Migration(10, 11) {
         @Override
-        public void b(h_2 database) {
-            n_2.h(database, "database");
+        public void migrate(SupportSQLiteDatabase database) {
+            Intrinsics.checkNotNullParameter(database, "database");
             Companion.log(companion, "room update 10-11");
-            database.n("ALTER TABLE table_room_cache_object_id_data ADD COLUMN storageRole TEXT");
+            database.execSQL("ALTER TABLE table_room_cache_object_id_data ADD COLUMN storageRole TEXT");
         }
     };
 
@@ -188,7 +188,7 @@ public final class RoomDatabaseManager {
     }
 
     public void init(Context context) {
-        n_2.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         initDatabase(context);
     }
 
@@ -205,7 +205,7 @@ public final class RoomDatabaseManager {
                 Companion.log(RoomDatabaseManager.companion, "sqlite initDatabase");
                 // The migrations 1 to 2 through 10 to 11 form an unbroken chain; a new schema
                 // version needs its step added here too.
-                instance = (AppRoomDatabase) u_2.b(context, AppRoomDatabase.class, "room_plot_ultra.db").b(new DatabaseCallback()).c(migration1to2).c(migration2to3).c(migration3to4).c(migration4to5).c(migration5to6).c(migration6to7).c(migration7to8).c(migration8to9).c(migration9to10).c(migration10to11).e();
+                instance = (AppRoomDatabase) Room.databaseBuilder(context, AppRoomDatabase.class, "room_plot_ultra.db").addCallback(new DatabaseCallback()).addMigrations(migration1to2).addMigrations(migration2to3).addMigrations(migration3to4).addMigrations(migration4to5).addMigrations(migration5to6).addMigrations(migration6to7).addMigrations(migration7to8).addMigrations(migration8to9).addMigrations(migration9to10).addMigrations(migration10to11).build();
             }
         }
     }
@@ -216,75 +216,75 @@ public final class RoomDatabaseManager {
      */
     public final RoomCacheDataDao getCacheDao() {
         Application application = com.iflytek.sdk.blankj.utils.c_2.e();
-        n_2.g(application, "getApp(...)");
+        Intrinsics.checkNotNullExpressionValue(application, "getApp(...)");
         initDatabase(application);
         AppRoomDatabase db = instance;
         // Fails fast if instance is still null, for example when closeDatabase runs on another
         // thread between the open and this read.
-        n_2.e(db);
+        Intrinsics.checkNotNull(db);
         return db.cacheDao();
     }
 
     public final FontDataDao getFontDao() {
         Application application = com.iflytek.sdk.blankj.utils.c_2.e();
-        n_2.g(application, "getApp(...)");
+        Intrinsics.checkNotNullExpressionValue(application, "getApp(...)");
         initDatabase(application);
         AppRoomDatabase db = instance;
-        n_2.e(db);
+        Intrinsics.checkNotNull(db);
         return db.fontDao();
     }
 
     public final ImagePromptDataDao getImagePromptDao() {
         Application application = com.iflytek.sdk.blankj.utils.c_2.e();
-        n_2.g(application, "getApp(...)");
+        Intrinsics.checkNotNullExpressionValue(application, "getApp(...)");
         initDatabase(application);
         AppRoomDatabase db = instance;
-        n_2.e(db);
+        Intrinsics.checkNotNull(db);
         return db.imagePromptDao();
     }
 
     public final ImageStyleDataDao getImageStyleDao() {
         Application application = com.iflytek.sdk.blankj.utils.c_2.e();
-        n_2.g(application, "getApp(...)");
+        Intrinsics.checkNotNullExpressionValue(application, "getApp(...)");
         initDatabase(application);
         AppRoomDatabase db = instance;
-        n_2.e(db);
+        Intrinsics.checkNotNull(db);
         return db.imageStyleDao();
     }
 
     public final RoomUserAccountDao getUserAccountDao() {
         Application application = com.iflytek.sdk.blankj.utils.c_2.e();
-        n_2.g(application, "getApp(...)");
+        Intrinsics.checkNotNullExpressionValue(application, "getApp(...)");
         initDatabase(application);
         AppRoomDatabase db = instance;
-        n_2.e(db);
+        Intrinsics.checkNotNull(db);
         return db.userAccountDao();
     }
 
     public final RoomUserDao getUserDao() {
         Application application = com.iflytek.sdk.blankj.utils.c_2.e();
-        n_2.g(application, "getApp(...)");
+        Intrinsics.checkNotNullExpressionValue(application, "getApp(...)");
         initDatabase(application);
         AppRoomDatabase db = instance;
-        n_2.e(db);
+        Intrinsics.checkNotNull(db);
         return db.userDao();
     }
 
     public final RoomWorkDao getWorkDao() {
         Application application = com.iflytek.sdk.blankj.utils.c_2.e();
-        n_2.g(application, "getApp(...)");
+        Intrinsics.checkNotNullExpressionValue(application, "getApp(...)");
         initDatabase(application);
         AppRoomDatabase db = instance;
-        n_2.e(db);
+        Intrinsics.checkNotNull(db);
         return db.workDao();
     }
 
     public final RoomCacheObjectIdDataDao getCacheObjectIdDao() {
         Application application = com.iflytek.sdk.blankj.utils.c_2.e();
-        n_2.g(application, "getApp(...)");
+        Intrinsics.checkNotNullExpressionValue(application, "getApp(...)");
         initDatabase(application);
         AppRoomDatabase db = instance;
-        n_2.e(db);
+        Intrinsics.checkNotNull(db);
         return db.cacheObjectIdDao();
     }
 
@@ -305,7 +305,7 @@ public final class RoomDatabaseManager {
 
         public final void printLog(String... infos) {
             // Joins all parts with a comma into a single log line under the tag RoomManager.
-            Logger2.i("RoomManager", c6.m_2.ae(infos, ",", null, null, 0, null, null, 62, null));
+            Logger2.i("RoomManager", kotlin.collections.ArraysKt.joinToString$default(infos, ",", null, null, 0, null, null, 62, null));
         }
     }
 }

@@ -13,7 +13,7 @@ import app.database.dao.RoomWorkDao;
 
 import com.iflytek.ultraplot.core.database.room.PreferenceDatabase;
 
-import prefs.SharedPrefsHelper;
+import app.state.SharedPrefsHelper;
 
 import logging.Logger2;
 

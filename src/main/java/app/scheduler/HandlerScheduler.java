@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
-import d5.t_2;
+import io.reactivex.Scheduler;
 
-import g5.e_2;
+import io.reactivex.disposables.Disposables;
 
 import java.util.concurrent.TimeUnit;
 
@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  * 基于 {@link android.os.Handler} 的调度器
  *
  */
-final public class HandlerScheduler extends t_2 {
+final public class HandlerScheduler extends Scheduler {
 
     public final Handler handler;
     public final boolean async;
@@ -24,7 +24,7 @@ final public class HandlerScheduler extends t_2 {
         this.async = async;
     }
 
-    @Override public d_2 b() {
+    @Override public Worker createWorker() {
         return new HandlerWorker(handler, async);
     }
 
@@ -32,11 +32,11 @@ final public class HandlerScheduler extends t_2 {
      * Message.setAsynchronous is public only from API 22.
      */
     @SuppressLint("NewApi")
-    @Override public g5.d_2 d(Runnable run, long delay, TimeUnit unit) {
+    @Override public io.reactivex.disposables.Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
         if (run == null) throw new NullPointerException("run == null");
         if (unit == null) throw new NullPointerException("unit == null");
 
-        run = y5.b_2.r(run);
+        run = io.reactivex.plugins.RxJavaPlugins.onSchedule(run);
         // Messages sent here carry no token, so no worker's c() removes them; only c() on the
         // returned task can.
         ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
@@ -53,7 +53,7 @@ final public class HandlerScheduler extends t_2 {
         return scheduled;
     }
 
-    public static final class HandlerWorker extends d_2 {
+    public static final class HandlerWorker extends Worker {
         public final Handler handler;
         public final boolean async;
 
@@ -64,28 +64,28 @@ final public class HandlerScheduler extends t_2 {
             this.async = async;
         }
 
-        @Override public void c() {
+        @Override public void dispose() {
             disposed = true;
             // This removes every message queued by f, since each one carries this worker as its
             // obj token.
             handler.removeCallbacksAndMessages(this /* token */);
         }
 
-        @Override public boolean d() {
+        @Override public boolean isDisposed() {
             return disposed;
         }
 
         @SuppressLint("NewApi")
-        @Override public g5.d_2 f(Runnable run, long delay, TimeUnit unit) {
+        @Override public io.reactivex.disposables.Disposable schedule(Runnable run, long delay, TimeUnit unit) {
             if (run == null) throw new NullPointerException("run == null");
             if (unit == null) throw new NullPointerException("unit == null");
 
             // A disposed worker queues nothing.
             if (disposed) {
-                return e_2.b();
+                return Disposables.disposed();
             }
 
-            run = y5.b_2.r(run);
+            run = io.reactivex.plugins.RxJavaPlugins.onSchedule(run);
 
             ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
 
@@ -102,14 +102,14 @@ final public class HandlerScheduler extends t_2 {
             // 在调用加入队列后再次检查是否已取消，并从队列中移除
             if (disposed) {
                 handler.removeCallbacks(scheduled);
-                return e_2.b();
+                return Disposables.disposed();
             }
 
             return scheduled; // 返回任务实例
         }
     }
 
-    public static final class ScheduledRunnable implements Runnable, g5.d_2 {
+    public static final class ScheduledRunnable implements Runnable, io.reactivex.disposables.Disposable {
         public final Handler handler;
         public final Runnable runnable;
 
@@ -120,14 +120,14 @@ final public class HandlerScheduler extends t_2 {
             this.runnable = runnable;
         }
 
-        @Override public void c() {
+        @Override public void dispose() {
             // Removing the task from the queue does not stop a run already in progress, and run()
             // never checks disposed.
             handler.removeCallbacks(this);
             disposed = true;
         }
 
-        @Override public boolean d() {
+        @Override public boolean isDisposed() {
             return disposed;
         }
 
@@ -137,7 +137,7 @@ final public class HandlerScheduler extends t_2 {
                 runnable.run();
             } catch (Throwable t) {
                 // Failures go to y5.b_2.p instead of propagating into the Handler's Looper.
-                y5.b_2.p(t);
+                io.reactivex.plugins.RxJavaPlugins.onError(t);
             }
         }
     }

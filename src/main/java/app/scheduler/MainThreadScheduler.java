@@ -3,7 +3,7 @@ package app.scheduler;
 import android.os.Handler;
 import android.os.Looper;
 
-import d5.t_2;
+import io.reactivex.Scheduler;
 
 import java.util.concurrent.Callable;
 
@@ -13,15 +13,15 @@ import java.util.concurrent.Callable;
  */
 public final class MainThreadScheduler {
 
-    public static final t_2 MAIN = e5.b_2.e(new Callable<t_2>() {
+    public static final Scheduler MAIN = io.reactivex.android.plugins.RxAndroidPlugins.initMainThreadScheduler(new Callable<Scheduler>() {
         @Override
-        public t_2 call() throws Exception {
+        public Scheduler call() throws Exception {
             return MainThreadHolder.instance;
         }
     });
 
-    public static t_2 mainThread() {
-        return e5.b_2.f(MAIN);
+    public static Scheduler mainThread() {
+        return io.reactivex.android.plugins.RxAndroidPlugins.onMainThreadScheduler(MAIN);
     }
 
     public static final class MainThreadHolder {
@@ -29,7 +29,7 @@ public final class MainThreadScheduler {
          * The nested holder is initialised on first access, so this main-looper Handler is created
          * lazily and posts synchronous messages.
          */
-        public static final t_2 instance =
+        public static final Scheduler instance =
                 new HandlerScheduler(new Handler(Looper.getMainLooper()), false);
     }
 }

@@ -12,7 +12,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import app.load.Key;
+import com.bumptech.glide.load.Key;
 
 /**
  * A memoized factory for signatures based on the current version number of the application.

@@ -4,9 +4,9 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import app.support.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
-import app.load.Key;
+import com.bumptech.glide.load.Key;
 
 /**
  * A key that contains a single Object.

@@ -8,9 +8,9 @@ import androidx.annotation.NonNull;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import app.support.Util;
+import com.bumptech.glide.util.Util;
 
-import app.load.Key;
+import com.bumptech.glide.load.Key;
 
 /** A [Key] that takes into account the ui mode. */
 public final class UiModeSignature implements Key {

@@ -3,7 +3,7 @@ package app.splash;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import app.kotlin.internal.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stub implementation: show reports failure at once, so callers go straight to their no-ad path.
@@ -13,15 +13,15 @@ public final class SplashAdImpl implements SplashAd {
     public final String adUnitId;
 
     public SplashAdImpl(String mAdUnitId) {
-        n_2.h(mAdUnitId, "mAdUnitId");
+        Intrinsics.checkNotNullParameter(mAdUnitId, "mAdUnitId");
         this.adUnitId = mAdUnitId;
     }
 
     @Override
     public void show(Activity activity, ViewGroup container, AdViewListener listener) {
-        n_2.h(activity, "activity");
-        n_2.h(container, "container");
-        n_2.h(listener, "listener");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(container, "container");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // The listener is called synchronously inside show, before it returns.
         listener.onAdFailed();
     }

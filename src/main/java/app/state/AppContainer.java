@@ -4,17 +4,17 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import b6.Lazy;
-import b6.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import com.iflytek.sdk.blankj.utils.Utils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 import com.iflytek.ultraplot.core.database.tables.RoomUserInfoTb;
 
 import java.util.Arrays;
 
-import app.kotlin.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import logging.LogUtils2;
+import logging.Logger2;
 
 import app.util2.JsonUtils;
 import app.util2.SpUtils;
@@ -77,7 +77,7 @@ public final class AppContainer {
         public final AppContainer getInstance() {
             AppContainer container = AppContainer.instance;
             if (container == null) {
-                Application application = Utils.getApp();
+                Application application = UtilsBridge.getApp();
                 container = getInstance(application);
             }
             return container;
@@ -106,7 +106,7 @@ public final class AppContainer {
 
         public final void logDebug(Object... msgs) {
             String message = Arrays.toString(msgs);
-            LogUtils2.logDebug("GlobalDataViewModelManager", message);
+            Logger2.logDebug("GlobalDataViewModelManager", message);
         }
 
         public final void saveUserInfo(RoomUserInfoTb user) {

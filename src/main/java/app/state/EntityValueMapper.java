@@ -2,10 +2,10 @@ package app.state;
 
 import com.iflytek.ultraplot.core.database.tables.PreferenceEntity;
 
-import p6.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.Intrinsics;
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps a stored row to its raw value string. A single shared instance suffices because it holds no

@@ -1,6 +1,7 @@
 package app.state;
 
-import app.kotlin.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import network.NetworkState;
 
 public final class NetworkInfo {
     public final NetworkState state;

@@ -1,11 +1,11 @@
 package app.state;
 
-import b6.Unit;
+import kotlin.Unit;
 
-import p6.Function0;
-import p6.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Delivers a read value to a nullable callback, allowing it to be posted to the main thread. A

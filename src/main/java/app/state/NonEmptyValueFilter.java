@@ -1,9 +1,9 @@
 package app.state;
 
-import p6.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.Intrinsics;
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class NonEmptyValueFilter extends Lambda<Boolean> implements Function1<String, Boolean> {
     public final String fallback;

@@ -1,10 +1,10 @@
 package app.state;
 
-import b6.Unit;
+import kotlin.Unit;
 
-import p6.Function0;
+import kotlin.jvm.functions.Function0;
 
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Wraps a nullable completion callback. A null action is a no-op, so saves without a callback

@@ -1,11 +1,11 @@
 package app.state;
 
-import b6.Unit;
+import kotlin.Unit;
 
-import p6.Function0;
-import p6.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Delivers the default value when a read produces nothing. A null action makes this a no-op.

@@ -1,15 +1,15 @@
 package app.state;
 
-import b6.Unit;
+import kotlin.Unit;
 
-import d5.CompletableObserver;
+import io.reactivex.CompletableObserver;
 
-import g5.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import p6.Function0;
-import p6.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bridges a database save to callbacks. On completion, preAction runs at once, then completeAction

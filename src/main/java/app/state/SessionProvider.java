@@ -2,8 +2,8 @@ package app.state;
 
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResUserToken;
 
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.token.TokenRefreshInterceptor;
 

@@ -2,30 +2,30 @@ package app.state;
 
 import android.annotation.SuppressLint;
 
-import b6.Unit;
+import kotlin.Unit;
 
-import c6.SetsKt;
+import kotlin.collections.SetsKt;
 
 import com.iflytek.ultraplot.core.database.room.PreferenceDatabase;
 import com.iflytek.ultraplot.core.database.tables.PreferenceEntity;
 
-import d5.Completable;
-import d5.Flowable;
-import d5.Maybe;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
 
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.database.dao.PreferenceDao;
 
-import p6.Function0;
-import p6.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import app.storage.ThreadUtil;
 
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -83,14 +83,14 @@ public final class SharedPrefsHelper {
 
         Maybe stringMaybe = dao.findByKey(key);
         EntityValueMapper entityValueMapper = EntityValueMapper.INSTANCE;
-        Maybe source = stringMaybe.g(value -> applyForString(entityValueMapper, value));
+        Maybe source = stringMaybe.map(value -> applyForString(entityValueMapper, value));
 
         // The same null-to-"" substitution as getString.
-        Maybe withDefault = source.c(defaultValue != null ? defaultValue : "");
+        Maybe withDefault = source.defaultIfEmpty(defaultValue != null ? defaultValue : "");
         // This filter passes any non-empty value, and passes an empty one only when defaultValue
         // is not null.
         NonEmptyValueFilter filter = new NonEmptyValueFilter(defaultValue);
-        source = withDefault.d(value -> applyForBoolean(filter, value));
+        source = withDefault.filter(value -> applyForBoolean(filter, value));
 
         return source;
 
@@ -111,7 +111,7 @@ public final class SharedPrefsHelper {
         // yields defaultValue.
         Flowable values = flowable.m(value -> applyForStringSet(maybeDefault, value)).t(defaultValue);
 
-        Flowable asyncPart = values.f().y(Schedulers.d());
+        Flowable asyncPart = values.f().y(Schedulers.io());
         return asyncPart;
     }
 
@@ -126,7 +126,7 @@ public final class SharedPrefsHelper {
         // return to main only if the caller was there.
         boolean main = ThreadUtil.isMainThread();
         // onSuccess (the cache update) runs before cb, so cb already sees the new cache state.
-        db.f(Schedulers.d()).b(new SaveObserver(onSuccess, this, main, cb, error));
+        db.f(Schedulers.io()).b(new SaveObserver(onSuccess, this, main, cb, error));
     }
 
     @SuppressLint("CheckResult")
@@ -138,7 +138,7 @@ public final class SharedPrefsHelper {
 
         // Captured here for the same reason as in subscribeSave.
         boolean isMainThread = ThreadUtil.isMainThread();
-        flow.j(Schedulers.d()).h(
+        flow.j(Schedulers.io()).h(
                 o -> runMaybeOnMain(isMainThread, new NextValueAction(cb, o)),
                 o -> runMaybeOnMain(isMainThread, new ErrorValueAction(error, (Throwable) o)),
                 // an empty result still reports the default value

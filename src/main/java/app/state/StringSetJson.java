@@ -1,13 +1,13 @@
 package app.state;
 
-import c6.CollectionsKt;
-import c6.ak_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 import java.util.Set;
 
 import org.json.JSONArray;
 
-import y6.StringsKt;
+import kotlin.text.StringsKt;
 
 public final class StringSetJson {
     public static final Set decodeStringSet(String json, Set fallback) {
@@ -23,19 +23,19 @@ public final class StringSetJson {
      * read, and any exception keeps it.
      */
     public static final Set<String> parseStringSet(String json, Set<String> fallback) {
-        if (StringsKt.s(json)) {
+        if (StringsKt.isBlank(json)) {
             return fallback;
         }
         try {
             JSONArray array = new JSONArray(json);
-            Set builder = ak_2.c();
+            Set builder = SetsKt.createSetBuilder();
             int length = array.length();
             for (int i = 0; i < length; i++) {
                 // optString turns non-string elements into text, so [1,true] gives "1" and "true".
                 String item = array.optString(i);
                 builder.add(item);
             }
-            fallback = ak_2.b(builder);
+            fallback = SetsKt.build(builder);
         } catch (Exception e) {
             // malformed JSON keeps the fallback
         }
@@ -44,6 +44,6 @@ public final class StringSetJson {
 
     public static final String serializeStringSet(Set<String> value) {
         // The set's iteration order decides the array order in the stored text.
-        return new JSONArray(CollectionsKt.be(value)).toString();
+        return new JSONArray(CollectionsKt.toList(value)).toString();
     }
 }

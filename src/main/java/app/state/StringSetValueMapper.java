@@ -4,10 +4,10 @@ import com.iflytek.ultraplot.core.database.tables.PreferenceEntity;
 
 import java.util.Set;
 
-import p6.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.Intrinsics;
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Decodes a row's value into a string set. defaultValue is returned wherever parseStringSet falls

@@ -1,8 +1,8 @@
 package app.threads;
 
-import b6.u_2;
+import kotlin.Unit;
 
-import app.kotlin.internal.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ThreadUtils {
     /**
@@ -13,8 +13,8 @@ public final class ThreadUtils {
                                      ClassLoader contextClassLoader,
                                      String name,
                                      int priority,
-                                     p6.b_2<u_2> block) {
-        n_2.h(block, "block");
+                                     kotlin.jvm.functions.Function0<Unit> block) {
+        Intrinsics.checkNotNullParameter(block, "block");
 
         final Thread value = new Thread() {
             @Override public void run() {
@@ -46,7 +46,7 @@ public final class ThreadUtils {
                                      ClassLoader contextClassLoader,
                                      String name,
                                      int priority,
-                                     p6.b_2 block,
+                                     kotlin.jvm.functions.Function0 block,
                                      int mask,
                                      Object object) {
         // Each set mask bit replaces one argument with a default: 1 sets start=true, 2 sets

@@ -6,9 +6,9 @@ import com.iflytek.ultraplot.core.constants.UrlBSConstant
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResRefreshToken
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResUserToken
 import com.iflytek.ultraplot.core.network.base.BaseDto
-import app.account.AccountManager
-import app.account.SessionProvider
-import app.exception.ApiException
+import account.AccountManager
+import app.state.SessionProvider
+import app.network.ApiException
 import app.http.HttpEngine
 import app.util.ApiHelper
 import app.util2.JsonUtils

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import app.common.Pair2;
-import app.event.EventBus;
+import kotlin.Pair;
+import event.EventBus;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.StringIds;
@@ -61,7 +61,7 @@ public final class CropRotateFragment extends BaseFragment {
         } else {
             item.nameRes = StringIds.str_tool_crop_rotate;
         }
-        Pair2<Integer, ToolDataItem> pair = new Pair2<>(DrawableIds.ic_tool_crop, item);
+        Pair<Integer, ToolDataItem> pair = new Pair<>(DrawableIds.ic_tool_crop, item);
         EventBus.getInstance().post("event_tool_click", pair, EventBus.EventThread.MAIN);
     }
 

@@ -2,19 +2,19 @@ package app.tools;
 
 import android.view.View;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds an EraseItemHolder for each inflated item view, passing the column count used to size it
  * and the owning fragment.
  */
-public final class EraseItemFactory extends o_2<BaseViewHolder<ImageTabDataItem>> implements m_2<View, BaseViewHolder<ImageTabDataItem>> {
+public final class EraseItemFactory extends Lambda<BaseViewHolder<ImageTabDataItem>> implements Function1<View, BaseViewHolder<ImageTabDataItem>> {
     public final int columnCount;
     public final SecondEraseFragment fragment;
 
@@ -25,7 +25,7 @@ public final class EraseItemFactory extends o_2<BaseViewHolder<ImageTabDataItem>
     }
 
     @Override
-    public final BaseViewHolder<ImageTabDataItem> i(View v) {
+    public final BaseViewHolder<ImageTabDataItem> invoke(View v) {
         return new EraseItemHolder(v, columnCount, fragment);
     }
 }

@@ -2,17 +2,17 @@ package app.tools;
 
 import android.view.View;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import app.util2.DebouncedClickListener;
 
-import b6.f_2;
-import b6.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import com.iflytek.sdk.views.TextAndImageView;
 import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
 
-import screen.ScreenUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 
 /**
  * View holder for one erase tab. It sizes itself to screen width divided by columnCount and
@@ -21,17 +21,17 @@ import screen.ScreenUtils;
 public final class EraseItemHolder extends BaseViewHolder<ImageTabDataItem> {
     public final int columnCount;
     public final SecondEraseFragment fragment;
-    public final f_2 textViewLazy;
+    public final Lazy textViewLazy;
     public final View view;
 
     public EraseItemHolder(View view, int columnCount, SecondEraseFragment secondEraseFragment) {
         super(view);
-        f_2 lazy;
+        Lazy lazy;
         this.view = view;
         this.columnCount = columnCount;
         this.fragment = secondEraseFragment;
         // The text-and-image view is looked up on first use, not when the holder is built.
-        lazy = g_2.c(new ItemViewProvider(view));
+        lazy = LazyKt.lazy(new ItemViewProvider(view));
         this.textViewLazy = lazy;
     }
 
@@ -57,7 +57,7 @@ public final class EraseItemHolder extends BaseViewHolder<ImageTabDataItem> {
         boolean selected;
         // Integer division: for example, 1080 / 5 = 216 pixels per item. columnCount must not be
         // zero.
-        final int itemWidth = ScreenUtils.getScreenWidth() / this.columnCount;
+        final int itemWidth = UtilsBridge.getScreenWidth() / this.columnCount;
         View eraseLine = SecondEraseFragment.getEraseLine(this.fragment);
         if (eraseLine != null) {
             // Every bind sets the shared erase line to the same offset, one item width.

@@ -6,14 +6,14 @@ import app.res.ViewIds;
 
 import com.iflytek.sdk.views.TextAndImageView;
 
-import p6.b_2;
+import kotlin.jvm.functions.Function0;
 
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lazy supplier of the item's TextAndImageView. The result is null if the id is not in the layout.
  */
-public final class ItemViewProvider extends o_2<TextAndImageView> implements b_2<TextAndImageView> {
+public final class ItemViewProvider extends Lambda<TextAndImageView> implements Function0<TextAndImageView> {
     public final View view;
 
     public ItemViewProvider(View view) {

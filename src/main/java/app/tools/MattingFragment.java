@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import app.common.Pair2;
+import kotlin.Pair;
 import app.dialog.AiLoadingDialog;
-import app.event.EventBus;
+import event.EventBus;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.StringIds;
@@ -224,7 +224,7 @@ public final class MattingFragment extends BaseFragment {
         item.matting = matting;
         item.mattingSize = mattingSize;
 
-        Pair2<Integer, ToolDataItem> pair = new Pair2<>(DrawableIds.ic_tool_matting, item);
+        Pair<Integer, ToolDataItem> pair = new Pair<>(DrawableIds.ic_tool_matting, item);
         EventBus.getInstance().post("event_tool_click", pair, EventBus.EventThread.MAIN);
     }
 

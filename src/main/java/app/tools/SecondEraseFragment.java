@@ -17,9 +17,9 @@ import app.dialog.AiLoadingDialog;
 
 import app.util2.DebouncedClickListener;
 
-import b6.k_2;
+import kotlin.Pair;
 
-import c6.q_2;
+import kotlin.collections.CollectionsKt;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.sdk.views.WrapContentLinearLayoutManager;
@@ -27,12 +27,12 @@ import com.iflytek.ultraplot.core.constants.pojo.Erase;
 import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
 import com.iflytek.ultraplot.core.constants.pojo.ToolDataItem;
 
-import events.EventBus;
+import event.EventBus;
 
 import java.util.Iterator;
 import java.util.List;
 
-import app.kotlin.internal.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Fragment for the second-level erase tools: a horizontal row of five tabs plus a go button. The
@@ -56,7 +56,7 @@ public final class SecondEraseFragment extends BaseFragment {
         // The tabs are built in display order, and selectItem and onViewCreated address them by
         // position. Changing the order also changes which tab is selected at start, since position
         // 0 is chosen there.
-        listOf = q_2.m(new ImageTabDataItem[]{new ImageTabDataItem(null, DrawableIds.ic_frame_random, DrawableIds.ic_frame_random_hi, randomNameRes, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194289, null), new ImageTabDataItem(null, DrawableIds.ic_frame_passer, DrawableIds.ic_frame_passer_hi, StringIds.str_frame_pass, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194289, null), new ImageTabDataItem(null, DrawableIds.ic_tool_erase_text, DrawableIds.ic_tool_erase_text_hi, StringIds.str_word, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194289, null),
+        listOf = CollectionsKt.m(new ImageTabDataItem[]{new ImageTabDataItem(null, DrawableIds.ic_frame_random, DrawableIds.ic_frame_random_hi, randomNameRes, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194289, null), new ImageTabDataItem(null, DrawableIds.ic_frame_passer, DrawableIds.ic_frame_passer_hi, StringIds.str_frame_pass, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194289, null), new ImageTabDataItem(null, DrawableIds.ic_tool_erase_text, DrawableIds.ic_tool_erase_text_hi, StringIds.str_word, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194289, null),
         new ImageTabDataItem(null, DrawableIds.ic_tool_erase_wm, DrawableIds.ic_tool_erase_wm_hi, StringIds.str_watermark, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194289, null), new ImageTabDataItem(null, DrawableIds.ic_frame_other, DrawableIds.ic_frame_other_hi, StringIds.str_frame_other, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194289, null)});
         this.items = listOf;
         // One listener instance is shared by every view passed to bindClickListeners, and
@@ -109,7 +109,7 @@ public final class SecondEraseFragment extends BaseFragment {
         // A null data list is treated as empty, so the fallback path needs no separate null
         // branch.
         if (dataList == null) {
-            List<ImageTabDataItem> emptyList = q_2.j();
+            List<ImageTabDataItem> emptyList = CollectionsKt.emptyList();
             iterator = emptyList.iterator();
         } else {
             iterator = dataList.iterator();
@@ -152,7 +152,7 @@ public final class SecondEraseFragment extends BaseFragment {
     }
 
     private final void postToolClick(ToolDataItem toolDataItem) {
-        EventBus.getInstance().post("event_tool_click", new k_2<>(DrawableIds.ic_tool_erase, toolDataItem), EventBus.EventThread.MAIN);
+        EventBus.getInstance().post("event_tool_click", new Pair<>(DrawableIds.ic_tool_erase, toolDataItem), EventBus.EventThread.MAIN);
     }
 
     public static final /* synthetic */ void selectTab(SecondEraseFragment secondEraseFragment, ImageTabDataItem item, int position) {
@@ -205,7 +205,7 @@ public final class SecondEraseFragment extends BaseFragment {
                 ((ImageTabDataItem) obj).selected = index == position;
                 index = nextIndex;
             } else {
-                q_2.s();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
         }
@@ -290,7 +290,7 @@ public final class SecondEraseFragment extends BaseFragment {
     }
 
     @Override
-    public String getFragmentName() {
+    public String getPageTag() {
         return "SecondEraseFragment2";
     }
 
@@ -388,7 +388,7 @@ public final class SecondEraseFragment extends BaseFragment {
     }
 
     public static final class Companion {
-        public Companion(h_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -16,15 +16,15 @@ import app.dialog.AiLoadingDialog;
 
 import app.util2.DebouncedClickListener;
 
-import b6.k_2;
+import kotlin.Pair;
 
 import com.iflytek.sdk.views.CustomWeightTextView;
 import com.iflytek.ultraplot.core.constants.pojo.HDUltra;
 import com.iflytek.ultraplot.core.constants.pojo.ToolDataItem;
 
-import events.EventBus;
+import event.EventBus;
 
-import app.kotlin.internal.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Fragment for the ultra-HD tool: a single go button that becomes a retry button after an Integer
@@ -71,7 +71,7 @@ public final class SecondHDUltraFragment extends BaseFragment {
         // Every HD action goes through this path: start, retry and stop.
         ToolDataItem toolDataItem = new ToolDataItem(null, 0, false, 0, null, 0, 0.0f, null, 0, null, null, null, null, null, null, 0, 0, null, 0, 0, 0, 0, null, null, 0, null, false, null, false, null, false, false, null, null, null, null, null, 0, null, 0, 0, 0, 0, 0, 0, null, 0, false, -1, 65535, null);
         toolDataItem.hdUltra = hDUltra;
-        EventBus.getInstance().post("event_tool_click", new k_2<>(DrawableIds.ic_tool_ultra_hd, toolDataItem), EventBus.EventThread.MAIN);
+        EventBus.getInstance().post("event_tool_click", new Pair<>(DrawableIds.ic_tool_ultra_hd, toolDataItem), EventBus.EventThread.MAIN);
     }
 
     public final void setGoEnabled(boolean enabled) {
@@ -142,7 +142,7 @@ public final class SecondHDUltraFragment extends BaseFragment {
     }
 
     @Override
-    public String getFragmentName() {
+    public String getPageTag() {
         return "SecondHDUltraFragment";
     }
 
@@ -200,7 +200,7 @@ public final class SecondHDUltraFragment extends BaseFragment {
     }
 
     public static final class Companion {
-        public Companion(h_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.event.EventCenter;
+import event.EventBus;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.ViewIds;
@@ -133,7 +133,7 @@ public final class SecondPicPhotoFragment extends BaseFragment {
 
     public final void postToolClick(ToolDataItem item) {
         // Posted on the main thread as a pair of the add-picture icon id and the tool item.
-        EventCenter.getDefault().post("event_tool_click", new Pair<>(DrawableIds.ic_tool_add_pic, item), EventCenter.EventThread.MAIN);
+        EventBus.getDefault().post("event_tool_click", new Pair<>(DrawableIds.ic_tool_add_pic, item), EventBus.EventThread.MAIN);
     }
 
     public final boolean canPickPhoto() {

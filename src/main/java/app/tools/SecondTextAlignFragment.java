@@ -8,7 +8,7 @@ import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
 
-import app.events.EventBus;
+import event.EventBus;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.ViewIds;
@@ -20,9 +20,9 @@ import com.iflytek.ultraplot.core.constants.pojo.ToolDataItem;
 import com.iflytek.ultraplot.function.editor_png.fragment.EditorFabricBaseFragment;
 import com.iflytek.ultraplot.function.editor_png.fragment.EditorFabricFragment;
 
-import b6.k_2;
+import kotlin.Pair;
 
-import app.kotlin.internal.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 第二级工具面板：文本对齐
@@ -34,7 +34,7 @@ public final class SecondTextAlignFragment extends BaseFragment {
      * Each flag makes the next onProgressChanged of its seekbar return without dispatching, then
      * clears itself, so exactly one callback is skipped per set.
      */
-    public static final Companion COMPANION = new Companion((q6.h_2) null);
+    public static final Companion COMPANION = new Companion((kotlin.jvm.internal.DefaultConstructorMarker) null);
     public View alignLeftView;
     public View alignCenterView;
     public View alignRightView;
@@ -78,7 +78,7 @@ public final class SecondTextAlignFragment extends BaseFragment {
 
         // The item is stored and scheduled only when n_2.c against the previous item returns
         // false.
-        if (!n_2.c(fragment.selectedItem, item)) {
+        if (!Intrinsics.c(fragment.selectedItem, item)) {
             fragment.selectedItem = item;
             fragment.scheduleItemUpdate(item);
         }
@@ -136,15 +136,15 @@ public final class SecondTextAlignFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        n_2.h(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(LayoutRes.fragment_second_text_align, container, false);
-        n_2.g(view, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
         return view;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        n_2.h(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
         alignLeftView = view.findViewById(ViewIds.crtv_align_left);
@@ -230,9 +230,9 @@ public final class SecondTextAlignFragment extends BaseFragment {
 
             String alignKey = item.getTextAlign();
 
-            if (n_2.c(alignKey, "left")) {
+            if (Intrinsics.areEqual(alignKey, "left")) {
                 if (alignLeftView != null) alignLeftView.setSelected(true);
-            } else if (n_2.c(alignKey, "right")) {
+            } else if (Intrinsics.areEqual(alignKey, "right")) {
                 if (alignRightView != null) alignRightView.setSelected(true);
             } else {
                 if (alignCenterView != null) alignCenterView.setSelected(true);
@@ -279,7 +279,7 @@ public final class SecondTextAlignFragment extends BaseFragment {
                 .j()
                 .i(
                         "event_tool_click",
-                        new k_2<>(DrawableIds.ic_tool_add_text, item),
+                        new Pair<>(DrawableIds.ic_tool_add_text, item),
                         EventBus.EventThread.MAIN
                 );
     }
@@ -297,7 +297,7 @@ public final class SecondTextAlignFragment extends BaseFragment {
         /**
          * The argument is ignored; it only selects this constructor.
          */
-        public Companion(q6.h_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import app.common.Pair2;
-import app.event.EventBus;
+import kotlin.Pair;
+import event.EventBus;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.ViewIds;
@@ -61,7 +61,7 @@ public final class TextShadowFragment extends BaseFragment {
     private void sendToolClick(ToolDataItem item) {
         // The first element of the pair names the tool, so receivers route this as the add-text
         // tool.
-        Pair2<Integer, ToolDataItem> pair = new Pair2<>(DrawableIds.ic_tool_add_text, item);
+        Pair<Integer, ToolDataItem> pair = new Pair<>(DrawableIds.ic_tool_add_text, item);
         EventBus.getInstance().post("event_tool_click", pair, EventBus.EventThread.MAIN);
     }
 

@@ -1,6 +1,6 @@
 package app.tools;
 
-import app.common.Pair2;
+import kotlin.Pair;
 
 import com.iflytek.ultraplot.core.constants.pojo.TabDataItem;
 import com.iflytek.ultraplot.core.constants.pojo.TextDataItem;
@@ -23,7 +23,7 @@ public interface TextStyleHost {
     /**
      * Pair holding the size range bounds.
      */
-    Pair2<Integer, Integer> getSizeRange();
+    Pair<Integer, Integer> getSizeRange();
 
     List<TabDataItem> getFontTagList();
 

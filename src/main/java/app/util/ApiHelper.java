@@ -2,8 +2,8 @@ package app.util;
 
 import android.os.Build;
 
-import b6.q_2;
-import c6.ai_2;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 import com.iflytek.sdk.blankj.utils.NetworkUtils;
 import com.iflytek.ultraplot.App;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import app.util2.AppUtils;
 import app.util2.ChannelInfo;
 import app.util2.JsonUtils;
-import model.AbstractDto;
+import base.AbstractDto;
 
 /**
  * api数据类
@@ -107,7 +107,7 @@ public final class ApiHelper {
             boolean isPri = PrivacyAgreement.isPrivacyAgreed();
             // Returns an empty JSON object rather than null so the "extra" field always parses.
             if (!isPri) return "{}";
-            java.util.Map<String, String> deviceInfoMap = ai_2.k(q_2.b("device_brand", android.os.Build.BRAND), q_2.b("device_manufacturer", Build.MANUFACTURER), q_2.b("device_model", Build.MODEL), q_2.b("device_version", Build.VERSION.RELEASE), q_2.b("device_sdkInt", String.valueOf(Build.VERSION.SDK_INT)));
+            java.util.Map<String, String> deviceInfoMap = MapsKt.mutableMapOf(TuplesKt.to("device_brand", android.os.Build.BRAND), TuplesKt.to("device_manufacturer", Build.MANUFACTURER), TuplesKt.to("device_model", Build.MODEL), TuplesKt.to("device_version", Build.VERSION.RELEASE), TuplesKt.to("device_sdkInt", String.valueOf(Build.VERSION.SDK_INT)));
             // Network type is added after the map is built, so the map from ai_2.k must be
             // mutable.
             deviceInfoMap.put("device_net_type", NetworkUtils.c().toString());

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import logging.Logger2;
 import app.res.StringIds;
-import app.rx.DisposableUtils;
+import base.DisposableUtils;
 import app.util2.EditTextUtils;
 import app.util2.ResUtils;
 import app.util2.ToastType;
@@ -24,13 +24,13 @@ import com.iflytek.collector.common.util.CollectUtil;
 import com.iflytek.idata.icid.IFlyIdAPI;
 import com.iflytek.idata.icid.IFlyIdUtil;
 import com.iflytek.sdk.blankj.utils.BaseAppUtils;
-import com.iflytek.sdk.blankj.utils.LifecycleUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 import com.iflytek.sdk.blankj.utils.NetworkUtils;
 import com.just.agentweb.AgentWeb;
 import com.shu.priory.open.oaid.DeviceIDhelper;
 
-import d5.n_2;
-import d5.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -98,7 +98,7 @@ public class CommonUtils {
             Context activity = webView.getContext();
             // For a live context, teardown is posted to the main thread; otherwise AgentWeb's own
             // destroy is used. Any exception during teardown is swallowed.
-            if (LifecycleUtils.isAlive(activity)) {
+            if (UtilsBridge.isAlive(activity)) {
                 BaseAppUtils.runOnMainThread(() -> destroyWebViewSafely(webView));
             } else {
                 agentWeb.destroy();
@@ -278,7 +278,7 @@ public class CommonUtils {
      */
     public static void fetchOaid(@Nullable Consumer<String> callback) {
         Application application = BaseAppUtils.getApplication();
-        n_2.<String>f(emitter -> requestOaid(application, emitter))
+        Observable.<String>create(emitter -> requestOaid(application, emitter))
                 .an(500L, TimeUnit.MILLISECONDS)
                 .e(DisposableUtils.ioScheduler())
                 .b(new BaseAppUtils.SimpleObserver<String>() {
@@ -311,7 +311,7 @@ public class CommonUtils {
      * @param application Application
      * @param emitter     Emitter
      */
-    public static void requestOaid(Application application, o_2 emitter) throws Exception {
+    public static void requestOaid(Application application, ObservableEmitter emitter) throws Exception {
         Logger2.i("Utils", "oaidObservable start");
         try {
             DeviceIDhelper.getOaid(application, new OaidListener(emitter));

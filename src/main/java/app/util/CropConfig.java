@@ -1,6 +1,6 @@
 package app.util;
 
-import app.kotlin.internal.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 裁剪配置
@@ -20,7 +20,7 @@ public final class CropConfig {
         this.minTransparencyThreshold = minTransparencyThreshold;
     }
 
-    public CropConfig(int padding, int minTransparencyThreshold, int mask, h_2 marker) {
+    public CropConfig(int padding, int minTransparencyThreshold, int mask, DefaultConstructorMarker marker) {
         // Bit 1 takes padding from CommonConstants.getConfigValue(), and bit 2 sets the threshold
         // to 10. The no-arg constructor passes 3 and so uses both defaults.
         this((mask & 1) != 0 ? CommonConstants.getConfigValue() : padding,

@@ -8,7 +8,7 @@ import android.webkit.MimeTypeMap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c6.m_2;
+import kotlin.collections.ArraysKt;
 
 import account.AccountManager;
 
@@ -18,9 +18,9 @@ import java.util.Locale;
 import org.jetbrains.annotations.NotNull;
 
 import logging.Logger2;
-import files.FileUtils;
-import y6.u_2;
-import y6.v_2;
+import app.storage.FileUtils;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * 文件管理帮助类
@@ -329,15 +329,15 @@ public final class FileHelper {
                 String fName = FileUtils.getFileNameNoExt(f.getName());
                 if (sameExt) {
                     // 转义处理 eg:ab.c.url>>ab%2Ec.url
-                    fName = u_2.z(fName, ".", "%2E", false, 4, null);
+                    fName = StringsKt.replace$default(fName, ".", "%2E", false, 4, null);
                     // Reassigned on every loop pass; escaping an already escaped name is a no-op,
                     // so repeated passes stay equal.
-                    imageName = u_2.z(imageName, ".", "%2E", false, 4, null);
+                    imageName = StringsKt.replace$default(imageName, ".", "%2E", false, 4, null);
                     if (fName.equals(imageName)) return f.getAbsolutePath();
                 } else {
                     // Prefix match on the full file name: "ab" matches "abc.png" too, and the
                     // first listed entry wins, in directory listing order.
-                    if (u_2.ad(f.getName(), imageName, false, 2, null)) return f.getAbsolutePath();
+                    if (StringsKt.startsWith$default(f.getName(), imageName, false, 2, null)) return f.getAbsolutePath();
                 }
             }
         } catch (Exception ignore) {
@@ -376,7 +376,7 @@ public final class FileHelper {
     public static boolean isThumbFile(String url) {
         // Substring test on the path, so any url containing "my_work_thumb" counts, not only files
         // in that directory.
-        return url != null && v_2.ai(url, "my_work_thumb", false, 2, null);
+        return url != null && StringsKt.contains$default(url, "my_work_thumb", false, 2, null);
     }
 
     /**
@@ -389,7 +389,7 @@ public final class FileHelper {
             // ones with spaces, so such files are reported as not images.
             String extension = MimeTypeMap.getFileExtensionFromUrl(image.getAbsolutePath())
                     .toLowerCase(Locale.ROOT);
-            if (m_2.s(imageExtensions, extension)) {
+            if (ArraysKt.contains(imageExtensions, extension)) {
                 result = true;
             }
         }

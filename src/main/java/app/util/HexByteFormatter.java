@@ -2,9 +2,9 @@ package app.util;
 
 import java.util.Arrays;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-public final class HexByteFormatter extends q6.o_2 implements m_2 {
+public final class HexByteFormatter extends kotlin.jvm.internal.Lambda implements Function1 {
     public static final HexByteFormatter INSTANCE = new HexByteFormatter();
 
     public HexByteFormatter() {
@@ -24,7 +24,7 @@ public final class HexByteFormatter extends q6.o_2 implements m_2 {
     }
 
     @Override
-    public Object i(Object p1) {
+    public Object invoke(Object p1) {
         // Accepts any Number and narrows it with byteValue, so 256 formats as "00".
         return formatHexByte(((Number) p1).byteValue());
     }

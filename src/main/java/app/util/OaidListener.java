@@ -3,8 +3,8 @@ package app.util;
 import com.shu.priory.open.oaid.DeviceIdListener;
 
 import logging.Logger2;
-import app.rx.DisposableUtils;
-import d5.o_2;
+import base.DisposableUtils;
+import io.reactivex.ObservableEmitter;
 
 /**
  * oaid回调，将结果发送给emitter
@@ -14,9 +14,9 @@ public class OaidListener implements DeviceIdListener {
      * Each callback emits one value and then completes. An error emits "" so the observer falls
      * back to a generated id and does not fail.
      */
-    public final o_2 emitter;
+    public final ObservableEmitter emitter;
 
-    public OaidListener(o_2 emitter) {
+    public OaidListener(ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 

@@ -16,8 +16,8 @@ import androidx.fragment.app.Fragment;
 
 import java.lang.ref.WeakReference;
 
-import app.compat.PermissionCompat;
-import app.compat.content.ResCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import app.dialog.CustomTipDialog;
 import app.res.StringIds;
 import app.util2.EditTextUtils;
@@ -177,7 +177,7 @@ public class PermissionUtils {
         if (hadDeny2) {
             openAppSettings(activity);
         } else {
-            PermissionCompat.requestPermissions(activity, permission, reqCode);
+            ActivityCompat.requestPermissions(activity, permission, reqCode);
         }
     }
 
@@ -259,7 +259,7 @@ public class PermissionUtils {
             boolean shouldShow = false;
             // True if any one permission still allows a rationale.
             for (String permission : permissions) {
-                if (PermissionCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                     shouldShow = true;
                     break;
                 }
@@ -296,8 +296,8 @@ public class PermissionUtils {
         if (context == null) return PermissionState.DENIED;
         // Full access is checked first, so holding both permissions reports FULL.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) { // API 34+
-            boolean hasFullAccess = isGrantedResult(ResCompat.checkPermission(context, Manifest.permission.READ_MEDIA_IMAGES));
-            boolean hasPartialAccess = isGrantedResult(ResCompat.checkPermission(context, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED));
+            boolean hasFullAccess = isGrantedResult(ContextCompat.checkPermission(context, Manifest.permission.READ_MEDIA_IMAGES));
+            boolean hasPartialAccess = isGrantedResult(ContextCompat.checkPermission(context, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED));
 
             if (hasFullAccess) {
                 return PermissionState.FULL;
@@ -307,11 +307,11 @@ public class PermissionUtils {
                 return PermissionState.DENIED;
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // API 33+
-            boolean hasImageAccess = isGrantedResult(ResCompat.checkPermission(context, Manifest.permission.READ_MEDIA_IMAGES));
+            boolean hasImageAccess = isGrantedResult(ContextCompat.checkPermission(context, Manifest.permission.READ_MEDIA_IMAGES));
             return hasImageAccess ? PermissionState.FULL : PermissionState.DENIED;
         } else {
             // 兼容旧版本（API 32 及以下）
-            return isGrantedResult(ResCompat.checkPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) ? PermissionState.FULL : PermissionState.DENIED;
+            return isGrantedResult(ContextCompat.checkPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) ? PermissionState.FULL : PermissionState.DENIED;
         }
     }
     public static boolean hasCameraPermission(Fragment fragment) {
@@ -321,7 +321,7 @@ public class PermissionUtils {
         return false;
     }
     public static boolean isPermissionGranted(Context ctx, String permission) {
-        return isGrantedResult(ResCompat.checkPermission(ctx, permission));
+        return isGrantedResult(ContextCompat.checkPermission(ctx, permission));
     }
 
     public static boolean isGrantedResult(int grantResult) {

@@ -24,7 +24,7 @@ import app.util2.ResUtils;
 import app.util2.SpUtils;
 import app.util2.Task;
 
-import com.iflytek.sdk.blankj.utils.ActivityUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 import com.iflytek.ultraplot.App;
 import com.iflytek.ultraplot.core.constants.UrlBSConstant;
 import com.iflytek.ultraplot.function.h5.activity.H5Activity;
@@ -110,7 +110,7 @@ public final class PrivacyAgreement {
         // alive, but the reference is dropped either way.
         PrivacyDialog dialog = privacyDialog;
         if (dialog != null) {
-            if (ActivityUtils.isActivityAlive(activity)) {
+            if (UtilsBridge.isActivityAlive(activity)) {
                 dialog.dismissDialog();
             }
             privacyDialog = null;

@@ -8,7 +8,7 @@ import com.iflytek.idata.IFlyCollector;
 import com.iflytek.ultraplot.core.database.tables.RoomUserInfoTb;
 
 import account.AccountManager;
-import account.AppContainer;
+import app.state.AppContainer;
 
 import java.util.HashMap;
 

@@ -24,7 +24,7 @@ import com.iflytek.ultraplot.core.database.tables.RoomUserInfoTb;
 import com.iflytek.ultraplot.function.h5.activity.H5Activity;
 import com.iflytek.ultraplot.mine.activity.MineTransitionActivity;
 
-import app.user.AppContainer;
+import app.state.AppContainer;
 
 @SuppressWarnings("all")
 public final class StorageLimitDialogs {

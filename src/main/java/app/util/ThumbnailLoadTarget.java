@@ -5,20 +5,20 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import app.kotlin.internal.x_2;
-import r1.k_2;
+import kotlin.jvm.internal.Ref.IntRef;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-public final class ThumbnailLoadTarget extends h2.d_2<Bitmap> {
+public final class ThumbnailLoadTarget extends com.bumptech.glide.request.target.CustomTarget<Bitmap> {
     public final Runnable fallback;
     public final Runnable success;
     public final ImageView imageView;
     public final Context context;
-    public final x_2 newHeight;
+    public final IntRef newHeight;
     public final int originHeight;
     public final String signature;
     public final String url;
 
-    public ThumbnailLoadTarget(int i, x_2 intRef, Context context, String str, String str2, ImageView imageView, Runnable runnable, Runnable runnable2) {
+    public ThumbnailLoadTarget(int i, IntRef intRef, Context context, String str, String str2, ImageView imageView, Runnable runnable, Runnable runnable2) {
         this.originHeight = i;
         this.newHeight = intRef;
         this.context = context;
@@ -31,7 +31,7 @@ public final class ThumbnailLoadTarget extends h2.d_2<Bitmap> {
 
 
     @Override
-    public void j(Bitmap bitmap, i2.c_2<? super Bitmap> cVar) {
+    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> cVar) {
         Object[] objArr = new Object[4];
         objArr[0] = "getImageFileThumb2";
         int height = bitmap.getHeight();
@@ -40,7 +40,7 @@ public final class ThumbnailLoadTarget extends h2.d_2<Bitmap> {
         sb.append(originHeight);
         StringBuilder sb2 = new StringBuilder();
         sb2.append(" hNew=");
-        sb2.append(newHeight.b);
+        sb2.append(newHeight.element);
         StringBuilder sb3 = new StringBuilder();
         sb3.append(" hShow=");
         sb3.append(height);
@@ -48,7 +48,7 @@ public final class ThumbnailLoadTarget extends h2.d_2<Bitmap> {
         objArr[2] = sb2;
         objArr[3] = sb3;
         ImageLoader.log(ImageLoader.INSTANCE, objArr);
-        int i = newHeight.b;
+        int i = newHeight.element;
         // The loaded bitmap is kept when no expected height is known (<= 0) or it is at least half
         // of it; e.g. expected 400 accepts heights from 200 up.
         if (i <= 0 || ((float) height) >= ((float) i) * 0.5f) {
@@ -61,15 +61,15 @@ public final class ThumbnailLoadTarget extends h2.d_2<Bitmap> {
             return;
         }
         // 加载出的图明显小于预期高度时，重新按原图加载
-        g2.b_2 h = ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) com.bumptech.glide.c_2.u(context).l().cd(url).g(k_2.c)).be(true)).h();
-        com.bumptech.glide.l_2 glideRequest = (com.bumptech.glide.l_2) h;
+        com.bumptech.glide.request.FutureTarget h = ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).asBitmap().load(url).g(DiskCacheStrategy.NONE)).skipMemoryCache(true)).submit();
+        com.bumptech.glide.RequestBuilder glideRequest = (com.bumptech.glide.RequestBuilder) h;
         CharSequence key = signature;
         // A signature is applied only when non-empty, so an empty signature shares cache entries
         // with the unsigned url.
         if (key != null && key.length() != 0) {
-            glideRequest.bc(new j2.e_2(signature));
+            glideRequest.signature(new com.bumptech.glide.signature.ObjectKey(signature));
         }
-        glideRequest.bx(imageView);
+        glideRequest.into(imageView);
         Runnable runnable2 = fallback;
         if (runnable2 != null) {
             runnable2.run();
@@ -77,11 +77,11 @@ public final class ThumbnailLoadTarget extends h2.d_2<Bitmap> {
     }
 
     @Override
-    public void i(Drawable drawable) {
+    public void onLoadFailed(Drawable drawable) {
     }
 
     @Override
-    public void d(Drawable drawable) {
+    public void onLoadCleared(Drawable drawable) {
         // Load failure runs fallback; the image view is left unchanged.
         Runnable runnable = fallback;
         if (runnable != null) {

@@ -7,11 +7,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 
-import b6.k_2;
-import b6.u_2;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import c6.q_2;
-import c6.y_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.io.File;
 import java.io.InputStream;
@@ -22,21 +22,21 @@ import java.util.ListIterator;
 import java.util.Locale;
 import java.util.Map;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import y6.j_2;
-import y6.v_2;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
-import app.error.ApiException;
+import app.network.ApiException;
 import logging.Logger2;
-import app.rx.DisposableUtils;
+import base.DisposableUtils;
 import app.storage.FileUtils;
 
 import com.iflytek.sdk.blankj.utils.BaseAppUtils;
 
-import d5.n_2;
-import d5.o_2;
-import x5.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Static helpers for copying content URIs into the image cache, turning files into URIs and
@@ -61,9 +61,9 @@ public final class UriUtils {
         try {
             ContentResolver contentResolver = BaseAppUtils.getApplication().getContentResolver();
             ImageLoader imageLoader = ImageLoader.INSTANCE;
-            k_2 imageFlags = ImageLoader.getImageFlags$default(imageLoader, uri, null, 2, null);
-            boolean isImage = (Boolean) imageFlags.d();
-            boolean isJpeg = (Boolean) imageFlags.e();
+            Pair imageFlags = ImageLoader.getImageFlags$default(imageLoader, uri, null, 2, null);
+            boolean isImage = (Boolean) imageFlags.getFirst();
+            boolean isJpeg = (Boolean) imageFlags.getSecond();
             String mimeType = imageLoader.getMimeType(uri);
             // The extension stays "jpg" unless isImage and isJpeg both hold; only then is it
             // derived from the lower-cased MIME type, with "jpeg" normalised to "jpg".
@@ -72,7 +72,7 @@ public final class UriUtils {
             if (mimeType != null) {
                 String lowerMimeType = mimeType.toLowerCase(Locale.ROOT);
                 if (isImage && isJpeg) {
-                    fileType = v_2.bx(lowerMimeType, "/", null, 2, null);
+                    fileType = StringsKt.substringAfter$default(lowerMimeType, "/", null, 2, null);
                     if ("jpeg".equals(fileType)) {
                         fileType = "jpg";
                     }
@@ -93,9 +93,9 @@ public final class UriUtils {
             // the re-encoding branches below.
             int jpegQuality = compression ? 75 : 100;
 
-            k_2<Integer, Integer> imageSize = imageLoader.getImageSize(uri);
-            int imageWidth = imageSize.b();
-            int imageHeight = imageSize.c();
+            Pair<Integer, Integer> imageSize = imageLoader.getImageSize(uri);
+            int imageWidth = imageSize.component1();
+            int imageHeight = imageSize.component2();
             // Either side counts, so a 6000x400 image is both oversize and undersize and is scaled
             // either way.
             boolean isOversize = imageWidth > 5000 || imageHeight > 5000;
@@ -177,21 +177,21 @@ public final class UriUtils {
         if (text != null) {
             // Only segments up to the last non-empty one are kept. For ["a=1", "b=2", "", ""],
             // previous() stops at index 1, nextIndex() is then 1, and the count passed on is 2.
-            List<String> split = new j_2(by).f(text, 0);
+            List<String> split = new Regex(by).split(text, 0);
             // 去掉末尾的空串
-            List<String> parts = q_2.j();
+            List<String> parts = CollectionsKt.emptyList();
             ListIterator<String> iterator = split.listIterator(split.size());
             while (iterator.hasPrevious()) {
                 if (iterator.previous().length() != 0) {
-                    parts = y_2.ba(split, iterator.nextIndex() + 1);
+                    parts = CollectionsKt.take(split, iterator.nextIndex() + 1);
                     break;
                 }
             }
             String[] S = parts.toArray(new String[0]);
             for (String x : S) {
                 String[] y;
-                if (v_2.ai(x, "=", false, 2, null)) {
-                    int f = v_2.at(x, "=", 0, false, 6, null);
+                if (StringsKt.contains$default(x, "=", false, 2, null)) {
+                    int f = StringsKt.indexOf$default(x, "=", 0, false, 6, null);
                     // The key is the text before index f and the value is everything after it, so
                     // further "=" characters stay in the value.
                     y = new String[]{x.substring(0, f), x.substring(f + 1)};
@@ -259,21 +259,21 @@ public final class UriUtils {
      * @param compression 图片是否需要压缩
      * @param cb          回调函数；回调文件，如果为null，则文件请求失败
      */
-    public static void copyUriToCacheAsync(@Nullable Uri uri, boolean compression, @NonNull m_2<? super File, u_2> cb) {
+    public static void copyUriToCacheAsync(@Nullable Uri uri, boolean compression, @NonNull Function1<? super File, Unit> cb) {
         // cb is called exactly once per run: with the file on success, or with null on any error,
         // including the one raised when the copy yields no file.
-        n_2
-                .<File>f(emitter -> copyUriToCacheEmit(uri, compression, emitter))
-                .e(DisposableUtils.ioScheduler())
-                .b(new b_2<File>() {
+        Observable
+                .<File>create(emitter -> copyUriToCacheEmit(uri, compression, emitter))
+                .compose(DisposableUtils.ioScheduler())
+                .subscribe(new DisposableObserver<File>() {
                     @Override
                     public void onNext(@NonNull File f) {
-                        cb.i(f);
+                        cb.invoke(f);
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        cb.i(null);
+                        cb.invoke(null);
                     }
 
                     @Override
@@ -283,7 +283,7 @@ public final class UriUtils {
                 });
     }
 
-    public static void copyUriToCacheAsync$default(Uri uri, boolean compression, m_2 cb, int mask, Object marker) {
+    public static void copyUriToCacheAsync$default(Uri uri, boolean compression, Function1 cb, int mask, Object marker) {
         // Only bit 2 is read, and it forces compression to false.
         if ((mask & 2) != 0) {
             compression = false;
@@ -292,7 +292,7 @@ public final class UriUtils {
         copyUriToCacheAsync(uri, compression, cb);
     }
 
-    public static void copyUriToCacheEmit(Uri uri, boolean compression, o_2 emitter) {
+    public static void copyUriToCacheEmit(Uri uri, boolean compression, ObservableEmitter emitter) {
         File file = copyUriToCache(uri, compression);
         INSTANCE.log("uri2CacheFileCB", "file: " + (file != null ? file.getAbsolutePath() : null) + ",uri: " + uri);
 
@@ -306,7 +306,7 @@ public final class UriUtils {
     }
 
     public final void log(String... msg) {
-        Logger2.i("UriUtils", c6.m_2.ae(msg, ",", null, null, 0, null, null, 62, null));
+        Logger2.i("UriUtils", kotlin.collections.ArraysKt.joinToString$default(msg, ",", null, null, 0, null, null, 62, null));
     }
 
 }

@@ -9,10 +9,10 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.res.AnimIds;
+import app.res.AnimResources;
 import app.res.StringIds;
 
 import com.iflytek.ultraplot.core.constants.UrlBSHost;
@@ -187,10 +187,10 @@ public class UrlOpener {
      * @param manager FragmentManager
      * @return FragmentTransaction
      */
-    public static v_2 applyLeftSlideAnim(m_2 manager) {
-        v_2 transaction = manager.n();
-        transaction.v(AnimIds.enter_from_left, AnimIds.exit_from_right,
-                AnimIds.enter_from_right, AnimIds.exit_from_left);
+    public static FragmentTransaction applyLeftSlideAnim(FragmentManager manager) {
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.setCustomAnimations(AnimResources.enter_from_left, AnimResources.exit_from_right,
+                AnimResources.enter_from_right, AnimResources.exit_from_left);
         return transaction;
     }
 
@@ -199,10 +199,10 @@ public class UrlOpener {
      * @param manager FragmentManager
      * @return FragmentTransaction
      */
-    public static v_2 applyRightSlideAnim(m_2 manager) {
-        v_2 transaction = manager.n();
-        transaction.v(AnimIds.enter_from_right, AnimIds.exit_from_left,
-                AnimIds.enter_from_left, AnimIds.exit_from_right);
+    public static FragmentTransaction applyRightSlideAnim(FragmentManager manager) {
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.setCustomAnimations(AnimResources.enter_from_right, AnimResources.exit_from_left,
+                AnimResources.enter_from_left, AnimResources.exit_from_right);
         return transaction;
     }
 
@@ -213,21 +213,21 @@ public class UrlOpener {
         // Context.startActivity with options needs NEW_TASK in the intent when context is not an
         // Activity.
         context.startActivity(intent,
-                ActivityOptions.makeCustomAnimation(context, AnimIds.enter_from_right, AnimIds.exit_from_left).toBundle());
+                ActivityOptions.makeCustomAnimation(context, AnimResources.enter_from_right, AnimResources.exit_from_left).toBundle());
     }
 
     public static void startActivityClassWithAnim(Context context, Class<?> cls) {
         context.startActivity(new Intent(context, cls),
-                ActivityOptions.makeCustomAnimation(context, AnimIds.enter_from_right, AnimIds.exit_from_left).toBundle());
+                ActivityOptions.makeCustomAnimation(context, AnimResources.enter_from_right, AnimResources.exit_from_left).toBundle());
     }
 
     public static void startActivityForResultWithAnim(Activity activity, Intent intent, int requestCode) {
         activity.startActivityForResult(intent, requestCode,
-                ActivityOptions.makeCustomAnimation(activity, AnimIds.enter_from_right, AnimIds.exit_from_left).toBundle());
+                ActivityOptions.makeCustomAnimation(activity, AnimResources.enter_from_right, AnimResources.exit_from_left).toBundle());
     }
 
     public static void startFragmentActivityForResultWithAnim(Fragment fragment, Intent intent, int requestCode) {
         fragment.startActivityForResult(intent, requestCode,
-                ActivityOptions.makeCustomAnimation(fragment.requireContext(), AnimIds.enter_from_right, AnimIds.exit_from_left).toBundle());
+                ActivityOptions.makeCustomAnimation(fragment.requireContext(), AnimResources.enter_from_right, AnimResources.exit_from_left).toBundle());
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.thread.ThreadUtil;
+import app.storage.ThreadUtil;
 
 /**
  * <pre>

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.function.Consumer;
 
-import v6.g_2;
+import kotlin.ranges.IntRange;
 
 public class EditTextUtils {
 
@@ -74,11 +74,11 @@ public class EditTextUtils {
         String pattern = pair.second;
         // The whole match is covered by the span, and the +1 turns the inclusive last index into
         // the exclusive end that setSpan expects. A match at 3..5 spans 3 to 6.
-        for (Iterator<y6.h_2> iterator = new y6.j_2(pattern).c(str, 0).iterator(); iterator.hasNext();) {
-            y6.h_2 matchResult = iterator.next();
+        for (Iterator<kotlin.text.MatchResult> iterator = new kotlin.text.Regex(pattern).findAll(str, 0).iterator(); iterator.hasNext();) {
+            kotlin.text.MatchResult matchResult = iterator.next();
             ClickableTextSpan clickableTextSpan = new ClickableTextSpan(callback, pair, color);
-            g_2 range = matchResult.b();
-            builder.setSpan(clickableTextSpan, range.c(), range.d() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            IntRange range = matchResult.getRange();
+            builder.setSpan(clickableTextSpan, range.getFirst(), range.getLast() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 

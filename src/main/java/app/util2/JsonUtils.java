@@ -3,8 +3,8 @@ package app.util2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c6.ai_2;
-import c6.y_2;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -22,11 +22,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.kotlin.internal.z_2;
-import y6.s_2;
-import y6.t_2;
-import y6.u_2;
-import y6.v_2;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * JSON helpers: Gson (de)serialization, lenient parsing into maps and lists,
@@ -120,18 +120,18 @@ public final class JsonUtils {
          */
         public final Number parseNumber(String raw) {
             // Use Double if it contains a decimal point or exponent notation
-            boolean hasDotOrExp = v_2.ah(raw, '.', false, 2, null)
-                    || v_2.af(raw, 'e', true);
+            boolean hasDotOrExp = StringsKt.contains$default(raw, '.', false, 2, null)
+                    || StringsKt.contains(raw, 'e', true);
             // Integers take the Long path, so "42" becomes 42L and "4.2" or "1E3" becomes a
             // Double.
             if (!hasDotOrExp) {
-                Long asLong = t_2.m(raw);
+                Long asLong = StringsKt.toLongOrNull(raw);
                 if (asLong != null) {
                     return asLong;
                 }
             }
             // Fallback to Double
-            Double d = s_2.j(raw);
+            Double d = StringsKt.toDoubleOrNull(raw);
             // A Long parse that fails, for example on a value too large for a long, falls through
             // to Double; text that neither type accepts becomes 0.0, not an error.
             return d != null ? d : 0.0;
@@ -196,7 +196,7 @@ public final class JsonUtils {
      * Leniently reads a top-level JSON object from a reader; returns an empty map otherwise or on error.
      */
     public static Map<String, Object> parseReader(Reader reader) {
-        if (reader == null) return ai_2.h();
+        if (reader == null) return MapsKt.emptyMap();
         try (JsonReader jsonReader = new JsonReader(reader)) {
             // Lenient mode accepts non-standard input such as unquoted names and single-quoted
             // strings.
@@ -205,11 +205,11 @@ public final class JsonUtils {
             if (jsonReader.peek() == JsonToken.BEGIN_OBJECT) {
                 return JsonValueReader.instance.readMap(jsonReader);
             } else {
-                return ai_2.h();
+                return MapsKt.emptyMap();
             }
         } catch (Exception e) {
             // Catch-all so parsing errors return an empty map instead of throwing
-            return ai_2.h();
+            return MapsKt.emptyMap();
         }
     }
 
@@ -218,8 +218,8 @@ public final class JsonUtils {
      */
     public static Map<String, Object> parseString(String json) {
         // Null or input matched by u_2.s never reaches the reader and gives an empty map directly.
-        if (json == null || u_2.s(json)) {
-            return ai_2.h();
+        if (json == null || StringsKt.isBlank(json)) {
+            return MapsKt.emptyMap();
         }
         return parseReader(new StringReader(json));
     }
@@ -232,21 +232,21 @@ public final class JsonUtils {
      * Safely gets a value by dot-separated path, e.g., "data.user.age".
      */
     public Object getByPath(Map<String, ?> root, @Nullable String path) {
-        if (root == null || path == null || u_2.s(path)) {
+        if (root == null || path == null || StringsKt.isBlank(path)) {
             return null;
         }
 
         // Use a mutable reference to traverse the nested structure
-        z_2<Object> ref = new z_2<>();
-        ref.b = root;
+        ObjectRef<Object> ref = new ObjectRef<>();
+        ref.element = root;
 
         // Split path by dot and iterate
-        List<String> parts = v_2.bq(path, new String[]{"."}, false, 0, 6, null);
+        List<String> parts = StringsKt.split$default(path, new String[]{"."}, false, 0, 6, null);
 
         // Each segment is a map key or a list index; "data.items.0.name" reads map key "items",
         // then list element 0, then key "name".
         for (String raw : parts) {
-            Object current = ref.b;
+            Object current = ref.element;
 
             Object nxt = null;
 
@@ -259,9 +259,9 @@ public final class JsonUtils {
                 List<?> l = (List<?>) current;
                 // A segment that is not an integer while the current node is a list ends the
                 // lookup with null.
-                Integer idx = t_2.k(raw);
+                Integer idx = StringsKt.toIntOrNull(raw);
                 if (idx != null) {
-                    nxt = y_2.ak(l, idx);
+                    nxt = CollectionsKt.getOrNull(l, idx);
                 }
             }
 
@@ -269,9 +269,9 @@ public final class JsonUtils {
             if (nxt == null) {
                 return null;
             }
-            ref.b = nxt;
+            ref.element = nxt;
         }
-        return ref.b;
+        return ref.element;
     }
 
     // ============================================================
@@ -313,7 +313,7 @@ public final class JsonUtils {
 
         if (v instanceof String) {
             // Only integer strings convert; "3.5" falls back to defaultVal.
-            Integer i = t_2.k((String) v);
+            Integer i = StringsKt.toIntOrNull((String) v);
             return i != null ? i : defaultVal;
         }
         return defaultVal;
@@ -331,7 +331,7 @@ public final class JsonUtils {
         }
 
         if (v instanceof String) {
-            Boolean b = v_2.cd((String) v);
+            Boolean b = StringsKt.toBooleanStrictOrNull((String) v);
             return b != null ? b : defaultVal;
         }
         return defaultVal;

@@ -18,8 +18,8 @@ import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import b6.k_2;
-import display.StatusBarUtils;
+import kotlin.Pair;
+import app.storage.StatusBarUtils;
 import logging.Logger2;
 
 /**
@@ -105,14 +105,14 @@ public final class KeyboardVisibilityObserver {
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 // Only a different activity counts as an interruption; creation of the tracked
                 // activity itself is ignored.
-                if (!q6.n_2.c(activity, getActivity(KeyboardVisibilityObserver.this))) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(activity, getActivity(KeyboardVisibilityObserver.this))) {
                     // Another activity was created: mark focused and stop observing
                     markFocusedOf(KeyboardVisibilityObserver.this);
                 }
             }
 
             public void onActivityDestroyed(Activity activity) {
-                if (!q6.n_2.c(activity, getActivity(KeyboardVisibilityObserver.this))) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(activity, getActivity(KeyboardVisibilityObserver.this))) {
                     // Another activity was destroyed: delay re-enabling callbacks
                     rescheduleCheck(KeyboardVisibilityObserver.this);
                 } else {
@@ -122,14 +122,14 @@ public final class KeyboardVisibilityObserver {
             }
 
             public void onActivityPaused(Activity activity) {
-                if (q6.n_2.c(activity, getActivity(KeyboardVisibilityObserver.this))) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(activity, getActivity(KeyboardVisibilityObserver.this))) {
                     // When leaving the observed activity, stop observing
                     stopObservingOf(KeyboardVisibilityObserver.this);
                 }
             }
 
             public void onActivityResumed(Activity activity) {
-                if (!q6.n_2.c(activity, getActivity(KeyboardVisibilityObserver.this))) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(activity, getActivity(KeyboardVisibilityObserver.this))) {
                     // Another activity was resumed: mark focused and stop observing
                     markFocusedOf(KeyboardVisibilityObserver.this);
                     // Returns early because a different activity's resume must not trigger a state
@@ -151,14 +151,14 @@ public final class KeyboardVisibilityObserver {
             }
 
             public void onActivityStarted(Activity activity) {
-                if (!q6.n_2.c(activity, getActivity(KeyboardVisibilityObserver.this))) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(activity, getActivity(KeyboardVisibilityObserver.this))) {
                     // Another activity was started: mark focused and stop observing
                     markFocusedOf(KeyboardVisibilityObserver.this);
                 }
             }
 
             public void onActivityStopped(Activity activity) {
-                if (q6.n_2.c(activity, getActivity(KeyboardVisibilityObserver.this))) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(activity, getActivity(KeyboardVisibilityObserver.this))) {
                     // When stopping the observed activity, stop observing
                     stopObservingOf(KeyboardVisibilityObserver.this);
                 }
@@ -183,7 +183,7 @@ public final class KeyboardVisibilityObserver {
         this.listener = listener;
 
         // Attach lifecycle callbacks to detect activity transitions
-        this.activity = com.iflytek.sdk.blankj.utils.b_2.b(this.targetView.getContext());
+        this.activity = com.iflytek.sdk.blankj.utils.UtilsBridge.b(this.targetView.getContext());
         this.application = this.activity != null ? this.activity.getApplication() : null;
         if (this.application != null) {
             this.application.registerActivityLifecycleCallbacks(this.lifecycleCallbacks);
@@ -209,7 +209,7 @@ public final class KeyboardVisibilityObserver {
             });
             // Asks for insets to be dispatched again so the listener set above receives the
             // current state right away.
-            ViewCompat.bn(this.targetView);
+            ViewCompat.requestApplyInsets(this.targetView);
         }
     }
 
@@ -267,10 +267,10 @@ public final class KeyboardVisibilityObserver {
     public final void checkLegacy() {
         // Modern Android (API 30+) relies on WindowInsets logic
         if (Build.VERSION.SDK_INT >= 30) {
-            k_2<Boolean, Integer> modern = getInsetsVisibility();
+            Pair<Boolean, Integer> modern = getInsetsVisibility();
             if (modern != null) {
                 // When root insets are available they replace the visible-frame estimate entirely.
-                notifyVisibility(modern.d(), modern.e());
+                notifyVisibility(modern.getFirst(), modern.getSecond());
                 return;
             }
         }
@@ -292,7 +292,7 @@ public final class KeyboardVisibilityObserver {
         // The status bar height is subtracted so the bar is not counted as keyboard area; a
         // negative result is clamped to 0 on the next line.
         int hiddenHeight = rv.getHeight() - visible - StatusBarUtils.getStatusBarHeight();
-        int kh = v6.n_2.d(hiddenHeight, 0);
+        int kh = kotlin.ranges.RangesKt.coerceAtLeast(hiddenHeight, 0);
         // Heights up to 150 px, such as a navigation bar, count as no keyboard and are reported as
         // height 0.
         boolean isOpen = kh > 150; // Use 150 pixels as a typical threshold for keyboard presence
@@ -385,19 +385,19 @@ public final class KeyboardVisibilityObserver {
      * @return Pair of (isVisible, height), or null if no root insets are available
      */
     @Nullable
-    public final k_2<Boolean, Integer> getInsetsVisibility() {
+    public final Pair<Boolean, Integer> getInsetsVisibility() {
         WindowInsetsCompat root = ViewCompat.getRootWindowInsets(this.targetView);
         if (root == null) return null;
 
         // Use IME and System Bars insets directly
-        boolean visible = root.isVisible(WindowInsetsCompat.Type.b());
-        int ime = root.g(WindowInsetsCompat.Type.b()).e;
-        int bars = root.g(WindowInsetsCompat.Type.e()).e;
+        boolean visible = root.isVisible(WindowInsetsCompat.Type.ime());
+        int ime = root.getInsets(WindowInsetsCompat.Type.ime()).bottom;
+        int bars = root.getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
 
         // The IME inset includes the bottom system bars, so their height is subtracted: ime 1000
         // and bars 48 gives 952; a negative result clamps to 0.
-        int height = visible ? v6.n_2.d(ime - bars, 0) : 0;
-        return new k_2<>(visible, height);
+        int height = visible ? kotlin.ranges.RangesKt.coerceAtLeast(ime - bars, 0) : 0;
+        return new Pair<>(visible, height);
     }
 
     /**
@@ -419,10 +419,10 @@ public final class KeyboardVisibilityObserver {
      * @param insets The WindowInsets instance
      */
     public final void handleInsetsResult(WindowInsetsCompat insets) {
-        boolean visible = insets.isVisible(WindowInsetsCompat.Type.b());
-        int ime = insets.g(WindowInsetsCompat.Type.b()).e;
-        int bars = insets.g(WindowInsetsCompat.Type.e()).e;
-        int height = visible ? v6.n_2.d(ime - bars, 0) : 0;
+        boolean visible = insets.isVisible(WindowInsetsCompat.Type.ime());
+        int ime = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
+        int bars = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
+        int height = visible ? kotlin.ranges.RangesKt.coerceAtLeast(ime - bars, 0) : 0;
         notifyVisibility(visible, height);
     }
 
@@ -464,7 +464,7 @@ public final class KeyboardVisibilityObserver {
     public final boolean canCheck() {
         // All four conditions must hold: attached view, a window token, window focus and the
         // tracked activity on top.
-        return ViewCompat.at(this.targetView) && this.targetView.getWindowToken() != null && this.targetView.hasWindowFocus() && isActivityMatching();
+        return ViewCompat.isAttachedToWindow(this.targetView) && this.targetView.getWindowToken() != null && this.targetView.hasWindowFocus() && isActivityMatching();
     }
 
     /**
@@ -505,9 +505,9 @@ public final class KeyboardVisibilityObserver {
         // Before an activity is known, every event is treated as matching.
         if (tracked == null) return true;
 
-        Activity current = com.iflytek.sdk.blankj.utils.b_2.e();
+        Activity current = com.iflytek.sdk.blankj.utils.UtilsBridge.getAppContext();
         // Matches when no top activity is known or it is the tracked one
-        return current == null || q6.n_2.c(tracked, current);
+        return current == null || kotlin.jvm.internal.Intrinsics.areEqual(tracked, current);
     }
 
     /**
@@ -600,7 +600,7 @@ public final class KeyboardVisibilityObserver {
 
         // Use modern insets check if available, otherwise fall back
         if (Build.VERSION.SDK_INT >= 30) {
-            ViewCompat.bn(instance.targetView);
+            ViewCompat.requestApplyInsets(instance.targetView);
         } else {
             instance.checkLegacy();
         }
@@ -638,7 +638,7 @@ public final class KeyboardVisibilityObserver {
                 return;
             }
             boolean visible = height > 150; // Use heuristic threshold
-            int kh = visible ? v6.n_2.d(height, 0) : 0;
+            int kh = visible ? kotlin.ranges.RangesKt.coerceAtLeast(height, 0) : 0;
             notifyVisibility(visible, kh);
         }
     }
@@ -654,7 +654,7 @@ public final class KeyboardVisibilityObserver {
             } else {
                 // Without root insets yet, a dispatch is requested and the insets listener reports
                 // the state later.
-                ViewCompat.bn(this.targetView);
+                ViewCompat.requestApplyInsets(this.targetView);
             }
         } else {
             checkLegacy();

@@ -159,9 +159,9 @@ public final class LoadMoreScrollHelper {
         if (layoutManager instanceof LinearLayoutManager) {
             lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] lastItems = ((StaggeredGridLayoutManager) layoutManager).s(null);
+            int[] lastItems = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
             Objects.requireNonNull(lastItems);
-            Integer lastPosition = c6.m_2.af(lastItems);
+            Integer lastPosition = kotlin.collections.ArraysKt.maxOrNull(lastItems);
             // With no position returned, 0 is used. The test then passes only if totalItemCount <=
             // threshold + 1.
             lastVisibleItem = lastPosition != null ? lastPosition : 0;

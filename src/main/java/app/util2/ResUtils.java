@@ -33,11 +33,11 @@ public class ResUtils {
     }
 
     public static int getColor(int id) {
-        return be.c_2.c(com.iflytek.sdk.blankj.utils.c_2.e(), id);
+        return androidx.core.content.ContextCompat.c(com.iflytek.sdk.blankj.utils.c_2.e(), id);
     }
 
     public static Drawable getDrawable(int id) {
-        return be.c_2.e(com.iflytek.sdk.blankj.utils.c_2.e(), id);
+        return androidx.core.content.ContextCompat.e(com.iflytek.sdk.blankj.utils.c_2.e(), id);
     }
 
     public static String getString(int id) {

@@ -104,7 +104,7 @@ public final class RgbColor {
                 return null;
             }
             // Every "#" is removed, not only the leading one.
-            String hex = y6.u_2.z(str, "#", "",
+            String hex = kotlin.text.StringsKt.replace$default(str, "#", "",
                     false, 4, null);
             // Lengths other than 3, 6 and 8 return null. Non-hex characters make Integer.parseInt
             // throw NumberFormatException instead.
@@ -115,44 +115,44 @@ public final class RgbColor {
                     String redHex = hex.substring(0, 1);
                     String greenHex = hex.substring(1, 2);
                     String blueHex = hex.substring(2, 3);
-                    return new RgbColor(Integer.parseInt(redHex + redHex, y6.b_2.b(16)),
-                            Integer.parseInt(greenHex + greenHex, y6.b_2.b(16)),
-                            Integer.parseInt(blueHex + blueHex, y6.b_2.b(16)),
+                    return new RgbColor(Integer.parseInt(redHex + redHex, kotlin.text.CharsKt.checkRadix(16)),
+                            Integer.parseInt(greenHex + greenHex, kotlin.text.CharsKt.checkRadix(16)),
+                            Integer.parseInt(blueHex + blueHex, kotlin.text.CharsKt.checkRadix(16)),
                             1.0f);
                 }
                 if (hex.length() == 6) {
                     String redHex = hex.substring(0, 2);
-                    int red = Integer.parseInt(redHex, y6.b_2.b(16));
+                    int red = Integer.parseInt(redHex, kotlin.text.CharsKt.checkRadix(16));
                     String greenHex = hex.substring(2, 4);
-                    int green = Integer.parseInt(greenHex, y6.b_2.b(16));
+                    int green = Integer.parseInt(greenHex, kotlin.text.CharsKt.checkRadix(16));
                     String blueHex = hex.substring(4, 6);
-                    return new RgbColor(red, green, Integer.parseInt(blueHex, y6.b_2.b(16)),
+                    return new RgbColor(red, green, Integer.parseInt(blueHex, kotlin.text.CharsKt.checkRadix(16)),
                             1.0f);
                 }
                 // "#11223380" with alphaLast set gives r=0x11, g=0x22, b=0x33 and alpha 0x80 / 255
                 // ≈ 0.502.
                 if (alphaLast) {
                     String redHex = hex.substring(0, 2);
-                    int red = Integer.parseInt(redHex, y6.b_2.b(16));
+                    int red = Integer.parseInt(redHex, kotlin.text.CharsKt.checkRadix(16));
                     String greenHex = hex.substring(2, 4);
-                    int green = Integer.parseInt(greenHex, y6.b_2.b(16));
+                    int green = Integer.parseInt(greenHex, kotlin.text.CharsKt.checkRadix(16));
                     String blueHex = hex.substring(4, 6);
-                    int blue = Integer.parseInt(blueHex, y6.b_2.b(16));
+                    int blue = Integer.parseInt(blueHex, kotlin.text.CharsKt.checkRadix(16));
                     String alphaHex = hex.substring(6, 8);
                     return new RgbColor(red, green, blue,
-                            Integer.parseInt(alphaHex, y6.b_2.b(16)) / 255.0f);
+                            Integer.parseInt(alphaHex, kotlin.text.CharsKt.checkRadix(16)) / 255.0f);
                 }
                 // In the AARRGGBB order, "#80112233" gives the same color: the first two digits
                 // are the alpha.
                 String redHex = hex.substring(2, 4);
-                int red = Integer.parseInt(redHex, y6.b_2.b(16));
+                int red = Integer.parseInt(redHex, kotlin.text.CharsKt.checkRadix(16));
                 String greenHex = hex.substring(4, 6);
-                int green = Integer.parseInt(greenHex, y6.b_2.b(16));
+                int green = Integer.parseInt(greenHex, kotlin.text.CharsKt.checkRadix(16));
                 String blueHex = hex.substring(6, 8);
-                int blue = Integer.parseInt(blueHex, y6.b_2.b(16));
+                int blue = Integer.parseInt(blueHex, kotlin.text.CharsKt.checkRadix(16));
                 String alphaHex = hex.substring(0, 2);
                 return new RgbColor(red, green, blue,
-                        Integer.parseInt(alphaHex, y6.b_2.b(16)) / 255.0f);
+                        Integer.parseInt(alphaHex, kotlin.text.CharsKt.checkRadix(16)) / 255.0f);
             }
             return null;
         }
@@ -162,35 +162,35 @@ public final class RgbColor {
                 return null;
             }
             // "rgba" is tested first because "rgba(...)" also starts with "rgb".
-            if (y6.u_2.ad(str, "rgba", false, 2, null)) {
-                String body = y6.u_2.z(str, "rgba", "",
+            if (kotlin.text.StringsKt.startsWith$default(str, "rgba", false, 2, null)) {
+                String body = kotlin.text.StringsKt.replace$default(str, "rgba", "",
                         false, 4, null);
 
-                List parts = y6.v_2.bq(y6.u_2.z(
-                        y6.u_2.z(body, "(", "", false, 4,
+                List parts = kotlin.text.StringsKt.bq(kotlin.text.StringsKt.z(
+                        kotlin.text.StringsKt.replace$default(body, "(", "", false, 4,
                                 null),
                         ")", "", false, 4, null), new String[] { "," }, false, 0, 6, null);
                 // A wrong number of parts gives null. A part that is not a number throws
                 // NumberFormatException instead. Parts are trimmed, so "rgba(1, 2, 3, 0.5)" is
                 // accepted.
                 if (parts.size() == 4) {
-                    return new RgbColor(Integer.parseInt(y6.v_2.ce((String) parts.get(0)).toString()),
-                            Integer.parseInt(y6.v_2.ce((String) parts.get(1)).toString()),
-                            Integer.parseInt(y6.v_2.ce((String) parts.get(2)).toString()),
-                            Float.parseFloat(y6.v_2.ce((String) parts.get(3)).toString()));
+                    return new RgbColor(Integer.parseInt(kotlin.text.StringsKt.trim((String) parts.get(0)).toString()),
+                            Integer.parseInt(kotlin.text.StringsKt.trim((String) parts.get(1)).toString()),
+                            Integer.parseInt(kotlin.text.StringsKt.trim((String) parts.get(2)).toString()),
+                            Float.parseFloat(kotlin.text.StringsKt.trim((String) parts.get(3)).toString()));
                 }
-            } else if (y6.u_2.ad(str, "rgb", false, 2, null)) {
-                String body = y6.u_2.z(str, "rgb", "",
+            } else if (kotlin.text.StringsKt.startsWith$default(str, "rgb", false, 2, null)) {
+                String body = kotlin.text.StringsKt.replace$default(str, "rgb", "",
                         false, 4, null);
 
-                List parts = y6.v_2.bq(y6.u_2.z(
-                        y6.u_2.z(body, "(", "", false, 4,
+                List parts = kotlin.text.StringsKt.bq(kotlin.text.StringsKt.z(
+                        kotlin.text.StringsKt.replace$default(body, "(", "", false, 4,
                                 null),
                         ")", "", false, 4, null), new String[] { "," }, false, 0, 6, null);
                 if (parts.size() == 3) {
-                    return new RgbColor(Integer.parseInt(y6.v_2.ce((String) parts.get(0)).toString()),
-                            Integer.parseInt(y6.v_2.ce((String) parts.get(1)).toString()),
-                            Integer.parseInt(y6.v_2.ce((String) parts.get(2)).toString()),
+                    return new RgbColor(Integer.parseInt(kotlin.text.StringsKt.trim((String) parts.get(0)).toString()),
+                            Integer.parseInt(kotlin.text.StringsKt.trim((String) parts.get(1)).toString()),
+                            Integer.parseInt(kotlin.text.StringsKt.trim((String) parts.get(2)).toString()),
                             1.0f);
                 }
             }
@@ -203,7 +203,7 @@ public final class RgbColor {
             }
             // Input starting with "#" is read as hex. Everything else is tried as rgb or rgba, and
             // any other text returns null.
-            return y6.u_2.ad(str, "#", false, 2,
+            return kotlin.text.StringsKt.startsWith$default(str, "#", false, 2,
                     null)
                     ? parseHex(str, alphaLast)
                     : parseRgba(str);

@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import app.network.ApiException;
 
-import b6.k_2;
+import kotlin.Pair;
 
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResActivityCurrent;
 import com.iflytek.ultraplot.core.constants.pojo.CustomLiveData;
@@ -16,9 +16,9 @@ import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 public final class ActivityCurrentCallback extends BaseRepoCallback<BaseDto<DtoResActivityCurrent>> {
     public String errorMessage;
     public boolean success;
-    public final CustomLiveData<k_2<DtoResActivityCurrent, String>> liveData;
+    public final CustomLiveData<Pair<DtoResActivityCurrent, String>> liveData;
 
-    public ActivityCurrentCallback(CustomLiveData<k_2<DtoResActivityCurrent, String>> customLiveData) {
+    public ActivityCurrentCallback(CustomLiveData<Pair<DtoResActivityCurrent, String>> customLiveData) {
         this.liveData = customLiveData;
     }
 
@@ -32,7 +32,7 @@ public final class ActivityCurrentCallback extends BaseRepoCallback<BaseDto<DtoR
     public void onSuccess(BaseDto<DtoResActivityCurrent> baseDto) {
         if (baseDto.isSuccess()) {
             this.success = true;
-            this.liveData.setValue(b6.q_2.b(baseDto.data, null));
+            this.liveData.setValue(kotlin.TuplesKt.b(baseDto.data, null));
         } else {
             this.errorMessage = baseDto.getMessage();
         }
@@ -46,6 +46,6 @@ public final class ActivityCurrentCallback extends BaseRepoCallback<BaseDto<DtoR
         if (this.success) {
             return;
         }
-        this.liveData.setValue(b6.q_2.b(null, this.errorMessage));
+        this.liveData.setValue(kotlin.TuplesKt.to(null, this.errorMessage));
     }
 }

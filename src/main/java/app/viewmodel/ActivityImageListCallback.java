@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import b6.k_2;
+import kotlin.Pair;
 
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResActivityItem;
 import com.iflytek.ultraplot.core.constants.pojo.CustomLiveData;
@@ -23,9 +23,9 @@ public final class ActivityImageListCallback extends BaseRepoCallback<BaseDto<Li
     public boolean succeeded;
     public String errorMessage;
     public final String dirPath;
-    public final CustomLiveData<k_2<List<ImageDataItem>, String>> data;
+    public final CustomLiveData<Pair<List<ImageDataItem>, String>> data;
 
-    public ActivityImageListCallback(String str, CustomLiveData<k_2<List<ImageDataItem>, String>> liveData) {
+    public ActivityImageListCallback(String str, CustomLiveData<Pair<List<ImageDataItem>, String>> liveData) {
         this.dirPath = str;
         this.data = liveData;
     }
@@ -36,7 +36,7 @@ public final class ActivityImageListCallback extends BaseRepoCallback<BaseDto<Li
             this.succeeded = true;
             List<DtoResActivityItem> list = data.data;
             if (list == null) {
-                list = c6.q_2.j();
+                list = kotlin.collections.CollectionsKt.emptyList();
             }
 
             ArrayList arrayList = new ArrayList();
@@ -68,7 +68,7 @@ public final class ActivityImageListCallback extends BaseRepoCallback<BaseDto<Li
             }
             // Returning here leaves no error message, so onComplete, seeing succeeded set, emits
             // nothing more.
-            this.data.setValue(new k_2<>(arrayList, null));
+            this.data.setValue(new Pair<>(arrayList, null));
             return;
         }
         this.errorMessage = data.getMessage();
@@ -78,7 +78,7 @@ public final class ActivityImageListCallback extends BaseRepoCallback<BaseDto<Li
     public void onComplete() {
         super.onComplete();
         if (!this.succeeded) {
-            this.data.setValue(new k_2<>(null, this.errorMessage));
+            this.data.setValue(new Pair<>(null, this.errorMessage));
         }
     }
 

@@ -8,7 +8,7 @@ import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
-import com.iflytek.sdk.blankj.utils.ObserverUtils;
+import com.iflytek.sdk.blankj.utils.BaseAppUtils;
 import com.iflytek.ultraplot.core.constants.dto.req.DtoReqCoverImageGen;
 import com.iflytek.ultraplot.core.constants.dto.req.DtoReqImageAvatarGen;
 import com.iflytek.ultraplot.core.constants.dto.req.DtoReqImageBgRemoveGen;
@@ -39,7 +39,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import base.BaseViewModel;
 
-import exception.ApiException;
+import app.network.ApiException;
 
 import app.util.FileHelper;
 
@@ -49,9 +49,9 @@ import app.repo.FileDownloadRepository;
 import app.repo.FileRepository;
 import app.repo.ImageRepository2;
 
-import rx.DisposableUtils;
+import base.DisposableUtils;
 
-import utils.FileUtils;
+import app.storage.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -826,7 +826,7 @@ public final class AiGenViewModel extends BaseViewModel {
         observable.map(tick -> progressCurve.invoke(tick))
                 .takeUntil(p -> ProgressComplete.INSTANCE.invoke(p))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ObserverUtils.SimpleObserver() {
+                .subscribe(new BaseAppUtils.SimpleObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);

@@ -8,7 +8,7 @@ import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 
-import network.ApiException;
+import app.network.ApiException;
 
 /**
  * Like the other boolean callbacks, but a failure message is never null: a missing message becomes

@@ -7,7 +7,7 @@ import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 
 import kotlin.Pair;
 
-import network.ApiException;
+import app.network.ApiException;
 
 /**
  * Publishes (succeeded, message) once on completion; a server-side failure and a thrown

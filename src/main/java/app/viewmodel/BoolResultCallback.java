@@ -7,7 +7,7 @@ import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 
 import kotlin.Pair;
 
-import network.ApiException;
+import app.network.ApiException;
 
 /**
  * Always publishes a result in onComplete as (succeeded, message); the message stays null on

@@ -13,7 +13,7 @@ public final class CacheObjectIdObserver extends c_2.e_2<List<? extends RoomCach
     public final c_2.f_2<List<RoomCacheObjectIdDataTb>> callback;
 
     @Override
-    public void onSubscribe(g5.d_2 disposable) {
+    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
         super.onSubscribe(disposable);
     }
 

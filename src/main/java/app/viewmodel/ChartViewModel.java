@@ -8,7 +8,7 @@ import com.iflytek.ultraplot.core.constants.dto.res.DtoResChartTplData;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 
-import api.ApiException;
+import app.network.ApiException;
 
 import base.BaseViewModel;
 

@@ -10,7 +10,7 @@ import com.iflytek.ultraplot.core.constants.pojo.TabDataItem;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 
-import api.ApiException;
+import app.network.ApiException;
 
 import base.BaseViewModel;
 

@@ -12,7 +12,7 @@ import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 import kotlin.Pair;
 import kotlin.jvm.internal.Ref;
 
-import network.ApiException;
+import app.network.ApiException;
 
 import app.repo.WorkRepository;
 

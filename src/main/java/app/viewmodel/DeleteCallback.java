@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import b6.k_2;
+import kotlin.Pair;
 
 import com.google.gson.JsonElement;
 import com.iflytek.ultraplot.core.constants.pojo.CustomLiveData;
@@ -12,9 +12,9 @@ import app.network.ApiException;
 public final class DeleteCallback extends BaseRepoCallback<BaseDto<JsonElement>> {
    public boolean success;
    public String message;
-   public final CustomLiveData<k_2<Boolean, String>> $data;
+   public final CustomLiveData<Pair<Boolean, String>> $data;
 
-   public DeleteCallback(CustomLiveData<k_2<Boolean, String>> data) {
+   public DeleteCallback(CustomLiveData<Pair<Boolean, String>> data) {
       this.$data = data;
    }
 
@@ -33,7 +33,7 @@ public final class DeleteCallback extends BaseRepoCallback<BaseDto<JsonElement>>
       super.onComplete();
       // Posts exactly once per request, after onSuccess or onFail. Both values may be unset if
       // neither ran.
-      this.$data.setValue(b6.q_2.b(this.success, this.message));
+      this.$data.setValue(kotlin.TuplesKt.to(this.success, this.message));
    }
 
    @Override

@@ -4,12 +4,12 @@ import androidx.lifecycle.LiveData;
 
 import account.AccountManager;
 
-import b6.k_2;
-import b6.u_2;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import base.BaseViewModel;
 
-import c6.y_2;
+import kotlin.collections.CollectionsKt;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -28,8 +28,8 @@ import com.iflytek.ultraplot.core.database.tables.RoomFontDataTb;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 
-import common.FileUtils;
-import common.ThreadUtil;
+import app.storage.FileUtils;
+import app.storage.ThreadUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,14 +39,14 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
-import repository.CacheRepository;
+import app.repo.ObjectCacheRepository;
 import repository.DocumentRepository;
 import app.repo.FileRepository;
 import app.repo.FontRepository;
 import repository.MaterialRepository;
-import repository.UploadListener;
+import app.repo.FileRepository;
 
-import rx.DisposableUtils;
+import base.DisposableUtils;
 
 import app.util.FileHelper;
 
@@ -59,7 +59,7 @@ import app.util2.DateUtils;
 public final class EditorViewModel extends BaseViewModel {
     public static final Companion companion = new Companion(null);
     public final File cacheDir;
-    public g5.d_2 disposable;
+    public io.reactivex.disposables.Disposable disposable;
     /**
      * progress and progressData are the same instance, set in the constructor, so observers of
      * either see every setProgress call.
@@ -67,7 +67,7 @@ public final class EditorViewModel extends BaseViewModel {
     public final CustomLiveData<Integer> progress;
     public final CustomLiveData<Integer> progressData;
     public final Map<String, CustomLiveData<String>> fontFamilyData = new LinkedHashMap();
-    public final Map<String, g5.d_2> fontFamilyDisposables = new LinkedHashMap();
+    public final Map<String, io.reactivex.disposables.Disposable> fontFamilyDisposables = new LinkedHashMap();
     public final CustomLiveData<List<WaterMarkDataItem>> primaryItemsLive = new CustomLiveData<>();
     public final CustomLiveData<List<WaterMarkDataItem>> primaryItemsLiveData = primaryItemsLive;
 
@@ -131,7 +131,7 @@ public final class EditorViewModel extends BaseViewModel {
 
     @Override
     public void registerModules() {
-        addRepository(new CacheRepository());
+        addRepository(new ObjectCacheRepository());
         addRepository(new MaterialRepository());
         addRepository(new FontRepository());
         addRepository(new FileRepository());
@@ -154,7 +154,7 @@ public final class EditorViewModel extends BaseViewModel {
     }
 
     public static final class Companion {
-        public Companion(q6.h_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -209,7 +209,7 @@ public final class EditorViewModel extends BaseViewModel {
 
     public static final void primaryItemsRemove$lambda1(List list) {
         DocumentRepository.Companion.deleteByIds(list);
-        CacheRepository.Companion.deleteByIds(list);
+        ObjectCacheRepository.Companion.deleteByIds(list);
     }
 
     public static List queryCacheObjectIds$default(EditorViewModel viewModel, String id, c_2.f_2 consumer, int mask, Object marker) {
@@ -223,7 +223,7 @@ public final class EditorViewModel extends BaseViewModel {
      * Runs on the emitter's thread. It collects cache records whose local file still exists,
      * uploads those files, and emits the records only after the upload consumer has run.
      */
-    public static final void fetchCacheObjectIds$lambda2(EditorViewModel viewModel, String id, p6.q_2 fail, d5.o_2 emitter) {
+    public static final void fetchCacheObjectIds$lambda2(EditorViewModel viewModel, String id, kotlin.jvm.functions.Function2 fail, io.reactivex.ObservableEmitter emitter) {
         List<RoomCacheObjectIdDataTb> dataTbs = queryCacheObjectIds$default(viewModel, id, null, 2, null);
         List<String> objectIds = new ArrayList<>();
         ArrayList<String> uploadPaths = new ArrayList<>();
@@ -243,12 +243,12 @@ public final class EditorViewModel extends BaseViewModel {
                 }
             }
         }
-        ArrayList fids = new ArrayList(c6.r_2.t(dataTbs, 10));
+        ArrayList fids = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(dataTbs, 10));
         for (RoomCacheObjectIdDataTb tb : dataTbs) {
             fids.add(tb.fid);
         }
         viewModel.log("getCacheDataObjectIdDB", "dataTbs.fid:" + fids, "uploadPaths: " + uploadPaths);
-        c_2.f_2<k_2<String, List<String>>> consumer = result -> fetchCacheObjectIds$lambda2$lambda1(viewModel, emitter, dataTbs, result);
+        c_2.f_2<Pair<String, List<String>>> consumer = result -> fetchCacheObjectIds$lambda2$lambda1(viewModel, emitter, dataTbs, result);
         // With nothing to upload, the consumer is called directly with ("", null), so the stream
         // still emits and completes.
         if (!uploadPaths.isEmpty()) {
@@ -256,7 +256,7 @@ public final class EditorViewModel extends BaseViewModel {
             // passed through because bit 64 is unset.
             uploadImages$default(viewModel, uploadPaths, objectIds, "", null, fail, null, consumer, 32, null);
         } else {
-            consumer.accept(b6.q_2.b("", null));
+            consumer.accept(kotlin.TuplesKt.to("", null));
         }
     }
 
@@ -265,9 +265,9 @@ public final class EditorViewModel extends BaseViewModel {
      * material is created. The emitter always gets the original records and then completes, even
      * when the upload returned nothing.
      */
-    public static final void fetchCacheObjectIds$lambda2$lambda1(EditorViewModel viewModel, d5.o_2 emitter, List dataTbs, k_2 result) {
-        String msg = (String) result.d();
-        List objectIds = (List) result.e();
+    public static final void fetchCacheObjectIds$lambda2$lambda1(EditorViewModel viewModel, io.reactivex.ObservableEmitter emitter, List dataTbs, Pair result) {
+        String msg = (String) result.getFirst();
+        List objectIds = (List) result.getSecond();
         if (objectIds != null && !objectIds.isEmpty()) {
             int size = objectIds.size();
             for (int index = 0; index < size; index++) {
@@ -289,7 +289,7 @@ public final class EditorViewModel extends BaseViewModel {
      * Default-argument bridge. Bit 1 clears id, bit 2 uses NoopFailHandler, bit 4 clears the
      * consumer.
      */
-    public static void fetchCacheObjectIds$default(EditorViewModel viewModel, String id, p6.q_2 fail, c_2.f_2 consumer, int mask, Object marker) {
+    public static void fetchCacheObjectIds$default(EditorViewModel viewModel, String id, kotlin.jvm.functions.Function2 fail, c_2.f_2 consumer, int mask, Object marker) {
         if ((mask & 1) != 0) {
             id = null;
         }
@@ -313,9 +313,9 @@ public final class EditorViewModel extends BaseViewModel {
      * The work is subscribed on the z5.b_2.d() scheduler, so queryCacheObjectIds inside runs off
      * the main thread and returns real rows.
      */
-    public final void fetchCacheObjectIds(final String id, final p6.q_2<? super Integer, ? super String, u_2> fail, final c_2.f_2<List<RoomCacheObjectIdDataTb>> consumer) {
-        d5.n_2.f((d5.o_2<List<RoomCacheObjectIdDataTb>> emitter) -> fetchCacheObjectIds$lambda2(this, id, fail, emitter))
-                .al(z5.b_2.d()).b(new CacheObjectIdObserver(consumer));
+    public final void fetchCacheObjectIds(final String id, final kotlin.jvm.functions.Function2<? super Integer, ? super String, Unit> fail, final c_2.f_2<List<RoomCacheObjectIdDataTb>> consumer) {
+        io.reactivex.Observable.create((io.reactivex.ObservableEmitter<List<RoomCacheObjectIdDataTb>> emitter) -> fetchCacheObjectIds$lambda2(this, id, fail, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new CacheObjectIdObserver(consumer));
     }
 
     /**
@@ -331,7 +331,7 @@ public final class EditorViewModel extends BaseViewModel {
                     EditorViewModel.queryCacheObjectIds$lambda3(id, consumer);
                 }
             });
-            return c6.q_2.j();
+            return kotlin.collections.CollectionsKt.emptyList();
         }
         List<RoomCacheObjectIdDataTb> list = FileRepository.Companion.queryCacheObjectIds(id);
         if (consumer != null) {
@@ -361,8 +361,8 @@ public final class EditorViewModel extends BaseViewModel {
      * The code is echoed back in the result pair so the caller can match the answer to its
      * request. A null list in the pair means failure.
      */
-    public final LiveData<k_2<Integer, List<RoomFontDataTb>>> loadFontsPage(int fontType, int code) {
-        CustomLiveData<k_2<Integer, List<RoomFontDataTb>>> customLiveData = new CustomLiveData<>();
+    public final LiveData<Pair<Integer, List<RoomFontDataTb>>> loadFontsPage(int fontType, int code) {
+        CustomLiveData<Pair<Integer, List<RoomFontDataTb>>> customLiveData = new CustomLiveData<>();
         FontRepository fontRepository = getRepository(FontRepository.class);
         FileRepository fileRepository = getRepository(FileRepository.class);
         if (fontRepository != null) {
@@ -382,7 +382,7 @@ public final class EditorViewModel extends BaseViewModel {
 
     public final LiveData<List<ImageTabDataItem>> loadImageTabs() {
         CustomLiveData<List<ImageTabDataItem>> customLiveData = new CustomLiveData<>();
-        CacheRepository cacheRepository = getRepository(CacheRepository.class);
+        ObjectCacheRepository cacheRepository = getRepository(ObjectCacheRepository.class);
         if (cacheRepository != null) {
             cacheRepository.getImageTabs(new ImageTabListCallback(customLiveData));
         }
@@ -425,7 +425,7 @@ public final class EditorViewModel extends BaseViewModel {
                 if (type == 2) {
                     Object value = tertiaryLoadingStarted.getValue();
                     Boolean no = Boolean.FALSE;
-                    if (q6.n_2.c(value, no)) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(value, no)) {
                         log("getSignedList", "3\u52a0\u8f7d\u5b8c\u6210");
                         tertiaryLoadingLive.setValue(no);
                         return;
@@ -441,7 +441,7 @@ public final class EditorViewModel extends BaseViewModel {
             } else {
                 Object value = secondaryLoadingStarted.getValue();
                 Boolean no = Boolean.FALSE;
-                if (q6.n_2.c(value, no)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(value, no)) {
                     log("getSignedList", "2\u52a0\u8f7d\u5b8c\u6210");
                     secondaryLoadingLive.setValue(no);
                     return;
@@ -456,7 +456,7 @@ public final class EditorViewModel extends BaseViewModel {
         } else {
             Object value = loadingStarted.getValue();
             Boolean no = Boolean.FALSE;
-            if (q6.n_2.c(value, no)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(value, no)) {
                 log("getSignedList", "\u52a0\u8f7d\u5b8c\u6210");
                 primaryLoadingLive.setValue(no);
                 return;
@@ -495,7 +495,7 @@ public final class EditorViewModel extends BaseViewModel {
                         if (materialList != null) {
                             iterable = materialList.getAiMaterialsList();
                         }
-                        Iterable materials = iterable == null ? c6.q_2.j() : iterable;
+                        Iterable materials = iterable == null ? kotlin.collections.CollectionsKt.emptyList() : iterable;
                         for (DtoResMaterial material : (Iterable<DtoResMaterial>) materials) {
                             JsonElement snapshot = material.getSnapshot();
                             WaterMarkDataItem item = new WaterMarkDataItem(0, null, 0, null, null, null, false, null,
@@ -550,7 +550,7 @@ public final class EditorViewModel extends BaseViewModel {
                         // objectId X both get [0, 3].
                         int size = EditorViewModel.this.primaryItems.size();
                         for (int index = 0; index < size; index++) {
-                            CharSequence objectId = ((WaterMarkDataItem) y_2.af(EditorViewModel.this.primaryItems, index)).getObjectId();
+                            CharSequence objectId = ((WaterMarkDataItem) CollectionsKt.af(EditorViewModel.this.primaryItems, index)).getObjectId();
                             // Items with an empty objectId are never grouped and keep their
                             // previous listSame.
                             if (objectId.length() > 0) {
@@ -564,14 +564,14 @@ public final class EditorViewModel extends BaseViewModel {
                         }
                         int itemCount = EditorViewModel.this.primaryItems.size();
                         for (int index = 0; index < itemCount; index++) {
-                            WaterMarkDataItem item = (WaterMarkDataItem) y_2.af(EditorViewModel.this.primaryItems, index);
+                            WaterMarkDataItem item = (WaterMarkDataItem) CollectionsKt.af(EditorViewModel.this.primaryItems, index);
                             List indexes = (List) map.get(item.getObjectId());
                             if (indexes != null) {
                                 item.setListSame(indexes);
                             }
                         }
                         map.clear();
-                        EditorViewModel.this.primaryItemsLive.setValue(y_2.be(EditorViewModel.this.primaryItems));
+                        EditorViewModel.this.primaryItemsLive.setValue(CollectionsKt.be(EditorViewModel.this.primaryItems));
                         EditorViewModel.this.getPrimaryLoadingLive().setValue(Boolean.FALSE);
                         Integer total;
                         int totalCount;
@@ -646,7 +646,7 @@ public final class EditorViewModel extends BaseViewModel {
     public static final void saveCacheData$lambda9(String fid, String cacheData) {
         long uid = AccountManager.Companion.getInstance().getUserId();
         String id = uid + "_" + fid;
-        CacheRepository.Companion cacheRepository = CacheRepository.Companion;
+        ObjectCacheRepository.Companion cacheRepository = ObjectCacheRepository.Companion;
         RoomCacheDataTb tb = cacheRepository.getById(id);
         if (tb != null) {
             tb.cacheData = cacheData;
@@ -687,7 +687,7 @@ public final class EditorViewModel extends BaseViewModel {
         if (fileRepository != null) {
             fileRepository.downloadFont(fontFamily, fontSource, new BaseRepoCallback<List<String>>() {
                 @Override
-                public void onSubscribe(g5.d_2 disposable) {
+                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                     EditorViewModel.this.fontFamilyDisposables.put(fontFamily, disposable);
                 }
 
@@ -702,11 +702,11 @@ public final class EditorViewModel extends BaseViewModel {
         return customLiveData;
     }
 
-    public final LiveData<Boolean> downloadImages(List<k_2<Boolean, String>> list, String imageResDir) {
+    public final LiveData<Boolean> downloadImages(List<Pair<Boolean, String>> list, String imageResDir) {
         CustomLiveData<Boolean> customLiveData = new CustomLiveData<>();
         FileRepository fileRepository = getRepository(FileRepository.class);
         if (fileRepository != null) {
-            FileRepository.downloadImageFilesByObjectIdsDefaults(fileRepository, list, imageResDir, false, new UploadCallback(customLiveData), 4, null);
+            FileRepository.downloadImageFilesByObjectIdsDefaults(fileRepository, list, imageResDir, false, new DownloadFilesCallback(customLiveData), 4, null);
         }
         return customLiveData;
     }
@@ -719,22 +719,22 @@ public final class EditorViewModel extends BaseViewModel {
      * Default-argument bridge. Bit 8 clears the listener, bit 16 uses SilentFailHandler, bit 32
      * clears liveData, bit 64 clears the consumer.
      */
-    public static LiveData uploadImages$default(EditorViewModel viewModel, List imagePaths, List objectIds, String fid, UploadListener listener, p6.q_2 fail, CustomLiveData liveData, c_2.f_2 consumer, int mask, Object marker) {
+    public static LiveData uploadImages$default(EditorViewModel viewModel, List imagePaths, List objectIds, String fid, FileRepository listener, kotlin.jvm.functions.Function2 fail, CustomLiveData liveData, c_2.f_2 consumer, int mask, Object marker) {
         if ((mask & 8) != 0) {
             listener = null;
         }
         if ((mask & 16) != 0) {
             fail = SilentFailHandler.INSTANCE;
         }
-        p6.q_2 failHandler = fail;
+        kotlin.jvm.functions.Function2 failHandler = fail;
         if ((mask & 32) != 0) {
             liveData = null;
         }
         return viewModel.uploadImages(imagePaths, objectIds, fid, listener, failHandler, liveData, (mask & 64) != 0 ? null : consumer);
     }
 
-    public final LiveData<k_2<String, List<String>>> uploadImages(List<String> imagePaths, List<String> objectIds, String fid, UploadListener listener, p6.q_2<? super Integer, ? super String, u_2> fail, CustomLiveData<k_2<String, List<String>>> data, c_2.f_2<k_2<String, List<String>>> consumer) {
-        final CustomLiveData<k_2<String, List<String>>> liveData;
+    public final LiveData<Pair<String, List<String>>> uploadImages(List<String> imagePaths, List<String> objectIds, String fid, FileRepository listener, kotlin.jvm.functions.Function2<? super Integer, ? super String, Unit> fail, CustomLiveData<Pair<String, List<String>>> data, c_2.f_2<Pair<String, List<String>>> consumer) {
+        final CustomLiveData<Pair<String, List<String>>> liveData;
         // A caller-supplied LiveData is reused so several uploads can report to one observer.
         if (data == null) {
             liveData = new CustomLiveData<>();
@@ -753,11 +753,11 @@ public final class EditorViewModel extends BaseViewModel {
      * relative path. Pairs with no match are dropped. If none match, no upload runs and the
      * returned LiveData never gets a value.
      */
-    public static final void uploadTempPairImages$lambda11(List tempPair, EditorViewModel viewModel, String fid, UploadListener listener, p6.q_2 fail, CustomLiveData liveData, List imagePaths) {
+    public static final void uploadTempPairImages$lambda11(List tempPair, EditorViewModel viewModel, String fid, FileRepository listener, kotlin.jvm.functions.Function2 fail, CustomLiveData liveData, List imagePaths) {
         ArrayList pairs = new ArrayList();
-        for (k_2 pair : (List<k_2>) tempPair) {
-            String tempPath = (String) pair.d();
-            String relativePath = (String) pair.e();
+        for (Pair pair : (List<Pair>) tempPair) {
+            String tempPath = (String) pair.getFirst();
+            String relativePath = (String) pair.getSecond();
             Iterator iterator = imagePaths.iterator();
             Object found;
             do {
@@ -766,22 +766,22 @@ public final class EditorViewModel extends BaseViewModel {
                     break;
                 }
                 found = iterator.next();
-            } while (!q6.n_2.c(FileHelper.getImageRelativePath((String) found), relativePath));
+            } while (!kotlin.jvm.internal.Intrinsics.areEqual(FileHelper.getImageRelativePath((String) found), relativePath));
             String imagePath = (String) found;
             if (imagePath != null) {
-                pairs.add(b6.q_2.b(imagePath, relativePath));
+                pairs.add(kotlin.TuplesKt.to(imagePath, relativePath));
             }
         }
         if (!pairs.isEmpty()) {
-            ArrayList paths = new ArrayList(c6.r_2.t(pairs, 10));
+            ArrayList paths = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(pairs, 10));
             Iterator iterator = pairs.iterator();
             while (iterator.hasNext()) {
-                paths.add((String) ((k_2) iterator.next()).d());
+                paths.add((String) ((Pair) iterator.next()).getFirst());
             }
-            ArrayList relativePaths = new ArrayList(c6.r_2.t(pairs, 10));
+            ArrayList relativePaths = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(pairs, 10));
             Iterator iterator1 = pairs.iterator();
             while (iterator1.hasNext()) {
-                relativePaths.add((String) ((k_2) iterator1.next()).e());
+                relativePaths.add((String) ((Pair) iterator1.next()).getSecond());
             }
             // Relative paths are passed in the objectIds position of uploadImages.
             uploadImages$default(viewModel, paths, relativePaths, fid, listener, fail, liveData, null, 64, null);
@@ -792,8 +792,8 @@ public final class EditorViewModel extends BaseViewModel {
      * The matching runs on a background thread. The returned LiveData is filled later by the
      * upload.
      */
-    public final LiveData<k_2<String, List<String>>> uploadTempPairImages(final List<String> imagePaths, final List<k_2<String, String>> tempPair, final String fid, final UploadListener listener, final p6.q_2<? super Integer, ? super String, u_2> fail) {
-        final CustomLiveData<k_2<String, List<String>>> customLiveData = new CustomLiveData<>();
+    public final LiveData<Pair<String, List<String>>> uploadTempPairImages(final List<String> imagePaths, final List<Pair<String, String>> tempPair, final String fid, final FileRepository listener, final kotlin.jvm.functions.Function2<? super Integer, ? super String, Unit> fail) {
+        final CustomLiveData<Pair<String, List<String>>> customLiveData = new CustomLiveData<>();
         runOnBackground(new Runnable() {
             @Override
             public final void run() {

@@ -1,15 +1,15 @@
 package app.viewmodel;
 
-import b6.k_2;
+import kotlin.Pair;
 
 import com.iflytek.ultraplot.core.constants.pojo.CustomLiveData;
 import com.iflytek.ultraplot.core.database.tables.RoomFontDataTb;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 
-import common.FileUtils;
+import app.storage.FileUtils;
 
-import exception.ApiException;
+import app.network.ApiException;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import app.repo.FileRepository;
 public final class FontListCallback extends BaseRepoCallback<BaseDto<List<? extends RoomFontDataTb>>> {
     public final int $code;
     public final FileRepository $fileRepository;
-    public final CustomLiveData<k_2<Integer, List<RoomFontDataTb>>> $liveData;
+    public final CustomLiveData<Pair<Integer, List<RoomFontDataTb>>> $liveData;
     public boolean success;
 
     @Override
@@ -32,7 +32,7 @@ public final class FontListCallback extends BaseRepoCallback<BaseDto<List<? exte
         return true;
     }
 
-    public FontListCallback(FileRepository fileRepository, CustomLiveData<k_2<Integer, List<RoomFontDataTb>>> customLiveData, int code) {
+    public FontListCallback(FileRepository fileRepository, CustomLiveData<Pair<Integer, List<RoomFontDataTb>>> customLiveData, int code) {
         this.$fileRepository = fileRepository;
         this.$liveData = customLiveData;
         this.$code = code;
@@ -44,7 +44,7 @@ public final class FontListCallback extends BaseRepoCallback<BaseDto<List<? exte
         // Without a successful body, (code, null) is published so the caller can tell which
         // request failed.
         if (!this.success) {
-            this.$liveData.setValue(b6.q_2.b(Integer.valueOf(this.$code), null));
+            this.$liveData.setValue(kotlin.TuplesKt.to(Integer.valueOf(this.$code), null));
         }
     }
 
@@ -54,16 +54,16 @@ public final class FontListCallback extends BaseRepoCallback<BaseDto<List<? exte
             this.success = true;
             List<? extends RoomFontDataTb> list = baseDto.data;
             if (list == null) {
-                list = c6.q_2.j();
+                list = kotlin.collections.CollectionsKt.emptyList();
             }
             File thumbnailDir = FileUtils.getFontThumbnailDir();
             FileRepository fileRepository = this.$fileRepository;
             // With a null FileRepository nothing is published on success, and the LiveData never
             // gets a value.
             if (fileRepository != null) {
-                ArrayList arrayList = new ArrayList(c6.r_2.t(list, 10));
+                ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
                 for (RoomFontDataTb roomFontDataTb : list) {
-                    arrayList.add(new b6.p<>(Boolean.FALSE, roomFontDataTb.thumbnailUrl, null));
+                    arrayList.add(new kotlin.Triple<>(Boolean.FALSE, roomFontDataTb.thumbnailUrl, null));
                 }
                 FileRepository.downloadImageFilesWithUrlsDefaults(fileRepository, arrayList, thumbnailDir != null ? thumbnailDir.getAbsolutePath() : null, false, new FontThumbnailCallback(this.$liveData, this.$code, list), 4, null);
             }

@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import b6.k_2;
+import kotlin.Pair;
 
 import com.iflytek.ultraplot.core.constants.pojo.CustomLiveData;
 import com.iflytek.ultraplot.core.database.tables.RoomFontDataTb;
@@ -15,9 +15,9 @@ import java.util.List;
 public final class FontThumbnailCallback extends BaseRepoCallback<List<String>> {
     public final int $code;
     public final List<RoomFontDataTb> $fontList;
-    public final CustomLiveData<k_2<Integer, List<RoomFontDataTb>>> $liveData;
+    public final CustomLiveData<Pair<Integer, List<RoomFontDataTb>>> $liveData;
 
-    public FontThumbnailCallback(CustomLiveData<k_2<Integer, List<RoomFontDataTb>>> customLiveData, int code, List<? extends RoomFontDataTb> list) {
+    public FontThumbnailCallback(CustomLiveData<Pair<Integer, List<RoomFontDataTb>>> customLiveData, int code, List<? extends RoomFontDataTb> list) {
         this.$liveData = customLiveData;
         this.$code = code;
         this.$fontList = (List<RoomFontDataTb>) list;
@@ -25,6 +25,6 @@ public final class FontThumbnailCallback extends BaseRepoCallback<List<String>> 
 
     @Override
     public void onSuccess(List<String> list) {
-        this.$liveData.setValue(b6.q_2.b(Integer.valueOf(this.$code), this.$fontList));
+        this.$liveData.setValue(kotlin.TuplesKt.to(Integer.valueOf(this.$code), this.$fontList));
     }
 }

@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import androidx.lifecycle.LiveData;
 
-import collections.Lists;
+import kotlin.collections.CollectionsKt;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -13,19 +13,19 @@ import com.iflytek.ultraplot.core.constants.pojo.CustomLiveData;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 
-import errors.ApiException;
+import app.network.ApiException;
 
-import internal.ConstructorMarker;
-import internal.RuntimeChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import mvvm.BaseViewModel;
+import base.BaseViewModel;
 
 import app.repo.ImageRepository2;
 import app.repo.PayRepo;
 
-import runtime.ValuePair;
+import kotlin.Pair;
 
 /**
  * Hosts the pay and share requests; each public method returns a fresh LiveData that receives at
@@ -49,8 +49,8 @@ public final class GoodsPayViewModel extends BaseViewModel {
      * Emits either (data, null) on success or (null, message) once the request finishes without
      * success; the message may be null if neither the failure nor the response carried one.
      */
-    public final LiveData<ValuePair<DtoResPayData, String>> getPayData(String goodsId, final int type) {
-        RuntimeChecks.checkNotNullParameter(goodsId, "goodsId");
+    public final LiveData<Pair<DtoResPayData, String>> getPayData(String goodsId, final int type) {
+        Intrinsics.checkNotNullParameter(goodsId, "goodsId");
         final CustomLiveData customLiveData = new CustomLiveData();
         PayRepo payRepo = getRepository(PayRepo.class);
         if (payRepo != null) {
@@ -64,22 +64,22 @@ public final class GoodsPayViewModel extends BaseViewModel {
                     // The success value is already set in onSuccess, so this only fills in the
                     // failure case and never emits twice.
                     if (!this.succeeded) {
-                        customLiveData.setValue(new ValuePair(null, this.errorMessage));
+                        customLiveData.setValue(new Pair(null, this.errorMessage));
                     }
                 }
 
                 public boolean onFail(ApiException apiException) {
-                    RuntimeChecks.checkNotNullParameter(apiException, "e");
+                    Intrinsics.checkNotNullParameter(apiException, "e");
                     this.errorMessage = apiException.getMessage();
                     // Returning true marks the failure as handled here.
                     return true;
                 }
 
                 public void onSuccess(BaseDto<DtoResPayData> baseDto) {
-                    RuntimeChecks.checkNotNullParameter(baseDto, "data");
+                    Intrinsics.checkNotNullParameter(baseDto, "data");
                     if (baseDto.isSuccess()) {
                         this.succeeded = true;
-                        customLiveData.setValue(new ValuePair(baseDto.data, null));
+                        customLiveData.setValue(new Pair(baseDto.data, null));
                         return;
                     }
                     // A response that arrived but reports failure keeps its message for onComplete
@@ -96,7 +96,7 @@ public final class GoodsPayViewModel extends BaseViewModel {
      * success, false for failures.
      */
     public final LiveData<Boolean> checkOrder(String tradeNo) {
-        RuntimeChecks.checkNotNullParameter(tradeNo, "tradeNo");
+        Intrinsics.checkNotNullParameter(tradeNo, "tradeNo");
         final CustomLiveData customLiveData = new CustomLiveData();
         PayRepo payRepo = getRepository(PayRepo.class);
         if (payRepo != null) {
@@ -112,12 +112,12 @@ public final class GoodsPayViewModel extends BaseViewModel {
                 }
 
                 public boolean onFail(ApiException apiException) {
-                    RuntimeChecks.checkNotNullParameter(apiException, "e");
+                    Intrinsics.checkNotNullParameter(apiException, "e");
                     return true;
                 }
 
                 public void onSuccess(BaseDto<DtoResOrderData> baseDto) {
-                    RuntimeChecks.checkNotNullParameter(baseDto, "data");
+                    Intrinsics.checkNotNullParameter(baseDto, "data");
                     this.succeeded = baseDto.isSuccess();
                 }
             });
@@ -129,8 +129,8 @@ public final class GoodsPayViewModel extends BaseViewModel {
      * Like getPayData, but a successful response with no list emits an empty list, so observers
      * never see (null, null).
      */
-    public final LiveData<ValuePair<List<DtoResUserGoodsItem>, String>> getUserGoods(String category) {
-        RuntimeChecks.checkNotNullParameter(category, "category");
+    public final LiveData<Pair<List<DtoResUserGoodsItem>, String>> getUserGoods(String category) {
+        Intrinsics.checkNotNullParameter(category, "category");
         final CustomLiveData customLiveData = new CustomLiveData();
         PayRepo payRepo = getRepository(PayRepo.class);
         if (payRepo != null) {
@@ -142,27 +142,27 @@ public final class GoodsPayViewModel extends BaseViewModel {
                 public void onComplete() {
                     super.onComplete();
                     if (!this.succeeded) {
-                        customLiveData.setValue(new ValuePair(null, this.errorMessage));
+                        customLiveData.setValue(new Pair(null, this.errorMessage));
                     }
                 }
 
                 public boolean onFail(ApiException apiException) {
-                    RuntimeChecks.checkNotNullParameter(apiException, "e");
+                    Intrinsics.checkNotNullParameter(apiException, "e");
                     this.errorMessage = apiException.getMessage();
                     return true;
                 }
 
                 public void onSuccess(BaseDto<List<DtoResUserGoodsItem>> baseDto) {
-                    RuntimeChecks.checkNotNullParameter(baseDto, "data");
+                    Intrinsics.checkNotNullParameter(baseDto, "data");
                     if (baseDto.isSuccess()) {
                         this.succeeded = true;
                         List<DtoResUserGoodsItem> list = baseDto.data;
                         // A null list is replaced so a success result always has a non-null first
                         // value.
                         if (list == null) {
-                            list = Lists.emptyList();
+                            list = CollectionsKt.emptyList();
                         }
-                        customLiveData.setValue(new ValuePair(list, null));
+                        customLiveData.setValue(new Pair(list, null));
                         return;
                     }
                     this.errorMessage = baseDto.getMessage();
@@ -189,12 +189,12 @@ public final class GoodsPayViewModel extends BaseViewModel {
                 }
 
                 public boolean onFail(ApiException apiException) {
-                    RuntimeChecks.checkNotNullParameter(apiException, "e");
+                    Intrinsics.checkNotNullParameter(apiException, "e");
                     return true;
                 }
 
                 public void onSuccess(BaseDto<JsonElement> baseDto) {
-                    RuntimeChecks.checkNotNullParameter(baseDto, "data");
+                    Intrinsics.checkNotNullParameter(baseDto, "data");
                     this.succeeded = baseDto.isSuccess();
                 }
             });
@@ -220,12 +220,12 @@ public final class GoodsPayViewModel extends BaseViewModel {
                 }
 
                 public boolean onFail(ApiException apiException) {
-                    RuntimeChecks.checkNotNullParameter(apiException, "e");
+                    Intrinsics.checkNotNullParameter(apiException, "e");
                     return true;
                 }
 
                 public void onSuccess(BaseDto<JsonElement> baseDto) {
-                    RuntimeChecks.checkNotNullParameter(baseDto, "data");
+                    Intrinsics.checkNotNullParameter(baseDto, "data");
                     if (baseDto.isSuccess()) {
                         JsonElement data = baseDto.data;
                         boolean hasShared = false;
@@ -251,8 +251,8 @@ public final class GoodsPayViewModel extends BaseViewModel {
     /**
      * Same result contract as getPayData, using the prepayWechat request and raw JSON data.
      */
-    public final LiveData<ValuePair<JsonElement, String>> getPayDetail(String goodsId, final int type) {
-        RuntimeChecks.checkNotNullParameter(goodsId, "goodsId");
+    public final LiveData<Pair<JsonElement, String>> getPayDetail(String goodsId, final int type) {
+        Intrinsics.checkNotNullParameter(goodsId, "goodsId");
         final CustomLiveData customLiveData = new CustomLiveData();
         PayRepo payRepo = getRepository(PayRepo.class);
         if (payRepo != null) {
@@ -264,21 +264,21 @@ public final class GoodsPayViewModel extends BaseViewModel {
                 public void onComplete() {
                     super.onComplete();
                     if (!this.succeeded) {
-                        customLiveData.setValue(new ValuePair(null, this.errorMessage));
+                        customLiveData.setValue(new Pair(null, this.errorMessage));
                     }
                 }
 
                 public boolean onFail(ApiException apiException) {
-                    RuntimeChecks.checkNotNullParameter(apiException, "e");
+                    Intrinsics.checkNotNullParameter(apiException, "e");
                     this.errorMessage = apiException.getMessage();
                     return true;
                 }
 
                 public void onSuccess(BaseDto<JsonElement> baseDto) {
-                    RuntimeChecks.checkNotNullParameter(baseDto, "data");
+                    Intrinsics.checkNotNullParameter(baseDto, "data");
                     if (baseDto.isSuccess()) {
                         this.succeeded = true;
-                        customLiveData.setValue(new ValuePair(baseDto.data, null));
+                        customLiveData.setValue(new Pair(baseDto.data, null));
                         return;
                     }
                     this.errorMessage = baseDto.getMessage();
@@ -297,7 +297,7 @@ public final class GoodsPayViewModel extends BaseViewModel {
         public Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

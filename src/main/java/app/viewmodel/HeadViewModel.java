@@ -9,7 +9,7 @@ import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 
-import api.ApiException;
+import app.network.ApiException;
 
 import base.BaseViewModel;
 

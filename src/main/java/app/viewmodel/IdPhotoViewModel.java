@@ -3,9 +3,9 @@ package app.viewmodel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import b6.k_2;
+import kotlin.Pair;
 
-import c6.y_2;
+import kotlin.collections.CollectionsKt;
 
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResIdPhotoHistoryData;
 import com.iflytek.ultraplot.core.constants.pojo.BasePojo1;
@@ -14,16 +14,16 @@ import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 
-import app.base.BaseViewModel;
+import base.BaseViewModel;
 import app.network.ApiException;
 import app.repo.IdPhotoRepository;
 import app.repo.ImageRepository2;
 import app.util.FileHelper;
 
-import app.kotlin.internal.h_2;
-import app.kotlin.internal.n_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import y6.v_2;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,10 +37,10 @@ import java.util.Locale;
  * will request.
  */
 public final class IdPhotoViewModel extends BaseViewModel {
-   public static final IdPhotoViewModel.Companion Companion = new IdPhotoViewModel.Companion((h_2)null);
+   public static final IdPhotoViewModel.Companion Companion = new IdPhotoViewModel.Companion((DefaultConstructorMarker)null);
    public final MutableLiveData<List<String>> colorPairs = new MutableLiveData<>();
-   public final CustomLiveData<k_2<Integer, List<ImageDataItem>>> pageLiveData = new CustomLiveData<>();
-   public final CustomLiveData<k_2<Integer, List<ImageDataItem>>> pageResult;
+   public final CustomLiveData<Pair<Integer, List<ImageDataItem>>> pageLiveData = new CustomLiveData<>();
+   public final CustomLiveData<Pair<Integer, List<ImageDataItem>>> pageResult;
    public final CustomLiveData<Boolean> loadingLiveData;
    public final CustomLiveData<Boolean> loadFailedLiveData;
    public final CustomLiveData<Boolean> hasMoreLiveData;
@@ -86,10 +86,10 @@ public final class IdPhotoViewModel extends BaseViewModel {
    public final void removeItems(List<String> ids) {
       if (ids != null && !ids.isEmpty()) {
          // s and e start at 1, so an id that is not in items counts as being on page 1.
-         String sid = y_2.ai(ids);
-         String eid = y_2.aq(ids);
+         String sid = CollectionsKt.first(ids);
+         String eid = CollectionsKt.last(ids);
          // The loop walks a list built from the set, so items is not changed while it is scanned.
-         List list = y_2.be(this.items);
+         List list = CollectionsKt.be(this.items);
          List result = new ArrayList();
          int size = list.size();
          int s = 1;
@@ -97,12 +97,12 @@ public final class IdPhotoViewModel extends BaseViewModel {
 
          for (int i = 0; i < size; i++) {
             ImageDataItem item = (ImageDataItem)list.get(i);
-            if (n_2.c(sid, item.id)) {
+            if (Intrinsics.c(sid, item.id)) {
                // With pageSize 20, index 19 is on page 1 and index 20 is on page 2.
                s = i / this.pageSize + 1;
             }
 
-            if (n_2.c(eid, item.id)) {
+            if (Intrinsics.c(eid, item.id)) {
                e = i / this.pageSize + 1;
             }
 
@@ -157,13 +157,13 @@ public final class IdPhotoViewModel extends BaseViewModel {
                List<String> colors = new ArrayList<>();
                List<String> source = this.data;
                // Entries are "start-end" color pairs; built-in pairs are used when none were loaded
-               Iterator iterator = (source == null ? c6.q_2.m(new String[]{"#FFFFFF-#FFFFFF", "#F1F1F1-#F1F1F1", "#D0D3D6-#D0D3D6", "#BF202B-#BF202B", "#1B94FF-#1B94FF", "#D0D3D6-#FFFFFF", "#BF202B-#FFC2C6", "#1B94FF-#CCE7FF"}) : source).iterator();
+               Iterator iterator = (source == null ? kotlin.collections.CollectionsKt.listOf(new String[]{"#FFFFFF-#FFFFFF", "#F1F1F1-#F1F1F1", "#D0D3D6-#D0D3D6", "#BF202B-#BF202B", "#1B94FF-#1B94FF", "#D0D3D6-#FFFFFF", "#BF202B-#FFC2C6", "#1B94FF-#CCE7FF"}) : source).iterator();
 
                while(iterator.hasNext()) {
                   // Uppercasing with Locale.ROOT keeps the hex digits independent of the device
                   // locale.
                   String pair = ((String)iterator.next()).toUpperCase(Locale.ROOT);
-                  List parts = v_2.bq(pair, new String[]{"-"}, false, 0, 6, null);
+                  List parts = StringsKt.split$default(pair, new String[]{"-"}, false, 0, 6, null);
                   // Entries that do not split into exactly two parts on "-" are dropped, along
                   // with both of their colors.
                   if (parts.size() == 2) {
@@ -189,8 +189,8 @@ public final class IdPhotoViewModel extends BaseViewModel {
     * Returns a fresh LiveData for each call. It receives (success, message) once the request
     * completes.
     */
-   public final LiveData<k_2<Boolean, String>> deleteImages(List<String> ids) {
-      CustomLiveData<k_2<Boolean, String>> data = new CustomLiveData<>();
+   public final LiveData<Pair<Boolean, String>> deleteImages(List<String> ids) {
+      CustomLiveData<Pair<Boolean, String>> data = new CustomLiveData<>();
       IdPhotoRepository repo = this.getRepository(IdPhotoRepository.class);
       // With no repository nothing is ever posted, so observers of this LiveData never fire.
       if (repo != null) {
@@ -246,7 +246,7 @@ public final class IdPhotoViewModel extends BaseViewModel {
     * hasMore value still allows loading.
     */
    public final void loadHistory(boolean isRefresh) {
-      if (n_2.c(this.hasMoreLiveData.getValue(), Boolean.FALSE)) {
+      if (Intrinsics.areEqual(this.hasMoreLiveData.getValue(), Boolean.FALSE)) {
          this.log(new Object[]{"portraitHistoryList", "加载完成"});
       } else if (this.loading) {
          this.log(new Object[]{"portraitHistoryList", "刷新中"});
@@ -273,7 +273,7 @@ public final class IdPhotoViewModel extends BaseViewModel {
                      IdPhotoViewModel.this.log(new Object[]{"portraitHistoryList", "total:" + (pojo != null ? Integer.valueOf(pojo.getTotalElements()) : null), "page:" + IdPhotoViewModel.this.page});
                      Iterable contents = pojo != null ? pojo.getContent() : null;
                      if (contents == null) {
-                        contents = c6.q_2.j();
+                        contents = kotlin.collections.CollectionsKt.emptyList();
                      }
 
                      for (DtoResIdPhotoHistoryData history : (Iterable<DtoResIdPhotoHistoryData>)contents) {
@@ -320,7 +320,7 @@ public final class IdPhotoViewModel extends BaseViewModel {
                      int total = pojo != null ? pojo.getTotalElements() : 0;
                      // Publishes the server total together with the whole accumulated list, not
                      // only this page.
-                     IdPhotoViewModel.this.pageLiveData.setValue(b6.q_2.b(total, y_2.be(IdPhotoViewModel.this.items)));
+                     IdPhotoViewModel.this.pageLiveData.setValue(kotlin.TuplesKt.b(total, CollectionsKt.be(IdPhotoViewModel.this.items)));
                      // For example, a total of 45 after page 2 gives 45 > 40, so more pages
                      // remain. After page 3, 45 > 60 is false.
                      IdPhotoViewModel.this.getHasMoreLiveData().setValue(total > IdPhotoViewModel.this.page * IdPhotoViewModel.this.pageSize);
@@ -339,7 +339,7 @@ public final class IdPhotoViewModel extends BaseViewModel {
                   // A failure publishes (0, null) and releases the guard so loading can be
                   // retried.
                   if (!this.success) {
-                     IdPhotoViewModel.this.pageLiveData.setValue(b6.q_2.b(0, null));
+                     IdPhotoViewModel.this.pageLiveData.setValue(kotlin.TuplesKt.to(0, null));
                      IdPhotoViewModel.this.getLoadingLiveData().setValue(Boolean.FALSE);
                      IdPhotoViewModel.this.loading = false;
                   }
@@ -390,7 +390,7 @@ public final class IdPhotoViewModel extends BaseViewModel {
                   IdPhotoViewModel.this.log(new Object[]{"portraitHistoryList", "total:" + (pojo != null ? Integer.valueOf(pojo.getTotalElements()) : null), "page:" + IdPhotoViewModel.this.page});
                   Iterable contents = pojo != null ? pojo.getContent() : null;
                   if (contents == null) {
-                     contents = c6.q_2.j();
+                     contents = kotlin.collections.CollectionsKt.emptyList();
                   }
 
                   for (DtoResIdPhotoHistoryData history : (Iterable<DtoResIdPhotoHistoryData>)contents) {
@@ -429,7 +429,7 @@ public final class IdPhotoViewModel extends BaseViewModel {
                   }
 
                   int total = pojo != null ? pojo.getTotalElements() : 0;
-                  IdPhotoViewModel.this.pageLiveData.setValue(b6.q_2.b(total, y_2.be(IdPhotoViewModel.this.items)));
+                  IdPhotoViewModel.this.pageLiveData.setValue(kotlin.TuplesKt.b(total, CollectionsKt.be(IdPhotoViewModel.this.items)));
                }
 
             }
@@ -455,7 +455,7 @@ public final class IdPhotoViewModel extends BaseViewModel {
                      IdPhotoViewModel.this.log(new Object[]{"portraitHistoryList", "total:" + (pojo != null ? Integer.valueOf(pojo.getTotalElements()) : null), "page:" + IdPhotoViewModel.this.page});
                      Iterable contents = pojo != null ? pojo.getContent() : null;
                      if (contents == null) {
-                        contents = c6.q_2.j();
+                        contents = kotlin.collections.CollectionsKt.emptyList();
                      }
 
                      for (DtoResIdPhotoHistoryData history : (Iterable<DtoResIdPhotoHistoryData>)contents) {
@@ -494,7 +494,7 @@ public final class IdPhotoViewModel extends BaseViewModel {
                      }
 
                      int total = pojo != null ? pojo.getTotalElements() : 0;
-                     IdPhotoViewModel.this.pageLiveData.setValue(b6.q_2.b(total, y_2.be(IdPhotoViewModel.this.items)));
+                     IdPhotoViewModel.this.pageLiveData.setValue(kotlin.TuplesKt.b(total, CollectionsKt.be(IdPhotoViewModel.this.items)));
                   }
 
                }
@@ -562,7 +562,7 @@ public final class IdPhotoViewModel extends BaseViewModel {
    }
 
    public static final class Companion {
-      public Companion(h_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
 

@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import app.network.ApiException;
 
-import b6.k_2;
+import kotlin.Pair;
 
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResInviteCode;
 import com.iflytek.ultraplot.core.constants.pojo.CustomLiveData;
@@ -16,9 +16,9 @@ import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 public final class InviteCodeCallback extends BaseRepoCallback<BaseDto<DtoResInviteCode>> {
     public String errorMessage;
     public boolean success;
-    public final CustomLiveData<k_2<DtoResInviteCode, String>> liveData;
+    public final CustomLiveData<Pair<DtoResInviteCode, String>> liveData;
 
-    public InviteCodeCallback(CustomLiveData<k_2<DtoResInviteCode, String>> customLiveData) {
+    public InviteCodeCallback(CustomLiveData<Pair<DtoResInviteCode, String>> customLiveData) {
         this.liveData = customLiveData;
     }
 
@@ -32,7 +32,7 @@ public final class InviteCodeCallback extends BaseRepoCallback<BaseDto<DtoResInv
     public void onSuccess(BaseDto<DtoResInviteCode> baseDto) {
         if (baseDto.isSuccess()) {
             this.success = true;
-            this.liveData.setValue(b6.q_2.b(baseDto.data, null));
+            this.liveData.setValue(kotlin.TuplesKt.b(baseDto.data, null));
         } else {
             this.errorMessage = baseDto.getMessage();
         }
@@ -45,6 +45,6 @@ public final class InviteCodeCallback extends BaseRepoCallback<BaseDto<DtoResInv
         if (this.success) {
             return;
         }
-        this.liveData.setValue(b6.q_2.b(null, this.errorMessage));
+        this.liveData.setValue(kotlin.TuplesKt.to(null, this.errorMessage));
     }
 }

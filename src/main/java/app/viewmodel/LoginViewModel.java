@@ -21,11 +21,11 @@ import app.repo.UserRepository;
 import app.util.StatsReporter;
 import app.util2.SpUtils;
 
-import app.base.BaseViewModel;
+import base.BaseViewModel;
 
-import app.net.ApiException;
+import app.network.ApiException;
 
-import app.account.AccountManager;
+import account.AccountManager;
 
 import java.util.Map;
 

@@ -23,13 +23,13 @@ import app.repo.LocalCacheRepo;
 import app.repo.WorkRepository;
 import app.util.FileHelper;
 
-import app.data.DisposableUtils;
+import base.DisposableUtils;
 
-import app.base.BaseViewModel;
+import base.BaseViewModel;
 
-import app.net.ApiException;
+import app.network.ApiException;
 
-import app.rx.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.Iterator;
@@ -57,7 +57,7 @@ public final class MainViewModel extends BaseViewModel {
     public final CustomLiveData<Boolean> hasMoreState;
     @NonNull
     public final CustomLiveData<String> messageState;
-    public SubscriptionHandle disposable;
+    public Disposable disposable;
     public boolean isLoading;
     public final LinkedHashSet<ImageDataItem> selectedImages = new LinkedHashSet<>();
 
@@ -183,7 +183,7 @@ public final class MainViewModel extends BaseViewModel {
                 }
 
                 @Override
-                public void onSubscribe(@NonNull SubscriptionHandle disposable) {
+                public void onSubscribe(@NonNull Disposable disposable) {
                     Intrinsics.checkNotNullParameter(disposable, "d");
                     super.onSubscribe(disposable);
                     MainViewModel.this.disposable = disposable;

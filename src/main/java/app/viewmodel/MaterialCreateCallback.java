@@ -5,7 +5,7 @@ import com.iflytek.ultraplot.core.constants.pojo.CustomLiveData;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 
-import exception.ApiException;
+import app.network.ApiException;
 
 /**
  * Publishes whether a material was created. onFail returning true is passed back to the base

@@ -27,11 +27,11 @@ import com.iflytek.ultraplot.function.ai_person.activity.AiPersonActivity;
 import app.util2.DateUtils;
 import app.util2.SpUtils;
 
-import disposable.DisposableUtils;
+import base.DisposableUtils;
 
-import error.ApiException;
+import app.network.ApiException;
 
-import reactive.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.repo.FileRepository;
 import app.repo.ImageRepository2;
@@ -40,7 +40,7 @@ import app.repo.WorkRepository;
 
 import app.res.StringIds;
 
-import storage.FileUtils;
+import app.storage.FileUtils;
 
 import app.util.FileHelper;
 import app.util.StatsReporter;

@@ -30,13 +30,13 @@ public final class PhotoListCallback extends BaseRepoCallback<BaseDto<List<DtoRe
          this.success = true;
          List<DtoResIdPhotoData> templates = data.data;
          if (templates == null) {
-            templates = c6.q_2.j();
+            templates = kotlin.collections.CollectionsKt.emptyList();
          }
 
          String filesPath = this.$filesPath;
          // The capacity comes from the template count, with 10 as the fallback when no size is
          // known.
-         List<ImageDataItem> photos = new ArrayList<>(c6.r_2.t(templates, 10));
+         List<ImageDataItem> photos = new ArrayList<>(kotlin.collections.CollectionsKt.t(templates, 10));
 
          for (DtoResIdPhotoData template : templates) {
             String thumbnailUrl = template.getThumbnailUrl();
@@ -77,7 +77,7 @@ public final class PhotoListCallback extends BaseRepoCallback<BaseDto<List<DtoRe
             }
 
             // The original list always has two entries, base then beauty. Either may be "".
-            List originImageList = c6.q_2.m(new String[]{baseImageUrl, beautyBaseImageUrl});
+            List originImageList = kotlin.collections.CollectionsKt.listOf(new String[]{baseImageUrl, beautyBaseImageUrl});
             String defaultBgColor = template.getDefaultBgColor();
             photos.add(new ImageDataItem(imgPath, 0, false, id, i18nKey, null, null, null, null, thumbnailUrl, originImageList, name, null, false, false, false, false, false, false, null, false, false, false, null, defaultBgColor, null, 0, 0, 0L, null, 0, 2130702822, null));
          }

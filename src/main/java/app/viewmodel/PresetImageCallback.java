@@ -40,7 +40,7 @@ public final class PresetImageCallback extends BaseRepoCallback<BaseDto<List<Dto
             this.succeeded = true;
             List<DtoResPersonErPresetData> list = data.data;
             if (list == null) {
-                list = c6.q_2.j();
+                list = kotlin.collections.CollectionsKt.emptyList();
             }
 
             ArrayList arrayList = new ArrayList();
@@ -48,14 +48,14 @@ public final class PresetImageCallback extends BaseRepoCallback<BaseDto<List<Dto
                 String previewImageUrl = dtoResPersonErPresetData.getPreviewImageUrl();
                 // Builds the download request list. Entries without a preview URL are queued with
                 // an empty URL.
-                arrayList.add(new b6.p(Boolean.FALSE, previewImageUrl != null ? previewImageUrl : "", null));
+                arrayList.add(new kotlin.Triple(Boolean.FALSE, previewImageUrl != null ? previewImageUrl : "", null));
             }
             Integer num = this.tagId;
             if (num != null) {
                 List<DtoResPersonErPresetData> list2 = list;
                 String str = this.dirPath;
 
-                Collection collection = new ArrayList(c6.r_2.t(list2, 10));
+                Collection collection = new ArrayList(kotlin.collections.CollectionsKt.t(list2, 10));
                 for (DtoResPersonErPresetData dtoResPersonErPresetData2 : list2) {
                     ImageDataItem imageDataItem = new ImageDataItem(null, 0, false, null, null, null, null, null, null, null, null, null, null, false, false, false, false, false, false, null, false, false, false, null, null, null, 0, 0, 0L, null, 0, Integer.MAX_VALUE, null);
                     String id = dtoResPersonErPresetData2.getId();
@@ -90,7 +90,7 @@ public final class PresetImageCallback extends BaseRepoCallback<BaseDto<List<Dto
                     }
                     collection.add(imageDataItem);
                 }
-                this.vm.getImageResultData().setValue(b6.q_2.b(collection, null));
+                this.vm.getImageResultData().setValue(kotlin.TuplesKt.to(collection, null));
                 return;
             }
             FileRepository fileRepository = this.fileRepo;
@@ -111,7 +111,7 @@ public final class PresetImageCallback extends BaseRepoCallback<BaseDto<List<Dto
     public void onComplete() {
         super.onComplete();
         if (!this.succeeded) {
-            this.vm.getImageResultData().setValue(b6.q_2.b(null, this.errorMessage));
+            this.vm.getImageResultData().setValue(kotlin.TuplesKt.to(null, this.errorMessage));
         }
     }
 

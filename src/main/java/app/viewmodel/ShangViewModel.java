@@ -2,14 +2,14 @@ package app.viewmodel;
 
 import androidx.lifecycle.LiveData;
 
-import app.base.BaseViewModel;
+import base.BaseViewModel;
 import app.network.ApiException;
 import app.repo.AvatarRepo;
 import app.repo.FileRepository;
-import app.rx.DisposableUtils;
+import base.DisposableUtils;
 import app.util.FileHelper;
 
-import b6.k_2;
+import kotlin.Pair;
 
 import com.iflytek.ultraplot.core.constants.dto.req.DtoReqAvatarCreateOrUpdate;
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResActivityEleAndStyle;
@@ -49,16 +49,16 @@ public final class ShangViewModel extends BaseViewModel {
 
     public static final Companion Companion = new Companion();
 
-    public g5.d_2 genDisposable;
-    public g5.d_2 genByIdDisposable;
+    public io.reactivex.disposables.Disposable genDisposable;
+    public io.reactivex.disposables.Disposable genByIdDisposable;
 
     /**
      * Template detail paired with an error message; templateDetailAlias points to the same
      * instance, so observing either one sees the same updates.
      */
-    public final CustomLiveData<k_2<DtoResPicTemplateDetail, String>> templateDetailData = new CustomLiveData<>();
+    public final CustomLiveData<Pair<DtoResPicTemplateDetail, String>> templateDetailData = new CustomLiveData<>();
 
-    public final CustomLiveData<k_2<DtoResPicTemplateDetail, String>> templateDetailAlias = templateDetailData;
+    public final CustomLiveData<Pair<DtoResPicTemplateDetail, String>> templateDetailAlias = templateDetailData;
 
     public final CustomLiveData<List<ImageDataItem>> imageList = new CustomLiveData<>();
 
@@ -82,7 +82,7 @@ public final class ShangViewModel extends BaseViewModel {
 
     public final CustomLiveData<Boolean> templateCompleteData = new CustomLiveData<>();
 
-    public g5.d_2 templateDisposable;
+    public io.reactivex.disposables.Disposable templateDisposable;
 
     /**
      * Template paging is 1-based. It advances only after a successful page and goes back to 1 on
@@ -103,11 +103,11 @@ public final class ShangViewModel extends BaseViewModel {
      */
     public boolean templateRefreshing;
 
-    public final CustomLiveData<k_2<List<ImageDataItem>, String>> imageResultData = new CustomLiveData<>();
+    public final CustomLiveData<Pair<List<ImageDataItem>, String>> imageResultData = new CustomLiveData<>();
 
-    public final CustomLiveData<k_2<Integer, List<ImageTabDataItem>>> avatarListData = new CustomLiveData<>();
+    public final CustomLiveData<Pair<Integer, List<ImageTabDataItem>>> avatarListData = new CustomLiveData<>();
 
-    public final CustomLiveData<k_2<Integer, List<ImageTabDataItem>>> avatarListAlias = avatarListData;
+    public final CustomLiveData<Pair<Integer, List<ImageTabDataItem>>> avatarListAlias = avatarListData;
 
     /**
      * Accumulated avatars in insertion order. addAvatars skips an id that is already present, so a
@@ -115,7 +115,7 @@ public final class ShangViewModel extends BaseViewModel {
      */
     public final LinkedHashSet<ImageTabDataItem> avatarItems = new LinkedHashSet<>();
 
-    public g5.d_2 avatarDisposable;
+    public io.reactivex.disposables.Disposable avatarDisposable;
 
     public int avatarPage = 1;
     /**
@@ -131,13 +131,13 @@ public final class ShangViewModel extends BaseViewModel {
 
     public final CustomLiveData<Boolean> avatarRefreshingData = new CustomLiveData<>();
 
-    public final CustomLiveData<k_2<Integer, List<ImageTabDataItem>>> recentListData = new CustomLiveData<>();
+    public final CustomLiveData<Pair<Integer, List<ImageTabDataItem>>> recentListData = new CustomLiveData<>();
 
-    public final CustomLiveData<k_2<Integer, List<ImageTabDataItem>>> recentListAlias = recentListData;
+    public final CustomLiveData<Pair<Integer, List<ImageTabDataItem>>> recentListAlias = recentListData;
 
     public final LinkedHashSet<ImageTabDataItem> recentItems = new LinkedHashSet<>();
 
-    public g5.d_2 recentDisposable;
+    public io.reactivex.disposables.Disposable recentDisposable;
 
     public int recentPage = 1;
     public final int recentPageSize = 20;
@@ -153,7 +153,7 @@ public final class ShangViewModel extends BaseViewModel {
 
     public final CustomLiveData<List<Map<String, List<ImageDataItem>>>> styleGroupsData = new CustomLiveData<>();
 
-    public final CustomLiveData<k_2<Integer, ImageDataItem>> selectedImageData = new CustomLiveData<>();
+    public final CustomLiveData<Pair<Integer, ImageDataItem>> selectedImageData = new CustomLiveData<>();
 
     public final CustomLiveData<ImageDataItem> selectedItemData = new CustomLiveData<>();
 
@@ -167,7 +167,7 @@ public final class ShangViewModel extends BaseViewModel {
      */
     public final LinkedHashSet<ImageTabDataItem> pendingTabItems = new LinkedHashSet<>();
 
-    public g5.d_2 historyDisposable;
+    public io.reactivex.disposables.Disposable historyDisposable;
 
     public int historyPage = 1;
     public boolean historyLoading;
@@ -255,7 +255,7 @@ public final class ShangViewModel extends BaseViewModel {
                                     + (dtoResPicTemplateList != null ? Long.valueOf(dtoResPicTemplateList.getTotalElements()) : null), "page:" + templatePage);
                             List<DtoResPicTemplateDetail> content = dtoResPicTemplateList != null ? dtoResPicTemplateList.getContent() : null;
                             if (content == null) {
-                                content = c6.q_2.j();
+                                content = kotlin.collections.CollectionsKt.emptyList();
                             }
                             for (DtoResPicTemplateDetail dtoResPicTemplateDetail : content) {
                                 // The trailing Integer.MAX_VALUE mask asks the constructor to
@@ -283,7 +283,7 @@ public final class ShangViewModel extends BaseViewModel {
                                 imageDataItem.imgUrl = findFileDefaults == null ? "" : findFileDefaults;
                                 templateItems.add(imageDataItem);
                             }
-                            imageList.setValue(c6.y_2.be(templateItems));
+                            imageList.setValue(kotlin.collections.CollectionsKt.be(templateItems));
                             // A null list body counts as total 0, which ends paging.
                             templateEnabledData.setValue((dtoResPicTemplateList != null ? dtoResPicTemplateList.getTotalElements() : 0L) > (templatePage * templatePageSize));
                             // The page number advances only here, so a failed page is requested
@@ -318,7 +318,7 @@ public final class ShangViewModel extends BaseViewModel {
                     }
 
                     @Override
-                    public void onSubscribe(g5.d_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                         super.onSubscribe(disposable);
                         // Kept so that refresh and release can cancel this request.
                         templateDisposable = disposable;
@@ -362,12 +362,12 @@ public final class ShangViewModel extends BaseViewModel {
                         this.succeeded = true;
                         List<DtoResAvatarItem> list = data.data;
                         if (list == null) {
-                            list = c6.q_2.j();
+                            list = kotlin.collections.CollectionsKt.emptyList();
                         }
                         String str = absolutePath;
 
                         // c6.r_2.t is used only to size the list up front from the source list.
-                        Collection collection = new ArrayList(c6.r_2.t(list, 10));
+                        Collection collection = new ArrayList(kotlin.collections.CollectionsKt.t(list, 10));
                         for (DtoResAvatarItem dtoResAvatarItem : list) {
                             ImageTabDataItem imageTabDataItem = new ImageTabDataItem(null, 0, 0, 0, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194303, null);
                             String id = dtoResAvatarItem.getId();
@@ -503,7 +503,7 @@ public final class ShangViewModel extends BaseViewModel {
                         }
                     }
                     avatarPage++;
-                    tabItemsData.setValue(c6.y_2.be(avatarItems));
+                    tabItemsData.setValue(kotlin.collections.CollectionsKt.be(avatarItems));
                     avatarRefreshingData.setValue(Boolean.FALSE);
                     avatarLoadingData.setValue(Boolean.FALSE);
                     avatarLoading = false;
@@ -519,7 +519,7 @@ public final class ShangViewModel extends BaseViewModel {
                         logMessage("getAvatarList", "total:" + String.valueOf(dtoResAvatarDataList != null ? dtoResAvatarDataList.getTotal() : null), "page:" + avatarPage);
                         List<DtoResAvatarData> avatarList = dtoResAvatarDataList != null ? dtoResAvatarDataList.getAvatarList() : null;
                         if (avatarList == null) {
-                            avatarList = c6.q_2.j();
+                            avatarList = kotlin.collections.CollectionsKt.emptyList();
                         }
                         addAvatars(avatarList, dtoResAvatarDataList);
                     }
@@ -543,7 +543,7 @@ public final class ShangViewModel extends BaseViewModel {
                 }
 
                 @Override
-                public void onSubscribe(g5.d_2 disposable) {
+                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                     super.onSubscribe(disposable);
                     avatarDisposable = disposable;
                 }
@@ -588,7 +588,7 @@ public final class ShangViewModel extends BaseViewModel {
                         int totalElements = basePojo1 != null ? basePojo1.getTotalElements() : 0;
                         List<DtoResAvatarItem> content = basePojo1 != null ? basePojo1.getContent() : null;
                         if (content == null) {
-                            content = c6.q_2.j();
+                            content = kotlin.collections.CollectionsKt.emptyList();
                         }
                         String str = absolutePath;
                         String str2 = absolutePath2;
@@ -622,7 +622,7 @@ public final class ShangViewModel extends BaseViewModel {
                         // pages; after page 3 it gives 45 > 60, which is false, so paging stops.
                         historyFailedData.setValue(totalElements > historyPage * avatarPageSize);
                         historyPage++;
-                        avatarListData.setValue(b6.q_2.b(totalElements, c6.y_2.be(pendingTabItems)));
+                        avatarListData.setValue(kotlin.TuplesKt.b(totalElements, kotlin.collections.CollectionsKt.be(pendingTabItems)));
                         historyLoadingData.setValue(Boolean.FALSE);
                         historyLoading = false;
                     } else {
@@ -649,7 +649,7 @@ public final class ShangViewModel extends BaseViewModel {
                 }
 
                 @Override
-                public void onSubscribe(g5.d_2 disposable) {
+                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                     super.onSubscribe(disposable);
                     historyDisposable = disposable;
                 }
@@ -677,9 +677,9 @@ public final class ShangViewModel extends BaseViewModel {
         if (removedIdList == null || removedIdList.isEmpty()) {
             return;
         }
-        String firstId = c6.y_2.ai(removedIdList);
-        String lastId = c6.y_2.aq(removedIdList);
-        List listR = c6.y_2.be(pendingTabItems);
+        String firstId = kotlin.collections.CollectionsKt.first(removedIdList);
+        String lastId = kotlin.collections.CollectionsKt.last(removedIdList);
+        List listR = kotlin.collections.CollectionsKt.be(pendingTabItems);
         List listR2 = new ArrayList();
         int size = listR.size();
         int i2 = 1;
@@ -743,7 +743,7 @@ public final class ShangViewModel extends BaseViewModel {
                         DtoResPersonErDataList dtoResPersonErDataList = data.data;
                         List<DtoResPersonErData> ipDerivativeList = dtoResPersonErDataList != null ? dtoResPersonErDataList.getIpDerivativeList() : null;
                         if (ipDerivativeList == null) {
-                            ipDerivativeList = c6.q_2.j();
+                            ipDerivativeList = kotlin.collections.CollectionsKt.emptyList();
                         }
                         String str = absolutePath;
                         String str2 = absolutePath2;
@@ -782,7 +782,7 @@ public final class ShangViewModel extends BaseViewModel {
                         for (int i3 = 0; i3 < size2; i3++) {
                             // Positions come from iterating the set by index, so they follow
                             // insertion order across all loaded pages.
-                            CharSequence objectId = ((ImageTabDataItem) c6.y_2.af(recentItems, i3)).getObjectId();
+                            CharSequence objectId = ((ImageTabDataItem) kotlin.collections.CollectionsKt.af(recentItems, i3)).getObjectId();
                             if (objectId.length() > 0) {
                                 List list = (List) map.get(objectId);
                                 if (list == null) {
@@ -794,7 +794,7 @@ public final class ShangViewModel extends BaseViewModel {
                         }
                         int size3 = recentItems.size();
                         for (int i4 = 0; i4 < size3; i4++) {
-                            ImageTabDataItem imageTabDataItem2 = (ImageTabDataItem) c6.y_2.af(recentItems, i4);
+                            ImageTabDataItem imageTabDataItem2 = (ImageTabDataItem) kotlin.collections.CollectionsKt.af(recentItems, i4);
                             List list2 = (List) map.get(imageTabDataItem2.getObjectId());
                             if (list2 != null) {
                                 imageTabDataItem2.setListSame(list2);
@@ -804,7 +804,7 @@ public final class ShangViewModel extends BaseViewModel {
                         recentPage++;
                         // The count sent with the list is the accumulated size, not a server
                         // total.
-                        recentListData.setValue(b6.q_2.b(recentItems.size(), c6.y_2.be(recentItems)));
+                        recentListData.setValue(kotlin.TuplesKt.b(recentItems.size(), kotlin.collections.CollectionsKt.be(recentItems)));
                         recentRefreshingData.setValue(Boolean.FALSE);
                         recentLoadingData.setValue(Boolean.FALSE);
                         recentLoading = false;
@@ -832,7 +832,7 @@ public final class ShangViewModel extends BaseViewModel {
                 }
 
                 @Override
-                public void onSubscribe(g5.d_2 disposable) {
+                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                     super.onSubscribe(disposable);
                     recentDisposable = disposable;
                 }
@@ -844,8 +844,8 @@ public final class ShangViewModel extends BaseViewModel {
      * Returns a fresh LiveData for each call. The result is delivered through
      * ActivityImageListCallback, and nothing is emitted if the repo is missing.
      */
-    public final LiveData<k_2<List<ImageDataItem>, String>> loadActivityImages(int code, int formatType) {
-        CustomLiveData<k_2<List<ImageDataItem>, String>> data = new CustomLiveData<>();
+    public final LiveData<Pair<List<ImageDataItem>, String>> loadActivityImages(int code, int formatType) {
+        CustomLiveData<Pair<List<ImageDataItem>, String>> data = new CustomLiveData<>();
         AvatarRepo avatarRepo = getRepo(AvatarRepo.class);
         File emoticonTryDir = FileHelper.getEmoticonTryDir();
         String absolutePath = emoticonTryDir != null ? emoticonTryDir.getAbsolutePath() : null;
@@ -860,7 +860,7 @@ public final class ShangViewModel extends BaseViewModel {
      * "style". A map is added only when its source list is non-null. The result goes to
      * styleGroupsData, and the returned LiveData receives (succeeded, error).
      */
-    public final LiveData<k_2<Boolean, String>> loadActivityElements(int format, String sketchUrl) {
+    public final LiveData<Pair<Boolean, String>> loadActivityElements(int format, String sketchUrl) {
         CustomLiveData customLiveData = new CustomLiveData();
         AvatarRepo avatarRepo = getRepo(AvatarRepo.class);
         File emoticonTryDir = FileHelper.getEmoticonTryDir();
@@ -989,7 +989,7 @@ public final class ShangViewModel extends BaseViewModel {
                     super.onComplete();
                     // Always emitted from onComplete, so the caller receives exactly one result
                     // whether the request succeeds or fails.
-                    customLiveData.setValue(new k_2<>(this.succeeded, this.errorMessage));
+                    customLiveData.setValue(new Pair<>(this.succeeded, this.errorMessage));
                 }
 
                 @Override
@@ -1059,7 +1059,7 @@ public final class ShangViewModel extends BaseViewModel {
         return this.avatarRefreshingData;
     }
 
-    public final CustomLiveData<k_2<List<ImageDataItem>, String>> getImageResultData() {
+    public final CustomLiveData<Pair<List<ImageDataItem>, String>> getImageResultData() {
         return this.imageResultData;
     }
 
@@ -1095,7 +1095,7 @@ public final class ShangViewModel extends BaseViewModel {
         return this.templateErrorData;
     }
 
-    public final CustomLiveData<k_2<Integer, ImageDataItem>> getSelectedImageData() {
+    public final CustomLiveData<Pair<Integer, ImageDataItem>> getSelectedImageData() {
         return this.selectedImageData;
     }
 
@@ -1120,8 +1120,8 @@ public final class ShangViewModel extends BaseViewModel {
         return data;
     }
 
-    public final LiveData<k_2<Boolean, String>> verifyAvatarIds(List<String> avatarIds) {
-        CustomLiveData<k_2<Boolean, String>> data = new CustomLiveData<>();
+    public final LiveData<Pair<Boolean, String>> verifyAvatarIds(List<String> avatarIds) {
+        CustomLiveData<Pair<Boolean, String>> data = new CustomLiveData<>();
         AvatarRepo avatarRepo = getRepo(AvatarRepo.class);
         if (avatarRepo != null) {
             avatarRepo.verifyAvatarIds(avatarIds, new VerifyIdsCallback(data));
@@ -1129,9 +1129,9 @@ public final class ShangViewModel extends BaseViewModel {
         return data;
     }
 
-    public final LiveData<k_2<DtoResAvatarData, String>> createAvatar(DtoReqAvatarCreateOrUpdate dataReq) {
+    public final LiveData<Pair<DtoResAvatarData, String>> createAvatar(DtoReqAvatarCreateOrUpdate dataReq) {
         AvatarRepo avatarRepo = getRepo(AvatarRepo.class);
-        CustomLiveData<k_2<DtoResAvatarData, String>> data = new CustomLiveData<>();
+        CustomLiveData<Pair<DtoResAvatarData, String>> data = new CustomLiveData<>();
         if (avatarRepo != null) {
             avatarRepo.createAvatar(dataReq, new CreateAvatarCallback(data));
         }
@@ -1159,17 +1159,17 @@ public final class ShangViewModel extends BaseViewModel {
         return data;
     }
 
-    public final LiveData<k_2<DtoResAvatarData, String>> updateAvatar(DtoReqAvatarCreateOrUpdate dataReq) {
+    public final LiveData<Pair<DtoResAvatarData, String>> updateAvatar(DtoReqAvatarCreateOrUpdate dataReq) {
         AvatarRepo avatarRepo = getRepo(AvatarRepo.class);
-        CustomLiveData<k_2<DtoResAvatarData, String>> data = new CustomLiveData<>();
+        CustomLiveData<Pair<DtoResAvatarData, String>> data = new CustomLiveData<>();
         if (avatarRepo != null) {
             avatarRepo.updateAvatar(dataReq, new UpdateAvatarCallback(data));
         }
         return data;
     }
 
-    public final LiveData<k_2<Boolean, String>> deletePersonEr(List<String> list) {
-        CustomLiveData<k_2<Boolean, String>> data = new CustomLiveData<>();
+    public final LiveData<Pair<Boolean, String>> deletePersonEr(List<String> list) {
+        CustomLiveData<Pair<Boolean, String>> data = new CustomLiveData<>();
         AvatarRepo avatarRepo = getRepo(AvatarRepo.class);
         if (avatarRepo != null) {
             avatarRepo.deletePersonEr(list, new CheckIdsCallback(data));
@@ -1224,7 +1224,7 @@ public final class ShangViewModel extends BaseViewModel {
     /**
      * All calls share imageResultData, so the results of concurrent calls overwrite one another.
      */
-    public final LiveData<k_2<List<ImageDataItem>, String>> fetchImageList(int i2, Integer num, String str) {
+    public final LiveData<Pair<List<ImageDataItem>, String>> fetchImageList(int i2, Integer num, String str) {
         AvatarRepo avatarRepo = getRepo(AvatarRepo.class);
         FileRepository fileRepo = getRepo(FileRepository.class);
         File emoticonTryDir = FileHelper.getEmoticonTryDir();
@@ -1258,7 +1258,7 @@ public final class ShangViewModel extends BaseViewModel {
                         int totalElements = basePojo1 != null ? basePojo1.getTotalElements() : 0;
                         List<DtoResAvatarItem> content = basePojo1 != null ? basePojo1.getContent() : null;
                         if (content == null) {
-                            content = c6.q_2.j();
+                            content = kotlin.collections.CollectionsKt.emptyList();
                         }
                         String str = absolutePath;
                         String str2 = absolutePath2;
@@ -1286,7 +1286,7 @@ public final class ShangViewModel extends BaseViewModel {
                             imageTabDataItem.imgUrl = findFileDefaults2;
                             pendingTabItems.add(imageTabDataItem);
                         }
-                        avatarListData.setValue(b6.q_2.b(totalElements, c6.y_2.be(pendingTabItems)));
+                        avatarListData.setValue(kotlin.TuplesKt.b(totalElements, kotlin.collections.CollectionsKt.be(pendingTabItems)));
                     }
                 }
 
@@ -1302,7 +1302,7 @@ public final class ShangViewModel extends BaseViewModel {
      * Each call cancels nothing: genDisposable simply points at the latest request, and only
      * release disposes it.
      */
-    public final LiveData<k_2<DtoResImageInfo, String>> generateAvatar(int type, String fileName, List<String> urls, String snapshot) {
+    public final LiveData<Pair<DtoResImageInfo, String>> generateAvatar(int type, String fileName, List<String> urls, String snapshot) {
         CustomLiveData resultLiveData = new CustomLiveData<>();
         AvatarRepo avatarRepo = getRepo(AvatarRepo.class);
         if (avatarRepo != null) {
@@ -1320,7 +1320,7 @@ public final class ShangViewModel extends BaseViewModel {
                         String objectId = dtoResAvatarGenItem != null ? dtoResAvatarGenItem.getObjectId() : null;
                         // The mask 12 leaves the last two image-info fields at their defaults.
                         DtoResImageInfo dtoResImageInfo = new DtoResImageInfo(targetImageId, objectId, null, null, 12, null);
-                        customLiveData.setValue(new k_2<DtoResImageInfo, String>(dtoResImageInfo, null));
+                        customLiveData.setValue(new Pair<DtoResImageInfo, String>(dtoResImageInfo, null));
                         return;
                     }
                     this.errorMessage = data.getMessage();
@@ -1330,7 +1330,7 @@ public final class ShangViewModel extends BaseViewModel {
                 public void onComplete() {
                     super.onComplete();
                     if (!this.succeeded) {
-                        resultLiveData.setValue(new k_2<DtoResImageInfo, String>(null, this.errorMessage));
+                        resultLiveData.setValue(new Pair<DtoResImageInfo, String>(null, this.errorMessage));
                     }
                 }
 
@@ -1341,7 +1341,7 @@ public final class ShangViewModel extends BaseViewModel {
                 }
 
                 @Override
-                public void onSubscribe(g5.d_2 disposable) {
+                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                     super.onSubscribe(disposable);
                     genDisposable = disposable;
                 }
@@ -1350,7 +1350,7 @@ public final class ShangViewModel extends BaseViewModel {
         return resultLiveData;
     }
 
-    public final LiveData<k_2<DtoResImageInfo, String>> generateAvatarFromSource(int type, String sourceAvatarId, String str, String snapshot) {
+    public final LiveData<Pair<DtoResImageInfo, String>> generateAvatarFromSource(int type, String sourceAvatarId, String str, String snapshot) {
         CustomLiveData resultLiveData = new CustomLiveData<>();
         AvatarRepo avatarRepo = getRepo(AvatarRepo.class);
         if (avatarRepo != null) {
@@ -1367,7 +1367,7 @@ public final class ShangViewModel extends BaseViewModel {
                         String targetImageId = dtoResAvatarGenItem != null ? dtoResAvatarGenItem.getTargetImageId() : null;
                         String objectId = dtoResAvatarGenItem != null ? dtoResAvatarGenItem.getObjectId() : null;
                         DtoResImageInfo dtoResImageInfo = new DtoResImageInfo(targetImageId, objectId, null, null, 12, null);
-                        customLiveData.setValue(new k_2<DtoResImageInfo, String>(dtoResImageInfo, null));
+                        customLiveData.setValue(new Pair<DtoResImageInfo, String>(dtoResImageInfo, null));
                         return;
                     }
                     this.errorMessage = data.getMessage();
@@ -1377,7 +1377,7 @@ public final class ShangViewModel extends BaseViewModel {
                 public void onComplete() {
                     super.onComplete();
                     if (!this.succeeded) {
-                        resultLiveData.setValue(new k_2<DtoResImageInfo, String>(null, this.errorMessage));
+                        resultLiveData.setValue(new Pair<DtoResImageInfo, String>(null, this.errorMessage));
                     }
                 }
 
@@ -1388,7 +1388,7 @@ public final class ShangViewModel extends BaseViewModel {
                 }
 
                 @Override
-                public void onSubscribe(g5.d_2 disposable) {
+                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                     super.onSubscribe(disposable);
                     genByIdDisposable = disposable;
                 }

@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import app.network.ApiException;
 
-import b6.k_2;
+import kotlin.Pair;
 
 import com.google.gson.JsonElement;
 import com.iflytek.ultraplot.core.constants.pojo.CustomLiveData;
@@ -15,9 +15,9 @@ import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 public final class SignActionCallback extends BaseRepoCallback<BaseDto<JsonElement>> {
     public String errorMessage;
     public boolean success;
-    public final CustomLiveData<k_2<Boolean, String>> liveData;
+    public final CustomLiveData<Pair<Boolean, String>> liveData;
 
-    public SignActionCallback(CustomLiveData<k_2<Boolean, String>> customLiveData) {
+    public SignActionCallback(CustomLiveData<Pair<Boolean, String>> customLiveData) {
         this.liveData = customLiveData;
     }
 
@@ -31,7 +31,7 @@ public final class SignActionCallback extends BaseRepoCallback<BaseDto<JsonEleme
     public void onSuccess(BaseDto<JsonElement> baseDto) {
         if (baseDto.isSuccess()) {
             this.success = true;
-            this.liveData.setValue(b6.q_2.b(Boolean.TRUE, null));
+            this.liveData.setValue(kotlin.TuplesKt.to(Boolean.TRUE, null));
         } else {
             this.errorMessage = baseDto.getMessage();
         }
@@ -44,6 +44,6 @@ public final class SignActionCallback extends BaseRepoCallback<BaseDto<JsonEleme
         if (this.success) {
             return;
         }
-        this.liveData.setValue(b6.q_2.b(Boolean.FALSE, this.errorMessage));
+        this.liveData.setValue(kotlin.TuplesKt.to(Boolean.FALSE, this.errorMessage));
     }
 }

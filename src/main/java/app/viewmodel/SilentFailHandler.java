@@ -1,12 +1,12 @@
 package app.viewmodel;
 
-import b6.u_2;
+import kotlin.Unit;
 
 /**
  * Fail handler of arity 2. It is the default for uploadImages and discards the code and the
  * message.
  */
-public final class SilentFailHandler extends q6.o_2 implements p6.q_2 {
+public final class SilentFailHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     public static final SilentFailHandler INSTANCE = new SilentFailHandler();
 
     public SilentFailHandler() {
@@ -14,9 +14,9 @@ public final class SilentFailHandler extends q6.o_2 implements p6.q_2 {
     }
 
     @Override
-    public Object g(Object obj, Object obj2) {
+    public Object invoke(Object obj, Object obj2) {
         handle(((Number) obj).intValue(), (String) obj2);
-        return u_2.b;
+        return Unit.INSTANCE;
     }
 
     public final void handle(int code, String message) {

@@ -6,7 +6,7 @@ import com.iflytek.ultraplot.core.constants.pojo.TabDataItem;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 
-import exception.ApiException;
+import app.network.ApiException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +36,9 @@ public final class TabListCallback extends BaseRepoCallback<BaseDto<List<? exten
             this.success = true;
             List<? extends DtoResFontType> list = baseDto.data;
             if (list == null) {
-                list = c6.q_2.j();
+                list = kotlin.collections.CollectionsKt.emptyList();
             }
-            ArrayList arrayList = new ArrayList(c6.r_2.t(list, 10));
+            ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
             for (DtoResFontType dtoResFontType : list) {
                 String name = dtoResFontType.getName();
                 if (name == null) {

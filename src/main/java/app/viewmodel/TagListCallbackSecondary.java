@@ -28,7 +28,7 @@ public final class TagListCallbackSecondary extends BaseRepoCallback<BaseDto<Lis
             CustomLiveData<List<DtoResTag>> customLiveData = this.data;
             List<DtoResTag> list = data.data;
             if (list == null) {
-                list = c6.q_2.j();
+                list = kotlin.collections.CollectionsKt.emptyList();
             }
             customLiveData.setValue(list);
         }
@@ -38,7 +38,7 @@ public final class TagListCallbackSecondary extends BaseRepoCallback<BaseDto<Lis
     public void onComplete() {
         super.onComplete();
         if (!this.succeeded) {
-            this.data.setValue(c6.q_2.j());
+            this.data.setValue(kotlin.collections.CollectionsKt.emptyList());
         }
     }
 

@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import b6.k_2;
+import kotlin.Pair;
 
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResAvatarData;
 import com.iflytek.ultraplot.core.constants.pojo.CustomLiveData;
@@ -15,9 +15,9 @@ import app.network.ApiException;
 public final class UpdateAvatarCallback extends BaseRepoCallback<BaseDto<DtoResAvatarData>> {
     public boolean succeeded;
     public String errorMessage;
-    public final CustomLiveData<k_2<DtoResAvatarData, String>> data;
+    public final CustomLiveData<Pair<DtoResAvatarData, String>> data;
 
-    public UpdateAvatarCallback(CustomLiveData<k_2<DtoResAvatarData, String>> data) {
+    public UpdateAvatarCallback(CustomLiveData<Pair<DtoResAvatarData, String>> data) {
         this.data = data;
     }
 
@@ -26,7 +26,7 @@ public final class UpdateAvatarCallback extends BaseRepoCallback<BaseDto<DtoResA
         if (data.isSuccess()) {
             this.succeeded = true;
             // The body is passed through unchanged and may be null even on success.
-            this.data.setValue(b6.q_2.b(data.data, null));
+            this.data.setValue(kotlin.TuplesKt.b(data.data, null));
             return;
         }
         this.errorMessage = data.getMessage();
@@ -36,7 +36,7 @@ public final class UpdateAvatarCallback extends BaseRepoCallback<BaseDto<DtoResA
     public void onComplete() {
         super.onComplete();
         if (!this.succeeded) {
-            this.data.setValue(b6.q_2.b(null, this.errorMessage));
+            this.data.setValue(kotlin.TuplesKt.to(null, this.errorMessage));
         }
     }
 

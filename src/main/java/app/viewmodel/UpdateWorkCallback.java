@@ -13,7 +13,7 @@ import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import network.ApiException;
+import app.network.ApiException;
 
 import app.repo.WorkRepository;
 

@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import b6.k_2;
+import kotlin.Pair;
 
 import com.iflytek.sdk.blankj.utils.NetworkUtils;
 import com.iflytek.sdk.blankj.utils.c_2;
@@ -17,11 +17,11 @@ import app.util2.ResUtils;
  * Publishes (message, ids) to the LiveData and then to the optional consumer.
  */
 public final class UploadResultCallback extends BaseRepoCallback<List<String>> {
-    public final c_2.f_2<k_2<String, List<String>>> $consumer;
-    public final CustomLiveData<k_2<String, List<String>>> $liveData;
+    public final c_2.f_2<Pair<String, List<String>>> $consumer;
+    public final CustomLiveData<Pair<String, List<String>>> $liveData;
     public String errorMessage;
 
-    public UploadResultCallback(CustomLiveData<k_2<String, List<String>>> customLiveData, c_2.f_2<k_2<String, List<String>>> consumer) {
+    public UploadResultCallback(CustomLiveData<Pair<String, List<String>>> customLiveData, c_2.f_2<Pair<String, List<String>>> consumer) {
         this.$liveData = customLiveData;
         this.$consumer = consumer;
     }
@@ -39,9 +39,9 @@ public final class UploadResultCallback extends BaseRepoCallback<List<String>> {
             message = ResUtils.getString(StringIds.str_toast_net_error_two);
         }
         this.errorMessage = message;
-        k_2<String, List<String>> result = new k_2<>(message, list);
+        Pair<String, List<String>> result = new Pair<>(message, list);
         this.$liveData.setValue(result);
-        c_2.f_2<k_2<String, List<String>>> consumer = this.$consumer;
+        c_2.f_2<Pair<String, List<String>>> consumer = this.$consumer;
         if (consumer != null) {
             consumer.accept(result);
         }

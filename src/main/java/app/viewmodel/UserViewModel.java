@@ -2,16 +2,16 @@ package app.viewmodel;
 
 import androidx.lifecycle.LiveData;
 
-import app.account.AccountManager;
-import app.base.BaseViewModel;
-import app.file.FileUtils;
+import account.AccountManager;
+import base.BaseViewModel;
+import app.storage.FileUtils;
 import app.network.ApiException;
 import app.repo.FileDownloadRepository;
 import app.repo.UserRepository;
-import app.rx.DisposableUtils;
+import base.DisposableUtils;
 import app.util2.SpUtils;
 
-import b6.k_2;
+import kotlin.Pair;
 
 import com.google.gson.JsonElement;
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResActivityCurrent;
@@ -31,7 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.kotlin.internal.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Exposes user, banner, quota, sign-in and activity requests to the UI. Most methods return a
@@ -42,9 +42,9 @@ public final class UserViewModel extends BaseViewModel {
 
     public final CustomLiveData<RoomUserInfoTb> userInfo = new CustomLiveData<>();
     public final CustomLiveData<DtoResBannerDetail> bannerDetail = new CustomLiveData<>();
-    public g5.d_2 bannerDisposable;
+    public io.reactivex.disposables.Disposable bannerDisposable;
     public final CustomLiveData<DtoResVersionStatus> versionStatus = new CustomLiveData<>();
-    public g5.d_2 usageDisposable;
+    public io.reactivex.disposables.Disposable usageDisposable;
     /**
      * Process-wide cache of the last remaining-download count, shared by all instances. It starts
      * at 10 until DownloadUsageCallback stores a server value.
@@ -56,7 +56,7 @@ public final class UserViewModel extends BaseViewModel {
         public Companion() {
         }
 
-        public Companion(h_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -73,7 +73,7 @@ public final class UserViewModel extends BaseViewModel {
      * Lets the anonymous banner callback store its subscription, so disposeBannerRequest can
      * cancel a request still in flight.
      */
-    public static final void setBannerDisposable(UserViewModel viewModel, g5.d_2 disposable) {
+    public static final void setBannerDisposable(UserViewModel viewModel, io.reactivex.disposables.Disposable disposable) {
         viewModel.bannerDisposable = disposable;
     }
 
@@ -92,8 +92,8 @@ public final class UserViewModel extends BaseViewModel {
         registerRepo(new FileDownloadRepository());
     }
 
-    public final LiveData<k_2<DtoResActivityCurrent, String>> getActivityCurrent() {
-        CustomLiveData<k_2<DtoResActivityCurrent, String>> customLiveData = new CustomLiveData<>();
+    public final LiveData<Pair<DtoResActivityCurrent, String>> getActivityCurrent() {
+        CustomLiveData<Pair<DtoResActivityCurrent, String>> customLiveData = new CustomLiveData<>();
         UserRepository userRepository = getRepository(UserRepository.class);
         if (userRepository != null) {
             userRepository.fetchActivityCurrent(new ActivityCurrentCallback(customLiveData));
@@ -173,8 +173,8 @@ public final class UserViewModel extends BaseViewModel {
         return customLiveData;
     }
 
-    public final LiveData<k_2<DtoResInviteCode, String>> getInviteCode(String activityId) {
-        CustomLiveData<k_2<DtoResInviteCode, String>> customLiveData = new CustomLiveData<>();
+    public final LiveData<Pair<DtoResInviteCode, String>> getInviteCode(String activityId) {
+        CustomLiveData<Pair<DtoResInviteCode, String>> customLiveData = new CustomLiveData<>();
         UserRepository userRepository = getRepository(UserRepository.class);
         if (userRepository != null) {
             userRepository.checkInviteCode2(activityId, new InviteCodeCallback(customLiveData));
@@ -222,8 +222,8 @@ public final class UserViewModel extends BaseViewModel {
         return customLiveData;
     }
 
-    public final LiveData<k_2<DtoResInviteCode, String>> joinActivity(String activityId) {
-        CustomLiveData<k_2<DtoResInviteCode, String>> customLiveData = new CustomLiveData<>();
+    public final LiveData<Pair<DtoResInviteCode, String>> joinActivity(String activityId) {
+        CustomLiveData<Pair<DtoResInviteCode, String>> customLiveData = new CustomLiveData<>();
         UserRepository userRepository = getRepository(UserRepository.class);
         if (userRepository != null) {
             userRepository.generateInviteCode(activityId, new ActivityInviteCallback(customLiveData));
@@ -255,7 +255,7 @@ public final class UserViewModel extends BaseViewModel {
                 }
 
                 @Override
-                public void onSubscribe(g5.d_2 disposable) {
+                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                     super.onSubscribe(disposable);
                     // Keeps the subscription so a later fetchBanners or release can cancel it.
                     UserViewModel.setBannerDisposable(UserViewModel.this, disposable);
@@ -275,7 +275,7 @@ public final class UserViewModel extends BaseViewModel {
                             List<DtoResBanner> toolBarList = dtoResBannerDetail.getToolBarList();
                             if (popup != null) {
                                 String bannerUrl = popup.getBannerUrl();
-                                arrayList.add(new b6.p(Boolean.FALSE, bannerUrl == null ? "" : bannerUrl, null));
+                                arrayList.add(new kotlin.Triple(Boolean.FALSE, bannerUrl == null ? "" : bannerUrl, null));
                             }
                             if (bannerList != null) {
                                 for (DtoResBanner dtoResBanner : bannerList) {
@@ -283,7 +283,7 @@ public final class UserViewModel extends BaseViewModel {
                                     if (bannerUrl2 == null) {
                                         bannerUrl2 = "";
                                     }
-                                    arrayList.add(new b6.p(Boolean.FALSE, bannerUrl2, null));
+                                    arrayList.add(new kotlin.Triple(Boolean.FALSE, bannerUrl2, null));
                                 }
                             }
                             if (toolBarList != null) {
@@ -292,7 +292,7 @@ public final class UserViewModel extends BaseViewModel {
                                     if (bannerUrl3 == null) {
                                         bannerUrl3 = "";
                                     }
-                                    arrayList.add(new b6.p(Boolean.FALSE, bannerUrl3, null));
+                                    arrayList.add(new kotlin.Triple(Boolean.FALSE, bannerUrl3, null));
                                 }
                             }
                         }
@@ -374,8 +374,8 @@ public final class UserViewModel extends BaseViewModel {
         return customLiveData;
     }
 
-    public final LiveData<k_2<Boolean, String>> fetchSignAction() {
-        CustomLiveData<k_2<Boolean, String>> customLiveData = new CustomLiveData<>();
+    public final LiveData<Pair<Boolean, String>> fetchSignAction() {
+        CustomLiveData<Pair<Boolean, String>> customLiveData = new CustomLiveData<>();
         UserRepository userRepository = getRepository(UserRepository.class);
         if (userRepository != null) {
             userRepository.signPointsDaily(new SignActionCallback(customLiveData));

@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import b6.k_2;
+import kotlin.Pair;
 
 import com.google.gson.JsonElement;
 import com.iflytek.ultraplot.core.constants.pojo.CustomLiveData;
@@ -15,9 +15,9 @@ import app.network.ApiException;
 public final class VerifyIdsCallback extends BaseRepoCallback<BaseDto<JsonElement>> {
     public boolean succeeded;
     public String errorMessage;
-    public final CustomLiveData<k_2<Boolean, String>> data;
+    public final CustomLiveData<Pair<Boolean, String>> data;
 
-    public VerifyIdsCallback(CustomLiveData<k_2<Boolean, String>> data) {
+    public VerifyIdsCallback(CustomLiveData<Pair<Boolean, String>> data) {
         this.data = data;
     }
 
@@ -35,7 +35,7 @@ public final class VerifyIdsCallback extends BaseRepoCallback<BaseDto<JsonElemen
     @Override
     public void onComplete() {
         super.onComplete();
-        this.data.setValue(new k_2<>(Boolean.valueOf(this.succeeded), this.errorMessage));
+        this.data.setValue(new Pair<>(Boolean.valueOf(this.succeeded), this.errorMessage));
     }
 
     @Override

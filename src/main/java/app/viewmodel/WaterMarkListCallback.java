@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import c6.y_2;
+import kotlin.collections.CollectionsKt;
 
 import com.iflytek.ultraplot.core.constants.pojo.WaterMarkDataItem;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
@@ -54,19 +54,19 @@ public final class WaterMarkListCallback extends BaseRepoCallback<BaseDto<List<?
             this.success = true;
             List<? extends WaterMarkDataItem> list = baseDto.data;
             if (list == null) {
-                list = c6.q_2.j();
+                list = kotlin.collections.CollectionsKt.emptyList();
             }
             int type = this.$type;
             if (type == 1) {
                 this.this$0.secondaryItems.addAll(list);
                 EditorViewModel editorViewModel = this.this$0;
-                editorViewModel.secondaryItemsLive.setValue(y_2.be(editorViewModel.secondaryItems));
+                editorViewModel.secondaryItemsLive.setValue(CollectionsKt.be(editorViewModel.secondaryItems));
                 this.this$0.getSecondaryLoadingLive().setValue(Boolean.FALSE);
                 this.this$0.isSecondaryLoading = false;
             } else if (type == 2) {
                 this.this$0.tertiaryItems.addAll(list);
                 EditorViewModel editorViewModel2 = this.this$0;
-                editorViewModel2.tertiaryItemsLive.setValue(y_2.be(editorViewModel2.tertiaryItems));
+                editorViewModel2.tertiaryItemsLive.setValue(CollectionsKt.be(editorViewModel2.tertiaryItems));
                 this.this$0.getTertiaryLoadingLive().setValue(Boolean.FALSE);
                 this.this$0.isTertiaryLoading = false;
             }

@@ -7,7 +7,7 @@ import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 
 import kotlin.Pair;
 
-import network.ApiException;
+import app.network.ApiException;
 
 /**
  * On success the data is published at once; onComplete publishes (null, message) only when no

@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import androidx.lifecycle.LiveData;
 
-import async.DisposableUtils;
+import base.DisposableUtils;
 import base.BaseViewModel;
 
 import com.google.gson.JsonElement;
@@ -28,7 +28,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
 
 import app.repo.FileRepository;
-import repo.ImageRepository;
+import app.repo.ImageRepository;
 import app.repo.LocalCacheRepo;
 import app.repo.WorkRepository;
 import app.res.StringIds;
@@ -94,7 +94,7 @@ public final class WorkViewModel extends BaseViewModel {
         }
     }
 
-    public static final void emitListResult(d5.o_2 emitter, List list) {
+    public static final void emitListResult(io.reactivex.ObservableEmitter emitter, List list) {
         emitter.onNext(list);
     }
 
@@ -103,7 +103,7 @@ public final class WorkViewModel extends BaseViewModel {
      * every branch of the sync loop must report exactly one increment per work or the stream never
      * completes.
      */
-    public static final void reportProgress(WorkViewModel viewModel, int size, d5.o_2 emitter,
+    public static final void reportProgress(WorkViewModel viewModel, int size, io.reactivex.ObservableEmitter emitter,
             Integer it) {
         viewModel.log("getCacheDataListUpdateAndAddStatus",
                 "workData process i: " + it + ", size: " + size);
@@ -144,8 +144,8 @@ public final class WorkViewModel extends BaseViewModel {
         WorkViewModel viewModel = this;
         // Runs the scan on the io scheduler; onComplete is run through the terminate hook, so it
         // fires however the stream ends.
-        d5.n_2.f(emitter -> syncCacheData(localFid, viewModel, tempFid, successObserver, emitter))
-                .e(DisposableUtils.io()).k(() -> runIfNotNull(onComplete))
+        io.reactivex.Observable.create(emitter -> syncCacheData(localFid, viewModel, tempFid, successObserver, emitter))
+                .compose(DisposableUtils.io()).k(() -> runIfNotNull(onComplete))
                 .b(new CacheListCallback());
     }
 
@@ -163,9 +163,9 @@ public final class WorkViewModel extends BaseViewModel {
      */
     public final void queryLocalUpload(String localFid, FilePathUtil.Callback<Boolean> callback) {
         WorkViewModel viewModel = this;
-        d5.n_2.f(emitter -> checkLocalUploadData(localFid, viewModel, emitter))
-                .e(DisposableUtils.io())
-                .b(new CacheUpdateCallback(callback));
+        io.reactivex.Observable.create(emitter -> checkLocalUploadData(localFid, viewModel, emitter))
+                .compose(DisposableUtils.io())
+                .subscribe(new CacheUpdateCallback(callback));
     }
 
     /**
@@ -255,7 +255,7 @@ public final class WorkViewModel extends BaseViewModel {
         // The detail request result is ignored; the liveData always receives the given pair and
         // the callback receives errorMessage once the request finishes, successful or not.
         repo.getWorkDetailInternal(fid, false, overrideLocal,
-                new UploadCallback(action, liveData, pair, callback, errorMessage));
+                new WorkUploadCallback(action, liveData, pair, callback, errorMessage));
     }
 
     public static final void checkCacheUpdateSnapshot(String cacheData, WorkViewModel viewModel,
@@ -282,7 +282,7 @@ public final class WorkViewModel extends BaseViewModel {
      * 检查本地是否有未上传数据
      */
     public static final void checkLocalUploadData(String localFid,
-            WorkViewModel viewModel, d5.o_2 emitter) {
+            WorkViewModel viewModel, io.reactivex.ObservableEmitter emitter) {
         // Each pair is a cached snapshot with its work row; the snapshot side may be null and then
         // contributes no objectIds.
         List<Pair<RoomCacheDataTb, RoomWorkDataTb>> workDataList = LocalCacheRepo.instance.queryCacheWithWork(localFid);
@@ -329,7 +329,7 @@ public final class WorkViewModel extends BaseViewModel {
      */
     public static final void syncCacheData(String localFid,
             WorkViewModel viewModel, Ref.ObjectRef tempFid, FilePathUtil.Callback successObserver,
-            d5.o_2 emitter) {
+            io.reactivex.ObservableEmitter emitter) {
         // Works are processed one after another, but the create and update requests finish
         // asynchronously, so completion is driven by the index count, not by the end of the loop.
         List<Pair<RoomCacheDataTb, RoomWorkDataTb>> workDataList = LocalCacheRepo.instance.queryCacheWithWork(localFid);

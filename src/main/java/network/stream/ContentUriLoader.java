@@ -5,14 +5,15 @@ import android.net.Uri;
 
 import java.io.InputStream;
 
-import app.options.Options;
+import com.bumptech.glide.load.Options;
 
-import app.model.ModelLoader;
-import app.model.ModelLoaderFactory;
-import app.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import app.signature.ObjectSignature;
 import app.uri.UriStreams;
-import app.uri.UriUtils;
+import app.util.UriUtils;
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
 
 public class ContentUriLoader implements ModelLoader<Uri, InputStream> {
 

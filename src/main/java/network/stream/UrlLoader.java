@@ -3,12 +3,13 @@ package network.stream;
 import java.io.InputStream;
 import java.net.URL;
 
-import app.options.Options;
+import com.bumptech.glide.load.Options;
 
-import app.model.ModelLoader;
-import app.model.ModelLoaderFactory;
-import app.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import app.model.UrlModel;
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
 
 public class UrlLoader implements ModelLoader<URL, InputStream> {
     public final ModelLoader<UrlModel, InputStream> uriLoader;

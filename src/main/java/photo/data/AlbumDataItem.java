@@ -2,7 +2,7 @@ package photo.data;
 
 import java.util.Objects;
 
-import app.adapter.MultiTypeItem;
+import app.ui.MultiTypeItem;
 
 /**
  * Equality covers all four fields, including isSelected, so toggling selection makes an item

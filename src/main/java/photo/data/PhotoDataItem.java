@@ -2,7 +2,7 @@ package photo.data;
 
 import java.util.Objects;
 
-import app.adapter.MultiTypeItem;
+import app.ui.MultiTypeItem;
 
 /**
  * Equality covers all five fields, so a change in selection, size or thumbnail makes items

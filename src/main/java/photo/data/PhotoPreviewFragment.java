@@ -16,8 +16,8 @@ import java.util.Objects;
 
 import app.base.BaseFragment2;
 import app.util2.DebouncedClickListener;
-import app.event.EventBus;
-import app.file.FileUtils;
+import event.EventBus;
+import app.storage.FileUtils;
 import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;

@@ -1,21 +1,21 @@
 package ai.newyear.share;
 
 import app.res.StringIds;
-import app.storage.FileTools;
+import app.storage.FileUtils;
 import app.util.FileHelper;
 
-import b6.u_2;
+import kotlin.Unit;
 
 import java.io.File;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Handles the material-create result and hides loading in both outcomes.
  */
-public final class AddMaterialCallback extends o_2 implements m_2 {
+public final class AddMaterialCallback extends Lambda implements Function1 {
 
   public final AiRecentPreviewFragment fragment;
   public final boolean isRalriro;
@@ -36,14 +36,14 @@ public final class AddMaterialCallback extends o_2 implements m_2 {
         // of the same name is deleted first so the copy does not collide.
         String localPath = AiRecentPreviewFragment.getLocalPath(fragment);
         if (localPath != null && localPath.length() != 0) {
-          String fileNameExt = FileTools.getFileName(localPath);
+          String fileNameExt = FileUtils.getFileName(localPath);
           File dstDir = FileHelper.getMaterialDir();
           File fDst = new File(dstDir, fileNameExt);
-          if (FileTools.isFileExists(fDst)) {
-            FileTools.deleteFile(fDst);
+          if (FileUtils.isFileExists(fDst)) {
+            FileUtils.deleteFile(fDst);
           }
           String dstPath = fDst.getAbsolutePath();
-          FileTools.copyFile(localPath, dstPath);
+          FileUtils.copyFile(localPath, dstPath);
         }
 
       int msg = isRalriro ? StringIds.str_toast_add_ralriro : StringIds.str_toast_add_signed;
@@ -57,8 +57,8 @@ public final class AddMaterialCallback extends o_2 implements m_2 {
 
 
   @Override
-  public Object i(Object var1) {
+  public Object invoke(Object var1) {
     b((Boolean) var1);
-    return u_2.b;
+    return Unit.INSTANCE;
   }
 }

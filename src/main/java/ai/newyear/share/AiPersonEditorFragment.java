@@ -19,12 +19,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
 
-import app.base.BaseFragment;
+import app.tools.BaseFragment;
 
 import app.util2.DebouncedClickListener;
 
 import com.bumptech.glide.Glide;
-import com.iflytek.sdk.blankj.utils.b_2;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 import com.iflytek.sdk.views.CustomLinearViewGroup;
 import com.iflytek.sdk.views.CustomWeightTextView;
 import com.iflytek.ultraplot.function.ai_person.fragment.AiPersonShow2Fragment;
@@ -44,13 +44,13 @@ import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import res.R;
+import com.iflytek.ultraplot.R;
 
-import state.AppContainer;
+import app.state.AppContainer;
 
-import utils.FileUtils;
-import utils.KeyboardUtils;
-import utils.StatusBarUtils;
+import app.storage.FileUtils;
+import app.storage.KeyboardUtils;
+import app.storage.StatusBarUtils;
 
 import app.viewmodel.AiGenViewModel;
 import app.viewmodel.EditorViewModel;
@@ -63,7 +63,7 @@ import app.viewmodel.MineViewModel;
 public final class AiPersonEditorFragment extends BaseFragment {
 
     @Override
-    public String getPageName() {
+    public String getPageTag() {
         return "AiPersonEditorFragment";
     }
 
@@ -171,8 +171,8 @@ public final class AiPersonEditorFragment extends BaseFragment {
                 public Unit invoke(Pair<String, String> pair) {
                     // The first value of the pair is a message that ends the screen, the second
                     // one only shows a toast.
-                    final String finishMessage = pair.d();
-                    final String errorMessage = pair.e();
+                    final String finishMessage = pair.getFirst();
+                    final String errorMessage = pair.getSecond();
 
                     if (errorMessage != null && errorMessage.length() != 0) {
                         showToastText(errorMessage);
@@ -295,8 +295,8 @@ public final class AiPersonEditorFragment extends BaseFragment {
         ImageView loadView = loadingImage;
         if (loadView != null) {
             // The animation is only started while the result of b_2.f for the activity is true.
-            if (b_2.f(activity)) {
-                Glide.with(loadView).n().cb(R.drawable.anim_ai_loading).into(loadView);
+            if (UtilsBridge.isActivityAlive(activity)) {
+                Glide.with(loadView).asGif().cb(R.drawable.anim_ai_loading).into(loadView);
             }
         }
     }
@@ -308,7 +308,7 @@ public final class AiPersonEditorFragment extends BaseFragment {
         ImageView loadView = loadingImage;
         if (loadView != null) {
             // The animation is only stopped under the same b_2.f check that starts it.
-            if (b_2.f(activity)) {
+            if (UtilsBridge.isActivityAlive(activity)) {
                 Glide.with(loadView).clear(loadView);
                 loadView.setImageDrawable(null);
             }
@@ -473,14 +473,14 @@ public final class AiPersonEditorFragment extends BaseFragment {
         FragmentTransaction transaction = FragmentHelper.applyRightSlideAnim(getParentFragmentManager());
         // The editor is hidden rather than removed, and the transaction goes on the back stack, so
         // returning shows the same word list.
-        transaction.q(this);
+        transaction.hide(this);
         Fragment fragment = new AiPersonShow2Fragment();
         fragment.setArguments(args);
         transaction.d(R.id.fl_activity_ai_person_editor,
                 fragment,
                  "fragment_ai_person_show2_tag");
-        transaction.h(null);
-        transaction.j();
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /**

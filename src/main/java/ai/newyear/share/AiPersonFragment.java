@@ -15,11 +15,11 @@ import androidx.lifecycle.Observer;
 
 import app.base.BaseFragment2;
 
-import app.core.AccountManager;
-import app.core.AppContainer;
-import app.core.NetworkState;
+import account.AccountManager;
+import app.state.AppContainer;
+import network.NetworkState;
 
-import app.event.EventBus;
+import event.EventBus;
 
 import app.res.ColorRes;
 import app.res.DrawableIds;
@@ -28,8 +28,8 @@ import app.res.RawRes;
 import app.res.StringIds;
 import app.res.ViewIds;
 
-import app.screen.ScreenUtils;
-import app.screen.StatusBarUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
+import app.storage.StatusBarUtils;
 
 import app.util.PermissionUtils;
 import app.util.StatsReporter;
@@ -145,7 +145,7 @@ public final class AiPersonFragment extends BaseFragment2 {
     private final void updateVideoHeight() {
         // The top background height follows the screen width at a ratio of 0.472; on a 1080 px
         // wide screen that is (int)(1080 * 0.472) = 509 px.
-        int videoHeight = (int) (ScreenUtils.getScreenWidth() * 0.472f);
+        int videoHeight = (int) (UtilsBridge.getScreenWidth() * 0.472f);
         setViewHeight(this.yearTopBg, videoHeight);
     }
 
@@ -407,9 +407,9 @@ public final class AiPersonFragment extends BaseFragment2 {
                 FragmentManager fragmentManager = self.getParentFragmentManager();
                 FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
                 AiPersonList2Fragment fragment = new AiPersonList2Fragment();
-                beginTransaction.s(self);
-                beginTransaction.d(ViewIds.fl_activity_ai_person, fragment, "fragment_ai_person_list2_tag");
-                beginTransaction.k();
+                beginTransaction.remove(self);
+                beginTransaction.add(ViewIds.fl_activity_ai_person, fragment, "fragment_ai_person_list2_tag");
+                beginTransaction.commitAllowingStateLoss();
             } catch (Exception ignored) {
             }
         }

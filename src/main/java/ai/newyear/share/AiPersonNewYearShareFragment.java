@@ -11,9 +11,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 
-import app.base.BaseFragment;
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
+import app.tools.BaseFragment;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.StringIds;
@@ -27,19 +27,19 @@ import app.viewmodel.MineViewModel;
 import app.viewmodel.ShangViewModel;
 import app.viewmodel.UserViewModel;
 
-import app.kotlin.Pair;
-import app.kotlin.TuplesKt;
-import app.kotlin.Unit;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.Unit;
 
 import com.iflytek.ultraplot.common.views.AppToolBar;
 
-import app.core.AppContainer;
-import app.core.NetworkState;
+import app.state.AppContainer;
+import network.NetworkState;
 
-import app.kotlin.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.common.FileUtils;
-import app.common.StatusBarUtils;
+import app.storage.FileUtils;
+import app.storage.StatusBarUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -284,7 +284,7 @@ public final class AiPersonNewYearShareFragment extends BaseFragment {
     }
 
     @Override
-    public String getPageName() {
+    public String getPageTag() {
         return "AiPersonNewYearShareFragment";
     }
 

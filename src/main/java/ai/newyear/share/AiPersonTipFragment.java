@@ -13,13 +13,13 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.adapter.PagerAdapter;
+import ui.viewpager.PagerAdapter;
 import app.base.BaseFragment2;
-import app.common.FileUtils;
-import app.common.ScreenUtils;
-import app.core.AppContainer;
-import app.core.NetworkState;
-import app.holder.BaseViewHolder;
+import app.storage.FileUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
+import app.state.AppContainer;
+import network.NetworkState;
+import app.ui.BaseViewHolder;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.RawRes;
@@ -261,7 +261,7 @@ public final class AiPersonTipFragment extends BaseFragment2 {
     * still outstanding until none remain or an error message is set.
     */
    private final void fetchResults(List<DtoResImageInfo> images) {
-      List taskIds = new ArrayList(c6.r_2.t(images, 10));
+      List taskIds = new ArrayList(kotlin.collections.CollectionsKt.t(images, 10));
       Iterator<DtoResImageInfo> iterator = images.iterator();
 
       while(iterator.hasNext()) {
@@ -319,7 +319,7 @@ public final class AiPersonTipFragment extends BaseFragment2 {
 
                   // Works on a copy of the list, so removing the matched task does not alter the
                   // caller's list.
-                  List remaining = c6.y_2.bg(images);
+                  List remaining = kotlin.collections.CollectionsKt.bg(images);
                   DtoResImageInfo current = null;
                   Iterator<DtoResImageInfo> candidates = images.iterator();
                   while(candidates.hasNext()) {
@@ -402,7 +402,7 @@ public final class AiPersonTipFragment extends BaseFragment2 {
          urls[2] = (String)localPaths.get(1);
          urls[3] = (String)localPaths.get(2);
          urls[4] = (String)localPaths.get(3);
-         item.setImgUrls(c6.q_2.m(urls));
+         item.setImgUrls(kotlin.collections.CollectionsKt.listOf(urls));
          items.add(item);
          // items is not cleared here, so on a reused list itemCount counts every page added so
          // far.
@@ -536,11 +536,11 @@ public final class AiPersonTipFragment extends BaseFragment2 {
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.imageService =  newViewModelProvider().b(MainViewModel.class);
-      this.dataLoader =   newViewModelProvider().b(UserViewModel.class);
-      this.pageConfig =   newViewModelProvider().b(MineViewModel.class);
-      this.faceGenService =   newViewModelProvider().b(AiGenViewModel.class);
-      this.statusService =   newViewModelProvider().b(ShangViewModel.class);
+      this.imageService =  newViewModelProvider().get(MainViewModel.class);
+      this.dataLoader =   newViewModelProvider().get(UserViewModel.class);
+      this.pageConfig =   newViewModelProvider().get(MineViewModel.class);
+      this.faceGenService =   newViewModelProvider().get(AiGenViewModel.class);
+      this.statusService =   newViewModelProvider().get(ShangViewModel.class);
       Bundle arguments = this.getArguments();
       // Despite the names, itemImage holds the "text" argument, which becomes the description.
       // changeText holds the "path" argument, which is the source image.
@@ -660,7 +660,7 @@ public final class AiPersonTipFragment extends BaseFragment2 {
       pager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
       // Keeping one page offscreen on each side preloads neighbouring pages and their images.
       pager.setOffscreenPageLimit(1);
-      pager.h(this.pageCallback);
+      pager.registerOnPageChangeCallback(this.pageCallback);
    }
 
    /**
@@ -695,7 +695,7 @@ public final class AiPersonTipFragment extends BaseFragment2 {
 
    public AiPersonTipFragment() {
       super();
-      this.cacheMode = ScreenUtils.getCacheMode();
+      this.cacheMode = UtilsBridge.getCacheMode();
       this.tipText = "";
       this.localPaths = new ArrayList<>();
       this.items = new ArrayList<>();

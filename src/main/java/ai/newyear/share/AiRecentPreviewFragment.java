@@ -15,15 +15,15 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.adapter.ItemPagerAdapter;
-import app.base.BaseFragment;
+import ui.viewpager.PagerAdapter;
+import app.tools.BaseFragment;
 import app.dialog.CustomTipDialog;
-import app.res.LayoutIds;
+import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;
-import app.storage.FileTools;
+import app.storage.FileUtils;
 import app.util.FileHelper;
-import app.util.PermissionHelper;
+import app.util.PermissionUtils;
 import app.util2.DebouncedClickListener;
 import app.util2.ResUtils;
 import app.viewmodel.AiGenViewModel;
@@ -31,10 +31,10 @@ import app.viewmodel.EditorViewModel;
 import app.viewmodel.MineViewModel;
 import app.viewmodel.ShangViewModel;
 
-import b6.k_2;
+import kotlin.Pair;
 
-import c6.q_2;
-import c6.r_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.iflytek.sdk.views.CustomSwitchBar;
 import com.iflytek.sdk.views.CustomTextImageView;
@@ -49,9 +49,9 @@ import java.util.List;
 import java.util.Objects;
 import java.util.function.Consumer;
 
-import app.kotlin.internal.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import y6.v_2;
+import kotlin.text.StringsKt;
 
 /**
  * Full-screen pager over the recent or history items. Arguments give start position, total count,
@@ -67,7 +67,7 @@ public final class AiRecentPreviewFragment extends BaseFragment {
   public CustomSwitchBar watermarkSwitch;
   public CustomTipDialog loadingDialog;
   public ViewPager2 viewPager;
-  public ItemPagerAdapter<ImageTabDataItem> previewAdapter;
+  public PagerAdapter<ImageTabDataItem> previewAdapter;
 
   public int position;
   public int totalCount;
@@ -100,7 +100,7 @@ public final class AiRecentPreviewFragment extends BaseFragment {
 
   @Override
   @NonNull
-  public String getPageName() {
+  public String getPageTag() {
     return "AiPersonRecentPreviewFragment";
   }
 
@@ -121,7 +121,7 @@ public final class AiRecentPreviewFragment extends BaseFragment {
       String tipContent = ResUtils.getString(StringIds.str_dialog_content_one);
       loadingDialog.setContent(tipContent, true);
       loadingDialog.setTitleText(StringIds.str_dialog_title_one);
-      View customView = LayoutInflater.from(activity).inflate(LayoutIds.layout_dialog_btn, null);
+      View customView = LayoutInflater.from(activity).inflate(LayoutRes.layout_dialog_btn, null);
       // The custom button layout is inflated and attached on every show. The listeners below are
       // therefore rebound to fresh views each time.
       CustomTipDialog.setCustomView$default(loadingDialog, customView, false, false, 2, null);
@@ -158,7 +158,7 @@ public final class AiRecentPreviewFragment extends BaseFragment {
   private void requestStoragePermission() {
     // Saving to the album runs only inside the permission-granted callback. Mask 1 forces the
     // loading tip on whatever showTip says.
-    PermissionHelper.requestStoragePermissionFragment(this, () -> {
+    PermissionUtils.requestStoragePermissionFragment(this, () -> {
       downloadImageDefault(this, false, filePath -> {
         BaseFragment.saveToAlbum$default(this, filePath, false, 2, null);
       }, 1, null);
@@ -178,15 +178,15 @@ public final class AiRecentPreviewFragment extends BaseFragment {
       showLoading();
     }
     if (thumbRepository != null) {
-      LiveData<k_2<String, String>> success =
+      LiveData<Pair<String, String>> success =
           thumbRepository.downloadImage(objectId, isWatermarkEnabled());
       if (success != null) {
         success.observe(
             getViewLifecycleOwner(),
             p -> {
               hideLoading(this);
-              String filePath = p.d();
-              String errorMsg = p.e();
+              String filePath = p.getFirst();
+              String errorMsg = p.getSecond();
               // An error message takes priority over a path. The callback runs only for a
               // non-empty path with no error.
               if (errorMsg.length() > 0) {
@@ -219,17 +219,17 @@ public final class AiRecentPreviewFragment extends BaseFragment {
     DtoReqMaterialCreate dtoReqMaterialCreate = new DtoReqMaterialCreate();
 
     if (localPath != null && localPath.length() != 0) {
-      String nameExt = FileTools.getNameExt(localPath);
+      String nameExt = FileUtils.getNameExt(localPath);
       File fSrc = new File(localPath);
       // The file is copied to a new name beside the source, for example a.png becomes a new prefix
       // plus ".png". The cached original is then never changed by the upload. Any old file at the
       // target is deleted first so the copy does not collide.
-      String newName = FileTools.newFilePrefix() + nameExt;
+      String newName = FileUtils.newFilePrefix() + nameExt;
       File fDst = new File(fSrc.getParentFile(), newName);
       String dstPath = fDst.getAbsolutePath();
 
-      FileTools.deletePath(dstPath);
-      boolean copyOk = FileTools.copyFile(localPath, dstPath);
+      FileUtils.deletePath(dstPath);
+      boolean copyOk = FileUtils.copyFile(localPath, dstPath);
       if (copyOk) {
         // remoteId and localPath change only when the copy succeeds. After a failed copy they keep
         // values from an earlier call, which the check below then tests.
@@ -292,7 +292,7 @@ public final class AiRecentPreviewFragment extends BaseFragment {
     if (pendingItems == null) {
       return;
     }
-    List<ImageTabDataItem> mList = pendingItems == null ? q_2.j() : pendingItems;
+    List<ImageTabDataItem> mList = pendingItems == null ? CollectionsKt.emptyList() : pendingItems;
     for (ImageTabDataItem pendingItem : mList) {
       ImageTabDataItem savedItem = null;
       if (saved != null) {
@@ -316,12 +316,12 @@ public final class AiRecentPreviewFragment extends BaseFragment {
       String pathMedia = FileHelper.getLocalFilePath$default(objectId,
           cacheDir == null ? null : cacheDir.getAbsolutePath(), false, null, false, 28, null);
       if (pathMedia != null && pathMedia.length() != 0) {
-        FileTools.deletePath(pathMedia);
+        FileUtils.deletePath(pathMedia);
       }
       String thumbPath = FileHelper.getLocalFilePath$default(objectId,
           cacheDirThumb == null ? null : cacheDirThumb.getAbsolutePath(), false, null, false, 28, null);
       if (thumbPath != null && thumbPath.length() != 0) {
-        FileTools.deletePath(thumbPath);
+        FileUtils.deletePath(thumbPath);
       }
     }
 
@@ -341,15 +341,15 @@ public final class AiRecentPreviewFragment extends BaseFragment {
     }
     deletedItems.add(item);
     if (!deletedItems.isEmpty()) {
-      ArrayList<String> ids = new ArrayList<>(r_2.t(deletedItems, 10));
+      ArrayList<String> ids = new ArrayList<>(CollectionsKt.t(deletedItems, 10));
       for (ImageTabDataItem it : deletedItems) {
         ids.add(it.id);
       }
-      List<String> objectIds = new ArrayList<>(r_2.t(deletedItems, 10));
+      List<String> objectIds = new ArrayList<>(CollectionsKt.t(deletedItems, 10));
       for (ImageTabDataItem it : deletedItems) {
         objectIds.add(it.getObjectId());
       }
-      LiveData<k_2<Boolean, String>> result = null;
+      LiveData<Pair<Boolean, String>> result = null;
       if (isYearChannel()) {
         if (personViewModel != null) {
           result = personViewModel.deleteAvatarHistory(ids);
@@ -363,8 +363,8 @@ public final class AiRecentPreviewFragment extends BaseFragment {
         result.observe(
             getViewLifecycleOwner(),
             p -> {
-              boolean deleted = p.d();
-              String errorMsg = p.e();
+              boolean deleted = p.getFirst();
+              String errorMsg = p.getSecond();
               if (deleted) {
                 if (imageRepository != null) {
                   imageRepository.removeItems(objectIds);
@@ -372,7 +372,7 @@ public final class AiRecentPreviewFragment extends BaseFragment {
                 // Local files are kept until the refreshed list arrives. dataObserver then deletes
                 // them if the server list no longer holds the items.
                 pendingItems = deletedItems;
-                ArrayList<String> removedIds = new ArrayList<>(r_2.t(deletedItems, 10));
+                ArrayList<String> removedIds = new ArrayList<>(CollectionsKt.t(deletedItems, 10));
                 for (ImageTabDataItem it : deletedItems) {
                   removedIds.add(it.id);
                 }
@@ -412,7 +412,7 @@ public final class AiRecentPreviewFragment extends BaseFragment {
   @Override
   public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    return inflater.inflate(LayoutIds.fragment_ai_person_recent_preview, container, false);
+    return inflater.inflate(LayoutRes.fragment_ai_person_recent_preview, container, false);
   }
 
   @Override
@@ -420,7 +420,7 @@ public final class AiRecentPreviewFragment extends BaseFragment {
     super.onDestroyView();
     // Permission callbacks and the page listener are released with the view so they cannot reach a
     // destroyed view.
-    PermissionHelper.resetPermissionRequests();
+    PermissionUtils.resetPermissionRequests();
     dismissDialog();
     if (viewPager != null) {
       viewPager.unregisterOnPageChangeCallback(pageListener);
@@ -431,7 +431,7 @@ public final class AiRecentPreviewFragment extends BaseFragment {
   public void onRequestPermissionsResult(
       int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    PermissionHelper.handlePermissionResult(
+    PermissionUtils.handlePermissionResult(
         requestCode, permissions, grantResults, getActivity());
   }
 
@@ -496,12 +496,12 @@ public final class AiRecentPreviewFragment extends BaseFragment {
       return;
     }
 
-    ItemPagerAdapter<ImageTabDataItem> adapter = new ItemPagerAdapter<>();
+    PagerAdapter<ImageTabDataItem> adapter = new PagerAdapter<>();
     previewAdapter = adapter;
     vp.setAdapter(adapter);
 
     if (previewAdapter != null) {
-      previewAdapter.registerLayout(LayoutIds.layout_pre_pic_item,
+      previewAdapter.registerLayout(LayoutRes.layout_pre_pic_item,
           new PreviewAdapterCreator(activity, this));
     }
 
@@ -534,7 +534,7 @@ public final class AiRecentPreviewFragment extends BaseFragment {
         return;
       }
       // Only entries that still point at a thumbnail path are swapped for the full image.
-      if (v_2.ai(item.imgUrl, "my_person_thumb", false, 2, null)) {
+      if (StringsKt.ai(item.imgUrl, "my_person_thumb", false, 2, null)) {
         loadThumbnail(item, position);
       }
     }
@@ -542,13 +542,13 @@ public final class AiRecentPreviewFragment extends BaseFragment {
 
   @NonNull
   private List<ImageTabDataItem> getPreviewList() {
-    ItemPagerAdapter<ImageTabDataItem> adapter = previewAdapter;
+    PagerAdapter<ImageTabDataItem> adapter = previewAdapter;
     List<ImageTabDataItem> mList = null;
     if (adapter != null) {
       mList = adapter.getItems();
     }
     if (mList == null) {
-      mList = q_2.j();
+      mList = CollectionsKt.emptyList();
     }
     return mList;
   }
@@ -556,7 +556,7 @@ public final class AiRecentPreviewFragment extends BaseFragment {
   @Nullable
   public final ImageTabDataItem getItem(int position) {
     ImageTabDataItem selectedItem = null;
-    ItemPagerAdapter<ImageTabDataItem> adapter = previewAdapter;
+    PagerAdapter<ImageTabDataItem> adapter = previewAdapter;
     if (adapter != null) {
       selectedItem = adapter.getItem(position);
     }
@@ -571,9 +571,9 @@ public final class AiRecentPreviewFragment extends BaseFragment {
     File mediaDir = FileHelper.getMyPersonDir();
     String localPath = FileHelper.getLocalFilePath$default(objectId,
         mediaDir == null ? null : mediaDir.getAbsolutePath(), false, null, false, 28, null);
-    Observer<k_2<Integer, String>> observer = p -> {
-      Integer kindTypeIn = p != null ? p.d() : null;
-      String path = p != null ? p.e() : null;
+    Observer<Pair<Integer, String>> observer = p -> {
+      Integer kindTypeIn = p != null ? p.getFirst() : null;
+      String path = p != null ? p.getSecond() : null;
       // Results for another tab type are ignored, since the shared repository may deliver media
       // asked for by other tabs.
       if (kindTypeIn != null && tyabType == kindTypeIn) {
@@ -589,7 +589,7 @@ public final class AiRecentPreviewFragment extends BaseFragment {
           item1.setFail(true);
         }
 
-        ItemPagerAdapter<ImageTabDataItem> adapter = previewAdapter;
+        PagerAdapter<ImageTabDataItem> adapter = previewAdapter;
         if (adapter != null) {
           // The history list behind is refreshed too, so both screens show the same image or
           // failure state.
@@ -604,9 +604,9 @@ public final class AiRecentPreviewFragment extends BaseFragment {
     };
     // A cached local file is used straight away without a network request.
     if (localPath != null && localPath.length() != 0) {
-      observer.onChanged(new k_2<>(tyabType, localPath));
+      observer.onChanged(new Pair<>(tyabType, localPath));
     } else if (imageRepository != null) {
-      LiveData<k_2<Integer, String>> result = MineViewModel.downloadMedia$default(imageRepository, objectId,
+      LiveData<Pair<Integer, String>> result = MineViewModel.downloadMedia$default(imageRepository, objectId,
           mediaDir == null ? null : mediaDir.getAbsolutePath(), false, tyabType, false,
           16, null);
       if (result != null) {
@@ -655,7 +655,7 @@ public final class AiRecentPreviewFragment extends BaseFragment {
       ImageTabDataItem item = getItem(position);
       String localPath = item != null ? item.imgUrl : null;
       // A work thumbnail is downloaded at full size before it is added as material.
-      if (localPath != null && v_2.ai(localPath, "my_work_thumb", false, 2, null)) {
+      if (localPath != null && StringsKt.contains$default(localPath, "my_work_thumb", false, 2, null)) {
         downloadImage(true, filePath -> {
           onImagePicked(filePath);
         });
@@ -737,7 +737,7 @@ public final class AiRecentPreviewFragment extends BaseFragment {
   }
 
   // 提交分页数据到页面
-  public final Observer<k_2<Integer, List<ImageTabDataItem>>> dataObserver = p -> {
+  public final Observer<Pair<Integer, List<ImageTabDataItem>>> dataObserver = p -> {
     // Runs on each page of data. It resets the busy flag, so paging may resume even if the list
     // turns out empty.
     int total = p.d();
@@ -750,7 +750,7 @@ public final class AiRecentPreviewFragment extends BaseFragment {
       return;
     }
     totalCount = total;
-    ItemPagerAdapter<ImageTabDataItem> adapter = previewAdapter;
+    PagerAdapter<ImageTabDataItem> adapter = previewAdapter;
     if (adapter != null) {
       adapter.setItems(pagingData);
     }
@@ -876,7 +876,7 @@ public final class AiRecentPreviewFragment extends BaseFragment {
     public Companion() {
     }
 
-    public Companion(h_2 constructorMarker) {
+    public Companion(DefaultConstructorMarker constructorMarker) {
       this();
     }
   }

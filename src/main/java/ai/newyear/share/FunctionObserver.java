@@ -2,12 +2,12 @@ package ai.newyear.share;
 
 import androidx.lifecycle.Observer;
 
-import app.kotlin.internal.FunctionAdapter;
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.kotlin.Function;
+import kotlin.Function;
 
-import app.kotlin.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapts a Function1 to a LiveData Observer. Equality follows the wrapped function, so two

@@ -12,7 +12,7 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
-import res.R;
+import com.iflytek.ultraplot.R;
 
 /**
  * Handles the inspiration words loaded for the input image.

@@ -8,14 +8,14 @@ import app.holder.ItemHolder;
 
 import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Factory that builds a PreviewViewHolder for each inflated page layout.
  */
-public final class PreviewAdapterCreator extends o_2<ItemHolder<ImageTabDataItem>> implements m_2<View, ItemHolder<ImageTabDataItem>> {
+public final class PreviewAdapterCreator extends Lambda<ItemHolder<ImageTabDataItem>> implements Function1<View, ItemHolder<ImageTabDataItem>> {
 
   public final FragmentActivity activity;
   public final AiRecentPreviewFragment fragment;
@@ -27,7 +27,7 @@ public final class PreviewAdapterCreator extends o_2<ItemHolder<ImageTabDataItem
   }
 
   @Override
-  public final ItemHolder<ImageTabDataItem> i(View v) {
+  public final ItemHolder<ImageTabDataItem> invoke(View v) {
     // Each holder keeps a reference to the activity and the fragment.
     return new PreviewViewHolder(v, activity, fragment);
   }

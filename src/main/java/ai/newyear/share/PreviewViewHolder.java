@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.holder.ItemHolder;
 import app.res.DrawableIds;
 import app.res.ViewIds;
-import app.util.ImageLoadUtils;
+import app.util.ImageLoader;
 
 import com.bumptech.glide.Glide;
 import com.iflytek.ultraplot.App;
@@ -41,7 +41,7 @@ public final class PreviewViewHolder extends ItemHolder<ImageTabDataItem> {
   public void onRecycled() {
     super.onRecycled();
     // Glide is cleared only while the activity is still usable.
-    if (com.iflytek.sdk.blankj.utils.b_2.f(activity)) {
+    if (com.iflytek.sdk.blankj.utils.UtilsBridge.isActivityAlive(activity)) {
       Glide.with(activity).clear(imageView);
     }
   }
@@ -62,10 +62,10 @@ public final class PreviewViewHolder extends ItemHolder<ImageTabDataItem> {
       // The cache key is built from modification time, size and position, so a file replaced at
       // the same path reloads. Non-file URLs get a null key.
       String cacheKey = file.exists() ? "" + file.lastModified() + file.length() + position : null;
-      if (com.iflytek.sdk.blankj.utils.b_2.f(activity)) {
+      if (com.iflytek.sdk.blankj.utils.UtilsBridge.isActivityAlive(activity)) {
         Glide.with(activity).clear(imageView);
       }
-      ImageLoadUtils.loadImage$default(fragment.getActivity(), srcUrl, imageView, 0,
+      ImageLoader.loadImage$default(fragment.getActivity(), srcUrl, imageView, 0,
           cacheKey, () -> {
             positionWatermark(this, fragment);
           }, 8, null);

@@ -2,17 +2,17 @@ package ai.newyear.share;
 
 import app.viewmodel.MineViewModel;
 
-import b6.k_2;
-import b6.u_2;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Upload result handler for stickers. Any non-empty tip or message counts as failure.
  */
-public final class SaveResultHandler extends o_2 implements m_2 {
+public final class SaveResultHandler extends Lambda implements Function1 {
     public final Runnable proceed;
     public final AiRecentPreviewFragment fragment;
 
@@ -27,9 +27,9 @@ public final class SaveResultHandler extends o_2 implements m_2 {
         this.path = path;
     }
 
-    public final void b(k_2<String, String> p) {
-        String errTip = p.d();
-        String errMsg = p.e();
+    public final void b(Pair<String, String> p) {
+        String errTip = p.getFirst();
+        String errMsg = p.getSecond();
         // On failure it hides loading, reports the error, and drops the uploaded media entry by
         // its id.
         if (!(errTip == null || errTip.length() == 0) || !(errMsg == null || errMsg.length() == 0)) {
@@ -48,8 +48,8 @@ public final class SaveResultHandler extends o_2 implements m_2 {
     }
 
     @Override
-    public Object i(Object p1) {
-        b((k_2) p1);
-        return u_2.b;
+    public Object invoke(Object p1) {
+        b((Pair) p1);
+        return Unit.INSTANCE;
     }
 }

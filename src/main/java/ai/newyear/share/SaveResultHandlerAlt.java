@@ -2,17 +2,17 @@ package ai.newyear.share;
 
 import app.viewmodel.MineViewModel;
 
-import b6.k_2;
-import b6.u_2;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Upload result handler for signed material. Any non-empty tip or message counts as failure.
  */
-public final class SaveResultHandlerAlt extends o_2 implements m_2 {
+public final class SaveResultHandlerAlt extends Lambda implements Function1 {
 
   public final Runnable proceed;
   public final AiRecentPreviewFragment fragment;
@@ -28,9 +28,9 @@ public final class SaveResultHandlerAlt extends o_2 implements m_2 {
     this.path = path;
   }
 
-  public final void b(k_2<String, String> p) {
-    String errTip = p.d();
-    String errMsg = p.e();
+  public final void b(Pair<String, String> p) {
+    String errTip = p.getFirst();
+    String errMsg = p.getSecond();
     // A failure runs onFailure and deletes the media entry; success continues to material
     // creation.
     if (!(errTip == null || errTip.length() == 0) || !(errMsg == null || errMsg.length() == 0)) {
@@ -48,8 +48,8 @@ public final class SaveResultHandlerAlt extends o_2 implements m_2 {
   }
 
   @Override
-  public Object i(Object o) {
-    b((k_2) o);
-    return u_2.b;
+  public Object invoke(Object o) {
+    b((Pair) o);
+    return Unit.INSTANCE;
   }
 }

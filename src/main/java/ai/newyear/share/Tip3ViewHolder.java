@@ -3,7 +3,7 @@ package ai.newyear.share;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.holder.BaseViewHolder;
+import app.ui.BaseViewHolder;
 import app.res.ViewIds;
 
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
@@ -46,7 +46,7 @@ public final class Tip3ViewHolder extends BaseViewHolder<ImageDataItem> {
             // This index check comes from iteration with an index. The index only grows from 0, so
             // this branch never runs.
             if(idx < 0) {
-               c6.q_2.s();
+               kotlin.collections.CollectionsKt.throwIndexOverflow();
             }
 
             String url = (String)element;

@@ -3,7 +3,7 @@ package ai.newyear.share;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.holder.BaseViewHolder;
+import app.ui.BaseViewHolder;
 import app.res.ViewIds;
 
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
@@ -41,7 +41,7 @@ public final class Tip4ViewHolder extends BaseViewHolder<ImageDataItem> {
          int idx = 0;
          for(Object element : urls) {
             if(idx < 0) {
-               c6.q_2.s();
+               kotlin.collections.CollectionsKt.throwIndexOverflow();
             }
 
             String url = (String)element;

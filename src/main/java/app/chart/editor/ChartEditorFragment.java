@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.FragmentActivity;
 
-import app.base.BaseFragment;
+import app.tools.BaseFragment;
 import app.dialog.CustomTipDialog;
 import app.jsbridge.JsCallback;
 import app.jsbridge.JsHandler;
@@ -495,7 +495,7 @@ public final class ChartEditorFragment extends BaseFragment {
   }
 
   @Override
-  public String getFragmentName() {
+  public String getPageTag() {
     return "EChartEditorFragment";
   }
 

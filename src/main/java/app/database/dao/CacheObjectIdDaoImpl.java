@@ -2,15 +2,15 @@ package app.database.dao;
 
 import android.database.Cursor;
 
-import ci.ac_2;
-import ci.v_2;
-import ci.y_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import ck.b_2;
-import ck.c_2;
-import ck.e_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import cm.l_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.iflytek.ultraplot.core.database.tables.RoomCacheObjectIdDataTb;
 
@@ -24,27 +24,27 @@ import java.util.List;
  * statement therefore leaves the transaction unmarked when it ends.
  */
 public final class CacheObjectIdDaoImpl implements RoomCacheObjectIdDataDao {
-  public final v_2 __db;
+  public final RoomDatabase __db;
 
-  public final ci.j_2<RoomCacheObjectIdDataTb> __insertionAdapterOfRoomCacheObjectIdDataTb;
+  public final androidx.room.EntityInsertionAdapter<RoomCacheObjectIdDataTb> __insertionAdapterOfRoomCacheObjectIdDataTb;
 
-  public final ci.i_2<RoomCacheObjectIdDataTb> __deletionAdapterOfRoomCacheObjectIdDataTb;
+  public final androidx.room.EntityDeletionOrUpdateAdapter<RoomCacheObjectIdDataTb> __deletionAdapterOfRoomCacheObjectIdDataTb;
 
-  public final ci.i_2<RoomCacheObjectIdDataTb> __updateAdapterOfRoomCacheObjectIdDataTb;
+  public final androidx.room.EntityDeletionOrUpdateAdapter<RoomCacheObjectIdDataTb> __updateAdapterOfRoomCacheObjectIdDataTb;
 
-  public final ac_2 __preparedStmtOfDeleteByFid;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByFid;
 
-  public final ac_2 __preparedStmtOfUpdateFid;
+  public final SharedSQLiteStatement __preparedStmtOfUpdateFid;
 
-  public final ac_2 __preparedStmtOfDeleteAllByUid;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAllByUid;
 
-  public final ac_2 __preparedStmtOfDeleteByFidUidAndId;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByFidUidAndId;
 
-  public CacheObjectIdDaoImpl(final v_2 __db) {
+  public CacheObjectIdDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfRoomCacheObjectIdDataTb = new ci.j_2<RoomCacheObjectIdDataTb>(__db) {
+    this.__insertionAdapterOfRoomCacheObjectIdDataTb = new androidx.room.EntityInsertionAdapter<RoomCacheObjectIdDataTb>(__db) {
       @Override
-      public String f() {
+      public String createQuery() {
         // REPLACE means a row that clashes on a unique key is deleted and the new row written in
         // its place. nullif(?, 0) turns an id of 0 into NULL, so an entity whose id is still 0
         // gets a fresh id from the table instead of overwriting row 0.
@@ -55,87 +55,87 @@ public final class CacheObjectIdDaoImpl implements RoomCacheObjectIdDataDao {
       // above; moving a column in one place without the other shifts every later value into the
       // wrong column.
       @Override
-      public void j(final l_2 statement,
+      public void j(final SupportSQLiteStatement statement,
           final RoomCacheObjectIdDataTb entity) {
         if (entity.cacheTimeStr == null) {
-          statement.x(1);
+          statement.bindNull(1);
         } else {
-          statement.p(1, entity.cacheTimeStr);
+          statement.bindString(1, entity.cacheTimeStr);
         }
         if (entity.cacheTimeLong == null) {
-          statement.x(2);
+          statement.bindNull(2);
         } else {
-          statement.aj(2, entity.cacheTimeLong);
+          statement.bindLong(2, entity.cacheTimeLong);
         }
         if (entity.objectId == null) {
-          statement.x(3);
+          statement.bindNull(3);
         } else {
-          statement.p(3, entity.objectId);
+          statement.bindString(3, entity.objectId);
         }
         if (entity.publicObjectId == null) {
-          statement.x(4);
+          statement.bindNull(4);
         } else {
-          statement.p(4, entity.publicObjectId);
+          statement.bindString(4, entity.publicObjectId);
         }
         if (entity.sourceObjectId == null) {
-          statement.x(5);
+          statement.bindNull(5);
         } else {
-          statement.p(5, entity.sourceObjectId);
+          statement.bindString(5, entity.sourceObjectId);
         }
         if (entity.filePath == null) {
-          statement.x(6);
+          statement.bindNull(6);
         } else {
-          statement.p(6, entity.filePath);
+          statement.bindString(6, entity.filePath);
         }
         if (entity.fid == null) {
-          statement.x(7);
+          statement.bindNull(7);
         } else {
-          statement.p(7, entity.fid);
+          statement.bindString(7, entity.fid);
         }
         if (entity.uid == null) {
-          statement.x(8);
+          statement.bindNull(8);
         } else {
-          statement.aj(8, entity.uid);
+          statement.bindLong(8, entity.uid);
         }
         if (entity.length == null) {
-          statement.x(9);
+          statement.bindNull(9);
         } else {
-          statement.aj(9, entity.length);
+          statement.bindLong(9, entity.length);
         }
         // status and id are bound without a null check, unlike the other fields, so the entity's
         // own types decide what is stored for them.
-        statement.aj(10, entity.status);
+        statement.bindLong(10, entity.status);
         // An id of 0 bound here becomes NULL through the nullif in the insert SQL.
-        statement.aj(11, entity.id);
+        statement.bindLong(11, entity.id);
         if (entity.uploadTime == null) {
-          statement.x(12);
+          statement.bindNull(12);
         } else {
-          statement.p(12, entity.uploadTime);
+          statement.bindString(12, entity.uploadTime);
         }
         if (entity.storageRole == null) {
-          statement.x(13);
+          statement.bindNull(13);
         } else {
-          statement.p(13, entity.storageRole);
+          statement.bindString(13, entity.storageRole);
         }
       }
     };
-    this.__deletionAdapterOfRoomCacheObjectIdDataTb = new ci.i_2<RoomCacheObjectIdDataTb>(__db) {
+    this.__deletionAdapterOfRoomCacheObjectIdDataTb = new androidx.room.EntityDeletionOrUpdateAdapter<RoomCacheObjectIdDataTb>(__db) {
       @Override
-      public String f() {
+      public String createQuery() {
         // Rows are matched by id alone, so an entity whose id does not match a stored row deletes
         // nothing.
         return "DELETE FROM `table_room_cache_object_id_data` WHERE `id` = ?";
       }
 
       @Override
-      public void j(final l_2 statement,
+      public void j(final SupportSQLiteStatement statement,
           final RoomCacheObjectIdDataTb entity) {
-        statement.aj(1, entity.id);
+        statement.bindLong(1, entity.id);
       }
     };
-    this.__updateAdapterOfRoomCacheObjectIdDataTb = new ci.i_2<RoomCacheObjectIdDataTb>(__db) {
+    this.__updateAdapterOfRoomCacheObjectIdDataTb = new androidx.room.EntityDeletionOrUpdateAdapter<RoomCacheObjectIdDataTb>(__db) {
       @Override
-      public String f() {
+      public String createQuery() {
         // Position 11 sets id and position 14 matches it. Both are bound from the same entity.id,
         // so an update never moves a row to a new id. OR REPLACE removes any other row that the
         // new values would clash with.
@@ -143,94 +143,94 @@ public final class CacheObjectIdDaoImpl implements RoomCacheObjectIdDataDao {
       }
 
       @Override
-      public void j(final l_2 statement,
+      public void j(final SupportSQLiteStatement statement,
           final RoomCacheObjectIdDataTb entity) {
         if (entity.cacheTimeStr == null) {
-          statement.x(1);
+          statement.bindNull(1);
         } else {
-          statement.p(1, entity.cacheTimeStr);
+          statement.bindString(1, entity.cacheTimeStr);
         }
         if (entity.cacheTimeLong == null) {
-          statement.x(2);
+          statement.bindNull(2);
         } else {
-          statement.aj(2, entity.cacheTimeLong);
+          statement.bindLong(2, entity.cacheTimeLong);
         }
         if (entity.objectId == null) {
-          statement.x(3);
+          statement.bindNull(3);
         } else {
-          statement.p(3, entity.objectId);
+          statement.bindString(3, entity.objectId);
         }
         if (entity.publicObjectId == null) {
-          statement.x(4);
+          statement.bindNull(4);
         } else {
-          statement.p(4, entity.publicObjectId);
+          statement.bindString(4, entity.publicObjectId);
         }
         if (entity.sourceObjectId == null) {
-          statement.x(5);
+          statement.bindNull(5);
         } else {
-          statement.p(5, entity.sourceObjectId);
+          statement.bindString(5, entity.sourceObjectId);
         }
         if (entity.filePath == null) {
-          statement.x(6);
+          statement.bindNull(6);
         } else {
-          statement.p(6, entity.filePath);
+          statement.bindString(6, entity.filePath);
         }
         if (entity.fid == null) {
-          statement.x(7);
+          statement.bindNull(7);
         } else {
-          statement.p(7, entity.fid);
+          statement.bindString(7, entity.fid);
         }
         if (entity.uid == null) {
-          statement.x(8);
+          statement.bindNull(8);
         } else {
-          statement.aj(8, entity.uid);
+          statement.bindLong(8, entity.uid);
         }
         if (entity.length == null) {
-          statement.x(9);
+          statement.bindNull(9);
         } else {
-          statement.aj(9, entity.length);
+          statement.bindLong(9, entity.length);
         }
-        statement.aj(10, entity.status);
-        statement.aj(11, entity.id);
+        statement.bindLong(10, entity.status);
+        statement.bindLong(11, entity.id);
         if (entity.uploadTime == null) {
-          statement.x(12);
+          statement.bindNull(12);
         } else {
-          statement.p(12, entity.uploadTime);
+          statement.bindString(12, entity.uploadTime);
         }
         if (entity.storageRole == null) {
-          statement.x(13);
+          statement.bindNull(13);
         } else {
-          statement.p(13, entity.storageRole);
+          statement.bindString(13, entity.storageRole);
         }
         // The WHERE id is bound last because its placeholder comes after all thirteen SET values.
-        statement.aj(14, entity.id);
+        statement.bindLong(14, entity.id);
       }
     };
-    this.__preparedStmtOfDeleteByFid = new ac_2(__db) {
+    this.__preparedStmtOfDeleteByFid = new SharedSQLiteStatement(__db) {
       @Override
-      public String f() {
+      public String createQuery() {
         // Despite the method name, this deletes by objectId.
         final String _query = "delete from table_room_cache_object_id_data where objectId=?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateFid = new ac_2(__db) {
+    this.__preparedStmtOfUpdateFid = new SharedSQLiteStatement(__db) {
       @Override
-      public String f() {
+      public String createQuery() {
         final String _query = "update table_room_cache_object_id_data set fid=? ,filePath=? where objectId=? and uid=?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAllByUid = new ac_2(__db) {
+    this.__preparedStmtOfDeleteAllByUid = new SharedSQLiteStatement(__db) {
       @Override
-      public String f() {
+      public String createQuery() {
         final String _query = "delete from table_room_cache_object_id_data where uid=?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByFidUidAndId = new ac_2(__db) {
+    this.__preparedStmtOfDeleteByFidUidAndId = new SharedSQLiteStatement(__db) {
       @Override
-      public String f() {
+      public String createQuery() {
         // This statement sets uploadTime; it deletes nothing. Placeholder 1 is the new uploadTime,
         // and 2 and 3 select the row by objectId and uid.
         final String _query = "update table_room_cache_object_id_data set uploadTime=? where objectId=? and uid=?";
@@ -241,115 +241,115 @@ public final class CacheObjectIdDaoImpl implements RoomCacheObjectIdDataDao {
 
   @Override
   public long insertAndGetId(final RoomCacheObjectIdDataTb info) {
-    __db.e();
-    __db.f();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfRoomCacheObjectIdDataTb.l(info);
-      __db.ac();
+      long _result = __insertionAdapterOfRoomCacheObjectIdDataTb.insertAndReturnId(info);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.k();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int updateEntity(final RoomCacheObjectIdDataTb info) {
-    __db.e();
-    __db.f();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      int _total = __updateAdapterOfRoomCacheObjectIdDataTb.k(info);
-      __db.ac();
+      int _total = __updateAdapterOfRoomCacheObjectIdDataTb.handle(info);
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.k();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteByFid(final String objectId) {
-    __db.e();
+    __db.assertNotSuspendingTransaction();
     // The prepared statement is taken from the shared holder and handed back in the finally block.
     // Every path must release it, or later calls cannot reuse it.
-    final l_2 _stmt = __preparedStmtOfDeleteByFid.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByFid.acquire();
     if (objectId == null) {
-      _stmt.x(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.p(1, objectId);
+      _stmt.bindString(1, objectId);
     }
-    __db.f();
+    __db.beginTransaction();
     try {
-      _stmt.u();
-      __db.ac();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
-      __preparedStmtOfDeleteByFid.i(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByFid.release(_stmt);
     }
   }
 
   @Override
   public void deleteByFidUidAndId(final String fid, final Long uid, final String uploadTime) {
-    __db.e();
-    final l_2 _stmt = __preparedStmtOfDeleteByFidUidAndId.c();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByFidUidAndId.acquire();
     if (uploadTime == null) {
-      _stmt.x(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.p(1, uploadTime);
+      _stmt.bindString(1, uploadTime);
     }
     if (fid == null) {
-      _stmt.x(2);
+      _stmt.bindNull(2);
     } else {
-      _stmt.p(2, fid);
+      _stmt.bindString(2, fid);
     }
     if (uid == null) {
-      _stmt.x(3);
+      _stmt.bindNull(3);
     } else {
-      _stmt.aj(3, uid);
+      _stmt.bindLong(3, uid);
     }
-    __db.f();
+    __db.beginTransaction();
     try {
-      _stmt.u();
-      __db.ac();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
-      __preparedStmtOfDeleteByFidUidAndId.i(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByFidUidAndId.release(_stmt);
     }
   }
 
   @Override
   public void deleteByFidsArrayForUid(final String[] fids, final long fromUid) {
-    __db.e();
+    __db.assertNotSuspendingTransaction();
     // One placeholder per fid, then the uid is bound after them.
-    StringBuilder _stringBuilder = e_2.c();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("delete from table_room_cache_object_id_data where fid in (");
     final int _inputSize = fids.length;
-    e_2.b(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") and uid=");
     _stringBuilder.append("?");
     final String _sql = _stringBuilder.toString();
     // This statement is compiled for this call only and is not returned to a shared holder, unlike
     // the fixed statements above.
-    final l_2 _stmt = __db.h(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     for (String _item : fids) {
       // A null entry is bound as SQL NULL, which never matches in an IN list, so it deletes
       // nothing.
       if (_item == null) {
-        _stmt.x(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.p(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
     // The uid always comes right after the last fid placeholder, whatever the loop left in
     // _argIndex.
     _argIndex = 1 + _inputSize;
-    _stmt.aj(_argIndex, fromUid);
-    __db.f();
+    _stmt.bindLong(_argIndex, fromUid);
+    __db.beginTransaction();
     try {
-      _stmt.u();
-      __db.ac();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
+      __db.endTransaction();
     }
   }
 
@@ -357,38 +357,38 @@ public final class CacheObjectIdDaoImpl implements RoomCacheObjectIdDataDao {
   public RoomCacheObjectIdDataTb findOneByFidAndUid(final String fid, final Long uid) {
     final String _sql = "select * from table_room_cache_object_id_data where objectId=? and uid=?";
     // The 2 is the number of placeholders in _sql and must change with it.
-    final y_2 _statement = y_2.j(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (fid == null) {
-      _statement.x(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.p(_argIndex, fid);
+      _statement.bindString(_argIndex, fid);
     }
     _argIndex = 2;
     if (uid == null) {
-      _statement.x(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.aj(_argIndex, uid);
+      _statement.bindLong(_argIndex, uid);
     }
-    __db.e();
+    __db.assertNotSuspendingTransaction();
     // Reads without a transaction, so the row can change between this query and any later write.
-    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are looked up by name, so the mapping below does not depend on the
       // table's column order.
-      final int _cursorIndexOfCacheTimeStr = b_2.e(_cursor, "cacheTimeStr");
-      final int _cursorIndexOfCacheTimeLong = b_2.e(_cursor, "cacheTimeLong");
-      final int _cursorIndexOfObjectId = b_2.e(_cursor, "objectId");
-      final int _cursorIndexOfPublicObjectId = b_2.e(_cursor, "publicObjectId");
-      final int _cursorIndexOfSourceObjectId = b_2.e(_cursor, "sourceObjectId");
-      final int _cursorIndexOfFilePath = b_2.e(_cursor, "filePath");
-      final int _cursorIndexOfFid = b_2.e(_cursor, "fid");
-      final int _cursorIndexOfUid = b_2.e(_cursor, "uid");
-      final int _cursorIndexOfLength = b_2.e(_cursor, "length");
-      final int _cursorIndexOfStatus = b_2.e(_cursor, "status");
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfUploadTime = b_2.e(_cursor, "uploadTime");
-      final int _cursorIndexOfStorageRole = b_2.e(_cursor, "storageRole");
+      final int _cursorIndexOfCacheTimeStr = CursorUtil.getColumnIndexOrThrow(_cursor, "cacheTimeStr");
+      final int _cursorIndexOfCacheTimeLong = CursorUtil.getColumnIndexOrThrow(_cursor, "cacheTimeLong");
+      final int _cursorIndexOfObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "objectId");
+      final int _cursorIndexOfPublicObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "publicObjectId");
+      final int _cursorIndexOfSourceObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceObjectId");
+      final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+      final int _cursorIndexOfFid = CursorUtil.getColumnIndexOrThrow(_cursor, "fid");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfLength = CursorUtil.getColumnIndexOrThrow(_cursor, "length");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUploadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadTime");
+      final int _cursorIndexOfStorageRole = CursorUtil.getColumnIndexOrThrow(_cursor, "storageRole");
       final RoomCacheObjectIdDataTb _result;
       if (_cursor.moveToFirst()) {
         _result = new RoomCacheObjectIdDataTb();
@@ -458,42 +458,42 @@ public final class CacheObjectIdDaoImpl implements RoomCacheObjectIdDataDao {
     } finally {
       _cursor.close();
       // The query holder is released only after the cursor is closed.
-      _statement.t();
+      _statement.release();
     }
   }
 
   @Override
   public List<RoomCacheObjectIdDataTb> findListByFidAndUid(final String fid, final Long uid) {
     final String _sql = "select * from table_room_cache_object_id_data where fid=? and uid=? and status=2";
-    final y_2 _statement = y_2.j(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (fid == null) {
-      _statement.x(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.p(_argIndex, fid);
+      _statement.bindString(_argIndex, fid);
     }
     _argIndex = 2;
     if (uid == null) {
-      _statement.x(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.aj(_argIndex, uid);
+      _statement.bindLong(_argIndex, uid);
     }
-    __db.e();
-    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCacheTimeStr = b_2.e(_cursor, "cacheTimeStr");
-      final int _cursorIndexOfCacheTimeLong = b_2.e(_cursor, "cacheTimeLong");
-      final int _cursorIndexOfObjectId = b_2.e(_cursor, "objectId");
-      final int _cursorIndexOfPublicObjectId = b_2.e(_cursor, "publicObjectId");
-      final int _cursorIndexOfSourceObjectId = b_2.e(_cursor, "sourceObjectId");
-      final int _cursorIndexOfFilePath = b_2.e(_cursor, "filePath");
-      final int _cursorIndexOfFid = b_2.e(_cursor, "fid");
-      final int _cursorIndexOfUid = b_2.e(_cursor, "uid");
-      final int _cursorIndexOfLength = b_2.e(_cursor, "length");
-      final int _cursorIndexOfStatus = b_2.e(_cursor, "status");
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfUploadTime = b_2.e(_cursor, "uploadTime");
-      final int _cursorIndexOfStorageRole = b_2.e(_cursor, "storageRole");
+      final int _cursorIndexOfCacheTimeStr = CursorUtil.getColumnIndexOrThrow(_cursor, "cacheTimeStr");
+      final int _cursorIndexOfCacheTimeLong = CursorUtil.getColumnIndexOrThrow(_cursor, "cacheTimeLong");
+      final int _cursorIndexOfObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "objectId");
+      final int _cursorIndexOfPublicObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "publicObjectId");
+      final int _cursorIndexOfSourceObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceObjectId");
+      final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+      final int _cursorIndexOfFid = CursorUtil.getColumnIndexOrThrow(_cursor, "fid");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfLength = CursorUtil.getColumnIndexOrThrow(_cursor, "length");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUploadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadTime");
+      final int _cursorIndexOfStorageRole = CursorUtil.getColumnIndexOrThrow(_cursor, "storageRole");
       // getCount() is used only to size the list up front; rows are added as the cursor advances.
       final List<RoomCacheObjectIdDataTb> _result = new ArrayList<RoomCacheObjectIdDataTb>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -561,36 +561,36 @@ public final class CacheObjectIdDaoImpl implements RoomCacheObjectIdDataDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
   @Override
   public List<RoomCacheObjectIdDataTb> findAllByUid(final Long uid) {
     final String _sql = "select * from table_room_cache_object_id_data where uid=? and status=2";
-    final y_2 _statement = y_2.j(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (uid == null) {
-      _statement.x(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.aj(_argIndex, uid);
+      _statement.bindLong(_argIndex, uid);
     }
-    __db.e();
-    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCacheTimeStr = b_2.e(_cursor, "cacheTimeStr");
-      final int _cursorIndexOfCacheTimeLong = b_2.e(_cursor, "cacheTimeLong");
-      final int _cursorIndexOfObjectId = b_2.e(_cursor, "objectId");
-      final int _cursorIndexOfPublicObjectId = b_2.e(_cursor, "publicObjectId");
-      final int _cursorIndexOfSourceObjectId = b_2.e(_cursor, "sourceObjectId");
-      final int _cursorIndexOfFilePath = b_2.e(_cursor, "filePath");
-      final int _cursorIndexOfFid = b_2.e(_cursor, "fid");
-      final int _cursorIndexOfUid = b_2.e(_cursor, "uid");
-      final int _cursorIndexOfLength = b_2.e(_cursor, "length");
-      final int _cursorIndexOfStatus = b_2.e(_cursor, "status");
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfUploadTime = b_2.e(_cursor, "uploadTime");
-      final int _cursorIndexOfStorageRole = b_2.e(_cursor, "storageRole");
+      final int _cursorIndexOfCacheTimeStr = CursorUtil.getColumnIndexOrThrow(_cursor, "cacheTimeStr");
+      final int _cursorIndexOfCacheTimeLong = CursorUtil.getColumnIndexOrThrow(_cursor, "cacheTimeLong");
+      final int _cursorIndexOfObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "objectId");
+      final int _cursorIndexOfPublicObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "publicObjectId");
+      final int _cursorIndexOfSourceObjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceObjectId");
+      final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+      final int _cursorIndexOfFid = CursorUtil.getColumnIndexOrThrow(_cursor, "fid");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfLength = CursorUtil.getColumnIndexOrThrow(_cursor, "length");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUploadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadTime");
+      final int _cursorIndexOfStorageRole = CursorUtil.getColumnIndexOrThrow(_cursor, "storageRole");
       final List<RoomCacheObjectIdDataTb> _result = new ArrayList<RoomCacheObjectIdDataTb>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final RoomCacheObjectIdDataTb _item;
@@ -657,7 +657,7 @@ public final class CacheObjectIdDaoImpl implements RoomCacheObjectIdDataDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 

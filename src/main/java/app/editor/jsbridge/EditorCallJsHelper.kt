@@ -21,7 +21,7 @@ import app.util2.getDoubleOrZero
 import app.util2.getIntOrZero
 import app.util2.getStringOrNull
 import app.util2.parseObject
-import com.iflytek.sdk.blankj.utils.ThreadUtils
+import app.threads.ThreadUtils
 import com.iflytek.ultraplot.core.constants.dto.other.EditorData
 import com.iflytek.ultraplot.core.constants.dto.req.isObjectOrNull
 import com.iflytek.ultraplot.core.constants.pojo.AppStore

@@ -1,7 +1,7 @@
 package app.editor.jsbridge;
 
 import app.files.FileType;
-import app.files.FileUtils;
+import app.storage.FileUtils;
 import app.util.FileHelper;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;

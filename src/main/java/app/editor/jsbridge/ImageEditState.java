@@ -1,7 +1,7 @@
 package app.editor.jsbridge;
 
-import b6.k_2;
-import b6.p;
+import kotlin.Pair;
+import kotlin.Triple;
 
 import com.iflytek.ultraplot.core.constants.dto.req.DtoReqImageEraseGen;
 import com.iflytek.ultraplot.core.constants.pojo.ColorType;
@@ -60,12 +60,12 @@ public final class ImageEditState {
      * Null until set. The fields without initializers below also start at null, false or 0, and
      * code reading them has to handle that starting state.
      */
-    public k_2<Integer, ToolDataItem> selectedTool;
+    public Pair<Integer, ToolDataItem> selectedTool;
     public int pageCount;
     public int zoomLevel;
-    public p<String, String, String> rangeInfo;
-    public p<String, String, String> limitRange;
-    public p<String, String, String> styleInfo;
+    public Triple<String, String, String> rangeInfo;
+    public Triple<String, String, String> limitRange;
+    public Triple<String, String, String> styleInfo;
     public List<SelectionInfo> selectionItems;
     public List<SelectionInfo> prevSelected;
     public DtoReqImageEraseGen.EraseType eraseType;
@@ -204,7 +204,7 @@ public final class ImageEditState {
      * Stores the reference as given, so the caller and this state share the same object from then
      * on.
      */
-    public final void setLimitRange(p<String, String, String> newValue) {
+    public final void setLimitRange(Triple<String, String, String> newValue) {
         limitRange = newValue;
     }
 
@@ -532,7 +532,7 @@ public final class ImageEditState {
         return visible;
     }
 
-    public final p<String, String, String> getRangeInfo() {
+    public final Triple<String, String, String> getRangeInfo() {
         return rangeInfo;
     }
 
@@ -548,7 +548,7 @@ public final class ImageEditState {
         return historyItems;
     }
 
-    public final p<String, String, String> getStyleInfo() {
+    public final Triple<String, String, String> getStyleInfo() {
         return styleInfo;
     }
 
@@ -730,7 +730,7 @@ public final class ImageEditState {
         return active;
     }
 
-    public final void setSelectedTool(k_2<Integer, ToolDataItem> newValue) {
+    public final void setSelectedTool(Pair<Integer, ToolDataItem> newValue) {
         selectedTool = newValue;
     }
 
@@ -870,11 +870,11 @@ public final class ImageEditState {
         return locked;
     }
 
-    public final void setRangeInfo(p<String, String, String> newValue) {
+    public final void setRangeInfo(Triple<String, String, String> newValue) {
         rangeInfo = newValue;
     }
 
-    public final p<String, String, String> getLimitRange() {
+    public final Triple<String, String, String> getLimitRange() {
         return limitRange;
     }
 
@@ -898,7 +898,7 @@ public final class ImageEditState {
         return prevSelected;
     }
 
-    public final void setStyleInfo(p<String, String, String> newValue) {
+    public final void setStyleInfo(Triple<String, String, String> newValue) {
         styleInfo = newValue;
     }
 

@@ -1,12 +1,12 @@
 package app.editor.jsbridge;
 
-import app.kotlin.internal.h_2;
-import app.kotlin.internal.n_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.res.DrawableIds;
 import app.res.StringIds;
 
-import c6.q_2;
+import kotlin.collections.CollectionsKt;
 
 import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
 import com.iflytek.ultraplot.core.constants.pojo.TabDataItem;
@@ -21,7 +21,7 @@ public final class ToolbarConfig {
 
     public static final class Companion {
 
-        public Companion(h_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -29,41 +29,41 @@ public final class ToolbarConfig {
         }
 
         public boolean isTextPlaceholder(String type) {
-            return n_2.c(type == null ? null : type.toLowerCase(Locale.ROOT), "textplaceholder");
+            return Intrinsics.c(type == null ? null : type.toLowerCase(Locale.ROOT), "textplaceholder");
         }
 
         public boolean isWatermark(String type) {
-            return n_2.c(type == null ? null : type.toLowerCase(Locale.ROOT), "watermark");
+            return Intrinsics.c(type == null ? null : type.toLowerCase(Locale.ROOT), "watermark");
         }
 
         public boolean isTextElement(String type) {
             String lower = type == null ? null : type.toLowerCase(Locale.ROOT);
-            return n_2.c(lower, "text") || n_2.c(lower, "textbox") || n_2.c(lower, "text-element");
+            return Intrinsics.areEqual(lower, "text") || Intrinsics.areEqual(lower, "textbox") || Intrinsics.areEqual(lower, "text-element");
         }
 
         public boolean isImagePlaceholder(String type) {
-            return n_2.c(type == null ? null : type.toLowerCase(Locale.ROOT), "imageplaceholder");
+            return Intrinsics.c(type == null ? null : type.toLowerCase(Locale.ROOT), "imageplaceholder");
         }
 
         public boolean isImage(String type) {
-            return n_2.c(type == null ? null : type.toLowerCase(Locale.ROOT), "image");
+            return Intrinsics.c(type == null ? null : type.toLowerCase(Locale.ROOT), "image");
         }
 
         public boolean isChart(String type) {
-            return n_2.c(type == null ? null : type.toLowerCase(Locale.ROOT), "chart");
+            return Intrinsics.c(type == null ? null : type.toLowerCase(Locale.ROOT), "chart");
         }
 
     }
     public static final Companion Companion = new Companion(null);
 
     // 构造参数末尾为默认参数掩码和占位标记
-    public final ArrayList<TabDataItem> mainTabs = q_2.f(
+    public final ArrayList<TabDataItem> mainTabs = CollectionsKt.f(
             new TabDataItem(null, null, null, false, StringIds.str_tool_font, 0, null, null, 231, null),
             new TabDataItem(null, null, null, false, StringIds.str_tool_style, 0, null, null, 231, null),
             new TabDataItem(null, null, null, false, StringIds.str_tool_keyboard, 0, null, null, 231, null)
     );
 
-    public final ArrayList<TabDataItem> secondaryTabs = q_2.f(
+    public final ArrayList<TabDataItem> secondaryTabs = CollectionsKt.f(
             new TabDataItem(null, null, null, false, StringIds.str_tool_font, 0, null, null, 231, null),
             new TabDataItem(null, null, null, false, StringIds.str_tool_style, 0, null, null, 231, null),
             new TabDataItem(null, null, null, false, StringIds.str_tool_align, 0, null, null, 231, null),
@@ -82,7 +82,7 @@ public final class ToolbarConfig {
             4194293, null
     );
 
-    public final ArrayList<ImageTabDataItem> imageTools = q_2.f(
+    public final ArrayList<ImageTabDataItem> imageTools = CollectionsKt.f(
             new ImageTabDataItem(null, DrawableIds.ic_tool_erase, 0, StringIds.str_tool_erase, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194293, null),
             new ImageTabDataItem(null, DrawableIds.ic_tool_matting, 0, StringIds.str_tool_matting, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194293, null),
             new ImageTabDataItem(null, DrawableIds.ic_tool_crop, 0, StringIds.str_tool_crop, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194293, null),
@@ -94,47 +94,47 @@ public final class ToolbarConfig {
             new ImageTabDataItem(null, DrawableIds.ic_tool_signed, 0, StringIds.str_tool_signed, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194293, null)
     );
 
-    public final ArrayList<ImageTabDataItem> cropTools = q_2.f(
+    public final ArrayList<ImageTabDataItem> cropTools = CollectionsKt.f(
             new ImageTabDataItem(null, 0, 0, StringIds.str_tool_crop_crop, null, null, true, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null),
             new ImageTabDataItem(null, 0, 0, StringIds.str_tool_crop_rotate, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null)
     );
 
-    public final ArrayList<ImageTabDataItem> eraseTools = q_2.f(
+    public final ArrayList<ImageTabDataItem> eraseTools = CollectionsKt.f(
             new ImageTabDataItem(null, 0, 0, StringIds.str_tool_erase, null, null, true, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null)
     );
 
-    public final ArrayList<ImageTabDataItem> textTools = q_2.f(
+    public final ArrayList<ImageTabDataItem> textTools = CollectionsKt.f(
             new ImageTabDataItem(null, 0, 0, StringIds.str_tool_font, null, null, true, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null),
             new ImageTabDataItem(null, 0, 0, StringIds.str_tool_style, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null),
             new ImageTabDataItem(null, 0, 0, StringIds.str_tool_align, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null),
             new ImageTabDataItem(null, 0, 0, StringIds.str_tool_highlight, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null)
     );
 
-    public final ArrayList<ImageTabDataItem> albumTools = q_2.f(
+    public final ArrayList<ImageTabDataItem> albumTools = CollectionsKt.f(
             new ImageTabDataItem(null, 0, 0, StringIds.str_photo_album, null, null, true, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null)
     );
 
-    public final ArrayList<ImageTabDataItem> materialTools = q_2.f(
+    public final ArrayList<ImageTabDataItem> materialTools = CollectionsKt.f(
             new ImageTabDataItem(null, 0, 0, StringIds.str_material, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null)
     );
 
-    public final ArrayList<ImageTabDataItem> mattingTools = q_2.f(
+    public final ArrayList<ImageTabDataItem> mattingTools = CollectionsKt.f(
             new ImageTabDataItem(null, 0, 0, StringIds.str_tool_matting_two, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null)
     );
 
-    public final ArrayList<ImageTabDataItem> signedTools = q_2.f(
+    public final ArrayList<ImageTabDataItem> signedTools = CollectionsKt.f(
             new ImageTabDataItem(null, 0, 0, StringIds.str_tool_signed, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null)
     );
 
-    public final ArrayList<ImageTabDataItem> updateTextTools = q_2.f(
+    public final ArrayList<ImageTabDataItem> updateTextTools = CollectionsKt.f(
             new ImageTabDataItem(null, 0, 0, StringIds.str_tool_update_text, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null)
     );
 
-    public final ArrayList<ImageTabDataItem> hdTools = q_2.f(
+    public final ArrayList<ImageTabDataItem> hdTools = CollectionsKt.f(
             new ImageTabDataItem(null, 0, 0, StringIds.str_main_photo_hd, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null)
     );
 
-    public final ArrayList<ImageTabDataItem> mergeTools = q_2.f(
+    public final ArrayList<ImageTabDataItem> mergeTools = CollectionsKt.f(
             new ImageTabDataItem(null, 0, 0, StringIds.str_tool_ip_merge, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null)
     );
 

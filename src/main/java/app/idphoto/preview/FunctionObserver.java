@@ -2,10 +2,10 @@ package app.idphoto.preview;
 
 import androidx.lifecycle.Observer;
 
-import app.kotlin.Function;
-import app.kotlin.internal.FunctionAdapter;
-import app.kotlin.internal.Intrinsics;
-import app.kotlin.jvm.functions.Function1;
+import kotlin.Function;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Wraps a function as a LiveData observer. Equality follows the wrapped function, so two wrappers

@@ -9,9 +9,9 @@ import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.base.BaseFragment;
-import app.kotlin.internal.h_2;
-import app.kotlin.internal.n_2;
+import app.tools.BaseFragment;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 import app.util2.DebouncedClickListener;
@@ -50,7 +50,7 @@ public final class IdPhotoFragment extends BaseFragment {
      * fragment has no activity.
      */
     public static final void handleClick(IdPhotoFragment this$0, View view) {
-        n_2.h(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         ComponentActivity activity2 = this$0.getActivity();
         int id = view.getId();
         if (id == ViewIds.iv_back) {
@@ -74,7 +74,7 @@ public final class IdPhotoFragment extends BaseFragment {
      */
     private final void showFragment(int i) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        n_2.g(transaction, "beginTransaction(...)");
+        Intrinsics.checkNotNullExpressionValue(transaction, "beginTransaction(...)");
         String[] strArr = this.fragmentTags;
         String str = strArr[0];
         String str2 = strArr[1];
@@ -88,32 +88,32 @@ public final class IdPhotoFragment extends BaseFragment {
             str3 = str2;
         }
         if (baseFragment != null) {
-            Fragment current = getChildFragmentManager().bj(str3);
-            Fragment photo = getChildFragmentManager().bj(str);
-            Fragment work = getChildFragmentManager().bj(str2);
+            Fragment current = getChildFragmentManager().findFragmentByTag(str3);
+            Fragment photo = getChildFragmentManager().findFragmentByTag(str);
+            Fragment work = getChildFragmentManager().findFragmentByTag(str2);
             // With both photo and work non-null, baseFragment is not passed to the transaction.
             // Which of the two goes to q depends only on whether current is photo.
             if (photo != null && work != null) {
                 if (current != null) {
-                    transaction.y(current);
+                    transaction.show(current);
                 }
-                if (n_2.c(current, photo)) {
-                    transaction.q(work);
+                if (Intrinsics.areEqual(current, photo)) {
+                    transaction.hide(work);
                 } else {
-                    transaction.q(photo);
+                    transaction.hide(photo);
                 }
             } else {
                 // Otherwise baseFragment is passed with str3 for fl_id_photo_child, so str3 must
                 // be the tag at the same index as the fragment.
                 if (photo != null) {
-                    transaction.q(photo);
+                    transaction.hide(photo);
                 } else if (work != null) {
-                    transaction.q(work);
+                    transaction.hide(work);
                 }
-                transaction.d(ViewIds.fl_id_photo_child, baseFragment, str3);
+                transaction.add(ViewIds.fl_id_photo_child, baseFragment, str3);
             }
         }
-        transaction.j();
+        transaction.commit();
     }
 
     /**
@@ -166,7 +166,7 @@ public final class IdPhotoFragment extends BaseFragment {
     }
 
     @Override // app.base.BaseFragment
-    public String getFragmentName() {
+    public String getPageTag() {
         return "IDPhotoFragment";
     }
 
@@ -181,8 +181,8 @@ public final class IdPhotoFragment extends BaseFragment {
         String[] strArr = this.fragmentTags;
         String str = strArr[0];
         String str2 = strArr[1];
-        Fragment fragment = getChildFragmentManager().bj(str);
-        Fragment fragment2 = getChildFragmentManager().bj(str2);
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(str);
+        Fragment fragment2 = getChildFragmentManager().findFragmentByTag(str2);
         if (fragment != null && fragment.isVisible()) {
             IDPhotoPhotoFragment iDPhotoPhotoFragment = fragment instanceof IDPhotoPhotoFragment ? (IDPhotoPhotoFragment) fragment : null;
             if (iDPhotoPhotoFragment != null) {
@@ -211,9 +211,9 @@ public final class IdPhotoFragment extends BaseFragment {
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        n_2.h(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(LayoutRes.fragment_id_photo_view, viewGroup, false);
-        n_2.g(inflate, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
         return inflate;
     }
 
@@ -224,12 +224,12 @@ public final class IdPhotoFragment extends BaseFragment {
 
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle bundle) {
-        n_2.h(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         View findViewById = view.findViewById(ViewIds.iv_back);
-        n_2.g(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         View findViewById2 = view.findViewById(ViewIds.tv_id_photo_mine);
-        n_2.g(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         setClickListeners(findViewById, findViewById2);
         // container, photoTab and workTab may be null; onTabSelected and setClickListeners allow
         // for that.
@@ -244,7 +244,7 @@ public final class IdPhotoFragment extends BaseFragment {
         public Companion() {
         }
 
-        public Companion(h_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

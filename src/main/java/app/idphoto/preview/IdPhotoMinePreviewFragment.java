@@ -12,15 +12,15 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.adapter.PagerAdapter;
-import app.base.BaseFragment;
+import ui.viewpager.PagerAdapter;
+import app.tools.BaseFragment;
 import app.dialog.CustomTipDialog;
-import app.kotlin.Pair;
-import app.kotlin.Unit;
-import app.kotlin.collections.CollectionsKt;
-import app.kotlin.internal.IntRef;
-import app.kotlin.jvm.functions.Function1;
-import app.kotlin.text.StringsKt;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;
@@ -30,8 +30,8 @@ import app.util.StatsReporter;
 import app.util2.DebouncedClickListener;
 import app.util2.Dimens;
 import app.util2.ResUtils;
-import app.utils.FileUtils;
-import app.utils.ScreenUtils;
+import app.storage.FileUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 import app.viewmodel.AiGenViewModel;
 import app.viewmodel.IdPhotoViewModel;
 import app.viewmodel.MineViewModel;
@@ -205,7 +205,7 @@ public final class IdPhotoMinePreviewFragment extends BaseFragment {
         if (activity == null) {
             return;
         }
-        int screenWidth = ScreenUtils.getScreenWidth();
+        int screenWidth = UtilsBridge.getScreenWidth();
         // The width is capped at 1440 px before the side padding is removed. The height follows a
         // 0.75 width/height ratio. For example, 1080 px wide minus 2×16dp gives the width, and
         // dividing that by 0.75 gives a taller height.

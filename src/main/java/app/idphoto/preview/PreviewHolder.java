@@ -6,15 +6,15 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.kotlin.internal.IntRef;
+import kotlin.jvm.internal.Ref.IntRef;
 import app.res.DrawableIds;
 import app.res.ViewIds;
 import app.util.ImageLoader;
-import app.utils.ScreenUtils;
-import app.viewholder.BaseViewHolder;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
+import app.ui.BaseViewHolder;
 
 import com.bumptech.glide.Glide;
-import com.iflytek.sdk.blankj.utils.ActivityUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 import com.iflytek.ultraplot.App;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 
@@ -53,7 +53,7 @@ public final class PreviewHolder extends BaseViewHolder<ImageDataItem> {
 
     @Override
     public void bind(ImageDataItem data, int position) {
-        int screenWidth = ScreenUtils.getScreenWidth();
+        int screenWidth = UtilsBridge.getScreenWidth();
         if (screenWidth > 1440) {
             screenWidth = 1440;
         }
@@ -81,7 +81,7 @@ public final class PreviewHolder extends BaseViewHolder<ImageDataItem> {
             // The cache tag combines modification time, file length and position, so a rewritten
             // file at the same path loads fresh. Remote URLs get no tag.
             String pictureTag = file.exists() ? ("" + file.lastModified() + file.length()) + position : null;
-            if (fragment.getActivity() != null && ActivityUtils.isActivityAlive(activity)) {
+            if (fragment.getActivity() != null && UtilsBridge.isActivityAlive(activity)) {
                 // Clears the previous request before loading, so a recycled view cannot show the
                 // old image.
                 Glide.with(activity).clear(sourceImageView);
@@ -125,7 +125,7 @@ public final class PreviewHolder extends BaseViewHolder<ImageDataItem> {
     public void onRecycled() {
         super.onRecycled();
         // Glide rejects a destroyed activity, so clearing is skipped once it is gone.
-        if (fragment.getActivity() != null && ActivityUtils.isActivityAlive(activity)) {
+        if (fragment.getActivity() != null && UtilsBridge.isActivityAlive(activity)) {
             Glide.with(activity).clear(sourceImageView);
         }
     }

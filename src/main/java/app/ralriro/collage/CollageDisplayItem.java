@@ -1,11 +1,11 @@
 package app.ralriro.collage;
 
-import adapter.MultiTypeItem;
+import app.ui.MultiTypeItem;
 
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 
-import internal.ConstructorMarker;
-import internal.RuntimeChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Display entry tying an image to its position in the source list; imageDataItem may be null.
@@ -31,7 +31,7 @@ public final class CollageDisplayItem extends MultiTypeItem {
             return false;
         }
         CollageDisplayItem collageDisplayItem = (CollageDisplayItem) obj;
-        return this.itemType == collageDisplayItem.itemType && this.sourceIndex == collageDisplayItem.sourceIndex && RuntimeChecks.areEqual(this.imageDataItem, collageDisplayItem.imageDataItem);
+        return this.itemType == collageDisplayItem.itemType && this.sourceIndex == collageDisplayItem.sourceIndex && Intrinsics.areEqual(this.imageDataItem, collageDisplayItem.imageDataItem);
     }
 
     public final ImageDataItem getImageData() {
@@ -57,7 +57,7 @@ public final class CollageDisplayItem extends MultiTypeItem {
         public Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

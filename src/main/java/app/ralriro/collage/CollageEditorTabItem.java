@@ -1,9 +1,9 @@
 package app.ralriro.collage;
 
-import adapter.MultiTypeItem;
+import app.ui.MultiTypeItem;
 
-import internal.ConstructorMarker;
-import internal.RuntimeChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tab entry whose itemType doubles as the adapter view type.
@@ -20,8 +20,8 @@ public final class CollageEditorTabItem extends MultiTypeItem {
     public final String title;
 
     public CollageEditorTabItem(int itemType, String tabKey, String title, boolean selected) {
-        RuntimeChecks.checkNotNullParameter(tabKey, "tabKey");
-        RuntimeChecks.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(tabKey, "tabKey");
+        Intrinsics.checkNotNullParameter(title, "title");
         this.itemType = itemType;
         this.tabKey = tabKey;
         this.title = title;
@@ -37,7 +37,7 @@ public final class CollageEditorTabItem extends MultiTypeItem {
             return false;
         }
         CollageEditorTabItem collageEditorTabItem = (CollageEditorTabItem) obj;
-        return this.itemType == collageEditorTabItem.itemType && RuntimeChecks.areEqual(this.tabKey, collageEditorTabItem.tabKey) && RuntimeChecks.areEqual(this.title, collageEditorTabItem.title) && this.selected == collageEditorTabItem.selected;
+        return this.itemType == collageEditorTabItem.itemType && Intrinsics.areEqual(this.tabKey, collageEditorTabItem.tabKey) && Intrinsics.areEqual(this.title, collageEditorTabItem.title) && this.selected == collageEditorTabItem.selected;
     }
 
     public final boolean getSelected() {
@@ -69,7 +69,7 @@ public final class CollageEditorTabItem extends MultiTypeItem {
         public Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -77,7 +77,7 @@ public final class CollageEditorTabItem extends MultiTypeItem {
     /**
      * Bit 8 of mask means "selected not given", which forces it to false.
      */
-    public CollageEditorTabItem(int itemType, String tabKey, String title, boolean selected, int mask, ConstructorMarker marker) {
+    public CollageEditorTabItem(int itemType, String tabKey, String title, boolean selected, int mask, DefaultConstructorMarker marker) {
         this(itemType, tabKey, title, (mask & 8) != 0 ? false : selected);
     }
 }

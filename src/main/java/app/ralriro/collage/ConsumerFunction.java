@@ -1,17 +1,17 @@
 package app.ralriro.collage;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
-import internal.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.function.Consumer;
 
-import runtime.UnitValue;
+import kotlin.Unit;
 
 /**
  * Adapts a nullable Consumer to a one-argument function that always returns Unit.
  */
-public final class ConsumerFunction extends LambdaBase implements UnaryFunction {
+public final class ConsumerFunction extends Lambda implements Function1 {
     public final Consumer<Boolean> consumer;
 
     public ConsumerFunction(Consumer<Boolean> consumer) {
@@ -22,7 +22,7 @@ public final class ConsumerFunction extends LambdaBase implements UnaryFunction 
     @Override // functions.UnaryFunction
     public Object invoke(Object obj) {
         accept((Boolean) obj);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public final void accept(Boolean bool) {

@@ -2,26 +2,26 @@ package app.ralriro.collage;
 
 import androidx.lifecycle.Observer;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
-import internal.FunctionHolder;
-import internal.RuntimeChecks;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
-import runtime.BaseFunction;
+import kotlin.Function;
 
 /**
  * Observer that forwards each value to a function; equality follows the wrapped function so the
  * same function counts as the same observer.
  */
-public final class FunctionObserver implements Observer, FunctionHolder {
-    public final UnaryFunction function;
+public final class FunctionObserver implements Observer, FunctionAdapter {
+    public final Function1 function;
 
-    public FunctionObserver(UnaryFunction function) {
-        RuntimeChecks.checkNotNullParameter(function, "function");
+    public FunctionObserver(Function1 function) {
+        Intrinsics.checkNotNullParameter(function, "function");
         this.function = function;
     }
 
-    public final BaseFunction<?> getFunctionDelegate() {
+    public final Function<?> getFunctionDelegate() {
         return this.function;
     }
 
@@ -31,10 +31,10 @@ public final class FunctionObserver implements Observer, FunctionHolder {
 
     public boolean equals(Object obj) {
         // Anything that is not both an Observer and a FunctionHolder is never equal.
-        if (!(obj instanceof Observer) || !(obj instanceof FunctionHolder)) {
+        if (!(obj instanceof Observer) || !(obj instanceof FunctionAdapter)) {
             return false;
         }
-        return RuntimeChecks.areEqual(getFunctionDelegate(), ((FunctionHolder) obj).getFunctionDelegate());
+        return Intrinsics.areEqual(getFunctionDelegate(), ((FunctionAdapter) obj).getFunctionDelegate());
     }
 
     public int hashCode() {

@@ -3,11 +3,11 @@ package app.ralriro.collage;
 import android.view.View;
 import android.widget.ImageView;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
 
-import internal.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.res.ColorRes;
 import app.res.DrawableIds;
@@ -26,18 +26,18 @@ public final class IconTabViewHolder extends BaseViewHolder<ImageTabDataItem> {
         this.this$0 = stylePanel;
         this.view = view;
         View foundIcon = view.findViewById(ViewIds.iv_ralriro_style_icon);
-        RuntimeChecks.checkNotNullExpressionValue(foundIcon, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(foundIcon, "findViewById(...)");
         this.iconView = (ImageView) foundIcon;
     }
 
     public static final void onIconClick(CollageStylePanel stylePanel, View view) {
-        RuntimeChecks.checkNotNullParameter(stylePanel, "this$0");
+        Intrinsics.checkNotNullParameter(stylePanel, "this$0");
         CollageStylePanel.onIconTabClicked(stylePanel);
     }
 
     @Override // adapter.BaseViewHolder
     public void bind(ImageTabDataItem imageTabDataItem, int position) {
-        RuntimeChecks.checkNotNullParameter(imageTabDataItem, "item");
+        Intrinsics.checkNotNullParameter(imageTabDataItem, "item");
         // Shares the same tab layout routine as the style tabs so sizes match.
         CollageStylePanel.layoutStyleTab(this.this$0, this.view, this.iconView);
 

@@ -3,18 +3,18 @@ package app.ralriro.collage;
 import android.view.View;
 import android.widget.TextView;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
-import functions.NullaryFunction;
+import kotlin.jvm.functions.Function0;
 
-import internal.LambdaBase;
-import internal.RuntimeChecks;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.res.ColorRes;
 import app.res.ViewIds;
 
-import runtime.LazyValue;
-import runtime.LazyValues;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import app.util2.DebouncedClickListener;
 import app.util2.ResUtils;
@@ -24,7 +24,7 @@ import app.util2.ResUtils;
  * constructor.
  */
 public final class PrimaryTabViewHolder extends BaseViewHolder<CollageEditorTabItem> {
-    public final LazyValue<TextView> labelLazy;
+    public final Lazy<TextView> labelLazy;
     public final CollageEditorPanel this$0;
     public final View view;
 
@@ -33,7 +33,7 @@ public final class PrimaryTabViewHolder extends BaseViewHolder<CollageEditorTabI
         this.this$0 = editorPanel;
         this.view = view;
         // Resolves the tab label view on first access
-        final class LabelInitializer extends LambdaBase<TextView> implements NullaryFunction<TextView> {
+        final class LabelInitializer extends Lambda<TextView> implements Function0<TextView> {
             public LabelInitializer() {
                 super(0);
             }
@@ -44,7 +44,7 @@ public final class PrimaryTabViewHolder extends BaseViewHolder<CollageEditorTabI
             }
         }
         // The lookup runs once; later getLabel calls reuse the same TextView.
-        this.labelLazy = LazyValues.create(new LabelInitializer());
+        this.labelLazy = LazyKt.create(new LabelInitializer());
     }
 
     public static final View findChildView(PrimaryTabViewHolder holder, int id) {
@@ -52,16 +52,16 @@ public final class PrimaryTabViewHolder extends BaseViewHolder<CollageEditorTabI
     }
 
     public static final void onPrimaryTabClick(CollageEditorPanel editorPanel, CollageEditorTabItem collageEditorTabItem, View view) {
-        RuntimeChecks.checkNotNullParameter(editorPanel, "this$0");
-        RuntimeChecks.checkNotNullParameter(collageEditorTabItem, "$item");
+        Intrinsics.checkNotNullParameter(editorPanel, "this$0");
+        Intrinsics.checkNotNullParameter(collageEditorTabItem, "$item");
         // Clicks are debounced under a fixed key with the default interval, so rapid taps on any
         // primary tab collapse into one selection.
         DebouncedClickListener.Companion.debounce$default(DebouncedClickListener.companion, 0L, "layout_ralriro_collage_editor_primary_tab_item", () -> onPrimaryTabClick$lambda$2(editorPanel, collageEditorTabItem), 1, null);
     }
 
     public static final void onPrimaryTabClick$lambda$2(CollageEditorPanel editorPanel, CollageEditorTabItem collageEditorTabItem) {
-        RuntimeChecks.checkNotNullParameter(editorPanel, "this$0");
-        RuntimeChecks.checkNotNullParameter(collageEditorTabItem, "$item");
+        Intrinsics.checkNotNullParameter(editorPanel, "this$0");
+        Intrinsics.checkNotNullParameter(collageEditorTabItem, "$item");
         // Selection is by tab key, not position, so it stays correct if the list changes between
         // bind and click.
         CollageEditorPanel.selectPrimaryTab(editorPanel, collageEditorTabItem.getTabKey());
@@ -73,7 +73,7 @@ public final class PrimaryTabViewHolder extends BaseViewHolder<CollageEditorTabI
 
     @Override // adapter.BaseViewHolder
     public void bind(final CollageEditorTabItem collageEditorTabItem, int position) {
-        RuntimeChecks.checkNotNullParameter(collageEditorTabItem, "item");
+        Intrinsics.checkNotNullParameter(collageEditorTabItem, "item");
         getLabel().setText(collageEditorTabItem.getTitle());
         // Colour and selected state are both set from the item each bind so recycled holders do
         // not keep stale highlighting.

@@ -10,22 +10,22 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.base.BaseFragment
-import app.data.AppContainer
+import app.tools.BaseFragment
+import app.state.AppContainer
 import app.dialog.CustomTipDialog
 import app.util2.Action
 import app.helper.AnalyticsHelper
 import app.util2.Dimens
 import app.util2.LoadMoreScrollHelper
 import app.util2.ResUtils
-import app.holder.BaseViewHolder
-import app.res.R
+import app.ui.BaseViewHolder
+import com.iflytek.ultraplot.R
 import app.storage.FileUtils
 import app.util.FileHelper
 import app.util.ImageLoader
 import app.viewmodel.MineViewModel
 import com.bumptech.glide.Glide
-import com.iflytek.sdk.blankj.utils.ActivityUtils
+import com.iflytek.sdk.blankj.utils.UtilsBridge as ActivityUtils
 import com.iflytek.sdk.views.CustomTypeRecyclerView
 import com.iflytek.sdk.views.CustomWeightTextView
 import com.iflytek.ultraplot.common.views.RefreshUiStateSwipeRefreshLayout

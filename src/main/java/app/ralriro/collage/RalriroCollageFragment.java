@@ -34,15 +34,15 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
-import app.base.BaseFragment;
+import app.tools.BaseFragment;
 
-import collections.CollectionRemovalUtil;
-import collections.CollectionUtil;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.bumptech.glide.Glide;
-import com.iflytek.sdk.blankj.utils.ActivityUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.common.views.RefreshUiStateSwipeRefreshLayout;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
@@ -62,18 +62,18 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Objects;
 
-import lang.Lazy;
-import lang.LazyKt;
-import lang.Pair2;
-import lang.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import math.MathUtils;
+import kotlin.math.MathKt;
 
-import ranges.RangeUtils;
+import kotlin.ranges.RangesKt;
 
-import res.R;
+import com.iflytek.ultraplot.R;
 
-import storage.FileUtils;
+import app.storage.FileUtils;
 
 import app.util.FileHelper;
 import app.util.ImageLoader;
@@ -140,7 +140,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
     }
 
     @Override
-    public String getPageName() {
+    public String getPageTag() {
         return "RalriroCollageFragment";
     }
 
@@ -289,10 +289,10 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
             return;
         }
 
-        LiveData<Pair2<Integer, List<ImageDataItem>>> liveData = viewModel.imageListData;
+        LiveData<Pair<Integer, List<ImageDataItem>>> liveData = viewModel.imageListData;
 
         if (liveData != null) {
-            liveData.observe(getViewLifecycleOwner(), new LiveDataObserver<Pair2<Integer, List<ImageDataItem>>>(result -> {
+            liveData.observe(getViewLifecycleOwner(), new LiveDataObserver<Pair<Integer, List<ImageDataItem>>>(result -> {
                 applyItems(result == null ? null : result.getSecond());
                 return Unit.INSTANCE;
             }));
@@ -344,7 +344,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
     private void mergeItems(@NonNull List<ImageDataItem> dataList) {
         // Items are matched by key against the old list so that the old instance, with its
         // selected flag and its live entry in selectedItems, stays in place.
-        List<ImageDataItem> snapshot = CollectionUtil.copyOf(items);
+        List<ImageDataItem> snapshot = CollectionsKt.copyOf(items);
         items.clear();
 
         for (ImageDataItem newItem : dataList) {
@@ -402,13 +402,13 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
      * match; this keeps unchanged cells stable for the list diff.
      */
     private List<CollageDisplayItem> buildGridItems() {
-        List<CollageDisplayItem> snapshot = CollectionUtil.copyOf(gridItems);
+        List<CollageDisplayItem> snapshot = CollectionsKt.copyOf(gridItems);
         gridItems.clear();
 
         int index = 0;
         for (ImageDataItem imageDataItem : items) {
             int position = index++;
-            CollageDisplayItem oldItem = CollectionUtil.getOrNull(snapshot, position);
+            CollageDisplayItem oldItem = CollectionsKt.getOrNull(snapshot, position);
             if (
                     oldItem != null
                             && oldItem.getSourceIndex() == position
@@ -476,7 +476,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
     private void onItemImageLoaded(
             int position,
             @NonNull ImageDataItem imageDataItem,
-            @Nullable Pair2<Integer, String> result
+            @Nullable Pair<Integer, String> result
     ) {
         Integer type = result == null ? null : result.getFirst();
         String filePath = result == null ? null : result.getSecond();
@@ -541,7 +541,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
         showLoading();
 
         if (viewModel != null) {
-            LiveData<Pair2<Integer, String>> liveData = viewModel.loadImageFile(
+            LiveData<Pair<Integer, String>> liveData = viewModel.loadImageFile(
                     imageDataItem.getObjectId(),
                     workDir == null ? null : workDir.getAbsolutePath(),
                     imageDataItem.isDownload(),
@@ -577,7 +577,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
         imageDataItem.selected = false;
         // Removes by key, not by instance, so that any entry with the same key is dropped after a
         // reload.
-        CollectionRemovalUtil.removeMatching(selectedItems, item -> Objects.equals(itemKey(item), stateKey));
+        CollectionsKt.removeMatching(selectedItems, item -> Objects.equals(itemKey(item), stateKey));
 
         // Removing the raised item leaves no item raised.
         if (Objects.equals(stickerKey, stateKey)) {
@@ -610,7 +610,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
         }
 
         // Works on a copy because selectedItems is cleared before each item is reset.
-        List<ImageDataItem> snapshot = CollectionUtil.copyOf(selectedItems);
+        List<ImageDataItem> snapshot = CollectionsKt.copyOf(selectedItems);
         selectedItems.clear();
         stickerKey = null;
 
@@ -639,7 +639,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
      * the new selected state.
      */
     public final void refreshGridItem(int position) {
-        ImageDataItem item = CollectionUtil.getOrNull(items, position);
+        ImageDataItem item = CollectionsKt.getOrNull(items, position);
         if (item == null) {
             return;
         }
@@ -765,8 +765,8 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
         try {
             Bitmap scaledAlphaBitmap = Bitmap.createScaledBitmap(
                     alphaBitmap,
-                    RangeUtils.maxInt(MathUtils.roundToInt(drawWidth), 1),
-                    RangeUtils.maxInt(MathUtils.roundToInt(drawHeight), 1),
+                    RangesKt.maxInt(MathKt.roundToInt(drawWidth), 1),
+                    RangesKt.maxInt(MathKt.roundToInt(drawHeight), 1),
                     true
             );
             // Three passes from wide and faint to tight and bright build up a soft halo with a
@@ -930,7 +930,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
             // The size is read from the file once and kept on the item, for stack layout and the
             // check mark.
             if (imageDataItem.getWidth() <= 0 || imageDataItem.getHeight() <= 0) {
-                Pair2<Integer, Integer> size = ImageLoader.getImageSize(imgUrl);
+                Pair<Integer, Integer> size = ImageLoader.getImageSize(imgUrl);
                 imageDataItem.setWidth(size.getFirst());
                 imageDataItem.setHeight(size.getSecond());
             }
@@ -939,7 +939,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
                 return;
             }
 
-            if (ActivityUtils.isActivityAlive(activity)) {
+            if (UtilsBridge.isActivityAlive(activity)) {
                 // Cancels the older request on this view before the new load, so a late result
                 // cannot overwrite the new image.
                 Glide.with(activity).clear(imageView);
@@ -966,7 +966,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
         File workThumbDir = FileHelper.getMyWorkThumbDir();
 
         if (viewModel != null) {
-            LiveData<Pair2<Integer, String>> liveData = viewModel.loadImageFile(
+            LiveData<Pair<Integer, String>> liveData = viewModel.loadImageFile(
                     objectId,
                     workThumbDir == null ? null : workThumbDir.getAbsolutePath(),
                     imageDataItem.isDownload(),
@@ -982,7 +982,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
     private void onGridImageLoaded(
             int position,
             @NonNull ImageDataItem imageDataItem,
-            @Nullable Pair2<Integer, String> result
+            @Nullable Pair<Integer, String> result
     ) {
         Integer type = result == null ? null : result.getFirst();
         String filePath = result == null ? null : result.getSecond();
@@ -1310,14 +1310,14 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
         float startY = sourceLocation[1] - rootLocation[1];
         // Target is the centre of the visible scroller width, horizontally, and the middle of the
         // stack's padded height.
-        float targetX = stackLocation[0] - rootLocation[0] + RangeUtils.maxInt(hsv.getWidth() - sourceImageView.getWidth(), 0) / 2f;
-        float targetY = stackLocation[1] - rootLocation[1] + stack.getPaddingTop() + RangeUtils.maxInt(stack.getHeight() - stack.getPaddingTop() - stack.getPaddingBottom() - sourceImageView.getHeight(), 0) / 2f;
+        float targetX = stackLocation[0] - rootLocation[0] + RangesKt.maxInt(hsv.getWidth() - sourceImageView.getWidth(), 0) / 2f;
+        float targetY = stackLocation[1] - rootLocation[1] + stack.getPaddingTop() + RangesKt.maxInt(stack.getHeight() - stack.getPaddingTop() - stack.getPaddingBottom() - sourceImageView.getHeight(), 0) / 2f;
 
         flyingView.layout(
-                MathUtils.roundToInt(startX),
-                MathUtils.roundToInt(startY),
-                MathUtils.roundToInt(startX) + sourceImageView.getWidth(),
-                MathUtils.roundToInt(startY) + sourceImageView.getHeight()
+                MathKt.roundToInt(startX),
+                MathKt.roundToInt(startY),
+                MathKt.roundToInt(startX) + sourceImageView.getWidth(),
+                MathKt.roundToInt(startY) + sourceImageView.getHeight()
         );
 
         rootView.getOverlay().add(flyingView);
@@ -1382,7 +1382,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
             }
             // Scrolls so the item's right edge and the end padding are just visible, never below
             // 0.
-            int scrollX = RangeUtils.maxInt(itemView.getLeft() + itemView.getWidth() + stack.getPaddingEnd() - hsv.getWidth(), 0);
+            int scrollX = RangesKt.maxInt(itemView.getLeft() + itemView.getWidth() + stack.getPaddingEnd() - hsv.getWidth(), 0);
             if (immediate) {
                 hsv.scrollTo(scrollX, 0);
             } else {
@@ -1432,7 +1432,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
             horizontalOffsets.add(offset);
 
             float currentRatio = layoutInfo.getHeight() > 0f ? layoutInfo.getWidth() / layoutInfo.getHeight() : 1f;
-            RalriroCollageFragment.StackItemLayoutInfo nextLayoutInfo = CollectionUtil.getOrNull(layoutInfoList, currentIndex + 1);
+            RalriroCollageFragment.StackItemLayoutInfo nextLayoutInfo = CollectionsKt.getOrNull(layoutInfoList, currentIndex + 1);
             float nextRatio = 1f;
             if (nextLayoutInfo != null && nextLayoutInfo.getHeight() > 0f) {
                 nextRatio = nextLayoutInfo.getWidth() / nextLayoutInfo.getHeight();
@@ -1446,8 +1446,8 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
             offset += layoutInfo.getWidth() * (1 - currentOverlap);
         }
 
-        Float maxOffset = CollectionUtil.lastOrNull(horizontalOffsets);
-        RalriroCollageFragment.StackItemLayoutInfo lastLayoutInfo = CollectionUtil.lastOrNull(layoutInfoList);
+        Float maxOffset = CollectionsKt.lastOrNull(horizontalOffsets);
+        RalriroCollageFragment.StackItemLayoutInfo lastLayoutInfo = CollectionsKt.lastOrNull(layoutInfoList);
         // Total width is the last item's offset plus its width. Example: two 100 px items at 15%
         // overlap give 85 + 100 = 185.
         float totalWidth = (maxOffset == null ? 0f : maxOffset) + (lastLayoutInfo == null ? 0f : lastLayoutInfo.getWidth());
@@ -1461,9 +1461,9 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
         }
         float topPadding = getDimenPixel(R.dimen.dp10);
         float bottomPadding = getDimenPixel(R.dimen.dp10);
-        float usableHeight = RangeUtils.maxFloat(availableHeight - topPadding - bottomPadding, 1f);
-        float xScale = totalWidth <= availableWidth ? 1f : RangeUtils.minFloat(availableWidth / totalWidth, 1f);
-        float yScale = (maxBaseHeight == null ? 0f : maxBaseHeight) <= usableHeight ? 1f : RangeUtils.minFloat(usableHeight / (maxBaseHeight == null ? 0f : maxBaseHeight), 1f);
+        float usableHeight = RangesKt.maxFloat(availableHeight - topPadding - bottomPadding, 1f);
+        float xScale = totalWidth <= availableWidth ? 1f : RangesKt.minFloat(availableWidth / totalWidth, 1f);
+        float yScale = (maxBaseHeight == null ? 0f : maxBaseHeight) <= usableHeight ? 1f : RangesKt.minFloat(usableHeight / (maxBaseHeight == null ? 0f : maxBaseHeight), 1f);
         // One scale for both axes keeps the aspect ratios and brings the whole fan inside the
         // available box.
         float scale = Math.min(xScale, yScale);
@@ -1493,8 +1493,8 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
                 continue;
             }
 
-            int itemWidth = RangeUtils.maxInt(MathUtils.roundToInt(layoutInfo.getWidth() * scale), 1);
-            int itemHeight = RangeUtils.maxInt(MathUtils.roundToInt(layoutInfo.getHeight() * scale), 1);
+            int itemWidth = RangesKt.maxInt(MathKt.roundToInt(layoutInfo.getWidth() * scale), 1);
+            int itemHeight = RangesKt.maxInt(MathKt.roundToInt(layoutInfo.getHeight() * scale), 1);
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             FrameLayout.LayoutParams frameLayoutParams = layoutParams instanceof FrameLayout.LayoutParams ? (FrameLayout.LayoutParams) layoutParams : null;
             if (frameLayoutParams == null) {
@@ -1522,7 +1522,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
             // Clamps only when the item fits between the limits; an item taller than the band
             // keeps the top limit.
             if (bottomLimit >= topMargin) {
-                topMargin = RangeUtils.clampDouble(itemTop, topMargin, bottomLimit);
+                topMargin = RangesKt.clampDouble(itemTop, topMargin, bottomLimit);
             }
 
             View deleteView = view.findViewById(R.id.iv_ralriro_collage_selected_delete);
@@ -1532,8 +1532,8 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
                 hideViews(deleteView);
             }
 
-            frameLayoutParams.leftMargin = MathUtils.roundToInt(startX + horizontalOffsets.get(currentIndex) * scale);
-            frameLayoutParams.topMargin = MathUtils.roundDoubleToInt(topMargin);
+            frameLayoutParams.leftMargin = MathKt.roundToInt(startX + horizontalOffsets.get(currentIndex) * scale);
+            frameLayoutParams.topMargin = MathKt.roundDoubleToInt(topMargin);
             view.setLayoutParams(frameLayoutParams);
             // Clears translation left by the fly-in or a removal animation.
             view.setTranslationX(0f);
@@ -1569,7 +1569,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
      */
     public final float itemAspectRatio(@NonNull ImageDataItem imageDataItem) {
         if (imageDataItem.getWidth() > 0 && imageDataItem.getHeight() > 0) {
-            return RangeUtils.clampFloat((float) imageDataItem.getWidth() / (float) imageDataItem.getHeight(), 0.36f, 1.2f);
+            return RangesKt.clampFloat((float) imageDataItem.getWidth() / (float) imageDataItem.getHeight(), 0.36f, 1.2f);
         }
         return 0.74f;
     }
@@ -1612,7 +1612,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
         FragmentActivity activity = getActivity();
         for (View itemView : itemViews.values()) {
             ImageView imgView = itemView.findViewById(R.id.iv_ralriro_collage_selected_image);
-            if (activity != null && ActivityUtils.isActivityAlive(activity)) {
+            if (activity != null && UtilsBridge.isActivityAlive(activity)) {
                 Glide.with(activity).clear(imgView);
             }
         }
@@ -1858,7 +1858,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
         @Override
         public void recycle() {
             // Glide rejects calls for a destroyed activity, so the clear is skipped then.
-            if (ActivityUtils.isActivityAlive(activity)) {
+            if (UtilsBridge.isActivityAlive(activity)) {
                 Glide.with(activity).clear(getImageView());
             }
             getGlowView().setImageDrawable(null);

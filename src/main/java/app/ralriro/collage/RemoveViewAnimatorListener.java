@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import internal.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Removes the animated image from its container when the animation ends and clears the panel's
@@ -24,7 +24,7 @@ public final class RemoveViewAnimatorListener extends AnimatorListenerAdapter {
 
     @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
     public void onAnimationEnd(Animator animator) {
-        RuntimeChecks.checkNotNullParameter(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
         this.$container.removeView(this.$imageView);
         // Cleared after removal so the panel no longer refers to a detached view.
         CollageStylePanel.setAnimatingImageView(this.this$0, null);

@@ -2,23 +2,23 @@ package app.ralriro.collage;
 
 import app.util.FileHelper;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
-import internal.LambdaBase;
-import internal.RuntimeChecks;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
-import runtime.UnitValue;
-import runtime.ValuePair;
+import kotlin.Unit;
+import kotlin.Pair;
 
-import utils.FileUtils;
+import app.storage.FileUtils;
 
 /**
  * Handles the (result, message) pair from a share attempt: shows any message, and when result is
  * empty copies the text path into the save directory.
  */
-public final class ShareTextHandler extends LambdaBase implements UnaryFunction {
+public final class ShareTextHandler extends Lambda implements Function1 {
     public final CollageStylePanel this$0;
     public final boolean needsOpen;
     public final String text;
@@ -30,8 +30,8 @@ public final class ShareTextHandler extends LambdaBase implements UnaryFunction 
         this.text = text;
     }
 
-    public void invoke(ValuePair<String, String> pair) {
-        RuntimeChecks.checkNotNullParameter(pair, "p");
+    public void invoke(Pair<String, String> pair) {
+        Intrinsics.checkNotNullParameter(pair, "p");
         String result = pair.getFirst();
         String message = pair.getSecond();
         boolean shouldOpen = this.needsOpen;
@@ -57,7 +57,7 @@ public final class ShareTextHandler extends LambdaBase implements UnaryFunction 
 
     @Override // functions.UnaryFunction
     public Object invoke(Object obj) {
-        invoke((ValuePair) obj);
-        return UnitValue.INSTANCE;
+        invoke((Pair) obj);
+        return Unit.INSTANCE;
     }
 }

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
 
-import internal.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.res.ColorRes;
 import app.res.DrawableIds;
@@ -29,21 +29,21 @@ public final class StyleTabViewHolder extends BaseViewHolder<ImageTabDataItem> {
         this.this$0 = stylePanel;
         this.view = view;
         View foundIcon = view.findViewById(ViewIds.iv_ralriro_style_icon);
-        RuntimeChecks.checkNotNullExpressionValue(foundIcon, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(foundIcon, "findViewById(...)");
         this.iconView = (ImageView) foundIcon;
         View foundLabel = view.findViewById(ViewIds.tv_ralriro_style_label);
-        RuntimeChecks.checkNotNullExpressionValue(foundLabel, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(foundLabel, "findViewById(...)");
         this.labelView = (TextView) foundLabel;
     }
 
     public static final void onStyleClick(CollageStylePanel stylePanel, int position, View view) {
-        RuntimeChecks.checkNotNullParameter(stylePanel, "this$0");
+        Intrinsics.checkNotNullParameter(stylePanel, "this$0");
         CollageStylePanel.onStyleSelected(stylePanel, position);
     }
 
     @Override // adapter.BaseViewHolder
     public void bind(ImageTabDataItem imageTabDataItem, final int position) {
-        RuntimeChecks.checkNotNullParameter(imageTabDataItem, "item");
+        Intrinsics.checkNotNullParameter(imageTabDataItem, "item");
         CollageStylePanel.layoutStyleTab(this.this$0, this.view, this.iconView);
 
         // The highlight is reset on every bind because holders are reused across positions.

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 
 import com.iflytek.idata.config.CollectorConfig;
 import com.iflytek.idata.entity.EventEntity;
-import com.iflytek.idata.util.Logging;
+import com.iflytek.collector.common.util.Logger;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -89,7 +89,7 @@ public class CollectorJs {
             }
 
             long start = System.currentTimeMillis();
-            Logging.d(TAG, "onJsPrompt:" + message + " value:" + defaultValue);
+            Logger.d(TAG, "onJsPrompt:" + message + " value:" + defaultValue);
             // A prompt whose message is "event" carries a JSON event in defaultValue. It is
             // confirmed so the page's prompt() call returns, and it is never passed on to the
             // wrapped client.
@@ -121,9 +121,9 @@ public class CollectorJs {
                     event.oid = oid;
                     event.mid = mid;
                     DataProcessor.getDataProcessor().eventProcess(event, "custom");
-                    Logging.d(TAG, "timecost-Prompt " + String.valueOf(System.currentTimeMillis() - start));
+                    Logger.d(TAG, "timecost-Prompt " + String.valueOf(System.currentTimeMillis() - start));
                 } catch (Exception e) {
-                    Logging.e(TAG, "onEvent error.", e);
+                    Logger.e(TAG, "onEvent error.", e);
                 }
                 // Confirmed even when parsing failed, so the page is never left blocked on the
                 // prompt.

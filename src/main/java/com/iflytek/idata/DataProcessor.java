@@ -23,7 +23,7 @@ import com.iflytek.idata.task.SendTask;
 import com.iflytek.idata.task.SystemConfigUpdateTask;
 import com.iflytek.idata.task.UpdateConfigTask;
 import com.iflytek.idata.util.FucUtil;
-import com.iflytek.idata.util.Logging;
+import com.iflytek.collector.common.util.Logger;
 
 import java.util.Stack;
 
@@ -76,12 +76,12 @@ public class DataProcessor {
                 }
             }
         } catch (Exception e) {
-            Logging.e(TAG, "check system config error " + e.toString());
+            Logger.e(TAG, "check system config error " + e.toString());
         }
     }
 
     private void initConfig() {
-        Logging.i(TAG, "init config");
+        Logger.i(TAG, "init config");
         SharedPreferences sp = DataStorage.getSysConfigSp(mApplicationContext);
         if (null != sp) {
             CollectorConfig.RESTART_INTERVAL = sp.getLong("session_restart_interval", CollectorConfig.RESTART_INTERVAL);
@@ -100,7 +100,7 @@ public class DataProcessor {
             // megabytes rounded down, e.g. 2097152 becomes 2 and anything under 1 MiB becomes 0.
             long cacheSize = sp.getLong("max_cache_size", 2097152L);
             Collector.setCacheSize((int) cacheSize / 1024 / 1024);
-            Logging.i(TAG, "config init : restart_interval = " + CollectorConfig.RESTART_INTERVAL + ",send_interval = " + CollectorConfig.SEND_INTERVAL + ",cache_size = " + cacheSize + ",head_params = " + headerParams);
+            Logger.i(TAG, "config init : restart_interval = " + CollectorConfig.RESTART_INTERVAL + ",send_interval = " + CollectorConfig.SEND_INTERVAL + ",cache_size = " + cacheSize + ",head_params = " + headerParams);
         }
 
     }
@@ -210,7 +210,7 @@ public class DataProcessor {
                     // Only the most recent unfinished page can be ended. Ending a page out of
                     // order is logged and dropped, and its entry stays on the stack.
                     if (mPageStack.isEmpty() || !mPageStack.peek().idString.equals(page)) {
-                        Logging.d(TAG, "onPageEnd called without 'PageName' from corresponding onPageStart");
+                        Logger.d(TAG, "onPageEnd called without 'PageName' from corresponding onPageStart");
                     } else {
                         EventEntity pageEvent = mPageStack.pop();
                         pageEvent.sid = CollectorConfig.SID;
@@ -237,7 +237,7 @@ public class DataProcessor {
         // A pause is only taken from the same activity class as the last resume. Others are
         // ignored.
         if (!context.getClass().getName().equals(CollectorConfig.PAGE_NAME)) {
-            Logging.d(TAG, "onPause called without context from corresponding onResume");
+            Logger.d(TAG, "onPause called without context from corresponding onResume");
             return;
         }
         PauseTask task = new PauseTask(context);

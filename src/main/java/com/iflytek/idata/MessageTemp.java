@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.iflytek.idata.config.CollectorConfig;
 import com.iflytek.idata.entity.EventEntity;
-import com.iflytek.idata.util.Logging;
+import com.iflytek.collector.common.util.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class MessageTemp {
         // The check runs before the put, so the map can reach 101 entries; re-beginning an id
         // already held replaces it without growing the map.
         if (eventTempMap.size() > MAX_TEMP_EVENT_SIZE) {
-            Logging.e(TAG, "too many template events,please call onEventEnd to decrease first!");
+            Logger.e(TAG, "too many template events,please call onEventEnd to decrease first!");
             return;
         }
         eventTempMap.put(event.idString, event);
@@ -54,7 +54,7 @@ public class MessageTemp {
             eventTempMap.remove(event.idString);
             DataStorage.updateTempEvent(context, eventTempMap);
         } else {
-            Logging.d(TAG, "Call onEventEnd before onEventBegin");
+            Logger.d(TAG, "Call onEventEnd before onEventBegin");
         }
     }
 

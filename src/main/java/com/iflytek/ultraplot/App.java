@@ -6,9 +6,9 @@ import android.content.Context;
 
 import app.res.StringIds;
 
-import tuples.Pairs;
+import kotlin.TuplesKt;
 
-import collections.Maps;
+import kotlin.collections.MapsKt;
 
 import com.bytedance.sdk.open.aweme.adapter.image.picasso.PicassoOpenImageServiceImpl;
 import com.bytedance.sdk.open.aweme.adapter.okhttp.OpenNetworkOkHttpServiceImpl;
@@ -32,9 +32,9 @@ import app.util2.ChannelInfo;
 import app.util2.ResUtils;
 import app.util2.SpUtils;
 
-import managers.AppContainer;
+import app.state.AppContainer;
 
-import schedulers.DisposableUtils;
+import base.DisposableUtils;
 
 import startup.StartupInitializer;
 
@@ -46,13 +46,13 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.Consumer;
 
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import logging.Logger;
+import logging.Logger2;
 import logging.LogSwitch;
 
-import text.StringExtensions;
+import kotlin.text.StringsKt;
 
 public final class App extends Application {
     public static final Companion Companion = new Companion(null);
@@ -340,7 +340,7 @@ public final class App extends Application {
         public final void logMessage(Object... msg) {
             String logStr = Arrays.toString(msg);
             Intrinsics.checkNotNullExpressionValue(logStr, "toString(this)");
-            Logger.i("APP", logStr);
+            Logger2.i("APP", logStr);
         }
 
         /**
@@ -484,7 +484,7 @@ public final class App extends Application {
         public final boolean isTestEnv() {
             String urlHost = UrlBSHost.URL_HOST;
             Intrinsics.checkNotNull(urlHost);
-            return StringExtensions.contains((CharSequence) urlHost, (CharSequence) "dev", false, 2, null) || StringExtensions.contains((CharSequence) urlHost, (CharSequence) "test", false, 2, null);
+            return StringsKt.contains((CharSequence) urlHost, (CharSequence) "dev", false, 2, null) || StringsKt.contains((CharSequence) urlHost, (CharSequence) "test", false, 2, null);
         }
 
         /**
@@ -516,11 +516,11 @@ public final class App extends Application {
             }
             // Snapshot of the default locale; for zh_CN this gives language "zh", country "CN",
             // fullLocale "zh_CN".
-            Map<String, String> map = Maps.mapOf(Pairs.to("language", locale.getLanguage()), Pairs.to("country", locale.getCountry()),
-                    Pairs.to("displayName", locale.getDisplayName()),
-                    Pairs.to("displayLanguage", locale.getDisplayLanguage()),
-                    Pairs.to("displayCountry", locale.getDisplayCountry()), Pairs.to("fullLocale", locale.toString()),
-                    Pairs.to("iso3Language", locale.getISO3Language()), Pairs.to("variant", locale.getVariant()));
+            Map<String, String> map = MapsKt.mapOf(TuplesKt.to("language", locale.getLanguage()), TuplesKt.to("country", locale.getCountry()),
+                    TuplesKt.to("displayName", locale.getDisplayName()),
+                    TuplesKt.to("displayLanguage", locale.getDisplayLanguage()),
+                    TuplesKt.to("displayCountry", locale.getDisplayCountry()), TuplesKt.to("fullLocale", locale.toString()),
+                    TuplesKt.to("iso3Language", locale.getISO3Language()), TuplesKt.to("variant", locale.getVariant()));
             App.setLocaleInfo(map);
             return map;
         }

@@ -3,7 +3,7 @@ package com.iflytek.ultraplot;
 import android.content.ComponentCallbacks2;
 import android.content.res.Configuration;
 
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Component callbacks listener for memory trim events

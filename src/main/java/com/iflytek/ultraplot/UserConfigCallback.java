@@ -4,11 +4,11 @@ import com.iflytek.sdk.blankj.utils.FilePathUtil;
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResUserConfig;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 
-import managers.AccountManager;
+import account.AccountManager;
 
 import java.util.function.Consumer;
 
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * User config loading callback

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.Choreographer;
 
-import com.iflytek.idata.util.Logging;
+import com.iflytek.collector.common.util.Logger;
 
 /**
  * 卡顿检测
@@ -48,7 +48,7 @@ public class BlockDetecter {
                     // good.
                     Choreographer.getInstance().postFrameCallback(this);
                 } catch (Throwable throwable) {
-                    Logging.e(TAG, "exception occur when monitoring block" + throwable);
+                    Logger.e(TAG, "exception occur when monitoring block" + throwable);
                 }
             }
         });

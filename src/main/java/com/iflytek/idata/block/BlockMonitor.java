@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.iflytek.idata.DataProcessor;
-import com.iflytek.idata.util.Logging;
+import com.iflytek.collector.common.util.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -48,7 +48,7 @@ public class BlockMonitor {
                 // After one block is reported, later checks return at once; nothing here resets
                 // this flag.
                 if (mAppNotResponding) {
-                    Logging.e(TAG, "already in block status");
+                    Logger.e(TAG, "already in block status");
                     mStatus = HAS_NO_CALLBACK;
                     return;
                 }
@@ -90,7 +90,7 @@ public class BlockMonitor {
 
                 }
             } catch (Throwable throwable) {
-                Logging.e(TAG, "check anr error" + throwable);
+                Logger.e(TAG, "check anr error" + throwable);
             }
             // Reached after a report, after no error state, and after an exception, so a new check
             // can be scheduled.
@@ -181,7 +181,7 @@ public class BlockMonitor {
                 mStatus = HAS_NO_CALLBACK;
             }
         } catch (Throwable throwable) {
-            Logging.w(TAG, "remove monitor error " + throwable);
+            Logger.w(TAG, "remove monitor error " + throwable);
         }
     }
 
@@ -195,7 +195,7 @@ public class BlockMonitor {
         if (duration >= 5000 && duration <= 20000) {
             TIME_BLOCK = duration;
         } else {
-            Logging.e(TAG, "block time is invalid");
+            Logger.e(TAG, "block time is invalid");
         }
     }
 
@@ -209,7 +209,7 @@ public class BlockMonitor {
                 mStatus = HAS_PENDING_CALLBACK;
             }
         } catch (Throwable throwable) {
-            Logging.w(TAG, "start monitor error " + throwable);
+            Logger.w(TAG, "start monitor error " + throwable);
         }
     }
 

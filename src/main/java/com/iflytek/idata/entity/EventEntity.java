@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.iflytek.idata.IFlyCollector;
 import com.iflytek.idata.config.CollectorConfig;
 import com.iflytek.idata.util.DataUtil;
-import com.iflytek.idata.util.Logging;
+import com.iflytek.collector.common.util.Logger;
 
 import java.util.Map;
 
@@ -122,26 +122,26 @@ public class EventEntity {
     public boolean isLegal() {
         try {
             if (!isEventIdValid()) {
-                Logging.e(TAG, "event id is invalid");
+                Logger.e(TAG, "event id is invalid");
                 return false;
             }
 
             if (durationLong < 0) {
-                Logging.e(TAG, "event duration cannot be negative");
+                Logger.e(TAG, "event duration cannot be negative");
                 return false;
             }
 
             if (udMap != null) {
                 // Up to 100 entries are accepted; 101 fails.
                 if (udMap.size() > 100) {
-                    Logging.e(TAG, "invalid event map, size large than 100");
+                    Logger.e(TAG, "invalid event map, size large than 100");
                     return false;
                 }
                 // Only keys are validated; values may be null or any length.
                 for (Map.Entry<String, String> entry : udMap.entrySet()) {
                     String key = entry.getKey();
                     if (!DataUtil.isLegal(key)) {
-                        Logging.e(TAG,
+                        Logger.e(TAG,
                                 "key " + key + " length is large than " + CollectorConfig.LENGTH_MAX
                                         + " or has invalid characters");
                         return false;
@@ -151,7 +151,7 @@ public class EventEntity {
 
             return true;
         } catch (Exception e) {
-            Logging.w(TAG, "invalid event param " + e.toString());
+            Logger.w(TAG, "invalid event param " + e.toString());
             return false;
         }
     }

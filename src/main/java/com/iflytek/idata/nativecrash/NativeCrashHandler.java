@@ -10,7 +10,7 @@ import com.iflytek.idata.DataStorage;
 import com.iflytek.idata.config.CollectorConfig;
 import com.iflytek.idata.entity.ErrorEntity;
 import com.iflytek.idata.task.PauseTask;
-import com.iflytek.idata.util.Logging;
+import com.iflytek.collector.common.util.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -109,10 +109,10 @@ public class NativeCrashHandler implements NativeCrashCallback {
     public void start() {
         try {
             NativeCrashCollect.loadLibrary(context, this);
-            Logging.d(TAG, "start | loadLibrary finished");
+            Logger.d(TAG, "start | loadLibrary finished");
         } catch (Throwable e){
             DataProcessor.getDataProcessor().errorProcess("system", e.getMessage(), String.valueOf(e.getCause()));
-            Logging.e(TAG, "start | NativeCrashCollect.loadLibrary error" + e);
+            Logger.e(TAG, "start | NativeCrashCollect.loadLibrary error" + e);
         }
     }
 

@@ -8,7 +8,7 @@ import com.iflytek.idata.DataStorage;
 import com.iflytek.idata.MessageTemp;
 import com.iflytek.idata.config.CollectorConfig;
 import com.iflytek.idata.entity.EventEntity;
-import com.iflytek.idata.util.Logging;
+import com.iflytek.collector.common.util.Logger;
 
 /**
  * Function:<p/> 包装event调用 <br/>
@@ -72,7 +72,7 @@ public class EventTask implements Runnable {
     		}
              // Events are dropped when no session has started; they are not queued.
              if (TextUtils.isEmpty(CollectorConfig.SID)) {
-                 Logging.w(TAG, "event sid is null!");
+                 Logger.w(TAG, "event sid is null!");
                  return;
              }
              // Unknown type values are ignored without logging.
@@ -88,7 +88,7 @@ public class EventTask implements Runnable {
                  break;
              }
     	} catch (Exception e){
-    		Logging.e(TAG, "call onEvent error:" + e);
+    		Logger.e(TAG, "call onEvent error:" + e);
     	}
     }
 }

@@ -7,7 +7,7 @@ import com.iflytek.collector.common.Collector;
 import com.iflytek.idata.DataStorage;
 import com.iflytek.idata.config.CollectorConfig;
 import com.iflytek.idata.config.DataKeys;
-import com.iflytek.idata.util.Logging;
+import com.iflytek.collector.common.util.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -94,11 +94,11 @@ public class LogTask implements Runnable {
             }
         } catch (OutOfMemoryError e) {
             mContext.deleteFile(logCacheName);
-            Logging.e(TAG, "write error" + e);
+            Logger.e(TAG, "write error" + e);
         } catch (JSONException e) {
             mContext.deleteFile(logCacheName);
         } catch (Throwable e) {
-            Logging.e(TAG, "send error" + e);
+            Logger.e(TAG, "send error" + e);
         }
     }
 
@@ -111,14 +111,14 @@ public class LogTask implements Runnable {
                 // record.
                 String str = "," + object.toString();
                 String logCacheName = DataStorage.getLogCacheName();
-                Logging.i(TAG, "str = " + str);
+                Logger.i(TAG, "str = " + str);
                 DataStorage.writeToFile(mContext, str,
                         logCacheName, true);
             }
             // Every call checks whether to flush, even when no new record was added.
             sendLog();
         } catch (Throwable e) {
-            Logging.e(TAG, "send error" + e);
+            Logger.e(TAG, "send error" + e);
         }
     }
 }

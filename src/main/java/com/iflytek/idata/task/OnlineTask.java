@@ -5,9 +5,10 @@ import android.content.Context;
 import com.iflytek.idata.OnlineConfigListener;
 import com.iflytek.idata.config.CollectorConfig;
 import com.iflytek.idata.util.FucUtil;
-import com.iflytek.idata.util.Logging;
+import com.iflytek.collector.common.util.Logger;
 
 import org.json.JSONObject;
+import com.iflytek.collector.common.net.HttpRequest;
 
 /**
  * Function:<p/> 拉取在线参数的任务<br/>
@@ -51,10 +52,10 @@ public abstract class OnlineTask implements Runnable {
                 httpReq.setRequest(CollectorConfig.URL_CONFIG_UPDATE, params, null);
                 httpReq.startRequest(mHttpRequestListener);
             } else {
-                Logging.e(TAG, "update online config error please check net state");
+                Logger.e(TAG, "update online config error please check net state");
             }
         } catch (Exception e) {
-            Logging.e(TAG, "exception occur while update online config");
+            Logger.e(TAG, "exception occur while update online config");
         }
     }
 
@@ -74,7 +75,7 @@ public abstract class OnlineTask implements Runnable {
                     // which only logs it.
                     updateData(object);
                 } catch (Exception e) {
-                    Logging.e(TAG, "data error");
+                    Logger.e(TAG, "data error");
                     onError(e);
                 }
             }
@@ -82,7 +83,7 @@ public abstract class OnlineTask implements Runnable {
 
         @Override
         public void onError(Exception objAException) {
-            Logging.w(TAG, "online task error:" + objAException);
+            Logger.w(TAG, "online task error:" + objAException);
         }
     };
 

@@ -9,7 +9,7 @@ import com.iflytek.idata.DataStorage;
 import com.iflytek.idata.config.CollectorConfig;
 import com.iflytek.idata.config.DataKeys;
 import com.iflytek.idata.entity.EventEntity;
-import com.iflytek.idata.util.Logging;
+import com.iflytek.collector.common.util.Logger;
 
 /**
  * Function:<p/> 处理 activity 的 pause<br/>
@@ -43,7 +43,7 @@ public class PauseTask extends Thread {
     public void appPause() {
         SharedPreferences sharedPreferenceState = DataStorage.getStateSp(mContext);
         if (sharedPreferenceState == null){
-            Logging.w(TAG, "sharedpreferences is null");
+            Logger.w(TAG, "sharedpreferences is null");
             return;
         }
         // Reloads the session id from storage because the in-memory value may be stale or cleared.
@@ -54,7 +54,7 @@ public class PauseTask extends Thread {
         // in between stops here and is not counted twice.
         boolean isInvalid = (localStartMillis == -1 || startMillis == -1 || TextUtils.isEmpty(CollectorConfig.SID));
         if (isInvalid) {
-            Logging.w(TAG, "onPause called before onResume");
+            Logger.w(TAG, "onPause called before onResume");
             return;
         }
         long localEndMillis = SystemClock.elapsedRealtime();
@@ -93,7 +93,7 @@ public class PauseTask extends Thread {
         try {
             appPause();
         } catch (Exception e) {
-            Logging.e(TAG, "call onPause error", e);
+            Logger.e(TAG, "call onPause error", e);
         }
     }
 }

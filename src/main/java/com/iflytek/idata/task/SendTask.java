@@ -8,7 +8,7 @@ import com.iflytek.collector.common.util.JsonUtil;
 import com.iflytek.idata.DataStorage;
 import com.iflytek.idata.JsonHelper;
 import com.iflytek.idata.config.CollectorConfig;
-import com.iflytek.idata.util.Logging;
+import com.iflytek.collector.common.util.Logger;
 
 import org.json.JSONObject;
 
@@ -28,7 +28,7 @@ public class SendTask extends Thread {
         try {
             send();
         } catch (Exception e) {
-            Logging.e(TAG, "send data error:" + e);
+            Logger.e(TAG, "send data error:" + e);
         }
     }
 
@@ -44,10 +44,10 @@ public class SendTask extends Thread {
         try {
             JSONObject message = JsonHelper.packageJson(mContext);
             if (message == null) {
-                Logging.i(TAG, "nothing to send");
+                Logger.i(TAG, "nothing to send");
                 return;
             }
-            Logging.i(TAG, "send message " + JsonUtil.formatJson(message.toString()));
+            Logger.i(TAG, "send message " + JsonUtil.formatJson(message.toString()));
             // The send time is written and the cache deleted only if this call returns without
             // throwing. If packaging or sending fails, the cached data stays for a later attempt.
             Collector.send(CollectorConfig.HEADER_PARAMS, message, CollectorConfig.DEBUG_MODE ? "testsalog" : "salog");
@@ -58,7 +58,7 @@ public class SendTask extends Thread {
             // 删除缓存数据
             DataStorage.deleteCache(mContext);
         } catch (Throwable e) {
-            Logging.e(TAG, "send message error", e);
+            Logger.e(TAG, "send message error", e);
         }
 
     }

@@ -8,7 +8,7 @@ import com.iflytek.idata.DataStorage;
 import com.iflytek.idata.OnlineConfigListener;
 import com.iflytek.idata.config.CollectorConfig;
 import com.iflytek.idata.util.FucUtil;
-import com.iflytek.idata.util.Logging;
+import com.iflytek.collector.common.util.Logger;
 
 import org.json.JSONObject;
 
@@ -68,7 +68,7 @@ public class SystemConfigUpdateTask extends OnlineTask {
                     editor.putLong(LAST_SYS_CONFIG_TIME, Long.parseLong(lastConfigTime));
                     editor.apply();
                 } catch (Exception e) {
-                    Logging.e(TAG, "parse last config time error");
+                    Logger.e(TAG, "parse last config time error");
                 }
 
                 // getString throws when "params" is absent. That jumps to the outer catch, so the
@@ -91,7 +91,7 @@ public class SystemConfigUpdateTask extends OnlineTask {
                         editor.putLong(KEY_MAX_CACHE_SIZE, Long.parseLong(maxCacheSize));
                     }
                 } catch (Exception e) {
-                    Logging.e(TAG, "parse max cache size error");
+                    Logger.e(TAG, "parse max cache size error");
                 }
 
                 String sessionRestartInterval = paramsObject.optString(KEY_SESSION_RESTART_INTERVAL);
@@ -100,7 +100,7 @@ public class SystemConfigUpdateTask extends OnlineTask {
                         editor.putLong(KEY_SESSION_RESTART_INTERVAL, Long.parseLong(sessionRestartInterval));
                     }
                 } catch (Exception e) {
-                    Logging.e(TAG, "parse session restart interval error");
+                    Logger.e(TAG, "parse session restart interval error");
                 }
 
                 String sendInterval = paramsObject.optString(KEY_SEND_INTERVAL);
@@ -109,7 +109,7 @@ public class SystemConfigUpdateTask extends OnlineTask {
                         editor.putLong(KEY_SEND_INTERVAL, Long.parseLong(sendInterval));
                     }
                 } catch (Exception e) {
-                    Logging.e(TAG, "parse send interval error");
+                    Logger.e(TAG, "parse send interval error");
                 }
 
                 String headerParams = paramsObject.optString(KEY_HEADER_PARAMS);

@@ -10,7 +10,7 @@ import com.iflytek.idata.DataStorage;
 import com.iflytek.idata.OnlineConfigListener;
 import com.iflytek.idata.config.CollectorConfig;
 import com.iflytek.idata.util.FucUtil;
-import com.iflytek.idata.util.Logging;
+import com.iflytek.collector.common.util.Logger;
 
 import java.util.Iterator;
 
@@ -62,7 +62,7 @@ public class UpdateConfigTask extends OnlineTask {
                     editor.putLong("last_config_time", time);
                     editor.apply();
                 } catch (Exception e) {
-                    Logging.e(TAG, "parse last config time error");
+                    Logger.e(TAG, "parse last config time error");
                 }
 
                 String params = object.getString("params");
@@ -100,7 +100,7 @@ public class UpdateConfigTask extends OnlineTask {
                 editor.commit();
             }
         } catch (Throwable e) {
-            Logging.w(TAG, "update online config failed", e);
+            Logger.w(TAG, "update online config failed", e);
         }
     }
 

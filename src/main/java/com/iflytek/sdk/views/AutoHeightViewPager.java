@@ -7,9 +7,9 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.iflytek.sdk.blankj.utils.RxUtils;
+import com.iflytek.sdk.blankj.utils.BaseAppUtils;
 
-import g5.d_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -22,7 +22,7 @@ import logging.Logger2;
 public final class AutoHeightViewPager extends ViewPager {
     public int cachedHeight;
     public boolean autoScroll;
-    public d_2 disposable;
+    public Disposable disposable;
     public static final Logger logger = new Logger();
 
     public AutoHeightViewPager(Context context, AttributeSet attrs) {
@@ -41,9 +41,9 @@ public final class AutoHeightViewPager extends ViewPager {
     }
 
     @Override
-    public void setAdapter(ct.b_2 adapter) {
+    public void setAdapter(androidx.viewpager.widget.PagerAdapter adapter) {
         super.setAdapter(adapter);
-        int itemCount = adapter != null ? adapter.f() : 0;
+        int itemCount = adapter != null ? adapter.getCount() : 0;
         if (itemCount > 1) {
             // Starts on a multiple of itemCount, so the page shown is item 0, e.g. with 3 items
             // 500 - 500 % 3 = 498 and 498 wraps to 0.
@@ -59,8 +59,8 @@ public final class AutoHeightViewPager extends ViewPager {
 
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
-        ct.b_2 adapter = getAdapter();
-        int itemCount = adapter != null ? adapter.f() : 0;
+        androidx.viewpager.widget.PagerAdapter adapter = getAdapter();
+        int itemCount = adapter != null ? adapter.getCount() : 0;
         // With no adapter or no items there is nothing to select, and itemCount 0 would make
         // wrapPosition divide by zero.
         if (itemCount == 0) {
@@ -74,14 +74,14 @@ public final class AutoHeightViewPager extends ViewPager {
     public final void startAutoScroll() {
         // Any running timer is cancelled first so two timers never advance the pager together.
         cancelAutoScroll();
-        ct.b_2 adapter = getAdapter();
-        int itemCount = adapter != null ? adapter.f() : 0;
+        androidx.viewpager.widget.PagerAdapter adapter = getAdapter();
+        int itemCount = adapter != null ? adapter.getCount() : 0;
         // A single page has nothing to scroll to.
         if (itemCount < 2) {
             return;
         }
         // Ticks first after 5 seconds and then every 5 seconds.
-        d5.n_2.y(5L, 5L, TimeUnit.SECONDS).ad(f5.b_2.b()).b(new RxUtils.SimpleObserver() {
+        io.reactivex.Observable.interval(5L, 5L, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseAppUtils.SimpleObserver() {
             @Override
             public void onValue(Object tick) {
                 // Asks for the next page; setCurrentItem wraps the last page back to 0.
@@ -91,7 +91,7 @@ public final class AutoHeightViewPager extends ViewPager {
             }
 
             @Override
-            public void onSubscribe(d_2 d) {
+            public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
                 // The subscription is kept so cancelAutoScroll can dispose of it later.
                 AutoHeightViewPager.setDisposable(AutoHeightViewPager.this, d);
@@ -112,10 +112,10 @@ public final class AutoHeightViewPager extends ViewPager {
         Logger.log(logger, "cancelDisposable repeatScroll");
         if (disposable != null) {
             // Skips disposing a subscription that already reports itself disposed.
-            if (!disposable.d()) {
-                d_2 current = disposable;
+            if (!disposable.isDisposed()) {
+                Disposable current = disposable;
                 if (current != null) {
-                    current.c();
+                    current.dispose();
                 }
             }
         }
@@ -216,7 +216,7 @@ public final class AutoHeightViewPager extends ViewPager {
         }
     }
 
-    public static final void setDisposable(AutoHeightViewPager pager, d_2 value) {
+    public static final void setDisposable(AutoHeightViewPager pager, Disposable value) {
         pager.disposable = value;
     }
 }

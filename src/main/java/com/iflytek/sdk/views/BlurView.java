@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import blur.Blur;
 
-import sdkstyles.Styleable;
+import com.iflytek.ultraplot.R.styleable;
 
 /**
  * Frame layout blurred with a RenderEffect on API 31 and later, and through the Blur helper on
@@ -35,11 +35,11 @@ public final class BlurView extends FrameLayout {
         setWillNotDraw(false);
         setBackgroundColor(Color.TRANSPARENT);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.BlurView, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, styleable.BlurView, defStyleAttr, 0);
 
-        blurAmount = typedArray.getFloat(Styleable.BlurView_bv_blurAmount, blurAmount);
-        blurColor = typedArray.getColor(Styleable.BlurView_bv_blurColor, blurColor);
-        blurAlpha = typedArray.getFloat(Styleable.BlurView_bv_blurAlpha, blurAlpha);
+        blurAmount = typedArray.getFloat(styleable.BlurView_bv_blurAmount, blurAmount);
+        blurColor = typedArray.getColor(styleable.BlurView_bv_blurColor, blurColor);
+        blurAlpha = typedArray.getFloat(styleable.BlurView_bv_blurAlpha, blurAlpha);
 
         typedArray.recycle();
 

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import res.Styleable;
+import com.iflytek.ultraplot.R.styleable;
 
 import app.util2.ResUtils;
 
@@ -49,9 +49,9 @@ public final class ColorSeekBarView extends View {
         this.strokePaint.setStrokeWidth(6f);
         this.strokePaint.setColor(-1);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.ColorSeekBarView);
-        indicatorRadius = typedArray.getDimension(Styleable.ColorSeekBarView_csb_indicatorRadius, ResUtils.dpToPx(8F));
-        barHeight = typedArray.getDimension(Styleable.ColorSeekBarView_csb_barHeight, ResUtils.dpToPx(4F));
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, styleable.ColorSeekBarView);
+        indicatorRadius = typedArray.getDimension(styleable.ColorSeekBarView_csb_indicatorRadius, ResUtils.dpToPx(8F));
+        barHeight = typedArray.getDimension(styleable.ColorSeekBarView_csb_barHeight, ResUtils.dpToPx(4F));
         typedArray.recycle();
     }
 
@@ -71,7 +71,7 @@ public final class ColorSeekBarView extends View {
 
     private final void setProgress(int value) {
         // Keeps progress in 0..255 and redraws at once.
-        progress = v6.n_2.k(value, 0, 255);
+        progress = kotlin.ranges.RangesKt.coerceIn(value, 0, 255);
         invalidate();
     }
 
@@ -111,7 +111,7 @@ public final class ColorSeekBarView extends View {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Height is the larger of the bar height and the indicator diameter plus two stroke
         // widths, e.g. radius 8 and stroke 6 give 28 px, whatever the parent asks for.
-        int computedHeight = (int) v6.n_2.c(barHeight, indicatorRadius * 2 + (strokePaint.getStrokeWidth() * 2));
+        int computedHeight = (int) kotlin.ranges.RangesKt.coerceAtLeast(barHeight, indicatorRadius * 2 + (strokePaint.getStrokeWidth() * 2));
         int heightSpec = MeasureSpec.makeMeasureSpec(computedHeight, MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, heightSpec);
     }
@@ -128,7 +128,7 @@ public final class ColorSeekBarView extends View {
         float right = getWidth() - left;
         float x = event.getX();
         // The touch x is kept inside the bar, so touches past either end select 0 or 255.
-        float clamped = v6.n_2.j(x, left, right);
+        float clamped = kotlin.ranges.RangesKt.coerceIn(x, left, right);
         float ratio = (clamped - left) / (right - left);
         // Truncates, so 255 is reached only when the touch is at or past the right end.
         int newProgress = (int) (ratio * 255);

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import res.Id;
-import res.Layout2;
-import res.Styleable;
+import app.res.ViewIds;
+import app.res.LayoutRes;
+import com.iflytek.ultraplot.R.styleable;
 
 import app.util2.ResUtils;
 
@@ -27,24 +27,24 @@ public final class CustomItemTextImageView extends LinearLayout {
     public CustomItemTextImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.CustomItemTextImageView, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, styleable.CustomItemTextImageView, defStyleAttr, 0);
 
         int leftTextSize = typedArray.getDimensionPixelSize(
-                Styleable.CustomItemTextImageView_citiv_left_tv_size,
+                styleable.CustomItemTextImageView_citiv_left_tv_size,
                 ResUtils.dpToPx(12f)
         );
 
         int rightTextSize = typedArray.getDimensionPixelSize(
-                Styleable.CustomItemTextImageView_citiv_right_tv_size,
+                styleable.CustomItemTextImageView_citiv_right_tv_size,
                 leftTextSize
         );
 
         // Color 0 means no color given; the layout's own text color is then kept.
-        int leftTextColor = typedArray.getColor(Styleable.CustomItemTextImageView_citiv_left_tv_color, 0);
-        int rightTextColor = typedArray.getColor(Styleable.CustomItemTextImageView_citiv_right_tv_color, leftTextColor);
+        int leftTextColor = typedArray.getColor(styleable.CustomItemTextImageView_citiv_left_tv_color, 0);
+        int rightTextColor = typedArray.getColor(styleable.CustomItemTextImageView_citiv_right_tv_color, leftTextColor);
 
-        int leftTextResId = typedArray.getResourceId(Styleable.CustomItemTextImageView_citiv_left_tv, 0);
-        int rightTextResId = typedArray.getResourceId(Styleable.CustomItemTextImageView_citiv_right_tv, 0);
+        int leftTextResId = typedArray.getResourceId(styleable.CustomItemTextImageView_citiv_left_tv, 0);
+        int rightTextResId = typedArray.getResourceId(styleable.CustomItemTextImageView_citiv_right_tv, 0);
 
         CharSequence leftText;
         // A string resource takes priority over a literal attribute value; with neither the text
@@ -53,7 +53,7 @@ public final class CustomItemTextImageView extends LinearLayout {
             CharSequence string = context.getString(leftTextResId);
             leftText = string;
         } else {
-            CharSequence string2 = typedArray.getString(Styleable.CustomItemTextImageView_citiv_left_tv);
+            CharSequence string2 = typedArray.getString(styleable.CustomItemTextImageView_citiv_left_tv);
             if (string2 == null) {
                 string2 = "";
             }
@@ -65,31 +65,31 @@ public final class CustomItemTextImageView extends LinearLayout {
             CharSequence string = context.getString(rightTextResId);
             rightText = string;
         } else {
-            CharSequence string2 = typedArray.getString(Styleable.CustomItemTextImageView_citiv_right_tv);
+            CharSequence string2 = typedArray.getString(styleable.CustomItemTextImageView_citiv_right_tv);
             if (string2 == null) {
                 string2 = "";
             }
             rightText = string2;
         }
 
-        int leftImageResId = typedArray.getResourceId(Styleable.CustomItemTextImageView_citiv_left_iv, 0);
-        int rightImageResId = typedArray.getResourceId(Styleable.CustomItemTextImageView_citiv_right_iv, 0);
+        int leftImageResId = typedArray.getResourceId(styleable.CustomItemTextImageView_citiv_left_iv, 0);
+        int rightImageResId = typedArray.getResourceId(styleable.CustomItemTextImageView_citiv_right_iv, 0);
 
         this.leftStartPadding = typedArray.getDimension(
-                Styleable.CustomItemTextImageView_citiv_left_tv_start_padding,
+                styleable.CustomItemTextImageView_citiv_left_tv_start_padding,
                 0.0F
         );
 
         this.rightEndPadding = typedArray.getDimension(
-                Styleable.CustomItemTextImageView_citiv_right_tv_end_padding,
+                styleable.CustomItemTextImageView_citiv_right_tv_end_padding,
                 0.0F
         );
         typedArray.recycle();
 
-        inflate(context, Layout2.layout_item_text_imgage_view, this);
-        View view1 = findViewById(Id.tv_left);
+        inflate(context, LayoutRes.layout_item_text_imgage_view, this);
+        View view1 = findViewById(ViewIds.tv_left);
         TextView tvLeft = (TextView) view1;
-        View view2 = findViewById(Id.tv_right);
+        View view2 = findViewById(ViewIds.tv_right);
         TextView tvRight = (TextView) view2;
         // 16 is Gravity.CENTER_VERTICAL and orientation 0 is HORIZONTAL.
         setGravity(16);
@@ -149,9 +149,9 @@ public final class CustomItemTextImageView extends LinearLayout {
      * 设置左侧图片
      */
     public void setLeftImage(int imageResId) {
-        View view1 = findViewById(Id.iv_left);
+        View view1 = findViewById(ViewIds.iv_left);
         ImageView ivLeft = (ImageView) view1;
-        View view2 = findViewById(Id.tv_left);
+        View view2 = findViewById(ViewIds.tv_left);
         TextView tvLeft = (TextView) view2;
         float leftStartPadding = this.leftStartPadding;
 
@@ -172,7 +172,7 @@ public final class CustomItemTextImageView extends LinearLayout {
     public void setRightTextWithLimit(String text, int maxLength) {
         // Empty text is ignored and leaves the current text and visibility unchanged.
         if (text.length() == 0) return;
-        View view = findViewById(Id.tv_right);
+        View view = findViewById(ViewIds.tv_right);
         TextView tvRight = (TextView) view;
         if (maxLength > 0 && text.length() > maxLength) {
             String substring = text.substring(0, maxLength);
@@ -190,9 +190,9 @@ public final class CustomItemTextImageView extends LinearLayout {
      * 设置右侧图片
      */
     public void setRightImage(int imageResId) {
-        View view1 = findViewById(Id.iv_right);
+        View view1 = findViewById(ViewIds.iv_right);
         ImageView ivRight = (ImageView) view1;
-        View view2 = findViewById(Id.tv_right);
+        View view2 = findViewById(ViewIds.tv_right);
         TextView tvRight = (TextView) view2;
         float endPadding = rightEndPadding;
 
@@ -224,7 +224,7 @@ public final class CustomItemTextImageView extends LinearLayout {
      */
     public void setLeftText(String text) {
         if (text.length() == 0) return;
-        View view = findViewById(Id.tv_left);
+        View view = findViewById(ViewIds.tv_left);
         TextView tvLeft = (TextView) view;
         tvLeft.setText(text);
         tvLeft.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public final class CustomItemTextImageView extends LinearLayout {
      * 设置左侧图片可见性
      */
     public void setVisibleLeftImage(boolean isVisible) {
-        View view = findViewById(Id.iv_left);
+        View view = findViewById(ViewIds.iv_left);
         ImageView ivLeft = (ImageView) view;
         ivLeft.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
@@ -253,7 +253,7 @@ public final class CustomItemTextImageView extends LinearLayout {
      * 设置右侧图片可见性
      */
     public void setVisibleRightImage(boolean isVisible) {
-        View view = findViewById(Id.iv_right);
+        View view = findViewById(ViewIds.iv_right);
         ImageView ivRight = (ImageView) view;
         ivRight.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import res.Styleable;
+import com.iflytek.ultraplot.R.styleable;
 
 /**
  * 自定义 ViewGroup：水平优先排列，超出容器宽度时自动换行。
@@ -17,10 +17,10 @@ public final class CustomLinearViewGroup extends ViewGroup {
 
     public CustomLinearViewGroup(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.CustomLinearViewGroup);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, styleable.CustomLinearViewGroup);
 
-        this.horizontalSpacing = typedArray.getDimensionPixelSize(Styleable.CustomLinearViewGroup_clvg_horizontalSpacing, 0);
-        this.verticalSpacing = typedArray.getDimensionPixelSize(Styleable.CustomLinearViewGroup_clvg_verticalSpacing, 0);
+        this.horizontalSpacing = typedArray.getDimensionPixelSize(styleable.CustomLinearViewGroup_clvg_horizontalSpacing, 0);
+        this.verticalSpacing = typedArray.getDimensionPixelSize(styleable.CustomLinearViewGroup_clvg_verticalSpacing, 0);
         typedArray.recycle();
     }
 
@@ -77,7 +77,7 @@ public final class CustomLinearViewGroup extends ViewGroup {
 
         // When the width is not EXACTLY, the wrapped content width is used, capped by the
         // available size.
-        int measuredWidth = widthMode != MeasureSpec.EXACTLY ? v6.n_2.g(totalWidth, widthSize) : widthSize;
+        int measuredWidth = widthMode != MeasureSpec.EXACTLY ? kotlin.ranges.RangesKt.coerceAtMost(totalWidth, widthSize) : widthSize;
         int measuredHeight = heightMode == MeasureSpec.EXACTLY ? heightSize : totalHeight;
 
         setMeasuredDimension(measuredWidth, measuredHeight);

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import resources.Styleable;
+import com.iflytek.ultraplot.R.styleable;
 
 /**
  * Draws the image clipped to a circle or to rounded corners, with an optional stroked border on
@@ -57,18 +57,18 @@ public final class CustomRoundImageView extends AppCompatImageView {
     }
 
     public final void readAttributes(AttributeSet attributeSet) {
-        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, Styleable.CustomRoundImageView);
+        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, styleable.CustomRoundImageView);
         // The typed array is recycled in finally, so it is released even if a read throws.
         try {
             // Individual corners fall back to the shared corner radius.
-            float cornerRadius = obtainStyledAttributes.getDimension(Styleable.CustomRoundImageView_criv_cornerRadius, 0.0f);
-            this.cornerTopLeft = obtainStyledAttributes.getDimension(Styleable.CustomRoundImageView_criv_cornerTopLeft, cornerRadius);
-            this.cornerTopRight = obtainStyledAttributes.getDimension(Styleable.CustomRoundImageView_criv_cornerTopRight, cornerRadius);
-            this.cornerBottomLeft = obtainStyledAttributes.getDimension(Styleable.CustomRoundImageView_criv_cornerBottomLeft, cornerRadius);
-            this.cornerBottomRight = obtainStyledAttributes.getDimension(Styleable.CustomRoundImageView_criv_cornerBottomRight, cornerRadius);
-            this.borderWidth = obtainStyledAttributes.getDimension(Styleable.CustomRoundImageView_criv_borderWidth, 0.0f);
-            this.borderColor = obtainStyledAttributes.getColor(Styleable.CustomRoundImageView_criv_borderColor, 0);
-            this.roundAsCircle = obtainStyledAttributes.getBoolean(Styleable.CustomRoundImageView_criv_roundAsCircle, false);
+            float cornerRadius = obtainStyledAttributes.getDimension(styleable.CustomRoundImageView_criv_cornerRadius, 0.0f);
+            this.cornerTopLeft = obtainStyledAttributes.getDimension(styleable.CustomRoundImageView_criv_cornerTopLeft, cornerRadius);
+            this.cornerTopRight = obtainStyledAttributes.getDimension(styleable.CustomRoundImageView_criv_cornerTopRight, cornerRadius);
+            this.cornerBottomLeft = obtainStyledAttributes.getDimension(styleable.CustomRoundImageView_criv_cornerBottomLeft, cornerRadius);
+            this.cornerBottomRight = obtainStyledAttributes.getDimension(styleable.CustomRoundImageView_criv_cornerBottomRight, cornerRadius);
+            this.borderWidth = obtainStyledAttributes.getDimension(styleable.CustomRoundImageView_criv_borderWidth, 0.0f);
+            this.borderColor = obtainStyledAttributes.getColor(styleable.CustomRoundImageView_criv_borderColor, 0);
+            this.roundAsCircle = obtainStyledAttributes.getBoolean(styleable.CustomRoundImageView_criv_roundAsCircle, false);
         } finally {
             obtainStyledAttributes.recycle();
         }

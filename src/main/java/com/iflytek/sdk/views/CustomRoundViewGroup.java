@@ -12,9 +12,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import collections.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
-import resources.Styleable;
+import com.iflytek.ultraplot.R.styleable;
 
 import app.util2.ResUtils;
 
@@ -60,22 +60,22 @@ public final class CustomRoundViewGroup extends ViewGroup {
         this.borderPaint.setStyle(Paint.Style.STROKE);
 
         if (attributeSet != null) {
-            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleable.CustomRoundViewGroup);
+            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, styleable.CustomRoundViewGroup);
 
-            this.cornerRadius = obtainStyledAttributes.getDimension(Styleable.CustomRoundViewGroup_crvg_cornerRadius, this.cornerRadius);
-            float dimension = obtainStyledAttributes.getDimension(Styleable.CustomRoundViewGroup_crvg_borderWidth, this.borderWidthDp);
+            this.cornerRadius = obtainStyledAttributes.getDimension(styleable.CustomRoundViewGroup_crvg_cornerRadius, this.cornerRadius);
+            float dimension = obtainStyledAttributes.getDimension(styleable.CustomRoundViewGroup_crvg_borderWidth, this.borderWidthDp);
             this.borderWidthDp = dimension;
 
             // The integer copy truncates the border width and is used for layout; the float is
             // used for drawing. For example, 2.75px lays out as 2.
             this.borderWidth = (int) dimension;
 
-            this.borderColor = obtainStyledAttributes.getColor(Styleable.CustomRoundViewGroup_crvg_borderColor, this.borderColor);
-            this.roundedCorners = obtainStyledAttributes.getInt(Styleable.CustomRoundViewGroup_crvg_roundedCorners, 15);
-            this.backgroundColor = obtainStyledAttributes.getColor(Styleable.CustomRoundViewGroup_crvg_backgroundColor, this.backgroundColor);
-            this.gradientStartColor = obtainStyledAttributes.getColor(Styleable.CustomRoundViewGroup_crvg_gradientStartColor, this.gradientStartColor);
-            this.gradientEndColor = obtainStyledAttributes.getColor(Styleable.CustomRoundViewGroup_crvg_gradientEndColor, this.gradientEndColor);
-            this.gradientAngle = obtainStyledAttributes.getInt(Styleable.CustomRoundViewGroup_crvg_gradientAngle, this.gradientAngle);
+            this.borderColor = obtainStyledAttributes.getColor(styleable.CustomRoundViewGroup_crvg_borderColor, this.borderColor);
+            this.roundedCorners = obtainStyledAttributes.getInt(styleable.CustomRoundViewGroup_crvg_roundedCorners, 15);
+            this.backgroundColor = obtainStyledAttributes.getColor(styleable.CustomRoundViewGroup_crvg_backgroundColor, this.backgroundColor);
+            this.gradientStartColor = obtainStyledAttributes.getColor(styleable.CustomRoundViewGroup_crvg_gradientStartColor, this.gradientStartColor);
+            this.gradientEndColor = obtainStyledAttributes.getColor(styleable.CustomRoundViewGroup_crvg_gradientEndColor, this.gradientEndColor);
+            this.gradientAngle = obtainStyledAttributes.getInt(styleable.CustomRoundViewGroup_crvg_gradientAngle, this.gradientAngle);
             obtainStyledAttributes.recycle();
         }
 
@@ -241,7 +241,7 @@ public final class CustomRoundViewGroup extends ViewGroup {
     // Bits 1, 2, 4 and 8 select the top-left, top-right, bottom-right and bottom-left corners.
     public final void updateRadii() {
         // Clears all eight radii before the selected corners are set again.
-        ArrayUtils.fill(this.radii, 0.0f, 0, 0, 6, null);
+        ArraysKt.fill(this.radii, 0.0f, 0, 0, 6, null);
         if ((this.roundedCorners & 1) != 0) {
             float f = this.cornerRadius;
             float[] fArr = this.radii;

@@ -11,7 +11,7 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import p2.Styleable
+import com.iflytek.ultraplot.R.styleable as Styleable
 import kotlin.math.cos
 import kotlin.math.hypot
 import kotlin.math.max

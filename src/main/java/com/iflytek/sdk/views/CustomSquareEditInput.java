@@ -17,9 +17,9 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import resources.Styleable;
+import com.iflytek.ultraplot.R.styleable;
 
-import ui.KeyboardUtils;
+import app.storage.KeyboardUtils;
 
 import app.util2.Consumer2;
 import app.util2.ResUtils;
@@ -141,23 +141,23 @@ public final class CustomSquareEditInput extends AppCompatEditText {
     private void readAttributes(AttributeSet attributeSet) {
 
         if (attributeSet != null) {
-            TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, Styleable.CustomSquareEditInput);
-            this.codeType = obtainStyledAttributes.getInt(Styleable.CustomSquareEditInput_csei_codeType, 0);
-            this.boxCount = obtainStyledAttributes.getInt(Styleable.CustomSquareEditInput_csei_boxCount, 4);
-            this.boxWidth = obtainStyledAttributes.getDimension(Styleable.CustomSquareEditInput_csei_boxWidth, ResUtils.dpToPx(60.0f) * 1.0f);
-            this.boxHeight = obtainStyledAttributes.getDimension(Styleable.CustomSquareEditInput_csei_boxHeight, ResUtils.dpToPx(60.0f) * 1.0f);
-            this.boxSpacing = obtainStyledAttributes.getDimension(Styleable.CustomSquareEditInput_csei_boxSpacing, ResUtils.dpToPx(16.0f) * 1.0f);
-            this.boxCornerRadius = obtainStyledAttributes.getDimension(Styleable.CustomSquareEditInput_csei_boxCornerRadius, ResUtils.dpToPx(8.0f) * 1.0f);
-            this.boxStrokeWidth = obtainStyledAttributes.getDimension(Styleable.CustomSquareEditInput_csei_boxStrokeWidth, ResUtils.dpToPx(2.0f) * 1.0f);
+            TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, styleable.CustomSquareEditInput);
+            this.codeType = obtainStyledAttributes.getInt(styleable.CustomSquareEditInput_csei_codeType, 0);
+            this.boxCount = obtainStyledAttributes.getInt(styleable.CustomSquareEditInput_csei_boxCount, 4);
+            this.boxWidth = obtainStyledAttributes.getDimension(styleable.CustomSquareEditInput_csei_boxWidth, ResUtils.dpToPx(60.0f) * 1.0f);
+            this.boxHeight = obtainStyledAttributes.getDimension(styleable.CustomSquareEditInput_csei_boxHeight, ResUtils.dpToPx(60.0f) * 1.0f);
+            this.boxSpacing = obtainStyledAttributes.getDimension(styleable.CustomSquareEditInput_csei_boxSpacing, ResUtils.dpToPx(16.0f) * 1.0f);
+            this.boxCornerRadius = obtainStyledAttributes.getDimension(styleable.CustomSquareEditInput_csei_boxCornerRadius, ResUtils.dpToPx(8.0f) * 1.0f);
+            this.boxStrokeWidth = obtainStyledAttributes.getDimension(styleable.CustomSquareEditInput_csei_boxStrokeWidth, ResUtils.dpToPx(2.0f) * 1.0f);
             // The text size is an integer pixel size because textPaint takes it as-is.
-            this.textSize = obtainStyledAttributes.getDimensionPixelSize(Styleable.CustomSquareEditInput_csei_textSize, ResUtils.dpToPx(16.0f));
-            this.boxStrokeColor = obtainStyledAttributes.getColor(Styleable.CustomSquareEditInput_csei_boxStrokeColor, Color.GRAY);
-            this.boxFilledColor = obtainStyledAttributes.getColor(Styleable.CustomSquareEditInput_csei_boxFilledColor, Color.WHITE);
-            this.boxSelectedColor = obtainStyledAttributes.getColor(Styleable.CustomSquareEditInput_csei_boxSelectedColor, Color.BLUE);
-            this.textColor = obtainStyledAttributes.getColor(Styleable.CustomSquareEditInput_csei_textColor, Color.BLACK);
+            this.textSize = obtainStyledAttributes.getDimensionPixelSize(styleable.CustomSquareEditInput_csei_textSize, ResUtils.dpToPx(16.0f));
+            this.boxStrokeColor = obtainStyledAttributes.getColor(styleable.CustomSquareEditInput_csei_boxStrokeColor, Color.GRAY);
+            this.boxFilledColor = obtainStyledAttributes.getColor(styleable.CustomSquareEditInput_csei_boxFilledColor, Color.WHITE);
+            this.boxSelectedColor = obtainStyledAttributes.getColor(styleable.CustomSquareEditInput_csei_boxSelectedColor, Color.BLUE);
+            this.textColor = obtainStyledAttributes.getColor(styleable.CustomSquareEditInput_csei_textColor, Color.BLACK);
             // This flag, read from the hintText attribute, makes the boxes show bullets instead of
             // characters.
-            this.maskText = obtainStyledAttributes.getBoolean(Styleable.CustomSquareEditInput_csei_hintText, false);
+            this.maskText = obtainStyledAttributes.getBoolean(styleable.CustomSquareEditInput_csei_hintText, false);
             obtainStyledAttributes.recycle();
 
 

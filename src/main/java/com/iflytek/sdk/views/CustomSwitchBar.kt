@@ -10,8 +10,8 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import android.view.animation.LinearInterpolator
-import p2.Styleable
-import app.util2.DisplayUtils
+import com.iflytek.ultraplot.R.styleable as Styleable
+import app.util2.ResUtils as DisplayUtils
 import kotlin.math.min
 
 /**

@@ -17,9 +17,9 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import res.Id;
-import res.Layout2;
-import res.Styleable;
+import app.res.ViewIds;
+import app.res.LayoutRes;
+import com.iflytek.ultraplot.R.styleable;
 
 import app.util2.ResUtils;
 
@@ -50,29 +50,29 @@ public final class CustomTextImageView extends LinearLayout {
         ColorStateList textColors = null;
         // The styled attributes are read once here and recycled before any child view exists;
         // every value needed later is copied into locals first.
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.CustomTextImageView, defStyleAttr, 0);
-        textSize = a.getDimensionPixelSize(Styleable.CustomTextImageView_ctiv_text_size, ResUtils.dpToPx(12f));
+        TypedArray a = context.obtainStyledAttributes(attrs, styleable.CustomTextImageView, defStyleAttr, 0);
+        textSize = a.getDimensionPixelSize(styleable.CustomTextImageView_ctiv_text_size, ResUtils.dpToPx(12f));
         // A text color may be a plain color or a selector. Try the state list first so pressed,
         // selected and disabled states keep their own colors.
         try {
-            textColors = a.getColorStateList(Styleable.CustomTextImageView_ctiv_text_color);
+            textColors = a.getColorStateList(styleable.CustomTextImageView_ctiv_text_color);
         } catch (Exception ignored) {
         }
         // This is the fallback when no state list could be read. TRANSPARENT doubles as "not set",
         // so a truly transparent color is never applied.
-        int defaultTextColor = a.getColor(Styleable.CustomTextImageView_ctiv_text_color, Color.TRANSPARENT);
+        int defaultTextColor = a.getColor(styleable.CustomTextImageView_ctiv_text_color, Color.TRANSPARENT);
 
         // A string resource is preferred over a literal, and a missing text becomes "" so setText
         // never gets null.
-        int textId = a.getResourceId(Styleable.CustomTextImageView_ctiv_text, 0);
-        String text = textId != 0 ? context.getString(textId) : a.getString(Styleable.CustomTextImageView_ctiv_text);
+        int textId = a.getResourceId(styleable.CustomTextImageView_ctiv_text, 0);
+        String text = textId != 0 ? context.getString(textId) : a.getString(styleable.CustomTextImageView_ctiv_text);
         if (text == null) text = "";
         // 0 means text-image vertical, 1 image-text vertical, 2 text-image horizontal and 3
         // image-text horizontal. Any other value takes the default branch below.
-        imagePosition = a.getInt(Styleable.CustomTextImageView_ctiv_image_position, 0);
-        int imageId = a.getResourceId(Styleable.CustomTextImageView_ctiv_image, 0);
-        float space = a.getDimension(Styleable.CustomTextImageView_ctiv_space, 0f);
-        float imagePadding = a.getDimension(Styleable.CustomTextImageView_ctiv_image_padding, 0f);
+        imagePosition = a.getInt(styleable.CustomTextImageView_ctiv_image_position, 0);
+        int imageId = a.getResourceId(styleable.CustomTextImageView_ctiv_image, 0);
+        float space = a.getDimension(styleable.CustomTextImageView_ctiv_space, 0f);
+        float imagePadding = a.getDimension(styleable.CustomTextImageView_ctiv_image_padding, 0f);
         a.recycle();
 
         // 图标位置决定排列方向以及使用的布局
@@ -102,9 +102,9 @@ public final class CustomTextImageView extends LinearLayout {
         // The layout is inflated after orientation is set and the children are attached to this
         // view. The ids tv and iv must exist in both layouts, or every call on that child becomes
         // a no-op.
-        inflate(context, useTextImageLayout ? Layout2.layout_text_image_view : Layout2.layout_image_text_view, this);
-        textView = findViewById(Id.tv);
-        imageView = findViewById(Id.iv);
+        inflate(context, useTextImageLayout ? LayoutRes.layout_text_image_view : LayoutRes.layout_image_text_view, this);
+        textView = findViewById(ViewIds.tv);
+        imageView = findViewById(ViewIds.iv);
 
         if (imagePadding > 0 && imageView != null) {
             // The padding is truncated to whole pixels, so 2.7px becomes 2px.

@@ -18,16 +18,16 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import org.jetbrains.annotations.NotNull;
 
-import adapter.BaseViewHolder;
-import adapter.MultiTypeItem;
+import app.ui.BaseViewHolder;
+import app.ui.MultiTypeItem;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
-import diff.ListDiffCallback;
+import ui.viewpager.ListDiffCallback;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
-import res.Styleable;
+import com.iflytek.ultraplot.R.styleable;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -91,16 +91,16 @@ public final class CustomTypeRecyclerView<T extends MultiTypeItem> extends Neste
 
     public static final class ResAndBindViewFunc<T1> {
         public final int layoutRes;
-        public final UnaryFunction<View, BaseViewHolder<T1>> bindViewFunc;
+        public final Function1<View, BaseViewHolder<T1>> bindViewFunc;
 
-        public ResAndBindViewFunc(int layoutRes, @NotNull UnaryFunction<? super View, ? extends BaseViewHolder<T1>> bindViewFunc) {
+        public ResAndBindViewFunc(int layoutRes, @NotNull Function1<? super View, ? extends BaseViewHolder<T1>> bindViewFunc) {
             this.layoutRes = layoutRes;
             // The unchecked cast narrows the wildcard factory type so it can be stored with a
             // single concrete signature.
-            this.bindViewFunc = (UnaryFunction<View, BaseViewHolder<T1>>) (UnaryFunction) bindViewFunc;
+            this.bindViewFunc = (Function1<View, BaseViewHolder<T1>>) (Function1) bindViewFunc;
         }
 
-        public UnaryFunction<View, BaseViewHolder<T1>> getBindViewFunc() {
+        public Function1<View, BaseViewHolder<T1>> getBindViewFunc() {
             return bindViewFunc;
         }
 
@@ -221,8 +221,8 @@ public final class CustomTypeRecyclerView<T extends MultiTypeItem> extends Neste
 
     public CustomTypeRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs,Styleable.CustomTypeRecyclerView, defStyleAttr, 0);
-        linkViewPager = a.getBoolean(Styleable.CustomTypeRecyclerView_ctrv_vp2_link, false);
+        TypedArray a = context.obtainStyledAttributes(attrs,styleable.CustomTypeRecyclerView, defStyleAttr, 0);
+        linkViewPager = a.getBoolean(styleable.CustomTypeRecyclerView_ctrv_vp2_link, false);
         a.recycle();
         setAdapter(adapter);
         // With no item animator, change notifications rebind in place instead of cross-fading.
@@ -230,7 +230,7 @@ public final class CustomTypeRecyclerView<T extends MultiTypeItem> extends Neste
     }
     public void setDataList(@Nullable List<? extends T> newList) {
         // A null list is treated as empty, which dispatches removals for all current items.
-        if (newList == null) newList = ListUtils.emptyList();
+        if (newList == null) newList = CollectionsKt.emptyList();
         // The diff must be computed against the old contents before dataList is replaced. After
         // the swap, the old list no longer exists to compare with.
         final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ListDiffCallback<T>(dataList, newList));
@@ -263,12 +263,12 @@ public final class CustomTypeRecyclerView<T extends MultiTypeItem> extends Neste
     public void registerViewHolder(
             int viewType,
             @LayoutRes int layoutRes,
-            @NotNull UnaryFunction<? super View, ? extends BaseViewHolder<T>> viewHolderCreator
+            @NotNull Function1<? super View, ? extends BaseViewHolder<T>> viewHolderCreator
     ) {
         viewHolderFactories.put(viewType, new ResAndBindViewFunc<>(layoutRes, viewHolderCreator));
     }
 
-    public void registerDefaultViewHolder(@LayoutRes int layoutRes, @NotNull UnaryFunction<? super View, ? extends BaseViewHolder<T>> viewHolderCreator) {
+    public void registerDefaultViewHolder(@LayoutRes int layoutRes, @NotNull Function1<? super View, ? extends BaseViewHolder<T>> viewHolderCreator) {
         registerViewHolder(0, layoutRes, viewHolderCreator);
     }
 

@@ -13,9 +13,9 @@ import android.view.View;
 
 import com.iflytek.sdk.blankj.utils.c_2;
 
-import dimen.DimenUtils;
+import app.util2.ResUtils;
 
-import sdkstyles.Styleable;
+import com.iflytek.ultraplot.R.styleable;
 
 /**
  * Single-line text view that fakes font weight by stroking the glyphs. Text is centred and
@@ -50,38 +50,38 @@ public final class CustomWeightTextView extends View {
         // With no attrs, textColor stays 0 (fully transparent) and the paint keeps its default
         // text size.
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.CustomWeightTextView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, styleable.CustomWeightTextView);
 
-            float textSize = typedArray.getDimension(Styleable.CustomWeightTextView_cwtv_text_size,
-                    DimenUtils.toPx(12.0f));
+            float textSize = typedArray.getDimension(styleable.CustomWeightTextView_cwtv_text_size,
+                    ResUtils.toPx(12.0f));
             // Some colour values cannot be read as a state list. The exception is dropped and a
             // single colour is read below instead.
             try {
                 textColorStateList = typedArray.getColorStateList(
-                        Styleable.CustomWeightTextView_cwtv_text_color);
+                        styleable.CustomWeightTextView_cwtv_text_color);
             } catch (Exception ignored) {
             }
 
             //颜色状态列表获取不出来时再单独获取颜色
             if (textColorStateList == null) {
-                textColor = typedArray.getColor(Styleable.CustomWeightTextView_cwtv_text_color, defaultColor);
+                textColor = typedArray.getColor(styleable.CustomWeightTextView_cwtv_text_color, defaultColor);
             }
 
             textPaint.setTextSize(textSize);
 
             // Only 500 and 700 change the look, as stroke widths 1 and 2; any other value draws
             // plain fill.
-            int weight = typedArray.getInt(Styleable.CustomWeightTextView_cwtv_text_weight, 400);
+            int weight = typedArray.getInt(styleable.CustomWeightTextView_cwtv_text_weight, 400);
 
             // A value of 0 or less means no cap. The cap only affects measuring, never drawing.
-            maxCount = typedArray.getInt(Styleable.CustomWeightTextView_cwtv_text_maxcount, -1);
+            maxCount = typedArray.getInt(styleable.CustomWeightTextView_cwtv_text_maxcount, -1);
 
             // A string resource reference takes precedence over a literal string.
-            int textResId = typedArray.getResourceId(Styleable.CustomWeightTextView_cwtv_text, -1);
+            int textResId = typedArray.getResourceId(styleable.CustomWeightTextView_cwtv_text, -1);
             if (textResId != -1) {
                 text = context.getString(textResId);
             } else {
-                String t = typedArray.getString(Styleable.CustomWeightTextView_cwtv_text);
+                String t = typedArray.getString(styleable.CustomWeightTextView_cwtv_text);
                 text = t != null ? t : "";
             }
 

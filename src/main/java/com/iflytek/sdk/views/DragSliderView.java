@@ -15,11 +15,11 @@ import androidx.annotation.Nullable;
 
 import org.jetbrains.annotations.NotNull;
 
-import math.MathUtils;
+import kotlin.math.MathKt;
 
-import ranges.ColorMath;
+import kotlin.ranges.RangesKt;
 
-import res.Styleable;
+import com.iflytek.ultraplot.R.styleable;
 
 import app.util2.Consumer2;
 import app.util2.ResUtils;
@@ -81,25 +81,25 @@ public final class DragSliderView extends View {
         // Touches up to 12dp outside the bounds still start a drag.
         this.touchSlop = ResUtils.dpToPx(12f);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.DragSliderView);
-        this.trackColor = a.getColor(Styleable.DragSliderView_dsv_trackColor, this.trackColor);
-        this.lineColor = a.getColor(Styleable.DragSliderView_dsv_lineColor, this.lineColor);
-        this.normalLineColor = a.getColor(Styleable.DragSliderView_dsv_normalLineColor, this.normalLineColor);
-        this.normalNodeColor = a.getColor(Styleable.DragSliderView_dsv_normalNodeColor, this.normalNodeColor);
-        this.selectedNodeColor = a.getColor(Styleable.DragSliderView_dsv_selectedNodeColor, this.selectedNodeColor);
-        this.thumbColor = a.getColor(Styleable.DragSliderView_dsv_thumbColor, this.thumbColor);
-        this.trackCornerRadius = a.getDimension(Styleable.DragSliderView_dsv_trackCornerRadius, -1f);
-        this.thumbRadius = a.getDimension(Styleable.DragSliderView_dsv_thumbRadius, ResUtils.dpToPx(14f));
-        this.nodeRadius = a.getDimension(Styleable.DragSliderView_dsv_nodeRadius, ResUtils.dpToPx(4f));
+        TypedArray a = context.obtainStyledAttributes(attrs, styleable.DragSliderView);
+        this.trackColor = a.getColor(styleable.DragSliderView_dsv_trackColor, this.trackColor);
+        this.lineColor = a.getColor(styleable.DragSliderView_dsv_lineColor, this.lineColor);
+        this.normalLineColor = a.getColor(styleable.DragSliderView_dsv_normalLineColor, this.normalLineColor);
+        this.normalNodeColor = a.getColor(styleable.DragSliderView_dsv_normalNodeColor, this.normalNodeColor);
+        this.selectedNodeColor = a.getColor(styleable.DragSliderView_dsv_selectedNodeColor, this.selectedNodeColor);
+        this.thumbColor = a.getColor(styleable.DragSliderView_dsv_thumbColor, this.thumbColor);
+        this.trackCornerRadius = a.getDimension(styleable.DragSliderView_dsv_trackCornerRadius, -1f);
+        this.thumbRadius = a.getDimension(styleable.DragSliderView_dsv_thumbRadius, ResUtils.dpToPx(14f));
+        this.nodeRadius = a.getDimension(styleable.DragSliderView_dsv_nodeRadius, ResUtils.dpToPx(4f));
         // nodeCount must be read before selectedIndex, because setSelectedIndex clamps against it.
-        this.nodeCount = a.getInt(Styleable.DragSliderView_dsv_nodeCount, this.nodeCount);
-        this.setSelectedIndex(a.getInt(Styleable.DragSliderView_dsv_selectedIndex, this.selectedIndex));
-        this.lineWidth = a.getDimension(Styleable.DragSliderView_dsv_lineWidth, ResUtils.dpToPx(2f));
-        this.trackPadding = a.getDimension(Styleable.DragSliderView_dsv_trackPadding, -1f);
-        this.equalSizedNodes = a.getBoolean(Styleable.DragSliderView_dsv_equalSizedNodes, true);
-        this.nodeSizeGap = a.getDimension(Styleable.DragSliderView_dsv_nodeSizeGap, ResUtils.dpToPx(2f));
-        this.borderWidth = a.getDimension(Styleable.DragSliderView_dsv_borderWidth, 0f);
-        this.borderColor = a.getColor(Styleable.DragSliderView_dsv_borderColor, Color.TRANSPARENT);
+        this.nodeCount = a.getInt(styleable.DragSliderView_dsv_nodeCount, this.nodeCount);
+        this.setSelectedIndex(a.getInt(styleable.DragSliderView_dsv_selectedIndex, this.selectedIndex));
+        this.lineWidth = a.getDimension(styleable.DragSliderView_dsv_lineWidth, ResUtils.dpToPx(2f));
+        this.trackPadding = a.getDimension(styleable.DragSliderView_dsv_trackPadding, -1f);
+        this.equalSizedNodes = a.getBoolean(styleable.DragSliderView_dsv_equalSizedNodes, true);
+        this.nodeSizeGap = a.getDimension(styleable.DragSliderView_dsv_nodeSizeGap, ResUtils.dpToPx(2f));
+        this.borderWidth = a.getDimension(styleable.DragSliderView_dsv_borderWidth, 0f);
+        this.borderColor = a.getColor(styleable.DragSliderView_dsv_borderColor, Color.TRANSPARENT);
         a.recycle();
     }
 
@@ -119,9 +119,9 @@ public final class DragSliderView extends View {
         // A view that is too narrow, or one with fewer than two nodes, has no steps to choose
         // from, so the selection is left unchanged.
         if (contentWidth <= 0 || nodeCount <= 1) return;
-        float clampedX = ColorMath.clamp(x, contentLeft, contentRight);
+        float clampedX = RangesKt.clamp(x, contentLeft, contentRight);
         float progress = (clampedX - contentLeft) / contentWidth;
-        int newIndex = ColorMath.clamp(MathUtils.round(progress * (nodeCount - 1)), 0, nodeCount - 1);
+        int newIndex = RangesKt.clamp(MathKt.round(progress * (nodeCount - 1)), 0, nodeCount - 1);
         // The listener fires only when the index actually changes, and only from touch input.
         // setSelectedIndex and setProgress stay silent.
         if (newIndex != selectedIndex) {
@@ -261,12 +261,12 @@ public final class DragSliderView extends View {
 
     public void setProgress(float progress) {
         // The progress is clamped to [0,1] and then rounded to the nearest node index.
-        setSelectedIndex(MathUtils.round(ColorMath.clamp(progress, 0f, 1f) * (nodeCount - 1)));
+        setSelectedIndex(MathKt.round(RangesKt.clamp(progress, 0f, 1f) * (nodeCount - 1)));
     }
 
     public void setSelectedIndex(int index) {
         // The index is clamped, so with nodeCount 4 a value of 9 becomes 3.
-        this.selectedIndex = ColorMath.clamp(index, 0, nodeCount - 1);
+        this.selectedIndex = RangesKt.clamp(index, 0, nodeCount - 1);
         invalidate();
     }
 }

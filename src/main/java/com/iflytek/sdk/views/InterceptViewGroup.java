@@ -7,9 +7,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import resources.Styleable;
+import com.iflytek.ultraplot.R.styleable;
 
-import app.kotlin.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * When shouldIntercept is true, every touch is taken from the children. clickIntercept makes this
@@ -30,9 +30,9 @@ public final class InterceptViewGroup extends FrameLayout {
     public InterceptViewGroup(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // The TypedArray is recycled right after the two flags are read.
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, Styleable.InterceptViewGroup, defStyle, 0);
-        shouldIntercept = obtainStyledAttributes.getBoolean(Styleable.InterceptViewGroup_ivg_should_intercept, false);
-        clickIntercept = obtainStyledAttributes.getBoolean(Styleable.InterceptViewGroup_ivg_click_intercept, false);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, styleable.InterceptViewGroup, defStyle, 0);
+        shouldIntercept = obtainStyledAttributes.getBoolean(styleable.InterceptViewGroup_ivg_should_intercept, false);
+        clickIntercept = obtainStyledAttributes.getBoolean(styleable.InterceptViewGroup_ivg_click_intercept, false);
         obtainStyledAttributes.recycle();
         if (clickIntercept) {
             // 空监听：仅用于消费点击事件

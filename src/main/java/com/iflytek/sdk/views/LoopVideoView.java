@@ -9,18 +9,18 @@ import android.widget.VideoView;
 
 import com.iflytek.sdk.blankj.utils.FilePathUtil;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.concurrent.TimeUnit;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
 import app.util2.Consumer2;
 import app.util2.Task;
@@ -158,7 +158,7 @@ public final class LoopVideoView extends VideoView {
         }
 
         PositionMapper mapper = new PositionMapper();
-        observable.map(o -> mapPosition(mapper, o)).observeOn(SchedulerProvider.get()).subscribe(new FilePathUtil.SimpleObserver() {
+        observable.map(o -> mapPosition(mapper, o)).observeOn(Schedulers.get()).subscribe(new FilePathUtil.SimpleObserver() {
             @Override
             public void onValue(Object o) {
                 onPlayTime(((Number) o).longValue());

@@ -19,7 +19,7 @@ import app.util2.ResUtils;
 
 import logging.Logger2;
 
-import res.Styleable;
+import com.iflytek.ultraplot.R.styleable;
 
 /**
  * Edit field that hides its text by painting it transparent and drawing a filled dot over each
@@ -102,12 +102,12 @@ public final class PasswordInputView extends AppCompatEditText {
     }
 
     public final void readStyledAttributes(AttributeSet attrs, int defStyleAttr) {
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, Styleable.PasswordInputView, defStyleAttr, 0);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, styleable.PasswordInputView, defStyleAttr, 0);
         try {
-            maxLength = ta.getInteger(Styleable.PasswordInputView_pwdiv_maxLength, 12);
-            dotRadius = ta.getDimensionPixelSize(Styleable.PasswordInputView_pwdiv_dotRadius, ResUtils.dpToPx(4f));
-            dotSpacing = ta.getDimensionPixelSize(Styleable.PasswordInputView_pwdiv_dotSpacing, ResUtils.dpToPx(4f));
-            dotColor = ta.getColor(Styleable.PasswordInputView_pwdiv_dotColor, Color.BLACK);
+            maxLength = ta.getInteger(styleable.PasswordInputView_pwdiv_maxLength, 12);
+            dotRadius = ta.getDimensionPixelSize(styleable.PasswordInputView_pwdiv_dotRadius, ResUtils.dpToPx(4f));
+            dotSpacing = ta.getDimensionPixelSize(styleable.PasswordInputView_pwdiv_dotSpacing, ResUtils.dpToPx(4f));
+            dotColor = ta.getColor(styleable.PasswordInputView_pwdiv_dotColor, Color.BLACK);
             dotPaint.setColor(dotColor);
         } finally {
             ta.recycle();

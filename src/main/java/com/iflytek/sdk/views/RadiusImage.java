@@ -9,9 +9,9 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import resources.R;
+import com.iflytek.ultraplot.R;
 
-import util.DpUtil;
+import app.util2.ResUtils;
 
 public final class RadiusImage extends AppCompatImageView {
 
@@ -72,7 +72,7 @@ public final class RadiusImage extends AppCompatImageView {
     public final void setCorner(float value) {
         // Takes dp, unlike the XML attribute, which getDimension already returns in pixels. Before
         // first layout bounds is empty, so onSizeChanged rebuilds the path.
-        corner = DpUtil.dpToPx(value);
+        corner = ResUtils.dpToPx(value);
         clipPath.reset();
         clipPath.addRoundRect(bounds, corner, corner, Path.Direction.CW);
         invalidate();

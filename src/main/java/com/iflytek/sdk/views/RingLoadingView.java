@@ -10,7 +10,7 @@ import android.graphics.SweepGradient;
 import android.util.AttributeSet;
 import android.view.View;
 
-import res.Styleable;
+import com.iflytek.ultraplot.R.styleable;
 
 import app.util2.ResUtils;
 
@@ -135,20 +135,20 @@ public class RingLoadingView extends View implements Runnable {
     }
 
     public final void readAttributes(Context context, AttributeSet attributeSet, int defStyleAttr) {
-        TypedArray a = context.obtainStyledAttributes(attributeSet, Styleable.RingLoadingView, defStyleAttr, 0);
-        int gradientStartColor = a.getColor(Styleable.RingLoadingView_rlv_start_color, this.gradientStartColor);
-        int gradientEndColor = a.getColor(Styleable.RingLoadingView_rlv_end_color, this.gradientEndColor);
+        TypedArray a = context.obtainStyledAttributes(attributeSet, styleable.RingLoadingView, defStyleAttr, 0);
+        int gradientStartColor = a.getColor(styleable.RingLoadingView_rlv_start_color, this.gradientStartColor);
+        int gradientEndColor = a.getColor(styleable.RingLoadingView_rlv_end_color, this.gradientEndColor);
         this.gradientColors = new int[]{gradientStartColor, gradientEndColor};
 
         //获取圆环的宽度
-        circleWidth = a.getDimensionPixelSize(Styleable.RingLoadingView_rlv_ring_width, ResUtils.dpToPx(2));
+        circleWidth = a.getDimensionPixelSize(styleable.RingLoadingView_rlv_ring_width, ResUtils.dpToPx(2));
         // 获取是否自动开始属性
-        autoStart = a.getBoolean(Styleable.RingLoadingView_rlv_auto_start, true);
+        autoStart = a.getBoolean(styleable.RingLoadingView_rlv_auto_start, true);
         // 获取每帧旋转步长属性
-        rotationStep = a.getInt(Styleable.RingLoadingView_rlv_path_length, 30);
+        rotationStep = a.getInt(styleable.RingLoadingView_rlv_path_length, 30);
 
         // 获取自定义半径大小
-        radius = ResUtils.dpToPx(a.getInt(Styleable.RingLoadingView_rlv_radius, 11));
+        radius = ResUtils.dpToPx(a.getInt(styleable.RingLoadingView_rlv_radius, 11));
 
         a.recycle();
 

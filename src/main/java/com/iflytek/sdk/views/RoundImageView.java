@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import res.Styleable;
+import com.iflytek.ultraplot.R.styleable;
 
 /**
  * Image view clipped to a rounded rectangle drawn over a fill color.
@@ -36,10 +36,10 @@ public class RoundImageView extends AppCompatImageView {
 
     public final void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         // 获取自定义属性
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.RoundImageView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, styleable.RoundImageView);
         // The default of 16 is in pixels, not dp.
-        cornerRadius = ta.getDimension(Styleable.RoundImageView_riv_cornerRadius, 0x10);
-        backgroundColor = ta.getColor(Styleable.RoundImageView_riv_backgroundColor, 0x00000000);
+        cornerRadius = ta.getDimension(styleable.RoundImageView_riv_cornerRadius, 0x10);
+        backgroundColor = ta.getColor(styleable.RoundImageView_riv_backgroundColor, 0x00000000);
         ta.recycle();
 
         // 使用软件层绘制

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.util2.ResUtils
-import styles.Styleable
+import com.iflytek.ultraplot.R.styleable as Styleable
 
 /**
  * Compound view that places an image and a single-line label side by side or stacked, and swaps

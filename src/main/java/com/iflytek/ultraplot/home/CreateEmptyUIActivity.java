@@ -12,15 +12,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;
-import app.state.AccountManager;
+import account.AccountManager;
 import app.storage.KeyboardUtils;
-import storage.ScreenUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 import app.ui.BaseViewHolder;
 import app.util.StatsReporter;
 import app.util.StorageLimitDialogs;
@@ -31,7 +31,7 @@ import app.util2.EditTextUtils;
 import app.util2.ResUtils;
 import app.viewmodel.MainViewModel;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.sdk.views.WrapContentLinearLayoutManager;
@@ -43,9 +43,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 public final class CreateEmptyUIActivity extends BaseActivity {
     public static final Companion Companion = new Companion(null);
@@ -183,10 +183,10 @@ public final class CreateEmptyUIActivity extends BaseActivity {
         }
         HashMap paramsMap = new HashMap();
         String string3 = ResUtils.getString(StringIds.create_new_canvas);
-        Intrinsics.g(string3, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
         paramsMap.put("event_name", string3);
         String string2 = ResUtils.getString(StringIds.create_new_canvas_desc);
-        Intrinsics.g(string2, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
         paramsMap.put("event_desc", string2);
         if (this.selectedName.length() == 0) {
             eventParams = paramsMap;
@@ -221,7 +221,7 @@ public final class CreateEmptyUIActivity extends BaseActivity {
         CustomTypeRecyclerView<TabDataItem> recyclerView = this.sizeList;
         List<TabDataItem> dataList = recyclerView != null ? (List<TabDataItem>) recyclerView.getDataList() : null;
         // 如果 dataList 为 null，则返回空列表
-        return dataList != null ? dataList : CollectionsKt.j();
+        return dataList != null ? dataList : CollectionsKt.emptyList();
     }
 
     /**
@@ -299,7 +299,7 @@ public final class CreateEmptyUIActivity extends BaseActivity {
         if (size == null || size.length() == 0) {
             return;
         }
-        List sizeList = StringsKt.bq(size, new String[]{"*"}, false, 0, 6, null);
+        List sizeList = StringsKt.split$default(size, new String[]{"*"}, false, 0, 6, null);
         if (sizeList.size() != 2) {
             return;
         }
@@ -364,10 +364,10 @@ public final class CreateEmptyUIActivity extends BaseActivity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        Intrinsics.h(newConfig, "newConfig");
+        Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         super.onConfigurationChanged(newConfig);
         // Screen width changes with rotation, so the preview is refitted from the stored size.
-        this.screenWidth = ScreenUtils.getScreenWidth();
+        this.screenWidth = UtilsBridge.getScreenWidth();
         updatePreviewSize(this.currentSize);
     }
 
@@ -684,8 +684,8 @@ public final class CreateEmptyUIActivity extends BaseActivity {
         // sizeList is looked up last, so getTabItems() is empty for all of onCreate. The first
         // preset is selected in onPostCreate.
         inflateLayout(LayoutRes.activity_create_empty_view);
-        this.screenWidth = ScreenUtils.getScreenWidth();
-        this.viewModel = (MainViewModel) getViewModelProvider().b(MainViewModel.class);
+        this.screenWidth = UtilsBridge.getScreenWidth();
+        this.viewModel = (MainViewModel) getViewModelProvider().get(MainViewModel.class);
         this.previewView = findViewById(ViewIds.v_ui_size);
         this.sizeToggle = findViewById(ViewIds.iv_size_wh);
         this.widthInput = (EditText) findViewById(ViewIds.ed_size_w);
@@ -775,7 +775,7 @@ public final class CreateEmptyUIActivity extends BaseActivity {
         }
 
         public final void start(Context context) {
-            Intrinsics.h(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             UrlOpener.startActivityClassWithAnim(context, CreateEmptyUIActivity.class);
         }
     }
@@ -794,7 +794,7 @@ public final class CreateEmptyUIActivity extends BaseActivity {
 
         @Override
         public final BaseViewHolder<TabDataItem> invoke(View v) {
-            Intrinsics.h(v, "v");
+            Intrinsics.checkNotNullParameter(v, "v");
             CreateEmptyUIActivity activity = this.host;
             return new SizeItemHolder(v, activity);
         }

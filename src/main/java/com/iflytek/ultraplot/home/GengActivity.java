@@ -12,8 +12,8 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import collections.CollectionsKt;
-import collections.ListBuilder;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -31,8 +31,8 @@ import com.iflytek.ultraplot.function.ai_gen.activity.AiGenActivity;
 import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
 import com.iflytek.ultraplot.function.photo.activity.PhotoSelectorActivity;
 
-import common.FileUtils;
-import common.StatusBarUtils;
+import app.storage.FileUtils;
+import app.storage.StatusBarUtils;
 
 import app.util2.Action;
 import app.util2.DebouncedClickListener;
@@ -41,8 +41,8 @@ import app.util2.LoadMoreScrollHelper;
 import app.util2.ResUtils;
 import app.util2.SafeJson;
 
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,9 +51,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import manager.AccountManager;
-import manager.AppContainer;
-import manager.NetworkState;
+import account.AccountManager;
+import app.state.AppContainer;
+import network.NetworkState;
 
 import app.repo.ImageRepository2;
 
@@ -62,8 +62,8 @@ import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;
 
-import stdlib.BannerItem;
-import stdlib.Pair;
+import kotlin.Triple;
+import kotlin.Pair;
 
 import app.util.FileHelper;
 import app.util.ImageLoader;
@@ -454,7 +454,7 @@ public final class GengActivity extends CommonBaseActivity implements Action {
                             if (Intrinsics.isEqual(type, "image")) {
                                 String src = SafeJson.getStringOrNull(objectText, "src");
                                 if (!(src == null || src.length() == 0)) {
-                                    imageSources.add(new BannerItem(false, src, null));
+                                    imageSources.add(new Triple(false, src, null));
                                     relativePaths.add(FileHelper.getImageRelativePath(src));
                                 }
                             }
@@ -640,7 +640,7 @@ public final class GengActivity extends CommonBaseActivity implements Action {
             return;
         } else if (!loading || !Intrinsics.isEqual(tabName, lastTabName)) {
             loading = true;
-            List<TabDataItem> listOf = ListBuilder.listOf(tab);
+            List<TabDataItem> listOf = CollectionsKt.listOf(tab);
             scrollToTopOnLoad = !loadMore;
             if (loadMore) {
                 if (mainViewModel != null) {

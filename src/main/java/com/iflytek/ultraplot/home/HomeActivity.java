@@ -28,31 +28,31 @@ import com.iflytek.ultraplot.mine.activity.MineActivity;
 
 import cleanup.CacheCleaner;
 
-import common.ClickUtils;
+import util.ClickGuard;
 import common.LoadMoreHelper;
-import common.OnLoadMoreListener;
-import common.ResUtils;
-import common.UiSize;
+import common.LoadMoreHelper;
+import app.util2.ResUtils;
+import utils.UiUtils;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import manager.AccessManager;
-import manager.AppState;
-import manager.NetworkState;
+import account.AccountManager;
+import app.state.AppContainer;
+import network.NetworkState;
 
-import statusbar.StatusBarUtils;
+import app.storage.StatusBarUtils;
 
 import util.ActivityLauncher;
-import util.ImageLoader;
-import util.PermissionHelper;
-import util.StatsHelper;
-import util.UserHelper;
+import app.util.ImageLoader;
+import app.util.PermissionUtils;
+import app.helper.AnalyticsHelper;
+import account.AccountManager;
 
-import viewmodel.BannerViewModel;
+import app.viewmodel.UserViewModel;
 import viewmodel.HomeViewModel;
 import viewmodel.ImageStyleViewModel;
 import viewmodel.SceneViewModel;
-import viewmodel.UserViewModel;
+import app.viewmodel.UserViewModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,7 +62,7 @@ import java.util.List;
  * Home screen: a tag strip and a three-column staggered template grid. Tags are loaded once a
  * logged-in user is seen, and templates are loaded for the selected tag.
  */
-public final class HomeActivity extends BaseActivity implements OnLoadMoreListener {
+public final class HomeActivity extends BaseActivity implements LoadMoreHelper {
     public static final Companion Companion = new Companion(null);
 
     /**
@@ -97,7 +97,7 @@ public final class HomeActivity extends BaseActivity implements OnLoadMoreListen
 
     public SceneViewModel sceneViewModel;
 
-    public BannerViewModel bannerPresenter;
+    public UserViewModel bannerPresenter;
 
     public ImageStyleViewModel imageStyleViewModel;
 
@@ -132,7 +132,7 @@ public final class HomeActivity extends BaseActivity implements OnLoadMoreListen
     public final void bindClickListeners(View... views) {
         for (View view : views) {
             if (view != null) {
-                view.setOnClickListener(ClickUtils.INSTANCE.debounce(onClickListener));
+                view.setOnClickListener(ClickGuard.INSTANCE.debounce(onClickListener));
             }
         }
     }
@@ -199,7 +199,7 @@ public final class HomeActivity extends BaseActivity implements OnLoadMoreListen
         }
 
         // Logged-out users get no request; only the refresh spinner is stopped.
-        if (!UserHelper.isLogin()) {
+        if (!AccountManager.isLogin()) {
             setRefreshingDelayed(false);
         } else if (!loading || !tag.equals(selectedTag)) {
             loading = true;
@@ -226,14 +226,14 @@ public final class HomeActivity extends BaseActivity implements OnLoadMoreListen
     }
 
     public final void openPhotoPicker() {
-        PermissionHelper.requestPhotoPermission(this, () -> PhotoSelectorActivity.Companion.start(this));
+        PermissionUtils.requestPhotoPermission(this, () -> PhotoSelectorActivity.Companion.start(this));
     }
 
     /**
      * The index is unused here; only the template id is passed to the editor.
      */
     public final void openTemplateEditor(ImageDataItem item, int index) {
-        StatsHelper.INSTANCE.onEvent("template_click_count", R.string.template_click_count,
+        AnalyticsHelper.INSTANCE.onEvent("template_click_count", R.string.template_click_count,
                 R.string.template_click_count_desc);
         Intent intent = new Intent(this, EditorPngActivity.class);
         intent.putExtra("from", "template");
@@ -287,7 +287,7 @@ public final class HomeActivity extends BaseActivity implements OnLoadMoreListen
     public final void refreshBannerTabs(boolean isLogin) {
         // Banners are fetched for four slots, only when logged in.
         if (isLogin) {
-            BannerViewModel bannerVm = bannerPresenter;
+            UserViewModel bannerVm = bannerPresenter;
             if (bannerVm != null) {
                 bannerVm.fetchBanners(0);
                 bannerVm.fetchBanners(3);
@@ -298,7 +298,7 @@ public final class HomeActivity extends BaseActivity implements OnLoadMoreListen
     }
 
     public final void refreshImageStyles() {
-        if (AccessManager.Companion.getInstance().isAllowed()) {
+        if (AccountManager.Companion.getInstance().isAllowed()) {
             ImageStyleViewModel vm = imageStyleViewModel;
             if (vm != null) {
                 vm.loadImageStyles();
@@ -308,7 +308,7 @@ public final class HomeActivity extends BaseActivity implements OnLoadMoreListen
 
     public final void refreshUserState() {
         // The spinner is shown while tags load for a logged-in user, and hidden otherwise.
-        boolean isLogin = UserHelper.isLogin();
+        boolean isLogin = AccountManager.isLogin();
         if (isLogin) {
             HomeViewModel vm = homeViewModel;
             if (vm != null) {
@@ -337,9 +337,9 @@ public final class HomeActivity extends BaseActivity implements OnLoadMoreListen
             intent.setClass(this, MineActivity.class);
             ActivityLauncher.start(this, intent);
         } else if (id == R.id.ll_main_add_ai) {
-            AccessManager.Companion.getInstance().runIfAllowed(this, () -> openAiGen());
+            AccountManager.Companion.getInstance().runIfAllowed(this, () -> openAiGen());
         } else if (id == R.id.ll_main_add_pic) {
-            AccessManager.Companion.getInstance().runIfAllowed(this, () -> openPhotoPicker());
+            AccountManager.Companion.getInstance().runIfAllowed(this, () -> openPhotoPicker());
         }
     }
 
@@ -424,7 +424,7 @@ public final class HomeActivity extends BaseActivity implements OnLoadMoreListen
 
     @Override
     public void onBackPressed() {
-        ClickUtils.INSTANCE.exitOnDoubleBack(() -> showToast(R.string.str_exit_app_tip), () -> finish());
+        ClickGuard.INSTANCE.exitOnDoubleBack(() -> showToast(R.string.str_exit_app_tip), () -> finish());
     }
 
     @Override
@@ -443,7 +443,7 @@ public final class HomeActivity extends BaseActivity implements OnLoadMoreListen
         // The toolbar grows by the status bar height and is padded by it, so its content sits
         // below the translucent status bar. The app bar is then padded by the full height to start
         // under the toolbar.
-        int toolbarHeight = UiSize.Companion.getToolbarHeight() + statusBarHeight;
+        int toolbarHeight = UiUtils.Companion.getToolbarHeight() + statusBarHeight;
         toolBar.setPadding(0, statusBarHeight, 0, 0);
         ViewGroup.LayoutParams layoutParams = toolBar.getLayoutParams();
         ViewGroup.MarginLayoutParams params;
@@ -465,7 +465,7 @@ public final class HomeActivity extends BaseActivity implements OnLoadMoreListen
         homeViewModel = getViewModelProvider().get(HomeViewModel.class);
         userViewModel = getViewModelProvider().get(UserViewModel.class);
         sceneViewModel = getViewModelProvider().get(SceneViewModel.class);
-        bannerPresenter = getViewModelProvider().get(BannerViewModel.class);
+        bannerPresenter = getViewModelProvider().get(UserViewModel.class);
         imageStyleViewModel = getViewModelProvider().get(ImageStyleViewModel.class);
         addPicButton = findViewById(R.id.ll_main_add_pic);
         addAiButton = findViewById(R.id.ll_main_add_ai);
@@ -488,14 +488,14 @@ public final class HomeActivity extends BaseActivity implements OnLoadMoreListen
             listView.release();
         }
 
-        PermissionHelper.release();
+        PermissionUtils.release();
         CacheCleaner.clear();
     }
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        AppState stateHolder = AppState.Companion.getInstance();
+        AppContainer stateHolder = AppContainer.Companion.getInstance();
         // Observers are attached in onPostCreate, after onCreate has built every view they touch.
         stateHolder.getCurrentUser().observe(this, userInfoObserver);
         LiveData<NetworkState> networkState = stateHolder.getNetworkState();
@@ -544,7 +544,7 @@ public final class HomeActivity extends BaseActivity implements OnLoadMoreListen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     public static final class Companion {

@@ -2,14 +2,14 @@ package com.iflytek.ultraplot.home;
 
 import android.view.View;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 
-import common.ClickGuard;
+import util.ClickGuard;
 
-import manager.AccountManager;
+import account.AccountManager;
 
 /**
  * 模板列表首位的每日一图入口项

@@ -4,25 +4,25 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.iflytek.sdk.blankj.utils.ActivityUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 
-import holder.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
-import manager.AccountManager;
+import account.AccountManager;
 
 import app.res.DrawableIds;
 import app.res.ViewIds;
 
-import stdlib.Lazy;
-import stdlib.LazyKt;
-import stdlib.Pair;
-import stdlib.RangeUtils;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import app.util.ImageLoader;
 
@@ -56,7 +56,7 @@ public final class ImageItemHolder extends BaseViewHolder<ImageDataItem> {
 
     @Override
     public void recycle() {
-        if (ActivityUtils.isActivityAlive(this.context)) {
+        if (UtilsBridge.isActivityAlive(this.context)) {
             Glide.with(this.context).clear(getImageView());
         }
     }
@@ -71,7 +71,7 @@ public final class ImageItemHolder extends BaseViewHolder<ImageDataItem> {
         }
 
         /** 设置比例尺寸 **/
-        Pair size = RangeUtils.of(imageDataItem.getWidth(), imageDataItem.getHeight());
+        Pair size = TuplesKt.of(imageDataItem.getWidth(), imageDataItem.getHeight());
         // Sizing is skipped when either dimension is 0 or less, which avoids dividing by zero.
         // Example: 300×600 on a 900 px recycler gives 300 px wide by 600 px high.
         if (((Number) size.getFirst()).intValue() > 0 && ((Number) size.getSecond()).intValue() > 0) {

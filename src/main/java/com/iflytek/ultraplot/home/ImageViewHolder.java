@@ -5,20 +5,20 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.iflytek.sdk.blankj.utils.ActivityUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.R;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 
-import holder.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Pair;
 
-import manager.AccessManager;
+import account.AccountManager;
 
-import util.ImageLoader;
+import app.util.ImageLoader;
 
 import java.io.File;
 
@@ -71,19 +71,19 @@ public final class ImageViewHolder extends BaseViewHolder<ImageDataItem> {
         // The previous request on a recycled view is cleared first, so a late image cannot land on
         // the new item. Clearing is skipped once the activity is gone, because Glide rejects
         // destroyed activities.
-        if (ActivityUtils.isActivityAlive(this.activity)) {
+        if (UtilsBridge.isActivityAlive(this.activity)) {
             Glide.with(this.activity).clear(this.getImageView());
         }
 
         ImageLoader.loadImage(this.activity, item.imgUrl, this.getImageView(), signature);
         // The click captures this bind's item and position; the listener is rebound on every bind.
-        this.itemView.setOnClickListener(view -> AccessManager.Companion.getInstance()
+        this.itemView.setOnClickListener(view -> AccountManager.Companion.getInstance()
                 .runIfAllowed(this.activity, () -> this.host.openTemplateEditor(item, position)));
     }
 
     @Override
     public void onRecycled() {
-        if (ActivityUtils.isActivityAlive(this.activity)) {
+        if (UtilsBridge.isActivityAlive(this.activity)) {
             Glide.with(this.activity).clear(this.getImageView());
         }
     }

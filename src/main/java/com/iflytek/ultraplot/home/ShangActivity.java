@@ -12,9 +12,9 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import collections.CollectionMapKt;
-import collections.CollectionsKt;
-import collections.ListBuilder;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -36,28 +36,28 @@ import app.util2.LoadMoreScrollHelper;
 import app.util2.ResUtils;
 import app.util2.SafeJson;
 
-import helper.ActivityLauncher;
+import util.ActivityLauncher;
 import app.util.FileHelper;
 import app.util.PermissionUtils;
 import app.util.PrivacyAgreement;
 import app.util.StatsReporter;
 import app.util.StorageLimitDialogs;
 
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import manager.AppContainer;
+import app.state.AppContainer;
 
 import app.res.ColorRes;
 import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;
 
-import stdlib.BannerItem;
-import stdlib.Pair2;
-import stdlib.Unit;
+import kotlin.Triple;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import utils.FileUtils;
-import utils.StatusBarUtils;
+import app.storage.FileUtils;
+import app.storage.StatusBarUtils;
 
 import app.viewmodel.AiGenViewModel;
 import app.viewmodel.EditorViewModel;
@@ -147,7 +147,7 @@ public final class ShangActivity extends CommonBaseActivity implements Action {
 					// instead of selecting a tab.
 					List<DtoResTag> tags = tagList != null ? (List<DtoResTag>) tagList : CollectionsKt.emptyList();
 					List<TabDataItem> tabDataItemList = new ArrayList<>(
-							CollectionMapKt.collectionSizeOrDefault(tags, 10));
+							CollectionsKt.collectionSizeOrDefault(tags, 10));
 					for (DtoResTag tag : tags) {
 						String name = tag.getName();
 						if (name == null) {
@@ -333,7 +333,7 @@ public final class ShangActivity extends CommonBaseActivity implements Action {
 							spanCount, v, activity, this));
 
 			templateList.registerDefaultViewHolder(
-					LayoutRes.layout_shang_content_item, (v) -> new ImageItemHolder(templateList,
+					LayoutRes.layout_shang_content_item, (v) -> new ShangImageItemHolder(templateList,
 							spanCount, v, activity, this));
 
 
@@ -355,7 +355,7 @@ public final class ShangActivity extends CommonBaseActivity implements Action {
 			templateList.setLayoutManager(layoutManager);
 			templateList.setItemAnimator(null);
 			templateList.registerDefaultViewHolder(LayoutRes.layout_home_tag_item,
-					(v) -> new TagItemHolder(v, this));
+					(v) -> new ShangTagItemHolder(v, this));
 		}
 	}
 
@@ -499,7 +499,7 @@ public final class ShangActivity extends CommonBaseActivity implements Action {
 					file != null ? file.getAbsolutePath() : null, false, 0, true, 8, null);
 			if (installedImage != null) {
 				installedImage.observe(this, new LiveDataObserver((imageUrl) -> {
-					Pair2<Integer, String> pair = (Pair2<Integer, String>) imageUrl;
+					Pair<Integer, String> pair = (Pair<Integer, String>) imageUrl;
 					String newUrl = pair != null ? pair.getSecond() : null;
 
 					if (newUrl != null && newUrl.length() != 0) {
@@ -567,7 +567,7 @@ public final class ShangActivity extends CommonBaseActivity implements Action {
 							if (Intrinsics.areEqual(lowerType, "image")) {
 								String imgUrl = SafeJson.getStringOrNull(objJsonStr, "src");
 								if (imgUrl != null && imgUrl.length() != 0) {
-									BannerItem item = new BannerItem(false, imgUrl, null);
+									Triple item = new Triple(false, imgUrl, null);
 									list.add(item);
 									names.add(FileHelper.getImageRelativePath(imgUrl));
 								}
@@ -700,12 +700,12 @@ public final class ShangActivity extends CommonBaseActivity implements Action {
 		if (loadMore) {
 			ShangViewModel shangViewModel = this.shangViewModel;
 			if (shangViewModel != null) {
-				ShangViewModel.refreshTemplateList(shangViewModel, null, ListBuilder.listOf(item), 1, null);
+				ShangViewModel.refreshTemplateList(shangViewModel, null, CollectionsKt.listOf(item), 1, null);
 			}
 		} else {
 			ShangViewModel shangViewModel = this.shangViewModel;
 			if (shangViewModel != null) {
-				ShangViewModel.reloadTemplateList(shangViewModel, null, ListBuilder.listOf(item), 1, null);
+				ShangViewModel.reloadTemplateList(shangViewModel, null, CollectionsKt.listOf(item), 1, null);
 			}
 		}
 	}

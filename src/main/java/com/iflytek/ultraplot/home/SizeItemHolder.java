@@ -4,17 +4,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.kotlin.internal.Intrinsics;
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import app.res.ViewIds;
 import app.ui.BaseViewHolder;
 
-import lang.Lazy;
-import lang.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import com.iflytek.ultraplot.core.constants.pojo.TabDataItem;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Row of the preset size list. It shows the name, the "W*H PX" size and a selected marker, and
@@ -107,7 +107,7 @@ public final class SizeItemHolder extends BaseViewHolder<TabDataItem> {
     }
 
     public static final void onItemClick(CreateEmptyUIActivity activity, TabDataItem item, int position, View view) {
-        Intrinsics.h(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.h(item, "$item");
         CreateEmptyUIActivity.selectItem(activity, item, position);
     }

@@ -6,14 +6,14 @@ import android.widget.ImageView;
 import com.iflytek.sdk.views.CustomWeightTextView;
 import com.iflytek.ultraplot.core.constants.pojo.TabDataItem;
 
-import holder.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.res.ViewIds;
 
-import stdlib.Lazy;
-import stdlib.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Tag chip. The selected flag drives both the check icon and the name styling.

@@ -7,7 +7,7 @@ import com.iflytek.sdk.views.CustomWeightTextView;
 import com.iflytek.ultraplot.R;
 import com.iflytek.ultraplot.core.constants.pojo.TabDataItem;
 
-import holder.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;

@@ -1,14 +1,14 @@
 package com.iflytek.ultraplot.main;
 
-import b6.Pair;
-import b6.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResActivityCurrent;
 
-import p6.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.FunctionReferenceImpl;
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bound reference to MainActivity.processActivityId. It rejects a null pair before forwarding it.

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.iflytek.ultraplot.core.constants.pojo.CommonBanner;
 
-import p6.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.IntRef;
-import app.kotlin.internal.Intrinsics;
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import v2.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 /**
  * Builds the holder for each banner view. It always returns a video holder and shares one width

@@ -3,27 +3,27 @@ package com.iflytek.ultraplot.main;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.res.R;
+import com.iflytek.ultraplot.R;
 
 import com.bumptech.glide.Glide;
-import com.iflytek.sdk.blankj.utils.b_2;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 import com.iflytek.ultraplot.core.constants.pojo.CommonBanner;
 
-import h3.AccountManager;
+import account.AccountManager;
 
 import app.util.ImageLoader;
 import app.util.StatsReporter;
 
 import java.io.File;
 
-import q2.ScreenUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 
-import app.kotlin.internal.IntRef;
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util2.Dimens;
 
-import v2.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 /**
  * Holder for an image banner. The height follows the shared width times a scale, where the first
@@ -53,7 +53,7 @@ public final class BannerItemHolder extends BaseViewHolder<CommonBanner> {
     public void bind(final CommonBanner item, final int position) {
         Intrinsics.checkNotNullParameter(item, "item");
         int gapWidth = Dimens.INSTANCE.getDp16() * 2;
-        int targetWidth = ScreenUtils.getScreenWidth() - gapWidth;
+        int targetWidth = UtilsBridge.getScreenWidth() - gapWidth;
         // The width is shared through widthRef with the other holders, so a screen width change
         // updates all of them on their next bind.
         if (targetWidth != this.widthRef.element) {
@@ -68,7 +68,7 @@ public final class BannerItemHolder extends BaseViewHolder<CommonBanner> {
         String filePath = item.getFilePath();
         // Glide is only touched while b_2.f accepts the activity. The drawable and click listener
         // are reset anyway so a reused holder shows nothing stale.
-        if (b_2.f(this.activity)) {
+        if (UtilsBridge.isActivityAlive(this.activity)) {
             Glide.with(this.activity).clear(this.picView);
         }
         this.picView.setImageDrawable(null);
@@ -82,7 +82,7 @@ public final class BannerItemHolder extends BaseViewHolder<CommonBanner> {
                 // Stays null when the file is missing, so the load gets no version key.
                 v = file.lastModified() + "" + file.length();
             }
-            if (b_2.f(this.activity)) {
+            if (UtilsBridge.isActivityAlive(this.activity)) {
                 Glide.with(this.activity).clear(this.picView);
                 ImageLoader.loadImageWithCallback(this.activity, filePath, this.picView, v, new Runnable() {
                     @Override
@@ -133,7 +133,7 @@ public final class BannerItemHolder extends BaseViewHolder<CommonBanner> {
 
     @Override
     public void recycle() {
-        if (b_2.f(this.activity)) {
+        if (UtilsBridge.isActivityAlive(this.activity)) {
             Glide.with(this.activity).clear(this.picView);
         }
         this.picView.setImageDrawable(null);

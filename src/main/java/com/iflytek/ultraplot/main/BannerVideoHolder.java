@@ -2,24 +2,24 @@ package com.iflytek.ultraplot.main;
 
 import android.view.View;
 
-import app.res.R;
+import com.iflytek.ultraplot.R;
 
 import com.iflytek.sdk.views.LoopVideoView;
 import com.iflytek.ultraplot.core.constants.pojo.CommonBanner;
 
-import h3.AccountManager;
+import account.AccountManager;
 
 import app.util.FileHelper;
 import app.util.StatsReporter;
 
-import q2.ScreenUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 
-import app.kotlin.internal.IntRef;
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util2.Dimens;
 
-import v2.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 /**
  * Video banner holder. It is sized the same way as the image holder and plays a looping local
@@ -49,7 +49,7 @@ public final class BannerVideoHolder extends BaseViewHolder<CommonBanner> {
     public void bind(final CommonBanner item, final int position) {
         Intrinsics.checkNotNullParameter(item, "item");
         int gapWidth = Dimens.INSTANCE.getDp16() * 2;
-        int targetWidth = ScreenUtils.getScreenWidth() - gapWidth;
+        int targetWidth = UtilsBridge.getScreenWidth() - gapWidth;
         if (targetWidth != this.widthRef.element) {
             this.widthRef.element = targetWidth;
         }

@@ -4,24 +4,24 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.res.R;
+import com.iflytek.ultraplot.R;
 
-import b6.Lazy;
-import b6.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import com.bumptech.glide.Glide;
-import com.iflytek.sdk.blankj.utils.b_2;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 import com.iflytek.sdk.views.CustomWeightTextView;
 import com.iflytek.ultraplot.App;
 import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
 
-import h3.AccountManager;
+import account.AccountManager;
 
-import p6.Function0;
+import kotlin.jvm.functions.Function0;
 
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import v2.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 /**
  * Holder for a main menu button. It shows an icon, a name and an optional status tag, and its
@@ -148,7 +148,7 @@ public final class ButtonItemHolder extends BaseViewHolder<ImageTabDataItem> {
     @Override
     public void recycle() {
         // Only the Glide request is cleared. The icon resource set in bind stays in place.
-        if (b_2.f(this.activity)) {
+        if (UtilsBridge.isActivityAlive(this.activity)) {
             Glide.with(this.activity).clear(getIconView());
         }
     }

@@ -2,12 +2,12 @@ package com.iflytek.ultraplot.main;
 
 import androidx.lifecycle.Observer;
 
-import b6.Function;
+import kotlin.Function;
 
-import p6.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.FunctionAdapter;
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a Kotlin function to a LiveData Observer.

@@ -22,31 +22,31 @@ import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;
 
-import lang.Pair2;
-import lang.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import collections.CollectionsKt;
-import collections.CollectionUtil;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import functions.Function1;
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.IntRef;
-import app.kotlin.internal.Intrinsics;
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import recycler.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
-import device.FileUtils;
-import device.ScreenUtils;
-import device.StatusBarUtils;
+import app.storage.FileUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
+import app.storage.StatusBarUtils;
 
 import event.EventBus;
 
-import core.AccountManager;
-import core.AppContainer;
-import core.LoginState;
-import core.NetworkState;
-import core.SharedPrefsHelper;
+import account.AccountManager;
+import app.state.AppContainer;
+import account.AccountManager;
+import network.NetworkState;
+import app.state.SharedPrefsHelper;
 
 import app.dialog.PartnerVipDialog;
 import app.dialog.VersionStatusDialog;
@@ -73,14 +73,14 @@ import app.viewmodel.MineViewModel;
 import app.viewmodel.UserViewModel;
 import app.viewmodel.WorkViewModel;
 
-import cache.DiskCacheStrategy;
-import gif.GifDrawable;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.iflytek.sdk.blankj.utils.ActivityUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.sdk.views.CustomWeightTextView;
 import com.iflytek.sdk.views.LoopVideoView;
@@ -120,6 +120,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
+import app.viewmodel.ActivityCurrentCallback;
 
 public final class MainActivity extends BaseActivity {
     public static final Companion Companion = new Companion(null);
@@ -365,7 +366,7 @@ public final class MainActivity extends BaseActivity {
     public final Consumer<String> refreshConsumer = event -> onRefreshWorkListRequest(this, event);
     public final Observer<RoomUserInfoTb> userObserver = user -> onUserChanged(this, user);
     public final int maxListCount = 9;
-    public final Observer<Pair2<Integer, List<ImageDataItem>>> listObserver = pair -> onRecentListChanged(this, pair);
+    public final Observer<Pair<Integer, List<ImageDataItem>>> listObserver = pair -> onRecentListChanged(this, pair);
 
     public static final void onVersionDialogExit(String versionCode) {
         // A missing version code is stored as "", so later statuses compare against an empty
@@ -478,7 +479,7 @@ public final class MainActivity extends BaseActivity {
         }
     }
 
-    public static final void onRecentListChanged(MainActivity activity, Pair2 pair) {
+    public static final void onRecentListChanged(MainActivity activity, Pair pair) {
         // Clears the in-flight flag set by updateWorkList so the next request may load again.
         activity.loadingInProgress = false;
         List list = (List) pair.getSecond();
@@ -551,7 +552,7 @@ public final class MainActivity extends BaseActivity {
         activity.showInfo(StringIds.str_exit_app_tip);
     }
 
-    public static final void access$updateToolBarActivityId(MainActivity activity, Pair2 pair) {
+    public static final void access$updateToolBarActivityId(MainActivity activity, Pair pair) {
         activity.updateToolBarActivityId(pair);
     }
 
@@ -763,7 +764,7 @@ public final class MainActivity extends BaseActivity {
         activity.onVideoReady();
     }
 
-    public static final void imageLoaded(ImageDataItem imageDataItem, MainActivity mainActivity, int i, Pair2 pair2) {
+    public static final void imageLoaded(ImageDataItem imageDataItem, MainActivity mainActivity, int i, Pair pair2) {
         String str;
         if (pair2 != null) {
             str = (String) pair2.getSecond();
@@ -957,7 +958,7 @@ public final class MainActivity extends BaseActivity {
             IntRef intRef = new IntRef();
             // The banner width is the screen width minus dp16 margins on both sides. It is shared
             // by reference with the holders through IntRef.
-            intRef.element = ScreenUtils.getScreenWidth() - Dimens.INSTANCE.getDp16() * 2;
+            intRef.element = UtilsBridge.getScreenWidth() - Dimens.INSTANCE.getDp16() * 2;
             customTypeRecyclerView.setItemAnimator(null);
             MainActivity mainActivity = this;
             final class BannerPicHolderFactory extends Lambda<BaseViewHolder<CommonBanner>>
@@ -1082,7 +1083,7 @@ public final class MainActivity extends BaseActivity {
         this.popupDialog = partnerVipDialog;
     }
 
-    public final void updateToolBarActivityId(Pair2<DtoResActivityCurrent, String> pair2) {
+    public final void updateToolBarActivityId(Pair<DtoResActivityCurrent, String> pair2) {
         DtoResActivityCurrent dtoResActivityCurrent = pair2.getFirst();
         // The second value is the error message used when the first is null.
         String str = pair2.getSecond();
@@ -1167,14 +1168,14 @@ public final class MainActivity extends BaseActivity {
         if (list == null) {
             return;
         }
-        DtoResBanner dtoResBanner = CollectionUtil.firstOrNull(list);
+        DtoResBanner dtoResBanner = CollectionsKt.firstOrNull(list);
         if (dtoResBanner != null) {
             Integer bannerType = dtoResBanner.getBannerType();
             CommonBanner commonBanner = dtoResBanner.toCommonBanner();
             String filePath = commonBanner.getFilePath();
             if (filePath.length() > 0) {
                 setToolBarImageVisible(true);
-                Pair2<Integer, Integer> imageSize = ImageLoader.getImageSize(filePath);
+                Pair<Integer, Integer> imageSize = ImageLoader.getImageSize(filePath);
                 int intValue = ((Number) imageSize.component1()).intValue();
                 int intValue2 = ((Number) imageSize.component2()).intValue();
                 int dp44 = Dimens.INSTANCE.getDp44();
@@ -1488,7 +1489,7 @@ public final class MainActivity extends BaseActivity {
                 super(1);
             }
 
-            public final void onLoginState(LoginState state) {
+            public final void onLoginState(AccountManager state) {
                 if (state.isChanged()) {
                     MainActivity.access$observeVipInfo(MainActivity.this);
                 }
@@ -1496,7 +1497,7 @@ public final class MainActivity extends BaseActivity {
 
             @Override
             public Object invoke(Object value) {
-                onLoginState((LoginState) value);
+                onLoginState((AccountManager) value);
                 return Unit.INSTANCE;
             }
         }
@@ -1671,12 +1672,12 @@ public final class MainActivity extends BaseActivity {
         CharSequence localPath = FileHelper.findFileWithDefaults$default(objectId,
                 myWorkDir != null ? myWorkDir.getAbsolutePath() : null, false, null, false, 28, null);
         MainActivity mainActivity = this;
-        Observer observer = (Observer<Pair2>) pair2 -> imageLoaded(imageDataItem, mainActivity, i, pair2);
+        Observer observer = (Observer<Pair>) pair2 -> imageLoaded(imageDataItem, mainActivity, i, pair2);
         // A work found in the local work directory is applied at once as if loaded. Otherwise the
         // thumbnail is fetched through MineViewModel and the result arrives later through the same
         // observer.
         if (localPath != null && localPath.length() != 0) {
-            observer.onChanged(new Pair2<>(0, localPath));
+            observer.onChanged(new Pair<>(0, localPath));
         } else {
             MineViewModel mineViewModel = this.workRepo;
             if (mineViewModel != null) {
@@ -1707,7 +1708,7 @@ public final class MainActivity extends BaseActivity {
         ImageView imageView = this.toolImageView;
         // Glide.with on a view of a destroyed activity can throw, so clearing is skipped once the
         // activity is gone.
-        if (imageView != null && ActivityUtils.isActivityAlive(this)) {
+        if (imageView != null && UtilsBridge.isActivityAlive(this)) {
             Glide.with(imageView).clear(imageView);
             imageView.setImageDrawable(null);
         }
@@ -1821,7 +1822,7 @@ public final class MainActivity extends BaseActivity {
     public final void updateAddCardHeight() {
         // For example, a 1080 px screen with dp16 = 48 px gives (1080 - 96) / 2 = 492, so the add
         // card is 295 px high (0.6 of that).
-        int screenWidth = (ScreenUtils.getScreenWidth() - (Dimens.INSTANCE.getDp16() * 2)) / 2;
+        int screenWidth = (UtilsBridge.getScreenWidth() - (Dimens.INSTANCE.getDp16() * 2)) / 2;
         View view = this.addCardView;
         if (view != null) {
             int i = (int) (screenWidth * 0.6f);
@@ -1835,14 +1836,14 @@ public final class MainActivity extends BaseActivity {
 
     public final void loadGifBanner(String str, int i, int i2) {
         ImageView imageView = this.toolImageView;
-        if (imageView != null && ActivityUtils.isActivityAlive(this)) {
+        if (imageView != null && UtilsBridge.isActivityAlive(this)) {
             RequestBuilder<GifDrawable> asGif = Glide.with(imageView).asGif();
             // The override is applied only with a known positive size; otherwise Glide uses the
             // view's own size.
             if (i > 0 && i2 > 0) {
                 asGif.override(i, i2);
             }
-            ((RequestBuilder) ((RequestBuilder) asGif.load(new File(str)).diskCacheStrategy(DiskCacheStrategy.e)).be(false)).into(imageView);
+            ((RequestBuilder) ((RequestBuilder) asGif.load(new File(str)).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).skipMemoryCache(false)).into(imageView);
         }
     }
 

@@ -1,12 +1,12 @@
 package com.iflytek.ultraplot.main;
 
-import b6.Unit;
-import c6.SetsKt;
+import kotlin.Unit;
+import kotlin.collections.SetsKt;
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResUserMigrateData;
-import h3.SharedPrefsHelper;
+import app.state.SharedPrefsHelper;
 import java.util.Set;
-import p6.Function1;
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 public final class MigrateDataSaver extends Lambda implements Function1<DtoResUserMigrateData, Unit> {
     public static final MigrateDataSaver INSTANCE = new MigrateDataSaver();

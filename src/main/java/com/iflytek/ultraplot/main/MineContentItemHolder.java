@@ -3,26 +3,26 @@ package com.iflytek.ultraplot.main;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.res.R;
+import com.iflytek.ultraplot.R;
 
-import b6.Lazy;
-import b6.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import com.bumptech.glide.Glide;
-import com.iflytek.sdk.blankj.utils.b_2;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 
 import app.util.ImageLoader;
 
 import java.io.File;
 
-import p6.Function0;
+import kotlin.jvm.functions.Function0;
 
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util2.DebouncedClickListener;
 
-import v2.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 /**
  * Holder for a saved image in the user's content list. A local path loads the file, and an empty
@@ -72,7 +72,7 @@ public final class MineContentItemHolder extends BaseViewHolder<ImageDataItem> {
             // The position is part of the key, so the same file at another position is cached
             // separately. The key is null when the file is missing.
             String version = file.exists() ? file.lastModified() + "" + file.length() + position : null;
-            if (b_2.f(this.hostActivity)) {
+            if (UtilsBridge.isActivityAlive(this.hostActivity)) {
                 Glide.with(this.hostActivity).clear(getImageView());
             }
             ImageLoader.loadImageWithCallback$default(this.hostActivity, imgUrl, getImageView(), version, null, 16, null);

@@ -1,10 +1,10 @@
 package com.iflytek.ultraplot.main;
 
-import b6.Unit;
+import kotlin.Unit;
 
-import p6.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Bound reference to MainActivity.setRefreshEnable that unboxes the Boolean. A null value would

@@ -1,14 +1,14 @@
 package com.iflytek.ultraplot.main;
 
-import b6.Pair;
-import b6.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResSplashData;
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResSplashDataItem;
 
-import p6.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stores the loaded image path on the splash data and then notifies the activity.

@@ -1,12 +1,12 @@
 package com.iflytek.ultraplot.main;
 
-import b6.Unit;
+import kotlin.Unit;
 
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResSplashData;
 
-import p6.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Carries the key and splash data so that the path delivered later is matched to the request that

@@ -1,11 +1,11 @@
 package com.iflytek.ultraplot.main;
 
-import b6.Unit;
-import c6.CollectionsKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import com.iflytek.ultraplot.core.constants.pojo.TabDataItem;
 import java.util.List;
-import p6.Function1;
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import app.viewmodel.EditorViewModel;
 
 /**

@@ -1,12 +1,12 @@
 package com.iflytek.ultraplot.main;
 
-import b6.Unit;
+import kotlin.Unit;
 
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResVersionStatus;
 
-import p6.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Bound reference that forwards each version status, null included, to

@@ -8,13 +8,13 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.lifecycle.h_2;
+import androidx.lifecycle.Lifecycle;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 import app.scheduler.MainThreadScheduler;
-import reactive.Observable;
-import reactive.Observer;
-import schedulers.BackgroundSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -157,7 +157,7 @@ public final class BaseAppUtils {
             cancelDisposable(key, dispose);
             Observable.just(true)
                     .delay(ms, TimeUnit.MILLISECONDS)
-                    .subscribeOn(BackgroundSchedulers.single())
+                    .subscribeOn(Schedulers.single())
                     .subscribe(new SimpleObserver<Boolean>() {
                         @Override
                         public void onFinished() {
@@ -254,7 +254,7 @@ public final class BaseAppUtils {
         public void onDestroyed(Activity activity) {
         }
 
-        public void onStateChanged(Activity activity, h_2.b_2 event) {
+        public void onStateChanged(Activity activity, Lifecycle.Event event) {
         }
     }
 

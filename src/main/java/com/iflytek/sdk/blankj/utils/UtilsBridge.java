@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import app.storage.KeyboardUtils;
-import common.PendingTasks;
+import app.storage.ThreadUtil;
 import app.storage.StatusBarUtils;
 import app.storage.ThreadUtil;
 
@@ -48,7 +48,7 @@ public class UtilsBridge {
      * replaced.
      */
     public static void runPendingTasks() {
-        executeAll(PendingTasks.getRunnables());
+        executeAll(ThreadUtil.getRunnables());
     }
 
     /**

@@ -17,7 +17,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import res.AnimRes;
+import app.res.AnimResources;
 import app.res.ColorRes;
 
 import app.util.CommonUtils;
@@ -27,20 +27,20 @@ import app.util2.KeyboardVisibilityObserver;
 import app.util2.LoadMoreScrollHelper;
 import app.util2.ResUtils;
 import app.util2.SpUtils;
-import common.ToastType;
+import app.util2.ToastType;
 import app.util2.ToastUtils;
 
 import com.iflytek.sdk.blankj.utils.c_2;
 
 import state.StateEvent;
 
-import logging.Logger;
+import logging.Logger2;
 
 import loading.LoadingDialog;
 
-import tools.KeyboardUtils;
-import tools.StatusBarUtils;
-import tools.ThreadUtil;
+import app.storage.KeyboardUtils;
+import app.storage.StatusBarUtils;
+import app.storage.ThreadUtil;
 
 import java.util.Arrays;
 
@@ -119,7 +119,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.finish();
         if (withAnimation) {
             // The transition must be set right after finish to apply to this exit.
-            overridePendingTransition(AnimRes.enter_from_left, AnimRes.exit_from_right);
+            overridePendingTransition(AnimResources.enter_from_left, AnimResources.exit_from_right);
         }
     }
 
@@ -181,7 +181,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void logDebug(Object... message) {
-        Logger.log(getPageTag(), Arrays.toString(message));
+        Logger2.log(getPageTag(), Arrays.toString(message));
     }
 
     public void postDelayed(Runnable runnable, long delayMillis) {

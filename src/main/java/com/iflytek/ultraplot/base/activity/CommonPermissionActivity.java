@@ -14,7 +14,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import permission.PermissionRationale;
+import app.util.PermissionUtils;
 
 import account.AccountManager;
 
@@ -22,7 +22,7 @@ import java.io.File;
 
 import app.util2.ResUtils;
 
-import tools.FileUtils;
+import app.storage.FileUtils;
 
 public abstract class CommonPermissionActivity extends CommonBaseActivity {
 
@@ -62,7 +62,7 @@ public abstract class CommonPermissionActivity extends CommonBaseActivity {
     public static final void onCameraPermissionResult(CommonPermissionActivity activity, Boolean granted) {
         if (granted) {
             activity.requestStorageThenLaunch();
-        } else if (PermissionRationale.shouldShowRationale(activity, "android.permission.CAMERA")) {
+        } else if (PermissionUtils.shouldShowRationale(activity, "android.permission.CAMERA")) {
             // Mask 2 sets negativeAction to null, so cancelling only closes the dialog.
             showCameraDialog$default(activity, new Runnable() {
                 @Override

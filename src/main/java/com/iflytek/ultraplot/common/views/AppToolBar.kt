@@ -11,14 +11,14 @@ import android.widget.TextView
 import app.res.ColorRes
 import app.res.DrawableIds
 import app.res.LayoutRes
-import app.res.ResourceIds
+import app.res.AvatarCache as ResourceIds
 import app.res.ViewIds
 import app.util2.DebouncedClickListener
 import app.util2.EditTextUtils
 import app.util2.ResUtils
 import app.util2.Supplier
 import com.iflytek.sdk.views.CustomWeightTextView
-import keyboard.KeyboardUtils
+import app.storage.KeyboardUtils
 
 /**
  * Toolbar with back, exit, up to two icon actions or one text action, and an optional divider,

@@ -13,7 +13,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 import android.util.AttributeSet;
 import android.view.View;
 
-import plotstyles.Styleable;
+import com.iflytek.ultraplot.R.styleable;
 
 /**
  * Draws another {@link android.view.View} or part of another {@link View} as a blurred image
@@ -40,7 +40,7 @@ public class BlurringView extends View {
         // Must run before setBlurRadius below, which uses blurScript.
         initRenderScript(context);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.BlurringView);
+        TypedArray a = context.obtainStyledAttributes(attrs, styleable.BlurringView);
         // Attributes are read by index 0, 1 and 2, so they depend on the order of the styleable.
         setBlurRadius(a.getInt(0, 15));
         setDownsampleFactor(a.getInt(1, 8));

@@ -16,7 +16,7 @@ import android.widget.ScrollView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import resources.R
+import com.iflytek.ultraplot.R
 import kotlin.math.abs
 
 /**

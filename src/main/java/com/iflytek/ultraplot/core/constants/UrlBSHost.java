@@ -9,5 +9,5 @@ public class UrlBSHost {
      * initialised, or the URLs built there keep the old host. It has no trailing slash, which the
      * concatenations in UrlBSConstant rely on.
      */
-    public static String URL_HOST = "https://cn.app-host.example";
+    public static String URL_HOST = System.getProperty("app.host", "https://cn.app-host.example");
 }

@@ -21,12 +21,12 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
-import app.kotlin.collections.MapOf;
-import app.kotlin.functions.SingleArgFunction;
-import app.kotlin.internal.ArityBase;
-import app.kotlin.types.Pair2;
-import app.kotlin.types.PairUtils;
-import app.kotlin.types.VoidResult;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.Unit;
 
 import app.res.ColorRes;
 import app.res.DrawableIds;
@@ -36,15 +36,14 @@ import app.res.ViewIds;
 
 import app.login.LoginType;
 
-import app.rx.RxSingle;
-import app.rx.RxStream;
-import app.rx.core.RxHandle;
-import app.rx.functions.ValueConsumer;
-import app.rx.utils.DisposableUtils;
+import io.reactivex.Single;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import base.DisposableUtils;
 
 import app.scheduler.MainThreadScheduler;
 
-import app.state.AccountManager;
+import account.AccountManager;
 import app.state.SharedPrefsHelper;
 
 import app.storage.StatusBarUtils;
@@ -65,7 +64,7 @@ import app.viewmodel.UserViewModel;
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.geetest.captcha.GTCaptcha4Client;
 import com.geetest.captcha.GTCaptcha4Config;
-import com.iflytek.sdk.blankj.utils.RxUtils;
+import com.iflytek.sdk.blankj.utils.BaseAppUtils;
 import com.iflytek.sdk.views.CustomWeightTextView;
 import com.iflytek.ultraplot.App;
 import com.iflytek.ultraplot.base.activity.BaseActivity;
@@ -105,9 +104,9 @@ public final class LoginActivity extends BaseActivity {
     public boolean loginPending;
     public boolean jumpMainFlag;
 
-    public RxHandle countDownDisposable;
+    public Disposable countDownDisposable;
     public int countDown;
-    public RxHandle migrateDisposable;
+    public Disposable migrateDisposable;
 
     // 极验
     public GTCaptcha4Client captchaClient;
@@ -160,7 +159,7 @@ public final class LoginActivity extends BaseActivity {
 
     public final Observer<LoginType> loginTypeObserver = loginType -> onLoginTypeChanged(this, loginType);
 
-    public final Observer<Pair2<Boolean, String>> resultObserver = pairs -> onLoginResult(this, pairs);
+    public final Observer<Pair<Boolean, String>> resultObserver = pairs -> onLoginResult(this, pairs);
 
     @Override
     public void onDestroy() {
@@ -313,7 +312,7 @@ public final class LoginActivity extends BaseActivity {
 
         // 监听登录结果
         if (loginViewModel != null) {
-            LiveData<Pair2<Boolean, String>> data = loginViewModel.getLoginResultData();
+            LiveData<Pair<Boolean, String>> data = loginViewModel.getLoginResultData();
             if (data != null) {
                 data.observe(this, resultObserver);
             }
@@ -329,8 +328,8 @@ public final class LoginActivity extends BaseActivity {
 
         // Reads the migration entry; a read error is passed to ThrowableIgnorer, so the entry
         // simply stays hidden.
-        RxSingle migrateObservable = SharedPrefsHelper.getStringSetWithDefaults(SharedPrefsHelper.companion.getInstance(), "sp_user_migrate_data", null, 2, null).observeOn(MainThreadScheduler.getMainThread());
-        final class MigrateDataHandler extends ArityBase implements SingleArgFunction {
+        Single migrateObservable = SharedPrefsHelper.getStringSetWithDefaults(SharedPrefsHelper.companion.getInstance(), "sp_user_migrate_data", null, 2, null).observeOn(MainThreadScheduler.getMainThread());
+        final class MigrateDataHandler extends Lambda implements Function1 {
             public MigrateDataHandler() {
                 super(1);
             }
@@ -366,21 +365,21 @@ public final class LoginActivity extends BaseActivity {
             @Override
             public Object invoke(Object p1) {
                 this.onMigrateSet((Set) p1);
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
-        SingleArgFunction migrateConsumer = new MigrateDataHandler();
-        ValueConsumer migrateCallback = o -> invokeMigrateFunction(migrateConsumer, o);
-        SingleArgFunction errorConsumer = ThrowableIgnorer.INSTANCE;
+        Function1 migrateConsumer = new MigrateDataHandler();
+        io.reactivex.functions.Consumer migrateCallback = o -> invokeMigrateFunction(migrateConsumer, o);
+        Function1 errorConsumer = ThrowableIgnorer.INSTANCE;
         // Kept so onDestroy can dispose the read before it delivers to a dead page.
         migrateDisposable = migrateObservable.subscribe(migrateCallback, o -> invokeErrorFunction(errorConsumer, o));
     }
 
-    public static final void invokeMigrateFunction(SingleArgFunction function, Object o) {
+    public static final void invokeMigrateFunction(Function1 function, Object o) {
         function.invoke(o);
     }
 
-    public static final void invokeErrorFunction(SingleArgFunction function, Object o) {
+    public static final void invokeErrorFunction(Function1 function, Object o) {
         function.invoke(o);
     }
 
@@ -479,7 +478,7 @@ public final class LoginActivity extends BaseActivity {
      * Loading is dismissed here for every login attempt, including one-key login, whose success
      * path does not dismiss it itself.
      */
-    public static final void onLoginResult(LoginActivity activity, Pair2<Boolean, String> pair) {
+    public static final void onLoginResult(LoginActivity activity, Pair<Boolean, String> pair) {
         activity.dismissLoading();
         boolean success = pair.getFirst();
         String message = pair.getSecond();
@@ -644,9 +643,9 @@ public final class LoginActivity extends BaseActivity {
      */
     public final void startCountDown() {
         // 每秒触发一次，直到倒计时小于 0
-        RxStream.just("").repeatUntil(() -> isCountDownEnded(this))
+        Observable.just("").repeatUntil(() -> isCountDownEnded(this))
                 .observeOn(DisposableUtils.ioThread())
-                .subscribe(new RxUtils.SimpleObserver<String>() {
+                .subscribe(new BaseAppUtils.SimpleObserver<String>() {
                     @Override
                     public void onValue(String s) {
                         logMessage("code mCountDown:" + countDown);
@@ -663,7 +662,7 @@ public final class LoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSubscribe(RxHandle disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // Kept so resetCountDown and onDestroy can stop the timer.
                         countDownDisposable = disposable;
                     }
@@ -870,7 +869,7 @@ public final class LoginActivity extends BaseActivity {
         });
     }
 
-    public static final void onEmailCodeSent(LoginActivity activity, Pair2<Boolean, String> pair) {
+    public static final void onEmailCodeSent(LoginActivity activity, Pair<Boolean, String> pair) {
         boolean success = pair.getFirst();
         String message = pair.getSecond();
         if (!success) {
@@ -886,7 +885,7 @@ public final class LoginActivity extends BaseActivity {
         }
     }
 
-    public static final void onPhoneCodeSent(LoginActivity activity, Pair2<Boolean, String> pair) {
+    public static final void onPhoneCodeSent(LoginActivity activity, Pair<Boolean, String> pair) {
         boolean success = pair.getFirst();
         String message = pair.getSecond();
         if (!success) {
@@ -931,7 +930,7 @@ public final class LoginActivity extends BaseActivity {
         // Only result 1000 goes on to the server, with the auth payload plus fixed "from" and
         // channel fields.
         if (code == 1000) {
-            Map map = MapOf.toMutableMap(JsonUtils.toMap(s));
+            Map map = MapsKt.toMutableMap(JsonUtils.toMap(s));
             map.put("from", "IFLYPIX_ANDROID");
             map.put("channel", clientChannel);
             LoginViewModel vm = activity.loginViewModel;
@@ -1014,7 +1013,7 @@ public final class LoginActivity extends BaseActivity {
     }
 
     // 请求极验验证，通过后发送验证码
-    public final void startCaptcha(Consumer<Pair2<Boolean, String>> captchaCallBack) {
+    public final void startCaptcha(Consumer<Pair<Boolean, String>> captchaCallBack) {
         // Client is built once and reused. The 10000 ms setting gives a 10 s timeout, and touching
         // outside the dialog cancels it.
         if (captchaClient == null) {
@@ -1037,7 +1036,7 @@ public final class LoginActivity extends BaseActivity {
         }
     }
 
-    public static final void onCaptchaSuccess(LoginActivity activity, LoginActivity owner, Consumer<Pair2<Boolean, String>> consumer, boolean status, String response) {
+    public static final void onCaptchaSuccess(LoginActivity activity, LoginActivity owner, Consumer<Pair<Boolean, String>> consumer, boolean status, String response) {
         activity.logMessage("gtCaptcha4Client success status:" + status);
         // A false status does nothing: no code request, no callback, and no warning.
         if (status) {
@@ -1063,11 +1062,11 @@ public final class LoginActivity extends BaseActivity {
                 params.put("email", activity.emailAddress);
             }
             activity.showDefaultLoading();
-            Observer<Pair2<Boolean, String>> observer = res -> onSendCodeResult(activity, consumer, res);
+            Observer<Pair<Boolean, String>> observer = res -> onSendCodeResult(activity, consumer, res);
             if (!isEmail) {
                 LoginViewModel vm = activity.loginViewModel;
                 if (vm != null) {
-                    LiveData<Pair2<Boolean, String>> data = vm.requestPhoneCode(params);
+                    LiveData<Pair<Boolean, String>> data = vm.requestPhoneCode(params);
                     if (data != null) {
                         data.observe(owner, observer);
                     }
@@ -1075,7 +1074,7 @@ public final class LoginActivity extends BaseActivity {
             } else {
                 LoginViewModel vm = activity.loginViewModel;
                 if (vm != null) {
-                    LiveData<Pair2<Boolean, String>> data = vm.requestEmailCode(params);
+                    LiveData<Pair<Boolean, String>> data = vm.requestEmailCode(params);
                     if (data != null) {
                         data.observe(owner, observer);
                     }
@@ -1088,24 +1087,24 @@ public final class LoginActivity extends BaseActivity {
      * Forwards the server result unchanged to the send-code callback, after closing the loading
      * dialog.
      */
-    public static final void onSendCodeResult(LoginActivity activity, Consumer<Pair2<Boolean, String>> consumer, Pair2<Boolean, String> res) {
+    public static final void onSendCodeResult(LoginActivity activity, Consumer<Pair<Boolean, String>> consumer, Pair<Boolean, String> res) {
         activity.dismissLoading();
         Boolean success = res.getFirst();
         boolean booleanValue = success;
         String message = res.getSecond();
         activity.logMessage("\u9a8c\u8bc1\u7801\u83b7\u53d6 error message:" + message + " s:" + booleanValue);
         if (consumer != null) {
-            consumer.accept(PairUtils.pairOf(success, message));
+            consumer.accept(TuplesKt.pairOf(success, message));
         }
     }
 
-    public static final void onCaptchaError(LoginActivity activity, Consumer<Pair2<Boolean, String>> consumer, String s) {
+    public static final void onCaptchaError(LoginActivity activity, Consumer<Pair<Boolean, String>> consumer, String s) {
         activity.logMessage("gtCaptcha4Client error message:" + s);
         // A message missing from the error payload stays null, and the send-code handlers replace
         // null with a generic failure text.
         String message = SafeJson.getString(s, "msg");
         if (consumer != null) {
-            consumer.accept(PairUtils.pairOf(Boolean.FALSE, message));
+            consumer.accept(TuplesKt.pairOf(Boolean.FALSE, message));
         }
     }
 

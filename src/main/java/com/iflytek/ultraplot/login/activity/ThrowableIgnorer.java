@@ -1,11 +1,11 @@
 package com.iflytek.ultraplot.login.activity;
 
-import app.kotlin.functions.SingleArgFunction;
-import app.kotlin.internal.ArityBase;
-import app.kotlin.types.VoidResult;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 // 忽略订阅中的异常
-public final class ThrowableIgnorer extends ArityBase implements SingleArgFunction {
+public final class ThrowableIgnorer extends Lambda implements Function1 {
     public static final ThrowableIgnorer INSTANCE = new ThrowableIgnorer();
 
     public ThrowableIgnorer() {
@@ -22,6 +22,6 @@ public final class ThrowableIgnorer extends ArityBase implements SingleArgFuncti
     public Object invoke(Object p1) {
         // Lets a failed read leave the page unchanged instead of crashing.
         this.invoke((Throwable) p1);
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

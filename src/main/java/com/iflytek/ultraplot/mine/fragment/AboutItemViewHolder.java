@@ -11,7 +11,7 @@ import kotlin.LazyKt;
 import com.iflytek.sdk.views.CustomItemTextImageView;
 import com.iflytek.ultraplot.core.constants.pojo.TabDataItem;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 /**
  * Row holder for the About list; it shows the item's title and forwards clicks to the fragment.

@@ -1,6 +1,6 @@
 package com.iflytek.ultraplot.mine.fragment
 
-import res.R
+import com.iflytek.ultraplot.R
 import app.util2.ResUtils
 
 class BatchDownloadCallback(private val fragment: MineFragment): Function1<Int, Unit> {

@@ -3,12 +3,12 @@ package com.iflytek.ultraplot.mine.fragment
 import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
-import adapter.BaseViewHolder
+import app.ui.BaseViewHolder
 import com.bumptech.glide.Glide
-import com.iflytek.sdk.blankj.utils.b_2
+import com.iflytek.sdk.blankj.utils.UtilsBridge as b_2
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem
 import app.util.ImageLoader
-import res.R
+import com.iflytek.ultraplot.R
 import app.util2.DebouncedClickListener
 import java.io.File
 

@@ -2,7 +2,7 @@ package com.iflytek.ultraplot.mine.fragment
 
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import adapter.BaseViewHolder
+import app.ui.BaseViewHolder
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem
 
 class ContentImageHolderFactory(

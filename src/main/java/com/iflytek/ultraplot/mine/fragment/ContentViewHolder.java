@@ -5,10 +5,10 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.kotlin.Lazy;
-import app.kotlin.LazyKt__LazyJVMKt;
-import app.kotlin.Pair;
-import app.kotlin.functions.Function0;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
 import app.mine.MineStickerDisplayItem;
 import app.res.DrawableIds;
 import app.res.ViewIds;
@@ -18,7 +18,7 @@ import app.util.ImageLoader;
 import app.util2.DebouncedClickListener;
 
 import com.bumptech.glide.Glide;
-import com.iflytek.sdk.blankj.utils.ActivityUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 import com.iflytek.ultraplot.mine.fragment.MineStickerListFragment.StickerListListener;
@@ -33,13 +33,13 @@ public final class ContentViewHolder extends BaseViewHolder<MultiTypeItem> {
     public final View rootView;
     public final FragmentActivity activity;
     public final MineStickerListFragment fragment;
-    public final Lazy imageView = LazyKt__LazyJVMKt.lazy(new Function0<ImageView>() {
+    public final Lazy imageView = LazyKt.lazy(new Function0<ImageView>() {
         @Override // app.kotlin.functions.Function0
         public final ImageView invoke() {
             return (ImageView) ContentViewHolder.this.findViewById(ViewIds.iv_mine_sticker_item);
         }
     });
-    public final Lazy checkView = LazyKt__LazyJVMKt.lazy(new Function0<ImageView>() {
+    public final Lazy checkView = LazyKt.lazy(new Function0<ImageView>() {
         @Override // app.kotlin.functions.Function0
         public final ImageView invoke() {
             return (ImageView) ContentViewHolder.this.findViewById(ViewIds.iv_mine_sticker_item_check);
@@ -56,7 +56,7 @@ public final class ContentViewHolder extends BaseViewHolder<MultiTypeItem> {
     @Override // app.ui.BaseViewHolder
     public void clearImage() {
         // Glide rejects an activity that is no longer alive, so clearing is skipped then.
-        if (ActivityUtils.isActivityAlive(this.activity)) {
+        if (UtilsBridge.isActivityAlive(this.activity)) {
             Glide.with(this.activity).clear(getImageView());
         }
     }
@@ -128,7 +128,7 @@ public final class ContentViewHolder extends BaseViewHolder<MultiTypeItem> {
             imageDataItem.setHeight(((Number) imageSize.getSecond()).intValue());
         }
         // Cancels any earlier request on this reused view before starting the new load.
-        if (ActivityUtils.isActivityAlive(this.activity)) {
+        if (UtilsBridge.isActivityAlive(this.activity)) {
             Glide.with(this.activity).clear(getImageView());
         }
         ImageLoader.load$default(this.activity, imageDataItem.imgUrl, getImageView(), str, null, 16, null);

@@ -2,10 +2,10 @@ package com.iflytek.ultraplot.mine.fragment;
 
 import androidx.lifecycle.Observer;
 
-import functions.Function1;
-import app.kotlin.internal.FunctionAdapter;
-import app.kotlin.internal.Intrinsics;
-import lang.Function;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Function;
 
 /**
  * Adapts a Function1 to a LiveData Observer, passing each emitted value straight to the function.

@@ -1,10 +1,10 @@
 package com.iflytek.ultraplot.mine.fragment
 
 import android.view.View
-import adapter.BaseViewHolder
+import app.ui.BaseViewHolder
 import com.iflytek.sdk.views.CustomWeightTextView
 import com.iflytek.ultraplot.core.constants.pojo.TabDataItem
-import res.R
+import com.iflytek.ultraplot.R
 import app.util2.DebouncedClickListener
 
 class MaterialItemHolder(

@@ -36,7 +36,7 @@ import kotlin.jvm.functions.Function1;
 import java.io.File;
 import java.util.List;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import decoration.ItemSpaceDecoration;
 

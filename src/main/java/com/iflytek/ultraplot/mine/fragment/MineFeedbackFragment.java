@@ -14,18 +14,18 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 import app.base.BaseCameraPickerActivity;
-import collections.CollectionMapKt;
-import collections.CollectionUtil;
-import collections.CollectionsKt;
-import files.FileUtils;
-import functions.Function1;
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
-import app.kotlin.internal.Lambda;
-import lang.Pair;
-import lang.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import app.storage.FileUtils;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Pair;
+import kotlin.Unit;
 import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;
@@ -297,7 +297,7 @@ public final class MineFeedbackFragment extends BaseCameraPickerActivity {
      */
     public final List<String> getPicUrls() {
         Iterable iterable = getUploadedPics();
-        ArrayList<String> list = new ArrayList<>(CollectionMapKt.collectionSizeOrDefault(iterable, 10));
+        ArrayList<String> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (ImageDataItem item : (Iterable<ImageDataItem>) iterable) {
             list.add(item.getObjectId());
         }
@@ -316,7 +316,7 @@ public final class MineFeedbackFragment extends BaseCameraPickerActivity {
     }
 
     public final boolean isAddItemLast() {
-        ImageDataItem item = CollectionUtil.lastOrNull(picList);
+        ImageDataItem item = CollectionsKt.lastOrNull(picList);
         // An empty list yields null, which does not match "add".
         return Intrinsics.areEqual(item != null ? item.id : null, "add");
     }
@@ -398,7 +398,7 @@ public final class MineFeedbackFragment extends BaseCameraPickerActivity {
     }
 
     @Override
-    public String getTagName() {
+    public String getPageTag() {
         return "MineFeedbackFragment";
     }
 

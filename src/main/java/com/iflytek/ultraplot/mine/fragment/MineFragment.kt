@@ -1,7 +1,7 @@
 package com.iflytek.ultraplot.mine.fragment
 
 import account.AccountManager
-import account.AppContainer
+import app.state.AppContainer
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.base.BaseFragment
+import app.tools.BaseFragment
 import com.google.android.material.appbar.AppBarLayout
 import com.iflytek.sdk.blankj.utils.NetworkUtils
 import com.iflytek.sdk.views.CustomTypeRecyclerView
@@ -32,26 +32,26 @@ import com.iflytek.ultraplot.function.tiezhi.activity.TiezhiCollageActivity
 import com.iflytek.ultraplot.mine.activity.MineFeedbackActivity
 import com.iflytek.ultraplot.mine.activity.MinePointBuyActivity
 import com.iflytek.ultraplot.mine.activity.MineSecondActivity
-import common.FileUtils
-import common.StatusBarUtils
-import decoration.SpaceItemDecoration
+import app.storage.FileUtils
+import app.storage.StatusBarUtils
+import decoration.ItemSpaceDecoration as SpaceItemDecoration
 import dialog.CommonDialog
-import dialog.StickerLimitDialog
+import dialog.CommonDialog as StickerLimitDialog
 import app.util.FileHelper
-import helper.FragmentUtils
-import helper.ImageUtils
-import helper.PageRouter
+import common.FragmentHelper as FragmentUtils
+import app.util.ImageLoader as ImageUtils
+import util.ActivityLauncher as PageRouter
 import app.util.PermissionUtils
 import app.util.UriUtils
 import java.io.File
 import java.text.DecimalFormat
 import java.text.NumberFormat
 import app.mine.MinePicPreviewFragment
-import utils.ClickUtils
+import util.ClickGuard as ClickUtils
 import app.util2.DateUtils
 import app.util2.Dimens
-import utils.LoadMoreHelper
-import utils.LoadMoreListener
+import common.LoadMoreHelper
+import common.LoadMoreHelper as LoadMoreListener
 import app.util2.ResUtils
 import app.util2.SpUtils
 import viewmodel.CreationViewModel
@@ -60,7 +60,8 @@ import viewmodel.HistoryViewModel
 import app.viewmodel.MineViewModel
 import viewmodel.TemplateViewModel
 import app.viewmodel.UserViewModel
-import widget.BatchProgressDialog
+import dialog.CommonDialog as BatchProgressDialog
+import com.iflytek.ultraplot.function.ai_person.fragment.ContentLayoutManager
 
 class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.StickerItemListener {
 

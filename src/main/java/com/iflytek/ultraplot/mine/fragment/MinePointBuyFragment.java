@@ -13,13 +13,13 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 
-import adapter.BaseViewHolder;
-import adapter.MultiTypeItem;
-import app.base.BaseFragment;
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
-import app.kotlin.internal.Lambda;
-import functions.Function1;
+import app.ui.BaseViewHolder;
+import app.ui.MultiTypeItem;
+import app.tools.BaseFragment;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 import app.res.ColorRes;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
@@ -33,18 +33,18 @@ import app.util2.ResUtils;
 import app.viewmodel.GoodsPayViewModel;
 import app.viewmodel.UserViewModel;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import collections.CollectionMapKt;
-import collections.CollectionUtil;
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResUserGoodsItem;
 import com.iflytek.ultraplot.function.other.activity.PayDialogActivity;
 import com.iflytek.ultraplot.function.other.activity.PayPrivacyDialogActivity;
 
-import prefs.SharedPrefsHelper;
+import app.state.SharedPrefsHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -164,7 +164,7 @@ public final class MinePointBuyFragment extends BaseFragment {
      * divided by 100 as a float, so 1990 becomes "19.9" and 2000 becomes "20.0".
      */
     public final List<PackageItem> toPackageItems(List<DtoResUserGoodsItem> list) {
-        ArrayList vector = new ArrayList(CollectionMapKt.collectionSizeOrDefault(list, 10));
+        ArrayList vector = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         int i = 0;
         Iterator<DtoResUserGoodsItem> it2 = list.iterator();
         while (it2.hasNext()) {
@@ -207,7 +207,7 @@ public final class MinePointBuyFragment extends BaseFragment {
         if (i < 0 || i >= list.size() || ((PackageItem) list.get(i)).getSelected()) {
             return;
         }
-        ArrayList arrayList = new ArrayList(CollectionMapKt.collectionSizeOrDefault(list, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator it2 = list.iterator();
         int i2 = 0;
         while (it2.hasNext()) {
@@ -223,7 +223,7 @@ public final class MinePointBuyFragment extends BaseFragment {
     }
 
     @Override
-    public String getPageName() {
+    public String getPageTag() {
         return "MinePointBuyFragment";
     }
 
@@ -427,7 +427,7 @@ public final class MinePointBuyFragment extends BaseFragment {
         if (!(cs3 == null || cs3.length() == 0)) {
             arrayList.add("商品ID:" + str);
         }
-        return CollectionUtil.joinToString(arrayList, "、", null, null, 0, null, null, 62, null);
+        return CollectionsKt.joinToString(arrayList, "、", null, null, 0, null, null, 62, null);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.iflytek.ultraplot.mine.fragment;
 
 import account.AccountManager;
-import account.AppContainer;
+import app.state.AppContainer;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,10 +14,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 
-import app.base.BaseFragment;
+import app.tools.BaseFragment;
 import base.CoreFragment;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.App;
@@ -28,7 +28,7 @@ import com.iflytek.ultraplot.mine.activity.MineFeedbackActivity;
 
 import decoration.ItemSpaceDecoration;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 import java.util.Objects;
@@ -168,7 +168,7 @@ public final class MineSettingFragment extends BaseFragment {
         boolean isVip = user != null && user.isVip();
         Iterable<String> coCreationTypes = user != null ? user.coCreationTypes : null;
         if (coCreationTypes == null) {
-            coCreationTypes = CollectionsKt.j();
+            coCreationTypes = CollectionsKt.emptyList();
         }
         // Peer and co-creation users get the same tip text as VIP users.
         boolean isCoCreationUser = isVip;
@@ -213,8 +213,8 @@ public final class MineSettingFragment extends BaseFragment {
      * text handed to it. Empty or null text does nothing, and so does an unknown icon.
      */
     public static final void onDialogResult(MineSettingFragment fragment, Pair<Integer, String> pair) {
-        int iconRes = pair.d().intValue();
-        String text = pair.e();
+        int iconRes = pair.getFirst().intValue();
+        String text = pair.getSecond();
         if (text == null || text.length() == 0) {
             return;
         } else if (iconRes == DrawableIds.ic_wechat_1) {
@@ -244,9 +244,9 @@ public final class MineSettingFragment extends BaseFragment {
         // The target is added under its tag and the current page is passed to q. h(null) puts the
         // change on the back stack, and j commits it.
         transaction.add(ViewIds.fl_activity_mine, target, tag);
-        transaction.q(this);
-        transaction.h(null);
-        transaction.j();
+        transaction.hide(this);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     // Reads the activity and the clicked view's id without acting on them.

@@ -13,19 +13,19 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.base.BaseFragment;
-import app.kotlin.Pair;
-import app.kotlin.TuplesKt;
-import app.kotlin.Unit;
-import app.kotlin.collections.CollectionsKt__CollectionsKt;
-import app.kotlin.collections.CollectionsKt__IterablesKt;
-import app.kotlin.collections.CollectionsKt___CollectionsKt;
-import app.kotlin.functions.Function1;
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.ranges.RangesKt___RangesKt;
-import app.kotlin.text.StringsKt__StringsJVMKt;
-import app.kotlin.text.StringsKt__StringsKt;
-import app.kotlin.text.StringsKt___StringsKt;
+import app.tools.BaseFragment;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
 import app.mine.MineStickerDisplayItem;
 import app.res.ColorRes;
 import app.res.LayoutRes;
@@ -127,7 +127,7 @@ public final class MineStickerListFragment extends BaseFragment implements Actio
     }
 
     @Override
-    public String getPageName() {
+    public String getPageTag() {
         return "MineStickerListFragment";
     }
 
@@ -219,9 +219,9 @@ public final class MineStickerListFragment extends BaseFragment implements Actio
                 // A position outside the data, or an item that is not a display item, falls back
                 // to a span of 1.
                 if (customTypeRecyclerViewAccess$getStickerList$p == null || (listEmptyList = customTypeRecyclerViewAccess$getStickerList$p.getDataList()) == null) {
-                    listEmptyList = CollectionsKt__CollectionsKt.emptyList();
+                    listEmptyList = CollectionsKt.emptyList();
                 }
-                MultiTypeItem multiTypeItem = CollectionsKt___CollectionsKt.getOrNull(listEmptyList, position);
+                MultiTypeItem multiTypeItem = CollectionsKt.getOrNull(listEmptyList, position);
                 if (!(multiTypeItem instanceof MineStickerDisplayItem)) {
                     multiTypeItem = null;
                 }
@@ -303,7 +303,7 @@ public final class MineStickerListFragment extends BaseFragment implements Actio
             hideViews(this.monthHeaderView);
             CustomTypeRecyclerView<MultiTypeItem> customTypeRecyclerView = this.stickerList;
             if (customTypeRecyclerView != null) {
-                customTypeRecyclerView.setDataList(CollectionsKt__CollectionsKt.emptyList());
+                customTypeRecyclerView.setDataList(CollectionsKt.emptyList());
                 return;
             }
             return;
@@ -339,7 +339,7 @@ public final class MineStickerListFragment extends BaseFragment implements Actio
     }
 
     public final void clearStickers() {
-        showImageList(CollectionsKt__CollectionsKt.emptyList(), true);
+        showImageList(CollectionsKt.emptyList(), true);
     }
 
     public final void scrollToTop() {
@@ -389,7 +389,7 @@ public final class MineStickerListFragment extends BaseFragment implements Actio
         for (Object obj : items) {
             // Guards against the running index wrapping negative after Integer.MAX_VALUE items.
             if (i10 < 0) {
-                CollectionsKt__CollectionsKt.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
             }
             ImageDataItem imageDataItem = (ImageDataItem) obj;
             String strFormatMonthLabel = formatMonthLabel(imageDataItem.getModifyTimeStr());
@@ -414,8 +414,8 @@ public final class MineStickerListFragment extends BaseFragment implements Actio
             list.add(new MineStickerDisplayItem(1001, entry.getKey(), 0, 0, null, 28, null));
             // Each month is cut into rows of up to 4, e.g. 6 images give rows of 4 and 2. Every
             // cell in a row gets the same height so the row lines up.
-            for (List<Pair<Integer, ImageDataItem>> list2 : CollectionsKt___CollectionsKt.chunked(entry.getValue(), 4)) {
-                List<ImageDataItem> arrayList3 = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(list2, 10));
+            for (List<Pair<Integer, ImageDataItem>> list2 : CollectionsKt.chunked(entry.getValue(), 4)) {
+                List<ImageDataItem> arrayList3 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list2, 10));
                 Iterator<Pair<Integer, ImageDataItem>> it2 = list2.iterator();
                 while (it2.hasNext()) {
                     arrayList3.add(it2.next().getSecond());
@@ -451,7 +451,7 @@ public final class MineStickerListFragment extends BaseFragment implements Actio
         while (it.hasNext()) {
             maxRowHeight = Math.max(maxRowHeight, calcItemHeight(it.next(), i10, dpToPx));
         }
-        return RangesKt___RangesKt.coerceAtMost(maxRowHeight, dpToPx);
+        return RangesKt.coerceAtMost(maxRowHeight, dpToPx);
     }
 
     public final int calcItemHeight(ImageDataItem imageItem, int i10, int i11) {
@@ -465,11 +465,11 @@ public final class MineStickerListFragment extends BaseFragment implements Actio
         if (imageItem.getWidth() <= 0 || imageItem.getHeight() <= 0) {
             // When the size is still unknown, a 3:4 (width:height) cell is assumed: a 270 px
             // column gives 360 px, then the cap applies.
-            return RangesKt___RangesKt.coerceAtMost((int) (i10 * 1.3333334f), i11);
+            return RangesKt.coerceAtMost((int) (i10 * 1.3333334f), i11);
         }
         // The height scales to the column width with the aspect ratio kept. With a 270 px column
         // and a 1000x1500 image, 270*1500/1000 = 405 before the cap. Integer division truncates.
-        return RangesKt___RangesKt.coerceAtMost((i10 * imageItem.getHeight()) / imageItem.getWidth(), i11);
+        return RangesKt.coerceAtMost((i10 * imageItem.getHeight()) / imageItem.getWidth(), i11);
     }
 
     public final int getContentWidth() {
@@ -497,13 +497,13 @@ public final class MineStickerListFragment extends BaseFragment implements Actio
             String string = ResUtils.getString(StringIds.str_mine_pic_ralriro);
             return string;
         }
-        List<String> listSplit = StringsKt__StringsKt.split$default(StringsKt__StringsJVMKt.replace$default(StringsKt__StringsJVMKt.replace$default(timeStr, "/", "-", false, 4, null), ".", "-", false, 4, null), new String[]{"-"}, false, 0, 6, null);
+        List<String> listSplit = StringsKt.split$default(StringsKt.replace$default(StringsKt.replace$default(timeStr, "/", "-", false, 4, null), ".", "-", false, 4, null), new String[]{"-"}, false, 0, 6, null);
         if (listSplit.size() >= 2) {
-            return listSplit.get(0) + "." + StringsKt__StringsKt.padStart(listSplit.get(1), 2, '0');
+            return listSplit.get(0) + "." + StringsKt.padStart(listSplit.get(1), 2, '0');
         }
         // With fewer than two fields, the label is the last 7 characters of the raw string, or the
         // whole string if it is shorter.
-        return StringsKt__StringsJVMKt.replace$default(StringsKt___StringsKt.takeLast(timeStr, 7), "-", ".", false, 4, null);
+        return StringsKt.replace$default(StringsKt.takeLast(timeStr, 7), "-", ".", false, 4, null);
     }
 
     public final List<ImageDataItem> getImageItems() {
@@ -539,7 +539,7 @@ public final class MineStickerListFragment extends BaseFragment implements Actio
         }
         CustomTypeRecyclerView<MultiTypeItem> customTypeRecyclerView = this.stickerList;
         if (customTypeRecyclerView == null || (listEmptyList = customTypeRecyclerView.getDataList()) == null) {
-            listEmptyList = CollectionsKt__CollectionsKt.emptyList();
+            listEmptyList = CollectionsKt.emptyList();
         }
         int iFindFirstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
         // -1 means nothing is laid out yet.
@@ -550,7 +550,7 @@ public final class MineStickerListFragment extends BaseFragment implements Actio
         if (iFindMonthIndexBackward < 0) {
             return;
         }
-        MultiTypeItem multiTypeItem = CollectionsKt___CollectionsKt.getOrNull(listEmptyList, iFindMonthIndexBackward);
+        MultiTypeItem multiTypeItem = CollectionsKt.getOrNull(listEmptyList, iFindMonthIndexBackward);
         MineStickerDisplayItem mineStickerDisplayItem = multiTypeItem instanceof MineStickerDisplayItem ? (MineStickerDisplayItem) multiTypeItem : null;
         if (mineStickerDisplayItem == null || mineStickerDisplayItem.getItemType() != 1001) {
             return;
@@ -569,7 +569,7 @@ public final class MineStickerListFragment extends BaseFragment implements Actio
         // Walks backward from startIndex down to 0 and returns -1 when no header is found. Indices
         // past the end are skipped by getOrNull.
         for (int i10 = startIndex; -1 < i10; i10--) {
-            MultiTypeItem itemAt = CollectionsKt___CollectionsKt.getOrNull(dataList, i10);
+            MultiTypeItem itemAt = CollectionsKt.getOrNull(dataList, i10);
             if (!(itemAt instanceof MineStickerDisplayItem)) {
                 itemAt = null;
             }
@@ -589,7 +589,7 @@ public final class MineStickerListFragment extends BaseFragment implements Actio
         List<? extends MultiTypeItem> listEmptyList;
         CustomTypeRecyclerView<MultiTypeItem> customTypeRecyclerView = this.stickerList;
         if (customTypeRecyclerView == null || (listEmptyList = customTypeRecyclerView.getDataList()) == null) {
-            listEmptyList = CollectionsKt__CollectionsKt.emptyList();
+            listEmptyList = CollectionsKt.emptyList();
         }
         Iterator<? extends MultiTypeItem> it2 = listEmptyList.iterator();
         int i10 = 0;

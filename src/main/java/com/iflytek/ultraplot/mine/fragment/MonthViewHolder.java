@@ -2,9 +2,9 @@ package com.iflytek.ultraplot.mine.fragment;
 
 import android.view.View;
 
-import app.kotlin.Lazy;
-import app.kotlin.LazyKt__LazyJVMKt;
-import app.kotlin.functions.Function0;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
 import app.mine.MineStickerDisplayItem;
 import app.res.ViewIds;
 import app.ui.BaseViewHolder;
@@ -19,7 +19,7 @@ public final class MonthViewHolder extends BaseViewHolder<MultiTypeItem> {
     /**
      * Lazy, so the view lookup happens once, on first use.
      */
-    public final Lazy monthTextView = LazyKt__LazyJVMKt.lazy(new Function0<CustomWeightTextView>() {
+    public final Lazy monthTextView = LazyKt.lazy(new Function0<CustomWeightTextView>() {
         @Override
         public final CustomWeightTextView invoke() {
             return (CustomWeightTextView) MonthViewHolder.this.findViewById(ViewIds.tv_mine_sticker_month_item);

@@ -2,8 +2,8 @@ package com.iflytek.ultraplot.mine.fragment;
 
 import android.view.View;
 
-import app.kotlin.functions.Function1;
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import app.ui.BaseViewHolder;
 import app.ui.MultiTypeItem;
 

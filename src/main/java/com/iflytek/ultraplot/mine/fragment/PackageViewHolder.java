@@ -8,7 +8,7 @@ import app.res.DrawableIds;
 import com.iflytek.sdk.views.CustomWeightTextView;
 
 import app.util2.DebouncedClickListener;
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 /**
  * Binds one package card. Clicks report the adapter index back to the fragment instead of changing

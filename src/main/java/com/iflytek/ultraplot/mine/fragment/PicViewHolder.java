@@ -5,14 +5,14 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import adapter.BaseViewHolder;
-import app.kotlin.internal.Intrinsics;
-import lang.Lazy;
-import lang.LazyKt;
+import app.ui.BaseViewHolder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import app.util.ImageLoader;
 
 import com.bumptech.glide.Glide;
-import com.iflytek.sdk.blankj.utils.ActivityUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 
 import java.io.File;
@@ -78,7 +78,7 @@ public final class PicViewHolder extends BaseViewHolder<ImageDataItem> {
                 String signature = file.exists() ? "" + file.lastModified() + file.length() + position : null;
                 // Clearing a pending load is skipped for a finished activity, where Glide cannot
                 // be used with it.
-                if (ActivityUtils.isActivityAlive(activity)) {
+                if (UtilsBridge.isActivityAlive(activity)) {
                     Glide.with(activity).clear(imageView);
                 }
                 ImageLoader.loadImage(activity, imgUrl, imageView, signature, null, 16, null);

@@ -1,15 +1,15 @@
 package com.iflytek.ultraplot.mine.fragment;
 
-import app.kotlin.internal.Intrinsics;
-import app.kotlin.internal.Lambda;
-import functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
-import lang.Pair;
-import lang.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResUserGoodsItem;
 
-import prefs.SharedPrefsHelper;
+import app.state.SharedPrefsHelper;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.iflytek.ultraplot.mine.fragment;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import android.view.View;
 

@@ -2,10 +2,10 @@ package com.iflytek.ultraplot.mine.fragment
 
 import android.view.View
 import android.widget.ImageView
-import adapter.BaseViewHolder
+import app.ui.BaseViewHolder
 import com.iflytek.sdk.views.CustomWeightTextView
 import com.iflytek.ultraplot.core.constants.pojo.TabDataItem
-import res.R
+import com.iflytek.ultraplot.R
 
 class TabTextHolder(
     private val view: View,

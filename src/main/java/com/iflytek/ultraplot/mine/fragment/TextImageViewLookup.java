@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.iflytek.sdk.views.CustomItemTextImageView;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Returns the item view itself when it is a CustomItemTextImageView, otherwise null.

@@ -7,10 +7,10 @@ import android.webkit.WebView;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import logging.Logger;
+import logging.Logger2;
 
 /**
  * 生命周期感知的 WebView 管理器
@@ -55,7 +55,7 @@ public final class WebViewLifecycleObserver implements DefaultLifecycleObserver 
             }
             wv.destroy();
         } catch (Exception e) {
-            Logger.i("WebViewLifecycleObs", "destroy error: " + e.getMessage());
+            Logger2.i("WebViewLifecycleObs", "destroy error: " + e.getMessage());
         }
     }
 

@@ -1,6 +1,6 @@
 package com.iflytek.ultraplot.core.constants.pojo
 
-import v2.MultiTypeItem
+import app.ui.MultiTypeItem
 
 /**
  * Only bannerUrl, filePath, imgRes and intervalTime are non-null; they default to empty strings

@@ -2,7 +2,7 @@ package com.iflytek.ultraplot.core.constants.pojo;
 
 import androidx.lifecycle.LiveData;
 
-import util.ThreadUtil;
+import app.storage.ThreadUtil;
 
 /**
  * setValue can then be called from any thread; off the main thread it posts, so the new value

@@ -1,7 +1,7 @@
 package com.iflytek.ultraplot.core.constants.pojo
 
 import com.google.gson.JsonElement
-import multitype.MultiTypeItem
+import app.ui.MultiTypeItem
 
 data class ImageTabDataItem @JvmOverloads constructor(
     @JvmField var name: String="",

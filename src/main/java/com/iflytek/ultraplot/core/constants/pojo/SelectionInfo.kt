@@ -2,7 +2,7 @@ package com.iflytek.ultraplot.core.constants.pojo
 
 import com.google.gson.JsonElement
 
-import n3.AbstractDto
+import base.AbstractDto
 
 /**
  * Only seqNum is non-null and defaults to 0; box and mask stay null when absent.

@@ -1,6 +1,6 @@
 package com.iflytek.ultraplot.core.constants.pojo
 
-import v2.MultiTypeItem
+import app.ui.MultiTypeItem
 
 /**
  * Only type is nullable; the other fields default to empty strings, zero or false, and four are

@@ -1,6 +1,6 @@
 package com.iflytek.ultraplot.core.constants.pojo
 
-import dto.AbstractDto
+import base.AbstractDto
 
 /**
  * @Description : 文本数据

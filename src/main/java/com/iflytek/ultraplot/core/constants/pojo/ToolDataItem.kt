@@ -1,8 +1,8 @@
 package com.iflytek.ultraplot.core.constants.pojo
 
-import pair.Pair2
+import kotlin.Pair as Pair2
 import com.google.gson.JsonElement
-import multitype.MultiTypeItem
+import app.ui.MultiTypeItem
 
 data class ToolDataItem @JvmOverloads constructor(
     @JvmField var name: String = "",

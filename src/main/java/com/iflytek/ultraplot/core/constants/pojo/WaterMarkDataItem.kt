@@ -1,7 +1,7 @@
 package com.iflytek.ultraplot.core.constants.pojo
 
 import com.google.gson.JsonElement
-import v2.MultiTypeItem
+import app.ui.MultiTypeItem
 
 data class WaterMarkDataItem @JvmOverloads constructor(@JvmField var svgRes: Int = 0, var svgSnapshot: JsonElement? = null,
                              @JvmField var imgRes: Int = 0, @JvmField var text: String? = null,

@@ -1,7 +1,7 @@
 package com.iflytek.ultraplot.core.constants.pojo
 
 import com.google.gson.JsonElement
-import dto.AbstractDto
+import base.AbstractDto
 
 data class WaterMarkItem @JvmOverloads constructor(
     /**

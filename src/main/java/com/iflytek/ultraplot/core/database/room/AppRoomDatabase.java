@@ -1,6 +1,6 @@
 package com.iflytek.ultraplot.core.database.room;
 
-import ci.v_2;
+import androidx.room.RoomDatabase;
 
 import app.database.dao.FontDataDao;
 import app.database.dao.ImagePromptDataDao;
@@ -12,7 +12,7 @@ import app.database.dao.RoomUserDao;
 import app.database.dao.RoomWorkDao;
 
 // 顶层数据库
-public abstract class AppRoomDatabase extends v_2 {
+public abstract class AppRoomDatabase extends RoomDatabase {
 
     /**
      * Each DAO getter is abstract; the concrete subclass generated for this database returns the

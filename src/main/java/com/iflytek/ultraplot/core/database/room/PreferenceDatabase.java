@@ -4,18 +4,18 @@ import android.app.Application;
 
 import app.database.dao.PreferenceDao;
 
-import c6.m_2;
+import kotlin.collections.ArraysKt;
 
-import ci.u_2;
-import ci.v_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-import cm.h_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import logging.Logger2;
 
-import app.kotlin.internal.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public abstract class PreferenceDatabase extends v_2 {
+public abstract class PreferenceDatabase extends RoomDatabase {
 
     //=================================== 数据访问对象 ========================================//    
 
@@ -52,7 +52,7 @@ public abstract class PreferenceDatabase extends v_2 {
         Companion.close();
     }
 
-    public static final PreferenceDatabase.Companion Companion = new Companion((q6.h_2) null);
+    public static final PreferenceDatabase.Companion Companion = new Companion((kotlin.jvm.internal.DefaultConstructorMarker) null);
 
     //===================================== 业务日志 ==========================================//
 
@@ -91,11 +91,11 @@ public abstract class PreferenceDatabase extends v_2 {
                     // instance while this one waited.
                     database = PreferenceDatabase.peekInstance();
                     if (database == null) {
-                        n_2.e(application);
+                        Intrinsics.checkNotNull(application);
                         // Opens the file "app_preferences.db" with the create/open callback and
                         // the 1→2 migration.
-                        database = (PreferenceDatabase) u_2.b(application, PreferenceDatabase.class, "app_preferences.db")
-                                .b(new PreferenceDatabaseCallback())
+                        database = (PreferenceDatabase) Room.databaseBuilder(application, PreferenceDatabase.class, "app_preferences.db")
+                                .addCallback(new PreferenceDatabaseCallback())
                                 .d()
                                 .c(PreferenceDatabase.getMigration1To2())
                                 .e();
@@ -111,13 +111,13 @@ public abstract class PreferenceDatabase extends v_2 {
         public final void log(String... message) {
             // The message parts are joined with "," as the separator, e.g. log("a", "b") logs
             // "a,b".
-            Logger2.i("PreferenceDatabase", m_2.ae(message, ",", null, null, 0, null, null, 62, null));
+            Logger2.i("PreferenceDatabase", ArraysKt.joinToString$default(message, ",", null, null, 0, null, null, 62, null));
         }
 
         public Companion() {
         }
 
-        public Companion(q6.h_2 defaultConstructorMarker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -127,16 +127,16 @@ public abstract class PreferenceDatabase extends v_2 {
 
     //---- Migration 迁移 ----//
 
-    public static final cj.b_2 MIGRATION_1_2 = new cj.b_2(1, 2) {
+    public static final androidx.room.migration.Migration MIGRATION_1_2 = new androidx.room.migration.Migration(1, 2) {
         // This migration runs no SQL and only logs, so it leaves the stored tables unchanged.
         @Override
-        public void b(h_2 database) {
-            n_2.h(database, "database");
+        public void migrate(SupportSQLiteDatabase database) {
+            Intrinsics.checkNotNullParameter(database, "database");
             Companion.logMessage(PreferenceDatabase.Companion, "room update 1-2");
         }
     };
 
-    public static final cj.b_2 getMigration1To2() {
+    public static final androidx.room.migration.Migration getMigration1To2() {
         return MIGRATION_1_2;
     }
 

@@ -3,12 +3,12 @@ package com.iflytek.ultraplot.core.database.room;
 import app.database.dao.PreferenceDao;
 import app.database.dao.PreferenceDaoImpl;
 
-import ci.p;
-import ci.v_2;
-import ci.x_2;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
 
-import cm.h_2;
-import cm.i_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -55,12 +55,12 @@ public final class PreferenceDatabase_Impl extends PreferenceDatabase {
         return impl.i;
     }
 
-    public static h_2 attachDatabase(PreferenceDatabase_Impl impl, h_2 db) {
+    public static SupportSQLiteDatabase attachDatabase(PreferenceDatabase_Impl impl, SupportSQLiteDatabase db) {
         impl.b = db;
         return db;
     }
 
-    public static void initInternal(PreferenceDatabase_Impl impl, h_2 db) {
+    public static void initInternal(PreferenceDatabase_Impl impl, SupportSQLiteDatabase db) {
         impl.x(db);
     }
 
@@ -89,54 +89,54 @@ public final class PreferenceDatabase_Impl extends PreferenceDatabase {
     }
 
     @Override
-    public p i() {
+    public InvalidationTracker createInvalidationTracker() {
         HashMap<String, String> viewsMap = new HashMap<>(0);
         HashMap<String, Set<String>> tableDependencies = new HashMap<>(0);
         // Only the "preferences" table is tracked, and there are no views.
-        return new p(this, viewsMap, tableDependencies, "preferences");
+        return new InvalidationTracker(this, viewsMap, tableDependencies, "preferences");
     }
 
     @Override
-    public i_2 j(ci.g_2 config) {
+    public SupportSQLiteOpenHelper createOpenHelper(androidx.room.DatabaseConfiguration config) {
         // The same hash string appears in the identity row written at creation and as an argument
         // to this callback, so the two must change together.
-        x_2 callback = new x_2(config, new x_2.c_2(1) {
+        RoomOpenHelper callback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void b(h_2 db) {
+            public void createAllTables(SupportSQLiteDatabase db) {
                 // key is the primary key, so each preference key has at most one row.
-                db.n("CREATE TABLE IF NOT EXISTS `preferences` (`key` TEXT NOT NULL, `value` TEXT NOT NULL, `type` TEXT NOT NULL, `updated_at` INTEGER NOT NULL, PRIMARY KEY(`key`))");
-                db.n("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `preferences` (`key` TEXT NOT NULL, `value` TEXT NOT NULL, `type` TEXT NOT NULL, `updated_at` INTEGER NOT NULL, PRIMARY KEY(`key`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // INSERT OR REPLACE keeps a single identity row with id 42 even if this runs
                 // again.
-                db.n("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c4c62cf40fbc763cc777c1050e21bed7')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c4c62cf40fbc763cc777c1050e21bed7')");
             }
 
             @Override
-            public void c(h_2 db) {
+            public void dropAllTables(SupportSQLiteDatabase db) {
                 // Drops the table first, then tells each registered callback through c().
-                db.n("DROP TABLE IF EXISTS `preferences`");
+                db.execSQL("DROP TABLE IF EXISTS `preferences`");
                 if (PreferenceDatabase_Impl.getDropCallbacks(PreferenceDatabase_Impl.this) != null) {
                     int size = PreferenceDatabase_Impl.getDropCallbackList(PreferenceDatabase_Impl.this).size();
                     for (int index = 0; index < size; index++) {
-                        ((v_2.c_2) PreferenceDatabase_Impl.getDropCallbackHolder(PreferenceDatabase_Impl.this).get(index)).c(db);
+                        ((RoomDatabase.Callback) PreferenceDatabase_Impl.getDropCallbackHolder(PreferenceDatabase_Impl.this).get(index)).c(db);
                     }
                 }
             }
 
             @Override
-            public void d(h_2 db) {
+            public void onCreate(SupportSQLiteDatabase db) {
                 // Runs each registered callback's b() once the tables exist, which is how
                 // PreferenceDatabaseCallback logs creation.
                 if (PreferenceDatabase_Impl.getCreateCallbacks(PreferenceDatabase_Impl.this) != null) {
                     int size = PreferenceDatabase_Impl.getCreateCallbackList(PreferenceDatabase_Impl.this).size();
                     for (int index = 0; index < size; index++) {
-                        ((v_2.c_2) PreferenceDatabase_Impl.getCreateCallbackHolder(PreferenceDatabase_Impl.this).get(index)).b(db);
+                        ((RoomDatabase.Callback) PreferenceDatabase_Impl.getCreateCallbackHolder(PreferenceDatabase_Impl.this).get(index)).b(db);
                     }
                 }
             }
 
             @Override
-            public void e(h_2 db) {
+            public void onOpen(SupportSQLiteDatabase db) {
                 // The database is attached and initialised before the open callbacks run, so those
                 // callbacks see a ready database.
                 PreferenceDatabase_Impl.attachDatabase(PreferenceDatabase_Impl.this, db);
@@ -145,62 +145,62 @@ public final class PreferenceDatabase_Impl extends PreferenceDatabase {
                 if (PreferenceDatabase_Impl.getOpenCallbacks(PreferenceDatabase_Impl.this) != null) {
                     int size = PreferenceDatabase_Impl.getOpenCallbackList(PreferenceDatabase_Impl.this).size();
                     for (int index = 0; index < size; index++) {
-                        ((v_2.c_2) PreferenceDatabase_Impl.getOpenCallbackHolder(PreferenceDatabase_Impl.this).get(index)).d(db);
+                        ((RoomDatabase.Callback) PreferenceDatabase_Impl.getOpenCallbackHolder(PreferenceDatabase_Impl.this).get(index)).d(db);
                     }
                 }
             }
 
             @Override
-            public void f(h_2 db) {
+            public void onPostMigrate(SupportSQLiteDatabase db) {
             }
 
             @Override
-            public void g(h_2 db) {
-                ck.c_2.b(db);
+            public void onPreMigrate(SupportSQLiteDatabase db) {
+                androidx.room.util.DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
-            public x_2.d_2 h(h_2 db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 // Describes the expected schema: four NOT NULL columns, no foreign keys and no
                 // indices.
-                HashMap<String, ck.f_2.b_2> columns = new HashMap<>(4);
+                HashMap<String, androidx.room.util.TableInfo.Column> columns = new HashMap<>(4);
                 // The 1 marks key as primary-key column one; the 0 on the other columns means they
                 // are not part of the key.
-                columns.put("key", new ck.f_2.b_2("key", "TEXT", true, 1, (String) null, 1));
-                columns.put("value", new ck.f_2.b_2("value", "TEXT", true, 0, (String) null, 1));
-                columns.put("type", new ck.f_2.b_2("type", "TEXT", true, 0, (String) null, 1));
-                columns.put("updated_at", new ck.f_2.b_2("updated_at", "INTEGER", true, 0, (String) null, 1));
-                HashSet<ck.f_2.d_2> foreignKeys = new HashSet<>(0);
-                HashSet<ck.f_2.f_3> indices = new HashSet<>(0);
-                ck.f_2 expected = new ck.f_2("preferences", columns, foreignKeys, indices);
-                ck.f_2 found = ck.f_2.b(db, "preferences");
+                columns.put("key", new androidx.room.util.TableInfo.Column("key", "TEXT", true, 1, (String) null, 1));
+                columns.put("value", new androidx.room.util.TableInfo.Column("value", "TEXT", true, 0, (String) null, 1));
+                columns.put("type", new androidx.room.util.TableInfo.Column("type", "TEXT", true, 0, (String) null, 1));
+                columns.put("updated_at", new androidx.room.util.TableInfo.Column("updated_at", "INTEGER", true, 0, (String) null, 1));
+                HashSet<androidx.room.util.TableInfo.ForeignKey> foreignKeys = new HashSet<>(0);
+                HashSet<androidx.room.util.TableInfo.Index> indices = new HashSet<>(0);
+                androidx.room.util.TableInfo expected = new androidx.room.util.TableInfo("preferences", columns, foreignKeys, indices);
+                androidx.room.util.TableInfo found = androidx.room.util.TableInfo.read(db, "preferences");
 
                 // On a mismatch it returns false with the expected and found schemas side by side,
                 // so the failing column can be spotted.
                 if (!expected.equals(found)) {
-                    return new x_2.d_2(false, "preferences(com.iflytek.ultraplot.core.database.tables.PreferenceEntity).\n Expected:\n" + expected + "\n Found:\n" + found);
+                    return new RoomOpenHelper.ValidationResult(false, "preferences(com.iflytek.ultraplot.core.database.tables.PreferenceEntity).\n Expected:\n" + expected + "\n Found:\n" + found);
                 } else {
-                    return new x_2.d_2(true, (String) null);
+                    return new RoomOpenHelper.ValidationResult(true, (String) null);
                 }
             }
         }, "c4c62cf40fbc763cc777c1050e21bed7", "27180387543c96426892778649b1113f");
-        i_2.c_2 builder = i_2.c_2.b(config.b).d(config.c).c(callback).b();
-        return config.d.b(builder);
+        SupportSQLiteOpenHelper.Configuration builder = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(callback).build();
+        return config.sqliteOpenHelperFactory.b(builder);
     }
 
     @Override
-    public List<cj.b_2> l(Map<Class<Object>, Object> autoMigrationSpecs) {
+    public List<androidx.room.migration.Migration> getAutoMigrations(Map<Class<Object>, Object> autoMigrationSpecs) {
         // No auto-migrations; the 1→2 step is the manual one added in PreferenceDatabase.
         return Arrays.asList();
     }
 
     @Override
-    public Set<Class<Object>> q() {
+    public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
         return new HashSet<>();
     }
 
     @Override
-    public Map<Class<?>, List<Class<?>>> r() {
+    public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         HashMap<Class<?>, List<Class<?>>> map = new HashMap<>();
         // Lists the converters PreferenceDaoImpl needs, keyed by the DAO interface.
         map.put(PreferenceDao.class, PreferenceDaoImpl.getRequiredConverters());

@@ -1,6 +1,6 @@
 package com.iflytek.ultraplot.core.database.tables;
 
-import dto.AbstractDto;
+import base.AbstractDto;
 
 public class RoomCacheObjectIdDataTb extends AbstractDto {
 

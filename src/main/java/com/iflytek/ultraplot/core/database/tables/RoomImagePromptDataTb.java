@@ -2,7 +2,7 @@ package com.iflytek.ultraplot.core.database.tables;
 
 import java.util.List;
 
-import dto.AbstractDto;
+import base.AbstractDto;
 
 /**
  * 图片提示词数据表

@@ -1,6 +1,6 @@
 package com.iflytek.ultraplot.core.database.tables;
 
-import adapter.MultiTypeItem;
+import app.ui.MultiTypeItem;
 
 public class RoomImageStyleDataTb extends MultiTypeItem {
 

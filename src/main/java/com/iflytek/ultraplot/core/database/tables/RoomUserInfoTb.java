@@ -5,7 +5,7 @@ import com.iflytek.ultraplot.core.constants.dto.res.DtoResUserStorageUsageData;
 import java.util.List;
 import java.util.Objects;
 
-import dto.AbstractDto;
+import base.AbstractDto;
 
 public class RoomUserInfoTb extends AbstractDto {
 

@@ -1,11 +1,11 @@
 package com.iflytek.ultraplot.core.network.base;
 
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import exception.ApiException;
+import app.network.ApiException;
 
-import model.AbstractDto;
+import base.AbstractDto;
 
 /**
  * Response envelope: code 0 means success, and any other code is an error, with message as its

@@ -1,14 +1,14 @@
 package com.iflytek.ultraplot.core.network.base;
 
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.res.StringIds;
 
 import com.iflytek.sdk.blankj.utils.FilePathUtil;
 
-import observer.Observer;
+import io.reactivex.Observer;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import account.AccountManager;
 
@@ -16,7 +16,7 @@ import java.util.Arrays;
 
 import logging.Logger2;
 
-import ui.ToastType;
+import app.util2.ToastType;
 import app.util2.ToastUtils;
 
 import app.util.ApiHelper;

@@ -1,19 +1,19 @@
 package com.iflytek.ultraplot.core.network.base;
 
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.res.StringIds;
 
-import exception.ApiException;
-import exception.ApiExceptionHandler;
+import app.network.ApiException;
+import app.network.ApiException;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import account.AccountManager;
 
 import app.util2.ResUtils;
-import ui.ToastType;
+import app.util2.ToastType;
 import app.util2.ToastUtils;
 
 /**
@@ -87,7 +87,7 @@ public boolean onFail(ApiException apiException) {
 public final void onFailComplete(Throwable e) {
     Intrinsics.checkNotNullParameter(e, "e");
     // onComplete runs after failure handling, so onComplete is called on every failure path.
-    onFailInner(ApiExceptionHandler.handleApiException(e));
+    onFailInner(ApiException.handleApiException(e));
     onComplete();
   }
 

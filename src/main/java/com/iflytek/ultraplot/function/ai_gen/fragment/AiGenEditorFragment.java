@@ -16,13 +16,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
 
-import b6.k_2;
+import kotlin.Pair;
 
 import app.base.BaseFragment2;
 
-import c6.q_2;
-import c6.r_2;
-import c6.y_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.bumptech.glide.Glide;
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
@@ -35,9 +35,9 @@ import com.iflytek.ultraplot.core.database.tables.RoomImagePromptDataTb;
 import com.iflytek.ultraplot.function.ai_gen.activity.AiGenActivity;
 import com.iflytek.ultraplot.mine.activity.MineActivity;
 
-import device.KeyboardUtils;
-import device.ScreenUtils;
-import device.StatusBarUtils;
+import app.storage.KeyboardUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
+import app.storage.StatusBarUtils;
 
 import event.EventBus;
 
@@ -49,8 +49,8 @@ import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import manager.AccountManager;
-import manager.AppContainer;
+import account.AccountManager;
+import app.state.AppContainer;
 
 import preview.AvatarCache;
 
@@ -117,13 +117,13 @@ public final class AiGenEditorFragment extends BaseFragment2 {
     public AiGenEditorFragment() {
         String str = ResUtils.getString3(StringIds.str_img_single);
         this.defaultStyleName = str;
-        this.numItems = q_2.m(
+        this.numItems = CollectionsKt.m(
                 new ImageTabDataItem(str, DrawableIds.ic_pic_num_big_1, DrawableIds.selector_pic_num_1, 0, "single", null, true, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194216, null),
                 new ImageTabDataItem(ResUtils.getString3(StringIds.str_img_double), DrawableIds.ic_pic_num_big_2, DrawableIds.selector_pic_num_2, 0, "double", null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194280, null),
                 new ImageTabDataItem(ResUtils.getString3(StringIds.str_img_third), DrawableIds.ic_pic_num_big_3, DrawableIds.selector_pic_num_3, 0, "triple", null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194280, null),
                 new ImageTabDataItem(ResUtils.getString3(StringIds.str_img_four), DrawableIds.ic_pic_num_big_4, DrawableIds.selector_pic_num_4, 0, "quad", null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194280, null)
         );
-        this.sizeItems = q_2.m(
+        this.sizeItems = CollectionsKt.m(
                 new ImageTabDataItem("1:1", DrawableIds.selector_tool_crop_1_1_crop, 0, 0, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194300, null),
                 new ImageTabDataItem("2:3", DrawableIds.selector_tool_crop_2_3_crop, 0, 0, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194300, null),
                 new ImageTabDataItem("3:4", DrawableIds.selector_tool_crop_3_4_crop, 0, 0, null, null, true, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194236, null),
@@ -246,7 +246,7 @@ public final class AiGenEditorFragment extends BaseFragment2 {
         }
         List<? extends RoomImagePromptDataTb> promptList = this.promptList;
         if (promptList == null) {
-            promptList = q_2.j();
+            promptList = CollectionsKt.emptyList();
         }
         ArrayList matchedList = new ArrayList();
         for (Object obj : promptList) {
@@ -256,7 +256,7 @@ public final class AiGenEditorFragment extends BaseFragment2 {
                 matchedList.add(obj);
             }
         }
-        RoomImagePromptDataTb matchedPrompt = (RoomImagePromptDataTb) y_2.aj(matchedList);
+        RoomImagePromptDataTb matchedPrompt = (RoomImagePromptDataTb) CollectionsKt.firstOrNull(matchedList);
         // The prompt is only written when one matches, so a composition with no stored prompt
         // keeps whatever the user typed.
         if (matchedPrompt != null && shouldApplyPrompt) {
@@ -325,8 +325,8 @@ public final class AiGenEditorFragment extends BaseFragment2 {
         if (activity == null) {
             return;
         }
-        if (com.iflytek.sdk.blankj.utils.b_2.f(activity)) {
-            Glide.with(activity).o(imageView);
+        if (com.iflytek.sdk.blankj.utils.UtilsBridge.isActivityAlive(activity)) {
+            Glide.with(activity).clear(imageView);
             imageView.setImageDrawable(null);
         }
     }
@@ -356,7 +356,7 @@ public final class AiGenEditorFragment extends BaseFragment2 {
 
     public final void initSizeRV() {
         FragmentActivity activity = getActivity();
-        ScreenUtils.getScreenWidth();
+        UtilsBridge.getScreenWidth();
         // Four columns: the seven ratio items take two rows, 4 and 3.
         SizeLayoutManager layoutManager = new SizeLayoutManager(activity, 4);
         CustomTypeRecyclerView<ImageTabDataItem> recyclerView = this.ctrv_ai_gen_editor_size;
@@ -611,7 +611,7 @@ public final class AiGenEditorFragment extends BaseFragment2 {
         CustomTypeRecyclerView<TabDataItem> customTypeRecyclerView = this.rv_tip;
         if (customTypeRecyclerView != null) {
             // Tips are cleared so a stale list isn't shown on return.
-            customTypeRecyclerView.setDatas(q_2.j());
+            customTypeRecyclerView.setDatas(CollectionsKt.emptyList());
         }
         cancelInspirationRequest();
         Bundle bundle = new Bundle();
@@ -625,14 +625,14 @@ public final class AiGenEditorFragment extends BaseFragment2 {
         Editable text = inputText != null ? inputText.getText() : null;
         bundle.putString("text", text != null ? text.toString() : null);
         FragmentTransaction fragmentTransaction = UrlOpener.beginTransaction(getParentFragmentManager());
-        fragmentTransaction.q(this);
+        fragmentTransaction.hide(this);
         Fragment findFragmentByTag = getParentFragmentManager().findFragmentByTag("fragment_ai_gen_image_tag");
         AiGenImageFragment existingFragment = findFragmentByTag instanceof AiGenImageFragment ? (AiGenImageFragment) findFragmentByTag : null;
         if (trackStats) {
             StatsReporter.INSTANCE.trackEvent("ai_generate_image", StringIds.ai_generate_image, StringIds.ai_generate_image_desc);
         }
         if (existingFragment != null) {
-            fragmentTransaction.y(existingFragment);
+            fragmentTransaction.show(existingFragment);
             if (trackStats) {
                 existingFragment.reloadWithArguments(bundle, true);
             }
@@ -642,9 +642,9 @@ public final class AiGenEditorFragment extends BaseFragment2 {
             // The event is posted only when the result fragment is created for the first time, not
             // when an existing one is shown again.
             EventBus.getDefault().post("event_finish_activity", AiGenActivity.Companion.getTag());
-            fragmentTransaction.d(ViewIds.fl_activity_aigen_process, newFragment, "fragment_ai_gen_image_tag");
+            fragmentTransaction.add(ViewIds.fl_activity_aigen_process, newFragment, "fragment_ai_gen_image_tag");
         }
-        fragmentTransaction.j();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -668,19 +668,19 @@ public final class AiGenEditorFragment extends BaseFragment2 {
             LiveData texts = aiGenViewModel.requestInspiration(text, this.currentStyleName);
             if (texts != null) {
                 texts.observe(getViewLifecycleOwner(), new CallbackObserver(it -> {
-                    k_2<DtoTextInspirationData, String> result = (k_2<DtoTextInspirationData, String>) it;
+                    Pair<DtoTextInspirationData, String> result = (Pair<DtoTextInspirationData, String>) it;
                     requesting = false;
                     hideInspirationLoading();
                     DtoTextInspirationData data = result.d();
                     if (data != null) {
                         Iterable outDtoTextInspirationData = data.getPromptSets();
                         if (outDtoTextInspirationData == null) {
-                            outDtoTextInspirationData = q_2.j();
+                            outDtoTextInspirationData = CollectionsKt.emptyList();
                         }
                         Iterable sourceIterable = (Iterable) outDtoTextInspirationData;
                         // The list is presized to the source size, with 10 as the fallback when
                         // that size is unknown.
-                        ArrayList destinationList = new ArrayList(r_2.t(sourceIterable, 10));
+                        ArrayList destinationList = new ArrayList(CollectionsKt.collectionSizeOrDefault(sourceIterable, 10));
                         Iterator<Object> it2 = sourceIterable.iterator();
                         while (it2.hasNext()) {
                             DtoTextPromptData item = (DtoTextPromptData) it2.next();
@@ -716,7 +716,7 @@ public final class AiGenEditorFragment extends BaseFragment2 {
         if (!requesting && !tipSelected) {
             CustomTypeRecyclerView<TabDataItem> customTypeRecyclerView = this.rv_tip;
             if (customTypeRecyclerView != null) {
-                customTypeRecyclerView.setDatas(q_2.j());
+                customTypeRecyclerView.setDatas(CollectionsKt.emptyList());
             }
             cancelInspirationRequest();
             mainHandler.removeCallbacks(this.inspirationTimeoutRunnable);
@@ -750,7 +750,7 @@ public final class AiGenEditorFragment extends BaseFragment2 {
         this.requesting = false;
         CustomTypeRecyclerView<TabDataItem> customTypeRecyclerView = this.rv_tip;
         if (customTypeRecyclerView != null) {
-            customTypeRecyclerView.setDatas(q_2.j());
+            customTypeRecyclerView.setDatas(CollectionsKt.emptyList());
         }
         List<ImageTabDataItem> numItemsSnapshot = getNumItems();
         int indexOfFirst;
@@ -820,13 +820,13 @@ public final class AiGenEditorFragment extends BaseFragment2 {
     public final List<ImageTabDataItem> getNumItems() {
         CustomTypeRecyclerView<ImageTabDataItem> customTypeRecyclerView = this.ctrv_ai_gen_editor_num;
         List<ImageTabDataItem> dataList = customTypeRecyclerView != null ? customTypeRecyclerView.getDataList() : null;
-        return dataList == null ? q_2.j() : dataList;
+        return dataList == null ? CollectionsKt.emptyList() : dataList;
     }
 
     public final List<ImageTabDataItem> getSizeItems() {
         CustomTypeRecyclerView<ImageTabDataItem> customTypeRecyclerView = this.ctrv_ai_gen_editor_size;
         List<ImageTabDataItem> dataList2 = customTypeRecyclerView != null ? customTypeRecyclerView.getDataList() : null;
-        return dataList2 == null ? q_2.j() : dataList2;
+        return dataList2 == null ? CollectionsKt.emptyList() : dataList2;
     }
 
     /**
@@ -912,8 +912,8 @@ public final class AiGenEditorFragment extends BaseFragment2 {
         if (activity == null) {
             return;
         }
-        if (com.iflytek.sdk.blankj.utils.b_2.f(activity)) {
-            Glide.with(activity).n().cb(DrawableIds.anim_ai_loading).bx(imageView);
+        if (com.iflytek.sdk.blankj.utils.UtilsBridge.isActivityAlive(activity)) {
+            Glide.with(activity).asGif().load(DrawableIds.anim_ai_loading).into(imageView);
         }
     }
 

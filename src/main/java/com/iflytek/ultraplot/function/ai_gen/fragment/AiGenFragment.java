@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 
 import account.AccountManager;
-import app.base.BaseFragment;
+import app.tools.BaseFragment;
 import app.util2.DebouncedClickListener;
 import event.EventBus;
 import app.res.LayoutRes;
@@ -245,7 +245,7 @@ public final class AiGenFragment extends BaseFragment {
     }
 
     @Override
-    public String getPageName() {
+    public String getPageTag() {
         return "AiGenFragment";
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
 
 import account.AccountManager;
@@ -34,7 +34,7 @@ import com.iflytek.ultraplot.mine.activity.MineActivity;
 
 import decoration.ItemSpaceDecoration;
 
-import device.KeyboardUtils;
+import app.storage.KeyboardUtils;
 
 import app.dialog.CustomTipDialog;
 
@@ -43,7 +43,7 @@ import app.util.FileHelper;
 import app.util.StatsReporter;
 import app.util.UrlOpener;
 
-import holder.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -379,15 +379,15 @@ public final class AiGenImageFragment extends BaseFragment2 {
         } else {
             Bundle args = new Bundle();
             args.putInt("position", type);
-            v_2 transaction = UrlOpener.beginTransaction(getParentFragmentManager());
+            FragmentTransaction transaction = UrlOpener.beginTransaction(getParentFragmentManager());
             // This fragment is hidden, not removed, and the transaction goes on the back stack, so
             // Back brings this screen back with its state.
-            transaction.q(this);
+            transaction.hide(this);
             final Fragment fragment = new AiGenPicPreviewFragment();
             fragment.setArguments(args);
-            transaction.d(ViewIds.fl_activity_aigen_process, fragment, "fragment_ai_gen_image_preview_tag");
-            transaction.h((String) null);
-            transaction.j();
+            transaction.add(ViewIds.fl_activity_aigen_process, fragment, "fragment_ai_gen_image_preview_tag");
+            transaction.addToBackStack((String) null);
+            transaction.commit();
         }
     }
 
@@ -400,15 +400,15 @@ public final class AiGenImageFragment extends BaseFragment2 {
         if (this.generating) {
             showInfo(StringIds.str_gen_ing_wait);
         } else {
-            v_2 transaction = UrlOpener.beginTransaction(getParentFragmentManager());
+            FragmentTransaction transaction = UrlOpener.beginTransaction(getParentFragmentManager());
             Fragment parent = getParentFragmentManager().findFragmentByTag("fragment_ai_gen_editor_tag");
             AiGenEditorFragment editorFragment = parent instanceof AiGenEditorFragment ? (AiGenEditorFragment) parent : null;
-            transaction.q(this);
+            transaction.hide(this);
             if (editorFragment != null) {
                 editorFragment.restoreEditorState(item);
-                transaction.y(editorFragment);
+                transaction.show(editorFragment);
             }
-            transaction.j();
+            transaction.commit();
         }
     }
 
@@ -660,7 +660,7 @@ public final class AiGenImageFragment extends BaseFragment2 {
             FragmentActivity it = getActivity();
             // Glide is only called while the activity passes the b_2.f check; the drawable is
             // cleared either way in clearImage.
-            if (it != null && com.iflytek.sdk.blankj.utils.b_2.f(it)) {
+            if (it != null && com.iflytek.sdk.blankj.utils.UtilsBridge.isActivityAlive(it)) {
                 Glide.with(it).clear(loadingImage);
                 loadingImage.setImageDrawable(null);
             }
@@ -670,7 +670,7 @@ public final class AiGenImageFragment extends BaseFragment2 {
     private final void clearImage(ImageView imageView) {
         FragmentActivity it = getActivity();
         if (it != null) {
-            if (com.iflytek.sdk.blankj.utils.b_2.f(it)) {
+            if (com.iflytek.sdk.blankj.utils.UtilsBridge.isActivityAlive(it)) {
                 Glide.with(it).clear(imageView);
             }
             imageView.setImageDrawable(null);
@@ -965,8 +965,8 @@ public final class AiGenImageFragment extends BaseFragment2 {
             return;
         }
         this.genImageView = genImageView2;
-        if (com.iflytek.sdk.blankj.utils.b_2.f(it)) {
-            Glide.with(it).n().cb(DrawableIds.anim_ai_loading).into(genImageView2);
+        if (com.iflytek.sdk.blankj.utils.UtilsBridge.isActivityAlive(it)) {
+            Glide.with(it).asGif().load(DrawableIds.anim_ai_loading).into(genImageView2);
         }
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import holder.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;

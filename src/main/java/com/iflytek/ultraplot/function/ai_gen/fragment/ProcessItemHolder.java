@@ -10,11 +10,11 @@ import androidx.fragment.app.FragmentActivity;
 import com.bumptech.glide.Glide;
 import com.iflytek.ultraplot.App;
 
-import device.ScreenUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 
 import app.util.ImageLoader;
 
-import holder.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import java.io.File;
 import java.util.List;
@@ -196,7 +196,7 @@ public final class ProcessItemHolder extends BaseViewHolder<AvatarCache> {
 
     @Override
     public void clear() {
-        if (com.iflytek.sdk.blankj.utils.b_2.f(this.activity)) {
+        if (com.iflytek.sdk.blankj.utils.UtilsBridge.isActivityAlive(this.activity)) {
             Glide.with(this.activity).clear(getProcessImage());
         }
     }
@@ -211,7 +211,7 @@ public final class ProcessItemHolder extends BaseViewHolder<AvatarCache> {
         }
         // Two columns: for example, a 1080 px screen with a 24 px margin gives (1080-48)/2 = 516
         // px wide.
-        int width = (ScreenUtils.getScreenWidth() - (Dimens.INSTANCE.getHorizontalMargin() * 2)) / 2;
+        int width = (UtilsBridge.getScreenWidth() - (Dimens.INSTANCE.getHorizontalMargin() * 2)) / 2;
         int height = 0;
         // The ratio is stored as "width:height".
         List data = item.getRatio() == null ? null : StringsKt.split$default(item.getRatio(), new String[]{":"}, false, 0, 6, null);
@@ -282,7 +282,7 @@ public final class ProcessItemHolder extends BaseViewHolder<AvatarCache> {
             } else {
                 versionName = null;
             }
-            if (com.iflytek.sdk.blankj.utils.b_2.f(this.activity)) {
+            if (com.iflytek.sdk.blankj.utils.UtilsBridge.isActivityAlive(this.activity)) {
                 Glide.with(this.activity).clear(getProcessImage());
                 AiGenImageFragment.displayViewsFor(this.fragment, getWatermarkImage());
                 ImageLoader.loadImage$default(this.activity, imgPath, getProcessImage(), versionName, null, 16, null);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 import app.res.ViewIds;
 import app.util.ImageLoader;
 

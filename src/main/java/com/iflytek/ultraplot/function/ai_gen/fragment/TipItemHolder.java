@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.iflytek.ultraplot.core.constants.pojo.TabDataItem;
 
-import holder.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;

@@ -1,6 +1,6 @@
 package com.iflytek.ultraplot.function.ai_gen.fragment;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import android.view.View;
 import android.widget.TextView;

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.adapter.BaseViewHolder;
-import app.kotlin.internal.Intrinsics;
+import app.ui.BaseViewHolder;
+import kotlin.jvm.internal.Intrinsics;
 import app.res.DrawableIds;
 import app.res.ViewIds;
 

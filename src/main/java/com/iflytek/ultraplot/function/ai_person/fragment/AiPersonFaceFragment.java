@@ -29,7 +29,7 @@ import app.res.ViewIds;
 import app.state.AppContainer;
 import app.storage.FileUtils;
 import app.storage.KeyboardUtils;
-import app.storage.ScreenUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 import app.util.FileHelper;
 import app.util.ImageLoader;
 import app.util.StatsReporter;
@@ -179,7 +179,7 @@ public final class AiPersonFaceFragment extends BaseCameraPickerActivity {
 
         // Width left for the grid after DP_20 is taken off. With a 1080 px screen and DP_20 at 60
         // px, 1020 px remain and each of the 2 columns gets 510.
-        int screenWidth = (ScreenUtils.getScreenWidth() - Dimens.INSTANCE.getDP_20());
+        int screenWidth = (UtilsBridge.getScreenWidth() - Dimens.INSTANCE.getDP_20());
         // shared with the view holders, which recompute it when the screen width changes
         Ref.IntRef itemWidth = new Ref.IntRef();
         itemWidth.element = screenWidth / spanCount;
@@ -282,13 +282,13 @@ public final class AiPersonFaceFragment extends BaseCameraPickerActivity {
         FragmentManager fm = getParentFragmentManager();
 
         FragmentTransaction transcation = UrlOpener.applyRightSlideAnim(fm);
-        transcation.q(this);
-        transcation.h(null);
+        transcation.hide(this);
+        transcation.addToBackStack(null);
         AiPersonAgainShowFragment target = new AiPersonAgainShowFragment();
         target.setArguments(bundle);
         transcation.d(ViewIds.fl_activity_ai_person_again, target,
                 "fragment_ai_person_again_show_tag");
-        transcation.j();
+        transcation.commit();
     }
 
     public final void trackTryEvent(String id) {
@@ -335,7 +335,7 @@ public final class AiPersonFaceFragment extends BaseCameraPickerActivity {
     }
 
     @Override
-    public String getPageName() {
+    public String getPageTag() {
         return "AiPersonFaceFragment";
     }
 

@@ -41,9 +41,9 @@ import com.iflytek.ultraplot.function.photo.activity.PhotoSelectorActivity;
 import com.iflytek.ultraplot.main.MainActivity;
 import com.iflytek.ultraplot.mine.activity.MineActivity;
 
-import core.AccountManager;
-import core.AppContainer;
-import core.NetworkState;
+import account.AccountManager;
+import app.state.AppContainer;
+import network.NetworkState;
 
 import app.dialog.CustomTipDialog;
 
@@ -69,10 +69,10 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 
-import pager.PagerAdapter;
+import ui.viewpager.PagerAdapter;
 
-import recycler.BaseViewHolder;
-import recycler.MultiTypeItem;
+import app.ui.BaseViewHolder;
+import app.ui.MultiTypeItem;
 
 import app.res.ColorRes;
 import app.res.DrawableIds;
@@ -80,7 +80,7 @@ import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;
 
-import transformer.PageTransformer;
+import app.widget.PageTransformer;
 
 import app.util2.DebouncedClickListener;
 import app.util2.Dimens;
@@ -88,17 +88,17 @@ import app.util2.EditTextUtils;
 import ui.RefreshListener;
 import app.util2.ResUtils;
 
-import util.FileUtils;
-import util.KeyboardUtils;
-import util.ScreenUtils;
-import util.StatusBarUtils;
+import app.storage.FileUtils;
+import app.storage.KeyboardUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
+import app.storage.StatusBarUtils;
 
 import app.viewmodel.AiGenViewModel;
 import app.viewmodel.MineViewModel;
 import app.viewmodel.ShangViewModel;
 import app.viewmodel.UserViewModel;
 
-import y6.v_2;
+import kotlin.text.StringsKt;
 
 /**
  * Pager screen that lists the user's avatar cards or the new-year cards, with a row of tool
@@ -1237,7 +1237,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
         AiPersonList2Fragment fragment = this;
         Consumer<String> callback = s -> startAdjust(item, fragment, s);
 
-        if (v_2.ai(path, "my_person_thumb", false, 2, null)) {
+        if (StringsKt.contains$default(path, "my_person_thumb", false, 2, null)) {
             showLoading();
             downloadImage(item, currentPosition, false, path2 -> onAdjustThumbDownloaded(fragment, callback, path2));
         }
@@ -1281,7 +1281,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
     }
 
     @Override
-    public String getPageName() {
+    public String getPageTag() {
         return "AiPersonList2Fragment";
     }
 
@@ -1315,7 +1315,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
 
         Consumer<String> func = s -> startGenerate(bundle, name, activity, type, idStr, s);
 
-        if (v_2.ai(path, "my_person_thumb", false, 2, null)) {
+        if (StringsKt.contains$default(path, "my_person_thumb", false, 2, null)) {
             showLoading();
             AiPersonList2Fragment fragment = this;
             downloadImage(item, currentPosition, false, s -> onGenerateThumbDownloaded(fragment, func, s));
@@ -1435,7 +1435,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
      * gives 509 px.
      */
     public final void updateTopBgHeight() {
-        int height = (int) (ScreenUtils.getScreenWidth() * 0.472f);
+        int height = (int) (UtilsBridge.getScreenWidth() * 0.472f);
         setViewHeight(this.topBg, height);
     }
 

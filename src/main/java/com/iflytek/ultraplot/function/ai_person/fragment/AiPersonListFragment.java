@@ -16,7 +16,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import base.BaseFragment;
+import app.tools.BaseFragment;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.sdk.views.CustomWeightTextView;
@@ -26,18 +26,18 @@ import com.iflytek.ultraplot.core.constants.dto.res.DtoResAvatarData;
 import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
 import com.iflytek.ultraplot.function.ai_person.activity.AiPersonAdjustActivity;
 
-import common.ClickHelper;
+import util.ClickGuard;
 import common.DateHelper;
 import common.EditTextHelper;
 import common.LoadDataListener;
 import common.LoadMoreHelper;
-import common.ResHelper;
+import app.util2.ResUtils;
 
 import dialog.CommonDialog;
 
-import event.EventCenter;
+import event.EventBus;
 
-import input.KeyboardHelper;
+import app.storage.KeyboardUtils;
 
 import java.io.File;
 import java.util.Iterator;
@@ -49,14 +49,14 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import network.NetworkHelper;
-import network.NetworkMonitor;
+import network.NetworkState;
+import network.NetworkState;
 import network.NetworkState;
 
 import util.ActivityLauncher;
-import util.EventTracker;
-import util.FileHelper;
-import util.ImageLoadUtils;
+import app.helper.AnalyticsHelper;
+import app.util.FileHelper;
+import app.util.ImageLoader;
 
 import viewmodel.AvatarViewModel;
 import viewmodel.ImageViewModel;
@@ -145,7 +145,7 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
     };
 
     @Override
-    public String getPageName() {
+    public String getPageTag() {
         return "AiPersonListFragment";
     }
 
@@ -194,7 +194,7 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
         if (getActivity() == null) {
             return;
         }
-        LiveData networkState = NetworkMonitor.Companion.getInstance().getNetworkState();
+        LiveData networkState = NetworkState.Companion.getInstance().getNetworkState();
         networkState.observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public final void onChanged(Object obj) {
@@ -256,7 +256,7 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
     public final void bindClickListeners(View... views) {
         for (View view : views) {
             if (view != null) {
-                view.setOnClickListener(ClickHelper.INSTANCE.wrap(this.clickListener));
+                view.setOnClickListener(ClickGuard.INSTANCE.wrap(this.clickListener));
             }
         }
     }
@@ -408,7 +408,7 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
             String dateText = DateHelper.INSTANCE.format(time, "yyyy/MM/dd");
             CustomWeightTextView customWeightTextView2 = this.timeText;
             if (customWeightTextView2 != null) {
-                customWeightTextView2.setText(ResHelper.getString(R.string.str_person_create_format, dateText));
+                customWeightTextView2.setText(ResUtils.getString(R.string.str_person_create_format, dateText));
             }
         } else {
             hideViews(this.timeText);
@@ -419,7 +419,7 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
             if (imgUrl.length() > 0) {
                 imageView3.setTag(imgUrl);
             }
-            ImageLoadUtils.load$default(imageView3, imgUrl, false, 16, false, null, 52, null);
+            ImageLoader.load$default(imageView3, imgUrl, false, 16, false, null, 52, null);
         }
     }
 
@@ -434,7 +434,7 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
      * offline the grid is cleared and the spinner stopped, but isLoading is left unchanged.
      */
     public final void loadPersonList(boolean forceUpdate) {
-        if (!NetworkHelper.Companion.getInstance().isConnected()) {
+        if (!NetworkState.Companion.getInstance().isConnected()) {
             CustomTypeRecyclerView<ImageTabDataItem> customTypeRecyclerView = this.recyclerView;
             if (customTypeRecyclerView != null) {
                 customTypeRecyclerView.setDatas(CollectionsKt.<ImageTabDataItem>emptyList());
@@ -477,7 +477,7 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
     }
 
     public final void trackPageView() {
-        EventCenter.getInstance().post("event_ai_person_page", "");
+        EventBus.getInstance().post("event_ai_person_page", "");
     }
 
     /**
@@ -492,7 +492,7 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
             toastErrorRes(R.string.str_toast_load_file_error);
             return;
         }
-        EventTracker.INSTANCE.onEvent("IP_workshop_adjust_edit", R.string.IP_workshop_adjust_edit, R.string.IP_workshop_adjust_edit_desc);
+        AnalyticsHelper.INSTANCE.onEvent("IP_workshop_adjust_edit", R.string.IP_workshop_adjust_edit, R.string.IP_workshop_adjust_edit_desc);
         Bundle bundle = new Bundle();
         bundle.putString("path", imgUrl);
         bundle.putString("id", this.personId);
@@ -835,7 +835,7 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
      */
     public static final void initRefreshLayout$lambda$10(AiPersonListFragment this$0) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        if (NetworkHelper.Companion.getInstance().isOffline()) {
+        if (NetworkState.Companion.getInstance().isOffline()) {
             this$0.postRefreshing(false);
         } else {
             loadPersonListDefault$default(this$0, false, 1, null);
@@ -883,7 +883,7 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
 
     public static final void showRenameDialog$lambda$60$lambda$53(EditText $input) {
         Intrinsics.checkNotNullParameter($input, "$input");
-        KeyboardHelper.showKeyboard($input);
+        KeyboardUtils.showKeyboard($input);
     }
 
     public static final void showRenameDialog$lambda$60$lambda$54(AiPersonListFragment this$0, View $clearView, EditText $input, View v2) {
@@ -901,7 +901,7 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
         Intrinsics.checkNotNullParameter($input, "$input");
         Intrinsics.checkNotNullParameter($textWatcher, "$textWatcher");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        KeyboardHelper.hideKeyboard($input);
+        KeyboardUtils.hideKeyboard($input);
         $input.removeTextChangedListener($textWatcher);
         this$0.dismissRenameDialog();
     }
@@ -912,7 +912,7 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
         Intrinsics.checkNotNullParameter($textWatcher, "$textWatcher");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         $input.removeTextChangedListener($textWatcher);
-        KeyboardHelper.hideKeyboard($input);
+        KeyboardUtils.hideKeyboard($input);
         Editable text = $input.getText();
         if (text == null || (it2 = text.toString()) == null) {
             it2 = "";

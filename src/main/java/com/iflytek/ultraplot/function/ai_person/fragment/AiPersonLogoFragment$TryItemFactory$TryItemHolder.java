@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import com.bumptech.glide.Glide;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 
-import device.ScreenUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 
 import java.io.File;
 
@@ -47,11 +47,11 @@ public final class AiPersonLogoFragment$TryItemFactory$TryItemHolder extends Bas
         this.columnWidth = columnWidth;
         this.fragment = fragment;
         this.activity = activity;
-        mRootView = b6.g_2.c(() -> v.findViewById(ViewIds.v_my_person_try_src));
-        mImageView = b6.g_2.c(() -> (ImageView) v.findViewById(ViewIds.iv_my_person_try_src));
-        mTitleView = b6.g_2.c(() -> (TextView) v.findViewById(ViewIds.tv_my_person_try_title));
+        mRootView = kotlin.LazyKt.lazy(() -> v.findViewById(ViewIds.v_my_person_try_src));
+        mImageView = kotlin.LazyKt.lazy(() -> (ImageView) v.findViewById(ViewIds.iv_my_person_try_src));
+        mTitleView = kotlin.LazyKt.lazy(() -> (TextView) v.findViewById(ViewIds.tv_my_person_try_title));
         // Taken once at construction, so it does not update unless the holder is recreated.
-        lastScreenWidth = ScreenUtils.getScreenWidth() - Dimens.Companion.getDp20();
+        lastScreenWidth = UtilsBridge.getScreenWidth() - Dimens.Companion.getDp20();
     }
 
     @Override
@@ -75,10 +75,10 @@ public final class AiPersonLogoFragment$TryItemFactory$TryItemHolder extends Bas
             String uniqueKey = file.exists() ? "" + file.lastModified() + file.length() : null;
 
             // Image loading is skipped when this check on the activity fails.
-            if (com.iflytek.sdk.blankj.utils.b_2.f(activity)) {
+            if (com.iflytek.sdk.blankj.utils.UtilsBridge.isActivityAlive(activity)) {
                 // Any pending load on this recycled view is cleared before the new image is
                 // loaded, so an old image does not appear in the cell.
-                Glide.with(activity).o(getImageView());
+                Glide.with(activity).clear(getImageView());
                 ImageLoader.loadImageWithDefaults(activity, url, getImageView(), uniqueKey, null, 16, null);
             }
         }

@@ -23,10 +23,10 @@ import com.iflytek.ultraplot.App;
 import com.iflytek.ultraplot.common.views.ClickAndInputView;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 
-import device.KeyboardUtils;
-import device.ScreenUtils;
+import app.storage.KeyboardUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 
-import global.AppContainer;
+import app.state.AppContainer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -166,12 +166,12 @@ public final class AiPersonLogoFragment extends BaseFragment2 {
         FragmentTransaction transaction = UrlOpener.beginTransaction(getParentFragmentManager());
         // This fragment is taken out and the transaction goes on the back stack with a null name,
         // so Back brings it back.
-        transaction.q(this);
-        transaction.h(null); // 可以返回
+        transaction.hide(this);
+        transaction.addToBackStack(null); // 可以返回
         Fragment fragment = new AiPersonAgainShowFragment();
         fragment.setArguments(bundle);
-        transaction.d(ViewIds.fl_activity_ai_person_again, fragment, "fragment_ai_person_again_show_tag");
-        transaction.j();
+        transaction.add(ViewIds.fl_activity_ai_person_again, fragment, "fragment_ai_person_again_show_tag");
+        transaction.commit();
     }
 
     /**
@@ -188,7 +188,7 @@ public final class AiPersonLogoFragment extends BaseFragment2 {
         }
         // Worked example: with a 1080 px screen and a 20dp margin of 60 px, the content is 1020
         // px, so each of the 2 columns is 510 px.
-        int contentWidth = ScreenUtils.getScreenWidth() - Dimens.Companion.getDp20();
+        int contentWidth = UtilsBridge.getScreenWidth() - Dimens.Companion.getDp20();
         // Shared IntRef so item holders can update the column width later and the layout manager
         // picks up the new value.
         Ref.IntRef columnWidth = new Ref.IntRef();
@@ -260,12 +260,12 @@ public final class AiPersonLogoFragment extends BaseFragment2 {
                 LifecycleOwner owner = getViewLifecycleOwner();
                 Function1<Pair<? extends List<ImageDataItem>, String>, Unit> onResult = pair -> {
                     releasePresenter();
-                    List<ImageDataItem> items = pair.d();
+                    List<ImageDataItem> items = pair.getFirst();
                     // A null list becomes an empty list, so setDatas never receives null.
                     if (items == null) {
-                        items = c6.q_2.j();
+                        items = kotlin.collections.CollectionsKt.emptyList();
                     }
-                    CharSequence errorMsg = pair.e();
+                    CharSequence errorMsg = pair.getSecond();
                     unlockClick();
 
                     // Any non-empty error message hides the content and shows the retry view;

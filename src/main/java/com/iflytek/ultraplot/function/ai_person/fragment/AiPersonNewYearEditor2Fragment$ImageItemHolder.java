@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 

@@ -2,7 +2,7 @@ package com.iflytek.ultraplot.function.ai_person.fragment;
 
 import android.view.View;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 

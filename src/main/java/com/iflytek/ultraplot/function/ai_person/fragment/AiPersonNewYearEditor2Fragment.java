@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.base.BaseFragment;
+import app.tools.BaseFragment;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.common.views.AppToolBar;
@@ -23,8 +23,8 @@ import com.iflytek.ultraplot.core.constants.dto.res.DtoResInviteCode;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 import com.iflytek.ultraplot.main.MainActivity;
 
-import common.FileUtils;
-import common.StatusBarUtils;
+import app.storage.FileUtils;
+import app.storage.StatusBarUtils;
 
 import decoration.ItemSpaceDecoration;
 
@@ -49,10 +49,10 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.TypeIntrinsics;
 
-import network.AppContainer;
+import app.state.AppContainer;
 import network.NetworkState;
 
-import pager.TextStylePagerAdapter;
+import ui.viewpager.TextStylePagerAdapter;
 
 import app.res.LayoutRes;
 import app.res.StringIds;
@@ -178,7 +178,7 @@ public final class AiPersonNewYearEditor2Fragment extends BaseFragment {
     }
 
     @Override
-    public String getPageName() {
+    public String getPageTag() {
         return "AiPersonNewYearEditor2Fragment";
     }
 

@@ -12,9 +12,9 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.adapter.BaseViewHolder;
-import app.adapter.ItemSpaceDecoration;
-import app.base.BaseFragment;
+import app.ui.BaseViewHolder;
+import decoration.ItemSpaceDecoration;
+import app.tools.BaseFragment;
 import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;
@@ -26,12 +26,12 @@ import app.viewmodel.MineViewModel;
 import app.viewmodel.ShangViewModel;
 import app.viewmodel.UserViewModel;
 
-import b6.k_2;
-import b6.u_2;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import c6.q_2;
-import c6.r_2;
-import c6.y_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.core.constants.pojo.CustomLiveData;
@@ -44,11 +44,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.h_2;
-import app.kotlin.internal.n_2;
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * 元素管理
@@ -60,7 +60,7 @@ public final class AiPersonNewYearEditorEleFragment extends BaseFragment {
     public AiGenViewModel aiGenViewModel;
 
     public static final class Companion {
-        public Companion(h_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -106,7 +106,7 @@ public final class AiPersonNewYearEditorEleFragment extends BaseFragment {
             dataList = recycler.getDataList();
         }
         if (dataList == null) {
-            dataList = q_2.j();
+            dataList = CollectionsKt.emptyList();
         }
         return dataList;
     }
@@ -119,7 +119,7 @@ public final class AiPersonNewYearEditorEleFragment extends BaseFragment {
         LiveData styleGroupsData;
         if (!(shangViewModel == null) && (styleGroupsData = shangViewModel.getStyleGroupsData()) != null) {
             LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
-            final class StyleGroupsCallback extends o_2 implements m_2 {
+            final class StyleGroupsCallback extends Lambda implements Function1 {
                 public StyleGroupsCallback() {
                     super(1);
                 }
@@ -132,11 +132,11 @@ public final class AiPersonNewYearEditorEleFragment extends BaseFragment {
                     int index = 0;
                     Map map = groups.get(0);
                     Set keys = map.keySet();
-                    ArrayList tabs = new ArrayList<>(r_2.t(keys, 10));
+                    ArrayList tabs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(keys, 10));
                     for (Object key : keys) {
                         int nextIndex = index + 1;
                         if (index < 0) {
-                            q_2.s();
+                            CollectionsKt.throwIndexOverflow();
                         }
                         String name = (String) key;
                         TabDataItem tab = new TabDataItem(null, null, null, false, 0, 0, null, null, 255, null);
@@ -149,14 +149,14 @@ public final class AiPersonNewYearEditorEleFragment extends BaseFragment {
                     // The map is stored before any tab is shown, so selectTabItem can look up
                     // image lists as soon as a tab is clicked.
                     access$setImageMap$p(AiPersonNewYearEditorEleFragment.this, map);
-                    TabDataItem firstTab = (TabDataItem) y_2.aj(tabs);
+                    TabDataItem firstTab = (TabDataItem) CollectionsKt.firstOrNull(tabs);
                     if (firstTab != null) {
                         firstTab.selected = true;
                     }
                     // Items of the last group are flagged as "more", which switches
                     // selectImageItem to its multi-select rule (at most 3 selected) for that
                     // group.
-                    TabDataItem lastTab = (TabDataItem) y_2.ar(tabs);
+                    TabDataItem lastTab = (TabDataItem) CollectionsKt.lastOrNull(tabs);
                     String missingName = null;
                     Iterable lastItems = (List) map.get(lastTab != null ? lastTab.name : null);
                     if (lastItems != null) {
@@ -180,9 +180,9 @@ public final class AiPersonNewYearEditorEleFragment extends BaseFragment {
                 }
 
                 @Override
-                public Object i(Object o) {
+                public Object invoke(Object o) {
                     onStyleGroups((List) o);
-                    return u_2.b;
+                    return Unit.INSTANCE;
                 }
             }
             styleGroupsData.observe(viewLifecycleOwner, new FunctionObserver(new StyleGroupsCallback()));
@@ -195,8 +195,8 @@ public final class AiPersonNewYearEditorEleFragment extends BaseFragment {
     /**
      * The pair is (tab index, image item). Nothing is posted when the ShangViewModel is absent.
      */
-    public final void postSelectionChange(k_2<Integer, ImageDataItem> pair) {
-        CustomLiveData<k_2<Integer, ImageDataItem>> data;
+    public final void postSelectionChange(Pair<Integer, ImageDataItem> pair) {
+        CustomLiveData<Pair<Integer, ImageDataItem>> data;
         ShangViewModel shangViewModel2 = shangViewModel;
         if (shangViewModel2 != null && (data = shangViewModel2.getSelectedImageData()) != null) {
             data.setValue(pair);
@@ -269,7 +269,7 @@ public final class AiPersonNewYearEditorEleFragment extends BaseFragment {
                 dataList = customTypeRecyclerView.getDataList();
             }
             if (dataList == null) {
-                dataList = q_2.j();
+                dataList = CollectionsKt.emptyList();
             }
             if (!imageDataItem.isMore()) {
                 int index2 = -1;
@@ -312,7 +312,7 @@ public final class AiPersonNewYearEditorEleFragment extends BaseFragment {
             }
             // The change is posted only after the selection flags are updated, so observers read
             // the new state.
-            postSelectionChange(b6.q_2.b(Integer.valueOf(getSelectedTabIndex()), imageDataItem));
+            postSelectionChange(kotlin.TuplesKt.b(Integer.valueOf(getSelectedTabIndex()), imageDataItem));
             CustomTypeRecyclerView<ImageDataItem> customTypeRecyclerView2 = imageRecycler;
             if (customTypeRecyclerView2 != null) {
                 customTypeRecyclerView2.notifyDataChangedWhenIdle();
@@ -328,14 +328,14 @@ public final class AiPersonNewYearEditorEleFragment extends BaseFragment {
             if (customTypeRecyclerView != null) {
                 customTypeRecyclerView.setLayoutManager(tabLayoutManager);
                 customTypeRecyclerView.setItemAnimator(null);
-                final class TabHolderFactory extends o_2<BaseViewHolder<TabDataItem>>
-                        implements m_2<View, BaseViewHolder<TabDataItem>> {
+                final class TabHolderFactory extends Lambda<BaseViewHolder<TabDataItem>>
+                        implements Function1<View, BaseViewHolder<TabDataItem>> {
                     public TabHolderFactory() {
                         super(1);
                     }
 
                     @Override
-                    public final BaseViewHolder<TabDataItem> i(View v) {
+                    public final BaseViewHolder<TabDataItem> invoke(View v) {
                         return new TabItemHolder(v, AiPersonNewYearEditorEleFragment.this);
                     }
                 }
@@ -357,14 +357,14 @@ public final class AiPersonNewYearEditorEleFragment extends BaseFragment {
                 customTypeRecyclerView.setItemAnimator(null);
                 // Applies 12dp spacing between items and 16dp at the two ends.
                 customTypeRecyclerView.addItemDecoration(new ItemSpaceDecoration(dp12, false, true, false, 0, 0, dp16, dp16, 58, null));
-                final class ImageHolderFactory extends o_2<BaseViewHolder<ImageDataItem>>
-                        implements m_2<View, BaseViewHolder<ImageDataItem>> {
+                final class ImageHolderFactory extends Lambda<BaseViewHolder<ImageDataItem>>
+                        implements Function1<View, BaseViewHolder<ImageDataItem>> {
                     public ImageHolderFactory() {
                         super(1);
                     }
 
                     @Override
-                    public final BaseViewHolder<ImageDataItem> i(View v) {
+                    public final BaseViewHolder<ImageDataItem> invoke(View v) {
                         return new ImageItemHolder(v, AiPersonNewYearEditorEleFragment.this, activity);
                     }
                 }
@@ -384,7 +384,7 @@ public final class AiPersonNewYearEditorEleFragment extends BaseFragment {
         File emoTryDir = FileHelper.getEmoticonTryDir();
         CharSequence thumb = FileHelper.findCachedPath(objectId, emoTryDir == null ? null : emoTryDir.getAbsolutePath(), false, null, false, 28, null);
         AiPersonNewYearEditorEleFragment fragment = this;
-        Observer<k_2> observer = pair -> onThumbLoaded(imageDataItem, fragment, i, pair);
+        Observer<Pair> observer = pair -> onThumbLoaded(imageDataItem, fragment, i, pair);
         LiveData downloadImage = null;
         if (thumb == null || thumb.length() == 0) {
             if (!(mineViewModel == null) && (downloadImage = MineViewModel.downloadImage(mineViewModel, imgUrl2, emoTryDir == null ? null : emoTryDir.getAbsolutePath(), false, 0, false, 28, null)) != null) {
@@ -393,7 +393,7 @@ public final class AiPersonNewYearEditorEleFragment extends BaseFragment {
             }
             return;
         }
-        observer.onChanged(new k_2<>(0, thumb));
+        observer.onChanged(new Pair<>(0, thumb));
     }
 
     /**
@@ -401,10 +401,10 @@ public final class AiPersonNewYearEditorEleFragment extends BaseFragment {
      * so bind shows the error image instead of loading again. A non-empty path becomes imgUrl.
      * Only that one row is refreshed.
      */
-    public static final void onThumbLoaded(ImageDataItem item, AiPersonNewYearEditorEleFragment fragment, int position, k_2 pair) {
+    public static final void onThumbLoaded(ImageDataItem item, AiPersonNewYearEditorEleFragment fragment, int position, Pair pair) {
         String path;
         if (pair != null) {
-            path = (String) pair.e();
+            path = (String) pair.getSecond();
         } else {
             path = null;
         }
@@ -457,7 +457,7 @@ public final class AiPersonNewYearEditorEleFragment extends BaseFragment {
     }
 
     @Override
-    public String getFragmentName() {
+    public String getPageTag() {
         return "AiPersonNewYearEditorEleFragment";
     }
 
@@ -473,23 +473,23 @@ public final class AiPersonNewYearEditorEleFragment extends BaseFragment {
             obj = list;
         }
         if (obj == null) {
-            obj = q_2.j();
+            obj = CollectionsKt.emptyList();
         }
         for (ImageDataItem imageDataItem : (Iterable<ImageDataItem>) obj) {
-            if (n_2.c(imageDataItem.id, id)) {
+            if (Intrinsics.c(imageDataItem.id, id)) {
                 imageDataItem.selected = false;
             }
         }
         CustomTypeRecyclerView<ImageDataItem> customTypeRecyclerView = imageRecycler;
         List<ImageDataItem> data = customTypeRecyclerView == null ? null : customTypeRecyclerView.getDataList();
         if (data == null) {
-            data = q_2.j();
+            data = CollectionsKt.emptyList();
         }
         int i = 0;
         int size = data.size();
         while (i < size) {
             int index = i + 1;
-            if (n_2.c(data.get(i).id, id)) {
+            if (Intrinsics.c(data.get(i).id, id)) {
                 data.get(i).selected = false;
             }
             i = index;

@@ -14,9 +14,9 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.base.BaseFragment;
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
+import app.tools.BaseFragment;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;
@@ -28,14 +28,14 @@ import app.viewmodel.MineViewModel;
 import app.viewmodel.ShangViewModel;
 import app.viewmodel.UserViewModel;
 
-import lang.Pair2;
-import lang.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import collections.CollectionMapKt;
-import collections.CollectionUtil;
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.sdk.views.WrapContentLinearLayoutManager;
@@ -69,7 +69,7 @@ public final class AiPersonNewYearEditorStyleFragment extends BaseFragment {
     public final View.OnClickListener clickListener = v -> onViewClick(v);
 
     @Override
-    public String getPageName() {
+    public String getPageTag() {
         return "AiPersonNewYearEditorStyleFragment";
     }
 
@@ -281,13 +281,13 @@ public final class AiPersonNewYearEditorStyleFragment extends BaseFragment {
                     Set<String> keySet = map.keySet();
                     // Makes one tab per key in map iteration order; the first tab is marked
                     // selected and its items fill the list.
-                    List<TabDataItem> tabs = new ArrayList<>(CollectionMapKt.collectionSizeOrDefault(keySet, 10));
+                    List<TabDataItem> tabs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(keySet, 10));
                     for (String key : keySet) {
                         TabDataItem item = new TabDataItem(null, null, null, false, 0, 0, null, null, 255, null);
                         item.name = key;
                         tabs.add(item);
                     }
-                    TabDataItem selectedTab = CollectionUtil.firstOrNull(tabs);
+                    TabDataItem selectedTab = CollectionsKt.firstOrNull(tabs);
                     if (selectedTab != null) {
                         selectedTab.selected = true;
                     }
@@ -323,7 +323,7 @@ public final class AiPersonNewYearEditorStyleFragment extends BaseFragment {
         CharSequence localPath = FileHelper.findCachedPath(imgId, dirPath, false, null, false, 28, null);
         // A non-empty second value marks success and clears the fail flag; a null or empty value
         // marks the item failed, so bind shows the error icon instead of retrying.
-        Observer<Pair2> observer = (Observer<Pair2>) result -> {
+        Observer<Pair> observer = (Observer<Pair>) result -> {
             String imgName;
             if (result != null) {
                 imgName = (String) result.getSecond();
@@ -355,7 +355,7 @@ public final class AiPersonNewYearEditorStyleFragment extends BaseFragment {
         } else {
             // A cache hit is delivered synchronously through the same observer, using 0 as the
             // first value.
-            observer.onChanged(new Pair2<>(0, localPath));
+            observer.onChanged(new Pair<>(0, localPath));
         }
     }
 

@@ -30,7 +30,7 @@ import com.iflytek.ultraplot.main.MainActivity;
 
 import app.storage.FileUtils;
 import app.storage.KeyboardUtils;
-import common.ScreenUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 import app.storage.StatusBarUtils;
 
 import app.dialog.AiLoadingDialog;
@@ -46,11 +46,11 @@ import app.res.ViewIds;
 
 import app.state.AppContainer;
 
-import stdlib.Lazy;
-import stdlib.LazyKt;
-import stdlib.Pair;
-import stdlib.Triple;
-import stdlib.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.Unit;
 
 import app.util2.DebouncedClickListener;
 import app.util2.Dimens;
@@ -171,7 +171,7 @@ public final class AiPersonNewYearFragment extends BaseCameraPickerActivity {
             if (fragment.isRedPacketMode()) {
                 // Red packet cells get a source height of width / ratio. For example, a 1080 px
                 // screen with no padding and 3 spans gives 360, and 360 / 0.75 = 480.
-                int itemWid = (ScreenUtils.getScreenWidth() - recyclerView.getPaddingStart() - recyclerView.getPaddingEnd()) / spanCount;
+                int itemWid = (UtilsBridge.getScreenWidth() - recyclerView.getPaddingStart() - recyclerView.getPaddingEnd()) / spanCount;
                 int paddingLeft = (int) (itemWid / itemRatio);
                 if (fragment.isRedPacketMode()) {
                     fragment.setViewHeight(getSrcView(), paddingLeft);
@@ -203,7 +203,7 @@ public final class AiPersonNewYearFragment extends BaseCameraPickerActivity {
                 if (hFile.exists()) {
                     key = "" + hFile.lastModified() + hFile.length();
                 }
-                if (com.iflytek.sdk.blankj.utils.b_2.f(activity)) {
+                if (com.iflytek.sdk.blankj.utils.UtilsBridge.isActivityAlive(activity)) {
                     // The view is cleared before loading so a recycled cell never briefly shows
                     // the previous item's image.
                     Glide.with(activity).clear(getSrcImage());
@@ -295,7 +295,7 @@ public final class AiPersonNewYearFragment extends BaseCameraPickerActivity {
         public boolean checkLayoutParams(RecyclerView.LayoutParams lp) {
             // Cell width comes from the full screen width minus this manager's padding, not from
             // the RecyclerView's measured width.
-            int specWidth = (ScreenUtils.getScreenWidth() - getPaddingStart() - getPaddingEnd()) / spanCount;
+            int specWidth = (UtilsBridge.getScreenWidth() - getPaddingStart() - getPaddingEnd()) / spanCount;
             if (fragment.isRedPacketMode()) {
                 if (lp != null) {
                     lp.height = (int) (specWidth / ratio) + Dimens.INSTANCE.getDp8() + specWidth / 5;
@@ -318,7 +318,7 @@ public final class AiPersonNewYearFragment extends BaseCameraPickerActivity {
     }
 
     @Override
-    public String getPageName() {
+    public String getPageTag() {
         return "AiPersonNewYearFragment";
     }
 

@@ -1,6 +1,6 @@
 package com.iflytek.ultraplot.function.ai_person.fragment
 
-import adapter.BaseViewHolder
+import app.ui.BaseViewHolder
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,17 +12,17 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.base.BaseFragment
+import app.tools.BaseFragment
 import com.bumptech.glide.Glide
-import com.iflytek.sdk.blankj.utils.b_2
+import com.iflytek.sdk.blankj.utils.UtilsBridge as b_2
 import com.iflytek.sdk.views.CustomTextImageView
 import com.iflytek.sdk.views.CustomTypeRecyclerView
 import com.iflytek.sdk.views.WrapContentLinearLayoutManager
 import com.iflytek.ultraplot.common.views.AppToolBar
 import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem
 import com.iflytek.ultraplot.core.constants.pojo.TabDataItem
-import core.AccountManager
-import core.AppContainer
+import account.AccountManager
+import app.state.AppContainer
 import decoration.ItemSpaceDecoration
 import app.dialog.CustomTipDialog
 import java.io.File
@@ -31,7 +31,7 @@ import app.res.DrawableIds
 import app.res.LayoutRes
 import app.res.StringIds
 import app.res.ViewIds
-import storage.FileUtils
+import app.storage.FileUtils
 import app.util.FileHelper
 import app.util.ImageLoader
 import app.util.UrlOpener

@@ -23,12 +23,12 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.BaseViewHolder;
-import app.base.BaseFragment;
-import collections.CollectionMapKt;
-import collections.CollectionUtil;
-import collections.CollectionsKt;
-import collections.ListBuilder;
-import collections.ListTrimmer;
+import app.tools.BaseFragment;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import app.util2.DebouncedClickListener;
 import app.util2.Dimens;
 import app.util2.ResUtils;
@@ -36,14 +36,14 @@ import app.util2.SpUtils;
 import app.dialog.CustomTipDialog;
 import app.dialog.PrintTipDialog;
 import event.EventBus;
-import files.FileDeleter;
-import function.Function1;
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.IntRef;
-import app.kotlin.internal.Lambda;
-import model.BannerItem;
-import model.Pair2;
-import model.Unit;
+import app.file.FileDeleter;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Triple;
+import kotlin.Pair;
+import kotlin.Unit;
 import app.res.ColorRes;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
@@ -52,7 +52,7 @@ import app.res.StringIds;
 import app.res.ViewIds;
 import app.state.AppContainer;
 import app.storage.FileUtils;
-import storage.ScreenUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 import app.storage.StatusBarUtils;
 import app.util.ApiHelper;
 import app.util.FileHelper;
@@ -65,7 +65,7 @@ import app.viewmodel.MineViewModel;
 import app.viewmodel.ShangViewModel;
 
 import com.bumptech.glide.Glide;
-import com.iflytek.sdk.blankj.utils.ActivityUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.sdk.views.CustomWeightTextView;
 import com.iflytek.sdk.views.LoopVideoView;
@@ -102,7 +102,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
         maxHistorySize = 4;
         List<ImageDataItem> items = new ArrayList<>();
         historyItems = items;
-        topInset = ScreenUtils.getScreenHeight();
+        topInset = UtilsBridge.getScreenHeight();
         AiPersonShow2Fragment self = this;
         onClickListener = (v) -> onButtonClick(self, v);
     }
@@ -333,7 +333,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
 
         File temp = getTempFile();
 
-        List<String> stringList = new ArrayList<String>(CollectionMapKt.sizeOrDefault(imagesList, 10));
+        List<String> stringList = new ArrayList<String>(CollectionsKt.sizeOrDefault(imagesList, 10));
 
         Iterator<DtoResImageInfo> iterator = imagesList.iterator();
         while (iterator.hasNext()) {
@@ -354,11 +354,11 @@ public final class AiPersonShow2Fragment extends BaseFragment {
 
                     @Override
                     public Object invoke(Object o) {
-                        onStatus((BannerItem) o);
+                        onStatus((Triple) o);
                         return Unit.INSTANCE;
                     }
 
-                    private void onStatus(BannerItem it) {
+                    private void onStatus(Triple it) {
                         int code = ((Number) it.getThird()).intValue();
                         String msg = (String) it.getSecond();
                         DtoResImageGenStatus genStatus = (DtoResImageGenStatus) it.getFirst();
@@ -472,7 +472,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
                     FragmentActivity ac = activity;
                     // Glide rejects a destroyed activity, so the previous request is cleared only
                     // while the activity is alive.
-                    if (ActivityUtils.isActivityAlive(ac)) {
+                    if (UtilsBridge.isActivityAlive(ac)) {
                         Glide.with(ac).clear(ivSrc);
                     }
 
@@ -585,16 +585,16 @@ public final class AiPersonShow2Fragment extends BaseFragment {
 
                         @Override
                         public Object invoke(Object o) {
-                            onImageInfo((Pair2) o);
+                            onImageInfo((Pair) o);
                             return Unit.INSTANCE;
                         }
 
-                        private void onImageInfo(Pair2 it) {
+                        private void onImageInfo(Pair it) {
                             DtoResImageInfo imageInfo = (DtoResImageInfo) it.getFirst();
                             String msg = (String) it.getSecond();
 
                             if (imageInfo != null) {
-                                List imageList = ListBuilder.listOf(imageInfo);
+                                List imageList = CollectionsKt.listOf(imageInfo);
                                 queryImageGenStatusDefaults(AiPersonShow2Fragment.this, imageList, null, 2, null);
                             } else {
                                 String error = msg;
@@ -634,11 +634,11 @@ public final class AiPersonShow2Fragment extends BaseFragment {
 
                     @Override
                     public Object invoke(Object o) {
-                        onImageList((BannerItem) o);
+                        onImageList((Triple) o);
                         return Unit.INSTANCE;
                     }
 
-                    private void onImageList(BannerItem it) {
+                    private void onImageList(Triple it) {
                         int code = ((Number) it.getThird()).intValue();
                         String msg = (String) it.getSecond();
                         List imagesInfo = (List) it.getFirst();
@@ -648,7 +648,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
                         if (imagesInfo != null && !imagesInfo.isEmpty()) {
                             // Only the first returned image is polled. The full list is kept for
                             // rememberTaskId.
-                            List imgIds = ListBuilder.listOf(CollectionUtil.first(imagesInfo));
+                            List imgIds = CollectionsKt.listOf(CollectionsKt.first(imagesInfo));
                             AiPersonShow2Fragment fragment = AiPersonShow2Fragment.this;
 
                             // Passed as extra, so the origin id is recorded only after the first
@@ -680,7 +680,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
                     // the first generation of a task becomes the origin for later regenerations
                     public void rememberTaskId(String originKeys, AiPersonShow2Fragment fragment, List imagesInfo) {
                         if (originKeys == null || originKeys.length() == 0) {
-                            DtoResImageInfo imageInfo = (DtoResImageInfo) CollectionUtil.firstOrNull(imagesInfo);
+                            DtoResImageInfo imageInfo = (DtoResImageInfo) CollectionsKt.firstOrNull(imagesInfo);
                             assignOriginalTaskId(fragment, imageInfo != null ? imageInfo.getTargetImageId() : null);
                         }
                     }
@@ -808,11 +808,11 @@ public final class AiPersonShow2Fragment extends BaseFragment {
 
                     @Override
                     public Object invoke(Object o) {
-                        onAvatarSaved((Pair2) o);
+                        onAvatarSaved((Pair) o);
                         return Unit.INSTANCE;
                     }
 
-                    private void onAvatarSaved(Pair2 it) {
+                    private void onAvatarSaved(Pair it) {
                         hideLoadingOverlay(AiPersonShow2Fragment.this);
                         String error = (String) it.getSecond();
                         DtoResAvatarData avatarData = (DtoResAvatarData) it.getFirst();
@@ -878,7 +878,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
     }
 
     @Override
-    public String getPageName() {
+    public String getPageTag() {
         return "AiPersonShow2Fragment";
     }
 
@@ -982,11 +982,11 @@ public final class AiPersonShow2Fragment extends BaseFragment {
 
                     @Override
                     public Object invoke(Object o) {
-                        onUploaded((Pair2) o);
+                        onUploaded((Pair) o);
                         return Unit.INSTANCE;
                     }
 
-                    private void onUploaded(Pair2 result) {
+                    private void onUploaded(Pair result) {
                         String error = (String) result.getFirst();
                         if (error != null && error.length() != 0) {
                             MineViewModel mineVm = getImageViewModel(AiPersonShow2Fragment.this);
@@ -1029,7 +1029,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
         if (activity == null) return;
         String imagePath = sourceImageUrl;
         if (imagePath != null) {
-            Pair2<Integer, Integer> dim = ImageLoader.getImageSize(imagePath);
+            Pair<Integer, Integer> dim = ImageLoader.getImageSize(imagePath);
             int width = ((Number) dim.component1()).intValue();
             int height = ((Number) dim.component2()).intValue();
             float ratio = (float) width / height;
@@ -1245,15 +1245,15 @@ public final class AiPersonShow2Fragment extends BaseFragment {
             List<String> res1 = tmpList1;
             int size1 = tmpList1.size();
             // the last entry is the source image, the ones before it are keywords
-            String sourceId = (String) CollectionUtil.lastOrNull(res1);
+            String sourceId = (String) CollectionsKt.lastOrNull(res1);
 
             DtoReqImageAvatarGen req1 = new DtoReqImageAvatarGen(null, null, null, null, null, null, 63, null);
-            String keywords = CollectionUtil.joinToStringDefaults(res1.subList(0, size1 - 1), ",", null, null, 0, null, null,
+            String keywords = CollectionsKt.joinToStringDefaults(res1.subList(0, size1 - 1), ",", null, null, 0, null, null,
                     62, null);
             req1.setKeywords(keywords);
             if (sourceId != null) {
                 sourceImageUrl = sourceId;
-                List srcIds = ListBuilder.listOf(FileHelper.getImageRelativePath(sourceId));
+                List srcIds = CollectionsKt.listOf(FileHelper.getImageRelativePath(sourceId));
                 req1.setSourceObjectIds(srcIds);
             }
             genRequest = req1;
@@ -1269,7 +1269,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
         if (!tmpList2.isEmpty()) {
             int size2 = tmpList2.size();
             // layout: avatar ids..., detail id, source image path
-            String lastId = (String) CollectionUtil.lastOrNull(tmpList2);
+            String lastId = (String) CollectionsKt.lastOrNull(tmpList2);
             // Needs at least two entries. Example: ["a", "", "b", "d", "/p.jpg"] gives avatarIds
             // [a, b], detail "d" and source "/p.jpg". With exactly two entries avatarIds stays
             // empty.
@@ -1282,7 +1282,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
                         avatarIds.add(procId);
                     }
                 }
-                avatarDetailId = (String) CollectionUtil.firstOrNull(tmpList2.subList(idsEnd, size2 - 1));
+                avatarDetailId = (String) CollectionsKt.firstOrNull(tmpList2.subList(idsEnd, size2 - 1));
                 sourceImageUrl = lastId;
                 sourceImageId = FileHelper.getImageRelativePath(lastId);
             }
@@ -1605,7 +1605,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
         int dp32 = un.getDp32();
 
         if (imagePath != null) {
-            Pair2<Integer, Integer> dimPair = ImageLoader.getImageSize(imagePath);
+            Pair<Integer, Integer> dimPair = ImageLoader.getImageSize(imagePath);
             int width = ((Number) dimPair.component1()).intValue();
             int height = ((Number) dimPair.component2()).intValue();
             float imageRatio = (float) width / (float) height;
@@ -1622,7 +1622,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
                 }
             }
 
-            int screenW = ScreenUtils.getScreenWidth();
+            int screenW = UtilsBridge.getScreenWidth();
             int maxT = 1440;
             int limitedWidth = screenW;
 
@@ -1787,7 +1787,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
         list.add(item);
         int max = maxHistorySize;
         if (list.size() > max) {
-            ListTrimmer.removeFirst(list);
+            CollectionsKt.removeFirst(list);
         }
 
         CustomTypeRecyclerView<ImageDataItem> rv = historyList;

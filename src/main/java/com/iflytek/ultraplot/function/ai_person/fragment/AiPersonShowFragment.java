@@ -18,14 +18,14 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 
-import base.BaseFragment;
+import app.tools.BaseFragment;
 
-import collections.IterableExtensions;
-import collections.ListExtensions;
-import collections.ListFactory;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.bumptech.glide.Glide;
-import com.iflytek.sdk.blankj.utils.ActivityUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 import com.iflytek.sdk.views.CustomSwitchBar;
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.sdk.views.CustomWeightTextView;
@@ -42,19 +42,19 @@ import com.iflytek.ultraplot.function.ai_person.activity.AiPersonAdjustActivity;
 import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
 import com.iflytek.ultraplot.home.ShangActivity;
 
-import common.FileUtils;
-import common.ScreenUtils;
+import app.storage.FileUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 
-import decoration.SpaceItemDecoration;
+import decoration.ItemSpaceDecoration;
 
 import dialog.CommonDialog;
 
-import helper.EventTracker;
-import helper.FileHelper;
-import helper.FragmentExt;
-import helper.ImageLoader;
+import app.helper.AnalyticsHelper;
+import app.util.FileHelper;
+import common.FragmentHelper;
+import app.util.ImageLoader;
 
-import io.FileExtensions;
+import kotlin.io.FilesKt;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,25 +63,25 @@ import java.util.List;
 import java.util.Objects;
 import java.util.function.Consumer;
 
-import network.NetworkMonitor;
+import network.NetworkState;
 import network.NetworkState;
 
-import ref.FloatRef;
+import kotlin.jvm.internal.Ref.FloatRef;
 
 import save.AvatarSaveFragment;
 
-import text.StringExtensions;
+import kotlin.text.StringsKt;
 
-import tuples.ResultPair;
-import tuples.ResultTriple;
+import kotlin.Pair;
+import kotlin.Triple;
 
-import utils.ClickUtils;
-import utils.SpUtils;
+import util.ClickGuard;
+import app.util2.SpUtils;
 import utils.UiUtils;
 
 import viewmodel.AvatarSaveViewModel;
 import viewmodel.AvatarViewModel;
-import viewmodel.CommonViewModel;
+import base.BaseViewModel;
 import viewmodel.DataViewModel;
 import viewmodel.ImageGenViewModel;
 
@@ -141,7 +141,7 @@ public final class AiPersonShowFragment
   /**
    * Width the tip text is measured against to get its line count.
    */
-  public final int previewWidth = ScreenUtils.getScreenWidth() - UiUtils.Companion.getTipPadding();
+  public final int previewWidth = UtilsBridge.getScreenWidth() - UiUtils.Companion.getTipPadding();
   /**
    * Replaced by the "ratio" argument, or "1:1" if that key is absent, whenever arguments exist.
    */
@@ -214,7 +214,7 @@ public final class AiPersonShowFragment
       // state, and the done button continues.
       case R.id.v_ai_person_editor:
         if (!checkBusyOrEmpty()) {
-          EventTracker.INSTANCE.trackEvent("IP_workshop_edit", R.string.IP_workshop_edit, R.string.IP_workshop_edit_desc);
+          AnalyticsHelper.INSTANCE.trackEvent("IP_workshop_edit", R.string.IP_workshop_edit, R.string.IP_workshop_edit_desc);
           pendingActionId = id;
           CustomSwitchBar switchBar = watermarkSwitch;
           if (switchBar != null) {
@@ -269,7 +269,7 @@ public final class AiPersonShowFragment
       intent.putExtra("empty", singleImage);
       intent.putExtra("fid", "create_default");
       intent.putExtra("from", "no_save");
-      FragmentExt.startForResult(this, intent, 101);
+      FragmentHelper.startForResult(this, intent, 101);
     };
     showLoading();
     replaceObject(sourceName, newObjectId, errorMsg -> {
@@ -293,7 +293,7 @@ public final class AiPersonShowFragment
    */
   public final void openAdjust()
   {
-    EventTracker.INSTANCE.trackEvent("IP_workshop_adjust", R.string.IP_workshop_adjust, R.string.IP_workshop_adjust_desc);
+    AnalyticsHelper.INSTANCE.trackEvent("IP_workshop_adjust", R.string.IP_workshop_adjust, R.string.IP_workshop_adjust_desc);
     Bundle bulde = new Bundle();
     bulde.putString("path", this.currentImagePath);
     bulde.putString("from", "AiPersonShowFragment");
@@ -304,12 +304,12 @@ public final class AiPersonShowFragment
     Intent mIntent = new Intent();
     mIntent.putExtras(bulde);
     mIntent.setClass(ac, AiPersonAdjustActivity.class);
-    FragmentExt.startForResult(this, mIntent, 100);
+    FragmentHelper.startForResult(this, mIntent, 100);
   }
   
   public final void generateMore()
   {
-    EventTracker.INSTANCE.trackEvent("IP_workshop_generate_more", R.string.IP_workshop_generate_more, R.string.IP_workshop_generate_more_desc);
+    AnalyticsHelper.INSTANCE.trackEvent("IP_workshop_generate_more", R.string.IP_workshop_generate_more, R.string.IP_workshop_generate_more_desc);
     generateImages(true);
   }
   
@@ -325,7 +325,7 @@ public final class AiPersonShowFragment
     str = getString(R.string.IP_workshop_save_desc);
     hashMap.put("event_desc", str);
     hashMap.put("event_property", "生成后");
-    EventTracker.INSTANCE.trackEventWithParams("IP_workshop_save", hashMap);
+    AnalyticsHelper.INSTANCE.trackEventWithParams("IP_workshop_save", hashMap);
     final String newFilePath = this.currentImagePath;
     if (newFilePath == null) {
       return;
@@ -343,7 +343,7 @@ public final class AiPersonShowFragment
     if (saveModel == null) {
       return;
     }
-    LiveData<ResultPair<DtoResAvatarData, String>> data = saveModel.createOrUpdateAvatar(reqAvatar);
+    LiveData<Pair<DtoResAvatarData, String>> data = saveModel.createOrUpdateAvatar(reqAvatar);
     if (data == null) {
       return;
     }
@@ -374,7 +374,7 @@ public final class AiPersonShowFragment
     if (ac == null) {
       return;
     }
-    if (ActivityUtils.isActivityAlive(ac)) {
+    if (UtilsBridge.isActivityAlive(ac)) {
       Glide.with(ac).clear(target);
     }
     target.setImageDrawable(null);
@@ -499,7 +499,7 @@ public final class AiPersonShowFragment
     File file = getTempFile();
     if (file != null && file.exists())
     {
-      FileExtensions.deleteRecursively(file);
+      FilesKt.deleteRecursively(file);
     }
   }
   
@@ -527,7 +527,7 @@ public final class AiPersonShowFragment
     if (imageModel == null) {
       return;
     }
-    LiveData<ResultPair<String, String>> data = imageModel.exportImage(fileName, isWatermarkHidden());
+    LiveData<Pair<String, String>> data = imageModel.exportImage(fileName, isWatermarkHidden());
     if (data == null) {
       return;
     }
@@ -590,7 +590,7 @@ public final class AiPersonShowFragment
       hideViews(generateMoreView);
     }
     retryCount++;
-    ImageDataItem lastDataItem = ListExtensions.lastOrNull(getDataList());
+    ImageDataItem lastDataItem = CollectionsKt.lastOrNull(getDataList());
     ImageDataItem loadingDataItem = new ImageDataItem(null, 0, false, null, null, null, false, false, false, null, false, false, null, null, 0, 0, 0L, null, 262143, null);
     // On a first load with items already present, the last item loses its more flag and no
     // placeholder is added. Otherwise a placeholder is appended for the result to fill.
@@ -619,7 +619,7 @@ public final class AiPersonShowFragment
     }
     // Set before the request. Cleared on an error reply, or once every polled image has reported.
     setLoading(true);
-    LiveData<ResultTriple<List<DtoResImageInfo>, String, Integer>> data = imageModel.generateAvatar(request);
+    LiveData<Triple<List<DtoResImageInfo>, String, Integer>> data = imageModel.generateAvatar(request);
     LifecycleOwner owner = getViewLifecycleOwner();
     data.observe(owner, result -> {
       result.getThird().intValue();
@@ -634,7 +634,7 @@ public final class AiPersonShowFragment
         setLoading(false);
         imageModel.postError(errorMsg);
         // The trailing placeholder is the item that stands for the failed request.
-        ImageDataItem lastItem = ListExtensions.lastOrNull(getDataList());
+        ImageDataItem lastItem = CollectionsKt.lastOrNull(getDataList());
         if (lastItem != null) {
           lastItem.setFail(true);
         }
@@ -676,7 +676,7 @@ public final class AiPersonShowFragment
   {
     CustomTypeRecyclerView<ImageDataItem> customTypeRecyclerView = imageListView;
     List<ImageDataItem> dataList = customTypeRecyclerView == null ? null : customTypeRecyclerView.getDataList();
-    return (dataList == null) ? ListFactory.emptyList() : dataList;
+    return (dataList == null) ? CollectionsKt.emptyList() : dataList;
   }
 
   /**
@@ -690,7 +690,7 @@ public final class AiPersonShowFragment
     if (ac == null) {
       return;
     }
-    List parts = StringExtensions.split(this.ratio, new String[] { ":" }, false, 0, 6, null);
+    List parts = StringsKt.split(this.ratio, new String[] { ":" }, false, 0, 6, null);
     FloatRef ratioHolder = new FloatRef();
     ratioHolder.element = 1.0F;
     if (parts.size() == 2) {
@@ -702,7 +702,7 @@ public final class AiPersonShowFragment
       rv.setLayoutManager(layoutManager);
       // Item animations are turned off.
       rv.setItemAnimator(null);
-      rv.addItemDecoration(new SpaceItemDecoration(UiUtils.Companion.getItemSpacing(), false, true, false, 0, 0, 0, 0, 250, null));
+      rv.addItemDecoration(new ItemSpaceDecoration(UiUtils.Companion.getItemSpacing(), false, true, false, 0, 0, 0, 0, 250, null));
       rv.setHolderFactory(R.layout.layout_my_person_pic_item, v -> new ImageItemHolder(v, this, ac));
     }
   }
@@ -753,8 +753,8 @@ public final class AiPersonShowFragment
         return;
       }
       int height = container.getMeasuredHeight();
-      int maxWidth = ScreenUtils.getScreenWidth() - UiUtils.Companion.getPageMargin() * 2;
-      List parts = StringExtensions.split("3:4", new String[] { ":" }, false, 0, 6, null);
+      int maxWidth = UtilsBridge.getScreenWidth() - UiUtils.Companion.getPageMargin() * 2;
+      List parts = StringsKt.split("3:4", new String[] { ":" }, false, 0, 6, null);
       if (parts.size() == 2)
       {
         float scale = Float.parseFloat((String) parts.get(0)) / Float.parseFloat((String) parts.get(1));
@@ -779,7 +779,7 @@ public final class AiPersonShowFragment
   public final void pollImageStatus(List<DtoResImageInfo> infos, boolean selectLast)
   {
     int count = infos.size();
-    ArrayList<String> targetIds = new ArrayList<>(IterableExtensions.collectionSizeOrDefault(infos, 10));
+    ArrayList<String> targetIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(infos, 10));
     for (DtoResImageInfo info : infos) {
       targetIds.add(info.getTargetImageId());
     }
@@ -789,7 +789,7 @@ public final class AiPersonShowFragment
     if (imageModel == null) {
       return;
     }
-    LiveData<ResultTriple<DtoResImageGenStatus, String, Integer>> data = ImageGenViewModel.queryGenStatus(imageModel, targetIds, null, false, false, 10, null);
+    LiveData<Triple<DtoResImageGenStatus, String, Integer>> data = ImageGenViewModel.queryGenStatus(imageModel, targetIds, null, false, false, 10, null);
     if (data == null) {
       return;
     }
@@ -883,7 +883,7 @@ public final class AiPersonShowFragment
         }
       }
       // Keep polling the images that have not reported yet
-      List<DtoResImageInfo> remaining = ListExtensions.toMutableList(infos);
+      List<DtoResImageInfo> remaining = CollectionsKt.toMutableList(infos);
       DtoResImageInfo finished = null;
       for (DtoResImageInfo info : infos) {
         if (Objects.equals(info.getTargetImageId(), targetImageId)) {
@@ -910,7 +910,7 @@ public final class AiPersonShowFragment
   {
     for (View view : views) {
       if (view != null) {
-        view.setOnClickListener(ClickUtils.Companion.throttle(clickListener));
+        view.setOnClickListener(ClickGuard.Companion.throttle(clickListener));
       }
     }
   }
@@ -931,7 +931,7 @@ public final class AiPersonShowFragment
   public void onActivityCreated(Bundle vs)
   {
     super.onActivityCreated(vs);
-    LiveData<NetworkState> liveData = NetworkMonitor.Companion.getInstance().getStateLiveData();
+    LiveData<NetworkState> liveData = NetworkState.Companion.getInstance().getStateLiveData();
 
     // Observe network state changes
     LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
@@ -1017,7 +1017,7 @@ public final class AiPersonShowFragment
     dataModel = getModelProvider().get(DataViewModel.class);
     imageGenModel = getModelProvider().get(ImageGenViewModel.class);
     avatarSaveModel = getModelProvider().get(AvatarSaveViewModel.class);
-    bindCommonViewModel(getModelProvider().get(CommonViewModel.class));
+    bindCommonViewModel(getModelProvider().get(BaseViewModel.class));
     Bundle arguments = getArguments();
     if (arguments == null) {
       return;
@@ -1027,22 +1027,22 @@ public final class AiPersonShowFragment
     ratio = scale;
     List<String> typicalKeywords = arguments.getStringArrayList("ai_person_list");
     if (typicalKeywords == null) {
-      typicalKeywords = ListFactory.emptyList();
+      typicalKeywords = CollectionsKt.emptyList();
     }
     if (typicalKeywords.isEmpty()) {
       return;
     }
     int size = typicalKeywords.size();
-    String keywordForReq = ListExtensions.lastOrNull(typicalKeywords);
+    String keywordForReq = CollectionsKt.lastOrNull(typicalKeywords);
     DtoReqImagePersonGenExtraParams extraReq = new DtoReqImagePersonGenExtraParams(null, null, null, false, 15, null);
     extraReq.setRatio(scale);
-    extraReq.setKeywords(ListExtensions.joinToString(typicalKeywords.subList(0, size - 1), ",", null, null, 0, null, null, 62, null));
+    extraReq.setKeywords(CollectionsKt.joinToString(typicalKeywords.subList(0, size - 1), ",", null, null, 0, null, null, 62, null));
     extraParams = extraReq;
     if (keywordForReq != null) {
       firstPersonImage = keywordForReq;
     }
     DtoReqImageAvatarGen imageReq = new DtoReqImageAvatarGen(null, null, null, null, 15, null);
-    imageReq.setKeywords(ListExtensions.joinToString(typicalKeywords.subList(0, size - 1), ",", null, null, 0, null, null, 62, null));
+    imageReq.setKeywords(CollectionsKt.joinToString(typicalKeywords.subList(0, size - 1), ",", null, null, 0, null, null, 62, null));
     imageGenRequest = imageReq;
   }
 
@@ -1163,7 +1163,7 @@ public final class AiPersonShowFragment
   }
 
   @Override
-  public String getPageName()
+  public String getPageTag()
   {
     return "AiPersonShowFragment";
   }
@@ -1179,13 +1179,13 @@ public final class AiPersonShowFragment
     arraylist.add(imagePath);
     arraylist.add(personImage);
     bundle.putStringArrayList("ai_person_save_list", arraylist);
-    FragmentTransaction transaction = FragmentExt.beginTransaction(getParentFragmentManager());
-    transaction.q(this);
+    FragmentTransaction transaction = FragmentHelper.beginTransaction(getParentFragmentManager());
+    transaction.hide(this);
     Fragment saveFragment = new AvatarSaveFragment();
     saveFragment.setArguments(bundle);
     transaction.d(R.id.fl_activity_ai_person_editor, saveFragment, "fragment_ai_person_save_tag");
-    transaction.h(null);
-    transaction.j();
+    transaction.addToBackStack(null);
+    transaction.commit();
   }
 
   /**

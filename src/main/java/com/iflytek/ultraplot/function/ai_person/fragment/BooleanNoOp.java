@@ -1,8 +1,8 @@
 package com.iflytek.ultraplot.function.ai_person.fragment;
 
-import app.kotlin.Unit;
-import app.kotlin.functions.Function1;
-import app.kotlin.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * One-argument function that ignores its Boolean and returns Unit, used where a callback is

@@ -1,8 +1,8 @@
 package com.iflytek.ultraplot.function.ai_person.fragment;
 
-import app.kotlin.Unit;
-import app.kotlin.functions.Function1;
-import app.kotlin.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Same no-op as BooleanNoOp, kept as a separate singleton instance.

@@ -2,8 +2,8 @@ package com.iflytek.ultraplot.function.ai_person.fragment;
 
 import android.view.View;
 
-import functions.Function0;
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import app.res.ViewIds;
 
 /**

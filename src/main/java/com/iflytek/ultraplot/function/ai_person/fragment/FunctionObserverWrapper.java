@@ -2,10 +2,10 @@ package com.iflytek.ultraplot.function.ai_person.fragment;
 
 import androidx.lifecycle.Observer;
 
-import app.kotlin.Function;
-import app.kotlin.functions.Function1;
-import app.kotlin.internal.FunctionAdapter;
-import app.kotlin.internal.Intrinsics;
+import kotlin.Function;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a one-argument function to a LiveData Observer.

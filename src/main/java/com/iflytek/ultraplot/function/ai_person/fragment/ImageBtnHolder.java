@@ -3,8 +3,8 @@ package com.iflytek.ultraplot.function.ai_person.fragment;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.adapter.BaseViewHolder;
-import app.kotlin.internal.Intrinsics;
+import app.ui.BaseViewHolder;
+import kotlin.jvm.internal.Intrinsics;
 import app.res.ViewIds;
 import app.util2.DebouncedClickListener;
 

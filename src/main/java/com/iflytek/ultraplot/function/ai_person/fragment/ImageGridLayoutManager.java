@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.ScreenHelper;
+import utils.UiUtils;
 
 /**
  * Forces every cell's height from the column width. Returning true always makes the layout params
@@ -22,7 +22,7 @@ public final class ImageGridLayoutManager extends GridLayoutManager {
     public boolean checkLayoutParams(RecyclerView.LayoutParams lp) {
         // Example: width 1080, padding 0, spacing 30, three columns: (1080 - 30) / 3 = 350, so
         // height = 350 / 0.5625 ≈ 622.
-        int width = ((getWidth() - getPaddingStart()) - getPaddingEnd()) - ScreenHelper.INSTANCE.getGridSpacing();
+        int width = ((getWidth() - getPaddingStart()) - getPaddingEnd()) - UiUtils.INSTANCE.getGridSpacing();
         int size = width / this.spanCount;
         // item height follows a 9:16 aspect ratio of the cell width
         if (lp != null) {

@@ -5,21 +5,21 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 import app.res.DrawableIds;
 import app.res.ViewIds;
 import app.util.ImageLoader;
 
-import b6.f_2;
-import b6.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 
 import java.io.File;
 
-import p6.b_2;
+import kotlin.jvm.functions.Function0;
 
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * 图片item Holder
@@ -33,16 +33,16 @@ public final class ImageItemHolder extends BaseViewHolder<ImageDataItem> {
      * The views are looked up lazily on first access through the g_2 delegates, and the result is
      * then reused.
      */
-    public final f_2 imageView$delegate;
-    public final f_2 checkView$delegate;
-    public final f_2 lockView$delegate;
+    public final Lazy imageView$delegate;
+    public final Lazy checkView$delegate;
+    public final Lazy lockView$delegate;
 
     public ImageItemHolder(View view, AiPersonNewYearEditorEleFragment fragment, FragmentActivity fragmentActivity) {
         super(view);
         this.rootView = view;
         this.fragment = fragment;
         activity = fragmentActivity;
-        final class ImageViewInitializer extends o_2<ImageView> implements b_2<ImageView> {
+        final class ImageViewInitializer extends Lambda<ImageView> implements Function0<ImageView> {
             public ImageViewInitializer() {
                 super(0);
             }
@@ -52,8 +52,8 @@ public final class ImageItemHolder extends BaseViewHolder<ImageDataItem> {
                 return (ImageView) ImageItemHolder.access$findView(ImageItemHolder.this, ViewIds.iv_year_content);
             }
         }
-        this.imageView$delegate = g_2.c(new ImageViewInitializer());
-        final class CheckViewInitializer extends o_2<View> implements b_2<View> {
+        this.imageView$delegate = LazyKt.lazy(new ImageViewInitializer());
+        final class CheckViewInitializer extends Lambda<View> implements Function0<View> {
             public CheckViewInitializer() {
                 super(0);
             }
@@ -63,8 +63,8 @@ public final class ImageItemHolder extends BaseViewHolder<ImageDataItem> {
                 return ImageItemHolder.access$findView(ImageItemHolder.this, ViewIds.v_year_content_check);
             }
         }
-        this.checkView$delegate = g_2.c(new CheckViewInitializer());
-        final class LockViewInitializer extends o_2<View> implements b_2<View> {
+        this.checkView$delegate = LazyKt.lazy(new CheckViewInitializer());
+        final class LockViewInitializer extends Lambda<View> implements Function0<View> {
             public LockViewInitializer() {
                 super(0);
             }
@@ -74,7 +74,7 @@ public final class ImageItemHolder extends BaseViewHolder<ImageDataItem> {
                 return ImageItemHolder.access$findView(ImageItemHolder.this, ViewIds.iv_year_content_lock);
             }
         }
-        this.lockView$delegate = g_2.c(new LockViewInitializer());
+        this.lockView$delegate = LazyKt.lazy(new LockViewInitializer());
     }
 
     public static final View access$findView(ImageItemHolder holder, int id) {

@@ -1,6 +1,6 @@
 package com.iflytek.ultraplot.function.ai_person.fragment;
 
-import adapter.ItemViewHolder;
+import app.holder.ItemHolder;
 
 import android.view.View;
 
@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Builds one ImageItemHolder per inflated item view, sharing the activity and fragment.
  */
-public final class ImageItemHolderFactory extends Lambda implements Function1<View, ItemViewHolder<ImageTabDataItem>> {
+public final class ImageItemHolderFactory extends Lambda implements Function1<View, ItemHolder<ImageTabDataItem>> {
     public final FragmentActivity activity;
     public final AiPersonListFragment fragment;
 
@@ -26,7 +26,7 @@ public final class ImageItemHolderFactory extends Lambda implements Function1<Vi
     }
 
     @Override
-    public final ItemViewHolder<ImageTabDataItem> invoke(View it) {
+    public final ItemHolder<ImageTabDataItem> invoke(View it) {
         Intrinsics.checkNotNullParameter(it, "v");
         return new ImageItemHolder(it, this.activity, this.fragment);
     }

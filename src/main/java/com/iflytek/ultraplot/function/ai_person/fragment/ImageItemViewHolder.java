@@ -10,13 +10,13 @@ import app.res.DrawableIds;
 import app.res.ViewIds;
 import app.util.ImageLoader;
 
-import lang.Lazy;
-import lang.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import com.iflytek.sdk.views.CustomWeightTextView;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import java.io.File;
 

@@ -1,10 +1,10 @@
 package com.iflytek.ultraplot.function.ai_person.fragment;
 
-import app.kotlin.Pair;
-import app.kotlin.Unit;
-import app.kotlin.functions.Function1;
-import app.kotlin.internal.Lambda;
-import app.pager.PagerAdapter;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import ui.viewpager.PagerAdapter;
 
 import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
 

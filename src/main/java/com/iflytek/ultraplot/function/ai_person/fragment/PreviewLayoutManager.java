@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.sdk.views.WrapContentLinearLayoutManager;
 
-import ref.FloatRef;
+import kotlin.jvm.internal.Ref.FloatRef;
 
 import utils.UiUtils;
 

@@ -3,18 +3,18 @@ package com.iflytek.ultraplot.function.ai_person.fragment;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 import app.res.ViewIds;
 
-import b6.f_2;
-import b6.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import com.iflytek.sdk.views.CustomWeightTextView;
 import com.iflytek.ultraplot.core.constants.pojo.TabDataItem;
 
-import p6.b_2;
+import kotlin.jvm.functions.Function0;
 
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * 数据类型item holder
@@ -27,14 +27,14 @@ public final class TabItemHolder extends BaseViewHolder<TabDataItem> {
      * The check image and the name view are looked up lazily through the g_2 delegates on first
      * access.
      */
-    public final f_2 imageView$delegate;
-    public final f_2 nameView$delegate;
+    public final Lazy imageView$delegate;
+    public final Lazy nameView$delegate;
 
     public TabItemHolder(View view, AiPersonNewYearEditorEleFragment fragment) {
         super(view);
         this.rootView = view;
         this.fragment = fragment;
-        final class ImageViewInitializer extends o_2<ImageView> implements b_2<ImageView> {
+        final class ImageViewInitializer extends Lambda<ImageView> implements Function0<ImageView> {
             public ImageViewInitializer() {
                 super(0);
             }
@@ -44,8 +44,8 @@ public final class TabItemHolder extends BaseViewHolder<TabDataItem> {
                 return (ImageView) TabItemHolder.access$findView(TabItemHolder.this, ViewIds.iv_ele_tab_check);
             }
         }
-        this.imageView$delegate = g_2.c(new ImageViewInitializer());
-        final class NameViewInitializer extends o_2<CustomWeightTextView> implements b_2<CustomWeightTextView> {
+        this.imageView$delegate = LazyKt.lazy(new ImageViewInitializer());
+        final class NameViewInitializer extends Lambda<CustomWeightTextView> implements Function0<CustomWeightTextView> {
             public NameViewInitializer() {
                 super(0);
             }
@@ -55,7 +55,7 @@ public final class TabItemHolder extends BaseViewHolder<TabDataItem> {
                 return (CustomWeightTextView) TabItemHolder.access$findView(TabItemHolder.this, ViewIds.cwtv_ele_tab_name);
             }
         }
-        this.nameView$delegate = g_2.c(new NameViewInitializer());
+        this.nameView$delegate = LazyKt.lazy(new NameViewInitializer());
     }
 
     public static final View access$findView(TabItemHolder holder, int id) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import app.storage.ScreenUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 import app.ui.BaseViewHolder;
 import app.util.ImageLoader;
 import app.util2.DebouncedClickListener;
@@ -53,7 +53,7 @@ public final class TryItemViewHolder extends BaseViewHolder<ImageDataItem> {
         titleLazy = LazyKt.lazy(new TryTitleViewFactory(itemView));
         // Recomputed when the holder is built. It differs from initialWidth when the screen width
         // changed after the grid was set up.
-        screenWidth = (ScreenUtils.getScreenWidth() - Dimens.INSTANCE.getDP_20());
+        screenWidth = (UtilsBridge.getScreenWidth() - Dimens.INSTANCE.getDP_20());
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class TryItemViewHolder extends BaseViewHolder<ImageDataItem> {
                             : null;
 
 
-            boolean activityAlive = com.iflytek.sdk.blankj.utils.b_2.f(activity);
+            boolean activityAlive = com.iflytek.sdk.blankj.utils.UtilsBridge.isActivityAlive(activity);
             if (activityAlive) {
                 // Clearing first drops any earlier request still pending on a recycled view, so an
                 // old image cannot land on this item.

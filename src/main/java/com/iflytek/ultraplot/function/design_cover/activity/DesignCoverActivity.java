@@ -70,7 +70,7 @@ public final class DesignCoverActivity extends BaseActivity {
         Bundle arguments = extras != null ? extras.deepCopy() : null;
         designCoverFragment.setArguments(arguments == null ? new Bundle() : arguments);
         // The tag must match the one onBackPressed looks up, or back presses skip the fragment.
-        getSupportFragmentManager().beginTransaction().d(ViewIds.fl_activity_design_cover, designCoverFragment, "fragment_design_cover_tag").j();
+        getSupportFragmentManager().beginTransaction().add(ViewIds.fl_activity_design_cover, designCoverFragment, "fragment_design_cover_tag").commit();
     }
 
     @Override

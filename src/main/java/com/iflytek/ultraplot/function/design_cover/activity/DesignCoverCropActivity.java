@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import app.cover.DesignCoverImageCropFragment;
-import res.AnimRes;
+import app.res.AnimResources;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 import app.base.BaseFragment2;
@@ -44,7 +44,7 @@ public final class DesignCoverCropActivity extends BaseActivity {
         // The pending transition is set right after the finish call so that this exit uses the
         // hold and exit-to-bottom animations.
         doFinish(false);
-        overridePendingTransition(AnimRes.hold, AnimRes.exit_to_bottom);
+        overridePendingTransition(AnimResources.hold, AnimResources.exit_to_bottom);
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class DesignCoverCropActivity extends BaseActivity {
         Bundle arguments = extras != null ? extras.deepCopy() : null;
         designCoverImageCropFragment.setArguments(arguments == null ? new Bundle() : arguments);
         // This tag is the one onBackPressed looks up.
-        getSupportFragmentManager().beginTransaction().d(ViewIds.fl_activity_design_cover_crop, designCoverImageCropFragment, "fragment_design_cover_image_crop_tag").j();
+        getSupportFragmentManager().beginTransaction().add(ViewIds.fl_activity_design_cover_crop, designCoverImageCropFragment, "fragment_design_cover_image_crop_tag").commit();
     }
 
     public static final class Companion {

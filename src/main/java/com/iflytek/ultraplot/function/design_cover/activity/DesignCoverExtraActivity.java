@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import app.cover.DesignCoverImagePopupFragment;
-import res.AnimRes;
+import app.res.AnimResources;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 import app.base.BaseFragment2;
@@ -48,7 +48,7 @@ public final class DesignCoverExtraActivity extends BaseActivity {
     @Override
     public void finish() {
         doFinish(false);
-        overridePendingTransition(AnimRes.hold, AnimRes.exit_to_bottom);
+        overridePendingTransition(AnimResources.hold, AnimResources.exit_to_bottom);
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class DesignCoverExtraActivity extends BaseActivity {
         designCoverExtraFragment.setArguments(arguments == null ? new Bundle() : arguments);
         // The fragment is added under the raw "tag_name" value, which may be null. Then neither
         // tag that onBackPressed looks up matches, and back simply closes the activity.
-        getSupportFragmentManager().beginTransaction().d(ViewIds.fl_activity_design_cover_extra, designCoverExtraFragment, string).j();
+        getSupportFragmentManager().beginTransaction().add(ViewIds.fl_activity_design_cover_extra, designCoverExtraFragment, string).commit();
     }
 
     @Override

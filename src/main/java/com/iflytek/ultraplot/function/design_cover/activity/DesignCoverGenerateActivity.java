@@ -53,7 +53,7 @@ public final class DesignCoverGenerateActivity extends BaseActivity {
         extras.putString("tag_name", "fragment_design_cover_generate_tag");
         designCoverGenerateFragment.setArguments(extras);
         // This tag must match both "tag_name" above and the tag onBackPressed looks up.
-        getSupportFragmentManager().beginTransaction().d(ViewIds.fl_activity_design_cover_generate, designCoverGenerateFragment, "fragment_design_cover_generate_tag").j();
+        getSupportFragmentManager().beginTransaction().add(ViewIds.fl_activity_design_cover_generate, designCoverGenerateFragment, "fragment_design_cover_generate_tag").commit();
     }
 
     @Override

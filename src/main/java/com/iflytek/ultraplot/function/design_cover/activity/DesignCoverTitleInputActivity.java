@@ -49,7 +49,7 @@ public final class DesignCoverTitleInputActivity extends BaseActivity {
         Bundle arguments = extras != null ? extras.deepCopy() : null;
         designCoverTitleInputFragment.setArguments(arguments == null ? new Bundle() : arguments);
         // The tag matches the lookup in onBackPressed.
-        getSupportFragmentManager().beginTransaction().d(ViewIds.fl_activity_design_cover_title_input, designCoverTitleInputFragment, "fragment_design_cover_title_input_tag").j();
+        getSupportFragmentManager().beginTransaction().add(ViewIds.fl_activity_design_cover_title_input, designCoverTitleInputFragment, "fragment_design_cover_title_input_tag").commit();
     }
 
     public static final class Companion {

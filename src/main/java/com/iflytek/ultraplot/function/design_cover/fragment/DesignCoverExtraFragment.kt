@@ -1,6 +1,6 @@
 package com.iflytek.ultraplot.function.design_cover.fragment
 
-import adapter.BaseViewHolder
+import app.ui.BaseViewHolder
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -16,14 +16,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.base.BaseFragment
+import app.tools.BaseFragment
 import com.iflytek.sdk.views.CustomRoundImageView
 import com.iflytek.sdk.views.CustomTypeRecyclerView
 import com.iflytek.sdk.views.WrapContentLinearLayoutManager
 import com.iflytek.ultraplot.core.constants.dto.req.CoverImageMode
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem
 import decoration.ItemSpaceDecoration
-import keyboard.KeyboardUtils
+import app.storage.KeyboardUtils
 import app.res.DrawableIds
 import app.res.LayoutRes
 import app.res.StringIds

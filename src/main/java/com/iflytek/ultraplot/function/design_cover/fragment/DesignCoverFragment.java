@@ -12,16 +12,16 @@ import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.base.BaseFragment;
+import app.tools.BaseFragment;
 
 import app.util2.Action;
 import app.util2.DebouncedClickListener;
 import app.util2.Dimens;
 import app.util2.LoadMoreScrollHelper;
 
-import decoration.SpacingItemDecoration;
+import decoration.ItemSpaceDecoration;
 
-import display.ScreenUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
@@ -225,7 +225,7 @@ public final class DesignCoverFragment extends BaseFragment implements Action {
     }
 
     @Override
-    public String getPageName() {
+    public String getPageTag() {
         return "DesignCoverFragment";
     }
 
@@ -428,7 +428,7 @@ public final class DesignCoverFragment extends BaseFragment implements Action {
     // Two columns, minus the horizontal margin on both sides.
     public final int computeColumnWidth() {
         // Floors at 0 when the margins exceed the screen, e.g. (1080 - 2*32) / 2 = 508.
-        return RangesKt.coerceAtLeast((ScreenUtils.getScreenWidth() - (Dimens.Companion.getPageMargin() * 2)) / 2, 0);
+        return RangesKt.coerceAtLeast((UtilsBridge.getScreenWidth() - (Dimens.Companion.getPageMargin() * 2)) / 2, 0);
     }
 
     public final void handleViewClick(int i) {
@@ -474,7 +474,7 @@ public final class DesignCoverFragment extends BaseFragment implements Action {
                 customTypeRecyclerView.setItemAnimator(null);
                 // Spacing matches the 2 span count of the staggered grid; orientation 1 is
                 // vertical.
-                customTypeRecyclerView.addItemDecoration(new SpacingItemDecoration(2, 0, 0, spacing, 4, null));
+                customTypeRecyclerView.addItemDecoration(new ItemSpaceDecoration(2, 0, 0, spacing, 4, null));
                 customTypeRecyclerView.registerDefaultViewHolder(LayoutRes.layout_design_cover_home_template_item, itemView -> new TemplateViewHolder(itemView, this, activity));
             }
             this.templateAdapter = new LoadMoreScrollHelper(this.templateList, this);

@@ -12,9 +12,9 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import app.base.BaseFragment
+import app.tools.BaseFragment
 import com.bumptech.glide.Glide
-import com.iflytek.sdk.blankj.utils.ActivityUtils
+import com.iflytek.sdk.blankj.utils.UtilsBridge as ActivityUtils
 import com.iflytek.sdk.views.CustomSwitchBar
 import com.iflytek.sdk.views.CustomTypeRecyclerView
 import com.iflytek.sdk.views.WrapContentLinearLayoutManager
@@ -26,12 +26,12 @@ import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem
 import com.iflytek.ultraplot.function.design_cover.activity.DesignCoverGenerateActivity
 import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity
 import com.iflytek.ultraplot.mine.activity.MineActivity
-import common.FileUtils
-import common.ScreenUtils
+import app.storage.FileUtils
+import com.iflytek.sdk.blankj.utils.UtilsBridge as ScreenUtils
 import decoration.ItemSpaceDecoration
 import app.dialog.CustomTipDialog
 import event.EventBus
-import holder.BaseViewHolder
+import app.ui.BaseViewHolder
 import java.util.function.Consumer
 import app.res.DrawableIds
 import app.res.LayoutRes

@@ -3,7 +3,7 @@ package com.iflytek.ultraplot.function.design_cover.fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import app.util2.DebouncedClickListener;
 import app.util2.ResUtils;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import app.util2.DebouncedClickListener;
 

@@ -73,8 +73,8 @@ public final class EChartActivity extends BaseActivity {
         if (bundle == null) bundle = new Bundle();
         bundle.putString("tag_name", fragmentTag);
         fm.setArguments(bundle);
-        fragmentTransaction.d(ViewIds.fl_activity_e_chart, fm, fragmentTag);
-        fragmentTransaction.j();
+        fragmentTransaction.add(ViewIds.fl_activity_e_chart, fm, fragmentTag);
+        fragmentTransaction.commit();
     }
 
     public static final class Launcher {

@@ -10,7 +10,7 @@ import androidx.lifecycle.LiveData;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.ui.BaseViewHolder;
-import app.base.BaseFragment;
+import app.tools.BaseFragment;
 import app.util2.DebouncedClickListener;
 import app.util2.Dimens;
 import app.util2.ResUtils;
@@ -86,7 +86,7 @@ public final class EChartFragment extends BaseFragment {
     }
 
     @Override
-    public String getPageName() {
+    public String getPageTag() {
         return "EChartFragment";
     }
 
@@ -123,7 +123,7 @@ public final class EChartFragment extends BaseFragment {
     public void onDestroyView() {
         // Unregisters the callback and drops the adapter for this view. onViewCreated registers
         // the callback again for the next view, so each view holds one registration.
-        if (viewPager != null) viewPager.o(pageChangeCallback);
+        if (viewPager != null) viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
         if (viewPager != null) viewPager.setAdapter(null);
         super.onDestroyView();
     }
@@ -161,7 +161,7 @@ public final class EChartFragment extends BaseFragment {
     }
 
     public final void registerPageListener() {
-        if (viewPager != null) viewPager.h(pageChangeCallback);
+        if (viewPager != null) viewPager.registerOnPageChangeCallback(pageChangeCallback);
     }
 
     /**

@@ -2,13 +2,13 @@ package com.iflytek.ultraplot.function.editor_png.fragment;
 
 import com.iflytek.ultraplot.core.constants.pojo.Source;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.File;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 /**
  * Hides the loader and sends the file's content URL to the web view as an API source, whatever

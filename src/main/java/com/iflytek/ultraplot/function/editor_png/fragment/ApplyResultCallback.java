@@ -1,14 +1,14 @@
 package com.iflytek.ultraplot.function.editor_png.fragment;
 
-import files.FileUtils;
+import app.storage.FileUtils;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.Intrinsics;
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import runtime.Pair;
-import runtime.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 /**
  * Ends a generation run: clears the generating flag and records the result under a name derived

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.activity.result.PickVisualMediaRequest;
 import androidx.fragment.app.FragmentActivity;
 
-import app.state.AccountManager;
+import account.AccountManager;
 
 import com.iflytek.ultraplot.core.constants.pojo.WaterMarkDataItem;
 

@@ -8,9 +8,9 @@ import com.iflytek.ultraplot.core.constants.pojo.WaterMarkDataItem;
 
 import app.ui.BaseViewHolder;
 
-import ktfunctions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the holder for view type 1, the camera entry. It passes along the activity and fragment

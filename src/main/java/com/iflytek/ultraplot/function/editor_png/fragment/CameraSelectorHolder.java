@@ -6,7 +6,7 @@ import app.util.ImageLoader;
 
 import photo.data.PhotoDataItem;
 
-import res.R;
+import com.iflytek.ultraplot.R;
 
 import app.ui.BaseViewHolder;
 

@@ -2,14 +2,14 @@ package com.iflytek.ultraplot.function.editor_png.fragment;
 
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResWorkData;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.function.Consumer;
 
-import runtime.Pair;
-import runtime.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 public final class ConsumerCallback extends Lambda implements Function1 {
     /**

@@ -21,11 +21,11 @@ import kotlin.Pair;
 
 import com.iflytek.ultraplot.core.constants.pojo.ToolDataItem;
 
-import app.crop.CropPagerAdapter;
+import adapter.CropPagerAdapter;
 
 import java.util.function.Consumer;
 
-import app.event.EventHub;
+import event.EventBus;
 
 /**
  * Crop tool panel.
@@ -41,7 +41,7 @@ public final class CropToolFragment extends BaseFragment {
     public ViewPager pager;
 
     @Override
-    public String getFragmentName() {
+    public String getPageTag() {
         return "SecondCropCropFragment";
     }
 
@@ -161,9 +161,9 @@ public final class CropToolFragment extends BaseFragment {
         setSelectedTool(item);
         // Posted on the main thread, and the payload pairs the crop tool icon with the chosen
         // item.
-        EventHub.getDefault().post("event_tool_click",
+        EventBus.getDefault().post("event_tool_click",
                 new Pair<Integer, Object>(DrawableIds.ic_tool_crop, item),
-                EventHub.EventThread.MAIN);
+                EventBus.EventThread.MAIN);
     }
 
     /**

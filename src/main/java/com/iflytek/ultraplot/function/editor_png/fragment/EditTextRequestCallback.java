@@ -1,8 +1,8 @@
 package com.iflytek.ultraplot.function.editor_png.fragment;
 
-import collections.CollectionMapKt;
-import collections.CollectionUtil;
-import collections.ListBuilder;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -10,18 +10,18 @@ import com.iflytek.ultraplot.core.constants.dto.req.DtoReqImageEditTextEditRegio
 import com.iflytek.ultraplot.core.constants.dto.req.DtoReqImageEditTextGen;
 import com.iflytek.ultraplot.core.constants.pojo.SelectionInfo;
 
-import files.FileUtils;
+import app.storage.FileUtils;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.Intrinsics;
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import runtime.Pair;
-import runtime.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import app.viewmodel.MineViewModel;
 
@@ -64,22 +64,22 @@ public final class EditTextRequestCallback extends Lambda implements Function1 {
         }
         List<String> prompts = this.owner.getStateManager().getPromptList();
         // An empty or missing prompt list gives an empty prompt.
-        String promptText = CollectionUtil.firstOrNull(prompts);
+        String promptText = CollectionsKt.firstOrNull(prompts);
         if (promptText == null) {
             promptText = "";
         }
         List selections = this.owner.getStateManager().getSelectedRegions();
         ArrayList<DtoReqImageEditTextEditRegion> regions = null;
         // Regions are sent in ascending sequence-number order.
-        Iterable sortedSelections = selections != null ? CollectionUtil.sortedWith(selections, new SeqNumComparator<>()) : null;
+        Iterable sortedSelections = selections != null ? CollectionsKt.sortedWith(selections, new SeqNumComparator<>()) : null;
         if (sortedSelections != null) {
             // Presized to the selection count, or to 10 when the size is not known.
-            ArrayList<DtoReqImageEditTextEditRegion> regionList = new ArrayList<>(CollectionMapKt.collectionSizeOrDefault(sortedSelections, 10));
+            ArrayList<DtoReqImageEditTextEditRegion> regionList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sortedSelections, 10));
             for (SelectionInfo it : (Iterable<SelectionInfo>) sortedSelections) {
                 DtoReqImageEditTextEditRegion dtoReqImageEditTextEditRegion = new DtoReqImageEditTextEditRegion(null, null, null, 7, null);
                 // Each region takes the prompt that matches its sequence number, not its position
                 // in the list.
-                dtoReqImageEditTextEditRegion.setPrompt(CollectionUtil.getPromptBySeq(prompts, it.getSeqNum()));
+                dtoReqImageEditTextEditRegion.setPrompt(CollectionsKt.getPromptBySeq(prompts, it.getSeqNum()));
                 dtoReqImageEditTextEditRegion.setInputBox(it.getBox());
                 JsonElement mask = it.getMask();
                 // JSON null masks are skipped, so the region goes without a mask.
@@ -94,8 +94,8 @@ public final class EditTextRequestCallback extends Lambda implements Function1 {
         String str = this.markedId;
         EditorFabricFragment editorFabricFragment2 = this.owner;
         // This field receives the first prompt, not a source object id.
-        editTextReq.setSourceObjectIds(ListBuilder.listOf(promptText));
-        editTextReq.setMarkedObjectIds(ListBuilder.listOf(str));
+        editTextReq.setSourceObjectIds(CollectionsKt.listOf(promptText));
+        editTextReq.setMarkedObjectIds(CollectionsKt.listOf(str));
         editTextReq.setRegions(regions);
         editTextReq.setTargetResolution(EditorFabricFragment.getTargetResolution(editorFabricFragment2));
         editorFabricFragment2.requestEditTextImage(editTextReq);

@@ -6,10 +6,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.BaseFragment;
+import app.tools.BaseFragment;
 
-import collections.ListUtils;
-import collections.MapSingle;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import com.iflytek.sdk.views.CustomTextImageView;
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.sdk.views.CustomWeightTextView;
@@ -28,21 +28,21 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import dispose.DisposableUtils;
+import base.DisposableUtils;
 
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.editor.jsbridge.EditEvents;
 import app.editor.jsbridge.EditorCallJsHelper;
 import app.editor.jsbridge.ToolbarConfig;
 
-import lang.Lazy;
-import lang.Pair;
-import lang.Tuples;
+import kotlin.Lazy;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import app.util.PermissionUtils;
 
-import reactive.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.res.DrawableIds;
 import app.res.ViewIds;
@@ -172,7 +172,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
                 EditEvents.Companion.trackFontFamily(name);
                 // The JS side gets a single key per change, and the local TextDataItem is updated
                 // to match before the update is sent.
-                Map<String, ?> pairs = MapSingle.of(Tuples.pairOf("fontFamily", name));
+                Map<String, ?> pairs = MapsKt.of(TuplesKt.pairOf("fontFamily", name));
 
                 TextDataItem model = this.textData;
                 if (model != null) {
@@ -185,18 +185,18 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
             }
         } else if (align.length() > 0) {
             if (null != this.textData) {
-                Map<String, ?> pairs = MapSingle.of(Tuples.pairOf("textAlign", align));
+                Map<String, ?> pairs = MapsKt.of(TuplesKt.pairOf("textAlign", align));
 
                 TextDataItem model = this.textData;
                 if (model != null) {
                     model.setTextAlign(align);
                 }
                 updateTextElements(pairs);
-                EditEvents.Companion.trackTextAlign(Tuples.pairOf("textAlign", align));
+                EditEvents.Companion.trackTextAlign(TuplesKt.pairOf("textAlign", align));
             }
         } else if (letterWidth != -1) {
             if (null != this.textData) {
-                Map<String, ?> pairs = MapSingle.of(Tuples.pairOf("charSpacing", letterWidth));
+                Map<String, ?> pairs = MapsKt.of(TuplesKt.pairOf("charSpacing", letterWidth));
 
                 TextDataItem model = this.textData;
                 if (model != null) {
@@ -206,7 +206,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
             }
         } else if (lineHeight != -1) {
             if (null != this.textData) {
-                Map<String, ?> pairs = MapSingle.of(Tuples.pairOf("lineHeight", lineHeight));
+                Map<String, ?> pairs = MapsKt.of(TuplesKt.pairOf("lineHeight", lineHeight));
 
                 TextDataItem model = this.textData;
                 if (model != null) {
@@ -224,15 +224,15 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
                 // Unlike the branches above, the shadow branch runs even when textData is null.
                 // The model update is skipped, but the JS update and the tracking event still go
                 // out.
-                updateTextProperties(MapSingle.of(Tuples.pairOf("shadowType", "")));
+                updateTextProperties(MapsKt.of(TuplesKt.pairOf("shadowType", "")));
             } else {
                 TextDataItem model = this.textData;
                 if (model != null) {
                     model.setShadowType(shadow);
                 }
-                updateTextProperties(MapSingle.of(Tuples.pairOf("shadowType", shadow)));
+                updateTextProperties(MapsKt.of(TuplesKt.pairOf("shadowType", shadow)));
             }
-            EditEvents.Companion.trackShadowType(Tuples.pairOf("shadowType", shadow));
+            EditEvents.Companion.trackShadowType(TuplesKt.pairOf("shadowType", shadow));
         } else if (isHighlight) {
             // 高亮颜色
             boolean isShow = isViewShown(this.anchorView);
@@ -339,12 +339,12 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
                     Map<String, ?> pairs = null;
                     switch (colorType) {
                         case COLOR_TEXT:
-                            EditEvents.Companion.trackFill(Tuples.pairOf("fill", colorHex));
+                            EditEvents.Companion.trackFill(TuplesKt.pairOf("fill", colorHex));
                             TextDataItem model = this.textData;
                             if (model != null) {
                                 model.setFill(colorHex);
                             }
-                            pairs = MapSingle.of(Tuples.pairOf("fill", colorHex));
+                            pairs = MapsKt.of(TuplesKt.pairOf("fill", colorHex));
                             break;
                         case COLOR_BG:
                             String colorValue = colorHex;
@@ -355,8 +355,8 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
                                 // the same rule.
                                 model2.setBackgroundColor(!Intrinsics.areEqual(colorValue, "transparent") ? colorValue : "");
                             }
-                            EditEvents.Companion.trackBackgroundColor(Tuples.pairOf("backgroundColor", colorValue));
-                            pairs = MapSingle.of(Tuples.pairOf("backgroundColor", colorValue));
+                            EditEvents.Companion.trackBackgroundColor(TuplesKt.pairOf("backgroundColor", colorValue));
+                            pairs = MapsKt.of(TuplesKt.pairOf("backgroundColor", colorValue));
                             break;
                         case COLOR_STROKE:
                             String colorValue2 = colorHex;
@@ -364,8 +364,8 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
                             if (model3 != null) {
                                 model3.setStroke(!Intrinsics.areEqual(colorValue2, "transparent") ? colorValue2 : "");
                             }
-                            EditEvents.Companion.trackStroke(Tuples.pairOf("stroke", colorValue2));
-                            pairs = MapSingle.of(Tuples.pairOf("stroke", colorValue2));
+                            EditEvents.Companion.trackStroke(TuplesKt.pairOf("stroke", colorValue2));
+                            pairs = MapsKt.of(TuplesKt.pairOf("stroke", colorValue2));
                             break;
                         default:
                             break;
@@ -397,7 +397,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
                             if (model6 != null) {
                                 model6.setFontSize(size);
                             }
-                            updateTextProperties(MapSingle.of(Tuples.pairOf("fontSize", size)));
+                            updateTextProperties(MapsKt.of(TuplesKt.pairOf("fontSize", size)));
                             break;
                         case SIZE_STROKE:
                             float strokeValue = size;
@@ -405,7 +405,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
                             if (model4 != null) {
                                 model4.setStrokeWidth(strokeValue);
                             }
-                            updateTextProperties(MapSingle.of(Tuples.pairOf("strokeWidth", strokeValue)));
+                            updateTextProperties(MapsKt.of(TuplesKt.pairOf("strokeWidth", strokeValue)));
                             break;
                         case SIZE_CORNER:
                             float radiusValue = size;
@@ -413,7 +413,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
                             if (model5 != null) {
                                 model5.setBackgroundRadius(radiusValue);
                             }
-                            updateTextProperties(MapSingle.of(Tuples.pairOf("backgroundRadius", radiusValue)));
+                            updateTextProperties(MapsKt.of(TuplesKt.pairOf("backgroundRadius", radiusValue)));
                             break;
                         default:
                             break;
@@ -425,7 +425,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
                     // rule applies to underline, line-through and italic.
                     String fontWeight = bold == 1 ? "bold" : "normal";
 
-                    Map<String, ?> pairs5 = MapSingle.of(Tuples.pairOf("fontWeight", fontWeight));
+                    Map<String, ?> pairs5 = MapsKt.of(TuplesKt.pairOf("fontWeight", fontWeight));
 
                     TextDataItem model7 = this.textData;
                     if (model7 != null) {
@@ -436,7 +436,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
             } else if (underline != -1) { // 下划线
                 if (null != this.textData) {
                     boolean isUnderline = underline == 1;
-                    Map<String, ?> pairs6 = MapSingle.of(Tuples.pairOf("underline", isUnderline));
+                    Map<String, ?> pairs6 = MapsKt.of(TuplesKt.pairOf("underline", isUnderline));
 
                     TextDataItem model8 = this.textData;
                     if (model8 != null) {
@@ -447,7 +447,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
             } else if (linethrough != -1) { // 删除线
                 if (null != this.textData) {
                     boolean isThrough = linethrough == 1;
-                    Map<String, ?> pairs7 = MapSingle.of(Tuples.pairOf("linethrough", isThrough));
+                    Map<String, ?> pairs7 = MapsKt.of(TuplesKt.pairOf("linethrough", isThrough));
 
                     TextDataItem model9 = this.textData;
                     if (model9 != null) {
@@ -459,7 +459,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
                 if (null != this.textData) {
                     String fontStyle = italic == 1 ? "italic" : "normal";
 
-                    Map<String, ?> pairs8 = MapSingle.of(Tuples.pairOf("fontStyle", fontStyle));
+                    Map<String, ?> pairs8 = MapsKt.of(TuplesKt.pairOf("fontStyle", fontStyle));
 
                     TextDataItem model10 = this.textData;
                     if (model10 != null) {
@@ -516,7 +516,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
             List<String> items = item.getNames();
             // A cover template with no names does nothing. Only the first name is sent.
             if (items == null) {
-                items = ListUtils.emptyList();
+                items = CollectionsKt.emptyList();
             }
             if (!items.isEmpty()) {
                 sendContentToWeb(items.get(0), Source.API);

@@ -15,9 +15,9 @@ import androidx.activity.ComponentActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Observer;
 
-import base.BaseFragment;
-import collect.CollectionUtil;
-import collect.Lists;
+import app.tools.BaseFragment;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.sdk.views.ScrollEditText;
 import com.iflytek.ultraplot.core.constants.dto.req.DtoReqImageEraseGen;
@@ -34,14 +34,14 @@ import app.util.FileHelper;
 import app.util.StatsReporter;
 import app.dialog.CustomTipDialog;
 import editor.EditorBridge;
-import editor.EditorViewModel;
-import functions.Callback2;
-import lang.BannerItem;
-import lang.LazyValue;
-import lang.Pair2;
-import refs.BoolRef;
+import app.viewmodel.EditorViewModel;
+import kotlin.jvm.functions.Function2;
+import kotlin.Triple;
+import kotlin.Lazy;
+import kotlin.Pair;
+import kotlin.jvm.internal.Ref.BooleanRef;
 import app.res.StringIds;
-import tools.SecondBaseFragment;
+import panel.SecondBaseFragment;
 import app.tools.SecondEraseFragment;
 import app.tools.SecondHDUltraFragment;
 import util.ClickGuard;
@@ -86,12 +86,12 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
     public View modifyPanel;
     public ScrollEditText modifyEditText;
     public final int photoRequestCode;
-    public final LazyValue viewModelLazy;
+    public final Lazy viewModelLazy;
     public Set<TabDataItem> selectedTabs;
     public final int minPanelHeight;
     public final int maxPanelHeight;
     public final TextWatcher modifyTextWatcher;
-    public final Observer<BannerItem<List<DtoResImageInfo>, String, Integer>> fusionObserver;
+    public final Observer<Triple<List<DtoResImageInfo>, String, Integer>> fusionObserver;
 
     public static final class Companion {
         public Companion() {}
@@ -114,8 +114,8 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
             isNew = 0;
         }
         int isNewGo = erase == Erase.NEW_GO ? 1 : 0;
-        BoolRef rectSelected = new BoolRef();
-        BoolRef randomSelected = new BoolRef();
+        BooleanRef rectSelected = new BooleanRef();
+        BooleanRef randomSelected = new BooleanRef();
         // Random mode is cleared before the checks below, so only the random-frame tool leaves it
         // switched on.
         if (isNew != 0) {
@@ -176,7 +176,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
         endGenerate$default(fragment, Boolean.TRUE, null, 2, null);
     }
 
-    public static final void applyHDUltraNotify(Integer type, String state, Pair2 pair) {
+    public static final void applyHDUltraNotify(Integer type, String state, Pair pair) {
         SecondBaseFragment subFragment = (SecondBaseFragment) pair.second();
         if (subFragment instanceof SecondHDUltraFragment) {
             if (type != null) {
@@ -192,11 +192,11 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
      * empty source skips it. With a frame tool, the selected area has to be read from the editor
      * first.
      */
-    public static final void startEraseAfterSwitch(BoolRef rectSelected, BoolRef randomSelected,
+    public static final void startEraseAfterSwitch(BooleanRef rectSelected, BooleanRef randomSelected,
             EditorFabricBaseFragment fragment, String source, DtoReqImageEraseGen.EraseType eraseType) {
         if (!rectSelected.value && !randomSelected.value) {
             if (source != null && source.length() != 0) {
-                fragment.startErase(new DtoReqImageEraseGen(Lists.of(source), null, null, null, eraseType.getValue(), 14, null));
+                fragment.startErase(new DtoReqImageEraseGen(CollectionsKt.of(source), null, null, null, eraseType.getValue(), 14, null));
             }
         } else {
             // Area-based erase: fetch the selected area from the editor first
@@ -207,14 +207,14 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
         }
     }
 
-    public static final void invokeCallback(Callback2 callback, Object first, Object second) {
+    public static final void invokeCallback(Function2 callback, Object first, Object second) {
         callback.invoke(first, second);
     }
 
     /**
      * The image is replaced first and then selected, so the selection lands on the new image.
      */
-    public static final void onGeneratedImage(EditorFabricBaseFragment fragment, Pair2 pair) {
+    public static final void onGeneratedImage(EditorFabricBaseFragment fragment, Pair pair) {
         String imageId = (String) pair.first();
         String imagePath = (String) pair.second();
         EditorBridge bridge = fragment.editorBridge;
@@ -259,7 +259,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
      * If both the list and the message are empty, nothing happens.
      */
     public static final void onEnhanceResult(EditorFabricBaseFragment fragment,
-            BannerItem<List<DtoResImageInfo>, String, Integer> triple) {
+            Triple<List<DtoResImageInfo>, String, Integer> triple) {
         int code = triple.third().intValue();
         String message = triple.second();
         List<DtoResImageInfo> list = triple.first();
@@ -295,7 +295,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
         fragment.updateEditorState(true, true);
     }
 
-    public static final void onClipSize(Callback2 callback, String json) {
+    public static final void onClipSize(Function2 callback, String json) {
         // A null or empty reply is parsed as "{}", so width and height fall back to 0 and do not
         // fail.
         Map<String, Object> map = JsonUtils.toMap(json == null || json.length() == 0 ? "{}" : json);
@@ -304,7 +304,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
         callback.invoke(width, height);
     }
 
-    public static final void applyEraseNotify(Integer type, String state, Pair2 pair) {
+    public static final void applyEraseNotify(Integer type, String state, Pair pair) {
         SecondBaseFragment subFragment = (SecondBaseFragment) pair.second();
         if (subFragment instanceof SecondEraseFragment) {
             if (type != null) {
@@ -439,7 +439,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
     public static final void onEnhanceSuccess(String hdImageId, EditorFabricBaseFragment fragment, List list) {
         if (hdImageId == null || hdImageId.length() == 0) {
             EditorViewModel viewModel = fragment.getEditorViewModel();
-            DtoResImageInfo info = (DtoResImageInfo) CollectionUtil.firstOrNull(list);
+            DtoResImageInfo info = (DtoResImageInfo) CollectionsKt.firstOrNull(list);
             viewModel.setHdImageId(info != null ? info.getTargetImageId() : null);
         }
         notifyHDUltraFragment$default(fragment, 1, null, 2, null);
@@ -451,7 +451,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
      * path, so a failed merge keeps the image. Type takes priority over success, and success over
      * state.
      */
-    public static final void applyIpMergeNotify(Integer type, Boolean success, EditorFabricBaseFragment fragment, String state, Pair2 pair) {
+    public static final void applyIpMergeNotify(Integer type, Boolean success, EditorFabricBaseFragment fragment, String state, Pair pair) {
         SecondBaseFragment subFragment = (SecondBaseFragment) pair.second();
         if (subFragment instanceof SecondIpMergeFragment) {
             if (type != null) {
@@ -474,7 +474,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
         fragment.evaluateJs(script);
     }
 
-    public static final void onEnhanceImageUpdated(EditorFabricBaseFragment fragment, Pair2 pair) {
+    public static final void onEnhanceImageUpdated(EditorFabricBaseFragment fragment, Pair pair) {
         String imagePath = (String) pair.first();
         String imageId = (String) pair.second();
         fragment.getEditorViewModel().setEraseImageId(imageId);
@@ -493,7 +493,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
      * notify.
      */
     public static final void onEraseResult(EditorFabricBaseFragment fragment,
-            BannerItem<List<DtoResImageInfo>, String, Integer> triple) {
+            Triple<List<DtoResImageInfo>, String, Integer> triple) {
         int code = triple.third().intValue();
         String message = triple.second();
         List<DtoResImageInfo> list = triple.first();
@@ -541,7 +541,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
         fragment.evaluateJs(script);
     }
 
-    public static final void applyModifyTextNotify(Integer type, String state, Pair2 pair) {
+    public static final void applyModifyTextNotify(Integer type, String state, Pair pair) {
         SecondBaseFragment subFragment = (SecondBaseFragment) pair.second();
         if (subFragment instanceof SecondTextModifyFragment2) {
             if (type != null) {
@@ -606,7 +606,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
         ClickGuard.Companion.throttle$default(ClickGuard.INSTANCE, 0L, "iv_design_cover_back", () -> performBack(fragment), 1, null);
     }
 
-    public static final void closeTextSubFragment(Pair2 pair) {
+    public static final void closeTextSubFragment(Pair pair) {
         SecondBaseFragment subFragment = (SecondBaseFragment) pair.second();
         // Only the font, style-color and highlight sub-fragments are dismissed, and only while
         // they are showing.

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 
-import b6.p;
+import kotlin.Triple;
 
-import base.BaseFragment;
+import app.tools.BaseFragment;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.sdk.views.DragSliderView;
@@ -31,7 +31,7 @@ import app.res.ViewIds;
 
 import app.util.StatsReporter;
 
-import tasks.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.tools.MattingFragment;
 import app.tools.SecondHDUltraFragment;
@@ -39,7 +39,7 @@ import tools.ToolFragment;
 
 import app.util2.EditTextUtils;
 import app.util2.JsonUtils;
-import util.RepeatClickHelper;
+import util.ClickGuard;
 import app.util2.SafeJson;
 
 import app.viewmodel.AiGenViewModel;
@@ -53,6 +53,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
+import app.h5.ObserverAdapter;
+import app.viewmodel.MaterialCreateCallback;
 
 /**
  * 图片编辑
@@ -90,7 +92,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
     public final String defaultText;
     public final int primaryOffset;
     public final int secondaryOffset;
-    public final b6.f_2 fileHelperLazy;
+    public final kotlin.Lazy fileHelperLazy;
     public Map<String, File> fileCache;
     public final int limitValue;
     public final TextWatcher textWatcher2;
@@ -287,7 +289,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
      * list is treated as empty. Either step is skipped silently when its helper is null.
      */
     public static final void removeUploadedObjects(List<String> list, List<String> $uploadObjectIds, EditorFabricBaseFragment this$0) {
-        for (String objectId : list == null ? c6.q_2.<String>j() : list) {
+        for (String objectId : list == null ? kotlin.collections.CollectionsKt.<String>j() : list) {
             EditorCallJsHelper presenter = this$0.presenter;
             if (presenter != null) {
                 presenter.removeObject(objectId);
@@ -352,7 +354,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
     }
 
     // 只有这些工具页打开时才显示底部面板
-    public static final void onFragmentResult(q6.v_2 $ret, EditorFabricBaseFragment this$0, boolean open, b6.k_2 pair) {
+    public static final void onFragmentResult(kotlin.jvm.internal.Ref.BooleanRef $ret, EditorFabricBaseFragment this$0, boolean open, kotlin.Pair pair) {
         // The bottom panel is shown only for these four tool pages. A null or any other tool
         // leaves the flag false.
         ToolFragment current = (ToolFragment) pair.e();
@@ -406,7 +408,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
     public static final void onCoverClick(int viewId, EditorFabricBaseFragment fragment, View view) {
         // Clicks are throttled with a key made from the view id, so fast repeats on the same view
         // are dropped while other views stay independent.
-        RepeatClickHelper.Companion.throttleClick$default(RepeatClickHelper.Companion, 0L, "cover_click" + viewId, () -> handleCoverClick(fragment, viewId), 1, null);
+        ClickGuard.Companion.throttleClick$default(ClickGuard.Companion, 0L, "cover_click" + viewId, () -> handleCoverClick(fragment, viewId), 1, null);
     }
 
     /**
@@ -542,7 +544,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
         this$0.openThinkPanel();
     }
 
-    public static final void onImageGenResult(EditorFabricBaseFragment fragment, p triple) {
+    public static final void onImageGenResult(EditorFabricBaseFragment fragment, Triple triple) {
         int intValue = ((Number) triple.g()).intValue();
         String message = (String) triple.f();
         List list = (List) triple.e();
@@ -602,7 +604,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
         observeTextChange(pair -> onToolTextChanged(fragment, item, pair));
     }
 
-    public final void setPendingText(p<String, String, String> text) {
+    public final void setPendingText(Triple<String, String, String> text) {
         getStateManager().setTextTriple(text);
     }
 

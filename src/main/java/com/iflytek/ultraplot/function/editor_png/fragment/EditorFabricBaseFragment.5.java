@@ -12,7 +12,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
-import base.BaseFragment;
+import app.tools.BaseFragment;
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.sdk.views.CustomWeightTextView;
 import com.iflytek.sdk.views.DragSliderView;

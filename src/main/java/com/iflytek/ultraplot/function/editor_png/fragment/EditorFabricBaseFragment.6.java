@@ -20,13 +20,13 @@ import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;
 import app.util.FileHelper;
-import app.util2.AnalyticsHelper;
+import app.helper.AnalyticsHelper;
 import app.util2.JsonUtils;
 import app.util2.KeyboardVisibilityObserver;
 import app.util2.ResUtils;
 import app.util2.RgbColor;
 import app.viewmodel.EditorViewModel;
-import c6.ah_2;
+import kotlin.collections.MapsKt;
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.sdk.views.CustomWeightTextView;
 import com.iflytek.sdk.views.NoSwipeViewPager;
@@ -41,14 +41,14 @@ import com.iflytek.ultraplot.core.constants.pojo.ToolDataItem;
 import com.iflytek.ultraplot.core.constants.pojo.WaterMarkItem;
 import com.iflytek.ultraplot.function.design_cover.activity.DesignCoverExtraActivity;
 
-import e4.CropPagerAdapter;
+import adapter.CropPagerAdapter;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Consumer;
-import app.kotlin.internal.o_2;
-import v2.BaseViewHolder;
+import kotlin.jvm.internal.Lambda;
+import app.ui.BaseViewHolder;
 
 public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
 
@@ -148,7 +148,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
 
     public final int popupRequestCode;
 
-    public final b6.f_2 dataLazy;
+    public final kotlin.Lazy dataLazy;
 
     public Map<String, File> fileCache;
 
@@ -284,7 +284,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
                     if (currentText != null) {
                         currentText.setFontSize(progress);
                     }
-                    EditorFabricBaseFragment.this.sendTextData(ah_2.f(b6.q_2.b("fontSize", progress)));
+                    EditorFabricBaseFragment.this.sendTextData(MapsKt.f(kotlin.TuplesKt.b("fontSize", progress)));
                 }
 
                 @Override
@@ -342,7 +342,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
             currentText.setBackgroundColor(value);
         }
 
-        sendTextData(ah_2.f(b6.q_2.b("backgroundColor", value)));
+        sendTextData(MapsKt.f(kotlin.TuplesKt.b("backgroundColor", value)));
         notifyTextFragment();
     }
 
@@ -363,7 +363,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     public final void refreshEditorData() {
         // The same dismiss action is applied to both the primary and the secondary fragment
         // groups.
-        Consumer consumer = (Consumer<b6.k_2>) EditorFabricBaseFragment::dismissSecondFragment;
+        Consumer consumer = (Consumer<kotlin.Pair>) EditorFabricBaseFragment::dismissSecondFragment;
         forEachPrimaryFragment(consumer);
         forEachSecondaryFragment(consumer);
     }
@@ -444,7 +444,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
             textDataItem.setFill(value);
         }
 
-        sendTextData(ah_2.f(b6.q_2.b("fill", value)));
+        sendTextData(MapsKt.f(kotlin.TuplesKt.b("fill", value)));
         notifyTextFragment();
     }
 
@@ -531,7 +531,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     public final void applyTextPosition() {
         String localeTag = getStateManager().getLocaleTag();
         // The two parts of the size range are passed to getTextStyles as its first two arguments.
-        b6.k_2<Integer, Integer> sizeRange = getSizeRange();
+        kotlin.Pair<Integer, Integer> sizeRange = getSizeRange();
         int i = sizeRange.b();
         int i2 = sizeRange.c();
 
@@ -624,7 +624,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
             r.setLayoutManager(layoutManager);
             // Item animations are turned off for the tool list.
             r.setItemAnimator(null);
-            final class ToolHeadHolderFactory extends o_2<BaseViewHolder<TabDataItem>> implements p6.m_2<View, BaseViewHolder<TabDataItem>> {
+            final class ToolHeadHolderFactory extends Lambda<BaseViewHolder<TabDataItem>> implements kotlin.jvm.functions.Function1<View, BaseViewHolder<TabDataItem>> {
                 public ToolHeadHolderFactory() {
                     super(1);
                 }
@@ -641,7 +641,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
 
     public final void refreshEditorText() {
         // Like refreshEditorData, but it dismisses through dismissPrimaryFragment for both groups.
-        Consumer consumer = (Consumer<b6.k_2>) EditorFabricBaseFragment::dismissPrimaryFragment;
+        Consumer consumer = (Consumer<kotlin.Pair>) EditorFabricBaseFragment::dismissPrimaryFragment;
         forEachPrimaryFragment(consumer);
         forEachSecondaryFragment(consumer);
     }

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
-import base.BaseFragment;
+import app.tools.BaseFragment;
 import com.iflytek.sdk.views.CustomTextImageView;
 import com.iflytek.sdk.views.CustomWeightTextView;
 import com.iflytek.sdk.views.DynamicBottomSheetLayout;
@@ -36,7 +36,7 @@ import com.iflytek.ultraplot.core.constants.pojo.ToolDataItem;
 import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
 import app.editor.jsbridge.EditorCallJsHelper;
 import app.editor.jsbridge.ToolbarConfig;
-import files.FileUtils;
+import app.storage.FileUtils;
 import app.util.FileHelper;
 import app.util.StatsReporter;
 import kotlin.Lazy;
@@ -55,7 +55,7 @@ import kotlin.text.StringsKt;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.StringIds;
-import utils.ColorValue;
+import app.util2.RgbColor;
 import app.util2.EditTextUtils;
 import app.util2.JsonUtils;
 import app.util2.ResUtils;
@@ -699,12 +699,12 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
     }
 
     public final void updateStrokeAlpha(String color, int alpha, boolean immediate) {
-        ColorValue.Companion companion = ColorValue.Companion;
+        RgbColor.Companion companion = RgbColor.Companion;
         String stroke = null;
-        ColorValue parsed = ColorValue.Companion.parse$default(companion, color, false, 2, null);
+        RgbColor parsed = RgbColor.Companion.parse$default(companion, color, false, 2, null);
         if (parsed != null) {
             // alpha is a 0–100 percentage. Example: 50 gives 0.5 opacity on the parsed color.
-            ColorValue withAlpha = parsed.withAlpha(alpha / 100.0F);
+            RgbColor withAlpha = parsed.withAlpha(alpha / 100.0F);
             if (withAlpha != null) {
                 stroke = withAlpha.toHexString();
             }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
-import base.BaseFragment;
+import app.tools.BaseFragment;
 import com.iflytek.sdk.views.CustomTextImageView;
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.sdk.views.DragSliderView;
@@ -30,8 +30,8 @@ import com.iflytek.ultraplot.function.editor_png.activity.EditorMergeHistoryActi
 import editor.ChartTypes;
 import editor.EditorJsBridge;
 import editor.EditorStateManager;
-import helper.ActivityLauncher;
-import helper.ObjectFiles;
+import util.ActivityLauncher;
+import app.file.FileDeleter;
 import helper.ToolCodes;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,11 +47,11 @@ import kotlin.Unit;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
-import res.Layouts;
-import storage.FileUtils;
+import app.res.LayoutRes;
+import app.storage.FileUtils;
 import util.ClickGuard;
-import util.JsonUtils;
-import util.ScreenMetrics;
+import app.util2.JsonUtils;
+import utils.UiUtils;
 import viewmodel.CoverViewModel;
 import viewmodel.HighlightViewModel;
 import viewmodel.ImageTabViewModel;
@@ -59,6 +59,7 @@ import viewmodel.TextViewModel;
 import viewmodel.WatermarkViewModel;
 import widget.EditorPopup;
 import widget.LoadingView;
+import app.viewmodel.UploadResultCallback;
 
 public abstract class EditorFabricBaseFragment extends BaseFragment {
     public static final int DEFAULT_CODE;
@@ -232,21 +233,21 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
     public final String getToolTitle() {
         int layout = getStateManager().getSecondToolLayout();
         String title;
-        if (layout == Layouts.layout_second_tool_ip_merge) {
+        if (layout == LayoutRes.layout_second_tool_ip_merge) {
             title = "IP\u878d\u5408";
         } else {
-            if (layout != Layouts.layout_second_tool_text && layout != Layouts.layout_second_tool_crop) {
-                if (layout == Layouts.layout_second_tool_modify_text) {
+            if (layout != LayoutRes.layout_second_tool_text && layout != LayoutRes.layout_second_tool_crop) {
+                if (layout == LayoutRes.layout_second_tool_modify_text) {
                     return "\u65e0\u75d5\u6539\u5b57";
                 }
-                if (layout == Layouts.layout_second_tool_erase) {
+                if (layout == LayoutRes.layout_second_tool_erase) {
                     return "\u64e6\u9664";
                 }
-                if (layout == Layouts.layout_second_tool_matting) {
+                if (layout == LayoutRes.layout_second_tool_matting) {
                     return "\u62a0\u56fe";
                 }
-                if (layout != Layouts.layout_second_tool_signed && layout != Layouts.layout_second_tool_ralriro
-                        && layout != Layouts.layout_second_tool_pic && layout == Layouts.layout_second_tool_hd) {
+                if (layout != LayoutRes.layout_second_tool_signed && layout != LayoutRes.layout_second_tool_ralriro
+                        && layout != LayoutRes.layout_second_tool_pic && layout == LayoutRes.layout_second_tool_hd) {
                     return "\u753b\u8d28\u9ad8\u6e05";
                 }
             }
@@ -596,7 +597,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
             if (this.keyboardHeight != imeHeight) {
                 this.keyboardHeight = imeHeight;
             }
-            ScreenMetrics metrics = ScreenMetrics.INSTANCE;
+            UiUtils metrics = UiUtils.INSTANCE;
             // The panel height is the keyboard height minus the bar height plus the toolbar
             // offset. For example, 800 - 100 + 40 gives 740.
             int inputHeight = imeHeight - metrics.getBarHeight() + metrics.getToolbarOffset();
@@ -722,13 +723,13 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
                     String lowerObjectType = safeType.toLowerCase(locale);
                     if (Objects.equals(lowerObjectType, "image")) {
                         if (objectId != null && objectId.length() != 0) {
-                            String path = ObjectFiles.findObjectPathDefault(objectId,
+                            String path = FileDeleter.findObjectPathDefault(objectId,
                                     objectDir != null ? objectDir.getAbsolutePath() : null, false, null, false, 28, null);
                             // If the object is not found under the main object directory, the
                             // backup directory is searched next. An empty result counts as not
                             // found.
                             String imagePath = path == null || path.length() == 0
-                                    ? ObjectFiles.findObjectPathDefault(objectId,
+                                    ? FileDeleter.findObjectPathDefault(objectId,
                                     backupObjectDir != null ? backupObjectDir.getAbsolutePath() : null, false, null,
                                     false, 28, null) : path;
                             if (imagePath != null && imagePath.length() != 0) {
@@ -751,7 +752,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
                         File watermarkDir = getWatermarkDir();
                         String absolutePath = new File(watermarkDir != null ? watermarkDir.getAbsolutePath() : null,
                                 fileName).getAbsolutePath();
-                        String newObjectId = ObjectFiles.getObjectId(absolutePath);
+                        String newObjectId = FileDeleter.getObjectId(absolutePath);
                         if (dataUrl.length() > 0) {
                             // the base64 payload follows the first "," of the part after ";"
                             byte[] bytes = Base64.decode(StringsKt.split(
@@ -798,10 +799,10 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
                     if (oldIds != null) {
                         for (Object item : oldIds) {
                             String oldId = (String) item;
-                            String sourcePath = ObjectFiles.findObjectPathDefault(oldId,
+                            String sourcePath = FileDeleter.findObjectPathDefault(oldId,
                                     objectDir != null ? objectDir.getAbsolutePath() : null, false, null, false, 28, null);
                             if (sourcePath == null || sourcePath.length() == 0) {
-                                sourcePath = ObjectFiles.findObjectPathDefault(oldId,
+                                sourcePath = FileDeleter.findObjectPathDefault(oldId,
                                         backupObjectDir != null ? backupObjectDir.getAbsolutePath() : null, false, null,
                                         false, 28, null);
                             }
@@ -813,7 +814,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
                             // uploadObjectIds stay the same length and index-aligned. An id whose
                             // source path was not found adds nothing.
                             if (FileUtils.copyFile(sourcePath, absolutePath)) {
-                                String copiedObjectId = ObjectFiles.getObjectId(absolutePath);
+                                String copiedObjectId = FileDeleter.getObjectId(absolutePath);
                                 imagePaths.add(absolutePath);
                                 uploadObjectIds.add(copiedObjectId);
                             }

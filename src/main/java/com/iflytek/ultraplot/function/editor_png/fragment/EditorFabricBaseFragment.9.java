@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
-import base.BaseFragment;
+import app.tools.BaseFragment;
 
 import com.google.gson.JsonElement;
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
@@ -62,8 +62,8 @@ import kotlin.text.StringsKt;
 import app.res.DrawableIds;
 import app.res.StringIds;
 
-import tool.FileUtils;
-import tool.KeyboardUtils;
+import app.storage.FileUtils;
+import app.storage.KeyboardUtils;
 
 import app.util2.EditTextUtils;
 import app.util2.JsonUtils;
@@ -469,7 +469,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
     }
 
     public final void applyTextPreview(boolean view) {
-        q6.v_2 ret = new q6.v_2();
+        kotlin.jvm.internal.Ref.BooleanRef ret = new kotlin.jvm.internal.Ref.BooleanRef();
         EditorFabricBaseFragment fragment = this;
         forEachPrimaryFragment(k -> onFragmentResult(ret, fragment, view, k));
     }

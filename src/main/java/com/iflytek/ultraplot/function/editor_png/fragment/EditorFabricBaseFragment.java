@@ -13,14 +13,14 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
-import app.R;
+import com.iflytek.ultraplot.R;
 
-import b6.f_2;
-import b6.g_2;
-import b6.k_2;
-import b6.p;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.Triple;
 
-import base.BaseFragment;
+import app.tools.BaseFragment;
 
 import com.iflytek.sdk.views.CustomTextImageView;
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
@@ -59,12 +59,12 @@ import app.editor.jsbridge.ExportFileManager;
 import app.editor.jsbridge.ImageEditState;
 import app.editor.jsbridge.ToolbarConfig;
 
-import tasks.PendingTask;
+import app.storage.ThreadUtil;
 
 import app.tools.SecondEraseFragment;
 import tools.ToolFragment;
 
-import util.DimenUtils;
+import utils.UiUtils;
 import app.util2.EditTextUtils;
 import app.util2.ResUtils;
 
@@ -74,8 +74,8 @@ import app.viewmodel.MainViewModel;
 import app.viewmodel.ShangViewModel;
 import app.viewmodel.WorkViewModel;
 
-import y6.t_2;
-import y6.v_2;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Shared base for the fabric-based cover editor screens. It holds the views, edit state, listeners
@@ -132,7 +132,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
     public ImageView undoImage;
     public TextView colorLabel;
     public TextView alphaLabel;
-    public PendingTask pendingTask;
+    public ThreadUtil pendingTask;
     public EditorCallJsHelper callJsHelper;
     public View fontPanel;
     public String exportName;
@@ -203,8 +203,8 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
     public final int requestCodeCamera;
     public final int requestCodeCrop;
     public final int requestCodeErase;
-    public final f_2 toolHelperLazy;
-    public final f_2 exportFileManagerLazy;
+    public final Lazy toolHelperLazy;
+    public final Lazy exportFileManagerLazy;
     public final String editorUrl;
     public Map<String, File> fileCache;
     public Map<String, FileOutputStream> openStreams;
@@ -229,16 +229,16 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
     public final View.OnFocusChangeListener panelFocusListener;
     public final ViewPager.OnPageChangeListener tabPageChangeListener;
     public final ViewPager.OnPageChangeListener imagePageChangeListener;
-    public final Observer<p<List<DtoResImageInfo>, String, Integer>> firstImageObserver;
-    public final Observer<p<List<DtoResImageInfo>, String, Integer>> secondImageObserver;
-    public final Observer<p<List<DtoResImageInfo>, String, Integer>> thirdImageObserver;
-    public final Observer<p<List<DtoResImageInfo>, String, Integer>> fourthImageObserver;
+    public final Observer<Triple<List<DtoResImageInfo>, String, Integer>> firstImageObserver;
+    public final Observer<Triple<List<DtoResImageInfo>, String, Integer>> secondImageObserver;
+    public final Observer<Triple<List<DtoResImageInfo>, String, Integer>> thirdImageObserver;
+    public final Observer<Triple<List<DtoResImageInfo>, String, Integer>> fourthImageObserver;
     public final Runnable firstDelayedTask;
     public final Runnable secondDelayedTask;
 
     static {
         // Read once when the class loads and shared by every instance.
-        DimenUtils dimenUtils = DimenUtils.INSTANCE;
+        UiUtils dimenUtils = UiUtils.INSTANCE;
         EXPANDED_HEIGHT = dimenUtils.getExpandedHeight();
         COLLAPSED_HEIGHT = dimenUtils.getCollapsedHeight();
         PANEL_HEIGHT = dimenUtils.getPanelHeight();
@@ -254,8 +254,8 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
         requestCodeCamera = 1001;
         requestCodeCrop = 1002;
         requestCodeErase = 1003;
-        toolHelperLazy = g_2.c(EditorFabricBaseFragment$s.c);
-        exportFileManagerLazy = g_2.c(() -> new ExportFileManager(new EditorFabricBaseFragment$r$b(this),
+        toolHelperLazy = LazyKt.lazy(EditorFabricBaseFragment$s.c);
+        exportFileManagerLazy = LazyKt.lazy(() -> new ExportFileManager(new EditorFabricBaseFragment$r$b(this),
                 EditorFabricBaseFragment$r$c.c, EditorFabricBaseFragment$r$d.c));
         // The editor page is loaded from the app's bundled assets.
         editorUrl = "file:///android_asset/editor-fabric/index.html";
@@ -338,7 +338,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
                     input = "";
                 }
                 String normalized = EditorFabricBaseFragment.normalizeAlphaInput(EditorFabricBaseFragment.this, input);
-                Integer parsed = t_2.k(v_2.bk(normalized, "%"));
+                Integer parsed = StringsKt.toIntOrNull(StringsKt.removeSuffix(normalized, "%"));
                 // Falls back to fully opaque when the input is not a number
                 int alpha;
                 if (parsed != null) {
@@ -348,7 +348,7 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
                 }
                 // The clamped value feeds only the picker fraction. For example, input 40 gives
                 // 0.4F, and 150 gives 1.0F.
-                int clampedAlpha = v6.n_2.k(alpha, 0, 100);
+                int clampedAlpha = kotlin.ranges.RangesKt.coerceIn(alpha, 0, 100);
                 // The alpha is stored before the text is rewritten, so the pass that only
                 // normalizes the input still records it.
                 EditorFabricBaseFragment.this.getEditState().setFontAlpha(alpha);
@@ -431,10 +431,10 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
                     }
                     // The diff yields start, end and the changed text, which are applied to the
                     // currently selected object.
-                    p change = EditorFabricBaseFragment.computeTextChange(EditorFabricBaseFragment.this, previousText, text, start, before, count);
-                    int changeStart = ((Number) change.b()).intValue();
-                    int changeEnd = ((Number) change.c()).intValue();
-                    String changedText = (String) change.d();
+                    Triple change = EditorFabricBaseFragment.computeTextChange(EditorFabricBaseFragment.this, previousText, text, start, before, count);
+                    int changeStart = ((Number) change.component1()).intValue();
+                    int changeEnd = ((Number) change.component2()).intValue();
+                    String changedText = (String) change.component3();
                     EditorFabricBaseFragment fragment = EditorFabricBaseFragment.this;
                     EditorFabricBaseFragment.applyTextChange(fragment, changedText, changeStart, changeEnd, fragment.getEditState().getSelectedObjectId());
                 }
@@ -468,10 +468,10 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
                     }
                     // Uses the same diff as the watermark watcher, but is gated by highlight
                     // editing.
-                    p change = EditorFabricBaseFragment.computeTextChange(EditorFabricBaseFragment.this, previousText, text, start, before, count);
-                    int changeStart = ((Number) change.b()).intValue();
-                    int changeEnd = ((Number) change.c()).intValue();
-                    String changedText = (String) change.d();
+                    Triple change = EditorFabricBaseFragment.computeTextChange(EditorFabricBaseFragment.this, previousText, text, start, before, count);
+                    int changeStart = ((Number) change.component1()).intValue();
+                    int changeEnd = ((Number) change.component2()).intValue();
+                    String changedText = (String) change.component3();
                     EditorFabricBaseFragment fragment = EditorFabricBaseFragment.this;
                     EditorFabricBaseFragment.applyTextChange(fragment, changedText, changeStart, changeEnd, fragment.getEditState().getSelectedObjectId());
                 }
@@ -554,8 +554,8 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
         setEditorVisibilityDefault(fragment, false, true, 1, null);
     }
 
-    public static final void handleToolFragmentResult(EditorFabricBaseFragment fragment, Object result, Runnable runnable, k_2 pair) {
-        ToolFragment toolFragment = (ToolFragment) pair.e();
+    public static final void handleToolFragmentResult(EditorFabricBaseFragment fragment, Object result, Runnable runnable, Pair pair) {
+        ToolFragment toolFragment = (ToolFragment) pair.getSecond();
         if (toolFragment instanceof SecondEraseFragment) {
             boolean objectOrNull = DtoReqImageGenKt.isObjectOrNull(fragment.getEditState().getGenMode());
             // Only an exact Boolean.FALSE counts as a cancel. Null, TRUE and Integer results do
@@ -614,8 +614,8 @@ public abstract class EditorFabricBaseFragment extends BaseFragment {
         fragment.refreshEditor();
     }
 
-    public static final void onToolTextResult(EditorFabricBaseFragment fragment, ToolDataItem item, k_2 pair) {
-        String text = (String) pair.d();
+    public static final void onToolTextResult(EditorFabricBaseFragment fragment, ToolDataItem item, Pair pair) {
+        String text = (String) pair.getFirst();
         // Non-empty text is applied at once and the tool fragment is notified. Null or empty text
         // triggers an asynchronous fetch instead.
         if (text != null && text.length() != 0) {

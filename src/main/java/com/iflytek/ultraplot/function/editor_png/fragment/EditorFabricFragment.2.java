@@ -10,18 +10,18 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.res.ColorRes;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.StringIds;
 
-import loader.ImageLoader;
+import app.util.ImageLoader;
 
-import lists.CollectionUtil;
-import lists.ListBuilder;
-import lists.ListUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.google.gson.JsonElement;
 import com.iflytek.ultraplot.core.constants.binder.SnapshotBinder;
@@ -34,7 +34,7 @@ import com.iflytek.ultraplot.core.database.tables.RoomFontDataTb;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.JsAccessEntrace;
 
-import tools.BaseFragment;
+import app.tools.BaseFragment;
 
 import app.jsbridge.JsHandler;
 
@@ -50,12 +50,12 @@ import app.util2.JsonUtils;
 import app.util2.ResUtils;
 import app.util2.SafeJson;
 
-import repository.ImageRepository;
+import app.repo.ImageRepository;
 
-import tuples.Pair2;
-import tuples.RangeUtils;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import func.Callback;
+import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -68,6 +68,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
+import app.h5.ObserverAdapter;
 
 /**
  * 通用编辑器：承载 Fabric 编辑页面的所有通用逻辑。
@@ -82,8 +83,8 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     public final WebChromeClient consoleChromeClient;
     public final WebViewClient webViewClient;
     public JsBridgeHandler bridgeHandler;
-    public final t_2<Pair2<Integer, List<RoomFontDataTb>>> fontListLiveData;
-    public final t_2<Integer> layerCountLiveData;
+    public final MutableLiveData<Pair<Integer, List<RoomFontDataTb>>> fontListLiveData;
+    public final MutableLiveData<Integer> layerCountLiveData;
 
     public static final class Companion {
         public Companion() {}
@@ -101,7 +102,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             Type type = new TextItemListType().getType();
             this$0.getStateManager().setTextItems((List) JsonUtils.fromJson(json, type));
             List<String> names = $item.getNames();
-            List itemNames = names == null ? ListUtils.emptyList() : names;
+            List itemNames = names == null ? CollectionsKt.emptyList() : names;
             // The given name goes first, followed by the item's own names (none if it has no names
             // list).
             List textNames = new ArrayList<>();
@@ -122,7 +123,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     }
 
     public static final void access$forwardLoadPage(EditorFabricFragment fragment, String objectId, String url,
-            Callback callback) {
+            Function1 callback) {
         fragment.forwardLoadPage(objectId, url, callback);
     }
 
@@ -140,7 +141,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     public static final void ignoreClick(View view) {}
 
     public static final void access$forwardComputeText(EditorFabricFragment fragment, String id, String data,
-            Callback callback) {
+            Function1 callback) {
         fragment.forwardComputeText(id, data, callback);
     }
 
@@ -200,7 +201,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         fragment.postDelayed(() -> renderCanvas(fragment), 200L);
     }
 
-    public static final void refreshTextModify(Pair2 pair) {
+    public static final void refreshTextModify(Pair pair) {
         BaseFragment page = (BaseFragment) pair.getSecond();
         if (page instanceof SecondTextModifyFragment2) {
             ((SecondTextModifyFragment2) page).refreshTextList();
@@ -268,7 +269,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
      * The sub-pager counts as open when it is visible and taller than 1 px; missing layout params
      * count as height 0.
      */
-    public static final void onToolClicked(EditorFabricFragment this$0, Pair2 pair) {
+    public static final void onToolClicked(EditorFabricFragment this$0, Pair pair) {
         this$0.logDebug("toolClickConsumer:", pair);
         if (this$0.isViewVisible(this$0.getSubPager())) {
             View subPager = this$0.getSubPager();
@@ -331,8 +332,8 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             // The image is synced only when there is a path. It is paired with the thumbnail
             // object id under an empty first value.
             if (imagePath != null && imagePath.length() != 0) {
-                this$0.syncImages(ListBuilder.listOf(imagePath),
-                        ListBuilder.listOf(RangeUtils.of("", $thumbnailObjectId)), true, SyncCallback.INSTANCE);
+                this$0.syncImages(CollectionsKt.listOf(imagePath),
+                        CollectionsKt.listOf(TuplesKt.of("", $thumbnailObjectId)), true, SyncCallback.INSTANCE);
             }
         }
     }
@@ -428,15 +429,15 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                 getStateManager().setSelectType("textbox");
                 // Title list layout: index 0 is the text, index 1 the alignment, index 2 the font
                 // scale. Missing entries become "" or "100".
-                String content = CollectionUtil.getOrNull(titleList, 0);
+                String content = CollectionsKt.getOrNull(titleList, 0);
                 if (content == null) {
                     content = "";
                 }
-                String align = CollectionUtil.getOrNull(titleList, 1);
+                String align = CollectionsKt.getOrNull(titleList, 1);
                 if (align == null) {
                     align = "";
                 }
-                String fontScaleStr = CollectionUtil.getOrNull(titleList, 2);
+                String fontScaleStr = CollectionsKt.getOrNull(titleList, 2);
                 // parseInt throws NumberFormatException if the third title entry is not an
                 // integer.
                 int fontScale = Integer.parseInt(fontScaleStr == null ? "100" : fontScaleStr);
@@ -479,7 +480,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
      * A null work-data result goes to onLoadFailed with the message. Otherwise the snapshot is
      * scanned for images to download and fonts to load before it reaches the web page.
      */
-    public static final void onWorkDataLoaded(EditorFabricFragment this$0, Pair2 pair) {
+    public static final void onWorkDataLoaded(EditorFabricFragment this$0, Pair pair) {
         DtoResWorkData data = (DtoResWorkData) pair.getFirst();
         String localFid;
         if (data != null) {
@@ -541,7 +542,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                         if (id.length() > 0) {
                             // Each download entry pairs the work's download flag with the object
                             // id. The same id is also recorded in imageIds.
-                            downloadList.add(RangeUtils.of(Boolean.valueOf(download), id));
+                            downloadList.add(TuplesKt.of(Boolean.valueOf(download), id));
                             imageIds.add(id);
                         }
                         continue;
@@ -559,7 +560,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                         // Only image watermarks with an id need a download. Any watermark that
                         // names a font still adds it to the font set.
                         if ("image".equals(watermarkType) && id.length() > 0) {
-                            downloadList.add(RangeUtils.of(Boolean.valueOf(download), id));
+                            downloadList.add(TuplesKt.of(Boolean.valueOf(download), id));
                             imageIds.add(id);
                         }
                         if (fontFamily != null) {
@@ -631,7 +632,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
      * This only acts when the current page is SecondTextModifyFragment2. A layer count of zero or
      * less closes the panel; null leaves it open.
      */
-    public static final void updateResolutionButton(Integer layerCount, EditorFabricFragment this$0, Pair2 pair) {
+    public static final void updateResolutionButton(Integer layerCount, EditorFabricFragment this$0, Pair pair) {
         BaseFragment page = (BaseFragment) pair.getSecond();
         if (page instanceof SecondTextModifyFragment2) {
             if (layerCount != null && layerCount.intValue() <= 0) {
@@ -690,7 +691,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         fragment.saveTitle(id, title);
     }
 
-    public static final void setTextModifyEnabled(boolean enabled, Pair2 pair) {
+    public static final void setTextModifyEnabled(boolean enabled, Pair pair) {
         BaseFragment page = (BaseFragment) pair.getSecond();
         if (page instanceof SecondTextModifyFragment2) {
             ((SecondTextModifyFragment2) page).setTextEnabled(enabled);

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import canvas.CanvasController;
 import canvas.TabDataProvider;
@@ -34,11 +34,11 @@ import java.util.List;
 import java.util.Objects;
 import java.util.function.Consumer;
 
-import paths.WorkFiles;
+import app.file.FileDeleter;
 
 import app.res.DrawableIds;
 
-import ui.ClickThrottle;
+import util.ClickGuard;
 import app.util2.EditTextUtils;
 
 import viewmodel.EditorExtraViewModel;
@@ -54,7 +54,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     public String resolutionType;
     public final WebViewClient webViewClient;
     public final Consumer<String> fabricWebRestoreConsumer;
-    public final t_2<b6.k_2<Integer, List<RoomFontDataTb>>> fontDataObserver;
+    public final MutableLiveData<kotlin.Pair<Integer, List<RoomFontDataTb>>> fontDataObserver;
 
     public static final class Companion {
         public Companion() {}
@@ -72,7 +72,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                 CharSequence filePath = tb.filePath;
                 if (filePath != null && filePath.length() != 0) {
                     // Only clear the cache when every cached file lives in the upload directory
-                    if (!y6.v_2.ai(filePath, "upload_dir", false, 2, null)) {
+                    if (!kotlin.text.StringsKt.ai(filePath, "upload_dir", false, 2, null)) {
                         return;
                     }
                 }
@@ -81,11 +81,11 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         // With no editorViewModel the cache entries stay and only the directories are removed.
         EditorViewModel editorViewModel = fragment.editorViewModel;
         if (editorViewModel != null) {
-            editorViewModel.deleteCacheObjects(c6.p.e(objectId));
+            editorViewModel.deleteCacheObjects(kotlin.collections.CollectionsKt.e(objectId));
         }
-        File uploadFile = WorkFiles.getUploadFile$default(objectId, false, 2, null);
+        File uploadFile = FileDeleter.getUploadFile$default(objectId, false, 2, null);
         FileUtils.deleteDir(uploadFile != null ? uploadFile.getParentFile() : null);
-        File localFile = WorkFiles.getLocalFile(objectId, true);
+        File localFile = FileDeleter.getLocalFile(objectId, true);
         FileUtils.deleteDir(localFile != null ? localFile.getParentFile() : null);
     }
 
@@ -199,7 +199,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
      * shouldApply and isSaving both hold.
      */
     public static final void onUploadResult(EditorFabricFragment fragment, boolean shouldApply, boolean isSaving,
-            String oldPath, b6.k_2 result) {
+            String oldPath, kotlin.Pair result) {
         String newPath = (String) result.d();
         String errorMessage = (String) result.e();
         if (errorMessage != null && errorMessage.length() != 0) {
@@ -212,7 +212,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         if (shouldApply && !fragment.isCurrentImage(newPath)) {
             File oldFile;
             if (oldPath != null && oldPath.length() != 0) {
-                oldFile = WorkFiles.getWorkFile$default(oldPath, false, 2, null);
+                oldFile = FileDeleter.getWorkFile$default(oldPath, false, 2, null);
             } else {
                 oldFile = null;
             }
@@ -223,7 +223,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             fragment.setImagePath(newPath);
             // Carry the previous work file over to the new path
             if (oldFile != null && newPath != null && newPath.length() != 0) {
-                File newFile = WorkFiles.getWorkFile$default(newPath, false, 2, null);
+                File newFile = FileDeleter.getWorkFile$default(newPath, false, 2, null);
                 if (!Objects.equals(newFile, oldFile)) {
                     FileUtils.copyFile(oldFile, newFile);
                 }
@@ -240,7 +240,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
      * decides whether the refresh comes first. The pending flag is cleared after the reload. The
      * snapshot file at destPath is deleted in every case.
      */
-    public static final void onSnapshotUploaded(EditorFabricFragment fragment, q6.v_2 refresh, String destPath,
+    public static final void onSnapshotUploaded(EditorFabricFragment fragment, kotlin.jvm.internal.Ref.BooleanRef refresh, String destPath,
             String result) {
         if (fragment.getEditorState().isNeedReload()) {
             if (refresh.b) {
@@ -276,7 +276,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
      * latest image path in editor state replaces the new path. When the chosen path equals the old
      * path nothing is copied and only the refresh runs.
      */
-    public static final void applyProcessedImage(b6.p result, EditorFabricFragment fragment, File sourceDir,
+    public static final void applyProcessedImage(kotlin.Triple result, EditorFabricFragment fragment, File sourceDir,
             File targetDir, String ignored) {
         String newPath = (String) result.e();
         String oldPath = (String) result.f();
@@ -289,9 +289,9 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             String itemId = (String) result.g();
             // The image is exported into sourceDir, then copied into targetDir under its own file
             // name.
-            String exportedPath = WorkFiles.exportToDir$default(newPath,
+            String exportedPath = FileDeleter.exportToDir$default(newPath,
                     sourceDir != null ? sourceDir.getAbsolutePath() : null, false, null, false, 28, null);
-            String fileName = WorkFiles.getFileName(newPath);
+            String fileName = FileDeleter.getFileName(newPath);
             if (exportedPath != null && exportedPath.length() != 0) {
                 String absolutePath = new File(targetDir != null ? targetDir.getAbsolutePath() : null, fileName)
                         .getAbsolutePath();
@@ -346,7 +346,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
      * Same steps as applyProcessedImage: the latest image path overrides the result, the export is
      * copied into targetDir, and a failed copy leaves the item unchanged.
      */
-    public static final void applyRestoredImage(b6.p result, EditorFabricFragment fragment, File sourceDir,
+    public static final void applyRestoredImage(kotlin.Triple result, EditorFabricFragment fragment, File sourceDir,
             File targetDir, String ignored) {
         String newPath = (String) result.e();
         String oldPath = (String) result.f();
@@ -357,9 +357,9 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         }
         if (!Objects.equals(newPath, oldPath)) {
             String itemId = (String) result.g();
-            String exportedPath = WorkFiles.exportToDir$default(newPath,
+            String exportedPath = FileDeleter.exportToDir$default(newPath,
                     sourceDir != null ? sourceDir.getAbsolutePath() : null, false, null, false, 28, null);
-            String fileName = WorkFiles.getFileName(newPath);
+            String fileName = FileDeleter.getFileName(newPath);
             if (exportedPath != null && exportedPath.length() != 0) {
                 String absolutePath = new File(targetDir != null ? targetDir.getAbsolutePath() : null, fileName)
                         .getAbsolutePath();
@@ -378,11 +378,11 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     /**
      * The consumer always receives an empty string, whatever the upload result.
      */
-    public static final void onSnapUploadResult(Consumer consumer, b6.k_2 it) {
+    public static final void onSnapUploadResult(Consumer consumer, kotlin.Pair it) {
         consumer.accept("");
     }
 
-    public static final t_2 access$getFontDataObserver$p(EditorFabricFragment fragment) {
+    public static final MutableLiveData access$getFontDataObserver$p(EditorFabricFragment fragment) {
         return fragment.fontDataObserver;
     }
 
@@ -625,7 +625,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     }
 
     public static final void onFakeEditorClick(EditorFabricFragment fragment, View view) {
-        ClickThrottle.Companion.throttle$default(ClickThrottle.Companion, 0L, "editor_fabric_fake_editor",
+        ClickGuard.Companion.throttle$default(ClickGuard.Companion, 0L, "editor_fabric_fake_editor",
                 () -> onFakeEditorThrottled(fragment), 1, null);
     }
 
@@ -702,7 +702,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     /**
      * The holder is marked as called before the result is passed on.
      */
-    public static final void onCacheCheckResult(q6.v_2 called, EditorFabricFragment fragment, Consumer consumer,
+    public static final void onCacheCheckResult(kotlin.jvm.internal.Ref.BooleanRef called, EditorFabricFragment fragment, Consumer consumer,
             Boolean hasCacheUpdate) {
         called.b = true;
         fragment.onCacheChecked(hasCacheUpdate, consumer);

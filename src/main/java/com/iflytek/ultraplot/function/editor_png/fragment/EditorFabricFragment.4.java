@@ -10,20 +10,20 @@ import android.widget.TextView;
 import androidx.activity.ComponentActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;
 
-import b6.Lazy;
-import b6.Pair2;
-import b6.Tuples;
-import b6.Unit;
+import kotlin.Lazy;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.Unit;
 
-import c6.CollectionMapKt;
-import c6.CollectionUtil;
-import c6.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -57,11 +57,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
 
-import k6.RangesUtil;
-import p6.Function1;
+import kotlin.internal.ProgressionUtilKt;
+import kotlin.jvm.functions.Function1;
 import app.storage.FileUtils;
-import app.kotlin.internal.Intrinsics;
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import app.util2.Dimens;
 import app.util2.ResUtils;
 import app.util2.SafeJson;
@@ -70,7 +70,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     public final Lazy editorViewModel;
     public int currentToolId;
     public String currentFilePath;
-    public final t_2<Pair2<Integer, List<RoomFontDataTb>>> fontListLiveData;
+    public final MutableLiveData<Pair<Integer, List<RoomFontDataTb>>> fontListLiveData;
     public long lastActionTime2;
     public View loadingView;
     public static final int CANVAS_MARGIN;
@@ -98,7 +98,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         fragment.runOnEditor(runnable);
     }
 
-    public static final void acceptPairFirst(Consumer consumer, Pair2 pair) {
+    public static final void acceptPairFirst(Consumer consumer, Pair pair) {
         Intrinsics.checkNotNullParameter(pair, "p");
         String first = (String) pair.getFirst();
         if (consumer != null) {
@@ -110,7 +110,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         fragment.runWithFontCheck(first, second, runnable);
     }
 
-    public static final void acceptPairFirstAlt(Consumer consumer, Pair2 pair) {
+    public static final void acceptPairFirstAlt(Consumer consumer, Pair pair) {
         Intrinsics.checkNotNullParameter(pair, "p");
         String first = (String) pair.getFirst();
         if (consumer != null) {
@@ -128,7 +128,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         fragment.checkAndRunSave(first, second, runnable);
     }
 
-    public static final void applyTypedResult(EditorFabricFragment self, boolean replace, Pair2 pair) {
+    public static final void applyTypedResult(EditorFabricFragment self, boolean replace, Pair pair) {
         Intrinsics.checkNotNullParameter(self, "this$0");
         Intrinsics.checkNotNullParameter(pair, "p");
         String error = (String) pair.getFirst();
@@ -149,7 +149,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         fragment.commitSecondToolEdit();
     }
 
-    public static final void onFontsLoaded(EditorFabricFragment self, Pair2 pair) {
+    public static final void onFontsLoaded(EditorFabricFragment self, Pair pair) {
         Intrinsics.checkNotNullParameter(self, "this$0");
         Intrinsics.checkNotNullParameter(pair, "pair");
         // A null font list is stored as an empty list, so readers of the map never get a null
@@ -180,7 +180,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         ((Map) self.getFontSourceMap()).put(keyFont, iterable);
     }
 
-    public static final void onTabItemsLoaded(EditorFabricFragment self, int position, Pair2 pair) {
+    public static final void onTabItemsLoaded(EditorFabricFragment self, int position, Pair pair) {
         Intrinsics.checkNotNullParameter(self, "this$0");
         Intrinsics.checkNotNullParameter(pair, "p");
         BaseFragment base = (BaseFragment) pair.getSecond();
@@ -230,7 +230,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         return agentBuilder;
     }
 
-    public static final void resolveAndInsertItem(EditorFabricFragment fragment, ToolDataItem item, Pair2 pair) {
+    public static final void resolveAndInsertItem(EditorFabricFragment fragment, ToolDataItem item, Pair pair) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(item, "$item");
         Intrinsics.checkNotNullParameter(pair, "p");
@@ -411,7 +411,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     }
 
     public final List<TabDataItem> getTabItems() {
-        return CollectionUtil.toList(this.getTabData());
+        return CollectionsKt.toList(this.getTabData());
     }
 
     public final void showSecondToolPanel(boolean show, int layoutId, int height, int tabLevel, List<ImageTabDataItem> list) {
@@ -550,7 +550,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                             super(1);
                         }
 
-                        public final void onResult(Pair2<String, String> result) {
+                        public final void onResult(Pair<String, String> result) {
                             Intrinsics.checkNotNullParameter(result, "p");
                             String value = result.getFirst();
                             String error = result.getSecond();
@@ -564,7 +564,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
 
                         @Override
                         public Object invoke(Object argument) {
-                            onResult((Pair2) argument);
+                            onResult((Pair) argument);
                             return Unit.INSTANCE;
                         }
                     }
@@ -685,11 +685,11 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                 // The list holds an image path followed by its object id, so it is expected to
                 // have an even size. lastIndex is the last even index not past size - 1; for size
                 // 6 it is 4, giving the pairs (0,1), (2,3) and (4,5).
-                int lastIndex = RangesUtil.getProgressionLastElement(0, allIds.size() - 1, 2);
+                int lastIndex = ProgressionUtilKt.getProgressionLastElement(0, allIds.size() - 1, 2);
                 if (lastIndex >= 0) {
                     int index = 0;
                     while (true) {
-                        objectIdPairs.add(Tuples.to(allIds.get(index), allIds.get(index + 1)));
+                        objectIdPairs.add(TuplesKt.to(allIds.get(index), allIds.get(index + 1)));
                         if (index == lastIndex) {
                             break;
                         }
@@ -727,7 +727,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                                 String imagePath = FileHelper.getImageRelativePath(SafeJson.getStringOrNull(obj, "src"));
                                 int size = objectIdPairs.size();
                                 for (int index = 0; index < size; ++index) {
-                                    Pair2 pair = (Pair2) objectIdPairs.get(index);
+                                    Pair pair = (Pair) objectIdPairs.get(index);
                                     // Only the first pair whose path equals the object's relative
                                     // src is used. Its object id is written as both "id" and
                                     // "objectId".
@@ -766,10 +766,10 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
 
             String templateContent = jsonText;
             // The object ids keep the same order as the pairs built from allIds.
-            List objectIds = new ArrayList<>(CollectionMapKt.collectionSizeOrDefault(objectIdPairs, 10));
+            List objectIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(objectIdPairs, 10));
             Iterator iterator = objectIdPairs.iterator();
             while (iterator.hasNext()) {
-                objectIds.add((String) ((Pair2) iterator.next()).getSecond());
+                objectIds.add((String) ((Pair) iterator.next()).getSecond());
             }
 
             String templateLocalFile = FileHelper.buildTemplateFileDefault(id, coverPath, false, null, false, 28, null);

@@ -26,7 +26,7 @@ import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;
 import app.storage.FileUtils;
-import tools.BaseFragment;
+import app.tools.BaseFragment;
 import app.tools.MattingFragment;
 import app.tools.SecondEraseFragment;
 import app.tools.SecondHDUltraFragment;
@@ -557,7 +557,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                     liveData.observe(viewLifecycleOwner, new Observer<Object>() {
                         @Override
                         public void onChanged(Object value) {
-                            b6.k_2<String, String> pair = (b6.k_2<String, String>) value;
+                            kotlin.Pair<String, String> pair = (kotlin.Pair<String, String>) value;
                             Object[] objArr = new Object[3];
                             objArr[0] = "requestCreateSnapshot";
                             String fidNew = pair.d();

@@ -22,7 +22,7 @@ import com.iflytek.ultraplot.core.constants.pojo.ToolDataItem;
 import com.iflytek.ultraplot.core.constants.pojo.WaterMarkItem;
 import com.iflytek.ultraplot.function.e_chart.activity.EChartActivity;
 
-import app.state.AccountManager;
+import account.AccountManager;
 
 import app.editor.jsbridge.EditEvents;
 import app.editor.jsbridge.EditorCallJsHelper;

@@ -6,8 +6,8 @@ import android.text.Editable;
 import android.view.View;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.t_2;
-import app.base.BaseFragment;
+import androidx.lifecycle.MutableLiveData;
+import app.tools.BaseFragment;
 import com.iflytek.sdk.views.DynamicBottomSheetLayout;
 import com.iflytek.ultraplot.App;
 import com.iflytek.ultraplot.core.database.tables.RoomFontDataTb;
@@ -23,7 +23,7 @@ import kotlin.TuplesKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
-import res.R;
+import com.iflytek.ultraplot.R;
 import app.util2.ResUtils;
 import app.storage.FileUtils;
 import app.util.FileHelper;
@@ -38,7 +38,7 @@ import app.viewmodel.WorkViewModel;
  * uploads edited pictures and snapshots.
  */
 public final class EditorFabricFragment extends EditorFabricBaseFragment {
-    public final t_2<Pair<Integer, List<RoomFontDataTb>>> fontListLiveData = new t_2<>();
+    public final MutableLiveData<Pair<Integer, List<RoomFontDataTb>>> fontListLiveData = new MutableLiveData<>();
     public boolean isPageLoaded;
     public String currentFilePath;
     public boolean isEditorReady;
@@ -255,7 +255,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                     EditEvents.Companion.trackSeamlessTextChoice$default(EditEvents.companion, 0, 1, null);
                     closeToolPanels();
 
-                    b6.p bannerItem = getEditorVm().getBannerItemData();
+                    kotlin.Triple bannerItem = getEditorVm().getBannerItemData();
                     if (bannerItem != null) {
                         // The banner item is held in a local before the view model field is
                         // cleared below, so the observer still restores from it after
@@ -268,7 +268,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                     EditEvents.Companion.trackEraseTotal$default(EditEvents.companion, 0, 1, null);
                     closeToolPanels();
 
-                    b6.p eraseBannerItem = getEditorVm().getEraseBannerItemData();
+                    kotlin.Triple eraseBannerItem = getEditorVm().getEraseBannerItemData();
                     if (eraseBannerItem != null) {
                         // Same ordering as the modify-text branch: the lambda holds the local
                         // erase item, which outlives clearing the view model field on the next

@@ -19,9 +19,9 @@ import com.iflytek.ultraplot.core.constants.pojo.WaterMarkItem;
 import com.iflytek.ultraplot.core.database.tables.RoomFontDataTb;
 import com.iflytek.ultraplot.function.e_chart.activity.EChartActivity;
 
-import tools.BaseFragment;
+import app.tools.BaseFragment;
 
-import app.state.AccountManager;
+import account.AccountManager;
 import app.editor.jsbridge.EditorCallJsHelper;
 import app.editor.jsbridge.ToolbarConfig;
 import app.viewmodel.EditorViewModel;

@@ -15,11 +15,11 @@ import app.res.StringIds;
 
 import app.storage.FileUtils;
 import app.storage.KeyboardUtils;
-import utils.ScreenUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 
 import app.jsbridge.JsCallback;
 
-import app.state.AccountManager;
+import account.AccountManager;
 
 import app.editor.jsbridge.EditorCallJsHelper;
 
@@ -31,15 +31,15 @@ import app.util2.Dimens;
 import app.util2.JsonUtils;
 import app.util2.SafeJson;
 
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import stdlib.Lazy;
-import stdlib.LazyKt;
-import stdlib.Pair;
-import stdlib.Triple;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.Triple;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.google.gson.JsonElement;
 import com.iflytek.ultraplot.core.constants.dto.other.EditorData;
@@ -48,9 +48,9 @@ import com.iflytek.ultraplot.core.constants.pojo.ToolDataItem;
 import com.iflytek.ultraplot.core.database.tables.RoomFontDataTb;
 import com.iflytek.ultraplot.function.editor_png.helper.EditorToolMenuHelper;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,7 +75,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
      * These are read once when the class loads. Later changes to the screen width do not reach any
      * of these constants.
      */
-    public static final int SCREEN_WIDTH = ScreenUtils.getScreenWidth();
+    public static final int SCREEN_WIDTH = UtilsBridge.getScreenWidth();
     public static final int DEFAULT_FONT_SIZE = Dimens.INSTANCE.defaultFontSize();
     public static final int MIN_FONT_SIZE = Dimens.INSTANCE.minFontSize();
     public static final int MAX_FONT_SIZE = Dimens.INSTANCE.maxFontSize();
@@ -170,9 +170,9 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                                 Triple<String, String, String> replaceInfo = EditorFabricFragment.this.getEditorState().getReplaceImageInfo();
                                 // Without pending replace info the event is ignored.
                                 if (replaceInfo != null) {
-                                    String imagePath = replaceInfo.e();
-                                    String imageKey = replaceInfo.g();
-                                    String uploadedPath = replaceInfo.f();
+                                    String imagePath = replaceInfo.getFirst();
+                                    String imageKey = replaceInfo.getThird();
+                                    String uploadedPath = replaceInfo.getSecond();
                                     // An object id left by an image-edit history change wins over
                                     // the path from the replace info when it is non-empty and
                                     // different. It is cleared once taken, so it applies to a
@@ -1006,7 +1006,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                         // The first image counts as added only once the synced content passes the
                         // StringsKt.ai check against its relative path. Clearing the flag makes
                         // onFirstImageAdded run once.
-                        if (content != null && content.length() != 0 && StringsKt.ai(content, relative, false, 2, null)) {
+                        if (content != null && content.length() != 0 && StringsKt.contains$default(content, relative, false, 2, null)) {
                             EditorFabricFragment.this.getEditorState().setFirstImageAdding(false);
                             EditorFabricFragment.this.onFirstImageAdded();
                         }

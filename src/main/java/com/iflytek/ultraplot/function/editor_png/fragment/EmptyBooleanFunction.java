@@ -1,10 +1,10 @@
 package com.iflytek.ultraplot.function.editor_png.fragment;
 
-import kt.Unit;
+import kotlin.Unit;
 
-import ktfunctions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless observer for the refresh state. One shared instance serves every subscription.

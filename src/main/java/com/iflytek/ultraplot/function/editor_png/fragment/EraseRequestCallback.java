@@ -1,24 +1,24 @@
 package com.iflytek.ultraplot.function.editor_png.fragment;
 
-import collections.CollectionUtil;
-import collections.ListBuilder;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.iflytek.ultraplot.core.constants.dto.req.DtoReqImageEraseGen;
 import com.iflytek.ultraplot.core.constants.pojo.SelectionInfo;
 
-import files.FileUtils;
+import app.storage.FileUtils;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.Intrinsics;
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 
-import runtime.Pair;
-import runtime.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import app.viewmodel.MineViewModel;
 
@@ -65,15 +65,15 @@ public final class EraseRequestCallback extends Lambda implements Function1 {
         String sourceId2 = sourceId == null ? "" : sourceId;
         DtoReqImageEraseGen req = new DtoReqImageEraseGen(null, null, null, null, null, 31, null);
         EditorFabricBaseFragment fragment = this.owner;
-        req.setSourceObjectIds(ListBuilder.listOf(sourceId2));
-        req.setMarkedObjectIds(ListBuilder.listOf(this.markedId));
+        req.setSourceObjectIds(CollectionsKt.listOf(sourceId2));
+        req.setMarkedObjectIds(CollectionsKt.listOf(this.markedId));
         DtoReqImageEraseGen.EraseType eraseType = fragment.getStateManager().getEraseType();
         req.setEraseType(eraseType != null ? eraseType.getValue() : null);
         List<SelectionInfo> selectionInfos = fragment.getStateManager().getSelectionInfos();
         if (selectionInfos != null) {
             // Only the first selection is used; its box is sent only when non-empty, and its mask
             // only when present and not JSON null.
-            SelectionInfo selectionInfo = CollectionUtil.firstOrNull(selectionInfos);
+            SelectionInfo selectionInfo = CollectionsKt.firstOrNull(selectionInfos);
             if (selectionInfo != null) {
                 List<Long> box = selectionInfo.getBox();
                 if (box != null && !box.isEmpty()) {

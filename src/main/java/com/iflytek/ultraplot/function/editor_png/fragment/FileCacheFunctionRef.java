@@ -2,11 +2,11 @@ package com.iflytek.ultraplot.function.editor_png.fragment;
 
 import java.io.File;
 
-import kt.Unit;
+import kotlin.Unit;
 
-import ktfunctions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import ktinternal.FunctionReferenceImpl;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Function reference to processFileCache on the fragment given as receiver. Each cached file, null

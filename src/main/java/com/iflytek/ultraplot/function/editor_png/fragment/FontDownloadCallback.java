@@ -2,11 +2,11 @@ package com.iflytek.ultraplot.function.editor_png.fragment;
 
 import androidx.fragment.app.Fragment;
 
-import functions.Function1;
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import app.res.StringIds;
-import runtime.RangeUtils;
-import runtime.Unit;
+import kotlin.TuplesKt;
+import kotlin.Unit;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.core.constants.pojo.ToolDataItem;
@@ -40,7 +40,7 @@ public final class FontDownloadCallback extends Lambda<Unit> implements Function
             ToolDataItem selectedTool = new ToolDataItem(null, 0, false, 0, null, 0, 0.0f, null, 0, null, null, null, null, null, null, 0, 0, null, 0, 0, 0, 0, null, null, 0, null, false, null, false, null, false, false, null, null, null, null, null, 0, null, 0, 0, 0, 0, 0, 0, null, 0, false, -1, 65535, null);
             // On success the tool carries the font id paired with an empty string, unlike the
             // name-only item that a plain selection sends.
-            selectedTool.fontPair = RangeUtils.toPair(this.font.idFont, "");
+            selectedTool.fontPair = TuplesKt.toPair(this.font.idFont, "");
             Fragment parentFragment = this.fragment.getParentFragment();
             SecondTextFontFragment parent = parentFragment instanceof SecondTextFontFragment ? (SecondTextFontFragment) parentFragment : null;
             if (parent != null) {

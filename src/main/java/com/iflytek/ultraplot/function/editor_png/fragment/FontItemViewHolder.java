@@ -7,19 +7,19 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
 
-import file.FileUtils;
-import functions.Function0;
-import app.kotlin.internal.Intrinsics;
-import app.kotlin.internal.Lambda;
+import app.storage.FileUtils;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import app.res.DrawableIds;
 import app.res.ViewIds;
-import runtime.Lazy;
-import runtime.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import app.util.FileHelper;
 import app.util.ImageLoader;
-import viewholder.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
-import com.iflytek.sdk.blankj.utils.ActivityUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 import com.iflytek.sdk.views.CustomWeightTextView;
 import com.iflytek.ultraplot.core.database.tables.RoomFontDataTb;
 
@@ -109,7 +109,7 @@ public final class FontItemViewHolder extends BaseViewHolder<RoomFontDataTb> {
                 ImageView loadingImageView = getLoadingImage();
                 // Glide is called only while the activity is alive, since Glide.with fails on a
                 // destroyed activity.
-                if (ActivityUtils.isActivityAlive(boundActivity)) {
+                if (UtilsBridge.isActivityAlive(boundActivity)) {
                     Glide.with(boundActivity).clear(loadingImageView);
                 }
                 // The drawable is cleared whether or not Glide ran, so a recycled cell never keeps
@@ -120,7 +120,7 @@ public final class FontItemViewHolder extends BaseViewHolder<RoomFontDataTb> {
             } else {
                 if (isDownloadFailed) {
                     ImageView loadingImageView = getLoadingImage();
-                    if (ActivityUtils.isActivityAlive(boundActivity)) {
+                    if (UtilsBridge.isActivityAlive(boundActivity)) {
                         Glide.with(boundActivity).clear(loadingImageView);
                     }
                     loadingImageView.setImageDrawable(null);
@@ -128,8 +128,8 @@ public final class FontItemViewHolder extends BaseViewHolder<RoomFontDataTb> {
                     // While loading, the loading container is passed to hideViews and the animated
                     // drawable is loaded into the loading image.
                     SecondTextFontFontFragment.hideViews(boundFragment, getLoadingContainer());
-                    if (ActivityUtils.isActivityAlive(boundActivity)) {
-                        Glide.with(boundActivity).n().cb(DrawableIds.anim_ai_loading).into(getLoadingImage());
+                    if (UtilsBridge.isActivityAlive(boundActivity)) {
+                        Glide.with(boundActivity).asGif().load(DrawableIds.anim_ai_loading).into(getLoadingImage());
                     }
                 }
                 SecondTextFontFontFragment.hideViews(boundFragment, getDownloadIcon());

@@ -2,12 +2,12 @@ package com.iflytek.ultraplot.function.editor_png.fragment;
 
 import androidx.lifecycle.Observer;
 
-import stdlib.Function;
+import kotlin.Function;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.FunctionAdapter;
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Lets a Kotlin function act as a LiveData observer. */
 public final class FunctionObserver

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import stdlib.Lazy;
-import stdlib.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import com.bumptech.glide.Glide;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
@@ -15,11 +15,11 @@ import app.util.ImageLoader;
 
 import java.io.File;
 
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
-import com.iflytek.sdk.blankj.utils.ActivityUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 
 public final class HistoryItemHolder extends BaseViewHolder<ImageDataItem> {
   public final View view;
@@ -46,7 +46,7 @@ public final class HistoryItemHolder extends BaseViewHolder<ImageDataItem> {
   @Override
   public void clearImage() {
     // Glide calls on a destroyed activity are skipped, so clearing happens only while it is alive.
-    if (ActivityUtils.isActivityAlive(activity)) {
+    if (UtilsBridge.isActivityAlive(activity)) {
       Glide.with(activity).clear(getThumbnail());
     }
   }
@@ -64,7 +64,7 @@ public final class HistoryItemHolder extends BaseViewHolder<ImageDataItem> {
         // entry; a missing file leaves the key null.
         str = "" + lastModified + file.length();
       }
-      if (ActivityUtils.isActivityAlive(activity)) {
+      if (UtilsBridge.isActivityAlive(activity)) {
         // Clearing first drops any pending load from a recycled holder so an old image cannot land
         // on this item.
         Glide.with(activity).clear(getThumbnail());

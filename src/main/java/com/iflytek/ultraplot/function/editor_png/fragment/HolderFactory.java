@@ -6,12 +6,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.Intrinsics;
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 public final class HolderFactory extends Lambda<BaseViewHolder<ImageDataItem>> implements Function1<View, BaseViewHolder<ImageDataItem>> {
   public final FragmentActivity activity;

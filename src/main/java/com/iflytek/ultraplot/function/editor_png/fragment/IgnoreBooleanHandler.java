@@ -1,8 +1,8 @@
 package com.iflytek.ultraplot.function.editor_png.fragment;
 
-import functions.Function1;
-import app.kotlin.internal.Lambda;
-import lang.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * A shared no-op handler that ignores every value it receives.

@@ -5,16 +5,16 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import functions.Function0;
-import lang.Lazy;
-import lang.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import app.res.DrawableIds;
 import app.res.ViewIds;
 import app.ui.BaseViewHolder;
 import app.util.ImageLoader;
 
 import com.bumptech.glide.Glide;
-import com.iflytek.sdk.blankj.utils.ActivityUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
 
 import java.io.File;
@@ -60,7 +60,7 @@ public final class ImageItemHolder extends BaseViewHolder<ImageTabDataItem> {
     @Override
     public void clearImage() {
         // Glide throws for a destroyed activity, so the clear is skipped then.
-        if (ActivityUtils.isActivityAlive(this.activity)) {
+        if (UtilsBridge.isActivityAlive(this.activity)) {
             Glide.with(this.activity).clear(getImageView());
         }
     }
@@ -87,7 +87,7 @@ public final class ImageItemHolder extends BaseViewHolder<ImageTabDataItem> {
                 modifyTag = "" + lastModified + size + index;
             }
 
-            if (ActivityUtils.isActivityAlive(this.activity)) {
+            if (UtilsBridge.isActivityAlive(this.activity)) {
                 // The previous request is cleared so a recycled holder does not show the old
                 // image.
                 Glide.with(this.activity).clear(getImageView());

@@ -1,9 +1,9 @@
 package com.iflytek.ultraplot.function.editor_png.fragment;
 
-import functions.Function1;
-import app.kotlin.internal.Lambda;
-import lang.Pair2;
-import lang.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
@@ -30,7 +30,7 @@ public final class ImageLoadCallback extends Lambda implements Function1 {
      * fail, while an empty one sets fail. consumer receives targetUrl even when it is empty. The
      * position was captured when the request was made.
      */
-    public final void handleImageResult(final Pair2<Integer, String> pair) {
+    public final void handleImageResult(final Pair<Integer, String> pair) {
         String imgUrl = pair != null ? (String) pair.getSecond() : null;
         String targetUrl = imgUrl == null ? item.imgUrl : imgUrl;
         if (targetUrl.length() > 0) {
@@ -55,7 +55,7 @@ public final class ImageLoadCallback extends Lambda implements Function1 {
      */
     @Override
     public Object invoke(Object o) {
-        handleImageResult((Pair2) o);
+        handleImageResult((Pair) o);
         return Unit.INSTANCE;
     }
 }

@@ -6,12 +6,12 @@ import com.iflytek.ultraplot.core.constants.pojo.WaterMarkDataItem;
 import java.util.List;
 import java.util.function.Consumer;
 
-import kt.Pair2;
-import kt.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import ktfunctions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Handles the requestImageByObjectId result for one item at one adapter position.
@@ -31,7 +31,7 @@ public final class ImageRequestCallback extends Lambda implements Function1 {
         this.index = index;
     }
 
-    public final void onImageRequestResult(Pair2<Integer, String> result) {
+    public final void onImageRequestResult(Pair<Integer, String> result) {
         Integer newPosition = result != null ? result.getFirst() : null;
         String path;
         // A missing result or path keeps the item's current URL.
@@ -89,7 +89,7 @@ public final class ImageRequestCallback extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object obj) {
-        onImageRequestResult((Pair2) obj);
+        onImageRequestResult((Pair) obj);
         return Unit.INSTANCE;
     }
 }

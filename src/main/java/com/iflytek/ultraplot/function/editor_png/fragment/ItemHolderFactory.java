@@ -4,8 +4,8 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import functions.Function1;
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import app.ui.BaseViewHolder;
 
 import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;

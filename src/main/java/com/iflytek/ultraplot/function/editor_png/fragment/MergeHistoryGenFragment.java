@@ -14,15 +14,15 @@ import androidx.fragment.app.FragmentTransaction;
 import app.base.BaseFragment2;
 import app.res.LayoutRes;
 import app.res.ViewIds;
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
-import preview.MergeHistoryPreviewFragment;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import app.tools.MergeHistoryPreviewFragment;
 import app.util.FileHelper;
 import app.util2.Dimens;
-import screen.ScreenUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 
-import collections.ArraysKt;
-import collections.CollectionsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
@@ -144,7 +144,7 @@ public final class MergeHistoryGenFragment extends BaseFragment2 {
       return;
     }
     // Item side length for three square columns.
-    int screenWidth = (ScreenUtils.getScreenWidth() - Dimens.INSTANCE.getDp24()) / 3;
+    int screenWidth = (UtilsBridge.getScreenWidth() - Dimens.INSTANCE.getDp24()) / 3;
 
     // Example: a 1080 px wide screen with a dp24 of 72 px gives (1080 - 72) / 3 = 336 px per
     // square cell.

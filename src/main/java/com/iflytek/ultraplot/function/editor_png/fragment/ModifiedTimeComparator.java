@@ -3,7 +3,7 @@ package com.iflytek.ultraplot.function.editor_png.fragment;
 import java.io.File;
 import java.util.Comparator;
 
-import comparisons.ComparisonUtils;
+import kotlin.comparisons.ComparisonsKt;
 
 /** Orders files newest first. */
 public final class ModifiedTimeComparator<T> implements Comparator {
@@ -12,6 +12,6 @@ public final class ModifiedTimeComparator<T> implements Comparator {
     // Arguments are swapped, comparing b to a, so the later lastModified sorts first.
     File file = (File) b;
     File file2 = (File) a;
-    return ComparisonUtils.compare(file.lastModified(), file2.lastModified());
+    return ComparisonsKt.compare(file.lastModified(), file2.lastModified());
   }
 }

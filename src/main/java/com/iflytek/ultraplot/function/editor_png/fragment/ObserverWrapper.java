@@ -2,12 +2,12 @@ package com.iflytek.ultraplot.function.editor_png.fragment;
 
 import androidx.lifecycle.Observer;
 
-import kt.Function;
+import kotlin.Function;
 
-import ktfunctions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.FunctionAdapter;
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a Function1 to a LiveData Observer. Equality and hash come from the wrapped function, so

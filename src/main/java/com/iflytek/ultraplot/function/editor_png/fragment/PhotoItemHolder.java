@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
 
 import photo.data.PhotoDataItem;
 
-import res.R;
+import com.iflytek.ultraplot.R;
 
 import app.ui.BaseViewHolder;
 

@@ -12,7 +12,7 @@ import app.res.StringIds;
 
 import app.storage.FileUtils;
 
-import tools.BaseFragment;
+import app.tools.BaseFragment;
 
 /**
  * Handles the Boolean save result. isRalriro chooses which success toast is shown.

@@ -1,17 +1,17 @@
 package com.iflytek.ultraplot.function.editor_png.fragment;
 
-import files.FileUtils;
+import app.storage.FileUtils;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.Intrinsics;
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.File;
 
-import runtime.Pair;
-import runtime.Triple;
-import runtime.Unit;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.Unit;
 
 import app.util.FileHelper;
 

@@ -2,17 +2,17 @@ package com.iflytek.ultraplot.function.editor_png.fragment;
 
 import androidx.fragment.app.FragmentActivity;
 
-import files.FileUtils;
+import app.storage.FileUtils;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.File;
 
 import app.res.StringIds;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 import app.util.FileHelper;
 

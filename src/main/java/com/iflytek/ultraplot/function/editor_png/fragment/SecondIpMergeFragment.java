@@ -12,8 +12,8 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import collections.CollectionMapKt;
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import app.util2.Action;
 import app.util2.DebouncedClickListener;
 import app.util2.Dimens;
@@ -21,20 +21,20 @@ import app.util2.LoadMoreScrollHelper;
 import app.util2.ResUtils;
 import app.dialog.AiLoadingDialog;
 import event.EventBus;
-import functions.Function1;
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
-import app.kotlin.internal.Lambda;
-import lang.BannerItem;
-import lang.Pair2;
-import lang.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Triple;
+import kotlin.Pair;
+import kotlin.Unit;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;
-import app.state.AccountManager;
+import account.AccountManager;
 import app.storage.FileUtils;
-import tools.BaseFragment;
+import app.tools.BaseFragment;
 import app.util.FileHelper;
 import app.util.StatsReporter;
 import app.viewmodel.AiGenViewModel;
@@ -426,7 +426,7 @@ public final class SecondIpMergeFragment extends BaseFragment implements Action 
         // A null path becomes "", so subscribers never see a null addPicPath.
         t.addPicPath = str == null ? "" : str;
         // Posted on the main thread, with the tool icon id paired with the item.
-        EventBus.getDefault().post("event_tool_click", new Pair2<>(DrawableIds.ic_tool_ip_merge, t), EventBus.EventThread.MAIN);
+        EventBus.getDefault().post("event_tool_click", new Pair<>(DrawableIds.ic_tool_ip_merge, t), EventBus.EventThread.MAIN);
     }
 
     public final void setStartEnabled(boolean enabled) {
@@ -473,7 +473,7 @@ public final class SecondIpMergeFragment extends BaseFragment implements Action 
         requestBgRemove(item.id, p -> onBgRemoveResult(this, c, s3, p));
     }
 
-    public static final void onBgRemoveResult(SecondIpMergeFragment fragment, Consumer<String> c, String errStr, Pair2<String, String> p) {
+    public static final void onBgRemoveResult(SecondIpMergeFragment fragment, Consumer<String> c, String errStr, Pair<String, String> p) {
         String localImagePath = p.getFirst();
         // Called on every result, whether it succeeds or fails.
         fragment.releasePresenter();
@@ -583,7 +583,7 @@ public final class SecondIpMergeFragment extends BaseFragment implements Action 
         AccountManager.Companion.getInstance().ensureLogin(ac, () -> openAiPersonPage(ac));
     }
 
-    public final void requestBgRemove(String originalId, final Consumer<Pair2<String, String>> d) {
+    public final void requestBgRemove(String originalId, final Consumer<Pair<String, String>> d) {
         // When the view model is absent or returns no LiveData, d is never called.
         AiGenViewModel aviewModel = this.imageGenViewModel;
         if (aviewModel == null) {
@@ -598,9 +598,9 @@ public final class SecondIpMergeFragment extends BaseFragment implements Action 
 
     private final class ListResultHandler extends Lambda implements Function1 {
 
-        final Consumer<Pair2<String, String>> d;
+        final Consumer<Pair<String, String>> d;
 
-        private ListResultHandler(final Consumer<Pair2<String, String>> d) {
+        private ListResultHandler(final Consumer<Pair<String, String>> d) {
             super(1);
             this.d = d;
         }
@@ -609,8 +609,8 @@ public final class SecondIpMergeFragment extends BaseFragment implements Action 
          * Non-empty rows go on to processImageList. With empty rows, a non-empty message is
          * reported as (null, message). With empty rows and no message, nothing is called back.
          */
-        public final void handle(final BannerItem<List<DtoResImageInfo>, String, Integer> p) {
-            final Consumer<Pair2<String, String>> localD = d;
+        public final void handle(final Triple<List<DtoResImageInfo>, String, Integer> p) {
+            final Consumer<Pair<String, String>> localD = d;
 
             p.getThird().intValue();
             final String message = p.getSecond();
@@ -619,14 +619,14 @@ public final class SecondIpMergeFragment extends BaseFragment implements Action 
                 SecondIpMergeFragment.access$processImageList(SecondIpMergeFragment.this, rows, localD);
             } else {
                 if (message != null && message.length() != 0 && localD != null) {
-                    localD.accept(new Pair2(null, message));
+                    localD.accept(new Pair(null, message));
                 }
             }
         }
 
         @Override
         public Object invoke(Object obj) {
-            handle((BannerItem<List<DtoResImageInfo>, String, Integer>) obj);
+            handle((Triple<List<DtoResImageInfo>, String, Integer>) obj);
             return Unit.INSTANCE;
         }
     }
@@ -635,15 +635,15 @@ public final class SecondIpMergeFragment extends BaseFragment implements Action 
      * @param rows 去背景结果项
      * @param d 结果回调
      */
-    public final void processImageList(List<DtoResImageInfo> rows, final Consumer<Pair2<String, String>> d) {
+    public final void processImageList(List<DtoResImageInfo> rows, final Consumer<Pair<String, String>> d) {
         // rows must not be empty because of get(0) below; ListResultHandler checks this first.
         // Both id lists keep the order of rows.
         rows.size();
-        List<String> targetImageIds = new ArrayList<>(CollectionMapKt.collectionSizeOrDefault(rows, 10));
+        List<String> targetImageIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rows, 10));
         for (DtoResImageInfo row : rows) {
             targetImageIds.add(row.getTargetImageId());
         }
-        List<String> imageIds = new ArrayList<>(CollectionMapKt.collectionSizeOrDefault(rows, 10));
+        List<String> imageIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rows, 10));
         for (DtoResImageInfo row : rows) {
             imageIds.add(row.getObjectId());
         }
@@ -656,7 +656,7 @@ public final class SecondIpMergeFragment extends BaseFragment implements Action 
         String localImagePath = FileHelper.findFile$default(firstImageId, mergeDir == null ? null : mergeDir.getAbsolutePath(), false, null, false, 28, null);
         if (localImagePath != null && localImagePath.length() != 0) {
             if (d != null) {
-                d.accept(new Pair2(localImagePath, null));
+                d.accept(new Pair(localImagePath, null));
             }
             return;
         }
@@ -681,7 +681,7 @@ public final class SecondIpMergeFragment extends BaseFragment implements Action 
              * returned. A non-empty message returns (null, message). Success with a null row or
              * empty objectId calls nothing back.
              */
-            public final void handle(final BannerItem<DtoResImageGenStatus, String, Integer> p) {
+            public final void handle(final Triple<DtoResImageGenStatus, String, Integer> p) {
                 int code = p.getThird().intValue();
                 final String message2 = p.getSecond();
                 DtoResImageGenStatus row2 = p.getFirst();
@@ -707,20 +707,20 @@ public final class SecondIpMergeFragment extends BaseFragment implements Action 
                             FileUtils.copy(localImagePath, targetPath);
 
                             if (d != null) {
-                                d.accept(new Pair2(targetPath, null));
+                                d.accept(new Pair(targetPath, null));
                             }
                         }
                     }
                 } else {
                     if (d != null) {
-                        d.accept(new Pair2(null, message2));
+                        d.accept(new Pair(null, message2));
                     }
                 }
             }
 
             @Override
             public Object invoke(Object obj) {
-                handle((BannerItem<DtoResImageGenStatus, String, Integer>) obj);
+                handle((Triple<DtoResImageGenStatus, String, Integer>) obj);
                 return Unit.INSTANCE;
             }
         }

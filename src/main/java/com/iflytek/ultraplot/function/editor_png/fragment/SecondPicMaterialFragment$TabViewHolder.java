@@ -5,12 +5,12 @@ import android.view.View;
 import com.iflytek.sdk.views.CustomWeightTextView;
 import com.iflytek.ultraplot.core.constants.pojo.TabDataItem;
 
-import holder.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import lang.Lazy;
-import lang.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Binds one tab label. A tap selects that tab through the fragment, which also moves the pager.

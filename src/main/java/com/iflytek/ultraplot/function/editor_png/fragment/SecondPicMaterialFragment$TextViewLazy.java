@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.iflytek.sdk.views.CustomWeightTextView;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Yields the holder's root view as a CustomWeightTextView, or null when it is some other view

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import adapter.CropPagerAdapter;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.core.constants.pojo.TabDataItem;
@@ -23,29 +23,29 @@ import app.util2.ResUtils;
 
 import event.EventBus;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import holder.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.function.Consumer;
 
-import lang.Pair2;
+import kotlin.Pair;
 
-import pager.PagerAdapter;
+import ui.viewpager.PagerAdapter;
 
 import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;
 
-import tools.BaseFragment;
+import app.tools.BaseFragment;
 
 import app.util.StatsReporter;
 
@@ -243,7 +243,7 @@ public final class SecondPicMaterialFragment extends BaseFragment {
     /**
      * Visits each pager position with its page, which is null when the page is not a BaseFragment.
      */
-    private final void forEachPage(Consumer<Pair2<Integer, BaseFragment>> consumer) {
+    private final void forEachPage(Consumer<Pair<Integer, BaseFragment>> consumer) {
         ViewPager viewPager = pager;
         if (viewPager != null) {
             PagerAdapter adapter = viewPager.getAdapter();
@@ -257,13 +257,13 @@ public final class SecondPicMaterialFragment extends BaseFragment {
                     Object page = adapter.instantiateItem((ViewGroup) viewPager, position);
                     BaseFragment fragment = (page instanceof BaseFragment) ?
                             (BaseFragment) page : null;
-                    consumer.accept(new Pair2<>(Integer.valueOf(position), fragment));
+                    consumer.accept(new Pair<>(Integer.valueOf(position), fragment));
                 }
             }
         }
     }
 
-    public static final void notifyPicFragment(Object data, Pair2<Integer, BaseFragment> p) {
+    public static final void notifyPicFragment(Object data, Pair<Integer, BaseFragment> p) {
         Intrinsics.checkNotNullParameter(p, "p");
         BaseFragment fragment = (BaseFragment) p.getSecond();
         if ((fragment instanceof SecondPicMaterialPicFragment)) {
@@ -297,7 +297,7 @@ public final class SecondPicMaterialFragment extends BaseFragment {
         // subscribers can update the UI directly.
         EventBus.getInstance().post(
                 "event_tool_click",
-                new Pair2<>(DrawableIds.ic_tool_add_pic, item),
+                new Pair<>(DrawableIds.ic_tool_add_pic, item),
                 EventBus.EventThread.MAIN
         );
     }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import com.bumptech.glide.Glide;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
@@ -14,8 +14,8 @@ import app.util2.ResUtils;
 
 import java.io.File;
 
-import lang.Lazy;
-import lang.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import app.res.ColorRes;
 import app.res.DrawableIds;
@@ -57,7 +57,7 @@ public final class SecondPicMaterialPicFragment$ImageItemHolder extends BaseView
      */
     @Override
     public void onViewRecycled() {
-        if (com.iflytek.sdk.blankj.utils.b_2.f($activity)) {
+        if (com.iflytek.sdk.blankj.utils.UtilsBridge.isActivityAlive($activity)) {
             Glide.with($activity).clear(getPhotoView());
         }
     }

@@ -4,13 +4,13 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds one image holder per view for the default view type, sharing the activity and fragment.

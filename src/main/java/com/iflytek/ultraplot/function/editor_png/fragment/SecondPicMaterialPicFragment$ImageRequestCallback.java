@@ -3,16 +3,16 @@ package com.iflytek.ultraplot.function.editor_png.fragment;
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Iterator;
 import java.util.List;
 import java.util.function.Consumer;
 
-import lang.Pair2;
-import lang.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 /**
  * Handles a my-works image fetch: records the path on the item, notifies the caller and refreshes
@@ -24,7 +24,7 @@ public final class SecondPicMaterialPicFragment$ImageRequestCallback extends Lam
     public final Consumer<String> consumer;
     public final int position;
 
-    public final void invoke(Pair2<Integer, String> result) {
+    public final void invoke(Pair<Integer, String> result) {
         Integer type = result != null ? (Integer)result.getFirst() : null;
         String resultUrl = result != null ? (String)result.getSecond() : null;
         if (resultUrl == null) {
@@ -92,7 +92,7 @@ public final class SecondPicMaterialPicFragment$ImageRequestCallback extends Lam
     }
     @Override
     public Object invoke(Object p1) {
-        this.invoke((Pair2<Integer, String>) p1);
+        this.invoke((Pair<Integer, String>) p1);
         return Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package com.iflytek.ultraplot.function.editor_png.fragment;
 
 import android.view.View;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 

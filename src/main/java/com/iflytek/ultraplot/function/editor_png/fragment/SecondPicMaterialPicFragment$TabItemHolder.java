@@ -3,15 +3,15 @@ package com.iflytek.ultraplot.function.editor_png.fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import com.iflytek.ultraplot.core.constants.pojo.TabDataItem;
 
 import app.util2.DebouncedClickListener;
 import app.util2.ResUtils;
 
-import lang.Lazy;
-import lang.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import app.res.ColorRes;
 import app.res.ViewIds;

@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import account.AccountManager;
-import account.AppContainer;
+import app.state.AppContainer;
 
-import base.BaseFragment;
+import app.tools.BaseFragment;
 
-import collections.CollectionUtil;
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.sdk.views.CustomWeightTextView;
@@ -29,35 +29,35 @@ import com.iflytek.ultraplot.core.constants.pojo.ToolDataItem;
 import com.iflytek.ultraplot.core.database.tables.RoomUserInfoTb;
 import com.iflytek.ultraplot.function.tiezhi.activity.TiezhiActivity;
 
-import decoration.GridSpaceDecoration;
+import decoration.ItemSpaceDecoration;
 
 import app.dialog.CustomTipDialog;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import app.util2.Action;
 import app.util2.Dimens;
 import app.util2.LoadMoreScrollHelper;
 import app.util2.ResUtils;
 
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-import lang.Pair2;
-import lang.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;
 
-import storage.FileUtils;
+import app.storage.FileUtils;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 import app.util.FileHelper;
 
@@ -160,7 +160,7 @@ public final class SecondPicMaterialPicFragment extends BaseFragment implements 
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         // Both list types share one view model, so each callback drops results meant for the other
         // type or another request code.
-        Function1<Pair2<String, List<TabDataItem>>, Unit> tabCallback = result -> {
+        Function1<Pair<String, List<TabDataItem>>, Unit> tabCallback = result -> {
             if (!isPicType()) {
                 return Unit.INSTANCE;
             }
@@ -185,7 +185,7 @@ public final class SecondPicMaterialPicFragment extends BaseFragment implements 
         LiveData liveData2 = viewModel.materialListData;
         LifecycleOwner viewLifecycleOwner2 = getViewLifecycleOwner();
 
-        Function1<Pair2<String, List<ImageDataItem>>, Unit> picCallback = result -> {
+        Function1<Pair<String, List<ImageDataItem>>, Unit> picCallback = result -> {
             if (!isPicType()) {
                 return Unit.INSTANCE;
             }
@@ -239,7 +239,7 @@ public final class SecondPicMaterialPicFragment extends BaseFragment implements 
         LifecycleOwner viewLifecycleOwner5 = getViewLifecycleOwner();
 
         // In this callback result11 itself is not null-checked; only its list part may be null.
-        Function1<Pair2<Integer, List<ImageDataItem>>, Unit> myWorksCallback = result11 -> {
+        Function1<Pair<Integer, List<ImageDataItem>>, Unit> myWorksCallback = result11 -> {
             if (!isDefaultType()) {
                 return Unit.INSTANCE;
             }
@@ -366,7 +366,7 @@ public final class SecondPicMaterialPicFragment extends BaseFragment implements 
         SecondPicMaterialPicFragment$SquareGridLayoutManager layoutManager = new SecondPicMaterialPicFragment$SquareGridLayoutManager(activity, 4);
         if (picRecycler != null) {
             picRecycler.setLayoutManager(layoutManager);
-            picRecycler.addItemDecoration(new GridSpaceDecoration(4, Dimens.INSTANCE.getItemSpace(), 0, 0, 12, null));
+            picRecycler.addItemDecoration(new ItemSpaceDecoration(4, Dimens.INSTANCE.getItemSpace(), 0, 0, 12, null));
             picRecycler.setItemAnimator(null);
             picRecycler.registerViewHolder(1, LayoutRes.layout_photo_ralriro_item,
                     (v -> new SecondPicMaterialPicFragment$MyMaterialItemHolder(v, this))
@@ -487,7 +487,7 @@ public final class SecondPicMaterialPicFragment extends BaseFragment implements 
         } else {
             // An empty filtered list leaves the key empty, which later shows an empty picture
             // list.
-            TabDataItem item = CollectionUtil.firstOrNull(tabList);
+            TabDataItem item = CollectionsKt.firstOrNull(tabList);
             String key = item != null ? item.getKey() : null;
             if (key == null) {
                 key = "";
@@ -736,7 +736,7 @@ public final class SecondPicMaterialPicFragment extends BaseFragment implements 
 
         // Paths containing "my_work_thumb" point to thumbnails; the full-size file is fetched by
         // object id before use.
-        if (StringsKt.ai(imgUrl, "my_work_thumb", false, 2, null)) {
+        if (StringsKt.contains$default(imgUrl, "my_work_thumb", false, 2, null)) {
             // 这个是我的作品里面展示的图片，需要用原图下载
             showLoading();
             loadMyWorkPic(item, i, false, s -> {
@@ -785,7 +785,7 @@ public final class SecondPicMaterialPicFragment extends BaseFragment implements 
         if (requestImageByObjectId == null) {
             return;
         }
-        Function1<Pair2<Integer, String>, Unit> resultCallback = it -> {
+        Function1<Pair<Integer, String>, Unit> resultCallback = it -> {
             Integer type = (it != null ? it.getFirst() : null);
             String cachePath = it != null ? it.getSecond() : null;
             String str = cachePath != null ? cachePath : "";

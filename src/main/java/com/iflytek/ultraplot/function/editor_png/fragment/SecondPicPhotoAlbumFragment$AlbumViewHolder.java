@@ -9,15 +9,15 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.util2.ResUtils;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import holder.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
-import app.kotlin.internal.Intrinsics;
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import lang.Lazy;
-import lang.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import photo.data.AlbumDataItem;
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 
@@ -16,19 +16,19 @@ import decoration.ItemSpaceDecoration;
 
 import app.util2.Dimens;
 
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
-import loader.AlbumLoader;
+import album.AlbumLoader;
 
 import photo.data.AlbumDataItem;
 
 import app.res.LayoutRes;
 import app.res.ViewIds;
 
-import tools.BaseFragment;
+import app.tools.BaseFragment;
 import tools.PhotoPickerHost;
 
 /**

@@ -17,7 +17,7 @@ import com.iflytek.ultraplot.function.photo.fragment.PhotoSelectorFragment;
 
 import app.util.PermissionUtils;
 
-import decoration.SpaceItemDecoration;
+import decoration.ItemSpaceDecoration;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,9 +32,9 @@ import kotlin.jvm.internal.Ref;
 
 import photo.data.PhotoDataItem;
 
-import res.R;
+import com.iflytek.ultraplot.R;
 
-import tools.BaseFragment;
+import app.tools.BaseFragment;
 import tools.SecondPicFragment;
 
 import app.ui.BaseViewHolder;
@@ -96,7 +96,7 @@ public final class SecondPicPhotoPhotoFragment extends BaseFragment {
         customTypeRecyclerView.setLayoutManager(gridLayoutManager);
         int spacing = Dimens.Companion.getItemSpacing();
         int i10 = 0;
-        customTypeRecyclerView.addItemDecoration(new SpaceItemDecoration(4, spacing, i10, i10, 12, null));
+        customTypeRecyclerView.addItemDecoration(new ItemSpaceDecoration(4, spacing, i10, i10, 12, null));
         customTypeRecyclerView.setItemAnimator(null);
         SecondPicPhotoPhotoFragment fragment = this;
         // The same fragment is passed twice: once as owner and once as the fragment that receives

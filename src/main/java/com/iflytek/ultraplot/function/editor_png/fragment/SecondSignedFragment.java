@@ -29,11 +29,11 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
 
-import pager.CropPagerAdapter;
+import adapter.CropPagerAdapter;
 
-import res.R;
+import com.iflytek.ultraplot.R;
 
-import tools.BaseFragment;
+import app.tools.BaseFragment;
 
 import app.ui.BaseViewHolder;
 
@@ -183,7 +183,7 @@ public final class SecondSignedFragment extends BaseFragment {
             // The offscreen limit equals the page count, which keeps every page alive for
             // notifyAllAdapterPages.
             viewPager.setOffscreenPageLimit(size);
-            viewPager.d(this.pagerListener);
+            viewPager.addOnPageChangeListener(this.pagerListener);
         }
     }
 
@@ -262,7 +262,7 @@ public final class SecondSignedFragment extends BaseFragment {
         }
         ViewPager viewPager = this.viewPager;
         if (viewPager != null) {
-            viewPager.h();
+            viewPager.clearOnPageChangeListeners();
         }
     }
 

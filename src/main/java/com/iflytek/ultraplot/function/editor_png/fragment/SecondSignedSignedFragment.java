@@ -17,7 +17,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseFragment;
+import app.tools.BaseFragment;
 
 import com.google.gson.JsonElement;
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
@@ -27,7 +27,7 @@ import com.iflytek.ultraplot.core.constants.pojo.WaterMarkDataItem;
 
 import contract.PhotoPickerContract;
 
-import decoration.GridSpacingItemDecoration;
+import decoration.ItemSpaceDecoration;
 
 import app.util2.Action;
 import app.util2.Dimens;
@@ -38,15 +38,15 @@ import java.io.File;
 import java.util.List;
 import java.util.function.Consumer;
 
-import kt.Unit;
+import kotlin.Unit;
 
-import ktcollections.CollectionUtil;
-import ktcollections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import ktfunctions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 
 import app.res.DrawableIds;
 import app.res.LayoutRes;
@@ -194,7 +194,7 @@ public final class SecondSignedSignedFragment extends BaseFragment implements Ac
         if (customTypeRecyclerView != null) {
             customTypeRecyclerView.setLayoutManager(gridLayoutManager);
             customTypeRecyclerView.addItemDecoration(
-                    new GridSpacingItemDecoration(4, 0, 0, Dimens.INSTANCE.getItemSpacing(), 4, null));
+                    new ItemSpaceDecoration(4, 0, 0, Dimens.INSTANCE.getItemSpacing(), 4, null));
             customTypeRecyclerView.setItemAnimator(null);
             customTypeRecyclerView.registerViewHolder(1, LayoutRes.layout_camera_selector_item2,
                     new CameraItemHolderFactory(activity, this));
@@ -267,7 +267,7 @@ public final class SecondSignedSignedFragment extends BaseFragment implements Ac
     public static final void onDataChanged(SecondSignedSignedFragment secondSignedSignedFragment, List list) {
         secondSignedSignedFragment.isLoading = false;
         // A null list is treated as empty.
-        List items = CollectionUtil.copyToMutableList(list == null ? CollectionsKt.emptyList() : list);
+        List items = CollectionsKt.copyToMutableList(list == null ? CollectionsKt.emptyList() : list);
         if (secondSignedSignedFragment.position == 0) {
             // The first tab starts with the camera entry.
             WaterMarkDataItem waterMarkDataItem = new WaterMarkDataItem(0, null, DrawableIds.ic_camera_40, null, null,

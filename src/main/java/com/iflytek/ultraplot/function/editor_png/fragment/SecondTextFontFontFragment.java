@@ -10,20 +10,20 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
-import collections.CollectionsKt;
-import file.FileUtils;
-import functions.Function1;
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
-import app.kotlin.internal.Lambda;
+import kotlin.collections.CollectionsKt;
+import app.storage.FileUtils;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import app.res.LayoutRes;
 import app.res.ViewIds;
-import tools.BaseFragment;
+import app.tools.BaseFragment;
 import app.util2.Dimens;
 import app.util.FileHelper;
-import viewholder.BaseViewHolder;
+import app.ui.BaseViewHolder;
 import app.viewmodel.EditorViewModel;
-import views.SpacingDecoration;
+import decoration.ItemSpaceDecoration;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.core.constants.pojo.ToolDataItem;
@@ -284,7 +284,7 @@ public final class SecondTextFontFontFragment extends BaseFragment {
 
         if (this.recyclerView != null) {
             this.recyclerView.setLayoutManager(layoutManager);
-            this.recyclerView.addItemDecoration(new SpacingDecoration(columnCount, 0, 0, columnSpacing, 4, null));
+            this.recyclerView.addItemDecoration(new ItemSpaceDecoration(columnCount, 0, 0, columnSpacing, 4, null));
             // Item animations are off so the frequent per-item redraws during downloads do not
             // flicker.
             this.recyclerView.setItemAnimator(null);

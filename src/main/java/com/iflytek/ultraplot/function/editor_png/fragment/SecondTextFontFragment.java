@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.ViewIds;
-import base.BaseFragment;
+import app.tools.BaseFragment;
 import app.tools.TextStyleHost;
 import app.util2.ResUtils;
 
@@ -29,11 +29,11 @@ import com.iflytek.ultraplot.core.database.tables.RoomFontDataTb;
 
 import event.EventBus;
 
-import adapter.TextStylePagerAdapter;
+import ui.viewpager.TextStylePagerAdapter;
 
 import decoration.ItemSpaceDecoration;
 
-import holder.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import java.util.List;
 

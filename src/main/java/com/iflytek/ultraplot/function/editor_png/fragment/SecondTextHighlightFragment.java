@@ -30,9 +30,9 @@ import com.iflytek.ultraplot.core.constants.pojo.TextDataItemKt;
 import com.iflytek.ultraplot.core.constants.pojo.TextHighlightItem;
 import com.iflytek.ultraplot.core.constants.pojo.ToolDataItem;
 
-import decoration.SpaceItemDecoration;
+import decoration.ItemSpaceDecoration;
 
-import eventbus.EventBus;
+import event.EventBus;
 
 import app.ui.BaseViewHolder;
 
@@ -60,9 +60,9 @@ import app.res.ViewIds;
 
 import app.util.StatsReporter;
 
-import storage.ScreenUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 
-import tools.BaseFragment;
+import app.tools.BaseFragment;
 import app.tools.TextStyleHost;
 
 import app.util2.DebouncedClickListener;
@@ -614,7 +614,7 @@ public final class SecondTextHighlightFragment extends BaseFragment {
     }
 
     @Override
-    public String getFragmentName() {
+    public String getPageTag() {
         return "SecondTextHighlightFragment";
     }
 
@@ -1032,7 +1032,7 @@ public final class SecondTextHighlightFragment extends BaseFragment {
         final int spanCount = 4;
         StyleGridLayoutManager layoutManager = new StyleGridLayoutManager(activity, 4);
         Ref.IntRef screenWidthRef = new Ref.IntRef();
-        screenWidthRef.element = ScreenUtils.getScreenWidth();
+        screenWidthRef.element = UtilsBridge.getScreenWidth();
         Dimens dimens = Dimens.INSTANCE;
         int iconSizePx = dimens.getDp10();
         int verticalSpacing = dimens.getDp8();
@@ -1040,7 +1040,7 @@ public final class SecondTextHighlightFragment extends BaseFragment {
         CustomTypeRecyclerView<ImageTabDataItem> styleList = this.styleRecycler;
         if (styleList != null) {
             styleList.setLayoutManager(layoutManager);
-            styleList.addItemDecoration(new SpaceItemDecoration(4, 0, verticalSpacing, horizontalSpacing, 2, null));
+            styleList.addItemDecoration(new ItemSpaceDecoration(4, 0, verticalSpacing, horizontalSpacing, 2, null));
             styleList.setItemAnimator(null);
             // dp10 is passed as paddingPx. Example: at 3x density that is 30px, so a 1080px screen
             // gives (1080 - 60) / 4 = 255px cells.

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseFragment
+import app.tools.BaseFragment
 import com.iflytek.sdk.views.CustomTypeRecyclerView
 import com.iflytek.sdk.views.CustomWeightTextView
 import com.iflytek.sdk.views.WrapContentLinearLayoutManager

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import res.R;
+import com.iflytek.ultraplot.R;
 
 import event.EventBus;
 
@@ -33,7 +33,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref.IntRef;
 
-import tools.BaseFragment;
+import app.tools.BaseFragment;
 
 import app.ui.BaseViewHolder;
 
@@ -588,7 +588,7 @@ public final class SecondTextStyleColorFragment extends BaseFragment {
     }
 
     @Override
-    public String getFragmentName() {
+    public String getPageTag() {
         // Includes the color type, so each tab has a distinct name. postItem also uses it as its
         // debounce key.
         return "SecondTextStyleColorFragment" + colorType;

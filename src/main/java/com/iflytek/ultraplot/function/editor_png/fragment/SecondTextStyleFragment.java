@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.decoration.ItemSpaceDecoration;
-import app.pager.TextStylePagerAdapter;
+import decoration.ItemSpaceDecoration;
+import ui.viewpager.TextStylePagerAdapter;
 import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;
@@ -74,7 +74,7 @@ public final class SecondTextStyleFragment extends BaseFragment {
     }
 
     @Override
-    public String getFragmentName() {
+    public String getPageTag() {
         return "SecondTextStyleFragment";
     }
 
@@ -140,7 +140,7 @@ public final class SecondTextStyleFragment extends BaseFragment {
             toolRecycler.setItemAnimator(null);
             toolRecycler.registerDefaultViewHolder(
                     LayoutRes.layout_tool_item_text,
-                    v -> new ToolItemViewHolder(v, SecondTextStyleFragment.this));
+                    v -> new TextStyleToolItemViewHolder(v, SecondTextStyleFragment.this));
             toolRecycler.setDatas(getTabItems());
         }
     }

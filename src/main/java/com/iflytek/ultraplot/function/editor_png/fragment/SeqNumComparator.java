@@ -2,7 +2,7 @@ package com.iflytek.ultraplot.function.editor_png.fragment;
 
 import com.iflytek.ultraplot.core.constants.pojo.SelectionInfo;
 
-import comparisons.NumberCompare;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -16,6 +16,6 @@ public final class SeqNumComparator<T> implements Comparator {
 
     @Override
     public final int compare(Object t, Object t2) {
-        return NumberCompare.compare(((SelectionInfo) t).getSeqNum(), ((SelectionInfo) t2).getSeqNum());
+        return ComparisonsKt.compare(((SelectionInfo) t).getSeqNum(), ((SelectionInfo) t2).getSeqNum());
     }
 }

@@ -3,7 +3,7 @@ package com.iflytek.ultraplot.function.editor_png.fragment;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import app.state.AccountManager;
+import account.AccountManager;
 
 public final class SessionIdSupplier extends Lambda<String> implements Function0<String> {
     public static final SessionIdSupplier INSTANCE = new SessionIdSupplier();

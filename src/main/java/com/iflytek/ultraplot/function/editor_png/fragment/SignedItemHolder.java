@@ -13,14 +13,14 @@ import app.ui.BaseViewHolder;
 import java.io.File;
 import java.util.function.Consumer;
 
-import kt.Lazy;
-import kt.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import ktfunctions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import kttext.StringsKt;
+import kotlin.text.StringsKt;
 
 import app.res.DrawableIds;
 import app.res.StringIds;
@@ -117,7 +117,7 @@ public final class SignedItemHolder extends BaseViewHolder<WaterMarkDataItem> {
 
     @Override
     public void clearImage() {
-        if (com.iflytek.sdk.blankj.utils.b_2.f(this.activity)) {
+        if (com.iflytek.sdk.blankj.utils.UtilsBridge.isActivityAlive(this.activity)) {
             Glide.with(this.activity).clear(getImageView());
         }
     }

@@ -8,9 +8,9 @@ import com.iflytek.ultraplot.core.constants.pojo.WaterMarkDataItem;
 
 import app.ui.BaseViewHolder;
 
-import ktfunctions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the default holder, used for every view type other than the camera entry. It passes along

@@ -5,9 +5,9 @@ import android.widget.ImageView;
 
 import app.res.ViewIds;
 
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class SourceImageGetter extends Lambda<ImageView> implements Function0<ImageView> {
   public final View view;

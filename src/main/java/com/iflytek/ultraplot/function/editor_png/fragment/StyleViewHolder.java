@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref;
 
 import app.res.DrawableIds;
 
-import storage.ScreenUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 
 import app.util2.DebouncedClickListener;
 
@@ -64,7 +64,7 @@ public final class StyleViewHolder extends BaseViewHolder<ImageTabDataItem> {
 
     @Override
     public void bind(ImageTabDataItem item, int position) {
-        int screenWidth = ScreenUtils.getScreenWidth();
+        int screenWidth = UtilsBridge.getScreenWidth();
         Ref.IntRef widthRef = this.screenWidthRef;
         // Writes the current screen width into the shared ref, so every holder sizes against the
         // latest width.

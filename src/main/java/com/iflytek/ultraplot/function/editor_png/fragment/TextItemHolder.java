@@ -10,7 +10,7 @@ import com.iflytek.ultraplot.core.constants.pojo.TabDataItem;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import holder.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 /**
  * View holder for one font tab; a click selects that tab's index in the owning fragment.

@@ -3,7 +3,7 @@ package com.iflytek.ultraplot.function.editor_png.fragment
 import android.view.View
 import android.widget.TextView
 import com.iflytek.ultraplot.core.constants.pojo.TabDataItem
-import holder.BaseViewHolder
+import app.ui.BaseViewHolder
 import app.res.ViewIds
 import app.util2.DebouncedClickListener
 

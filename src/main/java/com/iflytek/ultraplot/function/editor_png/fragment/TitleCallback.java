@@ -1,12 +1,12 @@
 package com.iflytek.ultraplot.function.editor_png.fragment;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.Intrinsics;
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import runtime.Pair;
-import runtime.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 /**
  * Updates the title from the second value only when it is non-empty, and ignores the first value.

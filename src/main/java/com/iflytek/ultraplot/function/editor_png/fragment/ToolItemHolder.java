@@ -4,22 +4,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import app.util2.DebouncedClickListener;
 
 import com.iflytek.sdk.views.CustomWeightTextView;
 import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import app.kotlin.internal.Intrinsics;
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.res.ViewIds;
 
-import runtime.Lazy;
-import runtime.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Row in the second-level tool list; binds the tool name and a check mark that both follow the

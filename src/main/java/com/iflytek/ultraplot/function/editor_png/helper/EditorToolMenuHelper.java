@@ -10,11 +10,11 @@ import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.StringIds;
 
-import runtime.Lazy;
-import runtime.LazyKt;
-import runtime.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.iflytek.sdk.views.CustomTextImageView;
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
@@ -29,18 +29,18 @@ import app.editor.jsbridge.ImageEditState;
 
 import java.util.List;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import utils.ScreenUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 
-import app.kotlin.internal.Intrinsics;
-import app.kotlin.internal.IntRef;
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Lambda;
 
 import app.util2.DebouncedClickListener;
 import app.util2.Dimens;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 /**
  * Holds the editor fragment's tool-menu views and builds the first-level tool strip. View fields
@@ -129,7 +129,7 @@ public final class EditorToolMenuHelper {
         // This is shared by reference with every view holder, so a screen width refreshed in one
         // bind is seen by all of them.
         IntRef screenWidthRef = new IntRef();
-        screenWidthRef.element = ScreenUtils.getScreenWidth();
+        screenWidthRef.element = UtilsBridge.getScreenWidth();
         final CustomTypeRecyclerView<ImageTabDataItem> recycler = firstToolRecycler;
         if (recycler == null) {
             return;
@@ -246,7 +246,7 @@ public final class EditorToolMenuHelper {
         public void bind(ImageTabDataItem item, int position) {
             // The width is read again on every bind, so rotation or a window resize takes effect
             // on the next bind.
-            int currentScreenWidth = ScreenUtils.getScreenWidth();
+            int currentScreenWidth = UtilsBridge.getScreenWidth();
             if (screenWidthRef.element != currentScreenWidth) {
                 screenWidthRef.element = currentScreenWidth;
             }

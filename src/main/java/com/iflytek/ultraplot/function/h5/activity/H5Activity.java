@@ -12,7 +12,7 @@ import app.res.ColorRes;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 
-import app.base.BaseFragment;
+import app.tools.BaseFragment;
 
 import web.H5Fragment;
 import web.PrivacyFragment;
@@ -21,10 +21,10 @@ import com.iflytek.ultraplot.App;
 import com.iflytek.ultraplot.base.activity.BaseActivity;
 import com.iflytek.ultraplot.core.constants.UrlBSConstant;
 
-import utils.StatusBarUtils;
+import app.storage.StatusBarUtils;
 
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.UrlOpener;
 

@@ -14,10 +14,10 @@ import com.iflytek.ultraplot.base.activity.CommonBaseActivity;
 
 import web.H5Fragment;
 
-import utils.StatusBarUtils;
+import app.storage.StatusBarUtils;
 
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util2.ResUtils;
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import holder.BaseViewHolder;
+import app.ui.BaseViewHolder;
 import app.res.ViewIds;
 
 import kotlin.Lazy;

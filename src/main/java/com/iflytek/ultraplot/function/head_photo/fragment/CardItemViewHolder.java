@@ -3,7 +3,7 @@ package com.iflytek.ultraplot.function.head_photo.fragment;
 import android.view.View;
 import android.widget.ImageView;
 
-import holder.BaseViewHolder;
+import app.ui.BaseViewHolder;
 import app.res.ViewIds;
 
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;

@@ -9,18 +9,18 @@ import android.view.ViewGroup;
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
-import adapter.PagerAdapter;
-import app.base.BaseFragment;
-import decoration.GridSpaceDecoration;
+import ui.viewpager.PagerAdapter;
+import app.tools.BaseFragment;
+import decoration.ItemSpaceDecoration;
 import decoration.ItemSpaceDecoration;
 import headphoto.HeadPhotoHotFragment;
-import helper.FragmentHelper;
-import holder.BaseViewHolder;
-import reactive.DisposableUtils;
+import common.FragmentHelper;
+import app.ui.BaseViewHolder;
+import base.DisposableUtils;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 import app.prinotra.HeadPhotoPageTransformer;
@@ -29,14 +29,14 @@ import app.util2.Dimens;
 import app.viewmodel.HeadViewModel;
 import app.viewmodel.MineViewModel;
 
-import com.iflytek.sdk.blankj.utils.RxUtils;
+import com.iflytek.sdk.blankj.utils.BaseAppUtils;
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 import com.iflytek.ultraplot.function.head_photo.activity.HeadPhotoEditorActivity;
 import com.iflytek.ultraplot.function.head_photo.activity.HeadPhotoMineActivity;
 
-import d5.n_2;
-import g5.d_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -75,7 +75,7 @@ public final class HeadPhotoFragment extends BaseFragment {
 
     public int scrollState;
 
-    public d_2 timerDisposable;
+    public Disposable timerDisposable;
 
     public View containerView;
 
@@ -95,8 +95,8 @@ public final class HeadPhotoFragment extends BaseFragment {
                 if (state == 1) stopAutoScroll();
             } else {
                 // 定时器仍在运行时不重复启动
-                d_2 disposable = timerDisposable;
-                boolean resumed = disposable == null || disposable.d();
+                Disposable disposable = timerDisposable;
+                boolean resumed = disposable == null || disposable.isDisposed();
                 if (resumed) startAutoScroll();
             }
         }
@@ -142,7 +142,7 @@ public final class HeadPhotoFragment extends BaseFragment {
     }
 
     @Override
-    public String getFragmentName() {
+    public String getPageTag() {
         return "HeadPhotoFragment";
     }
 
@@ -378,7 +378,7 @@ public final class HeadPhotoFragment extends BaseFragment {
             aiRv.setItemAnimator(null);
             // There are 3 columns with 8dp gaps, matching the span count given to the layout
             // manager.
-            aiRv.addItemDecoration(new GridSpaceDecoration(3, Dimens.INSTANCE.getDp8(), 0, 0, 12, null));
+            aiRv.addItemDecoration(new ItemSpaceDecoration(3, Dimens.INSTANCE.getDp8(), 0, 0, 12, null));
 
             aiRv.registerDefaultViewHolder(LayoutRes.layout_head_photo_ai_item, new Function1<View, BaseViewHolder<ImageDataItem>>() {
                 @Override
@@ -454,12 +454,12 @@ public final class HeadPhotoFragment extends BaseFragment {
 
         // The new page is added over this one and this fragment is hidden, not removed, which
         // triggers onHiddenChanged. The back stack entry lets Back return here.
-        final v_2 transaction = FragmentHelper.beginTransaction(getParentFragmentManager());
+        final FragmentTransaction transaction = FragmentHelper.beginTransaction(getParentFragmentManager());
         hotFragment.setArguments(bundle);
-        transaction.d(ViewIds.fl_activity_head_photo, hotFragment, str);
-        transaction.q(this);
-        transaction.h(null);
-        transaction.j();
+        transaction.add(ViewIds.fl_activity_head_photo, hotFragment, str);
+        transaction.hide(this);
+        transaction.addToBackStack(null);
+        transaction.commit();
 
     }
 
@@ -486,7 +486,7 @@ public final class HeadPhotoFragment extends BaseFragment {
         final int count = getCardItems().size();
         // A position left over from a longer list is reset before ticks start.
         if (currentPosition > count) currentPosition = 0;
-        n_2.y(200L, 2000L, TimeUnit.MILLISECONDS).e(DisposableUtils.applySchedulers()).b(new RxUtils.SimpleObserver<Long>() {
+        Observable.interval(200L, 2000L, TimeUnit.MILLISECONDS).compose(DisposableUtils.applySchedulers()).subscribe(new BaseAppUtils.SimpleObserver<Long>() {
 
             @Override
             public void onResult(Long v) {
@@ -499,7 +499,7 @@ public final class HeadPhotoFragment extends BaseFragment {
             }
 
             @Override
-            public void onSubscribe(d_2 d) {
+            public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
                 // The handle is kept so stopAutoScroll and the idle-state check in the page
                 // callback can reach it.

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.base.BaseFragment;
+import app.tools.BaseFragment;
 import decoration.ItemSpaceDecoration;
 import headphoto.HeadPhotoCallback;
 import app.prinotra.PairPhotoAdapter;
@@ -58,7 +58,7 @@ public final class HeadPhotoHot2Fragment extends BaseFragment {
     public final View.OnClickListener clickListener = v -> onViewClicked(v);
 
     @Override
-    public String getFragmentName() {
+    public String getPageTag() {
         return "HeadPhotoHot2Fragment";
     }
 

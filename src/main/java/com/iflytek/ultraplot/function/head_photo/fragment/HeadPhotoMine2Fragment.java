@@ -11,20 +11,20 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import base.BaseFragment;
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
+import app.tools.BaseFragment;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 import app.util2.Dimens;
 import app.viewmodel.HeadViewModel;
 import app.viewmodel.MineViewModel;
 
-import ktbase.Unit;
+import kotlin.Unit;
 
-import ktcollections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import ktfunctions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;

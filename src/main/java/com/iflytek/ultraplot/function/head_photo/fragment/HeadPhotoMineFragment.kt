@@ -1,6 +1,6 @@
 package com.iflytek.ultraplot.function.head_photo.fragment
 
-import adapter.BaseViewHolder
+import app.ui.BaseViewHolder
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import app.base.BaseFragment
+import app.tools.BaseFragment
 import com.iflytek.sdk.views.CustomTypeRecyclerView
 import com.iflytek.sdk.views.CustomWeightTextView
 import com.iflytek.sdk.views.WrapContentLinearLayoutManager

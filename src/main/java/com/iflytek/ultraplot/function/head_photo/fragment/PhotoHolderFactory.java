@@ -4,15 +4,15 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.kotlin.internal.Intrinsics;
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 
-import ktfunctions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import holder.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 /**
  * Builds a PhotoItemHolder for each inflated row view; all holders share the same recycler,

@@ -5,16 +5,16 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.res.ViewIds;
 
 import com.bumptech.glide.Glide;
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 
-import screen.ScreenUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 
-import holder.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 /**
  * One row holding two photos side by side, each half the recycler's inner width, plus a check mark
@@ -43,7 +43,7 @@ public final class PhotoItemHolder extends BaseViewHolder<ImageDataItem> {
 
         // Width inside the recycler padding, based on screen width; for example a 1080 px screen
         // with 24 px padding on each side gives 1032, so 516 per photo.
-        this.contentWidth = ScreenUtils.getScreenWidth() - this.recyclerView.getPaddingStart() - recyclerView.getPaddingEnd();
+        this.contentWidth = UtilsBridge.getScreenWidth() - this.recyclerView.getPaddingStart() - recyclerView.getPaddingEnd();
         this.halfWidth = contentWidth / 2;
 
         View found = itemView.findViewById(ViewIds.iv_head_photo_1);
@@ -66,7 +66,7 @@ public final class PhotoItemHolder extends BaseViewHolder<ImageDataItem> {
     public void onRecycled() {
         // Glide requests are cleared only when the activity passes this check, so no load starts
         // against an unusable activity.
-        if (com.iflytek.sdk.blankj.utils.b_2.f(this.activity)) {
+        if (com.iflytek.sdk.blankj.utils.UtilsBridge.isActivityAlive(this.activity)) {
             Glide.with(this.activity).clear(this.photoView1);
             Glide.with(this.activity).clear(this.photoView2);
         }
@@ -79,7 +79,7 @@ public final class PhotoItemHolder extends BaseViewHolder<ImageDataItem> {
         Intrinsics.checkNotNullParameter(item, "item");
         // Recomputed on every bind, because the screen width changes on rotation and holders
         // outlive the change.
-        int width = ScreenUtils.getScreenWidth() - this.recyclerView.getPaddingStart() - this.recyclerView.getPaddingEnd();
+        int width = UtilsBridge.getScreenWidth() - this.recyclerView.getPaddingStart() - this.recyclerView.getPaddingEnd();
         if (width != this.contentWidth) {
             this.contentWidth = width;
             this.halfWidth = contentWidth / 2;

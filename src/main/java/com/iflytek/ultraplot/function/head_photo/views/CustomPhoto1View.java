@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 
-import app.screen.ScreenUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 
 import app.util2.DebouncedClickListener;
 import app.util2.Dimens;
@@ -110,7 +110,7 @@ public final class CustomPhoto1View extends ConstraintLayout {
      * The large image is 330 * 2 + 15 = 675, so it spans two small images plus half a margin.
      */
     public final void layoutImages() {
-        int screenWidth = ScreenUtils.getScreenWidth();
+        int screenWidth = UtilsBridge.getScreenWidth();
         int margin = Dimens.INSTANCE.getMargin();
 
         // The int cast applies before the division by 2, so both steps truncate. Odd values round

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 
-import app.screen.ScreenUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 
 import app.util2.DebouncedClickListener;
 import app.util2.Dimens;
@@ -107,7 +107,7 @@ public final class CustomPhoto2View extends ConstraintLayout {
      * CustomPhoto1View it is the first.
      */
     public final void layoutImages() {
-        int screenWidth = ScreenUtils.getScreenWidth();
+        int screenWidth = UtilsBridge.getScreenWidth();
         int margin = Dimens.INSTANCE.getMargin();
 
         // The int cast applies before the division by 2, so both steps truncate.

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 
-import app.screen.ScreenUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 
 import app.util2.DebouncedClickListener;
 import app.util2.Dimens;
@@ -99,7 +99,7 @@ public final class CustomPhoto4View extends ConstraintLayout {
      * margins are subtracted here, unlike the three used in the three-image layouts.
      */
     public final void layoutImages() {
-        int screenWidth = ScreenUtils.getScreenWidth();
+        int screenWidth = UtilsBridge.getScreenWidth();
         int margin = Dimens.INSTANCE.getMargin();
 
         // 计算单个图片的宽度（2个图片 + 2个间隔）

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 
-import app.screen.ScreenUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 
 import app.util2.DebouncedClickListener;
 import app.util2.Dimens;
@@ -103,7 +103,7 @@ public final class CustomPhoto5View extends ConstraintLayout {
      * 251 for all four square images.
      */
     public final void layoutImages() {
-        int screenWidth = ScreenUtils.getScreenWidth();
+        int screenWidth = UtilsBridge.getScreenWidth();
         int margin = Dimens.INSTANCE.getMargin();
 
         // 四张图片平分去掉间隔后的宽度

@@ -49,8 +49,8 @@ public final class IDPhotoActivity extends BaseActivity {
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
         IdPhotoFragment idPhotoFragment = new IdPhotoFragment();
         idPhotoFragment.setArguments(getIntent().getExtras());
-        beginTransaction.d(ViewIds.fl_activity_id_photo, idPhotoFragment, "fragment_id_photo_tag");
-        beginTransaction.j();
+        beginTransaction.add(ViewIds.fl_activity_id_photo, idPhotoFragment, "fragment_id_photo_tag");
+        beginTransaction.commit();
     }
 
     public static final class Companion {

@@ -48,8 +48,8 @@ public final class IDPhotoEditorActivity extends BaseActivity {
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
         IDPhotoEditorFragment idPhotoEditorFragment = new IDPhotoEditorFragment();
         idPhotoEditorFragment.setArguments(getIntent().getExtras());
-        beginTransaction.d(ViewIds.fl_activity_id_photo_editor, idPhotoEditorFragment, "fragment_id_photo_editor_tag");
-        beginTransaction.j();
+        beginTransaction.add(ViewIds.fl_activity_id_photo_editor, idPhotoEditorFragment, "fragment_id_photo_editor_tag");
+        beginTransaction.commit();
     }
 
     public static final class Companion {

@@ -53,7 +53,7 @@ public final class IDPhotoGenActivity extends BaseActivity {
         IDPhotoGenFragment ImagePickerFragment = new com.iflytek.ultraplot.function.id_photo.fragment.IDPhotoGenFragment();
         ImagePickerFragment.setArguments(getIntent().getExtras());
         beginTransaction.d(ViewIds.fl_activity_id_photo_gen, ImagePickerFragment, "fragment_id_photo_gen_tag");
-        beginTransaction.j();
+        beginTransaction.commit();
     }
 
     @Override

@@ -54,7 +54,7 @@ public final class IDPhotoMineActivity extends BaseActivity {
         IDPhotoMineFragment idPhotoMineFragment = new IDPhotoMineFragment();
         idPhotoMineFragment.setArguments(getIntent().getExtras());
         beginTransaction.d(ViewIds.fl_activity_id_photo_mine, idPhotoMineFragment, "fragment_id_photo_mine_tag");
-        beginTransaction.j();
+        beginTransaction.commit();
     }
 
     public static final class Companion {

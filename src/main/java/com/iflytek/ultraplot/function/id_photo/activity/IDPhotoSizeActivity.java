@@ -49,8 +49,8 @@ public final class IDPhotoSizeActivity extends BaseActivity {
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
         IDPhotoSizeFragment idPhotoSizeFragment = new IDPhotoSizeFragment();
         idPhotoSizeFragment.setArguments(getIntent().getExtras());
-        beginTransaction.d(ViewIds.fl_activity_id_photo_size, idPhotoSizeFragment, "fragment_id_photo_size_tag");
-        beginTransaction.j();
+        beginTransaction.add(ViewIds.fl_activity_id_photo_size, idPhotoSizeFragment, "fragment_id_photo_size_tag");
+        beginTransaction.commit();
     }
 
     public static final class Companion {

@@ -2,12 +2,12 @@ package com.iflytek.ultraplot.function.id_photo.fragment;
 
 import androidx.lifecycle.Observer;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.FunctionAdapter;
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
-import lang.Function;
+import kotlin.Function;
 
 /**
  * Wraps a Function1 as a LiveData observer. Equality and hash follow the wrapped function, so two

@@ -4,7 +4,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import com.iflytek.ultraplot.core.constants.pojo.TabDataItem;
 

@@ -1,13 +1,13 @@
 package com.iflytek.ultraplot.function.id_photo.fragment;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.function.Consumer;
 
-import lang.Pair2;
-import lang.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 /**
  * Result of a photo download: the loading dialog is closed if it was opened, and then the callback
@@ -29,7 +29,7 @@ public final class ColorResultHandler extends Lambda implements Function1 {
      * A null result, or one with an empty path, still closes the dialog but never calls the
      * callback.
      */
-    public final void handleResult(Pair2<Integer, String> result) {
+    public final void handleResult(Pair<Integer, String> result) {
         if (this.showLoading) {
             IDPhotoEditorFragment.onLoadFinished(this.fragment);
         }
@@ -49,7 +49,7 @@ public final class ColorResultHandler extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object o) {
-        this.handleResult((Pair2<Integer, String>) o);
+        this.handleResult((Pair<Integer, String>) o);
         return Unit.INSTANCE;
     }
 }

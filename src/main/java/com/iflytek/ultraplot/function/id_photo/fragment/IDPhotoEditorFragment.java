@@ -14,11 +14,11 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
-import app.base.BaseFragment;
+import app.tools.BaseFragment;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.iflytek.sdk.views.CustomSwitchBar;
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
@@ -26,21 +26,21 @@ import com.iflytek.ultraplot.common.views.AppToolBar;
 import com.iflytek.ultraplot.core.constants.pojo.TabDataItem;
 import com.iflytek.ultraplot.function.photo.activity.PhotoSelectorActivity;
 
-import container.AppContainer;
+import app.state.AppContainer;
 
 import decoration.ItemSpaceDecoration;
 
-import dialog.ConfirmDialog;
+import dialog.CommonDialog;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import app.util.FileHelper;
 import app.util.ImageLoader;
 import app.util.PermissionUtils;
 import app.util.StatsReporter;
 
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,16 +49,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.Consumer;
 
-import ranges.RangesUtil;
+import kotlin.internal.ProgressionUtilKt;
 
 import app.res.ColorRes;
 import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;
 
-import screen.ScreenUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 import app.util2.DebouncedClickListener;
 import app.util2.Dimens;
@@ -83,7 +83,7 @@ public final class IDPhotoEditorFragment extends BaseFragment {
     public View bgColorView;
     public CustomTypeRecyclerView<TabDataItem> colorRecyclerView;
     public CustomSwitchBar beautySwitch;
-    public ConfirmDialog loadingDialog;
+    public CommonDialog loadingDialog;
     public String templateId = "";
     public String colorValue = "";
     /**
@@ -99,7 +99,7 @@ public final class IDPhotoEditorFragment extends BaseFragment {
     public String photoPath;
 
     @Override
-    public String getPageName() {
+    public String getPageTag() {
         return "IDPhotoEditorFragment";
     }
 
@@ -209,12 +209,12 @@ public final class IDPhotoEditorFragment extends BaseFragment {
         if (it == null) {
             return;
         }
-        ConfirmDialog confirmDialog = this.loadingDialog;
+        CommonDialog confirmDialog = this.loadingDialog;
         if (confirmDialog != null) {
             confirmDialog.dismiss();
         }
         IDPhotoEditorFragment fragment = this;
-        ConfirmDialog confirmDialog1 = new ConfirmDialog(it, 0, 2, null).setOnConfirm(() -> onDialogConfirm(fragment));
+        CommonDialog confirmDialog1 = new CommonDialog(it, 0, 2, null).setOnConfirm(() -> onDialogConfirm(fragment));
         confirmDialog1.show();
         this.loadingDialog = confirmDialog1;
     }
@@ -312,7 +312,7 @@ public final class IDPhotoEditorFragment extends BaseFragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         updatePreviewLayout();
-        ConfirmDialog confirmDialog = this.loadingDialog;
+        CommonDialog confirmDialog = this.loadingDialog;
         if (confirmDialog != null) {
             confirmDialog.relayout();
         }
@@ -348,7 +348,7 @@ public final class IDPhotoEditorFragment extends BaseFragment {
             // An odd or empty list is ignored and the default swatches stay.
             if (arrayList != null && !arrayList.isEmpty() && arrayList.size() % 2 == 0) {
                 // The list holds color pairs: each name is followed by its key
-                int last = RangesUtil.getProgressionLastElement(0, arrayList.size() - 1, 2);
+                int last = ProgressionUtilKt.getProgressionLastElement(0, arrayList.size() - 1, 2);
                 if (last >= 0) {
                     int i2 = 0;
                     while (true) {
@@ -405,7 +405,7 @@ public final class IDPhotoEditorFragment extends BaseFragment {
         PermissionUtils.resetPermissionRequests();
         // Clearing this list also empties the adapter's data, since both are the same list.
         this.colorItems.clear();
-        ConfirmDialog confirmDialog = this.loadingDialog;
+        CommonDialog confirmDialog = this.loadingDialog;
         if (confirmDialog != null) {
             confirmDialog.dismiss();
         }
@@ -477,7 +477,7 @@ public final class IDPhotoEditorFragment extends BaseFragment {
      */
     public final void updatePreviewLayout() {
         int spaceVertical = Dimens.INSTANCE.pageMargin();
-        int screenWidth = ScreenUtils.getScreenWidth();
+        int screenWidth = UtilsBridge.getScreenWidth();
         if (screenWidth > 1440) {
             screenWidth = 1440;
         }

@@ -12,10 +12,10 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import adapter.BaseViewHolder
-import app.base.BaseFragment
+import app.ui.BaseViewHolder
+import app.tools.BaseFragment
 import com.bumptech.glide.Glide
-import com.iflytek.sdk.blankj.utils.ActivityUtils
+import com.iflytek.sdk.blankj.utils.UtilsBridge as ActivityUtils
 import com.iflytek.sdk.views.CustomSwitchBar
 import com.iflytek.sdk.views.CustomTypeRecyclerView
 import com.iflytek.sdk.views.CustomWeightTextView
@@ -29,13 +29,13 @@ import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem
 import com.iflytek.ultraplot.core.database.tables.RoomUserInfoTb
 import com.iflytek.ultraplot.function.id_photo.activity.IDPhotoSizeActivity
 import com.iflytek.ultraplot.function.photo.activity.PhotoSelectorActivity
-import common.FileUtils
-import common.ScreenUtils
-import common.StatusBarUtils
-import container.AppContainer
+import app.storage.FileUtils
+import com.iflytek.sdk.blankj.utils.UtilsBridge as ScreenUtils
+import app.storage.StatusBarUtils
+import app.state.AppContainer
 import decoration.ItemSpaceDecoration
 import app.dialog.AiLoadingDialog
-import dialog.ExitDialog
+import dialog.CommonDialog as ExitDialog
 import event.EventBus
 import app.res.DrawableIds
 import app.res.LayoutRes

@@ -11,28 +11,28 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.adapter.BaseViewHolder
-import app.base.BaseFragment
+import app.ui.BaseViewHolder
+import app.tools.BaseFragment
 import app.dialog.CustomTipDialog
 import app.idphoto.preview.IdPhotoMinePreviewFragment
 import app.res.DrawableIds
 import app.res.LayoutRes
 import app.res.StringIds
 import app.res.ViewIds
-import app.system.FileUtils
-import app.system.ScreenUtils
+import app.storage.FileUtils
+import com.iflytek.sdk.blankj.utils.UtilsBridge as ScreenUtils
 import app.util.FileHelper
 import app.util.ImageLoader
 import app.util.UrlOpener
 import app.util2.DebouncedClickListener
 import app.util2.Dimens
 import app.util2.LoadMoreScrollHelper
-import app.util2.OnLoadMoreListener
+import common.LoadMoreHelper as OnLoadMoreListener
 import app.util2.ResUtils
 import app.viewmodel.IdPhotoViewModel
 import app.viewmodel.MineViewModel
 import com.bumptech.glide.Glide
-import com.iflytek.sdk.blankj.utils.b_2
+import com.iflytek.sdk.blankj.utils.UtilsBridge as b_2
 import com.iflytek.sdk.views.CustomTypeRecyclerView
 import com.iflytek.sdk.views.CustomWeightTextView
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem

@@ -13,10 +13,10 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.base.BaseFragment;
+import app.tools.BaseFragment;
 
-import c6.q_2;
-import c6.y_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
@@ -31,7 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.kotlin.internal.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.res.LayoutRes;
 import app.res.StringIds;
@@ -70,7 +70,7 @@ public final class IDPhotoPhotoFragment extends BaseFragment {
     public ArrayList<String> imagePaths;
 
     public IDPhotoPhotoFragment() {
-        this.tabItems = q_2.m(new TabDataItem[]{
+        this.tabItems = CollectionsKt.m(new TabDataItem[]{
                 new TabDataItem(null, null, null, false,
                         StringIds.str_woman, 0, null, null, 239, null),
                 new TabDataItem(null, null, null, false,
@@ -130,7 +130,7 @@ public final class IDPhotoPhotoFragment extends BaseFragment {
         List<String> imgUrls = item.getImgUrls();
         // A missing url list is sent as an empty list, so the "url" key is always present.
         if (imgUrls == null) {
-            imgUrls = q_2.j();
+            imgUrls = CollectionsKt.emptyList();
         }
 
         String tip = item.getTip();
@@ -169,7 +169,7 @@ public final class IDPhotoPhotoFragment extends BaseFragment {
                 selectedTabs.add(tab);
             }
         }
-        TabDataItem selectedTab = (TabDataItem) y_2.aj(selectedTabs);
+        TabDataItem selectedTab = (TabDataItem) CollectionsKt.aj(selectedTabs);
         // Falls back to 0 when no tab is marked selected.
         bundle.putInt("type", selectedTab != null ? selectedTab.nameRes : 0);
         IDPhotoEditorActivity.Companion.start(activity, bundle);
@@ -201,7 +201,7 @@ public final class IDPhotoPhotoFragment extends BaseFragment {
 
             if (position < 0) {
 
-                q_2.s();
+                CollectionsKt.throwIndexOverflow();
             }
             tab.selected = position == index;
             position++;
@@ -376,7 +376,7 @@ public final class IDPhotoPhotoFragment extends BaseFragment {
             liveData.observe(getViewLifecycleOwner(), observer);
         }
         // selectTab marks tabs by index, so the index passed must be that of the tab given.
-        selectTab(y_2.ai(tabItems), 0);
+        selectTab(CollectionsKt.ai(tabItems), 0);
     }
 
     @Override
@@ -435,7 +435,7 @@ public final class IDPhotoPhotoFragment extends BaseFragment {
 
         CustomTypeRecyclerView<TabDataItem> rv = tabRecyclerView;
         List<TabDataItem> items = rv != null ? rv.getDataList() : null;
-        return items == null ? q_2.j() : items;
+        return items == null ? CollectionsKt.emptyList() : items;
     }
 
     @Override
@@ -458,7 +458,7 @@ public final class IDPhotoPhotoFragment extends BaseFragment {
         public Companion() {
         }
 
-        public Companion(h_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

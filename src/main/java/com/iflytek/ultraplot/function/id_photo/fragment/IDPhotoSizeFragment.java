@@ -15,9 +15,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import account.AccountManager;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
-import app.base.BaseFragment;
+import app.tools.BaseFragment;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.core.constants.pojo.TabDataItem;
@@ -29,7 +29,7 @@ import app.util2.ResUtils;
 import java.util.Iterator;
 import java.util.List;
 
-import keyboard.KeyboardUtils;
+import app.storage.KeyboardUtils;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
@@ -157,7 +157,7 @@ public final class IDPhotoSizeFragment extends BaseFragment {
     public final Runnable restoreRunnable = () -> restoreSize(IDPhotoSizeFragment.this);
 
     @Override
-    public String getPageName() {
+    public String getPageTag() {
         return "IDPhotoSizeFragment";
     }
 

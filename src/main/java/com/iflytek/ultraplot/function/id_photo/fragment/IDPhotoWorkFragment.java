@@ -18,10 +18,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.ui.BaseViewHolder;
-import app.base.BaseFragment;
+import app.tools.BaseFragment;
 import app.idphoto.preview.IdPhotoFragment;
 import decoration.ItemSpaceDecoration;
-import display.ScreenUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 import app.util2.DebouncedClickListener;
 import app.util2.Dimens;
 import app.res.DrawableIds;
@@ -36,8 +36,8 @@ import app.viewmodel.MineViewModel;
 import kotlin.Function;
 import kotlin.Pair;
 import kotlin.Unit;
-import kotlin.collections.CollectionsKt__CollectionsKt;
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.FunctionAdapter;
@@ -45,7 +45,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import com.bumptech.glide.Glide;
-import com.iflytek.sdk.blankj.utils.ActivityUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.sdk.views.WrapContentLinearLayoutManager;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
@@ -68,7 +68,7 @@ public final class IDPhotoWorkFragment extends BaseFragment {
   public CustomTypeRecyclerView<ImageDataItem> contentList;
   public IdPhotoViewModel workRepository;
 
-  public final List<TabDataItem> tabItems = CollectionsKt__CollectionsKt.listOf(
+  public final List<TabDataItem> tabItems = CollectionsKt.listOf(
       new TabDataItem(null, null, null, false, StringIds.str_woman, 0, null, null, 239, null),
       new TabDataItem(null, null, null, false, StringIds.str_man, 0, null, null, 239, null)
   );
@@ -80,7 +80,7 @@ public final class IDPhotoWorkFragment extends BaseFragment {
   };
 
   @Override
-  public String getPageName() {
+  public String getPageTag() {
     return "IDPhotoWorkFragment";
   }
 
@@ -134,7 +134,7 @@ public final class IDPhotoWorkFragment extends BaseFragment {
         this.fragment = fragment;
         // Cell width assumes the list spans the full screen width minus its own padding, split
         // evenly across spanCount columns.
-        this.contentWidth = ScreenUtils.getScreenWidth() - this.recyclerView.getPaddingStart() - this.recyclerView.getPaddingEnd();
+        this.contentWidth = UtilsBridge.getScreenWidth() - this.recyclerView.getPaddingStart() - this.recyclerView.getPaddingEnd();
         this.itemSize = this.contentWidth / this.spanCount;
         View found = this.rootView.findViewById(ViewIds.iv_id_photo_item);
         this.imageView = (ImageView)found;
@@ -144,7 +144,7 @@ public final class IDPhotoWorkFragment extends BaseFragment {
       public void clearImage() {
         // Glide rejects loads and clears against a destroyed activity, so the clear is skipped
         // once the activity is gone.
-        if (ActivityUtils.isActivityAlive(this.activity)) {
+        if (UtilsBridge.isActivityAlive(this.activity)) {
           Glide.with(this.activity).clear(this.imageView);
         }
 
@@ -152,7 +152,7 @@ public final class IDPhotoWorkFragment extends BaseFragment {
 
       @Override
       public void bind(ImageDataItem item, int position) {
-        int fullWidth = ScreenUtils.getScreenWidth();
+        int fullWidth = UtilsBridge.getScreenWidth();
         int screenWidth = fullWidth - this.recyclerView.getPaddingStart() - this.recyclerView.getPaddingEnd();
         // Screen width can change after rotation, so the cached widths are recomputed on bind
         // rather than trusted from construction.
@@ -274,7 +274,7 @@ public final class IDPhotoWorkFragment extends BaseFragment {
     super.onActivityCreated(savedInstanceState);
     // Runs after onViewCreated, so the tab recycler is already filled and the first tab gets
     // selected.
-    TabDataItem item0 = CollectionsKt___CollectionsKt.first(this.tabItems);
+    TabDataItem item0 = CollectionsKt.first(this.tabItems);
     selectTab(item0, 0);
   }
 
@@ -360,7 +360,7 @@ public final class IDPhotoWorkFragment extends BaseFragment {
     List<String> imgUrls = item.getImgUrls();
     // A null URL list becomes empty so the bundle always carries a list.
     if (imgUrls == null) {
-      imgUrls = CollectionsKt__CollectionsKt.emptyList();
+      imgUrls = CollectionsKt.emptyList();
     }
     String id = item.id;
     item.getTip();
@@ -390,7 +390,7 @@ public final class IDPhotoWorkFragment extends BaseFragment {
         selectedTabs.add(tab);
       }
     }
-    TabDataItem selected = CollectionsKt___CollectionsKt.firstOrNull(selectedTabs);
+    TabDataItem selected = CollectionsKt.firstOrNull(selectedTabs);
     // Falls back to 0 when no tab is selected.
     bundle.putInt("type", selected != null ? selected.nameRes : 0);
     IDPhotoEditorActivity.Companion.start(activity, bundle);
@@ -418,7 +418,7 @@ public final class IDPhotoWorkFragment extends BaseFragment {
         int current = index++;
         // Guards against the counter wrapping past Integer.MAX_VALUE.
         if (current < 0) {
-          CollectionsKt__CollectionsKt.throwIndexOverflow();
+          CollectionsKt.throwIndexOverflow();
         }
 
         TabDataItem tab = (TabDataItem)next;
@@ -468,7 +468,7 @@ public final class IDPhotoWorkFragment extends BaseFragment {
             public final void onDataLoaded(List<ImageDataItem> list) {
               showRefresh(false);
               if (contentList != null) {
-                contentList.setDataList(list != null ? list : CollectionsKt__CollectionsKt.emptyList());
+                contentList.setDataList(list != null ? list : CollectionsKt.emptyList());
               }
 
               // A null result is shown as an empty grid and also asks the parent page to refresh.
@@ -514,7 +514,7 @@ public final class IDPhotoWorkFragment extends BaseFragment {
     CustomTypeRecyclerView<TabDataItem> recycler = this.tabList;
     List<TabDataItem> dataList = recycler != null ? recycler.getDataList() : null;
     // Returns an empty list when the tab recycler is not set up, so callers see no selected tab.
-    return dataList == null ? CollectionsKt__CollectionsKt.emptyList() : dataList;
+    return dataList == null ? CollectionsKt.emptyList() : dataList;
   }
 
   private static final class ThumbLoadCallback extends Lambda implements Function1 {
@@ -530,7 +530,7 @@ public final class IDPhotoWorkFragment extends BaseFragment {
     }
 
     public final void onThumbResult(Pair<Integer, String> pair) {
-      String url = pair != null ? pair.e() : null;
+      String url = pair != null ? pair.getSecond() : null;
       // A null or empty path marks the item failed. Otherwise the downloaded path replaces imgUrl
       // and clears the failure flag. Either way, the cell is rebound.
       if (url != null && url.length() != 0) {

@@ -9,15 +9,15 @@ import androidx.fragment.app.FragmentActivity;
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds an ImageItemHolder for each inflated cell, passing the column count, spacing and ratio
  * that initContent chose, so every cell sizes alike.
  */
-public final class ImageHolderFactory extends o_2<BaseViewHolder<ImageDataItem>> implements m_2<View, BaseViewHolder<ImageDataItem>> {
+public final class ImageHolderFactory extends Lambda<BaseViewHolder<ImageDataItem>> implements Function1<View, BaseViewHolder<ImageDataItem>> {
 
     public final CustomTypeRecyclerView<ImageDataItem> recyclerView;
 
@@ -55,7 +55,7 @@ public final class ImageHolderFactory extends o_2<BaseViewHolder<ImageDataItem>>
     }
 
     @Override
-    public final BaseViewHolder<ImageDataItem> i(View v) {
+    public final BaseViewHolder<ImageDataItem> invoke(View v) {
 
         // Called once per inflated view, and all holders share the same fragment.
         return new ImageItemHolder(recyclerView, spanCount, v, activity, spacing, ratio, fragment);

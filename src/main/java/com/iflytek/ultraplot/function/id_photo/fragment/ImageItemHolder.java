@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 
-import display.ScreenUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 
 import java.io.File;
 
@@ -66,7 +66,7 @@ public final class ImageItemHolder extends BaseViewHolder<ImageDataItem> {
         this.fragment = fragment;
         // Usable width split evenly across columns. For example, a 1080 px screen with 24 px
         // padding on each side and 2 columns gives 516 px.
-        int width = ScreenUtils.getScreenWidth()
+        int width = UtilsBridge.getScreenWidth()
                 - recyclerView.getPaddingStart()
                 - recyclerView.getPaddingEnd();
         this.lastWidth = width;
@@ -91,7 +91,7 @@ public final class ImageItemHolder extends BaseViewHolder<ImageDataItem> {
     @Override
     public void clearImage() {
 
-        if (com.iflytek.sdk.blankj.utils.b_2.f(activity)) {
+        if (com.iflytek.sdk.blankj.utils.UtilsBridge.isActivityAlive(activity)) {
             Glide.with(activity).clear(imageView);
         }
     }
@@ -99,7 +99,7 @@ public final class ImageItemHolder extends BaseViewHolder<ImageDataItem> {
     @Override
     public void bind(ImageDataItem item, int position) {
 
-        int width = ScreenUtils.getScreenWidth()
+        int width = UtilsBridge.getScreenWidth()
                 - recyclerView.getPaddingStart()
                 - recyclerView.getPaddingEnd();
         // Recomputed only when the screen width changes, for example after rotation.

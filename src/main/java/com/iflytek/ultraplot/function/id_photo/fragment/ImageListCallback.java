@@ -1,8 +1,8 @@
 package com.iflytek.ultraplot.function.id_photo.fragment;
 
-import b6.u_2;
+import kotlin.Unit;
 
-import c6.q_2;
+import kotlin.collections.CollectionsKt;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
@@ -11,11 +11,11 @@ import app.idphoto.preview.IdPhotoFragment;
 
 import java.util.List;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class ImageListCallback extends o_2 implements m_2 {
+public final class ImageListCallback extends Lambda implements Function1 {
 
     public final IDPhotoPhotoFragment fragment;
 
@@ -34,7 +34,7 @@ public final class ImageListCallback extends o_2 implements m_2 {
         CustomTypeRecyclerView<ImageDataItem> listView = IDPhotoPhotoFragment.access$getContentRecyclerView(this.fragment);
         if (listView != null) {
             // A null list becomes an empty grid, so the previous tab's items are cleared.
-            listView.setDataList(list == null ? q_2.j() : list);
+            listView.setDataList(list == null ? CollectionsKt.emptyList() : list);
         }
         // A null list means loading failed; the parent fragment is told.
         if (list == null) {
@@ -46,8 +46,8 @@ public final class ImageListCallback extends o_2 implements m_2 {
     }
 
     @Override
-    public Object i(Object list) {
+    public Object invoke(Object list) {
         onImagesLoaded((List<ImageDataItem>) list);
-        return u_2.b;
+        return Unit.INSTANCE;
     }
 }

@@ -2,23 +2,23 @@ package com.iflytek.ultraplot.function.id_photo.fragment;
 
 import androidx.lifecycle.Observer;
 
-import b6.c_2;
+import kotlin.Function;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.i_2;
-import app.kotlin.internal.n_2;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a callback to Observer. Equality and hash code follow the wrapped callback, so two
  * wrappers around the same callback compare equal.
  */
-public final class LiveDataObserverWrapper implements Observer, i_2 {
+public final class LiveDataObserverWrapper implements Observer, FunctionAdapter {
 
-    public final m_2 function;
+    public final Function1 function;
 
     public LiveDataObserverWrapper(
-            m_2 function) {
+            Function1 function) {
 
         super();
         this.function = function;
@@ -27,17 +27,17 @@ public final class LiveDataObserverWrapper implements Observer, i_2 {
     @Override
     public final void onChanged(Object value) {
 
-        this.function.i(value);
+        this.function.invoke(value);
     }
 
     @Override
     public final boolean equals(Object other) {
 
-        return ((other instanceof Observer) && (other instanceof i_2)) ? n_2.c(this.b(), ((i_2) other).b()) : false;
+        return ((other instanceof Observer) && (other instanceof FunctionAdapter)) ? Intrinsics.areEqual(this.b(), ((FunctionAdapter) other).getFunctionDelegate()) : false;
     }
 
     @Override
-    public final c_2<?> b() {
+    public final Function<?> getFunctionDelegate() {
         return this.function;
     }
 

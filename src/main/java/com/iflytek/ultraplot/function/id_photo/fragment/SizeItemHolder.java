@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import com.iflytek.sdk.views.CustomWeightTextView;
 import com.iflytek.ultraplot.core.constants.pojo.TabDataItem;

@@ -6,15 +6,15 @@ import android.view.View;
 
 import com.iflytek.ultraplot.core.constants.pojo.TabDataItem;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds a TabItemHolder for each inflated tab view, and all holders share the fragment so taps
  * reach selectTab.
  */
-public final class TabHolderFactory extends o_2<BaseViewHolder<TabDataItem>> implements m_2<View, BaseViewHolder<TabDataItem>> {
+public final class TabHolderFactory extends Lambda<BaseViewHolder<TabDataItem>> implements Function1<View, BaseViewHolder<TabDataItem>> {
 
     public final IDPhotoPhotoFragment fragment;
 
@@ -26,7 +26,7 @@ public final class TabHolderFactory extends o_2<BaseViewHolder<TabDataItem>> imp
     }
 
     @Override
-    public final BaseViewHolder<TabDataItem> i(View v) {
+    public final BaseViewHolder<TabDataItem> invoke(View v) {
 
         return new TabItemHolder(v, fragment);
     }

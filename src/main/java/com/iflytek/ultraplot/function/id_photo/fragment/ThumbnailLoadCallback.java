@@ -1,19 +1,19 @@
 package com.iflytek.ultraplot.function.id_photo.fragment;
 
-import b6.k_2;
-import b6.u_2;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Receives the download result for a single grid item.
  */
-public final class ThumbnailLoadCallback extends o_2 implements m_2 {
+public final class ThumbnailLoadCallback extends Lambda implements Function1 {
 
     public final ImageDataItem item;
 
@@ -31,9 +31,9 @@ public final class ThumbnailLoadCallback extends o_2 implements m_2 {
         this.position = position;
     }
 
-    public final void onImageLoaded(k_2<Integer, String> result) {
+    public final void onImageLoaded(Pair<Integer, String> result) {
 
-        String url = result != null ? result.e() : null;
+        String url = result != null ? result.getSecond() : null;
 
         // A null or empty path marks the item failed, so the next bind shows the error icon and
         // openEditor refuses it.
@@ -55,8 +55,8 @@ public final class ThumbnailLoadCallback extends o_2 implements m_2 {
     }
 
     @Override
-    public Object i(Object result) {
-        onImageLoaded((k_2<Integer, String>) result);
-        return u_2.b;
+    public Object invoke(Object result) {
+        onImageLoaded((Pair<Integer, String>) result);
+        return Unit.INSTANCE;
     }
 }

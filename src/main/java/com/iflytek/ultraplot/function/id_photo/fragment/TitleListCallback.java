@@ -1,14 +1,14 @@
 package com.iflytek.ultraplot.function.id_photo.fragment;
 
-import b6.u_2;
+import kotlin.Unit;
 
 import java.util.List;
 
-import p6.m_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.internal.o_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class TitleListCallback extends o_2 implements m_2 {
+public final class TitleListCallback extends Lambda implements Function1 {
 
     public final IDPhotoPhotoFragment fragment;
 
@@ -25,8 +25,8 @@ public final class TitleListCallback extends o_2 implements m_2 {
     }
 
     @Override
-    public Object i(Object list) {
+    public Object invoke(Object list) {
         onListLoaded((List<String>) list);
-        return u_2.b;
+        return Unit.INSTANCE;
     }
 }

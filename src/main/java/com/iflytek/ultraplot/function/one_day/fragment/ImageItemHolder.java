@@ -5,13 +5,13 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 import app.res.DrawableIds;
 import app.res.ViewIds;
 import app.util.ImageLoader;
 
 import com.bumptech.glide.Glide;
-import com.iflytek.sdk.blankj.utils.ActivityUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 
 import java.io.File;
@@ -74,7 +74,7 @@ public final class ImageItemHolder extends BaseViewHolder<ImageDataItem> {
                     version2 = file.lastModified() + "";
                     version2 = version2 + file.length();
                 }
-                if (ActivityUtils.isActivityAlive(activity)) {
+                if (UtilsBridge.isActivityAlive(activity)) {
                     Glide.with(activity).clear(srcView);
                     ImageLoader.loadDefault(activity, imgUrl, srcView, version2, null, 16, null);
                 }
@@ -83,7 +83,7 @@ public final class ImageItemHolder extends BaseViewHolder<ImageDataItem> {
                 // Kept so the fragment can clear this loading animation when a status poll fails.
                 fragment.cachedImageView = loadingView;
                 OneDayShowFragment.showViewsOf(fragment, loadingView);
-                if (ActivityUtils.isActivityAlive(activity)) {
+                if (UtilsBridge.isActivityAlive(activity)) {
                     Glide.with(activity).asGif().load(DrawableIds.anim_ai_loading).into(loadingView);
                 }
             }

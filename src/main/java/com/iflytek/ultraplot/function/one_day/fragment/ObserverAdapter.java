@@ -2,9 +2,9 @@ package com.iflytek.ultraplot.function.one_day.fragment;
 
 import androidx.lifecycle.Observer;
 
-import app.kotlin.Function;
-import app.kotlin.functions.Function1;
-import app.kotlin.internal.FunctionAdapter;
+import kotlin.Function;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionAdapter;
 
 import java.util.Objects;
 

@@ -15,27 +15,27 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 import app.base.BaseFragment2;
-import app.data.AccountManager;
-import app.data.AppContainer;
-import app.data.NetworkState;
-import app.file.FileUtils;
-import app.kotlin.BannerItem;
-import app.kotlin.KFunction;
-import app.kotlin.Lazy;
-import app.kotlin.LazyKt;
-import app.kotlin.Pair2;
-import app.kotlin.RangeUtils;
-import app.kotlin.Unit;
-import app.kotlin.collections.CollectionsKt;
-import app.kotlin.collections.ListBuilder;
-import app.kotlin.function.Function0;
-import app.kotlin.function.Function1;
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.FunctionAdapter;
-import app.kotlin.internal.Intrinsics;
-import app.kotlin.internal.Lambda;
+import account.AccountManager;
+import app.state.AppContainer;
+import network.NetworkState;
+import app.storage.FileUtils;
+import kotlin.Triple;
+import kotlin.reflect.KFunction;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.StringIds;
@@ -305,7 +305,7 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
                         if (Intrinsics.areEqual(lowerCase, "image")) {
                             String stringOrNull = SafeJson.getStringOrNull(jsonElement2, "src");
                             if (stringOrNull != null && stringOrNull.length() != 0) {
-                                arrayList.add(new BannerItem(false, stringOrNull, null));
+                                arrayList.add(new Triple(false, stringOrNull, null));
                                 arrayList2.add(FileHelper.getImageRelativePath(stringOrNull));
                             }
                         }
@@ -511,7 +511,7 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
             if (shangViewModel != null) {
                 // A refresh replaces the list for this single tab. The tab item is built once in
                 // the constructor, so every request carries the same tag.
-                ShangViewModel.refreshList$default(shangViewModel, null, ListBuilder.listOf(tabItem), 1, null);
+                ShangViewModel.refreshList$default(shangViewModel, null, CollectionsKt.listOf(tabItem), 1, null);
                 return;
             }
             return;
@@ -519,7 +519,7 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
         ShangViewModel shangViewModel2 = viewModel;
         if (shangViewModel2 != null) {
             // The non-refresh path appends the next page for the same tab item.
-            ShangViewModel.loadMoreList$default(shangViewModel2, null, ListBuilder.listOf(tabItem), 1, null);
+            ShangViewModel.loadMoreList$default(shangViewModel2, null, CollectionsKt.listOf(tabItem), 1, null);
         }
     }
 
@@ -561,11 +561,11 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
         FragmentTransaction applyRightSlideAnim = UrlOpener.applyRightSlideAnim(this0.getParentFragmentManager());
         // Hides this fragment and adds the editor into the same container. The editor is pushed on
         // the back stack, so back returns here.
-        applyRightSlideAnim.q(this0);
+        applyRightSlideAnim.hide(this0);
         OneDayEditorFragment oneDayEditorFragment = new OneDayEditorFragment();
-        applyRightSlideAnim.d(ViewIds.fl_activity_one_day, oneDayEditorFragment, "fragment_one_day_editor_tag");
-        applyRightSlideAnim.h(null);
-        applyRightSlideAnim.j();
+        applyRightSlideAnim.add(ViewIds.fl_activity_one_day, oneDayEditorFragment, "fragment_one_day_editor_tag");
+        applyRightSlideAnim.addToBackStack(null);
+        applyRightSlideAnim.commit();
     }
 
     private static final class ItemBinder extends BaseViewHolder<ImageDataItem> {
@@ -611,8 +611,8 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
         @Override  
         public  void onDetach() {
             // Image loading on this view is cancelled only when the check on the activity passes.
-            if (com.iflytek.sdk.blankj.utils.b_2.f(activity)) {
-                Glide.with(activity).o(getImageView());
+            if (com.iflytek.sdk.blankj.utils.UtilsBridge.isActivityAlive(activity)) {
+                Glide.with(activity).clear(getImageView());
             }
         }
 
@@ -626,7 +626,7 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
                 lastWidth = width;
                 itemWidth = width / spanCount;
             }
-            Pair2<Integer, Integer> sizeOf = RangeUtils.sizeOf(item.getWidth(), item.getHeight());
+            Pair<Integer, Integer> sizeOf = TuplesKt.sizeOf(item.getWidth(), item.getHeight());
             // The item height follows the image aspect ratio. For example, a 400×800 image has a
             // ratio of 0.5, so at 540 width the item is 1080 tall. Items with a non-positive
             // dimension keep their previous size.
@@ -726,7 +726,7 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
             this.fragment = fragment;
             this.position = position;
         }
-        public final void onResult(Pair2<Integer, String> result) {
+        public final void onResult(Pair<Integer, String> result) {
             String url = result != null ? result.getSecond() : null;
             // An empty result marks the item failed, so its next bind shows the error icon instead
             // of fetching again. A URL clears the failure flag.
@@ -744,7 +744,7 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
         }
         @Override
         public Object invoke(Object obj) {
-            onResult((Pair2<Integer, String>) obj);
+            onResult((Pair<Integer, String>) obj);
             return Unit.INSTANCE;
         }
     }

@@ -15,22 +15,22 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.BaseViewHolder;
-import app.base.BaseFragment;
-import app.container.AppContainer;
-import app.decoration.ItemSpaceDecoration;
+import app.ui.BaseViewHolder;
+import app.tools.BaseFragment;
+import app.state.AppContainer;
+import decoration.ItemSpaceDecoration;
 import app.dialog.CustomTipDialog;
 import app.file.FileDeleter;
-import app.kotlin.BannerItem;
-import app.kotlin.Pair2;
-import app.kotlin.Unit;
-import app.kotlin.collections.CollectionMapKt;
-import app.kotlin.collections.CollectionUtil;
-import app.kotlin.collections.CollectionsKt;
-import app.kotlin.functions.Function1;
-import app.kotlin.internal.FloatRef;
-import app.kotlin.internal.Lambda;
-import app.kotlin.text.StringsKt;
+import kotlin.Triple;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref.FloatRef;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.StringIds;
@@ -45,8 +45,8 @@ import app.util2.DebouncedClickListener;
 import app.util2.Dimens;
 import app.util2.JsonUtils;
 import app.util2.SpUtils;
-import app.utils.FileUtils;
-import app.utils.ScreenUtils;
+import app.storage.FileUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 import app.viewmodel.AiGenViewModel;
 import app.viewmodel.EditorViewModel;
 import app.viewmodel.MainViewModel;
@@ -54,7 +54,7 @@ import app.viewmodel.MineViewModel;
 import app.viewmodel.ShangViewModel;
 
 import com.bumptech.glide.Glide;
-import com.iflytek.sdk.blankj.utils.ActivityUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 import com.iflytek.sdk.views.CustomSwitchBar;
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.sdk.views.WrapContentLinearLayoutManager;
@@ -207,7 +207,7 @@ public final class OneDayShowFragment extends BaseFragment {
     public static final String TAG = OneDayFragmentTag.INSTANCE.getTag();
 
     @Override
-    public String getPageName() {
+    public String getPageTag() {
         return "OneDayShowFragment";
     }
 
@@ -578,7 +578,7 @@ public final class OneDayShowFragment extends BaseFragment {
             View imageShow = imageShowView;
             if (imageShow != null) {
                 int measuredHeight = imageShow.getMeasuredHeight();
-                int maxWidth = ScreenUtils.getScreenWidth() - (Dimens.INSTANCE.getDp16() * 2);
+                int maxWidth = UtilsBridge.getScreenWidth() - (Dimens.INSTANCE.getDp16() * 2);
                 List<String> parts = StringsKt.split$default(ratio, new String[]{":"}, false, 0, 6, null);
                 if (parts.size() == 2) {
                     float ratio = Float.parseFloat(parts.get(0)) / Float.parseFloat(parts.get(1));
@@ -607,7 +607,7 @@ public final class OneDayShowFragment extends BaseFragment {
         if (activity == null) {
             return;
         }
-        if (ActivityUtils.isActivityAlive(activity)) {
+        if (UtilsBridge.isActivityAlive(activity)) {
             Glide.with(activity).clear(imageView);
         }
         imageView.setImageDrawable(null);
@@ -686,7 +686,7 @@ public final class OneDayShowFragment extends BaseFragment {
                         super(1);
                     }
 
-                    public final void onResult(Pair2<String, String> pair) {
+                    public final void onResult(Pair<String, String> pair) {
                         dismissLoadingState();
                         String filePath = pair.getFirst();
                         String failMsg = pair.getSecond();
@@ -706,7 +706,7 @@ public final class OneDayShowFragment extends BaseFragment {
 
                     @Override
                     public Object invoke(Object obj) {
-                        onResult((Pair2<String, String>) obj);
+                        onResult((Pair<String, String>) obj);
                         return Unit.INSTANCE;
                     }
                 }
@@ -747,7 +747,7 @@ public final class OneDayShowFragment extends BaseFragment {
         // If the list already ends with an item, usually the "more" tile, it turns back into a
         // loading slot. Otherwise an empty placeholder is added. Either way the last item is the
         // one the next downloaded image fills.
-        ImageDataItem existingMore = CollectionUtil.lastOrNull(getImageItems());
+        ImageDataItem existingMore = CollectionsKt.lastOrNull(getImageItems());
         // Empty imgUrl makes ImageItemHolder show the loading animation for this item.
         ImageDataItem placeholder = new ImageDataItem(null, 0, false, null, null, null, null, null, null, null, null, null, null, false, false, false, false, false, false, null, false, false, false, null, null, null, 0, 0, 0L, null, 0, Integer.MAX_VALUE, null);
 
@@ -784,7 +784,7 @@ public final class OneDayShowFragment extends BaseFragment {
                 super(1);
             }
 
-            public final void onResult(BannerItem<? extends List<DtoResImageInfo>, String, Integer> bannerItem) {
+            public final void onResult(Triple<? extends List<DtoResImageInfo>, String, Integer> bannerItem) {
                 int code = ((Number) bannerItem.getThird()).intValue();
                 String msg = bannerItem.getSecond();
                 List<DtoResImageInfo> resList = bannerItem.getFirst();
@@ -807,7 +807,7 @@ public final class OneDayShowFragment extends BaseFragment {
                     pollImageStatus(resList, true, () -> {
                         boolean taskIdIsNullOrEmpty = savedTaskId == null || savedTaskId.length() == 0;
                         if (taskIdIsNullOrEmpty) {
-                            DtoResImageInfo firstInfo = CollectionUtil.firstOrNull(resList);
+                            DtoResImageInfo firstInfo = CollectionsKt.firstOrNull(resList);
                             originalTaskId = firstInfo != null ? firstInfo.getTargetImageId() : null;
                         }
                     });
@@ -824,7 +824,7 @@ public final class OneDayShowFragment extends BaseFragment {
 
                         List<ImageDataItem> items = getImageItems();
                         items.size();
-                        ImageDataItem lastItem = (ImageDataItem) CollectionUtil.lastOrNull(items);
+                        ImageDataItem lastItem = (ImageDataItem) CollectionsKt.lastOrNull(items);
                         if (lastItem != null) {
                             lastItem.setFail(true);
                         }
@@ -860,7 +860,7 @@ public final class OneDayShowFragment extends BaseFragment {
 
             @Override
             public Object invoke(Object obj) {
-                onResult((BannerItem<? extends List<DtoResImageInfo>, String, Integer>) obj);
+                onResult((Triple<? extends List<DtoResImageInfo>, String, Integer>) obj);
                 return Unit.INSTANCE;
             }
         }
@@ -889,7 +889,7 @@ public final class OneDayShowFragment extends BaseFragment {
         // size is the number of ids still pending in this call. size <= 1 means this is the last
         // image of the batch, which decides whether the trailing tile becomes "more".
         final int size = list.size();
-        ArrayList<String> aids = new ArrayList<>(CollectionMapKt.collectionSizeOrDefault(list, 10));
+        ArrayList<String> aids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         final Iterator<DtoResImageInfo> iterator = list.iterator();
         while (iterator.hasNext()) {
             aids.add(iterator.next().getTargetImageId());
@@ -914,7 +914,7 @@ public final class OneDayShowFragment extends BaseFragment {
                         super(1);
                     }
 
-                    public final void onResult(BannerItem<DtoResImageGenStatus, String, Integer> bannerItem) {
+                    public final void onResult(Triple<DtoResImageGenStatus, String, Integer> bannerItem) {
                         int code = ((Number) bannerItem.getThird()).intValue();
                         String msg = bannerItem.getSecond();
                         DtoResImageGenStatus status = bannerItem.getFirst();
@@ -1014,7 +1014,7 @@ public final class OneDayShowFragment extends BaseFragment {
                         }
                         // Removal works by target id. If no entry matches, for example when the
                         // status is null, the same list is polled again.
-                        List<DtoResImageInfo> completed = CollectionUtil.toMutableList(list);
+                        List<DtoResImageInfo> completed = CollectionsKt.toMutableList(list);
                         Iterator<DtoResImageInfo> infoIter = completed.iterator();
                         DtoResImageInfo matched = null;
                         while (infoIter.hasNext()) {
@@ -1036,7 +1036,7 @@ public final class OneDayShowFragment extends BaseFragment {
 
                     @Override
                     public Object invoke(Object obj) {
-                        onResult((BannerItem<DtoResImageGenStatus, String, Integer>) obj);
+                        onResult((Triple<DtoResImageGenStatus, String, Integer>) obj);
                         return Unit.INSTANCE;
                     }
                 }

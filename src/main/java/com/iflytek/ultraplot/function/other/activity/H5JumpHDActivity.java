@@ -2,8 +2,8 @@ package com.iflytek.ultraplot.function.other.activity;
 
 import android.os.Bundle;
 
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.res.LayoutRes;
 import app.res.StringIds;
 import app.util.PermissionUtils;

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import app.kotlin.internal.BooleanRef;
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.res.StringIds;
 import app.util.FileHelper;
 import app.util.ImageLoader;
@@ -15,7 +15,7 @@ import app.util.StorageLimitDialogs;
 import app.util.UrlOpener;
 import app.util.UriUtils;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import com.iflytek.ultraplot.base.activity.BaseActivity;
 import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
@@ -23,7 +23,7 @@ import com.iflytek.ultraplot.login.activity.LoginActivity;
 
 import account.AccountManager;
 
-import common.FileUtils;
+import app.storage.FileUtils;
 
 public final class ImportImageActivity extends BaseActivity {
 

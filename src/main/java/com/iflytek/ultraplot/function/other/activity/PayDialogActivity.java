@@ -9,9 +9,9 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.base.BaseFragment;
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
+import app.tools.BaseFragment;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.res.ColorRes;
 import app.res.LayoutRes;
 import app.res.ViewIds;
@@ -20,7 +20,7 @@ import app.util2.ResUtils;
 import com.iflytek.ultraplot.base.activity.BaseActivity;
 import com.iflytek.ultraplot.function.other.fragment.PayDialogFragment;
 
-import common.StatusBarUtils;
+import app.storage.StatusBarUtils;
 
 public final class PayDialogActivity extends BaseActivity {
 
@@ -66,7 +66,7 @@ public final class PayDialogActivity extends BaseActivity {
         // A deep copy gives the fragment its own arguments, detached from the intent extras.
         Bundle safeBundle = args != null ? args.deepCopy() : new Bundle();
         fragment.setArguments(safeBundle);
-        getSupportFragmentManager().beginTransaction().d(ViewIds.fl_activity_pay_dialog, fragment, tag).j();
+        getSupportFragmentManager().beginTransaction().add(ViewIds.fl_activity_pay_dialog, fragment, tag).commit();
     }
 
     @Override

@@ -9,9 +9,9 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.base.BaseFragment;
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
+import app.tools.BaseFragment;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.res.ColorRes;
 import app.res.LayoutRes;
 import app.res.ViewIds;
@@ -21,7 +21,7 @@ import com.iflytek.ultraplot.base.activity.BaseActivity;
 
 import privacy.PayPrivacyDialogFragment;
 
-import common.StatusBarUtils;
+import app.storage.StatusBarUtils;
 
 public final class PayPrivacyDialogActivity extends BaseActivity {
 
@@ -67,7 +67,7 @@ public final class PayPrivacyDialogActivity extends BaseActivity {
         // A deep copy gives the fragment its own arguments, detached from the intent extras.
         Bundle safeBundle = args != null ? args.deepCopy() : new Bundle();
         fragment.setArguments(safeBundle);
-        getSupportFragmentManager().beginTransaction().d(ViewIds.fl_activity_pay_privacy_dialog, fragment, tag).j();
+        getSupportFragmentManager().beginTransaction().add(ViewIds.fl_activity_pay_privacy_dialog, fragment, tag).commit();
     }
 
     @Override

@@ -12,28 +12,28 @@ import android.widget.TextView;
 import androidx.activity.ComponentActivity;
 
 import base.BaseDialogFragment;
-import app.kotlin.internal.DefaultConstructorMarker;
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;
 import app.util2.Dimens;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import collections.CollectionUtil;
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.sdk.views.CustomWeightTextView;
 import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import decoration.ItemSpaceDecoration;
 
@@ -72,8 +72,8 @@ public final class PayDialogFragment extends BaseDialogFragment {
             // "data-list" holds the price at index 0 and the price style at index 1; a missing or
             // short list leaves them null.
             List<String> list = args.getStringArrayList("data-list");
-            price = list != null ? CollectionUtil.getOrNull(list, 0) : null;
-            priceStyle = list != null ? CollectionUtil.getOrNull(list, 1) : null;
+            price = list != null ? CollectionsKt.getOrNull(list, 0) : null;
+            priceStyle = list != null ? CollectionsKt.getOrNull(list, 1) : null;
         }
     }
 

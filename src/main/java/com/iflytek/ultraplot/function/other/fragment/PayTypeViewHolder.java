@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.kotlin.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.res.ViewIds;
 
 import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
 
-import adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 public final class PayTypeViewHolder extends BaseViewHolder<ImageTabDataItem> {
 

@@ -3,7 +3,7 @@ package com.iflytek.ultraplot.function.photo.fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import app.res.ColorRes;
 

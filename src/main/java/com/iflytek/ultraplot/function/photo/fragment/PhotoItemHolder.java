@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.adapter.BaseViewHolder;
+import app.ui.BaseViewHolder;
 
 import app.res.ColorRes;
 import app.res.ViewIds;

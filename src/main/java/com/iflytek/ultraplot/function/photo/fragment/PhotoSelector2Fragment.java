@@ -13,23 +13,23 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import app.adapter.MultiTypeItem;
+import app.ui.MultiTypeItem;
 
 import app.base.BaseFragment2;
 
-import app.common.FileUtils;
-import app.common.ScreenUtils;
+import app.storage.FileUtils;
+import com.iflytek.sdk.blankj.utils.UtilsBridge;
 
 import app.data.PhotoRepository;
 
-import app.event.EventBus;
+import event.EventBus;
 
 import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;
 
 import app.util.FileHelper;
-import app.util.IntentUtils;
+import util.ActivityLauncher;
 import app.util.MediaHelper;
 import app.util.PermissionUtils;
 import app.util.StatsReporter;
@@ -37,7 +37,7 @@ import app.util.UriUtils;
 
 import app.util2.Dimens;
 
-import app.widget.GridSpacingItemDecoration;
+import decoration.ItemSpaceDecoration;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.function.ai_person.activity.AiPersonEditorActivity;
@@ -86,11 +86,11 @@ public final class PhotoSelector2Fragment extends BaseFragment2 {
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 4) {
         };
         // four square cells per row
-        int itemSize = ScreenUtils.getScreenWidth() / 4;
+        int itemSize = UtilsBridge.getScreenWidth() / 4;
         CustomTypeRecyclerView<PhotoDataItem> recyclerView = this.recyclerView;
         if (recyclerView != null) {
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, Dimens.Companion.getItemSpacing(), 0, 0, 12, null));
+            recyclerView.addItemDecoration(new ItemSpaceDecoration(4, Dimens.Companion.getItemSpacing(), 0, 0, 12, null));
             // With animations off, replacing the whole data set on an album switch does not
             // animate every cell.
             recyclerView.setItemAnimator(null);
@@ -159,7 +159,7 @@ public final class PhotoSelector2Fragment extends BaseFragment2 {
                     intent.putExtra("path", path);
                     intent.putExtra("fid", "create_default");
                     intent.putExtra("id", photoId);
-                    IntentUtils.start(activity, intent);
+                    ActivityLauncher.start(activity, intent);
                 } else if (isAiPersonMode()) {
                     intent.setClass(activity, AiPersonEditorActivity.class);
                     String primaryChannel = this.primaryChannel;
@@ -168,7 +168,7 @@ public final class PhotoSelector2Fragment extends BaseFragment2 {
                     }
                     intent.putExtra("total_count", totalCount);
                     intent.putExtra("path", path);
-                    IntentUtils.start(activity, intent);
+                    ActivityLauncher.start(activity, intent);
                 } else if (isIdPhotoMode()) {
                     // Asks any open ID-photo generator to finish before a new one starts, so only
                     // one stays on the stack.
@@ -182,7 +182,7 @@ public final class PhotoSelector2Fragment extends BaseFragment2 {
                     intent.putExtra("template_id", template_id);
                     intent.putExtra("color", colorValue);
                     intent.putExtra("beauty", beauty);
-                    IntentUtils.start(activity, intent);
+                    ActivityLauncher.start(activity, intent);
                 } else if (isDesignMode()) {
                     intent.putExtra("path", path);
                     // -1 is Activity.RESULT_OK. The design modes hand the path back instead of
@@ -297,9 +297,9 @@ public final class PhotoSelector2Fragment extends BaseFragment2 {
                 intent.putExtra("color", colorValue);
                 intent.putExtra("beauty", beauty);
                 if (isDesignMode()) {
-                    IntentUtils.startForResult(this, intent, 100);
+                    ActivityLauncher.startForResult(this, intent, 100);
                 } else {
-                    IntentUtils.start(activity, intent);
+                    ActivityLauncher.start(activity, intent);
                 }
             } else {
                 showToast(StringIds.toast_import_file_error);
@@ -323,7 +323,7 @@ public final class PhotoSelector2Fragment extends BaseFragment2 {
     }
 
     @Override
-    public String getPageName() {
+    public String getPageTag() {
         return "PhotoSelector2Fragment";
     }
 

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import app.base.BaseFragment2
-import app.decoration.SpaceItemDecoration
+import decoration.ItemSpaceDecoration as SpaceItemDecoration
 import app.ui.BaseViewHolder
 import app.util.ImageLoader
 import app.util.PermissionUtils
@@ -20,7 +20,7 @@ import app.util.UrlOpener
 import app.util2.DebouncedClickListener
 import com.iflytek.ultraplot.function.photo.activity.PhotoPreviewActivity
 import photo.data.PhotoDataItem
-import photo.loader.AlbumLoader
+import album.AlbumLoader
 
 /**
  * Photo Selector Fragment
@@ -102,7 +102,7 @@ class PhotoSelectorFragment : BaseFragment2() {
         val spanCount = 4
         // Used as each cell's height so that cells come out roughly square in four columns, e.g. a
         // 1080 px wide screen gives 270 px rows.
-        val spaceInPx = app.storage.ScreenUtils.getScreenWidth() / 4
+        val spaceInPx = com.iflytek.sdk.blankj.utils.UtilsBridge.getScreenWidth() / 4
 
         recyclerView?.let { recyclerView ->
             recyclerView.layoutManager = layoutManager

@@ -1,6 +1,6 @@
 package com.iflytek.ultraplot.core.constants.dto.res
 
-import n3.AbstractDto
+import base.AbstractDto
 
 /**
  * 写真列表返回对象

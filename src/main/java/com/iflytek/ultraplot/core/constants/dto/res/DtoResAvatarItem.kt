@@ -1,6 +1,6 @@
 package com.iflytek.ultraplot.core.constants.dto.res
 
-import n3.AbstractDto
+import base.AbstractDto
 
 /**
  * 写真item模型描述类

@@ -4,7 +4,7 @@ import com.iflytek.ultraplot.core.constants.pojo.CommonBanner
 
 import app.util.FileHelper
 
-import n3.AbstractDto
+import base.AbstractDto
 
 import q2.FileUtils
 

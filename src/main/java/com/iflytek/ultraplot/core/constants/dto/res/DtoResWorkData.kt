@@ -1,7 +1,7 @@
 package com.iflytek.ultraplot.core.constants.dto.res
 
 import com.google.gson.JsonElement
-import dto.AbstractDto
+import base.AbstractDto
 
 data class DtoResWorkData @JvmOverloads constructor(
     var fid                  : String?        = null,

@@ -1,6 +1,6 @@
 package com.iflytek.ultraplot.core.constants.dto.res
 
-import dto.AbstractDto
+import base.AbstractDto
 
 /**
  * Both fields default, giving a no-argument constructor. Total is a separate count and is not

@@ -1,6 +1,6 @@
 package com.iflytek.ultraplot.core.constants.dto.res
 
-import dto.AbstractDto
+import base.AbstractDto
 
 /**
  * Fid is a read-only val and nullable, so holders must handle a missing id.

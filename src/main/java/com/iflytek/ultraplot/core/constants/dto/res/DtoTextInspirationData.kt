@@ -1,6 +1,6 @@
 package com.iflytek.ultraplot.core.constants.dto.res
 
-import dto.AbstractDto
+import base.AbstractDto
 
 /**
  * All fields are nullable with null defaults, so any may be absent. Status and type are plain

@@ -1,6 +1,6 @@
 package com.iflytek.ultraplot.core.constants.dto.res
 
-import n3.AbstractDto
+import base.AbstractDto
 
 /**
  * All fields are nullable with null defaults, so any field may be absent; callers must handle null

@@ -1,0 +1,9 @@
+package app.util2;
+
+/** Kind of toast; ToastUtils picks the icon from it. */
+public enum ToastType {
+    INFO,
+    SUCCESS,
+    WARNING,
+    ERROR
+}

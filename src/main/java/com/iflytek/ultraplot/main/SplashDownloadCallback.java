@@ -1,0 +1,38 @@
+package com.iflytek.ultraplot.main;
+
+import com.iflytek.ultraplot.core.constants.dto.res.DtoResSplashData;
+import com.iflytek.ultraplot.core.constants.dto.res.DtoResSplashDataItem;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Receives the local path of the downloaded splash image. A non-empty path is stored in the
+ * splash data and the data is cached again under the key, so the next launch finds the image.
+ * An empty or null path (a failed download) leaves the cache as it is.
+ */
+public final class SplashDownloadCallback extends Lambda<Unit> implements Function1<String, Unit> {
+    public final DtoResSplashData splashData;
+    public final MainActivity activity;
+    public final String key;
+
+    public SplashDownloadCallback(DtoResSplashData splashData, MainActivity activity, String key) {
+        super(1);
+        this.splashData = splashData;
+        this.activity = activity;
+        this.key = key;
+    }
+
+    @Override
+    public Unit invoke(String path) {
+        if (path != null && path.length() != 0) {
+            DtoResSplashDataItem splash = this.splashData.getSplash();
+            if (splash != null) {
+                splash.setImageFilePath(path);
+            }
+            MainActivity.access$fetchSplashImage(this.activity, this.key, this.splashData);
+        }
+        return Unit.INSTANCE;
+    }
+}

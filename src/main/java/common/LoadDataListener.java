@@ -1,0 +1,6 @@
+package common;
+
+/** Called by LoadMoreHelper when the list needs its next page. */
+public interface LoadDataListener {
+    void reloadData();
+}

@@ -1,0 +1,360 @@
+package editor;
+
+import com.iflytek.ultraplot.core.constants.dto.req.DtoReqImageEraseGen;
+import com.iflytek.ultraplot.core.constants.pojo.ColorType;
+import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
+import com.iflytek.ultraplot.core.constants.pojo.SelectionInfo;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import kotlin.Triple;
+
+/**
+ * The canvas editor's screen state: which tool and second-level tool is open, what is selected on
+ * the canvas, the text being edited and the pending results of the AI tools. It only holds values;
+ * the editor fragment reads and writes them. Several accessors are names of one value (for
+ * example getPageCount and getSecondToolLayout, setSelectType and setSelectedType).
+ */
+public final class EditorStateManager {
+
+    // ---- tools
+    /** Drawable id of the first-level tool that is open, 0 for none. */
+    public int currentToolId;
+    /** Layout id of the second-level tool that is open, 0 for none. */
+    public int secondToolLayout;
+    public boolean secondToolOpen;
+    public boolean toolPanelOpen;
+    public Object activeTool;
+    public int panelIndex;
+    public int selectedIndex;
+    public int lastSelectedIndex;
+    public int tabCount;
+    public final Map<Integer, String> tabNames = new LinkedHashMap<>();
+    public List<ImageTabDataItem> imageTabs;
+    public List<ImageTabDataItem> highlightStyles;
+    public boolean layerPanelShown;
+    public boolean displayPrimary = true;
+    public boolean displaySecondary = true;
+    public boolean typeChangeLocked;
+    public int brushWidth;
+    public int sliderPrimaryValue;
+    public int sliderSecondaryValue;
+
+    // ---- crop
+    /** 0 crop, 1 rotate. */
+    public int cropMode;
+    public boolean cropEnabled;
+    public Object cropSource;
+    public Object cropResult;
+
+    // ---- selection on the canvas
+    public String selectedType;
+    public Object selectedObject;
+    public List<String> selectedObjects = new ArrayList<>();
+    public Object selectedLayer;
+    public Object selectedText;
+    public Object selectedHighlight;
+    public String currentObjectId;
+    public String objectId;
+    public Object currentChart;
+    /** Id of the chart sent to the chart screen; its result updates that chart. */
+    public String pendingChartId;
+    public boolean deletable;
+
+    // ---- text
+    public boolean textEditing;
+    public boolean watermarkEditing;
+    public boolean textStyleEditing;
+    public boolean editingHighlight;
+    public boolean textInputActive;
+    public boolean updatingText;
+    public boolean wrapped;
+    public int editMode;
+    public String currentTextId;
+    public int textLength;
+    public int maxValue;
+    public int textIndex;
+    public Object textEditState;
+    public List<SelectionInfo> textItems;
+    public List<String> textNames;
+    public final Map<Integer, String> textContents = new LinkedHashMap<>();
+    public Triple<String, String, String> textTriple;
+    public Triple<String, String, String> rangeStart;
+    public Triple<String, String, String> rangeLimit;
+    public String pendingText;
+    public String textColor;
+    public int textOpacity = 100;
+    public int textSize;
+    public String ttfPath;
+    public int cursorStart;
+    public int cursorEnd;
+    public Integer rangeSelectionStart;
+    public Integer rangeSelectionEnd;
+    public Integer wordSelectionStart;
+    public Integer wordSelectionEnd;
+    public ColorType colorType;
+    public boolean colorMode;
+    public int colorIndex;
+    public int editorKeyboardInt;
+    public int editorKeyboardLast;
+
+    // ---- work and pictures
+    public String contentPath;
+    public String imagePath;
+    public String currentFilePath;
+    public String pendingImagePath;
+    public String addPicPath;
+    public String addPicName;
+    public String templateId;
+    public List<String> titles;
+    public List<String> dataList;
+    public boolean emptyFlag;
+    public boolean coCreationEmpty;
+    public boolean coverChanged;
+    public boolean local;
+    public boolean localMode;
+    public boolean localSource;
+    public boolean externalMode;
+    public boolean offlineEnabled;
+    public boolean jumpMainFlag;
+    public boolean entered;
+    public boolean editorLoaded;
+    public boolean pageLoaded;
+    public boolean layoutDirty;
+    public boolean loadingFlag;
+    public boolean pendingFlag;
+    public boolean pressed;
+    public boolean gridVisible;
+    public boolean undoEnabled;
+    public boolean exporting;
+    public boolean pendingExport;
+    public boolean hdSaveEnabled;
+    public boolean hdSaveConfirmed;
+
+    // ---- AI tools
+    public boolean generating;
+    public boolean mergeMode;
+    public boolean modifyMode;
+    public boolean eraseActive;
+    public boolean manualEraseUploading;
+    public boolean ultraHdAutoOpen;
+    public boolean modifyTextAutoOpen;
+    public String sourceId;
+    public DtoReqImageEraseGen.EraseType eraseType;
+    public List<SelectionInfo> selectionInfos;
+
+    // ---------------------------------------------------------------- tools
+
+    public int getCurrentToolId() { return currentToolId; }
+    public void setCurrentToolId(int toolId) { currentToolId = toolId; }
+    public int getSelectedToolIcon() { return currentToolId; }
+    public boolean hasNoPrimaryTool() { return currentToolId == 0; }
+
+    public int getSecondToolLayout() { return secondToolLayout; }
+    public void setSecondToolLayout(int layoutId) { secondToolLayout = layoutId; }
+    public int getPageCount() { return secondToolLayout; }
+
+    public boolean isSecondToolShown() { return secondToolOpen; }
+    public void setSecondToolOpen(boolean open) { secondToolOpen = open; }
+    public void setToolPanelOpen(boolean open) { toolPanelOpen = open; }
+    public void setActiveTool(Object tool) { activeTool = tool; }
+    public void setPanelIndex(int index) { panelIndex = index; }
+
+    public int getSelectedIndex() { return selectedIndex; }
+    public void selectIndex(int index) { selectedIndex = index; }
+    public void setLastSelectedIndex(int index) { lastSelectedIndex = index; }
+
+    public int getTabCount() { return tabCount; }
+    public void setTabCount(int count) { tabCount = count; }
+    public Map<Integer, String> getTabNames() { return tabNames; }
+    public void setImageTabs(List<ImageTabDataItem> tabs) { imageTabs = tabs; }
+
+    /** A new image tab is shown: the image tab's own selection starts again. */
+    public void onImageTabChanged() {
+        selectedIndex = 0;
+        lastSelectedIndex = 0;
+    }
+
+    public List<ImageTabDataItem> getHighlightStyles() { return highlightStyles; }
+    public void setLayerPanelShown(boolean shown) { layerPanelShown = shown; }
+    public boolean isDisplayPrimary() { return displayPrimary; }
+    public boolean isDisplaySecondary() { return displaySecondary; }
+    public boolean isTypeChangeLocked() { return typeChangeLocked; }
+
+    // ---------------------------------------------------------------- crop
+
+    public int getCropMode() { return cropMode; }
+    public void setCropMode(int mode) { cropMode = mode; }
+    /** Whether the open tool has a crop in progress. */
+    public void setCropMode(boolean enabled) { cropEnabled = enabled; }
+    public boolean getCropEnabled() { return cropEnabled; }
+    public void setCropSource(Object source) { cropSource = source; }
+    public void setCropResult(Object result) { cropResult = result; }
+
+    // ---------------------------------------------------------------- selection
+
+    public String getSelectedType() { return selectedType; }
+    public void setSelectedType(String type) { selectedType = type; }
+    public void setSelectType(String type) { selectedType = type; }
+    public void setCurrentType(String type) { selectedType = type; }
+
+    public void setSelectedObject(Object object) { selectedObject = object; }
+    public void setSelectedObjects(List<String> objectIds) { selectedObjects = objectIds; }
+    public void setSelectedLayer(Object layer) { selectedLayer = layer; }
+    public void setSelectedText(Object text) { selectedText = text; }
+
+    public void setSelectedHighlight(Object highlight) {
+        selectedHighlight = highlight;
+        editingHighlight = highlight != null;
+    }
+
+    public void setCurrentObjectId(String id) { currentObjectId = id; }
+    public void setObjectId(String id) { objectId = id; }
+    public void setCurrentChart(Object chart) { currentChart = chart; }
+    public void setChartId(String chartId) { pendingChartId = chartId; }
+    public String getPendingChartId() { return pendingChartId; }
+    public void setPendingChartId(String chartId) { pendingChartId = chartId; }
+    public void setDeletable(boolean value) { deletable = value; }
+
+    // ---------------------------------------------------------------- text
+
+    public boolean isTextEditing() { return textEditing; }
+    public boolean isEditingText() { return textEditing; }
+    public void setTextEditing(boolean editing) { textEditing = editing; }
+    public void setEditing(boolean editing) { textEditing = editing; }
+
+    public boolean isWatermarkEditing() { return watermarkEditing; }
+    public boolean isEditingWatermark() { return watermarkEditing; }
+    public boolean isWatermarkOpen() { return watermarkEditing; }
+    public void setWatermarkEditing(boolean editing) { watermarkEditing = editing; }
+
+    public void setTextStyleEditing(boolean editing) { textStyleEditing = editing; }
+    public boolean isEditingHighlight() { return editingHighlight; }
+
+    public boolean isTextInputEnabled() { return textInputActive; }
+    public void setTextInputActive(boolean active) { textInputActive = active; }
+    public void setUpdatingText(boolean updating) { updatingText = updating; }
+    public void setWrapped(boolean value) { wrapped = value; }
+
+    /** 1 and 2 are the two text edit modes of the page, 0 is none. */
+    public int getEditMode() { return editMode; }
+    public void setTextEditMode(int mode) { editMode = mode; }
+    public void setTextEditState(Object state) { textEditState = state; }
+
+    public String getCurrentTextId() { return currentTextId; }
+    public void setEditingTextId(String id) { currentTextId = id; }
+    public void setTextLength(int length) { textLength = length; }
+    public void setMaxValue(int value) { maxValue = value; }
+    public void resetTextIndex(int index) { textIndex = index; }
+
+    /** The text areas marked for the AI text change, with their sequence numbers. */
+    public void setTextItems(List<SelectionInfo> items) { textItems = items; }
+    public List<SelectionInfo> getSelectedRegions() { return textItems; }
+
+    /** The replacement texts for the marked areas; the first one is the prompt. */
+    public void setTextNames(List<String> names) { textNames = names; }
+    public List<String> getPromptList() { return textNames; }
+    public int getTextCount() { return textNames == null ? 0 : textNames.size(); }
+    public Map<Integer, String> getTextContents() { return textContents; }
+
+    public void setTextTriple(Triple<String, String, String> text) { textTriple = text; }
+    public Triple<String, String, String> getPendingPair() { return textTriple; }
+    public void setPendingRef(Triple<String, String, String> text) { textTriple = text; }
+    public void setRangeStart(Triple<String, String, String> data) { rangeStart = data; }
+    public void setRangeLimit(Triple<String, String, String> data) { rangeLimit = data; }
+
+    public String getPendingText() { return pendingText; }
+    public void setPendingText(String text) { pendingText = text; }
+
+    public String getTextColor() { return textColor; }
+    public int getTextOpacity() { return textOpacity; }
+    public int getTextSize() { return textSize; }
+    public String getTtfPath() { return ttfPath; }
+    public String getLocaleTag() { return Locale.getDefault().toLanguageTag(); }
+
+    public int getCursorStart() { return cursorStart; }
+    public int getCursorEnd() { return cursorEnd; }
+    public Integer getRangeSelectionStart() { return rangeSelectionStart; }
+    public Integer getRangeSelectionEnd() { return rangeSelectionEnd; }
+    public Integer getWordSelectionStart() { return wordSelectionStart; }
+    public Integer getWordSelectionEnd() { return wordSelectionEnd; }
+
+    public ColorType getColorType() { return colorType; }
+    public void setColorType(ColorType type) { colorType = type; }
+    public void setColorMode(boolean mode) { colorMode = mode; }
+    public void setColorIndex(int index) { colorIndex = index; }
+
+    /** 1 while the keyboard is up for the editor's own input, 0 otherwise. */
+    public int getEditorKeyboardInt() { return editorKeyboardInt; }
+    public int getEditorKeyboardLast() { return editorKeyboardLast; }
+
+    /** Forgets the text pages kept while the keyboard was up. */
+    public void clearKeys() {
+        textContents.clear();
+        tabNames.clear();
+    }
+
+    // ---------------------------------------------------------------- work and pictures
+
+    public String getContentPath() { return contentPath; }
+    public void setPath(String path) { contentPath = path; }
+    public void setImagePath(String path) { imagePath = path; }
+    public String getOriginImagePath() { return imagePath; }
+    public void setCurrentFilePath(String path) { currentFilePath = path; }
+    public String getPendingImagePath() { return pendingImagePath; }
+    public void setPendingImagePath(String path) { pendingImagePath = path; }
+    public void setAddPicPath(String path) { addPicPath = path; }
+    public void setAddPicName(String name) { addPicName = name; }
+    public void setTemplateId(String id) { templateId = id; }
+    public List<String> getTitles() { return titles; }
+    public void setDataList(List<String> list) { dataList = list; }
+    public void setEmptyFlag(boolean value) { emptyFlag = value; }
+    public void setCoCreationEmpty(boolean value) { coCreationEmpty = value; }
+    public void setCoverChanged(boolean value) { coverChanged = value; }
+
+    public boolean isLocal() { return local; }
+    public void setLocal(boolean value) { local = value; }
+    public boolean isLocalOnly() { return localMode; }
+    public void setLocalMode(boolean value) { localMode = value; }
+    public void setLocalSource(boolean value) { localSource = value; }
+    public void setExternalMode(boolean value) { externalMode = value; }
+    public boolean isOfflineEnabled() { return offlineEnabled; }
+    public boolean isJumpMainFlag() { return jumpMainFlag; }
+    public void setJumpMainFlag(boolean value) { jumpMainFlag = value; }
+
+    public boolean hasEntered() { return entered; }
+    public void setEntered(boolean value) { entered = value; }
+    public boolean isEditorLoaded() { return editorLoaded; }
+    public void setEditorLoaded(boolean value) { editorLoaded = value; }
+    public void setPageLoaded(boolean value) { pageLoaded = value; }
+    public void setLayoutDirty(boolean value) { layoutDirty = value; }
+    public void setLoadingFlag(boolean value) { loadingFlag = value; }
+    public void setPendingFlag(boolean value) { pendingFlag = value; }
+    public void setPressed(boolean value) { pressed = value; }
+    public void setGridVisible(boolean value) { gridVisible = value; }
+    public void setUndoEnabled(boolean value) { undoEnabled = value; }
+    public void setExporting(boolean value) { exporting = value; }
+    public boolean isPendingExport() { return pendingExport; }
+    public void setPendingExport(boolean value) { pendingExport = value; }
+    public void setHdSaveEnabled(boolean value) { hdSaveEnabled = value; }
+    public void setHdSaveConfirmed(boolean value) { hdSaveConfirmed = value; }
+
+    // ---------------------------------------------------------------- AI tools
+
+    public void setGenerating(boolean value) { generating = value; }
+    public void setMergeMode(boolean value) { mergeMode = value; }
+    public void setModifyMode(boolean value) { modifyMode = value; }
+    public void setEraseActive(boolean value) { eraseActive = value; }
+    public void setManualEraseUploading(boolean value) { manualEraseUploading = value; }
+    public boolean isUltraHdAutoOpen() { return ultraHdAutoOpen; }
+    public void setUltraHdAutoOpen(boolean value) { ultraHdAutoOpen = value; }
+    public boolean isModifyTextAutoOpen() { return modifyTextAutoOpen; }
+    public void setModifyTextAutoOpen(boolean value) { modifyTextAutoOpen = value; }
+    public String getSourceId() { return sourceId; }
+    public DtoReqImageEraseGen.EraseType getEraseType() { return eraseType; }
+    public List<SelectionInfo> getSelectionInfos() { return selectionInfos; }
+}
