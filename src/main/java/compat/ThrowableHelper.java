@@ -46,7 +46,7 @@ public class ThrowableHelper extends PlatformImplementations {
         if (isApiAtLeast(19)) {
             cause.addSuppressed(exception);
         } else {
-            super.b(cause, exception);
+            super.addSuppressed(cause, exception);
         }
     }
 }

@@ -357,4 +357,113 @@ public final class EditorStateManager {
     public String getSourceId() { return sourceId; }
     public DtoReqImageEraseGen.EraseType getEraseType() { return eraseType; }
     public List<SelectionInfo> getSelectionInfos() { return selectionInfos; }
+
+    // ---------------------------------------------------------------- page modes and pending results (EditorFabricFragment.getEditorState())
+
+    public boolean replacingImage;
+    public Triple<String, String, String> replaceImageInfo;
+    public String editedObjectId;
+    public boolean pngExport;
+    public boolean personMode;
+    public boolean modifyingText;
+    public boolean ipMode;
+    public boolean ipSelectMode;
+    public String ipFileName;
+    public String ipSelectFileName;
+    public String ipSelectPath;
+    public boolean coverPending;
+    public String latestImagePath;
+    public String firstImagePath;
+    public boolean firstImageAdding;
+    public boolean firstPending;
+    public boolean emptySizePending;
+    public boolean emptySizeWaiting;
+    public boolean uploadMode;
+    public boolean oneMinMode;
+    public boolean erasing;
+    public String originalFileName;
+    public String originalFilePath;
+    public boolean needReload;
+    public boolean edited;
+    public boolean editingObject;
+    public boolean hasHistory;
+    public boolean redoEnabled;
+    public boolean saving;
+    public boolean colorPickerOpen;
+    public boolean textAdding;
+    public boolean textSelected;
+    public boolean watermarkAdding;
+    public boolean watermarkSelected;
+    public int currentTab;
+    public Integer selectionStart;
+    public Integer selectionEnd;
+    public int textFontIndex;
+    public int watermarkFontIndex;
+
+    public boolean isReplacingImage() { return replacingImage; }
+    public void setReplacingImage(boolean value) { replacingImage = value; }
+    public Triple<String, String, String> getReplaceImageInfo() { return replaceImageInfo; }
+    public void setReplaceImageInfo(Triple<String, String, String> info) { replaceImageInfo = info; }
+    public String getEditedObjectId() { return editedObjectId; }
+    public void setEditedObjectId(String id) { editedObjectId = id; }
+    public boolean isPngExport() { return pngExport; }
+    public void setPngExport(boolean value) { pngExport = value; }
+    public boolean isPersonMode() { return personMode; }
+    public void setPersonMode(boolean value) { personMode = value; }
+    public boolean isModifyingText() { return modifyingText; }
+    public void setModifyingText(boolean value) { modifyingText = value; }
+    public boolean isIpMode() { return ipMode; }
+    public void setIpMode(boolean value) { ipMode = value; }
+    public boolean isIpSelectMode() { return ipSelectMode; }
+    public void setIpSelectMode(boolean value) { ipSelectMode = value; }
+    public String getIpFileName() { return ipFileName; }
+    public void setIpFileName(String name) { ipFileName = name; }
+    public String getIpSelectFileName() { return ipSelectFileName; }
+    public void setIpSelectFileName(String name) { ipSelectFileName = name; }
+    public String getIpSelectPath() { return ipSelectPath; }
+    public void setIpSelectPath(String path) { ipSelectPath = path; }
+    public boolean isCoverPending() { return coverPending; }
+    public void setCoverPending(boolean value) { coverPending = value; }
+    public String getLatestImagePath() { return latestImagePath; }
+    public void setLatestImagePath(String path) { latestImagePath = path; }
+    public String getFirstImagePath() { return firstImagePath; }
+    public void setFirstImagePath(String path) { firstImagePath = path; }
+    public boolean isFirstImageAdding() { return firstImageAdding; }
+    public void setFirstImageAdding(boolean value) { firstImageAdding = value; }
+    public boolean isFirstPending() { return firstPending; }
+    public void setFirstPending(boolean value) { firstPending = value; }
+    public boolean isEmptySizePending() { return emptySizePending; }
+    public void setEmptySizePending(boolean value) { emptySizePending = value; }
+    public boolean isEmptySizeWaiting() { return emptySizeWaiting; }
+    public void setEmptySizeWaiting(boolean value) { emptySizeWaiting = value; }
+    public boolean isUploadMode() { return uploadMode; }
+    public void setUploadMode(boolean value) { uploadMode = value; }
+    public boolean isOneMinMode() { return oneMinMode; }
+    public void setOneMinMode(boolean value) { oneMinMode = value; }
+    public boolean isErasing() { return erasing; }
+    public void setErasing(boolean value) { erasing = value; }
+    public boolean isExporting() { return exporting; }
+    public String getOriginalFileName() { return originalFileName; }
+    public void setOriginalFileName(String name) { originalFileName = name; }
+    public String getOriginalFilePath() { return originalFilePath; }
+    public void setOriginalFilePath(String path) { originalFilePath = path; }
+    public boolean isNeedReload() { return needReload; }
+    public void setNeedReload(boolean value) { needReload = value; }
+    public boolean isEdited() { return edited; }
+    public void setEdited(boolean value) { edited = value; }
+    public void setEditingObject(boolean value) { editingObject = value; }
+    public void setHasHistory(boolean value) { hasHistory = value; }
+    public boolean isUndoEnable() { return undoEnabled; }
+    public void setUndoEnable(boolean value) { undoEnabled = value; }
+    public boolean isRedoEnable() { return redoEnabled; }
+    public void setRedoEnable(boolean value) { redoEnabled = value; }
+    public void setSaving(boolean value) { saving = value; }
+    public void setColorPickerOpen(boolean value) { colorPickerOpen = value; }
+    public void setTextAdding(boolean value) { textAdding = value; }
+    public void setTextSelected(boolean value) { textSelected = value; }
+    public void setWatermarkAdding(boolean value) { watermarkAdding = value; }
+    public void setWatermarkSelected(boolean value) { watermarkSelected = value; }
+    public void setCurrentTab(int tab) { currentTab = tab; }
+    public void setSelectionStart(Integer start) { selectionStart = start; }
+    public void setSelectionEnd(Integer end) { selectionEnd = end; }
 }

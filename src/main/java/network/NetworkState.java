@@ -40,6 +40,16 @@ public enum NetworkState {
         return this;
     }
 
+    /** This state (observers read it to pick their branch). */
+    public final NetworkState getStatus() {
+        return this;
+    }
+
+    /** This state (observers read it to pick their branch). */
+    public final NetworkState handle() {
+        return this;
+    }
+
     /** The state as it is now (the monitor's current value). */
     public final NetworkState refresh() {
         return Companion.getInstance().getCurrent();

@@ -99,7 +99,7 @@ class AiGenPicPreviewFragment : BaseFragment2() {
         val activity = activity ?: return
         viewPager?.let {
             adapter = PagerAdapter<ImageDataItem>()
-            adapter!!.register(LayoutRes.layout_pre_pic_item) { v -> PreviewViewHolder(v, this@AiGenPicPreviewFragment, activity) }
+            adapter!!.registerLayout(LayoutRes.layout_pre_pic_item) { v -> PreviewViewHolder(v, this@AiGenPicPreviewFragment, activity) }
             it.adapter = adapter
             it.registerOnPageChangeCallback(pageChangeCallback)
             it.offscreenPageLimit = 3

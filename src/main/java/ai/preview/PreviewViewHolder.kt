@@ -47,8 +47,8 @@ class PreviewViewHolder(view: View, private val fragment: AiGenPicPreviewFragmen
         }
     }
 
-    override fun onViewRecycled() {
-        super.onViewRecycled()
+    override fun recycle() {
+        super.recycle()
         if (fragment.activity != null) {
             if (b_2.f(activity)) {
                 Glide.with(activity).clear(previewImage)
@@ -72,7 +72,7 @@ class PreviewViewHolder(view: View, private val fragment: AiGenPicPreviewFragmen
                     Glide.with(activity).clear(previewImage)
                 }
             }
-            ImageLoader.loadImage(fragment.activity, imgUrl, previewImage, signature = tag) { adjustWatermarkPosition() }
+            ImageLoader.loadImage(fragment.activity, imgUrl, previewImage, tag) { adjustWatermarkPosition() }
         } else {
             // An empty URL shows a placeholder: the error image when generation failed, otherwise
             // the loading image.

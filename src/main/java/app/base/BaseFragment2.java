@@ -377,6 +377,16 @@ public abstract class BaseFragment2 extends Fragment {
         if (!isEmptyData) hideViews(contentView);
     }
 
+    /** Closes the soft keyboard of the host activity; clearFocus also drops the input focus. */
+    public void hideKeyboard(boolean clearFocus) {
+        Activity activity = getActivity();
+        if (activity == null) return;
+        KeyboardUtils.hideSoftInput(activity);
+        if (clearFocus) {
+            clearInputFocus();
+        }
+    }
+
     public void clearInputFocus() {
         Activity activity = getActivity();
         if (activity == null) return;
@@ -819,6 +829,21 @@ public abstract class BaseFragment2 extends Fragment {
         if (fa == null) return null;
         return new ViewModelProvider(fa,
                 new ViewModelProvider.NewInstanceFactory());
+    }
+
+    public ViewModelProvider getViewModelProvider() {
+        return newViewModelProvider();
+    }
+
+    public ViewModelProvider getActivityViewModelProvider() {
+        return newActivityViewModelProvider();
+    }
+
+    /**
+     * Host activities offer the back press to their visible fragment first; false means not consumed.
+     */
+    public boolean onBackPressed() {
+        return false;
     }
 
     public <T extends ViewModel> T getViewModel(Class<T> modelClass) {

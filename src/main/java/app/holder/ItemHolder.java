@@ -16,4 +16,10 @@ public abstract class ItemHolder<T> extends BaseViewHolder<T> {
 
     public void onRecycled() {
     }
+
+    @Override
+    public void recycle() {
+        super.recycle();
+        onRecycled();
+    }
 }

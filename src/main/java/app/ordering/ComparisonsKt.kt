@@ -18,4 +18,4 @@ public fun <T : Comparable<*>> compareValues(a: T?, b: T?): Int {
  * 返回一个按照自然顺序进行比较的比较器，即面向 [Comparable] 类型的默认顺序。
  */
 @Suppress("UNCHECKED_CAST")
-public fun <T : Comparable<T>> naturalOrder(): Comparator<T> = NaturalOrderComparator as Comparator<T>
+public fun <T : Comparable<T>> naturalOrder(): Comparator<T> = kotlin.comparisons.naturalOrder<T>()

@@ -304,6 +304,7 @@ public final class LayoutRes {
     public static int layout_id_photo_history_item = 2131493145;
     public static int layout_id_photo_mine_item = 2131493146;
     public static int layout_id_photo_tab_item = 2131493147;
+    public static int layout_image_text_view = 2131493148;
     /**
      * There is a one-id gap before this entry: layout_id_photo_tab_item is 2131493147, and
      * 2131493148 is unused here.
@@ -313,6 +314,7 @@ public final class LayoutRes {
     public static int layout_item_highlight_btn = 2131493151;
     public static int layout_item_highlight_color = 2131493152;
     public static int layout_item_highlight_style = 2131493153;
+    public static int layout_item_text_imgage_view = 2131493154;
     /**
      * There is a one-id gap before this entry: 2131493154 is skipped after 2131493153.
      */
@@ -401,6 +403,7 @@ public final class LayoutRes {
     public static int layout_size_style_item2 = 2131493232;
     public static int layout_sticker_selector_item = 2131493233;
     public static int layout_text_area_item = 2131493234;
+    public static int layout_text_image_view = 2131493235;
     /**
      * 2131493235 is skipped before this entry, because layout_text_area_item is 2131493234.
      */

@@ -313,6 +313,7 @@ public final class ViewIds {
         public static int ic_account_unregister = 2131296779;
         public static int ic_ai_gen_editor_style = 2131296780;
         public static int ic_second_tool_header = 2131296781;
+        public static int iv = 2131296796;
         public static int iv_account_photo = 2131296797;
         public static int iv_ai_gen_done = 2131296798;
         public static int iv_ai_gen_error = 2131296799;
@@ -413,6 +414,7 @@ public final class ViewIds {
         public static int iv_item_check = 2131296894;
         public static int iv_item_num_size = 2131296895;
         public static int iv_item_style = 2131296896;
+        public static int iv_left = 2131296897;
         public static int iv_login_bg_top = 2131296898;
         public static int iv_login_privacy_check = 2131296899;
         public static int iv_main_banner_item_pic = 2131296900;
@@ -794,6 +796,7 @@ public final class ViewIds {
         public static int tiv_frame_random = 2131297536;
         public static int tiv_frame_rect = 2131297537;
         public static int tool_bar = 2131297539;
+        public static int tv = 2131297553;
         public static int tv_account_logout = 2131297554;
         public static int tv_ai_gen = 2131297555;
         public static int tv_ai_gen_edit_clear = 2131297556;

@@ -13,7 +13,7 @@ public final class DatabaseCallback extends RoomDatabase.Callback {
     @Override
     public void onCreate(SupportSQLiteDatabase db) {
         Intrinsics.checkNotNullParameter(db, "db");
-        super.b(db);
+        super.onCreate(db);
         RoomDatabaseManager.Companion.log(RoomDatabaseManager.companion, "sqlite initDatabase create");
         // The cursor is closed after the loop; an exception while reading would skip that close.
         Cursor cursor = db.query("SELECT name FROM sqlite_master WHERE type='table'");
@@ -27,7 +27,7 @@ public final class DatabaseCallback extends RoomDatabase.Callback {
     @Override
     public void onOpen(SupportSQLiteDatabase db) {
         Intrinsics.checkNotNullParameter(db, "db");
-        super.d(db);
+        super.onOpen(db);
         RoomDatabaseManager.Companion.log(RoomDatabaseManager.companion, "sqlite initDatabase open");
         db.execSQL("PRAGMA foreign_keys=ON;");
     }

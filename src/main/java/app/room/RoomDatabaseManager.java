@@ -180,7 +180,7 @@ public final class RoomDatabaseManager {
         synchronized (lock) {
             if (null != instance) {
                 if (null != instance) {
-                    instance.g();
+                    instance.close();
                 }
                 instance = null;
             }
@@ -222,7 +222,7 @@ public final class RoomDatabaseManager {
         // Fails fast if instance is still null, for example when closeDatabase runs on another
         // thread between the open and this read.
         Intrinsics.checkNotNull(db);
-        return db.cacheDao();
+        return db.getCacheDataDao();
     }
 
     public final FontDataDao getFontDao() {
@@ -231,7 +231,7 @@ public final class RoomDatabaseManager {
         initDatabase(application);
         AppRoomDatabase db = instance;
         Intrinsics.checkNotNull(db);
-        return db.fontDao();
+        return db.getFontDataDao();
     }
 
     public final ImagePromptDataDao getImagePromptDao() {
@@ -240,7 +240,7 @@ public final class RoomDatabaseManager {
         initDatabase(application);
         AppRoomDatabase db = instance;
         Intrinsics.checkNotNull(db);
-        return db.imagePromptDao();
+        return db.getImagePromptDataDao();
     }
 
     public final ImageStyleDataDao getImageStyleDao() {
@@ -249,7 +249,7 @@ public final class RoomDatabaseManager {
         initDatabase(application);
         AppRoomDatabase db = instance;
         Intrinsics.checkNotNull(db);
-        return db.imageStyleDao();
+        return db.getImageStyleDataDao();
     }
 
     public final RoomUserAccountDao getUserAccountDao() {
@@ -258,7 +258,7 @@ public final class RoomDatabaseManager {
         initDatabase(application);
         AppRoomDatabase db = instance;
         Intrinsics.checkNotNull(db);
-        return db.userAccountDao();
+        return db.getUserAccountDao();
     }
 
     public final RoomUserDao getUserDao() {
@@ -267,7 +267,7 @@ public final class RoomDatabaseManager {
         initDatabase(application);
         AppRoomDatabase db = instance;
         Intrinsics.checkNotNull(db);
-        return db.userDao();
+        return db.getUserDao();
     }
 
     public final RoomWorkDao getWorkDao() {
@@ -276,7 +276,7 @@ public final class RoomDatabaseManager {
         initDatabase(application);
         AppRoomDatabase db = instance;
         Intrinsics.checkNotNull(db);
-        return db.workDao();
+        return db.getWorkDataDao();
     }
 
     public final RoomCacheObjectIdDataDao getCacheObjectIdDao() {
@@ -285,7 +285,7 @@ public final class RoomDatabaseManager {
         initDatabase(application);
         AppRoomDatabase db = instance;
         Intrinsics.checkNotNull(db);
-        return db.cacheObjectIdDao();
+        return db.getCacheObjectIdDataDao();
     }
 
 
@@ -305,7 +305,7 @@ public final class RoomDatabaseManager {
 
         public final void printLog(String... infos) {
             // Joins all parts with a comma into a single log line under the tag RoomManager.
-            Logger2.i("RoomManager", kotlin.collections.ArraysKt.joinToString$default(infos, ",", null, null, 0, null, null, 62, null));
+            Logger2.i("RoomManager", kotlin.collections.ArraysKt.joinToString(infos, ",", "", "", -1, "...", null));
         }
     }
 }

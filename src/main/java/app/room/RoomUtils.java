@@ -24,7 +24,7 @@ public class RoomUtils {
      */
     public static void release() {
         RoomDatabaseManager.getInstance().closeDatabase();
-        SharedPrefsHelper.close();
+        SharedPrefsHelper.clearAll();
         PreferenceDatabase.closeDatabase();
     }
 

@@ -16,6 +16,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import logging.Logger2;
 
+import network.NetworkState;
+
 import app.util2.JsonUtils;
 import app.util2.SpUtils;
 
@@ -26,6 +28,7 @@ import app.util2.SpUtils;
 public final class AppContainer {
     public static volatile AppContainer instance;
     public static final Companion Companion = new Companion(null);
+    public static final Companion companion = Companion;
     public final Lazy viewModel;
 
     public AppContainer(Application application, DefaultConstructorMarker marker) {
@@ -40,15 +43,28 @@ public final class AppContainer {
     }
 
     public final LiveData<RoomUserInfoTb> getUserInfo() {
-        return getViewModel().getUserInfo();
+        return getViewModel().getUserInfoState();
     }
 
     public final LiveData<NetworkInfo> getNetworkInfo() {
-        return getViewModel().getNetworkInfo();
+        return getViewModel().getNetworkInfoState();
+    }
+
+    /** Same as getConnectionState(). */
+    public final LiveData<NetworkState> getNetworkState() {
+        return getConnectionState();
     }
 
     public final LiveData<NetworkState> getConnectionState() {
-        return getViewModel().getConnectionState();
+        return getViewModel().getNetworkState();
+    }
+
+    public final LiveData<RoomUserInfoTb> getUserInfoData() {
+        return getUserInfo();
+    }
+
+    public final LiveData<NetworkState> getNetworkStateData() {
+        return getConnectionState();
     }
 
     public final GlobalViewModel getViewModel() {
@@ -59,8 +75,28 @@ public final class AppContainer {
         getViewModel().resetUserInfo();
     }
 
+    /**
+     * Called by App.onCreate right after StartupInitializer made the container: builds the shared
+     * view model now, so the stored user is loaded and the network callback registered at start.
+     */
+    public final void initialize() {
+        getViewModel();
+    }
+
     public final void updateUserInfo(RoomUserInfoTb user) {
         getViewModel().setUserInfo(user);
+    }
+
+    /** The companion under the name some callers use. */
+    public static final Companion userInfoHolder = Companion;
+
+    /** Static forms of Companion.saveUserInfo / getUserInfo (the stored user), for Kotlin callers. */
+    public static void storeUserInfo(RoomUserInfoTb user) {
+        Companion.saveUserInfo(user);
+    }
+
+    public static RoomUserInfoTb getStoredUserInfo() {
+        return Companion.getUserInfo();
     }
 
     public static final class Companion {

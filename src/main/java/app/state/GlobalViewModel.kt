@@ -16,6 +16,7 @@ import com.iflytek.ultraplot.App
 import com.iflytek.ultraplot.core.constants.pojo.CustomLiveData
 import com.iflytek.ultraplot.core.database.tables.RoomUserInfoTb
 import logging.Logger2
+import network.NetworkState
 
 class GlobalViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -75,7 +76,7 @@ class GlobalViewModel(application: Application) : AndroidViewModel(application) 
         runOnMainThread(Runnable {
             logI("全局ViewModel 用户信息更新")
             this.userInfo.value = userInfo
-            AppContainer.updateUserInfo(userInfo)
+            AppContainer.storeUserInfo(userInfo)
         })
     }
 
@@ -83,13 +84,13 @@ class GlobalViewModel(application: Application) : AndroidViewModel(application) 
     fun resetUserInfo() {
         runOnMainThread(Runnable {
             userInfo.value = null
-            AppContainer.updateUserInfo(null)
+            AppContainer.storeUserInfo(null)
         })
     }
 
     // 初始化用户信息
     fun initUserInfo() {
-        val curUserInfo = AppContainer.userInfo
+        val curUserInfo = AppContainer.getStoredUserInfo()
         userInfo.value = curUserInfo
 
         val hasNetwork = NetworkUtils.d()

@@ -17,7 +17,7 @@ import app.util2.SpUtils;
 public final class SessionProvider {
     public static final Companion Companion = new Companion(null);
     public String tokenJson = "";
-    public DtoResUserToken token = new DtoResUserToken(null, 0L, 0L, false, null, 0, null, null, null, 511, null);
+    public DtoResUserToken token = new DtoResUserToken(null, 0L, 0L, false, null, 0, "IFLYPIX_ANDROID", null, null);
 
     public SessionProvider(DefaultConstructorMarker marker) {
         this();
@@ -31,6 +31,15 @@ public final class SessionProvider {
 
     public final DtoResUserToken getTokenInfo() {
         return token;
+    }
+
+    public final DtoResUserToken getUserToken() {
+        return token;
+    }
+
+    /** Same as Companion.getInstance(), for Kotlin callers. */
+    public static SessionProvider getInstance() {
+        return Companion.getInstance();
     }
 
     /**
@@ -57,8 +66,9 @@ public final class SessionProvider {
         String tokenJson = JsonUtils.toJson2(token);
 
         SpUtils.getDefault().putString2("sp_user_token", tokenJson);
-        // The interceptor is told only after the new token is stored.
-        TokenRefreshInterceptor.INSTANCE.refreshToken();
+        // The interceptor is told only after the new token is stored. (Telling it means lifting a
+        // refresh bypass; asking the server here would loop, as a refreshed token is saved here too.)
+        TokenRefreshInterceptor.Companion.resetBypassRefresh();
     }
 
     public static final class Companion {

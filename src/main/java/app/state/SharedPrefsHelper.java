@@ -12,6 +12,7 @@ import com.iflytek.ultraplot.core.database.tables.PreferenceEntity;
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,6 +38,7 @@ public final class SharedPrefsHelper {
 
     public static volatile SharedPrefsHelper instance;
     public static final PreferenceStoreCompanion companion = new PreferenceStoreCompanion(null);
+    public static final PreferenceStoreCompanion Companion = companion;
 
     public final PreferenceDao dao;
     /**
@@ -98,7 +100,7 @@ public final class SharedPrefsHelper {
 
 
     @SuppressWarnings("unchecked")
-    public final Flowable<Set<String>> getStringSet(String key,
+    public final Single<Set<String>> getStringSet(String key,
                                                     Set<String> defaultValue
     ) {
 
@@ -109,9 +111,9 @@ public final class SharedPrefsHelper {
         StringSetValueMapper maybeDefault = new StringSetValueMapper(defaultValue);
         // Each row is decoded with defaultValue as the fallback, so an unparsable stored value
         // yields defaultValue.
-        Flowable values = flowable.m(value -> applyForStringSet(maybeDefault, value)).t(defaultValue);
+        Single values = flowable.map(value -> applyForStringSet(maybeDefault, value)).first(defaultValue);
 
-        Flowable asyncPart = values.f().y(Schedulers.io());
+        Single asyncPart = values.subscribeOn(Schedulers.io());
         return asyncPart;
     }
 
@@ -126,7 +128,7 @@ public final class SharedPrefsHelper {
         // return to main only if the caller was there.
         boolean main = ThreadUtil.isMainThread();
         // onSuccess (the cache update) runs before cb, so cb already sees the new cache state.
-        db.f(Schedulers.io()).b(new SaveObserver(onSuccess, this, main, cb, error));
+        db.subscribeOn(Schedulers.io()).subscribe(new SaveObserver(onSuccess, this, main, cb, error));
     }
 
     @SuppressLint("CheckResult")
@@ -138,7 +140,7 @@ public final class SharedPrefsHelper {
 
         // Captured here for the same reason as in subscribeSave.
         boolean isMainThread = ThreadUtil.isMainThread();
-        flow.j(Schedulers.io()).h(
+        flow.subscribeOn(Schedulers.io()).subscribe(
                 o -> runMaybeOnMain(isMainThread, new NextValueAction(cb, o)),
                 o -> runMaybeOnMain(isMainThread, new ErrorValueAction(error, (Throwable) o)),
                 // an empty result still reports the default value
@@ -209,7 +211,7 @@ public final class SharedPrefsHelper {
         // The cache entry mirrors the row that buildStringSave inserts. A null value deletes the
         // row and marks the key pending.
         if (v != null) {
-            update = new PreferenceEntity(key, v, "STRING", 0L, 8, null);
+            update = new PreferenceEntity(key, v, "STRING", System.currentTimeMillis());
         } else {
             update = null;
         }
@@ -219,7 +221,7 @@ public final class SharedPrefsHelper {
 
     public final Completable buildStringSave(String key, String v) {
         // This must build the same entity as saveString, or cache and database would disagree.
-        return v != null ? dao.insert(new PreferenceEntity(key, v, "STRING", 0L, 8, null)) : dao.deleteByKey(key);
+        return v != null ? dao.insert(new PreferenceEntity(key, v, "STRING", System.currentTimeMillis())) : dao.deleteByKey(key);
     }
 
     public final void saveStringSet(String key, Set<String> v, Function0<Unit> callback, Function1<? super Throwable, Unit> error) {
@@ -230,7 +232,7 @@ public final class SharedPrefsHelper {
             // The set is stored as JSON array text typed "STRING_SET", matching
             // buildStringSetSave.
             String value = StringSetJson.toJsonString(v);
-            update = new PreferenceEntity(key, value, "STRING_SET", 0L, 8, null);
+            update = new PreferenceEntity(key, value, "STRING_SET", System.currentTimeMillis());
         } else {
             update = null;
 
@@ -241,7 +243,7 @@ public final class SharedPrefsHelper {
 
 
     public final Completable buildStringSetSave(String key, Set<String> v) {
-        return v != null ? dao.insert(new PreferenceEntity(key, StringSetJson.toJsonString(v), "STRING_SET", 0L, 8, null)) : dao.deleteByKey(key);
+        return v != null ? dao.insert(new PreferenceEntity(key, StringSetJson.toJsonString(v), "STRING_SET", System.currentTimeMillis())) : dao.deleteByKey(key);
     }
 
     /**
@@ -331,7 +333,7 @@ public final class SharedPrefsHelper {
     }
 
 
-    public static Flowable getStringSet$default(SharedPrefsHelper helper, String key, Set defaultValue, int mask, Object marker) {
+    public static Single getStringSet$default(SharedPrefsHelper helper, String key, Set defaultValue, int mask, Object marker) {
         // Mask bit 2 substitutes an empty set for defaultValue.
         return helper.getStringSet(key, (mask & 2) != 0 ? SetsKt.emptySet() : defaultValue);
     }
@@ -343,5 +345,30 @@ public final class SharedPrefsHelper {
 
     public static void saveStringSet$default(SharedPrefsHelper helper, String key, Set value, Function0 callback, Function1 error, int mask, Object marker) {
         helper.saveStringSet(key, value, (mask & 4) != 0 ? null : callback, (mask & 8) != 0 ? null : error);
+    }
+
+    // Names the callers use for the default-argument bridges above.
+    public static void readString(SharedPrefsHelper helper, String key, String defaultValue, Function1 callback, Function1 error, int mask, Object marker) {
+        getString$default(helper, key, defaultValue, callback, error, mask, marker);
+    }
+
+    public static void getCachedAsync$default(SharedPrefsHelper helper, String key, String defaultValue, Function1 callback, Function1 error, int mask, Object marker) {
+        getString$default(helper, key, defaultValue, callback, error, mask, marker);
+    }
+
+    public static void saveString(SharedPrefsHelper helper, String key, String value, Function0 callback, Function1 error, int mask, Object marker) {
+        saveString$default(helper, key, value, callback, error, mask, marker);
+    }
+
+    public static void putCache$default(SharedPrefsHelper helper, String key, String value, Function0 callback, Function1 error, int mask, Object marker) {
+        saveString$default(helper, key, value, callback, error, mask, marker);
+    }
+
+    public static void putSet$default(SharedPrefsHelper helper, String key, Set value, Function0 callback, Function1 error, int mask, Object marker) {
+        saveStringSet$default(helper, key, value, callback, error, mask, marker);
+    }
+
+    public static Single getStringSetWithDefaults(SharedPrefsHelper helper, String key, Set defaultValue, int mask, Object marker) {
+        return getStringSet$default(helper, key, defaultValue, mask, marker);
     }
 }

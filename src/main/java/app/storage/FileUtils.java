@@ -72,6 +72,9 @@ public class FileUtils {
     }
 
 
+    /** Root of the app's files ("image/<name>" paths of FileHelper are relative to it). */
+    public static File getRootDir() { return getBaseDir(); }
+
     // ---------------------------------文件参数----------------------------------------//
     public static File getBaseDir() {
         File dir = BaseAppUtils.app().getFilesDir();
@@ -801,6 +804,10 @@ public class FileUtils {
      * @param file
      * @return
      */
+    public static boolean delete(String file) {
+        return deleteFile2(file);
+    }
+
     public static boolean deleteFile2(String file) {
         return delete3(FileUtils.toFile(file));
     }

@@ -226,7 +226,7 @@ class TokenRefreshInterceptor : Interceptor {
 
                     // A missing result, such as a non-2xx reply or unparseable JSON, becomes a
                     // failure DTO so callers never receive null.
-                    refreshResult = BaseDto.fromApiException(ApiException(100005, "token 刷新失败"))
+                    refreshResult = BaseDto.fromApiException<Any>(ApiException(100005, "token 刷新失败"))
 
                 }
             }

@@ -38,6 +38,11 @@ public abstract class BaseFragment extends BaseFragment2 {
         return false;
     }
 
+    /** Back handling offered by host activities (PayDialogActivity...); false = not consumed. */
+    public boolean handleBackPressed() {
+        return false;
+    }
+
     public void notifyParentFragment(int position) {
         logDebug("notifyParentFragment" + " position:" + position);
     }

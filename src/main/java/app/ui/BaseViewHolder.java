@@ -27,6 +27,11 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
      */
     public void clearImage() { /* 默认实现为空 */ }
 
+    /** The adapter calls this when it recycles the holder; by default it clears the images. */
+    public void recycle() {
+        clearImage();
+    }
+
     /**
      * 查找并获取视图（辅助方法）
      * @param id 视图ID

@@ -178,6 +178,78 @@ public final class ApiHelper {
                     || 100005 == responseCode;
         }
 
+        /** 100004 / 100005: the login is no longer valid; the user is logged out. */
+        public boolean isLogoutCode(int responseCode) {
+            return isCode100004OrCode100005(responseCode);
+        }
+
+        /**
+         * Usage restricted: 300130 (points purchase needed) or 300132 (points insufficient), the two
+         * codes BaseFragment2.handleRestrictCode turns into the purchase pages.
+         */
+        public boolean isLimitCode(int responseCode) {
+            return isCode300130(responseCode) || isCode300132(responseCode);
+        }
+
+        public boolean isLimited(int responseCode) {
+            return isLimitCode(responseCode);
+        }
+
+        public boolean isLimitedCode(int responseCode) {
+            return isLimitCode(responseCode);
+        }
+
+        /** Storage of a work was refused (300119 / 300120). */
+        public boolean isErrorCode(int responseCode) {
+            return isCode300119OrCode300120(responseCode);
+        }
+
+        /** The picture did not pass the server's check (65555 / 65556). */
+        public boolean isVerifyFailCode(int responseCode) {
+            return isCode65556OrCode65555(responseCode);
+        }
+
+        // Other names the callers use for the body builders above.
+        public RequestBody createBody(Object obj) {
+            return toJsonBody(JsonUtils.jsonToMap(JsonUtils.toJsonString(obj)));
+        }
+
+        public RequestBody toBody(Object obj) {
+            return createBody(obj);
+        }
+
+        public RequestBody fromObject(Object obj) {
+            return createBody(obj);
+        }
+
+        public RequestBody fromMap(Map<?, ?> maps) {
+            return toJsonBody(maps);
+        }
+
+        public RequestBody toMapBody(Map<?, ?> maps) {
+            return toJsonBody(maps);
+        }
+
+        public RequestBody getBody(Map<?, ?> maps) {
+            return toJsonBody(maps);
+        }
+
+        public RequestBody createJsonBody(String json) {
+            return jsonToRequestBody(json);
+        }
+
+        public RequestBody fromJson(String json) {
+            return jsonToRequestBody(json);
+        }
+
+        public RequestBody toStringBody(String json) {
+            return jsonToRequestBody(json);
+        }
+
+        public Headers headers(String authorization) {
+            return buildHeaders(authorization);
+        }
+
         /**
          * code 100005 或 100003
          */
@@ -185,6 +257,28 @@ public final class ApiHelper {
             return 100005 == responseCode
                     || 100003 == responseCode;
         }
+    }
+
+    public static final RequestFactory Companion = factory;
+
+    public static boolean isCode100002(int responseCode) {
+        return factory.isCode100002(responseCode);
+    }
+
+    public static boolean isCode100004OrCode100005(int responseCode) {
+        return factory.isCode100004OrCode100005(responseCode);
+    }
+
+    public static Headers buildHeaders() {
+        return factory.buildHeaders();
+    }
+
+    public static boolean isLimitedCode(int responseCode) {
+        return factory.isLimitCode(responseCode);
+    }
+
+    public static boolean isRateLimited(int responseCode) {
+        return factory.isLimitCode(responseCode);
     }
 
     public static boolean isCode300132(int responseCode) {

@@ -474,6 +474,14 @@ public final class FileHelper {
     }
 
     /**
+     * The local file rootPath/relativePath ("image/a.png" under the root dir), or null when it does not exist.
+     */
+    public static String resolveFilePath(String relativePath, String rootPath) {
+        File file = new File(rootPath, relativePath);
+        return file.exists() ? file.getAbsolutePath() : null;
+    }
+
+    /**
      * 文件根目录
      */
     public static File getRootDir() {

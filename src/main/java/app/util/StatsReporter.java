@@ -38,6 +38,10 @@ public final class StatsReporter {
     }
 
     // 上传数据
+    public static void onEvent(String key, HashMap<String, String> map) {
+        reportEvent(key, map);
+    }
+
     public static void reportEvent(String key, HashMap<String, String> map) {
         IFlyCollector.EventInfo eventInfo = new IFlyCollector.EventInfo(key);
         // The map is handed over as is, so changes after this call may affect the event.

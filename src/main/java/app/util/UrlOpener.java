@@ -199,6 +199,11 @@ public class UrlOpener {
      * @param manager FragmentManager
      * @return FragmentTransaction
      */
+    /** Transaction for opening a page over the current one: it slides in from the right. */
+    public static FragmentTransaction beginTransaction(FragmentManager manager) {
+        return applyRightSlideAnim(manager);
+    }
+
     public static FragmentTransaction applyRightSlideAnim(FragmentManager manager) {
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.setCustomAnimations(AnimResources.enter_from_right, AnimResources.exit_from_left,

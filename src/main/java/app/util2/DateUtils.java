@@ -53,6 +53,11 @@ public final class DateUtils {
             return formatNow("yyyy-MM-dd HH:mm:ss");
         }
 
+        /** Today as year-month-day, e.g. 2024-02-10. */
+        public final String getCurrentDate() {
+            return formatNow("yyyy-MM-dd");
+        }
+
         public final String getCurrentMonthDay() {
             return formatNow("MM/dd");
         }

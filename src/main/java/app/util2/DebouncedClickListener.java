@@ -2,12 +2,15 @@ package app.util2;
 
 import android.annotation.SuppressLint;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.util.concurrent.ConcurrentHashMap;
+
+import kotlin.jvm.functions.Function0;
 
 import app.storage.ThreadUtil;
 
@@ -87,11 +90,78 @@ public final class DebouncedClickListener implements View.OnClickListener {
             }
             companion.debounce(delayMillis, key, runnable);
         }
+
+        /** As debounce$default, for actions written as Function0 (their result is ignored). */
+        public static void debounce$default(Companion companion, long delayMillis, String key, Function0<?> action, int mask, Object marker) {
+            debounce$default(companion, delayMillis, key, (Runnable) action::invoke, mask, marker);
+        }
+
+        /** Same as debounce$default (the name some callers use). */
+        public static void runDebounced$default(Companion companion, long delayMillis, String key, Runnable runnable, int mask, Object marker) {
+            debounce$default(companion, delayMillis, key, runnable, mask, marker);
+        }
+
+        /** Same as debounce$default (the name some callers use). */
+        public static void clickWithDefaults(Companion companion, long delayMillis, String key, Runnable runnable, int mask, Object marker) {
+            debounce$default(companion, delayMillis, key, runnable, mask, marker);
+        }
+
+        /** Same as wrap: the click reaches the listener after a quiet window. */
+        public final View.OnClickListener debounce(View.OnClickListener onClickListener) {
+            return wrap(onClickListener);
+        }
+
+        /**
+         * Runs the action at once unless the same key ran within the last delayMillis; calls in
+         * that window are dropped.
+         */
+        public final void throttle(long delayMillis, String key, Runnable runnable) {
+            long now = SystemClock.elapsedRealtime();
+            Long last = lastRunTimes.get(key);
+            if (last != null && now - last < delayMillis) {
+                return;
+            }
+            lastRunTimes.put(key, now);
+            runnable.run();
+        }
+
+        /** Mask bit 1 gives a 200 ms window and bit 2 the key "default", as debounce$default. */
+        public static void throttle(Companion companion, long delayMillis, String key, Runnable runnable, int mask, Object marker) {
+            if ((mask & 1) != 0) {
+                delayMillis = 200;
+            }
+            if ((mask & 2) != 0) {
+                key = "default";
+            }
+            companion.throttle(delayMillis, key, runnable);
+        }
+    }
+
+    public static void debounce$default(Companion companion, long delayMillis, String key, Runnable runnable, int mask, Object marker) {
+        Companion.debounce$default(companion, delayMillis, key, runnable, mask, marker);
+    }
+
+    /** Runs only the last call of a burst with this key, after delayMillis of quiet. */
+    public static void debounceClickOf(long delayMillis, String key, Runnable runnable) {
+        companion.debounce(delayMillis, key, runnable);
+    }
+
+    /** Throttled per tag with the default 200 ms window. */
+    public static void runThrottled(String tag, Runnable runnable) {
+        companion.throttle(200L, tag, runnable);
     }
 
 
     public static long lastClickTime;
     public static final Companion companion = new Companion();
+    public static final Companion Companion = companion;
+    public static final Companion INSTANCE = companion;
+    public static final ConcurrentHashMap<String, Long> lastRunTimes = new ConcurrentHashMap<>();
+
+    /** Static form of Companion.wrap, for Kotlin callers. */
+    public static View.OnClickListener wrap(View.OnClickListener onClickListener) {
+        return companion.wrap(onClickListener);
+    }
     public static final Handler mainHandler;
 
     static {

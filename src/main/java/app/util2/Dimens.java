@@ -12,6 +12,8 @@ import kotlin.LazyKt;
  */
 public final class Dimens {
     public static final Dimens INSTANCE = new Dimens();
+    /** Callers also reach the same object as Dimens.Companion. */
+    public static final Dimens Companion = INSTANCE;
 
     // Small sizes are computed on first use, larger ones when the class loads.
     public static final Lazy dp1$delegate = LazyKt.lazy(Dp1Supplier.INSTANCE);
@@ -365,5 +367,53 @@ public final class Dimens {
 
     public final int getDp354() {
         return dp354;
+    }
+
+    public final int getDP_20() {
+        return getDp20();
+    }
+
+    /** Page margin on each side of a two-column list. */
+    public final int getHorizontalMargin() {
+        return getDp16();
+    }
+
+    /** Gap between neighbouring items of a list or grid. */
+    public final int getItemSpacing() {
+        return getDp8();
+    }
+
+    public final int getItemSpace() {
+        return getItemSpacing();
+    }
+
+    /** Space before the first and after the last item of a horizontal list. */
+    public final int getEdgeSpace() {
+        return getDp16();
+    }
+
+    /** Height of the top tool bar, without the status bar. */
+    public final int getToolBarHeight() {
+        return getDp56();
+    }
+
+    /** Side of the square source-image preview. */
+    public final int getPreviewSize() {
+        return getDp240();
+    }
+
+    /** Gap between the head-photo collage images (10 dp, 30 px on a 3x screen). */
+    public final int getMargin() {
+        return getDp10();
+    }
+
+    /** Height of one row of the album list (40 dp cover with padding). */
+    public final int getAlbumItemHeight() {
+        return getDp64();
+    }
+
+    /** Gap between rows of the album list. */
+    public final int getAlbumItemSpace() {
+        return getItemSpacing();
     }
 }

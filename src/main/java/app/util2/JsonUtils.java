@@ -343,4 +343,76 @@ public final class JsonUtils {
     public static <T> String toJsonNoNulls(T obj) {
         return gson.toJson(obj);
     }
+
+    // ============================================================
+    // Other names the callers use for the helpers above
+    // ============================================================
+
+    public static <T> String toJson(T obj) {
+        return toJson2(obj);
+    }
+
+    public static String toJsonString(Object obj) {
+        return toJson2(obj);
+    }
+
+    public static String mapToJson(Map<?, ?> map) {
+        return toJson2(map);
+    }
+
+    public static <T> T fromJson(String json, Type type) {
+        return fromJson2(json, type);
+    }
+
+    public static JsonElement toJsonTree(Object obj) {
+        return toJsonTree2(obj);
+    }
+
+    /** Lenient parse of a JSON object into a map (empty map for blank or bad input). */
+    public static Map<String, Object> toMap(String json) {
+        return parseString(json);
+    }
+
+    public static Map<String, Object> jsonToMap(String json) {
+        return parseString(json);
+    }
+
+    /** A JSON array of elements of the given class; an empty list for blank input. */
+    public static <T> List<T> parseList(String json, Class<T> cls) {
+        if (json == null || StringsKt.isBlank(json)) {
+            return new ArrayList<>();
+        }
+        List<T> list = gsonWithNulls.fromJson(json, TypeToken.getParameterized(List.class, cls).getType());
+        return list != null ? list : new ArrayList<>();
+    }
+
+    /** The value at path of a JSON object given as text. */
+    public static String getString(String json, String path) {
+        return getString(parseString(json), path, null);
+    }
+
+    public static String getString(Map<String, ?> map, String path) {
+        return getString(map, path, null);
+    }
+
+    // Default-argument bridges: mask bit 4 drops defaultVal (null / 0 / false).
+    public static String getString$default(Map<String, ?> map, String path, String defaultVal, int mask, Object marker) {
+        return getString(map, path, (mask & 4) != 0 ? null : defaultVal);
+    }
+
+    public static String getString(Map<String, ?> map, String path, String defaultVal, int mask, Object marker) {
+        return getString$default(map, path, defaultVal, mask, marker);
+    }
+
+    public static int getInt$default(Map<String, ?> map, String path, int defaultVal, int mask, Object marker) {
+        return getInt(map, path, (mask & 4) != 0 ? 0 : defaultVal);
+    }
+
+    public static boolean getBoolean$default(Map<String, ?> map, String path, boolean defaultVal, int mask, Object marker) {
+        return getBoolean(map, path, (mask & 4) != 0 ? false : defaultVal);
+    }
+
+    public static boolean getBoolean(Map<String, ?> map, String path, boolean defaultVal, int mask, Object marker) {
+        return getBoolean$default(map, path, defaultVal, mask, marker);
+    }
 }

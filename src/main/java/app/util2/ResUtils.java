@@ -20,6 +20,11 @@ public class ResUtils {
         return (int) (dpValue * scale + 0.5f);
     }
 
+    /** Same as dpToPx(dpValue). */
+    public static int toPx(float dpValue) {
+        return dpToPx(dpValue);
+    }
+
     public static String format(String format, Object... args) {
         // With no arguments, or when the format does not fit them, the format string is returned
         // unchanged instead of throwing.
@@ -52,6 +57,18 @@ public class ResUtils {
             // A missing resource gives its numeric id as text instead of throwing.
             return String.valueOf(id);
         }
+    }
+
+    public static String getString3(int id) {
+        return getString(id);
+    }
+
+    public static String getString2(int id, Object... args) {
+        return getFormattedString(id, args);
+    }
+
+    public static String[] getStringArray2(int id) {
+        return getStringArray(id);
     }
 
     public static String[] getStringArray(int id) {

@@ -240,10 +240,10 @@ public final class StickerStrokeEffects {
         Bitmap result = Bitmap.createBitmap(resultWidth, resultHeight, Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(result);
         // The outer white stroke render is used only as a mask for the texture, not drawn itself.
-        Bitmap mask = renderer.render(outlinePath, outerWhite, resultWidth, resultHeight);
+        Bitmap mask = renderer.renderBitmap(outlinePath, outerWhite, resultWidth, resultHeight);
         Bitmap textureLayer = Bitmap.createBitmap(resultWidth, resultHeight, Bitmap.Config.ARGB_8888);
-        Bitmap greyLayer = renderer.render(outlinePath, innerGrey, resultWidth, resultHeight);
-        Bitmap whiteLayer = renderer.render(outlinePath, innerWhite, resultWidth, resultHeight);
+        Bitmap greyLayer = renderer.renderBitmap(outlinePath, innerGrey, resultWidth, resultHeight);
+        Bitmap whiteLayer = renderer.renderBitmap(outlinePath, innerWhite, resultWidth, resultHeight);
         try {
             Canvas textureCanvas = new Canvas(textureLayer);
             Paint texturePaint = new Paint(1);

@@ -138,7 +138,7 @@ public final class AiPersonFragment extends BaseFragment2 {
         this.mode = mode;
         MineViewModel mineViewModel = this.pageConfig;
         if (mineViewModel != null) {
-            mineViewModel.setMode(mode);
+            mineViewModel.setPersonMode(mode);
         }
     }
 
@@ -274,7 +274,7 @@ public final class AiPersonFragment extends BaseFragment2 {
                     AiPersonFragment.this.updateYearViews(false);
                 }
             };
-            mineViewModel.modeData.observe(getViewLifecycleOwner(), modeObserver);
+            mineViewModel.personMode.observe(getViewLifecycleOwner(), modeObserver);
         }
         // Logged-in users get a mode chosen by the tag that opened the page: the main tag forces
         // 0, the jump-year tag forces 1, and any other tag, or none, uses the activity default.

@@ -642,13 +642,13 @@ public final class AiPersonTipFragment extends BaseFragment2 {
       pager.setAdapter(this.pagerAdapter);
       PagerAdapter adapter = this.pagerAdapter;
       if(adapter != null) {
-         adapter.registerType(3, LayoutRes.layout_person_tip3_item, new Function1<View, BaseViewHolder<ImageDataItem>>() {
+         adapter.registerViewType(3, LayoutRes.layout_person_tip3_item, new Function1<View, BaseViewHolder<ImageDataItem>>() {
             @Override
             public BaseViewHolder<ImageDataItem> invoke(View v) {
                return new Tip3ViewHolder(v, AiPersonTipFragment.this);
             }
          });
-         adapter.registerType(4, LayoutRes.layout_person_tip4_item, new Function1<View, BaseViewHolder<ImageDataItem>>() {
+         adapter.registerViewType(4, LayoutRes.layout_person_tip4_item, new Function1<View, BaseViewHolder<ImageDataItem>>() {
             @Override
             public BaseViewHolder<ImageDataItem> invoke(View v) {
                return new Tip4ViewHolder(v, AiPersonTipFragment.this);

@@ -55,7 +55,7 @@ public final class CacheObjectIdDaoImpl implements RoomCacheObjectIdDataDao {
       // above; moving a column in one place without the other shifts every later value into the
       // wrong column.
       @Override
-      public void j(final SupportSQLiteStatement statement,
+      public void bind(final SupportSQLiteStatement statement,
           final RoomCacheObjectIdDataTb entity) {
         if (entity.cacheTimeStr == null) {
           statement.bindNull(1);
@@ -128,7 +128,7 @@ public final class CacheObjectIdDaoImpl implements RoomCacheObjectIdDataDao {
       }
 
       @Override
-      public void j(final SupportSQLiteStatement statement,
+      public void bind(final SupportSQLiteStatement statement,
           final RoomCacheObjectIdDataTb entity) {
         statement.bindLong(1, entity.id);
       }
@@ -143,7 +143,7 @@ public final class CacheObjectIdDaoImpl implements RoomCacheObjectIdDataDao {
       }
 
       @Override
-      public void j(final SupportSQLiteStatement statement,
+      public void bind(final SupportSQLiteStatement statement,
           final RoomCacheObjectIdDataTb entity) {
         if (entity.cacheTimeStr == null) {
           statement.bindNull(1);
@@ -240,7 +240,20 @@ public final class CacheObjectIdDaoImpl implements RoomCacheObjectIdDataDao {
   }
 
   @Override
-  public long insertAndGetId(final RoomCacheObjectIdDataTb info) {
+  public List<Long> insertAndReturnIdsList(final List<? extends RoomCacheObjectIdDataTb> entities) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      List<Long> _result = __insertionAdapterOfRoomCacheObjectIdDataTb.insertAndReturnIdsList(entities);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public long insertAndReturnId(final RoomCacheObjectIdDataTb info) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -253,7 +266,7 @@ public final class CacheObjectIdDaoImpl implements RoomCacheObjectIdDataDao {
   }
 
   @Override
-  public int updateEntity(final RoomCacheObjectIdDataTb info) {
+  public int update(final RoomCacheObjectIdDataTb info) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {

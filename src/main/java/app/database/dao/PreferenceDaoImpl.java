@@ -6,7 +6,7 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import ci.z_2;
+import androidx.room.RxRoom;
 
 import androidx.room.util.CursorUtil;
 
@@ -46,25 +46,25 @@ public final class PreferenceDaoImpl implements PreferenceDao {
             }
 
             @Override
-            public void j(final SupportSQLiteStatement statement,
+            public void bind(final SupportSQLiteStatement statement,
                     final PreferenceEntity entity) {
                 // Null fields bind SQL NULL; updated_at is a primitive long and is always bound.
                 if (entity.getKey() == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.p(1, entity.getKey());
+                    statement.bindString(1, entity.getKey());
                 }
                 if (entity.getValue() == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.p(2, entity.getValue());
+                    statement.bindString(2, entity.getValue());
                 }
                 if (entity.getType() == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.p(3, entity.getType());
+                    statement.bindString(3, entity.getType());
                 }
-                statement.aj(4, entity.getUpdatedAt());
+                statement.bindLong(4, entity.getUpdatedAt());
             }
         };
         this.__preparedStmtOfDeleteByKey = new SharedSQLiteStatement(__db) {
@@ -159,7 +159,7 @@ public final class PreferenceDaoImpl implements PreferenceDao {
                 try {
                     // Runs inside the transaction so a failure before ac() leaves no partial
                     // write; k() ends it either way.
-                    __insertionAdapterOfPreferenceEntity.k(preference);
+                    __insertionAdapterOfPreferenceEntity.insert(preference);
                     __db.setTransactionSuccessful();
                     return null;
                 } finally {
@@ -210,7 +210,7 @@ public final class PreferenceDaoImpl implements PreferenceDao {
             _statement.bindString(_argIndex, key);
         }
         // Only writes to "preferences" trigger a re-query; other tables are ignored.
-        return z_2.b(__db, false, new String[] {"preferences"}, new Callable<PreferenceEntity>() {
+        return RxRoom.createFlowable(__db, false, new String[] {"preferences"}, new Callable<PreferenceEntity>() {
             @Override
             public PreferenceEntity call() throws Exception {
                 final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);

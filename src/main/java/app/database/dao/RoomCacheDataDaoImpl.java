@@ -45,7 +45,7 @@ public final class RoomCacheDataDaoImpl implements RoomCacheDataDao {
             }
 
             @Override
-            public void j(final SupportSQLiteStatement statement,
+            public void bind(final SupportSQLiteStatement statement,
                     final RoomCacheDataTb entity) {
                 if (entity.cacheData == null) {
                     statement.bindNull(1);
@@ -80,7 +80,7 @@ public final class RoomCacheDataDaoImpl implements RoomCacheDataDao {
             }
 
             @Override
-            public void j(final SupportSQLiteStatement statement,
+            public void bind(final SupportSQLiteStatement statement,
                     final RoomCacheDataTb entity) {
                 if (entity.id == null) {
                     statement.bindNull(1);
@@ -98,7 +98,7 @@ public final class RoomCacheDataDaoImpl implements RoomCacheDataDao {
             }
 
             @Override
-            public void j(final SupportSQLiteStatement statement,
+            public void bind(final SupportSQLiteStatement statement,
                     final RoomCacheDataTb entity) {
                 if (entity.cacheData == null) {
                     statement.bindNull(1);
@@ -182,6 +182,32 @@ public final class RoomCacheDataDaoImpl implements RoomCacheDataDao {
         try {
             _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+        }
+    }
+
+    @Override
+    public List<Long> insertAndReturnIdsList(final List<? extends RoomCacheDataTb> entities) {
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
+        try {
+            List<Long> _result = __insertionAdapterOfRoomCacheDataTb.insertAndReturnIdsList(entities);
+            __db.setTransactionSuccessful();
+            return _result;
+        } finally {
+            __db.endTransaction();
+        }
+    }
+
+    @Override
+    public int update(final RoomCacheDataTb entity) {
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
+        try {
+            int _total = __updateAdapterOfRoomCacheDataTb.handle(entity);
+            __db.setTransactionSuccessful();
+            return _total;
         } finally {
             __db.endTransaction();
         }

@@ -15,7 +15,20 @@ public interface RoomWorkDao {
 
     int update(RoomWorkDataTb data);
 
-    void upsertForFid(RoomWorkDataTb data, long uid);
+    /**
+     * One row per fid and uid: an existing row keeps its id and takes the new values, otherwise
+     * the data is inserted. WorkDataDao runs this inside a transaction.
+     */
+    default void upsertForFid(RoomWorkDataTb data, long uid) {
+        RoomWorkDataTb old = getByFidAndVersion(data.fid, uid);
+        data.uid = uid;
+        if (old != null) {
+            data.id = old.id;
+            update(data);
+        } else {
+            insert(data);
+        }
+    }
 
     List<RoomWorkDataTb> getAllByState(long uid);
 

@@ -670,4 +670,8 @@ public final class WorkDataDao implements RoomWorkDao {
       updateSyncStatus.release(_stmt);
     }
   }
+
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
 }

@@ -15,6 +15,8 @@ import java.util.HashMap;
 public final class EditEvents {
 
     public static final Companion Companion = new Companion(null);
+    /** The same companion under the lower-case name some callers use. */
+    public static final Companion companion = Companion;
 
     public static final class Companion {
         public Companion() {

@@ -134,4 +134,18 @@ public final class ExportFileManager {
     public final File getDraftDir() {
         return FileHelper.getDraftDir();
     }
+
+    public final File getSecondaryFile() {
+        return FileHelper.getSecondaryCacheFile();
+    }
+
+    public final File getOutputFile() {
+        return getCurrentExportFile();
+    }
+
+    /** Directory of the open work's files (the folder of its fid file). */
+    public final File getWorkDir() {
+        File fidFile = getPrimaryFile();
+        return fidFile != null ? fidFile.getParentFile() : getRootDir();
+    }
 }

@@ -165,6 +165,11 @@ public final class IdPhotoFragment extends BaseFragment {
         afterPageHide();
     }
 
+    /** A child page could not load its list: this page shows its network-error view. */
+    public final void onLoadFailed() {
+        showNetErrorView();
+    }
+
     @Override // app.base.BaseFragment
     public String getPageTag() {
         return "IDPhotoFragment";

@@ -56,6 +56,7 @@ import kotlin.text.StringsKt;
 
 public final class App extends Application {
     public static final Companion Companion = new Companion(null);
+    public static final Companion companion = Companion;
     public static App instance;
     public static boolean sdkReady;
     public static String deviceId = "";
@@ -78,7 +79,7 @@ public final class App extends Application {
         App.sdkReady = sdkReady;
     }
 
-    public static final String getDeviceId() {
+    public static final String getDeviceIdValue() {
         return App.deviceId;
     }
 
@@ -165,7 +166,7 @@ public final class App extends Application {
         String str3 = spUtils2.getStringOrDefault("sp_key_region_type", defaultRegion);
         Intrinsics.checkNotNullExpressionValue(str3, "getString(...)");
         region = str3;
-        ChannelInfo channelInfo = ChannelInfo.companion.get();
+        ChannelInfo channelInfo = ChannelInfo.builderHandler.getChannelInfo();
         // deviceId is built as "channelId|channelName", for example "12|store", and is also what
         // getChannel reports to the collector.
         StringBuilder sb = new StringBuilder();
@@ -216,6 +217,25 @@ public final class App extends Application {
         throw new RuntimeException("System.exit returned normally, while it was supposed to halt JVM.");
     }
 
+    public static final boolean isChinese() {
+        return App.Companion.isChinese();
+    }
+
+    public static final boolean isChineseLocale() {
+        return App.Companion.isChineseLocale();
+    }
+
+    /** Name of the VIP entry the user last opened the VIP page from. */
+    public static String vipSource;
+
+    public static final void setVipSource(String vipSource) {
+        App.vipSource = vipSource;
+    }
+
+    public static final String getVipSource() {
+        return vipSource;
+    }
+
     public static final boolean checkLanguage() {
         return App.Companion.hasLanguageConfig();
     }
@@ -232,6 +252,21 @@ public final class App extends Application {
 
         public /* synthetic */ Companion(DefaultConstructorMarker $defaultConstructorMarker) {
             this();
+        }
+
+        public final String getDeviceId() {
+            return App.deviceId;
+        }
+
+        /** Where the last points page was opened from ("from" of H5Activity.start). */
+        private static String pointFrom;
+
+        public final void setPointFrom(String from) {
+            pointFrom = from;
+        }
+
+        public final String getPointFrom() {
+            return pointFrom;
         }
 
         public final String getRegionValue() {
@@ -449,6 +484,16 @@ public final class App extends Application {
             StatsReporter.reportEvent("VIP_purchase", event);
         }
 
+        /** Purchase started from the payment page (VIP1 url); reported as the VIP purchase event. */
+        public final void trackVip1Purchase(String source) {
+            trackVipPurchaseEvent(source);
+        }
+
+        /** Purchase started from the membership page (VIP2 url); reported as the partner purchase event. */
+        public final void trackVip2Purchase(String source) {
+            trackPartnerPurchase(source);
+        }
+
         public final void trackPartnerPurchase(String placeName) {
             if (placeName == null || placeName.length() == 0) {
                 return;
@@ -484,7 +529,7 @@ public final class App extends Application {
         public final boolean isTestEnv() {
             String urlHost = UrlBSHost.URL_HOST;
             Intrinsics.checkNotNull(urlHost);
-            return StringsKt.contains((CharSequence) urlHost, (CharSequence) "dev", false, 2, null) || StringsKt.contains((CharSequence) urlHost, (CharSequence) "test", false, 2, null);
+            return StringsKt.contains((CharSequence) urlHost, (CharSequence) "dev", false) || StringsKt.contains((CharSequence) urlHost, (CharSequence) "test", false);
         }
 
         /**
@@ -495,6 +540,16 @@ public final class App extends Application {
             String str = localeMap.get("language");
             // Every language is accepted; the lookup only fills the locale cache.
             return true;
+        }
+
+        /** The Chinese-language variant (watermark and art choice); same answer as hasLanguageConfig. */
+        public final boolean isChinese() {
+            return hasLanguageConfig();
+        }
+
+        /** Short names (6 characters) go with the Chinese variant. */
+        public final boolean isShortNameMode() {
+            return hasLanguageConfig();
         }
 
         public final Map<String, String> getLocaleMap() {
@@ -523,6 +578,53 @@ public final class App extends Application {
                     TuplesKt.to("iso3Language", locale.getISO3Language()), TuplesKt.to("variant", locale.getVariant()));
             App.setLocaleInfo(map);
             return map;
+        }
+
+        public final boolean isChineseLocale() {
+            return isChinese();
+        }
+
+        public final boolean isOverseasRegion() {
+            return !isRegionCN();
+        }
+
+        public final boolean isInternational() {
+            return !isRegionCN();
+        }
+
+        public final App getInstance() {
+            return getAppInstance();
+        }
+
+        public final Context getContext() {
+            return getAppInstance();
+        }
+
+        public final void showToast(String message) {
+            app.util2.ToastUtils.show(message, app.util2.ToastType.INFO);
+        }
+
+        /** The WeChat group QR row is offered to CN users only. */
+        public final boolean shouldShowQr() {
+            return isRegionCN();
+        }
+
+        /** The purchase actions of the VIP dialog are offered in the CN region, where payment runs. */
+        public final boolean isVipEntryEnabled() {
+            return isRegionCN();
+        }
+
+        public final boolean isSdkReady() {
+            return App.getSdkReady();
+        }
+
+        /** After consent the steps skipped in onCreate run: unique id, then the user config request. */
+        public final void onPrivacyAgreed() {
+            loadUserConfigOrUniqueId();
+        }
+
+        public final String getLanguage() {
+            return getLocaleMap().get("language");
         }
 
         public final boolean isEmailLogin() {

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  *
  * Notifies App layer via Consumer
  */
-public final class UserConfigCallback extends FilePathUtil.Callback<BaseDto<DtoResUserConfig>> {
+public final class UserConfigCallback extends FilePathUtil.ResultObserver<BaseDto<DtoResUserConfig>> {
     public final Consumer<Boolean> consumer;
     public boolean succeeded;
 

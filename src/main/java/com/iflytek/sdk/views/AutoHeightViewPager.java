@@ -136,7 +136,7 @@ public final class AutoHeightViewPager extends ViewPager {
     public void onDetachedFromWindow() {
         // The timer is stopped before the view leaves the window so ticks do not reach a detached
         // pager.
-        h();
+        cancelAutoScroll();
         stopAutoScroll();
         Logger.log(logger, "onDetachedFromWindow");
         super.onDetachedFromWindow();

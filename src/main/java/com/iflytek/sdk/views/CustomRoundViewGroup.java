@@ -241,7 +241,7 @@ public final class CustomRoundViewGroup extends ViewGroup {
     // Bits 1, 2, 4 and 8 select the top-left, top-right, bottom-right and bottom-left corners.
     public final void updateRadii() {
         // Clears all eight radii before the selected corners are set again.
-        ArraysKt.fill(this.radii, 0.0f, 0, 0, 6, null);
+        ArraysKt.fill(this.radii, 0.0f, 0, this.radii.length);
         if ((this.roundedCorners & 1) != 0) {
             float f = this.cornerRadius;
             float[] fArr = this.radii;

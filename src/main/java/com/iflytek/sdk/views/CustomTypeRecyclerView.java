@@ -89,6 +89,12 @@ public final class CustomTypeRecyclerView<T extends MultiTypeItem> extends Neste
         }
     }
 
+    /** Default-argument bridge: bit 2 isReset (default false), bit 4 autoScrollToLast (default true). */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static void addData$default(CustomTypeRecyclerView recyclerView, MultiTypeItem data, boolean isReset, boolean autoScrollToLast, int mask, Object marker) {
+        recyclerView.addData(data, (mask & 2) != 0 ? false : isReset, (mask & 4) != 0 ? true : autoScrollToLast);
+    }
+
     public static final class ResAndBindViewFunc<T1> {
         public final int layoutRes;
         public final Function1<View, BaseViewHolder<T1>> bindViewFunc;
@@ -249,6 +255,11 @@ public final class CustomTypeRecyclerView<T extends MultiTypeItem> extends Neste
         }
         // Full rebind with no diff. It is deferred until the list is not scrolling or in layout.
         notifyDataChangedWhenIdle();
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    public void notifyDataChanged() {
+        notifyDataChanged(this);
     }
 
     @SuppressLint("NotifyDataSetChanged")

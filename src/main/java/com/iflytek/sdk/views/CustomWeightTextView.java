@@ -164,6 +164,10 @@ public final class CustomWeightTextView extends View {
     /**
      * Ignored while a colour state list is set, except for states the list does not match.
      */
+    public int getTextColorInt() {
+        return textColor;
+    }
+
     public void setTextColorInt(int color) {
         textColor = color;
         invalidate();

@@ -119,9 +119,9 @@ public final class DragSliderView extends View {
         // A view that is too narrow, or one with fewer than two nodes, has no steps to choose
         // from, so the selection is left unchanged.
         if (contentWidth <= 0 || nodeCount <= 1) return;
-        float clampedX = RangesKt.clamp(x, contentLeft, contentRight);
+        float clampedX = RangesKt.coerceIn(x, contentLeft, contentRight);
         float progress = (clampedX - contentLeft) / contentWidth;
-        int newIndex = RangesKt.clamp(MathKt.round(progress * (nodeCount - 1)), 0, nodeCount - 1);
+        int newIndex = RangesKt.coerceIn(MathKt.roundToInt(progress * (nodeCount - 1)), 0, nodeCount - 1);
         // The listener fires only when the index actually changes, and only from touch input.
         // setSelectedIndex and setProgress stay silent.
         if (newIndex != selectedIndex) {
@@ -261,12 +261,12 @@ public final class DragSliderView extends View {
 
     public void setProgress(float progress) {
         // The progress is clamped to [0,1] and then rounded to the nearest node index.
-        setSelectedIndex(MathKt.round(RangesKt.clamp(progress, 0f, 1f) * (nodeCount - 1)));
+        setSelectedIndex(MathKt.roundToInt(RangesKt.coerceIn(progress, 0f, 1f) * (nodeCount - 1)));
     }
 
     public void setSelectedIndex(int index) {
         // The index is clamped, so with nodeCount 4 a value of 9 becomes 3.
-        this.selectedIndex = RangesKt.clamp(index, 0, nodeCount - 1);
+        this.selectedIndex = RangesKt.coerceIn(index, 0, nodeCount - 1);
         invalidate();
     }
 }

@@ -20,7 +20,7 @@ import io.reactivex.Observable;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
 
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.util2.Consumer2;
 import app.util2.Task;
@@ -158,7 +158,7 @@ public final class LoopVideoView extends VideoView {
         }
 
         PositionMapper mapper = new PositionMapper();
-        observable.map(o -> mapPosition(mapper, o)).observeOn(Schedulers.get()).subscribe(new FilePathUtil.SimpleObserver() {
+        observable.map(o -> mapPosition(mapper, o)).observeOn(AndroidSchedulers.mainThread()).subscribe(new FilePathUtil.SimpleObserver() {
             @Override
             public void onValue(Object o) {
                 onPlayTime(((Number) o).longValue());

@@ -32,8 +32,8 @@ public final class RadiusImage extends AppCompatImageView {
     }
 
     public final void readAttributes(Context context, AttributeSet attrs, int defStyle) {
-        TypedArray it = context.obtainStyledAttributes(attrs, R.RadiusImage, defStyle, 0);
-        corner = it.getDimension(R.RadiusImage_riv_corner, 10.0f);
+        TypedArray it = context.obtainStyledAttributes(attrs, R.styleable.RadiusImage, defStyle, 0);
+        corner = it.getDimension(R.styleable.RadiusImage_riv_corner, 10.0f);
         it.recycle();
     }
 

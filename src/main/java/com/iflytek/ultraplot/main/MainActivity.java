@@ -150,7 +150,7 @@ public final class MainActivity extends BaseActivity {
     public View toolBarView;
     public ImageView toolImageView;
     public TextView toolTextView;
-    public final ArrayList<ImageTabDataItem> tabItems = CollectionsKt.mutableListOf(
+    public final ArrayList<ImageTabDataItem> tabItems = CollectionsKt.arrayListOf(
             new ImageTabDataItem(
                     ResUtils.getString(StringIds.str_main_modify_text),
                     DrawableIds.ic_main_btn_modify_text,
@@ -409,7 +409,7 @@ public final class MainActivity extends BaseActivity {
         map.put("event_desc", eventDesc);
         map.put("event_property", "\u9996\u9875");
         StatsReporter.reportEvent("create_canvas", map);
-        CreateEmptyUIActivity.companion.start(activity);
+        CreateEmptyUIActivity.Companion.start(activity);
     }
 
     public static final void onAddPicClick(MainActivity activity) {
@@ -1003,7 +1003,7 @@ public final class MainActivity extends BaseActivity {
 
                 @Override
                 public final BaseViewHolder<ImageTabDataItem> invoke(View v) {
-                    return new MainBtnTabHolderPhone(v, MainActivity.this, mainActivity);
+                    return new ButtonItemHolder(v, MainActivity.this, mainActivity);
                 }
             }
             customTypeRecyclerView.registerDefaultViewHolder(LayoutRes.layout_main_btn_item, new TabHolderFactory());
@@ -1775,7 +1775,7 @@ public final class MainActivity extends BaseActivity {
         final Bundle bundle = new Bundle();
         if (i == StringIds.str_main_photo_person_desc) {
             StatsReporter.INSTANCE.trackEvent("portrait", StringIds.portrait, StringIds.portrait_desc);
-            IDPhotoActivity.companion.start(this);
+            IDPhotoActivity.Companion.start(this);
             return;
         }
         if (i == StringIds.str_main_photo_head_desc) {

@@ -17,6 +17,26 @@ public class UtilsBridge {
                         .getApplication();
     }
 
+    /** Same as getAppContext(). */
+    public static Application getApp() {
+        return getAppContext();
+    }
+
+    /** Same as isActivityAlive(activity) (the short name some callers use). */
+    public static boolean f(Activity activity) {
+        return isActivityAlive(activity);
+    }
+
+    /** Same as isActivityAlive(activity). */
+    public static boolean isAlive(Activity activity) {
+        return isActivityAlive(activity);
+    }
+
+    /** Cache mode for the web views: the normal HTTP cache rules. */
+    public static int getCacheMode() {
+        return android.webkit.WebSettings.LOAD_DEFAULT;
+    }
+
     public static int getScreenWidth() {
         return StatusBarUtils.getScreenWidth();
     }

@@ -180,6 +180,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    public void log(Object... message) {
+        logDebug(message);
+    }
+
     public void logDebug(Object... message) {
         Logger2.log(getPageTag(), Arrays.toString(message));
     }
@@ -322,6 +326,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    public void showInfoRes(int stringResId) {
+        showInfo(stringResId);
+    }
+
+    public void showToastRes(int stringResId) {
+        showInfo(stringResId);
+    }
+
     public void showInfo(int stringResId) {
         showMessageRes(stringResId, ToastType.INFO);
     }
@@ -388,7 +400,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         SpUtils spUtils = SpUtils.getDefault();
         // A height saved by an earlier page is reused so the panel can be sized before the
         // keyboard opens.
-        this.keyboardHeight = spUtils.getInt("sp_keyboard_height", Dimens.keyboardDefaultHeight);
+        this.keyboardHeight = spUtils.getInt("sp_keyboard_height", Dimens.dp284);
         this.immersive = checkImmersive(false);
     }
 

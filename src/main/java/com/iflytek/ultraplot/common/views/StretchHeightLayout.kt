@@ -326,7 +326,7 @@ class StretchHeightLayout @JvmOverloads constructor(
      */
     private fun isBlockedBySwipeRefresh(childTouchX: Float, childTouchY: Float): Boolean {
         val swipeRefreshLayout = findSwipeRefreshLayoutAt(childTouchX, childTouchY) ?: return false
-        return swipeRefreshLayout.isEnabled && (swipeRefreshLayout.i() || !swipeRefreshLayout.d())
+        return swipeRefreshLayout.isEnabled && (swipeRefreshLayout.isRefreshing || !swipeRefreshLayout.canChildScrollUp())
     }
 
     /**

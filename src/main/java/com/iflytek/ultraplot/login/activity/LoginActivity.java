@@ -89,7 +89,7 @@ public final class LoginActivity extends BaseActivity {
     public String savedEmail = "";
 
     // 登录接口需要的客户端渠道
-    public static final String clientChannel = "Android|" + ChannelInfo.companion.getInstance().getChannelName();
+    public static final String clientChannel = "Android|" + ChannelInfo.builderHandler.getChannelInfo().getChannelName();
 
     public LoginViewModel loginViewModel;
     public UserViewModel accountViewModel;
@@ -160,6 +160,10 @@ public final class LoginActivity extends BaseActivity {
     public final Observer<LoginType> loginTypeObserver = loginType -> onLoginTypeChanged(this, loginType);
 
     public final Observer<Pair<Boolean, String>> resultObserver = pairs -> onLoginResult(this, pairs);
+
+    public final void logMessage(String message) {
+        logDebug(message);
+    }
 
     @Override
     public void onDestroy() {
@@ -312,7 +316,7 @@ public final class LoginActivity extends BaseActivity {
 
         // 监听登录结果
         if (loginViewModel != null) {
-            LiveData<Pair<Boolean, String>> data = loginViewModel.getLoginResultData();
+            LiveData<Pair<Boolean, String>> data = loginViewModel.getLoginResult();
             if (data != null) {
                 data.observe(this, resultObserver);
             }
@@ -328,7 +332,7 @@ public final class LoginActivity extends BaseActivity {
 
         // Reads the migration entry; a read error is passed to ThrowableIgnorer, so the entry
         // simply stays hidden.
-        Single migrateObservable = SharedPrefsHelper.getStringSetWithDefaults(SharedPrefsHelper.companion.getInstance(), "sp_user_migrate_data", null, 2, null).observeOn(MainThreadScheduler.getMainThread());
+        Single migrateObservable = SharedPrefsHelper.getStringSetWithDefaults(SharedPrefsHelper.companion.getInstance(), "sp_user_migrate_data", null, 2, null).observeOn(MainThreadScheduler.mainThread());
         final class MigrateDataHandler extends Lambda implements Function1 {
             public MigrateDataHandler() {
                 super(1);
@@ -429,13 +433,13 @@ public final class LoginActivity extends BaseActivity {
     public static final void onMigrateClick(LoginActivity activity, LoginActivity me, View view) {
         // Debounced under the "tv_migrate" key; nothing opens until a migration link has been
         // received.
-        DebouncedClickListener.Companion.debounceWithDefaults(DebouncedClickListener.companion, 0L, "tv_migrate", () -> openMigrateH5(activity, me), 1, null);
+        DebouncedClickListener.Companion.debounce$default(DebouncedClickListener.companion, 0L, "tv_migrate", () -> openMigrateH5(activity, me), 1, null);
     }
 
     public static final void openMigrateH5(LoginActivity activity, LoginActivity me) {
         String url = activity.migrateUrl;
         if (url != null) {
-            H5Activity.Companion.startWithDefaults(H5Activity.companion, me, url, null, false, false, null, 60, null);
+            H5Activity.Companion.startUrlPageDefault(H5Activity.companion, me, url, null, false, false, null, 60, null);
         }
     }
 
@@ -535,7 +539,7 @@ public final class LoginActivity extends BaseActivity {
 
     public void showPrivacyDialog() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        PrivacyAgreement.showDialog(this, fragmentManager, () -> onVerifyPassed(this), () -> onVerifyCancelled(this));
+        PrivacyAgreement.showPrivacyDialog(this, fragmentManager, () -> onVerifyPassed(this), () -> onVerifyCancelled(this));
     }
 
     /**
@@ -621,17 +625,17 @@ public final class LoginActivity extends BaseActivity {
     public static final void onOneLoginPhone(LoginActivity activity, String s) {
         // Null or empty info falls back to SMS code login and clears the held one-key data.
         if (s != null && s.length() != 0) {
-            PrivacyAgreement.setOneLoginAvailable(true);
+            PrivacyAgreement.setOneKeyLoginFlag(true);
             OneLoginPhoneData data = (OneLoginPhoneData) JsonUtils.fromJson(s, OneLoginPhoneData.class);
             // Protocol details are pushed only when the data differs from what is already held.
             if (!Objects.equals(activity.oneLoginData, data)) {
                 activity.oneLoginData = data;
-                PrivacyAgreement.setOneLoginProtocol(data.getProtocolName(), data.getProtocolUrl());
+                PrivacyAgreement.saveSimPrivacy(data.getProtocolName(), data.getProtocolUrl());
             }
             activity.switchLoginType(LoginType.ONE_LOGIN);
         } else {
             activity.oneLoginData = null;
-            PrivacyAgreement.setOneLoginAvailable(false);
+            PrivacyAgreement.setOneKeyLoginFlag(false);
             activity.switchLoginType(LoginType.CODE_LOGIN);
         }
     }
@@ -695,7 +699,7 @@ public final class LoginActivity extends BaseActivity {
         // 隐私协议
         String privacyText = lf + ResUtils.getString(StringIds.str_privacy) + rg;
         // 阅读并同意
-        String readText = ResUtils.getStringFormat(StringIds.str_read_agree_format, appName);
+        String readText = ResUtils.getFormattedString(StringIds.str_read_agree_format, appName);
 
         // 点击文本切换勾选
         SpannableString agreement1String1 = new SpannableString(readText);
@@ -779,7 +783,7 @@ public final class LoginActivity extends BaseActivity {
                 // 逗号
                 text.append(cm);
 
-                SpannableString simHintString = new SpannableString(ResUtils.getStringFormat(StringIds.str_agree_tel_format, appName));
+                SpannableString simHintString = new SpannableString(ResUtils.getFormattedString(StringIds.str_agree_tel_format, appName));
                 text.append(simHintString);
             }
         }
@@ -935,7 +939,7 @@ public final class LoginActivity extends BaseActivity {
             map.put("channel", clientChannel);
             LoginViewModel vm = activity.loginViewModel;
             if (vm != null) {
-                vm.oneKeyLogin(map);
+                vm.updateAccount(map);
             }
         } else {
             activity.showWarningRes(StringIds.str_one_login_tip);
@@ -1066,7 +1070,7 @@ public final class LoginActivity extends BaseActivity {
             if (!isEmail) {
                 LoginViewModel vm = activity.loginViewModel;
                 if (vm != null) {
-                    LiveData<Pair<Boolean, String>> data = vm.requestPhoneCode(params);
+                    LiveData<Pair<Boolean, String>> data = vm.loginByPhone(params);
                     if (data != null) {
                         data.observe(owner, observer);
                     }
@@ -1074,7 +1078,7 @@ public final class LoginActivity extends BaseActivity {
             } else {
                 LoginViewModel vm = activity.loginViewModel;
                 if (vm != null) {
-                    LiveData<Pair<Boolean, String>> data = vm.requestEmailCode(params);
+                    LiveData<Pair<Boolean, String>> data = vm.loginByAccount(params);
                     if (data != null) {
                         data.observe(owner, observer);
                     }
@@ -1094,7 +1098,7 @@ public final class LoginActivity extends BaseActivity {
         String message = res.getSecond();
         activity.logMessage("\u9a8c\u8bc1\u7801\u83b7\u53d6 error message:" + message + " s:" + booleanValue);
         if (consumer != null) {
-            consumer.accept(TuplesKt.pairOf(success, message));
+            consumer.accept(TuplesKt.to(success, message));
         }
     }
 
@@ -1102,9 +1106,9 @@ public final class LoginActivity extends BaseActivity {
         activity.logMessage("gtCaptcha4Client error message:" + s);
         // A message missing from the error payload stays null, and the send-code handlers replace
         // null with a generic failure text.
-        String message = SafeJson.getString(s, "msg");
+        String message = SafeJson.getStringOrNull(s, "msg");
         if (consumer != null) {
-            consumer.accept(TuplesKt.pairOf(Boolean.FALSE, message));
+            consumer.accept(TuplesKt.to(Boolean.FALSE, message));
         }
     }
 

@@ -41,6 +41,79 @@ data class ImageDataItem @JvmOverloads constructor(
     var modifyTimeStr: String = "",
     var checkStatus: Int = -1,
 ) : MultiTypeItem() {
+
+    /**
+     * Form of the default-argument constructor that the decompiled Java callers use: every set bit
+     * of the mask gives that parameter its default value; marker is not used.
+     */
+    constructor(
+        imgUrl: String?,
+        imgRes: Int,
+        selected: Boolean,
+        id: String?,
+        key: String?,
+        objectId: String?,
+        objectId2: String?,
+        imgUrl2: String?,
+        imgUrl3: String?,
+        thumbUrl: String?,
+        imgUrls: List<String>?,
+        imgName: String?,
+        imgType: String?,
+        isDownload: Boolean,
+        hasCharacter: Boolean,
+        hasLock: Boolean,
+        isUnLock: Boolean,
+        isWM: Boolean,
+        isWM2: Boolean,
+        snapshot: JsonElement?,
+        isMore: Boolean,
+        isFail: Boolean,
+        isVipBo: Boolean,
+        listSame: List<Int>?,
+        tip: String?,
+        index: Int?,
+        width: Int,
+        height: Int,
+        modifyTime: Long,
+        modifyTimeStr: String?,
+        checkStatus: Int,
+        mask: Int,
+        marker: Any?
+    ) : this(
+        if (mask and 1 != 0) "" else imgUrl!!,
+        if (mask and 2 != 0) 0 else imgRes,
+        if (mask and 4 != 0) false else selected,
+        if (mask and 8 != 0) "" else id!!,
+        if (mask and 16 != 0) "" else key!!,
+        if (mask and 32 != 0) "" else objectId!!,
+        if (mask and 64 != 0) "" else objectId2!!,
+        if (mask and 128 != 0) "" else imgUrl2!!,
+        if (mask and 256 != 0) "" else imgUrl3!!,
+        if (mask and 512 != 0) "" else thumbUrl!!,
+        if (mask and 1024 != 0) null else imgUrls,
+        if (mask and 2048 != 0) "" else imgName!!,
+        if (mask and 4096 != 0) "" else imgType!!,
+        if (mask and 8192 != 0) false else isDownload,
+        if (mask and 16384 != 0) false else hasCharacter,
+        if (mask and 32768 != 0) false else hasLock,
+        if (mask and 65536 != 0) false else isUnLock,
+        if (mask and 131072 != 0) false else isWM,
+        if (mask and 262144 != 0) false else isWM2,
+        if (mask and 524288 != 0) null else snapshot,
+        if (mask and 1048576 != 0) false else isMore,
+        if (mask and 2097152 != 0) false else isFail,
+        if (mask and 4194304 != 0) false else isVipBo,
+        if (mask and 8388608 != 0) null else listSame,
+        if (mask and 16777216 != 0) null else tip,
+        if (mask and 33554432 != 0) null else index,
+        if (mask and 67108864 != 0) 0 else width,
+        if (mask and 134217728 != 0) 0 else height,
+        if (mask and 268435456 != 0) 0 else modifyTime,
+        if (mask and 536870912 != 0) "" else modifyTimeStr!!,
+        if (mask and 1073741824 != 0) -1 else checkStatus
+    )
+
     companion object {
         /**
          * Matches the checkStatus default of -1, so new items start hidden.

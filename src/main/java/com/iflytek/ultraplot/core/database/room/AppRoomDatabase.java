@@ -18,20 +18,20 @@ public abstract class AppRoomDatabase extends RoomDatabase {
      * Each DAO getter is abstract; the concrete subclass generated for this database returns the
      * instances.
      */
-    public abstract RoomWorkDao roomWorkDao();
+    public abstract RoomWorkDao getWorkDataDao();
 
-    public abstract RoomCacheDataDao roomCacheDataDao();
+    public abstract RoomCacheDataDao getCacheDataDao();
 
-    public abstract RoomCacheObjectIdDataDao roomCacheObjectIdDataDao();
+    public abstract RoomCacheObjectIdDataDao getCacheObjectIdDataDao();
 
-    public abstract RoomUserAccountDao roomUserAccountDao();
+    public abstract RoomUserAccountDao getUserAccountDao();
 
-    public abstract RoomUserDao roomUserDao();
+    public abstract RoomUserDao getUserDao();
 
-    public abstract ImageStyleDataDao imageStyleDataDao();
+    public abstract ImageStyleDataDao getImageStyleDataDao();
 
-    public abstract ImagePromptDataDao imagePromptDataDao();
+    public abstract ImagePromptDataDao getImagePromptDataDao();
 
-    public abstract FontDataDao fontDataDao();
+    public abstract FontDataDao getFontDataDao();
 
 }

@@ -367,6 +367,31 @@ public final class AppRoomDatabase_Impl extends AppRoomDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    // Empties every entity table in one transaction, then checkpoints and vacuums outside of it.
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `table_room_cache_object_id_data`");
+      _db.execSQL("DELETE FROM `table_room_user_info`");
+      _db.execSQL("DELETE FROM `table_room_user_account_info`");
+      _db.execSQL("DELETE FROM `table_room_cache_data`");
+      _db.execSQL("DELETE FROM `table_room_font_data`");
+      _db.execSQL("DELETE FROM `table_room_image_style_data`");
+      _db.execSQL("DELETE FROM `table_room_image_prompt_data`");
+      _db.execSQL("DELETE FROM `table_room_work_data`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public InvalidationTracker createInvalidationTracker() {
     // Both maps are empty because the schema declares no FTS tables and no views; each would need
     // an entry here for change notifications to reach observers.
@@ -379,16 +404,16 @@ public final class AppRoomDatabase_Impl extends AppRoomDatabase {
 
   @Override
   public List<Migration> getAutoMigrations(
-      final Map<Class<Object>, Object> autoMigrationSpecs) {
+      final Map<Class<? extends androidx.room.migration.AutoMigrationSpec>, androidx.room.migration.AutoMigrationSpec> autoMigrationSpecs) {
     // No automatic migrations are declared, so upgrades to version 11 rely on migrations supplied
     // when the database is built, or on a destructive rebuild.
     return Arrays.asList();
   }
 
   @Override
-  public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
+  public Set<Class<? extends androidx.room.migration.AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     // Returns a new empty set on each call, since no auto-migration needs a spec class.
-    final HashSet<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+    final HashSet<Class<? extends androidx.room.migration.AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends androidx.room.migration.AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 

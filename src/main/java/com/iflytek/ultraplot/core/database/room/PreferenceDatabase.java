@@ -71,10 +71,14 @@ public abstract class PreferenceDatabase extends RoomDatabase {
             log("sqlite app_preferences.db close db");
             PreferenceDatabase database = PreferenceDatabase.peekInstance();
             if (database != null) {
-                database.g();
+                database.close();
             }
             // Cleared even when nothing was open, so calling close() twice does no harm.
             PreferenceDatabase.setInstance((PreferenceDatabase) null);
+        }
+
+        public final PreferenceDatabase getInstance() {
+            return getDatabase();
         }
 
         /**
@@ -96,9 +100,9 @@ public abstract class PreferenceDatabase extends RoomDatabase {
                         // the 1→2 migration.
                         database = (PreferenceDatabase) Room.databaseBuilder(application, PreferenceDatabase.class, "app_preferences.db")
                                 .addCallback(new PreferenceDatabaseCallback())
-                                .d()
-                                .c(PreferenceDatabase.getMigration1To2())
-                                .e();
+                                .fallbackToDestructiveMigration()
+                                .addMigrations(PreferenceDatabase.getMigration1To2())
+                                .build();
                         // Published only after the build finishes, so lock-free readers never see
                         // a half-built database.
                         PreferenceDatabase.setInstance(database);
@@ -111,7 +115,7 @@ public abstract class PreferenceDatabase extends RoomDatabase {
         public final void log(String... message) {
             // The message parts are joined with "," as the separator, e.g. log("a", "b") logs
             // "a,b".
-            Logger2.i("PreferenceDatabase", ArraysKt.joinToString$default(message, ",", null, null, 0, null, null, 62, null));
+            Logger2.i("PreferenceDatabase", ArraysKt.joinToString(message, ",", "", "", -1, "...", null));
         }
 
         public Companion() {

@@ -20,7 +20,7 @@ public final class PreferenceDatabaseCallback extends RoomDatabase.Callback {
     public void onCreate(SupportSQLiteDatabase db) {
         Intrinsics.checkNotNullParameter(db, "db");
         // The base behaviour runs before the log line.
-        super.b(db);
+        super.onCreate(db);
         PreferenceDatabase.Companion.logMessage(PreferenceDatabase.Companion, "sqlite app_preferences.db create db");
     }
 
@@ -31,7 +31,7 @@ public final class PreferenceDatabaseCallback extends RoomDatabase.Callback {
     public void onOpen(SupportSQLiteDatabase db) {
         // Called on every open, not only when the database is created.
         Intrinsics.checkNotNullParameter(db, "db");
-        super.d(db);
+        super.onOpen(db);
         PreferenceDatabase.Companion.logMessage(PreferenceDatabase.Companion, "sqlite app_preferences.db open db");
         // SQLite enforces foreign keys per connection and leaves them off by default, so they are
         // switched on at each open rather than once at creation.

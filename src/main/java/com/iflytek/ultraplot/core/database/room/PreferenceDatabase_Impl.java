@@ -28,48 +28,48 @@ public final class PreferenceDatabase_Impl extends PreferenceDatabase {
     public static List getDropCallbacks(PreferenceDatabase_Impl impl) {
         // Every one of these accessors returns the same callback list, i, which lets the inner
         // callback reach the parent's state.
-        return impl.i;
+        return impl.mCallbacks;
     }
 
     public static List getDropCallbackList(PreferenceDatabase_Impl impl) {
-        return impl.i;
+        return impl.mCallbacks;
     }
 
     public static List getOpenCallbackHolder(PreferenceDatabase_Impl impl) {
-        return impl.i;
+        return impl.mCallbacks;
     }
 
     public static List getDropCallbackHolder(PreferenceDatabase_Impl impl) {
-        return impl.i;
+        return impl.mCallbacks;
     }
 
     public static List getCreateCallbacks(PreferenceDatabase_Impl impl) {
-        return impl.i;
+        return impl.mCallbacks;
     }
 
     public static List getCreateCallbackList(PreferenceDatabase_Impl impl) {
-        return impl.i;
+        return impl.mCallbacks;
     }
 
     public static List getCreateCallbackHolder(PreferenceDatabase_Impl impl) {
-        return impl.i;
+        return impl.mCallbacks;
     }
 
     public static SupportSQLiteDatabase attachDatabase(PreferenceDatabase_Impl impl, SupportSQLiteDatabase db) {
-        impl.b = db;
+        impl.mDatabase = db;
         return db;
     }
 
     public static void initInternal(PreferenceDatabase_Impl impl, SupportSQLiteDatabase db) {
-        impl.x(db);
+        impl.internalInitInvalidationTracker(db);
     }
 
     public static List getOpenCallbacks(PreferenceDatabase_Impl impl) {
-        return impl.i;
+        return impl.mCallbacks;
     }
 
     public static List getOpenCallbackList(PreferenceDatabase_Impl impl) {
-        return impl.i;
+        return impl.mCallbacks;
     }
 
     @Override
@@ -84,6 +84,24 @@ public final class PreferenceDatabase_Impl extends PreferenceDatabase {
                     _preferenceDao = new PreferenceDaoImpl(this);
                 }
                 return _preferenceDao;
+            }
+        }
+    }
+
+    @Override
+    public void clearAllTables() {
+        // Empties the table in one transaction, then checkpoints and vacuums outside of it.
+        super.assertNotMainThread();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `preferences`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
             }
         }
     }
@@ -118,7 +136,7 @@ public final class PreferenceDatabase_Impl extends PreferenceDatabase {
                 if (PreferenceDatabase_Impl.getDropCallbacks(PreferenceDatabase_Impl.this) != null) {
                     int size = PreferenceDatabase_Impl.getDropCallbackList(PreferenceDatabase_Impl.this).size();
                     for (int index = 0; index < size; index++) {
-                        ((RoomDatabase.Callback) PreferenceDatabase_Impl.getDropCallbackHolder(PreferenceDatabase_Impl.this).get(index)).c(db);
+                        ((RoomDatabase.Callback) PreferenceDatabase_Impl.getDropCallbackHolder(PreferenceDatabase_Impl.this).get(index)).onDestructiveMigration(db);
                     }
                 }
             }
@@ -130,7 +148,7 @@ public final class PreferenceDatabase_Impl extends PreferenceDatabase {
                 if (PreferenceDatabase_Impl.getCreateCallbacks(PreferenceDatabase_Impl.this) != null) {
                     int size = PreferenceDatabase_Impl.getCreateCallbackList(PreferenceDatabase_Impl.this).size();
                     for (int index = 0; index < size; index++) {
-                        ((RoomDatabase.Callback) PreferenceDatabase_Impl.getCreateCallbackHolder(PreferenceDatabase_Impl.this).get(index)).b(db);
+                        ((RoomDatabase.Callback) PreferenceDatabase_Impl.getCreateCallbackHolder(PreferenceDatabase_Impl.this).get(index)).onCreate(db);
                     }
                 }
             }
@@ -145,7 +163,7 @@ public final class PreferenceDatabase_Impl extends PreferenceDatabase {
                 if (PreferenceDatabase_Impl.getOpenCallbacks(PreferenceDatabase_Impl.this) != null) {
                     int size = PreferenceDatabase_Impl.getOpenCallbackList(PreferenceDatabase_Impl.this).size();
                     for (int index = 0; index < size; index++) {
-                        ((RoomDatabase.Callback) PreferenceDatabase_Impl.getOpenCallbackHolder(PreferenceDatabase_Impl.this).get(index)).d(db);
+                        ((RoomDatabase.Callback) PreferenceDatabase_Impl.getOpenCallbackHolder(PreferenceDatabase_Impl.this).get(index)).onOpen(db);
                     }
                 }
             }
@@ -185,17 +203,17 @@ public final class PreferenceDatabase_Impl extends PreferenceDatabase {
             }
         }, "c4c62cf40fbc763cc777c1050e21bed7", "27180387543c96426892778649b1113f");
         SupportSQLiteOpenHelper.Configuration builder = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(callback).build();
-        return config.sqliteOpenHelperFactory.b(builder);
+        return config.sqliteOpenHelperFactory.create(builder);
     }
 
     @Override
-    public List<androidx.room.migration.Migration> getAutoMigrations(Map<Class<Object>, Object> autoMigrationSpecs) {
+    public List<androidx.room.migration.Migration> getAutoMigrations(Map<Class<? extends androidx.room.migration.AutoMigrationSpec>, androidx.room.migration.AutoMigrationSpec> autoMigrationSpecs) {
         // No auto-migrations; the 1→2 step is the manual one added in PreferenceDatabase.
         return Arrays.asList();
     }
 
     @Override
-    public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
+    public Set<Class<? extends androidx.room.migration.AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         return new HashSet<>();
     }
 

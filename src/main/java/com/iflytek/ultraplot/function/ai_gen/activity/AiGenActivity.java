@@ -47,14 +47,14 @@ public final void start(Context context) {
       Intrinsics.checkNotNullParameter(context, "context");
       // The stats event is reported before the launch, so it is counted even if opening the
       // activity fails.
-      StatsReporter.Companion.reportEvent(
+      StatsReporter.INSTANCE.trackEvent(
         "ai_generate",
         StringIds.ai_generate,
         StringIds.ai_generate_desc
       );
       Intent intent = new Intent();
       intent.setClass(context, AiGenActivity.class);
-      UrlOpener.open(context, intent);
+      UrlOpener.startActivityWithAnim(context, intent);
     }
 
   }

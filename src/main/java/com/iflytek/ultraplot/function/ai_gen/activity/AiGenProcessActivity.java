@@ -46,7 +46,7 @@ public final void start(Context context, Bundle bundle) {
         intent.putExtras(bundle);
       }
       intent.setClass(context, AiGenProcessActivity.class);
-      UrlOpener.open(context, intent);
+      UrlOpener.startActivityWithAnim(context, intent);
     }
 
   }

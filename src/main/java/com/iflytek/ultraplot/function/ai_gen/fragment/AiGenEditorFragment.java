@@ -117,13 +117,13 @@ public final class AiGenEditorFragment extends BaseFragment2 {
     public AiGenEditorFragment() {
         String str = ResUtils.getString3(StringIds.str_img_single);
         this.defaultStyleName = str;
-        this.numItems = CollectionsKt.m(
+        this.numItems = CollectionsKt.mutableListOf(
                 new ImageTabDataItem(str, DrawableIds.ic_pic_num_big_1, DrawableIds.selector_pic_num_1, 0, "single", null, true, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194216, null),
                 new ImageTabDataItem(ResUtils.getString3(StringIds.str_img_double), DrawableIds.ic_pic_num_big_2, DrawableIds.selector_pic_num_2, 0, "double", null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194280, null),
                 new ImageTabDataItem(ResUtils.getString3(StringIds.str_img_third), DrawableIds.ic_pic_num_big_3, DrawableIds.selector_pic_num_3, 0, "triple", null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194280, null),
                 new ImageTabDataItem(ResUtils.getString3(StringIds.str_img_four), DrawableIds.ic_pic_num_big_4, DrawableIds.selector_pic_num_4, 0, "quad", null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194280, null)
         );
-        this.sizeItems = CollectionsKt.m(
+        this.sizeItems = CollectionsKt.mutableListOf(
                 new ImageTabDataItem("1:1", DrawableIds.selector_tool_crop_1_1_crop, 0, 0, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194300, null),
                 new ImageTabDataItem("2:3", DrawableIds.selector_tool_crop_2_3_crop, 0, 0, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194300, null),
                 new ImageTabDataItem("3:4", DrawableIds.selector_tool_crop_3_4_crop, 0, 0, null, null, true, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194236, null),
@@ -300,7 +300,7 @@ public final class AiGenEditorFragment extends BaseFragment2 {
         hideInspirationLoading();
         AiGenViewModel viewModel = this.viewModel;
         if (viewModel != null) {
-            viewModel.cancelInspiration();
+            viewModel.disposeInspirationRequest();
         }
     }
 
@@ -497,7 +497,7 @@ public final class AiGenEditorFragment extends BaseFragment2 {
             marginLayoutParams.topMargin = top * -1;
         }
         View memoHistory = view.findViewById(ViewIds.iv_memo_history);
-        memoHistory.setOnClickListener(v -> DebouncedClickListener.Companion.throttleClick$default(DebouncedClickListener.companion, 0L, "iv_memo_history", () -> MineActivity.Companion.start(this.getActivity(), 2), 1, null));
+        memoHistory.setOnClickListener(v -> DebouncedClickListener.Companion.debounce$default(DebouncedClickListener.companion, 0L, "iv_memo_history", () -> MineActivity.Companion.start(this.getActivity(), 2), 1, null));
         this.iv_ai_gen_editor_style = (ImageView) view.findViewById(ViewIds.ic_ai_gen_editor_style);
         this.tv_ai_gen_edit_clear = view.findViewById(ViewIds.tv_ai_gen_edit_clear);
         this.et_ai_gen_editor_input = (MonitorEditText) view.findViewById(ViewIds.ed_ai_gen_editor_input);
@@ -560,7 +560,7 @@ public final class AiGenEditorFragment extends BaseFragment2 {
         if (!KeyboardUtils.isSoftInputVisible(activity)) {
             // The 100 ms delay lets focus settle; the shown runnable reapplies the stored keyboard
             // height.
-            runOnMain(() -> postDelayed(this.keyboardShownRunnable, 100L));
+            postToMain(() -> postDelayed(this.keyboardShownRunnable, 100L));
         }
     }
 
@@ -576,7 +576,7 @@ public final class AiGenEditorFragment extends BaseFragment2 {
             removeCallbacks(this.keyboardHiddenRunnable);
         }
         if (imeHeight > 0) {
-            adjustForKeyboard(imeHeight);
+            saveKeyboardHeight(imeHeight);
             setNumSelected(false);
             setSizeSelected(false);
             hideSelectors();
@@ -634,14 +634,14 @@ public final class AiGenEditorFragment extends BaseFragment2 {
         if (existingFragment != null) {
             fragmentTransaction.show(existingFragment);
             if (trackStats) {
-                existingFragment.reloadWithArguments(bundle, true);
+                existingFragment.parseArguments(bundle, true);
             }
         } else {
             Fragment newFragment = new AiGenImageFragment();
             newFragment.setArguments(bundle);
             // The event is posted only when the result fragment is created for the first time, not
             // when an existing one is shown again.
-            EventBus.getDefault().post("event_finish_activity", AiGenActivity.Companion.getTag());
+            EventBus.getDefault().post("event_finish_activity", AiGenActivity.Companion.getPageName());
             fragmentTransaction.add(ViewIds.fl_activity_aigen_process, newFragment, "fragment_ai_gen_image_tag");
         }
         fragmentTransaction.commit();
@@ -665,13 +665,13 @@ public final class AiGenEditorFragment extends BaseFragment2 {
         this.requesting = true;
         AiGenViewModel aiGenViewModel = this.viewModel;
         if (aiGenViewModel != null) {
-            LiveData texts = aiGenViewModel.requestInspiration(text, this.currentStyleName);
+            LiveData texts = aiGenViewModel.getTextInspirationResult(text, this.currentStyleName);
             if (texts != null) {
                 texts.observe(getViewLifecycleOwner(), new CallbackObserver(it -> {
                     Pair<DtoTextInspirationData, String> result = (Pair<DtoTextInspirationData, String>) it;
                     requesting = false;
                     hideInspirationLoading();
-                    DtoTextInspirationData data = result.d();
+                    DtoTextInspirationData data = result.getFirst();
                     if (data != null) {
                         Iterable outDtoTextInspirationData = data.getPromptSets();
                         if (outDtoTextInspirationData == null) {
@@ -700,7 +700,7 @@ public final class AiGenEditorFragment extends BaseFragment2 {
                             customTypeRecyclerView.setDatas((List<TabDataItem>) destinationList);
                         }
                     } else if (isVisible()) {
-                        showErrorMessage(result.e());
+                        showErrorMessage(result.getSecond());
                     }
                     return Unit.INSTANCE;
                 }));
@@ -849,7 +849,7 @@ public final class AiGenEditorFragment extends BaseFragment2 {
                 : "单图";
         CustomTypeRecyclerView<ImageTabDataItem> customTypeRecyclerView = this.ctrv_ai_gen_editor_num;
         if (customTypeRecyclerView != null) {
-            customTypeRecyclerView.notifyDataChanged();
+            customTypeRecyclerView.notifyDataChangedWhenIdle();
         }
         applyNumSelection(showImage, false, true);
     }
@@ -862,7 +862,7 @@ public final class AiGenEditorFragment extends BaseFragment2 {
         }
         CustomTypeRecyclerView<ImageTabDataItem> customTypeRecyclerView = this.ctrv_ai_gen_editor_size;
         if (customTypeRecyclerView != null) {
-            customTypeRecyclerView.notifyDataChanged();
+            customTypeRecyclerView.notifyDataChangedWhenIdle();
         }
         applySizeSelection(showImage, false);
     }

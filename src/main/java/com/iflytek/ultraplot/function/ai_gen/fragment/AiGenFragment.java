@@ -250,9 +250,20 @@ public final class AiGenFragment extends BaseFragment {
     }
 
     @Override
-    public void loadData() {
+    public void onDataReady() {
         loadPrompts();
         loadStyles();
+    }
+
+    /** Empty style list: the page's placeholder replaces its content view (both may be absent). */
+    private void showEmpty() {
+        hideViews(contentView);
+        showViews(placeholderView);
+    }
+
+    private void showContent() {
+        hideViews(placeholderView);
+        showViews(contentView);
     }
 
     /**
@@ -261,7 +272,7 @@ public final class AiGenFragment extends BaseFragment {
     private final void bindClickListeners(View... views) {
         for (View view : views) {
             if (view != null) {
-                view.setOnClickListener(DebouncedClickListener.Companion.create(contentClickListener));
+                view.setOnClickListener(DebouncedClickListener.Companion.wrap(contentClickListener));
             }
         }
     }

@@ -272,7 +272,7 @@ public final class AiGenImageFragment extends BaseFragment2 {
                         public void onInspirationLoaded(DtoTextInspirationData data) {
                             // Results that arrive before the SDK is ready, or with no data, are
                             // dropped, and the tip list keeps its previous contents.
-                            if (App.Companion.isSdkReady() && data != null) {
+                            if (App.getSdkReady() && data != null) {
                                 Iterable tabs = data.getPromptSets();
                                 if (tabs == null) {
                                     tabs = CollectionsKt.emptyList();
@@ -448,7 +448,7 @@ public final class AiGenImageFragment extends BaseFragment2 {
         DtoReqImageGen createRequest = createRequest();
         // Extra params are sent as a JSON string, so they must be set on the request after
         // extraParams is fully filled in.
-        createRequest.setExtraParams(JsonUtils.toJson(this.extraParams));
+        createRequest.setExtraParams(JsonUtils.toJsonTree(this.extraParams));
         createRequest.setPrompt(prompt);
         this.request = createRequest;
         requestImageGen(taskId);
@@ -649,7 +649,7 @@ public final class AiGenImageFragment extends BaseFragment2 {
         releaseInspirationLoading();
         AiGenViewModel aiGenViewModel = this.viewModel;
         if (aiGenViewModel != null) {
-            aiGenViewModel.disposeInspiration();
+            aiGenViewModel.disposeInspirationRequest();
         }
     }
 
@@ -945,7 +945,7 @@ public final class AiGenImageFragment extends BaseFragment2 {
             extraParams2.setStyle(this.style);
             this.extraParams = extraParams2;
             DtoReqImageGen request2 = createRequest();
-            request2.setExtraParams(JsonUtils.toJson(this.extraParams));
+            request2.setExtraParams(JsonUtils.toJsonTree(this.extraParams));
             request2.setPrompt(this.promptText);
             this.request = request2;
         }

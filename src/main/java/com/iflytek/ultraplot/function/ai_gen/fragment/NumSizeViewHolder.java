@@ -49,7 +49,7 @@ public final class NumSizeViewHolder extends BaseViewHolder<ImageTabDataItem> {
     }
 
     @Override
-    public void bindItem(ImageTabDataItem item, int position) {
+    public void bind(ImageTabDataItem item, int position) {
         getIcon().setImageResource(item.imgRes);
         getLabel().setText(item.name);
         boolean selected = item.selected;

@@ -127,7 +127,7 @@ public final class ProcessItemHolder extends BaseViewHolder<AvatarCache> {
     }
 
     public static final View findViewById(ProcessItemHolder holder, int id) {
-        return holder.getView(id);
+        return holder.findView(id);
     }
 
     public final View getGenImageContainer() {
@@ -195,7 +195,7 @@ public final class ProcessItemHolder extends BaseViewHolder<AvatarCache> {
     }
 
     @Override
-    public void clear() {
+    public void clearImage() {
         if (com.iflytek.sdk.blankj.utils.UtilsBridge.isActivityAlive(this.activity)) {
             Glide.with(this.activity).clear(getProcessImage());
         }
@@ -204,7 +204,7 @@ public final class ProcessItemHolder extends BaseViewHolder<AvatarCache> {
     @Override
     public void bind(final AvatarCache item, final int type) {
         ImageView watermarkImage = getWatermarkImage();
-        if (App.Companion.isChinese()) {
+        if (App.checkLanguage()) {
             watermarkImage.setImageResource(DrawableIds.ic_ai_wm2);
         } else {
             watermarkImage.setImageResource(DrawableIds.ic_ai_wm_en);
@@ -214,7 +214,7 @@ public final class ProcessItemHolder extends BaseViewHolder<AvatarCache> {
         int width = (UtilsBridge.getScreenWidth() - (Dimens.INSTANCE.getHorizontalMargin() * 2)) / 2;
         int height = 0;
         // The ratio is stored as "width:height".
-        List data = item.getRatio() == null ? null : StringsKt.split$default(item.getRatio(), new String[]{":"}, false, 0, 6, null);
+        List data = item.getRatio() == null ? null : StringsKt.split(item.getRatio(), new String[]{":"}, false, 0);
         if (data != null && data.size() == 2) {
             // Ratio "3:4" at width 516 gives 4*516/3 = 688. A part that is not a number makes
             // parseInt throw, and a zero width part divides by zero.

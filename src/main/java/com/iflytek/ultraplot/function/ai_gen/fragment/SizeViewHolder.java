@@ -44,7 +44,7 @@ public final class SizeViewHolder extends BaseViewHolder<ImageTabDataItem> {
     }
 
     @Override
-    public void bindItem(ImageTabDataItem item, int position) {
+    public void bind(ImageTabDataItem item, int position) {
         getIcon().setImageResource(item.imgRes);
         String str = item.name;
         getLabel().setText(str);

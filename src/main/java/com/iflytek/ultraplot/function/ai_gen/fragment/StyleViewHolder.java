@@ -68,19 +68,19 @@ public final class StyleViewHolder extends BaseViewHolder<RoomImageStyleDataTb> 
         this.llItemStyle = LazyKt.lazy(new Function0<View>() {
             @Override
             public View invoke() {
-                return findViewById(ViewIds.ll_item_style);
+                return findView(ViewIds.ll_item_style);
             }
         });
         this.ivItemStyle = LazyKt.lazy(new Function0<ImageView>() {
             @Override
             public ImageView invoke() {
-                return (ImageView) findViewById(ViewIds.iv_item_style);
+                return (ImageView) findView(ViewIds.iv_item_style);
             }
         });
         this.tvItemStyle = LazyKt.lazy(new Function0<TextView>() {
             @Override
             public TextView invoke() {
-                return (TextView) findViewById(ViewIds.tv_item_style);
+                return (TextView) findView(ViewIds.tv_item_style);
             }
         });
     }

@@ -30,7 +30,7 @@ public final class TipItemHolder extends BaseViewHolder<TabDataItem> {
     }
 
     public static final View findViewById(TipItemHolder holder, int id) {
-        return holder.getView(id);
+        return holder.findView(id);
     }
 
     public final TextView getTipText() {

@@ -35,7 +35,7 @@ public final class TipViewHolder extends BaseViewHolder<TabDataItem> {
     }
 
     @Override
-    public void bindItem(TabDataItem item, int position) {
+    public void bind(TabDataItem item, int position) {
         getLabel().setText(item.name);
         this.itemView.setOnClickListener(v -> {
             fragment.onTipItemSelected(item, position);

@@ -16,6 +16,7 @@ import app.util.UrlOpener;
 import app.util2.ResUtils;
 
 import com.iflytek.ultraplot.base.activity.BaseActivity;
+import com.iflytek.ultraplot.function.ai_person.fragment.AiPersonCreateFragment;
 import com.iflytek.ultraplot.function.ai_person.fragment.AiPersonFaceFragment;
 import com.iflytek.ultraplot.function.ai_person.fragment.AiPersonLogoFragment;
 
@@ -23,7 +24,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * IP derivative tools. The "name" extra is the tag of the tool page to show (the tags the
- * workshop's tool buttons pass): the logo page or the emoticon page, added to
+ * workshop's tool buttons pass): the logo page, the emoticon page or the creative-product page, added to
  * fl_activity_ai_person_again with all extras ("path", "name") as arguments. Their result page
  * (AiPersonAgainShowFragment) is pushed into the same container by the tool page. An unknown name
  * closes the activity.
@@ -55,6 +56,8 @@ public final class AiPersonAgainActivity extends BaseActivity {
             fragment = new AiPersonLogoFragment();
         } else if ("AiPersonFaceFragment".equals(pageTag)) {
             fragment = new AiPersonFaceFragment();
+        } else if ("AiPersonCreateFragment".equals(pageTag)) {
+            fragment = new AiPersonCreateFragment();
         } else {
             finish();
             return;

@@ -500,7 +500,7 @@ public final class AiPersonAgainShowFragment extends BaseFragment {
     private void bindClicks(View... views) {
         for (View view : views) {
             if (view != null) {
-                view.setOnClickListener(DebouncedClickListener.Companion.wrap(clickListener));
+                view.setOnClickListener(DebouncedClickListener.companion.wrap(clickListener));
             }
         }
     }

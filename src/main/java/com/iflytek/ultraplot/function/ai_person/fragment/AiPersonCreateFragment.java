@@ -234,7 +234,7 @@ public final class AiPersonCreateFragment extends BaseFragment {
     private void setClickListeners(View... views) {
         for (View view : views) {
             if (view != null) {
-                view.setOnClickListener(DebouncedClickListener.Companion.wrap(clickListener));
+                view.setOnClickListener(DebouncedClickListener.companion.wrap(clickListener));
             }
         }
     }

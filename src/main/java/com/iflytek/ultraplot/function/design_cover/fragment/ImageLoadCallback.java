@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * re-requesting; otherwise imgUrl becomes the local path. The row at the position captured at
  * request time is refreshed.
  */
-public final class ImageLoadCallback extends Lambda implements Function1<Pair<Integer, String>, Unit> {
+public final class ImageLoadCallback extends Lambda<Unit> implements Function1<Pair<Integer, String>, Unit> {
     public final ImageDataItem $item;
     public final DesignCoverFragment fragment;
     public final int position;

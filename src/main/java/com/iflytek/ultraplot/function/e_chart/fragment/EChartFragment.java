@@ -94,7 +94,7 @@ public final class EChartFragment extends BaseFragment {
      * Restores the content container after an error state, then subscribes again.
      */
     @Override
-    public void setupViews() {
+    public void onRetryHook() {
         showViews(containerView);
         hideNetErrorView();
         observeCharts();
@@ -174,7 +174,7 @@ public final class EChartFragment extends BaseFragment {
             // The observer is bound to the view lifecycle and stops at onDestroyView. A null list
             // shows the empty state. An empty list is not null and builds a pager with zero pages.
             liveData.observe(getViewLifecycleOwner(), new FunctionObserver((Function1<List<TabDataItem>, Unit>) tabs -> {
-                dismissLoading();
+                hideLoading();
                 if (tabs == null) {
                     showEmptyState();
                 } else {
@@ -197,7 +197,7 @@ public final class EChartFragment extends BaseFragment {
             tabs.get(0).selected = true;
             currentPage = 0;
         }
-        if (tabRecycler != null) tabRecycler.notifyDataChanged();
+        if (tabRecycler != null) tabRecycler.notifyDataChangedWhenIdle();
     }
 
     /**
@@ -215,7 +215,7 @@ public final class EChartFragment extends BaseFragment {
             tab.selected = (index == position);
             index++;
         }
-        if (tabRecycler != null) tabRecycler.notifyDataChanged();
+        if (tabRecycler != null) tabRecycler.notifyDataChangedWhenIdle();
     }
 
     /**

@@ -16,6 +16,7 @@ import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 import app.tools.BaseFragment;
+import tools.ToolFragment;
 
 import kotlin.Pair;
 
@@ -34,7 +35,7 @@ import event.EventBus;
  * changes, every page other than the selected one is deactivated.
  * Selection of a tool is posted as an {@code event_tool_click} event.
  */
-public final class CropToolFragment extends BaseFragment {
+public final class CropToolFragment extends ToolFragment {
 
     public View tabBase;
     public View tabSocial;

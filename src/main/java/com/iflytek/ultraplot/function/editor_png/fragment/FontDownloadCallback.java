@@ -40,7 +40,7 @@ public final class FontDownloadCallback extends Lambda<Unit> implements Function
             ToolDataItem selectedTool = new ToolDataItem(null, 0, false, 0, null, 0, 0.0f, null, 0, null, null, null, null, null, null, 0, 0, null, 0, 0, 0, 0, null, null, 0, null, false, null, false, null, false, false, null, null, null, null, null, 0, null, 0, 0, 0, 0, 0, 0, null, 0, false, -1, 65535, null);
             // On success the tool carries the font id paired with an empty string, unlike the
             // name-only item that a plain selection sends.
-            selectedTool.fontPair = TuplesKt.toPair(this.font.idFont, "");
+            selectedTool.fontPair = TuplesKt.to(this.font.idFont, "");
             Fragment parentFragment = this.fragment.getParentFragment();
             SecondTextFontFragment parent = parentFragment instanceof SecondTextFontFragment ? (SecondTextFontFragment) parentFragment : null;
             if (parent != null) {

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Result of uploading the images of objects that were just added to the canvas. The pair holds the
- * uploaded id and a server message; only a message is acted on, by showing it.
+ * uploaded id and a server message; only a message is acted on, shown as an error toast.
  */
 public final class ImagesLoadedCallback extends Lambda<Unit> implements Function1<Pair<String, String>, Unit> {
     public final EditorFabricFragment fragment;
@@ -21,7 +21,7 @@ public final class ImagesLoadedCallback extends Lambda<Unit> implements Function
     public Unit invoke(Pair<String, String> result) {
         String message = result != null ? result.getSecond() : null;
         if (message != null && message.length() != 0) {
-            fragment.showMessage(message);
+            fragment.showErrorMessage(message);
         }
         return Unit.INSTANCE;
     }

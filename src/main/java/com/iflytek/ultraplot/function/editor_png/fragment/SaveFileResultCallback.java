@@ -1,5 +1,6 @@
 package com.iflytek.ultraplot.function.editor_png.fragment;
 
+import panel.SecondBaseFragment;
 import java.io.File;
 
 import kotlin.Pair;
@@ -34,10 +35,10 @@ public final class SaveFileResultCallback extends Lambda implements Function1 {
     public static final void dismissPopupFragment(Pair pair) {
         Intrinsics.checkNotNullParameter(pair, "p");
         // The pair's second value must be a BaseFragment, otherwise the cast throws.
-        BaseFragment popup = (BaseFragment) pair.getSecond();
+        SecondBaseFragment popup = (SecondBaseFragment) pair.getSecond();
         // Only SecondPicMaterialFragment and SecondSignedFragment popups are closed.
         if ((popup instanceof SecondPicMaterialFragment) || (popup instanceof SecondSignedFragment)) {
-            BaseFragment.close$default(popup, null, 1, null);
+            SecondBaseFragment.close$default(popup, null, 1, null);
         }
     }
 

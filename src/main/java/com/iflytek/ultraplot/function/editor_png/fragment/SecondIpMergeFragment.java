@@ -35,6 +35,7 @@ import app.res.ViewIds;
 import account.AccountManager;
 import app.storage.FileUtils;
 import app.tools.BaseFragment;
+import tools.ToolFragment;
 import app.util.FileHelper;
 import app.util.StatsReporter;
 import app.viewmodel.AiGenViewModel;
@@ -61,7 +62,7 @@ import java.util.function.Consumer;
  *
  * <p>展示人物形象列表，选中某个形象后请求其去背景结果并上报点击事件；点击开始按钮后发起融合。
  */
-public final class SecondIpMergeFragment extends BaseFragment implements Action {
+public final class SecondIpMergeFragment extends ToolFragment implements Action {
 
     /**
      * 人物形象列表区域。

@@ -46,6 +46,7 @@ import app.res.StringIds;
 import app.res.ViewIds;
 
 import app.tools.BaseFragment;
+import tools.ToolFragment;
 
 import app.util.StatsReporter;
 
@@ -53,7 +54,7 @@ import app.util.StatsReporter;
  * Hosts a row of text tabs above a ViewPager; tab selection and page selection are kept in step
  * through selectTab, whichever side starts it.
  */
-public final class SecondPicMaterialFragment extends BaseFragment {
+public final class SecondPicMaterialFragment extends ToolFragment {
 
     public static final Companion companion = new Companion(null);
 
@@ -97,7 +98,7 @@ public final class SecondPicMaterialFragment extends BaseFragment {
     public ViewPager pager;
 
     @Override
-    public String getFragmentTag() {
+    public String getPageTag() {
         return "SecondPicMaterialFragment";
     }
 

@@ -126,7 +126,7 @@ public final class SecondPicMaterialPicFragment extends BaseFragment implements 
     }
 
     @Override
-    public String getLogTag() { return "SecondPicMaterialPicFragment - " + materialType; }
+    public String getPageTag() { return "SecondPicMaterialPicFragment - " + materialType; }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

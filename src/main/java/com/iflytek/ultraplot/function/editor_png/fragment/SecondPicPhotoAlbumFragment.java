@@ -44,7 +44,7 @@ public final class SecondPicPhotoAlbumFragment extends BaseFragment {
     public CustomTypeRecyclerView<AlbumDataItem> albumRecycler;
 
     @Override
-    public String getFragmentTag() {
+    public String getPageTag() {
         return "SecondPicPhotoAlbumFragment";
     }
 

@@ -34,6 +34,7 @@ import adapter.CropPagerAdapter;
 import com.iflytek.ultraplot.R;
 
 import app.tools.BaseFragment;
+import tools.ToolFragment;
 
 import app.ui.BaseViewHolder;
 
@@ -43,7 +44,7 @@ import app.util2.ResUtils;
  * Tab strip above a ViewPager with one page per tab. Tab taps and page swipes both go through
  * selectTab, so the two stay in step.
  */
-public final class SecondSignedFragment extends BaseFragment {
+public final class SecondSignedFragment extends ToolFragment {
     public static final Companion Companion = new Companion(null);
 
     public ViewPager viewPager;

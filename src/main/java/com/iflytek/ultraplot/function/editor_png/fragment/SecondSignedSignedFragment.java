@@ -267,7 +267,7 @@ public final class SecondSignedSignedFragment extends BaseFragment implements Ac
     public static final void onDataChanged(SecondSignedSignedFragment secondSignedSignedFragment, List list) {
         secondSignedSignedFragment.isLoading = false;
         // A null list is treated as empty.
-        List items = CollectionsKt.copyToMutableList(list == null ? CollectionsKt.emptyList() : list);
+        List items = CollectionsKt.toMutableList(list == null ? CollectionsKt.emptyList() : list);
         if (secondSignedSignedFragment.position == 0) {
             // The first tab starts with the camera entry.
             WaterMarkDataItem waterMarkDataItem = new WaterMarkDataItem(0, null, DrawableIds.ic_camera_40, null, null,
@@ -313,7 +313,7 @@ public final class SecondSignedSignedFragment extends BaseFragment implements Ac
     }
 
     @Override
-    public String describe() {
+    public String getPageTag() {
         return "SecondSignedSignedFragment - " + this.position;
     }
 

@@ -182,7 +182,7 @@ public final class SecondTextFontFontFragment extends BaseFragment {
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getPageTag() {
         return "SecondTextFontFontFragment - " + this.position;
     }
 

@@ -19,6 +19,7 @@ import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 import app.tools.BaseFragment;
+import panel.SecondBaseFragment;
 import app.tools.TextStyleHost;
 import app.util2.ResUtils;
 
@@ -41,7 +42,7 @@ import java.util.List;
  * Fragment with a row of font category tabs above a pager holding one font page per tab; the tab
  * row and the pager are kept on the same index by updateSelection.
  */
-public final class SecondTextFontFragment extends BaseFragment {
+public final class SecondTextFontFragment extends SecondBaseFragment {
     /**
      * Builds instances through newInstance so the font type travels in the arguments bundle and
      * survives recreation.
@@ -74,7 +75,7 @@ public final class SecondTextFontFragment extends BaseFragment {
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getPageTag() {
         return "SecondTextFontFragment";
     }
 

@@ -63,6 +63,7 @@ import app.util.StatsReporter;
 import com.iflytek.sdk.blankj.utils.UtilsBridge;
 
 import app.tools.BaseFragment;
+import panel.SecondBaseFragment;
 import app.tools.TextStyleHost;
 
 import app.util2.DebouncedClickListener;
@@ -76,7 +77,7 @@ import app.viewmodel.EditorViewModel;
  * and a grid of styles. Every change is posted on the event bus as a ToolDataItem. The parent
  * fragment is either a TextStyleHost or an EditorFabricFragment.
  */
-public final class SecondTextHighlightFragment extends BaseFragment {
+public final class SecondTextHighlightFragment extends SecondBaseFragment {
     public static final Companion COMPANION = new Companion(null);
     /**
      * Each entry becomes a preset cell placed after the two fixed image cells, so palette index i

@@ -1,5 +1,6 @@
 package com.iflytek.ultraplot.function.editor_png.fragment
 
+import tools.ToolFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -24,7 +25,7 @@ import app.util.StatsReporter
 import app.util2.DebouncedClickListener
 import app.util2.Dimens
 
-class SecondTextModifyFragment2 : BaseFragment() {
+class SecondTextModifyFragment2 : ToolFragment() {
     private var selectedFrameId: Int? = null
     private var loadingDialog: AiLoadingDialog? = null
     private var textRecyclerView: CustomTypeRecyclerView<TabDataItem>? = null
@@ -149,7 +150,7 @@ class SecondTextModifyFragment2 : BaseFragment() {
         }
     }
 
-    override fun getFragmentName(): String = "SecondTextModifyFragment2"
+    override fun getPageTag(): String = "SecondTextModifyFragment2"
 
     private fun initRvText() {
         val context = activity ?: return

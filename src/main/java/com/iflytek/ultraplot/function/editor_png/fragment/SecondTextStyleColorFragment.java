@@ -34,6 +34,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref.IntRef;
 
 import app.tools.BaseFragment;
+import panel.SecondBaseFragment;
 
 import app.ui.BaseViewHolder;
 
@@ -58,7 +59,7 @@ import java.util.function.Consumer;
 /**
  * 文案 -> 样式编辑界面
  */
-public final class SecondTextStyleColorFragment extends BaseFragment {
+public final class SecondTextStyleColorFragment extends SecondBaseFragment {
 
     /**
      * Shared by every instance; the holder calls it to build each color swatch.

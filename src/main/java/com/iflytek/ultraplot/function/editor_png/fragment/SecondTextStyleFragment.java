@@ -17,6 +17,7 @@ import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;
 import app.tools.BaseFragment;
+import panel.SecondBaseFragment;
 import app.tools.TextStyleHost;
 import app.util.StatsReporter;
 import app.util2.ResUtils;
@@ -46,7 +47,7 @@ import java.util.List;
  *
  * {@link #onDataUpdate(Object)} forwards to the current pager fragment.
  */
-public final class SecondTextStyleFragment extends BaseFragment {
+public final class SecondTextStyleFragment extends SecondBaseFragment {
 
     public CustomTypeRecyclerView<TabDataItem> toolRecycler;
     public ViewPager2 pager;

@@ -16,6 +16,6 @@ public final class SeqNumComparator<T> implements Comparator {
 
     @Override
     public final int compare(Object t, Object t2) {
-        return ComparisonsKt.compare(((SelectionInfo) t).getSeqNum(), ((SelectionInfo) t2).getSeqNum());
+        return ComparisonsKt.compareValues(((SelectionInfo) t).getSeqNum(), ((SelectionInfo) t2).getSeqNum());
     }
 }

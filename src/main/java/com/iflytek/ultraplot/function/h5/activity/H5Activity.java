@@ -129,7 +129,7 @@ public final class H5Activity extends BaseActivity {
         intent = new Intent(ac, VipPageActivity.class);
       }
       if (UrlBSConstant.isPointUrl(url)) {
-        App.companion.setPointFrom(from);
+        App.Companion.setPointFrom(from);
         intent = new Intent(ac, PointPageActivity.class);
       }
       intent.putExtra("url", url);

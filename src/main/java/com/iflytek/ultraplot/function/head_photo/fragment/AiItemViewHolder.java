@@ -63,7 +63,7 @@ public final class AiItemViewHolder extends BaseViewHolder<ImageDataItem> {
     }
 
     @Override
-    public void onRecycled() {
+    public void recycle() {
     }
 
     @Override

@@ -72,12 +72,12 @@ public final class HeadPhotoHot1Fragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewModelProvider activityProvider = getActivityProvider();
+        ViewModelProvider activityProvider = getActivityViewModelProvider();
         // The activity provider may be null, in which case activityModel and hotModel stay null
         // and every later use checks for that.
         activityModel = activityProvider != null ? activityProvider.get(MineViewModel.class) : null;
-        fragmentModel = getFragmentProvider().get(HeadViewModel.class);
-        ViewModelProvider hotProvider = getActivityProvider();
+        fragmentModel = getViewModelProvider().get(HeadViewModel.class);
+        ViewModelProvider hotProvider = getActivityViewModelProvider();
         hotModel = hotProvider != null ? hotProvider.get(HeadViewModel.class) : null;
     }
 
@@ -163,7 +163,7 @@ public final class HeadPhotoHot1Fragment extends BaseFragment {
         // Animations are off so replacing whole groups does not flash.
         rv.setItemAnimator(null);
         // 掩码 252：除前两个参数外均取默认值
-        rv.addItemDecoration(new ItemSpaceDecoration(Dimens.Companion.itemSpacing(), true, false, false, 0, 0, 0, 0, 252, null));
+        rv.addItemDecoration(new ItemSpaceDecoration(Dimens.Companion.getItemSpacing(), true, false, false, 0, 0, 0, 0, 252, null));
         rv.setAdapter(adapter);
     }
     // endregion
@@ -216,7 +216,7 @@ public final class HeadPhotoHot1Fragment extends BaseFragment {
                 List<ImageDataItem> rest = list.subList(Math.min(end, size), size);
                 if (!rest.isEmpty()) groups.add(rest);
                 MixedPhotoAdapter currentAdapter = adapter;
-                if (currentAdapter != null) currentAdapter.setGroups(groups);
+                if (currentAdapter != null) currentAdapter.setData(groups);
             }
             return Unit.INSTANCE;
         }

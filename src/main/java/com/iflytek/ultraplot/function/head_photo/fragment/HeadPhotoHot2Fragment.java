@@ -65,12 +65,12 @@ public final class HeadPhotoHot2Fragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewModelProvider activityProvider = getActivityProvider();
+        ViewModelProvider activityProvider = getActivityViewModelProvider();
         activityModel = activityProvider != null ? activityProvider.get(MineViewModel.class) : null;
-        fragmentModel = getFragmentProvider().get(HeadViewModel.class);
+        fragmentModel = getViewModelProvider().get(HeadViewModel.class);
         // hotModel comes from the activity provider and is shared with other fragments in the
         // activity, unlike fragmentModel; it stays null if no activity provider exists.
-        ViewModelProvider hotProvider = getActivityProvider();
+        ViewModelProvider hotProvider = getActivityViewModelProvider();
         hotModel = hotProvider != null ? hotProvider.get(HeadViewModel.class) : null;
     }
 
@@ -151,7 +151,7 @@ public final class HeadPhotoHot2Fragment extends BaseFragment {
         // Item animations are off so swapping groups does not flicker.
         rv.setItemAnimator(null);
         // 掩码 252：除前两个参数外均取默认值
-        rv.addItemDecoration(new ItemSpaceDecoration(Dimens.Companion.itemSpacing(), true, false, false, 0, 0, 0, 0, 252, null));
+        rv.addItemDecoration(new ItemSpaceDecoration(Dimens.Companion.getItemSpacing(), true, false, false, 0, 0, 0, 0, 252, null));
         rv.setAdapter(adapter);
     }
 
@@ -212,7 +212,7 @@ public final class HeadPhotoHot2Fragment extends BaseFragment {
                     groups.add(pair);
                 }
                 PairPhotoAdapter currentAdapter = adapter;
-                if (currentAdapter != null) currentAdapter.setGroups(groups);
+                if (currentAdapter != null) currentAdapter.setData(groups);
             }
             return Unit.INSTANCE;
         }

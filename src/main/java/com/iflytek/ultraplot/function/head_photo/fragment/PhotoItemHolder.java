@@ -63,7 +63,7 @@ public final class PhotoItemHolder extends BaseViewHolder<ImageDataItem> {
 
 
     @Override
-    public void onRecycled() {
+    public void recycle() {
         // Glide requests are cleared only when the activity passes this check, so no load starts
         // against an unusable activity.
         if (com.iflytek.sdk.blankj.utils.UtilsBridge.isActivityAlive(this.activity)) {
@@ -75,7 +75,7 @@ public final class PhotoItemHolder extends BaseViewHolder<ImageDataItem> {
 
 
     @Override
-    public void onBind(ImageDataItem item, final int position) {
+    public void bind(ImageDataItem item, final int position) {
         Intrinsics.checkNotNullParameter(item, "item");
         // Recomputed on every bind, because the screen width changes on rotation and holders
         // outlive the change.

@@ -79,7 +79,7 @@ public final class ImageItemHolder extends BaseViewHolder<ImageDataItem> {
     public static final void onItemClick(IDPhotoPhotoFragment fragment, ImageDataItem item, int position, View view) {
 
         // All grid items share one debounce key.
-        DebouncedClickListener.Companion.debounce(DebouncedClickListener.Companion, 0L, "layout_id_photo_content_item_id", () ->
+        DebouncedClickListener.Companion.debounce$default(DebouncedClickListener.Companion, 0L, "layout_id_photo_content_item_id", () ->
                 dispatchItemClick(fragment, item, position), 1, null);
     }
 

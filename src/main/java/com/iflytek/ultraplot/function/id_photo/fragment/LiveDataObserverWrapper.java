@@ -33,7 +33,7 @@ public final class LiveDataObserverWrapper implements Observer, FunctionAdapter 
     @Override
     public final boolean equals(Object other) {
 
-        return ((other instanceof Observer) && (other instanceof FunctionAdapter)) ? Intrinsics.areEqual(this.b(), ((FunctionAdapter) other).getFunctionDelegate()) : false;
+        return ((other instanceof Observer) && (other instanceof FunctionAdapter)) ? Intrinsics.areEqual(this.getFunctionDelegate(), ((FunctionAdapter) other).getFunctionDelegate()) : false;
     }
 
     @Override
@@ -43,6 +43,6 @@ public final class LiveDataObserverWrapper implements Observer, FunctionAdapter 
 
     @Override
     public final int hashCode() {
-        return this.b().hashCode();
+        return this.getFunctionDelegate().hashCode();
     }
 }

@@ -76,7 +76,7 @@ public final class SizeItemHolder extends BaseViewHolder<TabDataItem> {
     }
 
     public static final View findView(SizeItemHolder holder, int id) {
-        return holder.getView(id);
+        return holder.findView(id);
     }
 
     public static final void onItemClick(IDPhotoSizeFragment fragment, TabDataItem item, int position, View view) {

@@ -91,14 +91,14 @@ public final class OneDayEditorActivity extends BaseActivity {
         // The listener pads this same root view and calls back into this activity when the
         // keyboard hides.
         keyboardVisibilityObserver.register(new ImePaddingListener(inflateLayout, this, statusBarHeight));
-        this.imeHelper = keyboardVisibilityObserver;
+        this.pageTask = keyboardVisibilityObserver;
     }
 
     /**
      * ImePaddingListener calls this every time the keyboard reports hidden.
      */
     public static final void onImeHidden(OneDayEditorActivity self) {
-        self.onKeyboardHidden();
+        self.clearEditTextFocus();
     }
 
     public static final class Companion {

@@ -111,7 +111,7 @@ public final class OneDayEditorFragment extends BaseFragment2 {
     }
 
     public OneDayEditorFragment() {
-        String[] stringArray = ResUtils.getStringArray2(ArrayResources.array_one_day_type);
+        String[] stringArray = ResUtils.getStringArray(ArrayResources.array_one_day_type);
         Intrinsics.checkNotNullExpressionValue(stringArray, "getStringArray(...)");
         this.typeOptions = stringArray;
         // The listener and runnables are created once. The same instances go to postDelayed and
@@ -230,11 +230,11 @@ public final class OneDayEditorFragment extends BaseFragment2 {
      */
     public static final void onHistoryClick(OneDayEditorFragment fragment, View view) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        DebouncedClickListener.Companion.debounce$default(DebouncedClickListener.companion, 0L, "iv_one_day_history", new Function0() {
+        DebouncedClickListener.Companion.debounce$default(DebouncedClickListener.companion, 0L, "iv_one_day_history", new Runnable() {
             @Override
-            public final Object invoke() {
+            public final void run() {
                 OneDayEditorFragment.openHistory(fragment);
-                return Unit.INSTANCE;
+                return;
             }
         }, 1, null);
     }
@@ -445,7 +445,7 @@ public final class OneDayEditorFragment extends BaseFragment2 {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        AppContainer instance = AppContainer.companion.getInstance();
+        AppContainer instance = AppContainer.Companion.getInstance();
         instance.getUserInfo().observe(getViewLifecycleOwner(), userInfoObserver);
         instance.getConnectionState().observe(getViewLifecycleOwner(), networkStateObserver);
         loadTags();

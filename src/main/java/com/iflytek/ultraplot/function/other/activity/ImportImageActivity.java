@@ -44,7 +44,7 @@ public final class ImportImageActivity extends BaseActivity {
             intent.putExtra("key_jump_main_flag", true);
             // CLEAR_TOP reuses an existing login screen instead of stacking a second one.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            UrlOpener.start(this, intent);
+            UrlOpener.startActivityWithAnim(this, intent);
             finish();
             return;
         }
@@ -79,9 +79,9 @@ public final class ImportImageActivity extends BaseActivity {
 
             // The callback may run after resolution finishes; it always ends the activity, either
             // directly or posted after the error toast.
-            UriUtils.resolveFile(fileUri, false, file -> {
+            UriUtils.copyUriToCacheAsync$default(fileUri, false, file -> {
                 if (file != null) {
-                    String path = file.getAbsolutePath();
+                    String path = ((java.io.File) file).getAbsolutePath();
                     openImportedFile(path);
                 } else {
                     finishNow.element = false;
@@ -102,7 +102,7 @@ public final class ImportImageActivity extends BaseActivity {
         // The source file is deleted right after copying, so a failed copy leaves neither file
         // behind.
         String copied = FileHelper.copyToCache(path);
-        FileUtils.delete(path);
+        FileUtils.deleteFile2(path);
         if (copied == null || copied.length() == 0) {
             showErrorRes(StringIds.toast_import_file_error);
             finish();
@@ -113,12 +113,12 @@ public final class ImportImageActivity extends BaseActivity {
         int error = ImageLoader.INSTANCE.validateImage(copied, true);
         if (error != 0) {
             showErrorRes(error);
-            FileUtils.delete(copied);
+            FileUtils.deleteFile2(copied);
             return;
         }
         // When the storage-limit dialog is shown, the editor is not opened and the cached copy is
         // kept.
-        if (StorageLimitDialogs.showIfNeeded(this, false, null, null, 14, null)) {
+        if (StorageLimitDialogs.checkStorageLimit$default(this, false, null, null, 14, null)) {
             return;
         }
         Intent intent = new Intent(this, EditorPngActivity.class);
@@ -127,7 +127,7 @@ public final class ImportImageActivity extends BaseActivity {
         intent.putExtra("path", copied);
         intent.putExtra("fid", "create_default");
         intent.putExtra("key_jump_main_flag", true);
-        UrlOpener.start(this, intent);
+        UrlOpener.startActivityWithAnim(this, intent);
     }
 
     public static final void openImportedFile(ImportImageActivity activity, String path) {

@@ -123,7 +123,7 @@ public final class PayDialogFragment extends BaseDialogFragment {
         if (recyclerView != null) {
             // Releases the list before dropping the reference so it does not outlive the
             // fragment's view.
-            recyclerView.release();
+            recyclerView.clear();
         }
         payTypeList = null;
         super.onDestroyView();
@@ -157,7 +157,7 @@ public final class PayDialogFragment extends BaseDialogFragment {
         PayTypeLayoutManager layoutManager = new PayTypeLayoutManager(context);
         CustomTypeRecyclerView<ImageTabDataItem> recyclerView = payTypeList;
         if (recyclerView != null) {
-            ItemSpaceDecoration itemDecoration = new ItemSpaceDecoration(Dimens.Companion.getDefaultSpacing(), true, false, false, 0, 0, 0, 0, 252, null);
+            ItemSpaceDecoration itemDecoration = new ItemSpaceDecoration(Dimens.Companion.getItemSpacing(), true, false, false, 0, 0, 0, 0, 252, null);
             recyclerView.addItemDecoration(itemDecoration);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(null);

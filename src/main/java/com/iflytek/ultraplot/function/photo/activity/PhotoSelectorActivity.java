@@ -24,6 +24,21 @@ import com.iflytek.ultraplot.function.photo.fragment.PhotoAlbumSelectorFragment;
 public final class PhotoSelectorActivity extends BaseActivity {
 
     public static final Companion companion = new Companion(null);
+    public static final Companion Companion = companion;
+    public static final Companion COMPANION = companion;
+
+    /** Kotlin callers: start from a fragment, no result expected. */
+    public static void start(BaseFragment2 fragment, Activity activity, Bundle extras) {
+        companion.launchFromFragment(fragment, activity, extras, -1);
+    }
+
+    /** Same launch$default as Companion.launchDefault, under the name some callers use. */
+    public static final class Launcher {
+        public static void launch$default(Companion companion, Activity activity, Bundle extras, int requestCode,
+                                          boolean checkStorageLimit, int mask, Object unused) {
+            Companion.launchDefault(companion, activity, extras, requestCode, checkStorageLimit, mask, unused);
+        }
+    }
 
     @Override
     public String getPageName() {
@@ -132,6 +147,46 @@ public final class PhotoSelectorActivity extends BaseActivity {
             return "PhotoSelectorActivity";
         }
 
+        /** Tag posted with "event_finish_activity" to close this activity. */
+        public final String getTag() {
+            return getPageName();
+        }
+
+        public static void start$default(Companion companion, Activity activity, Bundle extras, int requestCode,
+                                         boolean checkStorageLimit, int mask, Object unused) {
+            launchDefault(companion, activity, extras, requestCode, checkStorageLimit, mask, unused);
+        }
+
+        public static void start(Companion companion, Activity activity, Bundle extras, int requestCode,
+                                 boolean checkStorageLimit, int mask, Object unused) {
+            launchDefault(companion, activity, extras, requestCode, checkStorageLimit, mask, unused);
+        }
+
+        public static void startDefault(Companion companion, Activity activity, Bundle extras, int requestCode,
+                                        boolean checkStorageLimit, int mask, Object unused) {
+            launchDefault(companion, activity, extras, requestCode, checkStorageLimit, mask, unused);
+        }
+
+        public static void startDefaults$default(Companion companion, Activity activity, Bundle extras, int requestCode,
+                                                 boolean checkStorageLimit, int mask, Object unused) {
+            launchDefault(companion, activity, extras, requestCode, checkStorageLimit, mask, unused);
+        }
+
+        public static void startWithDefaults(Companion companion, Activity activity, Bundle extras, int requestCode,
+                                             boolean checkStorageLimit, int mask, Object unused) {
+            launchDefault(companion, activity, extras, requestCode, checkStorageLimit, mask, unused);
+        }
+
+        /** Plain start: no extras, no result, no storage check (the defaults of launch). */
+        public final void start(Activity activity) {
+            launch(activity, null, -1, false);
+        }
+
+        /** From a fragment, with the result routed back to it. */
+        public final void startForResult(BaseFragment2 fragment, Activity activity, Bundle extras, int requestCode) {
+            launchFromFragment(fragment, activity, extras, requestCode);
+        }
+
         /**
          * Activity启动方法, 从Activity启动
          */
@@ -140,7 +195,7 @@ public final class PhotoSelectorActivity extends BaseActivity {
             // true, the launch is abandoned.
             if (activity != null) {
                 if (checkStorageLimit) {
-                    if (StorageLimitDialogs.checkStorageLimit(activity, false, null, null, 14,
+                    if (StorageLimitDialogs.checkStorageLimit$default(activity, false, null, null, 14,
                             null)) {
                         return;
                     }

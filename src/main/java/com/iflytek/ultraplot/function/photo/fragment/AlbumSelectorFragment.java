@@ -116,7 +116,7 @@ public final class AlbumSelectorFragment extends BaseFragment2 {
         while (index < size) {
             View view = views[index];
             if (view != null) {
-                view.setOnClickListener(DebouncedClickListener.companion.debounce(clickListener));
+                view.setOnClickListener(DebouncedClickListener.companion.wrap(clickListener));
             }
             index++;
         }
@@ -147,7 +147,7 @@ public final class AlbumSelectorFragment extends BaseFragment2 {
     private void showPhotoSelector(String albumName) {
         // Uses the parent's fragment manager so the photo selector replaces whatever sits in
         // fl_activity_photo, rather than nesting under this fragment.
-        FragmentTransaction ft = UrlOpener.wrapFragmentManagerForward(getParentFragmentManager());
+        FragmentTransaction ft = UrlOpener.beginTransaction(getParentFragmentManager());
         Fragment fragment = new PhotoSelectorFragment();
         Bundle arguments = new Bundle();
         // The album name travels under the key "album_name", which the receiving fragment must

@@ -57,12 +57,12 @@ public final class PhotoItemHolder extends BaseViewHolder<PhotoDataItem> {
         itemView.setBackgroundColor(ResUtils.getColor(ColorRes.color_primary_gray_title));
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, itemHeight);
         itemView.setLayoutParams(params);
-        MediaHelper.loadImage$default(activity, item.path, getPhotoSrc(), null, 8, null);
+        MediaHelper.loadImage$default(activity, item.imagePath, getPhotoSrc(), null, 8, null);
         // Each debounce key is a fixed string per action, so quick double taps do not start two
         // imports.
         itemView.setOnClickListener(view -> DebouncedClickListener.Companion.runDebounced$default(
                 DebouncedClickListener.Companion, 0L, "PhotoSelector2Fragmentlayout_photo_selector_item3v",
-                () -> PhotoSelector2Fragment.loadImage$default(fragment, item.path, false, 2, null), 1, null));
+                () -> PhotoSelector2Fragment.loadImage$default(fragment, item.imagePath, false, 2, null), 1, null));
         // The position captured at bind time is what the preview receives.
         getPhotoExpand().setOnClickListener(view -> DebouncedClickListener.Companion.runDebounced$default(
                 DebouncedClickListener.Companion, 0L, "PhotoSelector2Fragmentlayout_photo_selector_item3ivExpand",

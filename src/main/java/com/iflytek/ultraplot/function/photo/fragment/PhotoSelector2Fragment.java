@@ -20,7 +20,7 @@ import app.base.BaseFragment2;
 import app.storage.FileUtils;
 import com.iflytek.sdk.blankj.utils.UtilsBridge;
 
-import app.data.PhotoRepository;
+import album.AlbumLoader;
 
 import event.EventBus;
 
@@ -95,9 +95,9 @@ public final class PhotoSelector2Fragment extends BaseFragment2 {
             // animate every cell.
             recyclerView.setItemAnimator(null);
             // view type 1 is the camera entry placed at the top of the recent album
-            recyclerView.addItemType(1, LayoutRes.layout_camera_selector_item,
+            recyclerView.registerViewHolder(1, LayoutRes.layout_camera_selector_item,
                     v -> new CameraItemHolder(v, itemSize, this));
-            recyclerView.setDefaultItemType(LayoutRes.layout_photo_selector_item3,
+            recyclerView.registerDefaultViewHolder(LayoutRes.layout_photo_selector_item3,
                     v -> new PhotoItemHolder(v, itemSize, activity, this));
         }
     }
@@ -139,20 +139,20 @@ public final class PhotoSelector2Fragment extends BaseFragment2 {
         }
         if (file != null) {
             String absolutePath = file.getAbsolutePath();
-            String path = FileHelper.prepareImage(absolutePath);
-            FileUtils.deleteFile(absolutePath);
+            String path = FileHelper.copyToCache(absolutePath);
+            FileUtils.deleteFile2(absolutePath);
             if (path != null && path.length() != 0) {
                 // a non-zero result is the message to show for an unusable image
                 int errorRes = MediaHelper.INSTANCE.checkImage(path, true);
                 if (errorRes != 0) {
-                    showToast(errorRes);
+                    showErrorRes(errorRes);
                     // The rejected prepared copy is removed so unusable images do not pile up.
-                    FileUtils.deleteFile(path);
+                    FileUtils.deleteFile2(path);
                     return;
                 }
                 Intent intent = new Intent();
                 if (isToEditorMode()) {
-                    StatsReporter.INSTANCE.onEvent("upload_image", StringIds.upload_image, StringIds.upload_image_desc);
+                    StatsReporter.INSTANCE.trackEvent("upload_image", StringIds.upload_image, StringIds.upload_image_desc);
                     intent.setClassName(activity, EditorPngActivity.class.getName());
                     intent.putExtra("from", "create");
                     intent.putExtra("local", true);
@@ -172,7 +172,7 @@ public final class PhotoSelector2Fragment extends BaseFragment2 {
                 } else if (isIdPhotoMode()) {
                     // Asks any open ID-photo generator to finish before a new one starts, so only
                     // one stays on the stack.
-                    EventBus.getInstance().post("event_finish_activity", IDPhotoGenActivity.Companion.getActivityTag());
+                    EventBus.getInstance().post("event_finish_activity", IDPhotoGenActivity.Companion.getActivityName());
                     intent.setClass(activity, IDPhotoGenActivity.class);
                     String primaryChannel = this.primaryChannel;
                     if (primaryChannel != null) {
@@ -193,10 +193,10 @@ public final class PhotoSelector2Fragment extends BaseFragment2 {
                 // channel that starts nothing.
                 activity.finish();
             } else {
-                showToast(StringIds.toast_import_file_error);
+                showErrorRes(StringIds.toast_import_file_error);
             }
         } else {
-            showToast(StringIds.toast_import_file_error);
+            showErrorRes(StringIds.toast_import_file_error);
         }
     }
 
@@ -206,7 +206,7 @@ public final class PhotoSelector2Fragment extends BaseFragment2 {
             File file = new File(path);
             // Paths that exist on disk become file URIs, and anything else is parsed as a content
             // URI string.
-            UriUtils.copyToCache(file.exists() ? UriUtils.fromFile(file) : Uri.parse(path), fromCamera, cacheFile -> {
+            UriUtils.copyUriToCacheAsync(file.exists() ? UriUtils.fileToUri(file) : Uri.parse(path), fromCamera, cacheFile -> {
                 processFileCache(cacheFile);
                 return Unit.INSTANCE;
             });
@@ -227,9 +227,9 @@ public final class PhotoSelector2Fragment extends BaseFragment2 {
         boolean isRecent = Intrinsics.areEqual(albumNameValue, PhotoSelectorFragment.Companion.getRecentAlbumName());
         Consumer consumer = (Consumer<ArrayList>) list -> updateAlbumList(isRecent, list);
         if (isRecent) {
-            PhotoRepository.loadRecentPhotos(consumer);
+            AlbumLoader.loadRecentPhotos(consumer);
         } else {
-            PhotoRepository.loadAlbumPhotos(albumNameValue, consumer);
+            AlbumLoader.loadAlbumPhotos(albumNameValue, consumer);
         }
     }
 
@@ -256,9 +256,9 @@ public final class PhotoSelector2Fragment extends BaseFragment2 {
 
     private final void notifyParentSelected(String albumNameValue) {
         Fragment parentFragment = getParentFragment();
-        PhotoAlbumHostFragment hostFragment;
-        if (parentFragment instanceof PhotoAlbumHostFragment) {
-            hostFragment = (PhotoAlbumHostFragment) parentFragment;
+        PhotoAlbumSelectorFragment hostFragment;
+        if (parentFragment instanceof PhotoAlbumSelectorFragment) {
+            hostFragment = (PhotoAlbumSelectorFragment) parentFragment;
         } else {
             hostFragment = null;
         }
@@ -286,8 +286,8 @@ public final class PhotoSelector2Fragment extends BaseFragment2 {
         Intent intent = new Intent(activity, PhotoPreviewActivity.class);
         if (file != null) {
             String absolutePath = file.getAbsolutePath();
-            String path = FileHelper.prepareImage(absolutePath);
-            FileUtils.deleteFile(absolutePath);
+            String path = FileHelper.copyToCache(absolutePath);
+            FileUtils.deleteFile2(absolutePath);
             if (path != null && path.length() != 0) {
                 intent.putExtra("path", path);
                 intent.putExtra("id", photoId);
@@ -302,22 +302,22 @@ public final class PhotoSelector2Fragment extends BaseFragment2 {
                     ActivityLauncher.start(activity, intent);
                 }
             } else {
-                showToast(StringIds.toast_import_file_error);
+                showErrorRes(StringIds.toast_import_file_error);
             }
         } else {
-            showToast(StringIds.toast_import_file_error);
+            showErrorRes(StringIds.toast_import_file_error);
         }
     }
 
     public final void previewItemAt(PhotoDataItem item, int position) {
-        String path = item.path;
+        String path = item.imagePath;
         File file = new File(path);
-        Uri uri = file.exists() ? UriUtils.fromFile(file) : Uri.parse(path);
+        Uri uri = file.exists() ? UriUtils.fileToUri(file) : Uri.parse(path);
         showLoading();
         // The third argument marks fromCamera as defaulted, so a preview copy is never treated as
         // a camera shot.
-        UriUtils.copyToCache$default(uri, false, cacheFile -> {
-            processFileCache2(cacheFile);
+        UriUtils.copyUriToCacheAsync$default(uri, false, cacheFile -> {
+            processFileCache2((File) cacheFile);
             return Unit.INSTANCE;
         }, 2, null);
     }
@@ -356,7 +356,7 @@ public final class PhotoSelector2Fragment extends BaseFragment2 {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        log("requestCode: " + requestCode + ", resultCode: " + resultCode + ", data: " + data);
+        logDebug("requestCode: " + requestCode + ", resultCode: " + resultCode + ", data: " + data);
         // Cancelled results are ignored, so a dismissed camera or preview leaves the grid as it
         // was.
         if (resultCode == -1) {
@@ -416,16 +416,16 @@ public final class PhotoSelector2Fragment extends BaseFragment2 {
         super.onDestroyView();
         CustomTypeRecyclerView<PhotoDataItem> recyclerView = this.recyclerView;
         if (recyclerView != null) {
-            recyclerView.release();
+            recyclerView.clear();
         }
         // Drops pending permission callbacks so they cannot reach this destroyed view.
-        PermissionUtils.clear();
+        PermissionUtils.resetPermissionRequests();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, getActivity());
+        PermissionUtils.handlePermissionResult(requestCode, permissions, grantResults, getActivity());
     }
 
     @Override

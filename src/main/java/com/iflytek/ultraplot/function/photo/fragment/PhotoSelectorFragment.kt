@@ -248,7 +248,7 @@ class PhotoSelectorFragment : BaseFragment2() {
 
     fun openAlbumSelector() {
         val fm = getParentFragmentManager()
-        val transaction = UrlOpener.wrapFragmentManagerBackward(fm)
+        val transaction = UrlOpener.applyLeftSlideAnim(fm)
         val albumFragment = AlbumSelectorFragment()
         // Replaces this fragment inside fl_activity_photo.
         transaction.replace(app.res.ViewIds.fl_activity_photo, albumFragment, "fragment_album_select_tag")
@@ -319,10 +319,10 @@ class PhotoSelectorFragment : BaseFragment2() {
             val activity = getActivity()
             if (activity == null) return
             
-            val item = PhotoDataItem(0, cameraFile.absolutePath, false, cameraFile.length())
+            val item = PhotoDataItem(0, cameraFile.absolutePath, false, cameraFile.length(), null)
             
             val bundle = Bundle().apply {
-                putSerializable("camera_photo", item)
+                putString("path", item.imagePath)
             }
             
             val intent = Intent().apply {
@@ -340,9 +340,9 @@ class PhotoSelectorFragment : BaseFragment2() {
         private val fragment: PhotoSelectorFragment,
         private val recycler: com.iflytek.sdk.views.CustomTypeRecyclerView<PhotoDataItem>
     ) : BaseViewHolder<PhotoDataItem>(view) {
-        private val srcImageView: ImageView by lazy { findChildView(app.res.ViewIds.iv_photo_src) as ImageView }
-        private val selectLabel: android.widget.TextView by lazy { findChildView(app.res.ViewIds.tv_photo_select) as android.widget.TextView }
-        private val selectArea: View by lazy { findChildView(app.res.ViewIds.ll_photo_select) }
+        private val srcImageView: ImageView by lazy { findView(app.res.ViewIds.iv_photo_src) as ImageView }
+        private val selectLabel: android.widget.TextView by lazy { findView(app.res.ViewIds.tv_photo_select) as android.widget.TextView }
+        private val selectArea: View by lazy { findView(app.res.ViewIds.ll_photo_select) }
 
         override fun bind(data: PhotoDataItem, position: Int) {
             val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size)

@@ -12,6 +12,27 @@ data class DtoReqImageEraseGen @JvmOverloads constructor(
 ) : AbstractDto() {
 
     /**
+     * Form of the default-argument constructor that the decompiled Java callers use: every set bit
+     * of the mask gives that parameter its default value; marker is not used.
+     */
+    constructor(
+        sourceObjectIds: List<String>?,
+        markedObjectIds: List<String>?,
+        rleMask: String?,
+        inputBox: List<Long>?,
+        eraseType: String?,
+        mask: Int,
+        marker: Any?
+    ) : this(
+        if (mask and 1 != 0) null else sourceObjectIds,
+        if (mask and 2 != 0) null else markedObjectIds,
+        if (mask and 4 != 0) null else rleMask,
+        if (mask and 8 != 0) null else inputBox,
+        if (mask and 16 != 0) null else eraseType
+    )
+
+
+    /**
      * Holds the wire strings allowed in eraseType; eraseType itself stays a plain String, so
      * values outside this enum are not rejected.
      */

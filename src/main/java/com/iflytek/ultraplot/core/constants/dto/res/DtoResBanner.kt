@@ -6,7 +6,7 @@ import app.util.FileHelper
 
 import base.AbstractDto
 
-import q2.FileUtils
+import app.storage.FileUtils
 
 data class DtoResBanner(
     var id: String? = null,

@@ -11,4 +11,23 @@ data class DtoResImageInfo(
     var typeEnum: String? = null,   // 类型
 ){
 
+    /**
+     * Form of the default-argument constructor that the decompiled Java callers use: every set bit
+     * of the mask gives that parameter its default value; marker is not used.
+     */
+    constructor(
+        targetImageId: String?,
+        objectId: String?,
+        designConcept: String?,
+        typeEnum: String?,
+        mask: Int,
+        marker: Any?
+    ) : this(
+        if (mask and 1 != 0) null else targetImageId,
+        if (mask and 2 != 0) null else objectId,
+        if (mask and 4 != 0) null else designConcept,
+        if (mask and 8 != 0) null else typeEnum
+    )
+
+
 }
