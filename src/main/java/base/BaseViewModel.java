@@ -158,6 +158,11 @@ public class BaseViewModel extends ViewModel {
         Logger2.debug(getClass().getSimpleName(), method + " " + Arrays.toString(messages));
     }
 
+    /** All parts in one line (callers that pass the method name as the first part). */
+    public void log(Object... messages) {
+        Logger2.debug(getClass().getSimpleName(), Arrays.toString(messages));
+    }
+
     public void logd(String method, Object... messages) {
         log(method, messages);
     }
@@ -199,9 +204,13 @@ public class BaseViewModel extends ViewModel {
     public void onDestroy() {
     }
 
+    /** Subscriptions a subclass keeps with the model; all are disposed in onCleared. */
+    public final io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
+
     @Override
     public void onCleared() {
         super.onCleared();
+        compositeDisposable.clear();
         release();
         onRelease();
         onDestroy();

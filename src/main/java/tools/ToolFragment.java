@@ -8,4 +8,17 @@ import panel.SecondBaseFragment;
  * of them hold.
  */
 public abstract class ToolFragment extends SecondBaseFragment {
+
+    /** Runs on the main thread (at once when already there). */
+    public final void runOnUi(Runnable runnable) {
+        runOnMain(runnable);
+    }
+
+    public final void selectView(android.view.View view) {
+        selectViews(view);
+    }
+
+    public final void unselectView(android.view.View view) {
+        unselectViews(view);
+    }
 }

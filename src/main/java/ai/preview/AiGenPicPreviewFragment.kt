@@ -132,7 +132,7 @@ class AiGenPicPreviewFragment : BaseFragment2() {
             if (checkLogin()) {
                 return
             }
-            StatsReporter.trackEvent("ai_generate_image_edit", StringIds.ai_generate_image_edit, StringIds.ai_generate_image_edit_desc)
+            StatsReporter.INSTANCE.trackEvent("ai_generate_image_edit", StringIds.ai_generate_image_edit, StringIds.ai_generate_image_edit_desc)
             val intent = Intent(activity, EditorPngActivity::class.java)
             intent.putExtra("from", "create")
             intent.putExtra("channel", fragmentTag)
@@ -160,7 +160,7 @@ class AiGenPicPreviewFragment : BaseFragment2() {
             } else {
                 showErrorRes(StringIds.str_pic_save_fail)
             }
-            StatsReporter.trackEvent("ai_generate_image_save", StringIds.ai_generate_image_save, StringIds.ai_generate_image_save_desc)
+            StatsReporter.INSTANCE.trackEvent("ai_generate_image_save", StringIds.ai_generate_image_save, StringIds.ai_generate_image_save_desc)
             // The downloaded file is removed whether or not the album save worked, since the album
             // keeps its own copy.
             FileUtils.deleteFile(filePath)
@@ -189,7 +189,7 @@ class AiGenPicPreviewFragment : BaseFragment2() {
                 loadImageFile(currentItem, true) { path -> openEditor(path) }
             }
         } else if (id == ViewIds.ll_ai_gen_wm) {
-            watermarkSwitch?.let { setWatermarkChecked(!it.getChecked()) }
+            watermarkSwitch?.let { setWatermarkChecked(!it.isChecked()) }
         }
     }
 
@@ -207,7 +207,7 @@ class AiGenPicPreviewFragment : BaseFragment2() {
 
     fun createIndicators(count: Int) {
         indicatorLayout?.removeAllViews()
-        val dp4 = Dimens.getDp4()
+        val dp4 = Dimens.INSTANCE.dp4
         for (i in 0 until count) {
             val indicator = ImageView(context)
             // The first dot starts active; onPageSelected moves it once the start position is
@@ -244,7 +244,7 @@ class AiGenPicPreviewFragment : BaseFragment2() {
         val canSave = targetFragment.processItems.filter { it.status == 0 }
         pageCount = canSave.size
         val images = canSave.filter { !it.prompt.isNullOrEmpty() }.map {
-            ImageDataItem(index = it.objectId, imgUrl = it.prompt ?: "")
+            ImageDataItem(objectId = it.objectId ?: "", imgUrl = it.prompt ?: "")
         }
         createIndicators(pageCount)
         adapter?.setItems(images)

@@ -57,7 +57,7 @@ class PreviewViewHolder(view: View, private val fragment: AiGenPicPreviewFragmen
     }
 
     override fun bind(data: ImageDataItem, position: Int) {
-        watermarkImage.setImageResource(if (App.isChinese) DrawableIds.ic_ai_wm2 else DrawableIds.ic_ai_wm_en)
+        watermarkImage.setImageResource(if (App.isChinese()) DrawableIds.ic_ai_wm2 else DrawableIds.ic_ai_wm_en)
         val imgUrl = data.imgUrl
         if (imgUrl.isNotEmpty()) {
             val file = File(imgUrl)

@@ -51,7 +51,7 @@ public abstract class BaseCameraPickerActivity extends BaseFragment {
         Intrinsics.checkNotNullParameter(baseCameraPickerActivity, "this$0");
         baseCameraPickerActivity.log("photoPickerExportLauncher,data:" + uri);
         if (uri != null) {
-            UriUtils.uriToFile(uri, false, new PickerExportAdapter(baseCameraPickerActivity));
+            UriUtils.copyUriToCacheAsync(uri, false, new PickerExportAdapter(baseCameraPickerActivity));
         }
     }
 
@@ -64,7 +64,7 @@ public abstract class BaseCameraPickerActivity extends BaseFragment {
             baseCameraPickerActivity.log("cameraLauncher,data:" + baseCameraPickerActivity.photoUri);
             Uri uri = baseCameraPickerActivity.photoUri;
             if (uri != null) {
-                UriUtils.uriToFile(uri, true, new app.base.CameraExportAdapter(baseCameraPickerActivity));
+                UriUtils.copyUriToCacheAsync(uri, true, new app.base.CameraExportAdapter(baseCameraPickerActivity));
             }
         }
     }
@@ -74,7 +74,7 @@ public abstract class BaseCameraPickerActivity extends BaseFragment {
      * stored here because the TakePicture result carries only a boolean.
      */
     private final Uri createCameraUri() {
-        Uri uri = UriUtils.getUriForFile(new File(FileUtils.getCacheDirectory(), "camera_" + System.currentTimeMillis() + ".jpg"));
+        Uri uri = UriUtils.fileToUri(new File(FileUtils.getCacheDirectory(), "camera_" + System.currentTimeMillis() + ".jpg"));
         this.photoUri = uri;
         return uri;
     }
@@ -103,7 +103,7 @@ public abstract class BaseCameraPickerActivity extends BaseFragment {
         } else {
             FragmentActivity activity = baseCameraPickerActivity.getActivity();
             if (activity != null) {
-                if (PermissionUtils.shouldShowRationale(activity, "android.permission.CAMERA")) {
+                if (PermissionUtils.shouldShowRationale(new String[]{"android.permission.CAMERA"}, activity)) {
                     // Mask 2 leaves the cancel action null, so cancelling just closes the dialog.
                     showCameraDialogDefault(baseCameraPickerActivity, () -> requestCameraPermissionDefault(baseCameraPickerActivity, false, null, 2, (Object) null), null, baseCameraPickerActivity.cameraPermissionFlag, 2, null);
                 } else {
@@ -192,7 +192,7 @@ public abstract class BaseCameraPickerActivity extends BaseFragment {
     }
 
     public final void launchPhotoPicker() {
-        photoPickerExportLauncher.launch(new PickVisualMediaRequest.Builder().setMediaType(PickVisualMedia.d_2.b).build());
+        photoPickerExportLauncher.launch(new PickVisualMediaRequest.Builder().setMediaType(PickVisualMedia.ImageOnly.INSTANCE).build());
     }
 
     /**

@@ -235,6 +235,23 @@ public abstract class BaseFragment2 extends Fragment {
         }
     }
 
+    /**
+     * Binds the shared page views (net-error box, its retry button, the VIP-restrict image) found
+     * in view, the same binding onViewCreated makes for the fragment's root.
+     */
+    public void setupBaseViews(View view) {
+        netErrorView = view.findViewById(ViewIds.v_net_error_root);
+        hideViews(netErrorView);
+        View tvRetry = view.findViewById(ViewIds.tv_net_retry);
+        if (tvRetry != null) {
+            tvRetry.setOnClickListener(this::onRetryClick);
+        }
+        restrictVipImage = view.findViewById(ViewIds.iv_restrict_vip_1_src);
+        if (restrictVipImage != null) {
+            restrictVipImage.setImageResource(App.checkLanguage() ? DrawableIds.ic_follow_plan : DrawableIds.ic_follow_plan_en);
+        }
+    }
+
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
@@ -587,7 +604,7 @@ public abstract class BaseFragment2 extends Fragment {
         FragmentActivity activity = getActivity();
         if (activity == null) return;
         App.setVipSource(vipName);
-        H5Activity.launch(activity, UrlBSConstant.VIP2_URL, null, false, false, vipName);
+        H5Activity.startUrlPage(activity, UrlBSConstant.VIP2_URL, null, false, false, vipName);
     }
 
     /**
@@ -638,6 +655,7 @@ public abstract class BaseFragment2 extends Fragment {
     }
 
     public void hideLoading() {
+        releasePresenter();
         hideLoadingDialog(false);
     }
 
@@ -924,5 +942,133 @@ public abstract class BaseFragment2 extends Fragment {
         if (!KeyboardUtils.isSoftInputVisible(getActivity())) {
             postPrecheck(null);
         }
+    }
+
+    // Other names the screens use for the helpers above (same behaviour).
+    public void makeGone(View... views) {
+        hideViews(views);
+    }
+
+    public void makeVisible(View... views) {
+        showViews(views);
+    }
+
+    public void makeInvisible(View... views) {
+        invisibleViews(views);
+    }
+
+    public void log(Object... msg) {
+        logDebug(msg);
+    }
+
+    public void showErrorToast(int stringResId) {
+        showErrorRes(stringResId);
+    }
+
+    public void showSuccessToast(int stringResId) {
+        showSuccessRes(stringResId);
+    }
+
+    public void showWarningToast(int stringResId) {
+        showWarningRes(stringResId);
+    }
+
+    public void showInfoToast(int stringResId) {
+        showInfo(stringResId);
+    }
+
+    /** True while the fragment is attached to a live activity and still has its view. */
+    public boolean isViewAlive() {
+        return isAttachedAndAlive() && getView() != null;
+    }
+
+    public void postTask(Runnable r) {
+        postToMain(r);
+    }
+
+    public void runOnMain(Runnable r) {
+        postToMain(r);
+    }
+
+    public void postDelayedTask(Runnable r, long delayMillis) {
+        postDelayed(r, delayMillis);
+    }
+
+    public void removeTask(Runnable r) {
+        removeCallbacks(r);
+    }
+
+    public void setKeyboardHeight(int height) {
+        saveKeyboardHeight(height);
+    }
+
+    /** Dismisses the loading dialog after delayMillis. */
+    public void hideLoadingDelayed(long delayMillis) {
+        releaseAfter(delayMillis);
+    }
+
+    public void hideSoftInput() {
+        hideKeyboard(false);
+    }
+
+    // More names of the same helpers (ai/newyear/share screens and others).
+    public void goneViews(View... views) {
+        hideViews(views);
+    }
+
+    public void setViewsGone(View... views) {
+        hideViews(views);
+    }
+
+    public void hideView(View... views) {
+        hideViews(views);
+    }
+
+    public void showView(View... views) {
+        showViews(views);
+    }
+
+    public void visibleViews(View... views) {
+        showViews(views);
+    }
+
+    public void setViewsVisible(View... views) {
+        showViews(views);
+    }
+
+    public void showToastText(String message) {
+        showInfoMessage(message);
+    }
+
+    public void showToastRes(int stringResId) {
+        showInfo(stringResId);
+    }
+
+    public void showToast(int stringResId) {
+        showInfo(stringResId);
+    }
+
+    public void showErrorText(String message) {
+        showErrorMessage(message);
+    }
+
+    public void showTipRes(int stringResId) {
+        showInfo(stringResId);
+    }
+
+    public void showTipText(String message) {
+        showInfoMessage(message);
+    }
+
+    public void runDelayed(Runnable r, long delayMillis) {
+        postDelayed(r, delayMillis);
+    }
+
+    public void printLog(Object... msg) {
+        logDebug(msg);
+    }
+
+    public void openVip(String vipName) {
+        openVipPage(vipName);
     }
 }

@@ -56,7 +56,7 @@ public final class AiLoadingDialog extends Dialog {
         if (str == null || str.length() == 0 || str2 == null || str2.length() == 0 || task == null) {
             return str;
         }
-        int at = StringsKt.indexOf$default(str, str2, 0, false, 6, null);
+        int at = StringsKt.indexOf(str, str2, 0, false);
         if (at < 0) {
             return str;
         }
@@ -86,7 +86,7 @@ public final class AiLoadingDialog extends Dialog {
         ImageView imageView = this.loadingImage;
         if (imageView != null) {
             Context context = imageView.getContext();
-            if (UtilsBridge.g(context)) {
+            if (UtilsBridge.isAlive(context)) {
                 Glide.with(context).clear(imageView);
             }
             imageView.setImageDrawable(null);
@@ -138,7 +138,7 @@ public final class AiLoadingDialog extends Dialog {
         ImageView imageView = this.loadingImage;
         if (imageView != null) {
             Context context = imageView.getContext();
-            if (UtilsBridge.g(context)) {
+            if (UtilsBridge.isAlive(context)) {
                 // The load is skipped when the context is no longer usable, leaving the image
                 // empty.
                 Glide.with(context).asGif().load(DrawableIds.anim_ai_loading).into(imageView);

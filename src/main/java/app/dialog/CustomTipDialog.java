@@ -52,6 +52,11 @@ public final class CustomTipDialog extends Dialog {
         super(context, theme);
     }
 
+    /** Default-argument constructor: bit 2 of mask gives the default tip theme. */
+    public CustomTipDialog(Context context, int theme, int mask, Object marker) {
+        this(context, (mask & 2) != 0 ? StyleRes.dialog_custom_tip : theme);
+    }
+
     /**
      * Each view may be absent from the layout; every use checks for null. A button click always
      * dismisses first, then runs its listener, so the listener may open another dialog.
@@ -150,6 +155,19 @@ public final class CustomTipDialog extends Dialog {
         return dialog.setCustomView(customView, showContent, showBottomDivider);
     }
 
+    /** Same as setCustomView(dialog, view, showContent, showBottomDivider, i, obj) (the names callers use). */
+    public static CustomTipDialog setCustomView$default(CustomTipDialog dialog, View customView, boolean showContent, boolean showBottomDivider, int i, Object obj) {
+        return setCustomView(dialog, customView, showContent, showBottomDivider, i, obj);
+    }
+
+    public static CustomTipDialog setCustomViewDefault(CustomTipDialog dialog, View customView, boolean showContent, boolean showBottomDivider, int i, Object obj) {
+        return setCustomView(dialog, customView, showContent, showBottomDivider, i, obj);
+    }
+
+    public static CustomTipDialog setCustomViewDefaults(CustomTipDialog dialog, View customView, boolean showContent, boolean showBottomDivider, int i, Object obj) {
+        return setCustomView(dialog, customView, showContent, showBottomDivider, i, obj);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -173,6 +191,27 @@ public final class CustomTipDialog extends Dialog {
         // Binding must come after setContentView, since the views are looked up in the inflated
         // tree.
         bindViews(contentView);
+    }
+
+    /** Same as setTitleText(String), chainable. */
+    public final CustomTipDialog setTitle(String title) {
+        return setTitleText(title);
+    }
+
+    public final CustomTipDialog setConfirmText(int sureTextId) {
+        return setSureText(sureTextId);
+    }
+
+    public final CustomTipDialog setOnConfirm(Runnable onConfirm) {
+        return setSureListener(onConfirm == null ? null : onConfirm::run);
+    }
+
+    public final CustomTipDialog setOnCancel(Runnable onCancel) {
+        return setCancelListener(onCancel == null ? null : onCancel::run);
+    }
+
+    public final CustomTipDialog setTitleRes(int titleTextId) {
+        return setTitleText(titleTextId);
     }
 
     public final CustomTipDialog setTitleText(int titleTextId) {

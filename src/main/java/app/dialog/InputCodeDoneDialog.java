@@ -41,6 +41,11 @@ public final class InputCodeDoneDialog extends Dialog {
         super(context, theme);
     }
 
+    /** Default-argument constructor: bit 2 of mask gives the default theme. */
+    public InputCodeDoneDialog(Context context, int theme, int mask, Object marker) {
+        this(context, (mask & 2) != 0 ? StyleRes.dialog_input_code_tip : theme);
+    }
+
     public final void bindViews(View view) {
         tipView = view.findViewById(ViewIds.tv_input_code_tip2);
         confirmButton = view.findViewById(ViewIds.tv_right);

@@ -53,6 +53,11 @@ public final class InputCodeGenDialog extends Dialog {
         super(context, theme);
     }
 
+    /** Default-argument constructor: bit 2 of mask gives the default theme. */
+    public InputCodeGenDialog(Context context, int theme, int mask, Object marker) {
+        this(context, (mask & 2) != 0 ? StyleRes.dialog_input_code_tip : theme);
+    }
+
     public final void bindViews(View view) {
         codeView = view.findViewById(ViewIds.tv_input_code_gen);
         giftView = view.findViewById(ViewIds.v_input_code_gift);

@@ -52,7 +52,7 @@ public final class PartnerVipDialog extends Dialog {
             window.addFlags(1);
             window.setBackgroundDrawableResource(ColorRes.translucent);
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.width = Dimens.Companion.getDialogWidth();
+            attributes.width = Dimens.Companion.getDp240();
             // -2 is WRAP_CONTENT, so the height follows the inflated layout while the width is
             // fixed.
             attributes.height = -2;

@@ -55,7 +55,7 @@ public final class PhotoExampleDialog extends Dialog {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Action action = this$0.listener;
         if (action != null) {
-            action.execute();
+            action.run();
         }
         this$0.dismiss();
     }

@@ -54,6 +54,11 @@ public final class PrintTipDialog extends Dialog {
         this(context, StyleRes.dialog_print_tip);
     }
 
+    /** Default-argument constructor: bit 2 of mask gives the default theme. */
+    public PrintTipDialog(Context context, int theme, int mask, Object marker) {
+        this(context, (mask & 2) != 0 ? StyleRes.dialog_print_tip : theme);
+    }
+
     @Override
     public void dismiss() {
         super.dismiss();

@@ -50,6 +50,11 @@ public final class VersionStatusDialog extends Dialog {
     public CustomWeightTextView titleView;
     public TextView tipView;
 
+    /** With the default theme (EditorCallJsHelper builds it this way). */
+    public VersionStatusDialog(Context context) {
+        this(context, 0, 2, null);
+    }
+
     public VersionStatusDialog(Context context, int i) {
         super(context, i);
     }

@@ -398,7 +398,7 @@ public abstract class BaseH5Fragment extends BaseFragment {
         if ((productId != null) && (productId.length() != 0)) {
             list.add("\u5546\u54c1ID:" + productId);
         }
-        return CollectionsKt.joinToString$default(list, "\u3001", null, null, 0, null, null, 62, null);
+        return CollectionsKt.joinToString(list, "\u3001", "", "", -1, "...", null);
     }
 
     public final String pointPurchaseProperty(String productId) {
@@ -415,7 +415,7 @@ public abstract class BaseH5Fragment extends BaseFragment {
         if ((productId != null) && (productId.length() != 0)) {
             list.add("\u5546\u54c1ID:" + productId);
         }
-        return CollectionsKt.joinToString$default(list, "\u3001", null, null, 0, null, null, 62, null);
+        return CollectionsKt.joinToString(list, "\u3001", "", "", -1, "...", null);
     }
 
     @Override
@@ -749,7 +749,7 @@ public abstract class BaseH5Fragment extends BaseFragment {
             parseDisplayParams(initialUrl);
             // a timestamp parameter keeps the page from being served from cache
             String result = initialUrl;
-            if (StringsKt.contains$default(initialUrl, "?", false, 2, null)) {
+            if (StringsKt.contains(initialUrl, "?", false)) {
                 result += "&random=" + System.currentTimeMillis();
             } else {
                 result += "?random=" + System.currentTimeMillis();

@@ -638,7 +638,7 @@ public final class MinePicPreviewFragment extends BaseFragment {
             ImageDataItem item = MinePicPreviewFragment.this.getItemAt(pos);
             if (item == null) return;
 
-            if (StringsKt.ai(item.imgUrl, "my_work_thumb", false, 2, null)) {
+            if (StringsKt.contains(item.imgUrl, "my_work_thumb", false)) {
                 MinePicPreviewFragment.this.loadPreviewImage(item, pos);
             }
         }

@@ -43,6 +43,11 @@ public class IdentityModelLoader<Model> implements ModelLoader<Model, Model> {
     }
 
     public static class IdentityLoaderFactory<Model> implements ModelLoaderFactory<Model, Model> {
+        @Override
+        public void teardown() {
+            // Nothing to release.
+        }
+
         public static final IdentityLoaderFactory<?> INSTANCE = new IdentityLoaderFactory<>();
 
         @Override

@@ -77,6 +77,11 @@ public class UriLoader<Data> implements ModelLoader<Uri, Data> {
     public static class ParcelFileDescriptorFactory
             implements ModelLoaderFactory<Uri, ParcelFileDescriptor>,
             UriDataFetcherFactory<ParcelFileDescriptor> {
+        @Override
+        public void teardown() {
+            // Nothing to release.
+        }
+
         public final ContentResolver contentResolver;
 
         public ParcelFileDescriptorFactory(ContentResolver contentResolver) {
@@ -101,6 +106,11 @@ public class UriLoader<Data> implements ModelLoader<Uri, Data> {
     public static final class AssetFileDescriptorFactory
             implements ModelLoaderFactory<Uri, AssetFileDescriptor>,
             UriDataFetcherFactory<AssetFileDescriptor> {
+        @Override
+        public void teardown() {
+            // Nothing to release.
+        }
+
         public final ContentResolver contentResolver;
 
         public AssetFileDescriptorFactory(ContentResolver contentResolver) {
@@ -123,6 +133,11 @@ public class UriLoader<Data> implements ModelLoader<Uri, Data> {
     /** Loads {@link InputStream}s from {@link android.net.Uri}s. */
     public static class InputStreamFactory
             implements ModelLoaderFactory<Uri, InputStream>, UriDataFetcherFactory<InputStream> {
+        @Override
+        public void teardown() {
+            // Nothing to release.
+        }
+
         public final ContentResolver contentResolver;
 
         public InputStreamFactory(ContentResolver contentResolver) {

@@ -95,16 +95,16 @@ public final class MixedPhotoAdapter extends RecyclerView.Adapter<MixedPhotoView
         switch (i) {
             case 0:
                 Intrinsics.checkNotNull(context);
-                view = (new CustomPhoto1View(context, null, 0, 6, null));
+                view = (new CustomPhoto1View(context, null, 0));
                 break;
             case 1:
             case 3:
                 Intrinsics.checkNotNull(context);
-                view = (new CustomPhoto3View(context, null, 0,6, null));
+                view = (new CustomPhoto3View(context, null, 0));
                 break;
             default:
                 Intrinsics.checkNotNull(context);
-                view = (new CustomPhoto2View(context, null, 0, 6, null));
+                view = (new CustomPhoto2View(context, null, 0));
         }
 
         return new MixedPhotoViewHolder(view);

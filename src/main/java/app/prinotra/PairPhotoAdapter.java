@@ -45,11 +45,11 @@ public final class PairPhotoAdapter extends RecyclerView.Adapter<PairPhotoViewHo
         // Type 0 gets CustomPhoto4View. Types 1 and 2 get CustomPhoto5View.
         if (i == 0) {
             Intrinsics.checkNotNull(context);
-            view = (new CustomPhoto4View(context, null, 0, 6, null));
+            view = (new CustomPhoto4View(context, null, 0));
 
         } else {
             Intrinsics.checkNotNull(context);
-            view = (new CustomPhoto5View(context, null, 0, 6, null));
+            view = (new CustomPhoto5View(context, null, 0));
         }
         return new PairPhotoViewHolder(view);
     }

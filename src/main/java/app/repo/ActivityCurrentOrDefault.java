@@ -21,7 +21,7 @@ public final class ActivityCurrentOrDefault extends Lambda<BaseDto<DtoResActivit
 
     @Override
     public final BaseDto<DtoResActivityCurrent> invoke(BaseDto<DtoResActivityCurrent> baseDto) {
-        Intrinsics.h(baseDto, "data");
+        Intrinsics.checkNotNullParameter(baseDto, "data");
         return !baseDto.isSuccess() ? BaseDto.Companion.success(new DtoResActivityCurrent(null, null, null, null, false, 31, null)) : baseDto;
     }
 }

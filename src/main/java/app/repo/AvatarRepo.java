@@ -86,7 +86,7 @@ public final class AvatarRepo extends DisposableUtils {
         Function1 mapper = AvatarListCallback.INSTANCE;
         // The mapper runs on each response before delivery, so items reach the callback with their
         // download flag already set.
-        observable.doOnNext(dto -> callbackList(mapper, dto)).compose(ioScheduler()).b(observer(callback));
+        observable.doOnNext(dto -> callbackList(mapper, dto)).compose(ioScheduler()).subscribe(observer(callback));
     }
 
     public final void deleteAvatars(List<String> ids, BaseRepoCallback<BaseDto<JsonElement>> callback) {
@@ -102,7 +102,7 @@ public final class AvatarRepo extends DisposableUtils {
         Intrinsics.checkNotNullParameter(callback, "callback");
         Observable observable = service(CanvasAvatarApi.class).personAvatarCreate(ApiHelper.factory.fromObject(data));
         Function1 mapper = AvatarCreateCallback.INSTANCE;
-        observable.doOnNext(dto -> callbackCreate(mapper, dto)).compose(ioScheduler()).b(observer(callback));
+        observable.doOnNext(dto -> callbackCreate(mapper, dto)).compose(ioScheduler()).subscribe(observer(callback));
     }
 
     public final void updateAvatar(DtoReqAvatarCreateOrUpdate data, BaseRepoCallback<BaseDto<DtoResAvatarData>> callback) {
@@ -110,13 +110,13 @@ public final class AvatarRepo extends DisposableUtils {
         Intrinsics.checkNotNullParameter(callback, "callback");
         Observable observable = service(CanvasAvatarApi.class).personAvatarUpdate(ApiHelper.factory.fromObject(data));
         Function1 mapper = AvatarUpdateCallback.INSTANCE;
-        observable.doOnNext(dto -> callbackUpdate(mapper, dto)).compose(ioScheduler()).b(observer(callback));
+        observable.doOnNext(dto -> callbackUpdate(mapper, dto)).compose(ioScheduler()).subscribe(observer(callback));
     }
 
     public final void listPersonEr(int searchType, BaseRepoCallback<BaseDto<DtoResPersonErDataList>> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
         Observable observable = service(CanvasAvatarApi.class).personErList(searchType);
-        observable.compose(ioScheduler()).b(observer(callback));
+        observable.compose(ioScheduler()).subscribe(observer(callback));
     }
 
     public final void deletePersonEr(List<String> ids, BaseRepoCallback<BaseDto<JsonElement>> callback) {
@@ -139,7 +139,7 @@ public final class AvatarRepo extends DisposableUtils {
         }
 
         Observable observable = service(CanvasAvatarApi.class).personErPresetStyleList(ApiHelper.factory.fromMap(dataMap));
-        observable.compose(ioScheduler()).b(observer(callback));
+        observable.compose(ioScheduler()).subscribe(observer(callback));
     }
 
     public final void generateErAvatar(int recreationType, String sourceAvatarId, String templateId, String customTemplateObjectId, BaseRepoCallback<BaseDto<DtoResAvatarGenItem>> callback) {
@@ -154,13 +154,13 @@ public final class AvatarRepo extends DisposableUtils {
         }
 
         Observable observable = service(AiMaterialApi.class).avatarErCustomizeGen(ApiHelper.factory.fromMap(dataMap));
-        observable.compose(ioScheduler()).b(observer(callback));
+        observable.compose(ioScheduler()).subscribe(observer(callback));
     }
 
     public final void listErHistory(int pageNum, int pageSize, int generateType, BaseRepoCallback<BaseDto<BasePojo1<DtoResAvatarItem>>> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
         Observable observable = service(AiMaterialApi.class).avatarErCustomizeHistory(pageNum, pageSize, generateType);
-        observable.compose(ioScheduler()).b(observer(callback));
+        observable.compose(ioScheduler()).subscribe(observer(callback));
     }
 
     public final void deleteErHistory(List<String> ids, BaseRepoCallback<BaseDto<JsonElement>> callback) {
@@ -173,13 +173,13 @@ public final class AvatarRepo extends DisposableUtils {
     public final void listErTemplates(int pageNum, int pageSize, BaseRepoCallback<BaseDto<List<DtoResActivityItem>>> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
         Observable observable = service(AiMaterialApi.class).avatarErCustomizeTemplate(pageNum, pageSize);
-        observable.compose(ioScheduler()).b(observer(callback));
+        observable.compose(ioScheduler()).subscribe(observer(callback));
     }
 
     public final void listDailyTemplateTypes(BaseRepoCallback<BaseDto<List<DtoResTag>>> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
         Observable observable = service(CanvasAvatarApi.class).shangTemplateDailyTypesV2();
-        observable.compose(ioScheduler()).b(observer(callback));
+        observable.compose(ioScheduler()).subscribe(observer(callback));
     }
 
     public final void listTemplates(int pageNum, int pageSize, Integer searchType, List<TabDataItem> tags, BaseRepoCallback<BaseDto<DtoResPicTemplateList>> callback) {
@@ -201,7 +201,7 @@ public final class AvatarRepo extends DisposableUtils {
                 while (iterator.hasNext()) {
                     keys.add(iterator.next().getKey());
                 }
-                dataMap.put("searchTagKeys", CollectionsKt.joinToString$default(keys, ",", null, null, 0, null, null, 62, null));
+                dataMap.put("searchTagKeys", CollectionsKt.joinToString(keys, ",", "", "", -1, "...", null));
             } else {
                 Iterable<TabDataItem> items = tags;
                 Collection names = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
@@ -209,18 +209,18 @@ public final class AvatarRepo extends DisposableUtils {
                 while (iterator.hasNext()) {
                     names.add(iterator.next().name);
                 }
-                dataMap.put("searchTags", CollectionsKt.joinToString$default(names, ",", null, null, 0, null, null, 62, null));
+                dataMap.put("searchTags", CollectionsKt.joinToString(names, ",", "", "", -1, "...", null));
             }
         }
 
         Observable observable = service(CanvasAvatarApi.class).shangTemplateList(ApiHelper.factory.fromMap(dataMap));
-        observable.compose(ioScheduler()).b(observer(callback));
+        observable.compose(ioScheduler()).subscribe(observer(callback));
     }
 
     public final void listTemplateTags(BaseRepoCallback<BaseDto<List<DtoResTag>>> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
         Observable observable = service(CanvasAvatarApi.class).shangTemplateTagsV2();
-        observable.compose(ioScheduler()).b(observer(callback));
+        observable.compose(ioScheduler()).subscribe(observer(callback));
     }
 
     public final void generateAvatarFromActivity(int activityType, String baseImageObjectId, List<String> elementIds, String styleId, BaseRepoCallback<BaseDto<DtoResAvatarGenItem>> callback) {
@@ -239,7 +239,7 @@ public final class AvatarRepo extends DisposableUtils {
         }
 
         Observable observable = service(AiMaterialApi.class).avatarCustomizeGen(ApiHelper.factory.fromMap(dataMap));
-        observable.compose(ioScheduler()).b(observer(callback));
+        observable.compose(ioScheduler()).subscribe(observer(callback));
     }
 
     public final void listCustomizeAvatars(Integer activityType, int generateType, BaseRepoCallback<BaseDto<List<DtoResAvatarItem>>> callback) {
@@ -248,7 +248,7 @@ public final class AvatarRepo extends DisposableUtils {
         Observable observable = activityType == null ? 
                 service(AiMaterialApi.class).avatarCustomizeListNoPage() :
                 service(AiMaterialApi.class).avatarCustomizeList(activityType.intValue(), generateType);
-        observable.compose(ioScheduler()).b(observer(callback));
+        observable.compose(ioScheduler()).subscribe(observer(callback));
     }
 
     public final void deleteCustomizeAvatar(String avatarId, BaseRepoCallback<BaseDto<JsonElement>> callback) {
@@ -278,6 +278,6 @@ public final class AvatarRepo extends DisposableUtils {
         Observable observable = tag == null || tag.length() == 0 ?
                 service(AiMaterialApi.class).avatarCustomizeResourcesNoTag(type) :
                 service(AiMaterialApi.class).avatarCustomizeResources(type, tag);
-        observable.compose(ioScheduler()).b(observer(callback));
+        observable.compose(ioScheduler()).subscribe(observer(callback));
     }
 }

@@ -37,7 +37,7 @@ public final class ChartTemplateRepo extends DisposableUtils {
     public final void listChartTags(BaseRepoCallback<BaseDto<List<TabDataItem>>> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
         Observable observable = service(ChartTemplateApi.class).chartTemplateTagList();
-        observable.compose(ioScheduler()).b(observer(callback));
+        observable.compose(ioScheduler()).subscribe(observer(callback));
     }
 
     /**
@@ -52,6 +52,6 @@ public final class ChartTemplateRepo extends DisposableUtils {
         Map dataMap = MapsKt.mapOf(TuplesKt.to("searchTagKeys", searchTagKeys));
 
         Observable observable = service(ChartTemplateApi.class).chartTemplateListAll(ApiHelper.factory.fromMap(dataMap));
-        observable.compose(ioScheduler()).b(observer(callback));
+        observable.compose(ioScheduler()).subscribe(observer(callback));
     }
 }

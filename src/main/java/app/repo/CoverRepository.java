@@ -44,11 +44,11 @@ public final class CoverRepository extends BaseRepository {
      * @param callback 结果回调，成功时返回封面样式列表
      */
     public final void loadCoverStyles(BaseRepoCallback<BaseDto<List<DtoResCoverStyle>>> callback) {
-        Intrinsics.h(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         BaseRepository.createApi(ViralCoverApi.class)
                 .getCoverStylesList()
-                .e(BaseRepository.observableTransformer())
-                .b(BaseRepository.createObserver(callback));
+                .compose(BaseRepository.observableTransformer())
+                .subscribe(BaseRepository.createObserver(callback));
     }
 
     /**
@@ -57,7 +57,7 @@ public final class CoverRepository extends BaseRepository {
      * @param callback 结果回调，成功时返回标签列表
      */
     public final void loadCoverTemplateTags(BaseRepoCallback<BaseDto<List<TabDataItem>>> callback) {
-        Intrinsics.h(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // Tag responses are mapped to tab items before the shared thread transformer, so the
         // mapping runs on the same scheduler as the request.
         io.reactivex.Observable observable = BaseRepository.createApi(ViralCoverApi.class)
@@ -66,7 +66,7 @@ public final class CoverRepository extends BaseRepository {
         Function1 mapper = CoverStyleMapper.INSTANCE;
         observable.map(response -> mapTagsResponse(mapper, response))
                 .compose(BaseRepository.observableTransformer())
-                .b(BaseRepository.createObserver(callback));
+                .subscribe(BaseRepository.createObserver(callback));
     }
 
     /**
@@ -81,13 +81,13 @@ public final class CoverRepository extends BaseRepository {
         // Both arguments are checked before the request is built, so a null never reaches the API
         // layer.
         Intrinsics.checkNotNullParameter(tabKey, "tabKey");
-        Intrinsics.h(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // Page and page size are passed through unchanged; ranges and first-page numbering are
         // left to the server.
         BaseRepository.createApi(ViralCoverApi.class)
                 .getCoverTemplateList(page, pageSize, tabKey)
-                .e(BaseRepository.observableTransformer())
-                .b(BaseRepository.createObserver(callback));
+                .compose(BaseRepository.observableTransformer())
+                .subscribe(BaseRepository.createObserver(callback));
     }
 
     /**

@@ -29,14 +29,14 @@ public final class CoverStyleMapper extends Lambda<BaseDto<List<? extends TabDat
     @Override
     public final BaseDto<List<? extends TabDataItem>> invoke(BaseDto<List<DtoResCoverStyle>> data) {
         // The response wrapper must be non-null; only its data list may be null.
-        Intrinsics.h(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         List<DtoResCoverStyle> styles = data.data;
         // A null list becomes an empty one, so the result always carries a list, possibly empty.
         if (styles == null) {
             styles = CollectionsKt.emptyList();
         }
         // Sized to the source list, with 10 as the capacity used when the size is unknown.
-        ArrayList arrayList = new ArrayList(CollectionsKt.t(styles, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(styles, 10));
         Iterator it = styles.iterator();
         int index = 0;
         while (it.hasNext()) {

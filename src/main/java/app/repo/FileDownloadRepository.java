@@ -21,6 +21,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.storage.FileUtils;
+
 
 import kotlin.io.CloseableKt;
 
@@ -100,7 +102,7 @@ public final class FileDownloadRepository extends BaseRepository {
             Function1 safetyChainDownloader = new SafetyChainDownloader(path, this, thumbnail);
             // Each id becomes a (link, local path) pair, with failures turned into an empty link;
             // all pairs are gathered into one list.
-            Single pairsSingle = observable.flatMap(value -> downloadImageFilesByObjectIds$lambda$3(safetyChainDownloader, value)).as();
+            Single pairsSingle = observable.flatMap(value -> downloadImageFilesByObjectIds$lambda$3(safetyChainDownloader, value)).toList();
 
             // 丢弃安全链获取失败的条目，其余按安全链批量下载
             final class DownloadPlanner extends Lambda implements Function1 {
@@ -139,13 +141,13 @@ public final class FileDownloadRepository extends BaseRepository {
 
                 @Override
                 public Object invoke(Object o) {
-                    return i((List) o);
+                    return invoke((List<Pair<String, String>>) o);
                 }
             }
             Function1 downloadPlanner = new DownloadPlanner();
             pairsSingle.flatMap(value -> downloadImageFilesByObjectIds$lambda$4(downloadPlanner, value))
-                    .d(BaseRepository.singleTransformer())
-                    .b(new LoggingPathsObserver(callback));
+                    .compose(BaseRepository.singleTransformer())
+                    .subscribe(new LoggingPathsObserver(callback));
         }
     }
 
@@ -187,18 +189,18 @@ public final class FileDownloadRepository extends BaseRepository {
                 if (url.length() > 0) {
                     // The resize parameter is joined with "&" if the URL already has a query, else
                     // with "?"; e.g. "a.jpg" becomes "a.jpg?x-oss-process=image/resize,l_800".
-                    String requestUrl = thumbnail ? url + (kotlin.text.StringsKt.contains$default(url, "?", false, 2, null) ? "&" : "?") + "x-oss-process=image/resize,l_800" : url;
+                    String requestUrl = thumbnail ? url + (kotlin.text.StringsKt.contains(url, "?", false) ? "&" : "?") + "x-oss-process=image/resize,l_800" : url;
                     downloadUrls.add(requestUrl);
                 }
                 // The file name comes from the entry's name, or from the URL if there is none.
-                String name = q2.e_2.af(fileName != null ? fileName : url);
+                String name = FileUtils.getFileName(fileName != null ? fileName : url);
                 Intrinsics.checkNotNullExpressionValue(name, "getFileName(...)");
                 File file = new File(path, name);
                 String absolutePath = file.getAbsolutePath();
                 // With overwrite set, the old file is removed first so the exists check below does
                 // not skip the download.
                 if (overwrite) {
-                    q2.e_2.n(absolutePath);
+                    FileUtils.delete(absolutePath);
                 }
                 Intrinsics.checkNotNull(absolutePath);
                 // 链接为空的条目不参与下载，保持链接与本地路径一一对应
@@ -224,11 +226,11 @@ public final class FileDownloadRepository extends BaseRepository {
         Intrinsics.checkNotNullParameter(downloadUrl, "$downloadUrl");
         Intrinsics.checkNotNullParameter(repository, "this$0");
         // An existing file is returned as is, so an earlier download is reused.
-        if (!q2.e_2.ba(localPath)) {
+        if (!FileUtils.isFileExists(localPath)) {
             // The body is written to a ".tmp" file first and then renamed, so a partial write
             // never shows up under the final name.
             String tempPath = localPath + ".tmp";
-            q2.e_2.n(tempPath);
+            FileUtils.delete(tempPath);
             Request request = new Request.Builder().url(downloadUrl).get().build();
             // A blocking call; it runs wherever fromCallable is subscribed.
             Response response = repository.getHttpClient().newCall(request).execute();
@@ -240,10 +242,10 @@ public final class FileDownloadRepository extends BaseRepository {
                     if (inputStream != null) {
                         Throwable streamError = null;
                         try {
-                            if (q2.e_2.bm(tempPath, inputStream)) {
+                            if (FileUtils.writeFileFromStream(tempPath, inputStream)) {
                                 // The rename target is the bare file name of the local path, not
                                 // the full path.
-                                if (q2.e_2.bh(tempPath, q2.e_2.af(localPath))) {
+                                if (FileUtils.renameFile(tempPath, FileUtils.getFileName(localPath))) {
                                     Logger2.debug(logger, "[OkHttp] 下载成功: " + localPath);
                                 } else {
                                     throw new Exception("[OkHttp] 文件重命名失败: " + tempPath + " -> " + localPath);
@@ -328,7 +330,7 @@ public final class FileDownloadRepository extends BaseRepository {
 
             @Override
             public Object invoke(Object o) {
-                return i((Pair) o);
+                return invoke((Pair<String, String>) o);
             }
         }
         Function1 pairDownloader = new PairDownloader();
@@ -337,8 +339,8 @@ public final class FileDownloadRepository extends BaseRepository {
         // Removes the "" placeholders, so only paths that were written come back; order is not
         // guaranteed.
         Single single = downloads.filter(value -> downloadFileObservable$lambda$2(nonEmptyFilter, value))
-                .as()
-                .d(BaseRepository.singleTransformer());
+                .toList()
+                .compose(BaseRepository.singleTransformer());
         Intrinsics.checkNotNullExpressionValue(single, "compose(...)");
         return single;
     }
@@ -361,11 +363,11 @@ public final class FileDownloadRepository extends BaseRepository {
 
         public final void logDebug(String... strings) {
             // Strings are joined with commas before logging.
-            logging.Logger2.debug("CsspFileRepository2", kotlin.collections.ArraysKt.joinToString$default(strings, ",", null, null, 0, null, null, 62, null));
+            logging.Logger2.debug("CsspFileRepository2", kotlin.collections.ArraysKt.joinToString(strings, ",", "", "", -1, "...", null));
         }
 
         public final void logWarn(String... strings) {
-            logging.Logger2.warn("CsspFileRepository2", kotlin.collections.ArraysKt.joinToString$default(strings, ",", null, null, 0, null, null, 62, null));
+            logging.Logger2.warn("CsspFileRepository2", kotlin.collections.ArraysKt.joinToString(strings, ",", "", "", -1, "...", null));
         }
 
         public static final void debug(Logger2 logger2, String... messages) {

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref.BooleanRef;
  * Fallback for a failed font list request: the stored fonts of the same type, returned as a
  * success.
  */
-public final class FontListFallback extends Lambda implements Function1<Throwable, BaseDto<List<RoomFontDataTb>>> {
+public final class FontListFallback extends Lambda<BaseDto<List<RoomFontDataTb>>> implements Function1<Throwable, BaseDto<List<RoomFontDataTb>>> {
     public final BooleanRef fallbackUsed;
     public final int type;
 

@@ -58,7 +58,7 @@ public final class FontRepository extends DisposableUtils {
         if (!forceRefresh && !isTypeStale(type)) {
             Observable.create((emitter) -> {
                 FontRepository.loadLocalFonts(type, emitter);
-            }).compose(DisposableUtils.schedulerTransformer()).subscribe(DisposableUtils.callbackObserver(callback));
+            }).compose(DisposableUtils.schedulerTransformer()).subscribe((io.reactivex.Observer) DisposableUtils.callbackObserver(callback));
             return;
         }
 
@@ -93,7 +93,7 @@ public final class FontRepository extends DisposableUtils {
                     }
                     // Stored before markTypeSynced, so a fresh time always follows a completed
                     // write.
-                    RoomUtils.tableRoomFontDataDao().replaceByKey(type, data);
+                    RoomUtils.getFontDao().replaceByKey(type, data);
                     markTypeSynced(type);
                 }
             }
@@ -117,7 +117,7 @@ public final class FontRepository extends DisposableUtils {
         if (!forceTypeKeyRefresh && !isTagStale()) {
             Observable.create((emitter) -> {
                 FontRepository.loadFontTypesTask(FontRepository.this, emitter);
-            }).compose(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
+            }).compose(DisposableUtils.schedulerTransformer()).subscribe((io.reactivex.Observer) DisposableUtils.callbackObserver(callback));
             return;
         }
         BooleanRef fallbackUsed = new BooleanRef();
@@ -126,11 +126,11 @@ public final class FontRepository extends DisposableUtils {
         BooleanRef tagFailed = new BooleanRef();
         Observable<BaseDto<List<DtoResFontType>>> source = DisposableUtils.<FontApi>createApi(FontApi.class).getFontTagList();
         Function1<BaseDto<List<DtoResFontType>>, ObservableSource<? extends BaseDto<List<DtoResFontType>>>> mapper = new FontTagMapper(tagFailed);
-        Observable<BaseDto<List<DtoResFontType>>> validated = source.s(it -> FontRepository.flatMapTagSuccess(mapper, it));
+        Observable<BaseDto<List<DtoResFontType>>> validated = source.flatMap(it -> FontRepository.flatMapTagSuccess(mapper, it));
         Function1<Throwable, BaseDto<List<DtoResFontType>>> fallback = new FontTagFallback(fallbackUsed, FontRepository.this, tagFailed);
-        Observable<BaseDto<List<DtoResFontType>>> withFallback = validated.af(it -> FontRepository.mapTagDto(fallback, it));
+        Observable<BaseDto<List<DtoResFontType>>> withFallback = validated.onErrorReturn(it -> FontRepository.mapTagDto(fallback, it));
         Function1<BaseDto<List<DtoResFontType>>, Unit> consumer = new FontTypeSaver(fallbackUsed, FontRepository.this);
-        withFallback.n(data -> FontRepository.consumeTagResult(consumer, data)).e(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
+        withFallback.doOnNext(data -> FontRepository.consumeTagResult(consumer, data)).compose(DisposableUtils.schedulerTransformer()).subscribe(DisposableUtils.callbackObserver(callback));
     }
 
     /**
@@ -256,21 +256,21 @@ public final class FontRepository extends DisposableUtils {
          */
         public final RoomFontDataTb getFontByIdFont(String idFont) {
             Intrinsics.checkNotNullParameter(idFont, "idFont");
-            if (thread.ThreadUtil.isMainThread()) {
+            if (app.storage.ThreadUtil.isMainThread()) {
                 logging.Logger2.i("FontRepository", "getFontDataByIdFont:\u8bf7\u5728\u5b50\u7ebf\u7a0b\u6267\u884c");
                 return null;
             }
-            FontDataDao daoFont = RoomUtils.tableRoomFontDataDao();
+            FontDataDao daoFont = RoomUtils.getFontDao();
             Intrinsics.checkNotNullExpressionValue(daoFont, "tableRoomFontDataDao(...)");
             return daoFont.findByName(idFont);
         }
 
         public final List<RoomFontDataTb> queryFontsByType(int type) {
-            if (thread.ThreadUtil.isMainThread()) {
+            if (app.storage.ThreadUtil.isMainThread()) {
                 logging.Logger2.i("FontRepository", "getFontDataList:\u8bf7\u5728\u5b50\u7ebf\u7a0b\u6267\u884c");
                 return CollectionsKt.emptyList();
             }
-            FontDataDao daoFont = RoomUtils.tableRoomFontDataDao();
+            FontDataDao daoFont = RoomUtils.getFontDao();
             Intrinsics.checkNotNullExpressionValue(daoFont, "tableRoomFontDataDao(...)");
             List dataList = daoFont.findAllByKey(type);
             // A null DAO result becomes an empty list, so callers never get null.

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref.BooleanRef;
  * Fallback for a failed type request. After a server-side failure it returns the built-in types;
  * after a thrown error it returns the cached list if there is one.
  */
-public final class FontTagFallback extends Lambda implements Function1<Throwable, BaseDto<List<DtoResFontType>>> {
+public final class FontTagFallback extends Lambda<BaseDto<List<DtoResFontType>>> implements Function1<Throwable, BaseDto<List<DtoResFontType>>> {
     public final BooleanRef fallbackUsed;
     public final FontRepository repository;
     public final BooleanRef tagFailed;

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref.BooleanRef;
  * Like FontTypeMapper, but also records that the server answered without success, which the
  * fallback uses.
  */
-public final class FontTagMapper extends Lambda implements Function1<BaseDto<List<DtoResFontType>>, ObservableSource<? extends BaseDto<List<DtoResFontType>>>> {
+public final class FontTagMapper extends Lambda<ObservableSource<? extends BaseDto<List<DtoResFontType>>>> implements Function1<BaseDto<List<DtoResFontType>>, ObservableSource<? extends BaseDto<List<DtoResFontType>>>> {
     public final BooleanRef tagFailed;
 
     public FontTagMapper(BooleanRef tagFailed) {
@@ -29,7 +29,7 @@ public final class FontTagMapper extends Lambda implements Function1<BaseDto<Lis
     public final ObservableSource<? extends BaseDto<List<DtoResFontType>>> invoke(BaseDto<List<DtoResFontType>> data) {
         Intrinsics.checkNotNullParameter(data, "data");
         if (data.isSuccess()) {
-            return Observable.aa(data);
+            return Observable.just(data);
         }
         // Read by FontTagFallback to skip the cached types after a server-side failure.
         this.tagFailed.element = true;

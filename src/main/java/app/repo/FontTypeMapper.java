@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Turns a response that is not a success into an error stream so the downstream fallback runs.
  */
-public final class FontTypeMapper extends Lambda implements Function1<BaseDto<List<RoomFontDataTb>>, ObservableSource<? extends BaseDto<List<RoomFontDataTb>>>> {
+public final class FontTypeMapper extends Lambda<ObservableSource<? extends BaseDto<List<RoomFontDataTb>>>> implements Function1<BaseDto<List<RoomFontDataTb>>, ObservableSource<? extends BaseDto<List<RoomFontDataTb>>>> {
     public static final FontTypeMapper mapperInstance = new FontTypeMapper();
 
     public FontTypeMapper() {

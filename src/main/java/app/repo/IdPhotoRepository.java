@@ -31,7 +31,7 @@ public final class IdPhotoRepository extends DisposableUtils {
         Intrinsics.checkNotNullParameter(ids, "ids");
         Intrinsics.checkNotNullParameter(callback, "callback");
         // The ids are sent as a JSON array body.
-        DisposableUtils.createApi(IdPortraitApi.class).deletePortraitHistoryList(ApiHelper.factory.fromJson(JsonUtils.toJson2(ids))).e(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
+        DisposableUtils.createApi(IdPortraitApi.class).deletePortraitHistoryList(ApiHelper.factory.fromJson(JsonUtils.toJson2(ids))).compose(DisposableUtils.schedulerTransformer()).subscribe(DisposableUtils.callbackObserver(callback));
     }
 
     public final void fetchIdPhotoTemplates(int type, int sex, BaseRepoCallback<BaseDto<List<DtoResIdPhotoData>>> callback) {
@@ -41,7 +41,7 @@ public final class IdPhotoRepository extends DisposableUtils {
         // 0 maps to FEMALE, 1 to MALE and 2 to CHILD; any other value sends an empty string.
         String inputSex = sex != 0 ? (sex != 1 ? (sex != 2 ? "" : "CHILD") : "MALE") : "FEMALE";
         // The last argument is always 0.
-        DisposableUtils.createApi(IdPortraitApi.class).idPortraitTemplates(sceneType, inputSex, 0).e(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
+        DisposableUtils.createApi(IdPortraitApi.class).idPortraitTemplates(sceneType, inputSex, 0).compose(DisposableUtils.schedulerTransformer()).subscribe(DisposableUtils.callbackObserver(callback));
     }
 
     /**
@@ -49,7 +49,7 @@ public final class IdPhotoRepository extends DisposableUtils {
      */
     public final void fetchPortraitHistory(int index, int pageSize, BaseRepoCallback<BaseDto<BasePojo1<DtoResIdPhotoHistoryData>>> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
-        DisposableUtils.createApi(IdPortraitApi.class).portraitHistoryList(index, pageSize).e(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
+        DisposableUtils.createApi(IdPortraitApi.class).portraitHistoryList(index, pageSize).compose(DisposableUtils.schedulerTransformer()).subscribe(DisposableUtils.callbackObserver(callback));
     }
 
     public static final class IdPhotoRepoCompanion {

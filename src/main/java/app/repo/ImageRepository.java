@@ -41,7 +41,12 @@ public final class ImageRepository extends DisposableUtils {
     public final void fetchResourceList(List<String> ids, BaseRepoCallback<BaseDto<JsonElement>> callback) {
         Intrinsics.checkNotNullParameter(ids, "ids");
         Intrinsics.checkNotNullParameter(callback, "callback");
-        Observable.just(BaseDto.Companion.success(SafeJson.parseJsonElement("{}"))).h(1L, TimeUnit.SECONDS).e(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
+        Observable.just(BaseDto.Companion.success(SafeJson.parseJsonElement("{}"))).delay(1L, TimeUnit.SECONDS).compose(DisposableUtils.schedulerTransformer()).subscribe(DisposableUtils.callbackObserver(callback));
+    }
+
+    /** Deletes AI materials by id (the same request as ImageRepository2.deleteAiMaterials). */
+    public final void deleteAiMaterials(List<String> list, BaseRepoCallback<BaseDto<JsonElement>> callback) {
+        api(AiMaterialApi.class).aiMaterialDelete(app.util.ApiHelper.factory.toStringBody(app.util2.JsonUtils.toJson(list))).compose(mainThread()).subscribe(observer(callback));
     }
 
     public final boolean isEnabled() {
@@ -55,7 +60,7 @@ public final class ImageRepository extends DisposableUtils {
         Intrinsics.checkNotNullParameter(callback, "callback");
         final ArrayList<ImageDataItem> imageItems = new ArrayList<>();
         Observable source = Observable.just("");
-        final class ImageListFetcher extends Lambda implements Function1<String, ObservableSource<? extends BaseDto<List<ImageDataItem>>>> {
+        final class ImageListFetcher extends Lambda<ObservableSource<? extends BaseDto<List<ImageDataItem>>>> implements Function1<String, ObservableSource<? extends BaseDto<List<ImageDataItem>>>> {
             ImageListFetcher() {
                 super(1);
             }
@@ -70,14 +75,14 @@ public final class ImageRepository extends DisposableUtils {
                     ImageRepository.this.setEnabled(false);
                     result = Observable.error(new Exception("123"));
                 } else {
-                    result = Observable.aa(BaseDto.Companion.success(imageItems));
+                    result = Observable.just(BaseDto.Companion.success(imageItems));
                 }
                 return result;
             }
         }
         Function1<String, ObservableSource<? extends BaseDto<List<ImageDataItem>>>> fetcher = new ImageListFetcher();
         // The one second delay applies to both the success and the error result.
-        source.flatMap((o) -> ImageRepository.flatMapImages(fetcher, o)).h(1L, TimeUnit.SECONDS).e(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
+        source.flatMap((o) -> ImageRepository.flatMapImages(fetcher, o)).delay(1L, TimeUnit.SECONDS).compose(DisposableUtils.schedulerTransformer()).subscribe(DisposableUtils.callbackObserver(callback));
     }
 
     public static final ObservableSource flatMapImages(Function1 fn, Object o) {
@@ -90,7 +95,7 @@ public final class ImageRepository extends DisposableUtils {
      */
     public final void fetchEmptyImageList(BaseRepoCallback<BaseDto<List<ImageDataItem>>> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
-        Observable.just(BaseDto.Companion.success(new ArrayList())).h(1L, TimeUnit.SECONDS).e(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
+        Observable.just(BaseDto.Companion.success(new ArrayList())).delay(1L, TimeUnit.SECONDS).compose(DisposableUtils.schedulerTransformer()).subscribe((io.reactivex.Observer) DisposableUtils.callbackObserver(callback));
     }
 
     public final void setEnabled(boolean flag) {

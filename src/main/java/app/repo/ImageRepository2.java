@@ -167,7 +167,7 @@ public final class ImageRepository2 extends DisposableUtils {
                 Logger2.info("PicRepository", "getImagePromptDataListFromTb:请在子线程执行");
                 return CollectionsKt.emptyList();
             }
-            List<RoomImagePromptDataTb> tempList = RoomUtils.getUserInfoDao().getImagePromptDataList();
+            List<RoomImagePromptDataTb> tempList = RoomUtils.getImagePromptDao().getImagePromptDataList();
             return tempList == null ? CollectionsKt.emptyList() : tempList;
         }
 
@@ -180,7 +180,7 @@ public final class ImageRepository2 extends DisposableUtils {
                 Logger2.info("PicRepository", "getImageStyleDataListFromTb:请在子线程执行");
                 return CollectionsKt.emptyList();
             }
-            List<RoomImageStyleDataTb> tempList = RoomUtils.getPreferenceDao().getImageStyleDataList();
+            List<RoomImageStyleDataTb> tempList = RoomUtils.getImageStyleDao().getImageStyleDataList();
             return tempList == null ? CollectionsKt.emptyList() : tempList;
         }
 
@@ -500,7 +500,7 @@ public final class ImageRepository2 extends DisposableUtils {
         second_prompt.setTitle(second_text);
         second_prompt.setPrompt(second_text);
         DtoTextInspirationData data = new DtoTextInspirationData(null, null, null, null, null, null, null, 127, null);
-        List value = CollectionsKt.m(first_prompt, second_prompt);
+        List value = CollectionsKt.listOf(first_prompt, second_prompt);
         data.setPromptSets(value);
         // Short pause before the result is emitted.
         SystemClock.sleep(100L);
@@ -540,7 +540,7 @@ public final class ImageRepository2 extends DisposableUtils {
     @SuppressLint("CheckResult")
     public final void generateSampleInspiration(String userInput, String layoutChoice, BaseRepoCallback<BaseDto<DtoTextInspirationData>> callback) {
         // 本地随机生成提示词示例
-        io.reactivex.Observable.create(emitter -> emitSampleInspiration(emitter)).compose(mainThread()).b(observer(callback));
+        io.reactivex.Observable.create(emitter -> emitSampleInspiration(emitter)).compose(mainThread()).subscribe((io.reactivex.Observer) observer(callback));
     }
 
     /**
@@ -556,7 +556,7 @@ public final class ImageRepository2 extends DisposableUtils {
         params.put("taskId", generateUuid);
         params.put("type", type);
         io.reactivex.Observable<BaseDto<DtoTextInspirationData>> observable = api(AiMaterialApi.class).textInspirationRandomV2(ApiHelper.factory.toMapBody(params));
-        observable.e(mainThread()).b(observer(callback));
+        observable.compose(mainThread()).subscribe(observer(callback));
     }
 
     /**
@@ -573,7 +573,7 @@ public final class ImageRepository2 extends DisposableUtils {
         params.put("userInput", userInput);
         params.put("layoutChoice", layoutChoice);
         io.reactivex.Observable<BaseDto<DtoTextInspirationData>> observable = api(AiMaterialApi.class).textInspirationV2(ApiHelper.factory.toMapBody(params));
-        observable.e(mainThread()).b(observer(callback));
+        observable.compose(mainThread()).subscribe(observer(callback));
     }
 
     /**
@@ -587,7 +587,7 @@ public final class ImageRepository2 extends DisposableUtils {
         String generateUuid = FileUtils.getUUIDStr();
         params.put("taskId", generateUuid);
         params.put("objectId", objectId);
-        api(AiMaterialApi.class).image2AnalyzeV2(ApiHelper.factory.toMapBody(params)).e(mainThread()).b(observer(callback));
+        api(AiMaterialApi.class).image2AnalyzeV2(ApiHelper.factory.toMapBody(params)).compose(mainThread()).subscribe(observer(callback));
     }
 
     /**
@@ -605,7 +605,7 @@ public final class ImageRepository2 extends DisposableUtils {
         }
         params.put("text", text);
         io.reactivex.Observable<BaseDto<DtoResTextHighlightData>> observable = api(AiMaterialApi.class).textHighlightV2(ApiHelper.factory.toMapBody(params));
-        observable.e(mainThread()).b(observer(callback));
+        observable.compose(mainThread()).subscribe(observer(callback));
     }
 
     /**
@@ -616,7 +616,7 @@ public final class ImageRepository2 extends DisposableUtils {
      */
     public final void checkPicFace(String objectId, BaseRepoCallback<BaseDto<JsonElement>> callback) {
         Map params = MapsKt.mapOf(kotlin.TuplesKt.to("objectId", objectId));
-        api(AiMaterialApi.class).picCheckFace(ApiHelper.factory.toMapBody(params)).e(mainThread()).b(observer(callback));
+        api(AiMaterialApi.class).picCheckFace(ApiHelper.factory.toMapBody(params)).compose(mainThread()).subscribe(observer(callback));
     }
 
     /**
@@ -626,7 +626,7 @@ public final class ImageRepository2 extends DisposableUtils {
      * @param callback    数据回调
      */
     public final void generateEditTextImage(DtoReqImageEditTextGen reqImageGen, BaseRepoCallback<BaseDto<DtoResGenImageData>> callback) {
-        api(AiMaterialApi.class).imageEditTextGenerate(ApiHelper.factory.toBody(reqImageGen)).e(mainThread()).b(observer(callback));
+        api(AiMaterialApi.class).imageEditTextGenerate(ApiHelper.factory.toBody(reqImageGen)).compose(mainThread()).subscribe(observer(callback));
     }
 
     /**
@@ -642,7 +642,7 @@ public final class ImageRepository2 extends DisposableUtils {
         if (taskId != null && taskId.length() != 0) {
             params.put("originalTaskId", taskId);
         }
-        api(AiMaterialApi.class).imageEnhanceGenerate(ApiHelper.factory.toMapBody(params)).e(mainThread()).b(observer(callback));
+        api(AiMaterialApi.class).imageEnhanceGenerate(ApiHelper.factory.toMapBody(params)).compose(mainThread()).subscribe(observer(callback));
     }
 
     /**
@@ -652,7 +652,7 @@ public final class ImageRepository2 extends DisposableUtils {
      * @param callback    数据回调
      */
     public final void generateEraseImage(DtoReqImageEraseGen reqImageGen, BaseRepoCallback<BaseDto<DtoResGenImageData>> callback) {
-        api(AiMaterialApi.class).imageEraseGenerate(ApiHelper.factory.toBody(reqImageGen)).e(mainThread()).b(observer(callback));
+        api(AiMaterialApi.class).imageEraseGenerate(ApiHelper.factory.toBody(reqImageGen)).compose(mainThread()).subscribe(observer(callback));
     }
 
     /**
@@ -662,7 +662,7 @@ public final class ImageRepository2 extends DisposableUtils {
      * @param callback    数据回调
      */
     public final void generateFaceImage(DtoReqImageFaceGen reqImageGen, BaseRepoCallback<BaseDto<DtoResGenImageData>> callback) {
-        api(AiMaterialApi.class).imageFaceGenerate(ApiHelper.factory.toBody(reqImageGen)).e(mainThread()).b(observer(callback));
+        api(AiMaterialApi.class).imageFaceGenerate(ApiHelper.factory.toBody(reqImageGen)).compose(mainThread()).subscribe(observer(callback));
     }
 
     /**
@@ -672,7 +672,7 @@ public final class ImageRepository2 extends DisposableUtils {
      * @param callback    数据回调
      */
     public final void generateAvatar2Image(DtoReqImageFaceGen reqImageGen, BaseRepoCallback<BaseDto<DtoResGenImageData>> callback) {
-        api(AiMaterialApi.class).imageAvatar2Generate(ApiHelper.factory.toBody(reqImageGen)).e(mainThread()).b(observer(callback));
+        api(AiMaterialApi.class).imageAvatar2Generate(ApiHelper.factory.toBody(reqImageGen)).compose(mainThread()).subscribe(observer(callback));
     }
 
     /**
@@ -686,7 +686,7 @@ public final class ImageRepository2 extends DisposableUtils {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("objectId", objectId);
         params.put("withWatermark", Boolean.valueOf(withWatermark));
-        api(AiMaterialApi.class).imageDownload(ApiHelper.factory.toMapBody(params)).e(mainThread()).b(observer(callback));
+        api(AiMaterialApi.class).imageDownload(ApiHelper.factory.toMapBody(params)).compose(mainThread()).subscribe(observer(callback));
     }
 
     /**
@@ -696,7 +696,7 @@ public final class ImageRepository2 extends DisposableUtils {
      * @param callback    数据回调
      */
     public final void generateAvatarImage(DtoReqImageAvatarGen reqImageGen, BaseRepoCallback<BaseDto<DtoResGenImageData>> callback) {
-        api(AiMaterialApi.class).imageAvatarGenerate(ApiHelper.factory.toBody(reqImageGen)).e(mainThread()).b(observer(callback));
+        api(AiMaterialApi.class).imageAvatarGenerate(ApiHelper.factory.toBody(reqImageGen)).compose(mainThread()).subscribe(observer(callback));
     }
 
     /**
@@ -706,7 +706,7 @@ public final class ImageRepository2 extends DisposableUtils {
      * @param callback    数据回调
      */
     public final void generateCommonCutout(DtoReqImageGen reqImageGen, BaseRepoCallback<BaseDto<DtoResGenImageData>> callback) {
-        api(AiMaterialApi.class).imageCommonCutout(ApiHelper.factory.toBody(reqImageGen)).e(mainThread()).b(observer(callback));
+        api(AiMaterialApi.class).imageCommonCutout(ApiHelper.factory.toBody(reqImageGen)).compose(mainThread()).subscribe(observer(callback));
     }
 
     /**
@@ -716,7 +716,7 @@ public final class ImageRepository2 extends DisposableUtils {
      * @param callback    数据回调
      */
     public final void generateStickerCutout(DtoReqImageGen reqImageGen, BaseRepoCallback<BaseDto<DtoResGenImageData>> callback) {
-        api(AiMaterialApi.class).imageStickerCutout(ApiHelper.factory.toBody(reqImageGen)).e(mainThread()).b(observer(callback));
+        api(AiMaterialApi.class).imageStickerCutout(ApiHelper.factory.toBody(reqImageGen)).compose(mainThread()).subscribe(observer(callback));
     }
 
     /**
@@ -726,7 +726,7 @@ public final class ImageRepository2 extends DisposableUtils {
      * @param callback    数据回调
      */
     public final void generateBgRemoveImage(DtoReqImageBgRemoveGen reqImageGen, BaseRepoCallback<BaseDto<DtoResGenImageData>> callback) {
-        api(AiMaterialApi.class).imageBGRvGenerate(ApiHelper.factory.toBody(reqImageGen)).e(mainThread()).b(observer(callback));
+        api(AiMaterialApi.class).imageBGRvGenerate(ApiHelper.factory.toBody(reqImageGen)).compose(mainThread()).subscribe(observer(callback));
     }
 
     /**
@@ -736,7 +736,7 @@ public final class ImageRepository2 extends DisposableUtils {
      * @param callback    数据回调
      */
     public final void generateImage(DtoReqImageGen reqImageGen, BaseRepoCallback<BaseDto<DtoResGenImageData>> callback) {
-        api(AiMaterialApi.class).imageGenerate(ApiHelper.factory.toBody(reqImageGen)).e(mainThread()).b(observer(callback));
+        api(AiMaterialApi.class).imageGenerate(ApiHelper.factory.toBody(reqImageGen)).compose(mainThread()).subscribe(observer(callback));
     }
 
     /**
@@ -746,7 +746,7 @@ public final class ImageRepository2 extends DisposableUtils {
      * @param callback    数据回调
      */
     public final void generateIdPortrait(DtoReqImageIDPortraitGen reqImageGen, BaseRepoCallback<BaseDto<DtoResGenImageData>> callback) {
-        api(AiMaterialApi.class).idPortraitGenerate(ApiHelper.factory.toBody(reqImageGen)).e(mainThread()).b(observer(callback));
+        api(AiMaterialApi.class).idPortraitGenerate(ApiHelper.factory.toBody(reqImageGen)).compose(mainThread()).subscribe(observer(callback));
     }
 
     /**
@@ -756,7 +756,7 @@ public final class ImageRepository2 extends DisposableUtils {
      * @param callback    数据回调
      */
     public final void generateRedImage(DtoReqImageFaceGen reqImageGen, BaseRepoCallback<BaseDto<DtoResGenImageData>> callback) {
-        api(AiMaterialApi.class).imageRedGenerate(ApiHelper.factory.toBody(reqImageGen)).e(mainThread()).b(observer(callback));
+        api(AiMaterialApi.class).imageRedGenerate(ApiHelper.factory.toBody(reqImageGen)).compose(mainThread()).subscribe(observer(callback));
     }
 
     /**
@@ -766,7 +766,7 @@ public final class ImageRepository2 extends DisposableUtils {
      * @param callback    数据回调
      */
     public final void generatePresetImage(DtoReqImagePresetGen reqImageGen, BaseRepoCallback<BaseDto<DtoResGenImageData>> callback) {
-        api(AiMaterialApi.class).imagePresetGenerate(ApiHelper.factory.toBody(reqImageGen)).e(mainThread()).b(observer(callback));
+        api(AiMaterialApi.class).imagePresetGenerate(ApiHelper.factory.toBody(reqImageGen)).compose(mainThread()).subscribe(observer(callback));
     }
 
     /**
@@ -776,7 +776,7 @@ public final class ImageRepository2 extends DisposableUtils {
      * @param callback    数据回调
      */
     public final void generateLogoImage(DtoReqImageLogoGen reqImageGen, BaseRepoCallback<BaseDto<DtoResGenImageData>> callback) {
-        api(AiMaterialApi.class).imageLogoGenerate(ApiHelper.factory.toBody(reqImageGen)).e(mainThread()).b(observer(callback));
+        api(AiMaterialApi.class).imageLogoGenerate(ApiHelper.factory.toBody(reqImageGen)).compose(mainThread()).subscribe(observer(callback));
     }
 
     /**
@@ -786,7 +786,7 @@ public final class ImageRepository2 extends DisposableUtils {
      * @param callback    数据回调
      */
     public final void generateCreateImage(DtoReqImageCreateGen reqImageGen, BaseRepoCallback<BaseDto<DtoResGenImageData>> callback) {
-        api(AiMaterialApi.class).imageCreateGenerate(ApiHelper.factory.toBody(reqImageGen)).e(mainThread()).b(observer(callback));
+        api(AiMaterialApi.class).imageCreateGenerate(ApiHelper.factory.toBody(reqImageGen)).compose(mainThread()).subscribe(observer(callback));
     }
 
     /**
@@ -796,7 +796,7 @@ public final class ImageRepository2 extends DisposableUtils {
      * @param callback    数据回调
      */
     public final void generateCoverImage(DtoReqCoverImageGen reqImageGen, BaseRepoCallback<BaseDto<DtoResGenImageData>> callback) {
-        api(AiMaterialApi.class).imageCoverGen(ApiHelper.factory.toBody(reqImageGen)).e(mainThread()).b(observer(callback));
+        api(AiMaterialApi.class).imageCoverGen(ApiHelper.factory.toBody(reqImageGen)).compose(mainThread()).subscribe(observer(callback));
     }
 
     /**
@@ -806,7 +806,7 @@ public final class ImageRepository2 extends DisposableUtils {
      * @param callback    数据回调
      */
     public final void generateFusionImage(DtoReqImageFusionGen reqImageGen, BaseRepoCallback<BaseDto<DtoResGenImageData>> callback) {
-        api(AiMaterialApi.class).imageFusionGenerate(ApiHelper.factory.toBody(reqImageGen)).e(mainThread()).b(observer(callback));
+        api(AiMaterialApi.class).imageFusionGenerate(ApiHelper.factory.toBody(reqImageGen)).compose(mainThread()).subscribe(observer(callback));
     }
 
     /**
@@ -820,7 +820,7 @@ public final class ImageRepository2 extends DisposableUtils {
         // calls can compare against it.
         io.reactivex.Observable observable = api(AiMaterialApi.class).aiMaterialCreate(ApiHelper.factory.toBody(createMaterial));
         final Function1 function1 = MaterialCreateHandler.INSTANCE;
-        observable.doOnNext(p0 -> runMaterialCreate(function1, p0)).compose(mainThread()).b(observer(callback));
+        observable.doOnNext(p0 -> runMaterialCreate(function1, p0)).compose(mainThread()).subscribe(observer(callback));
     }
 
     /**
@@ -830,7 +830,7 @@ public final class ImageRepository2 extends DisposableUtils {
      * @param callback 数据回调
      */
     public final void deleteAiMaterials(List<String> list, BaseRepoCallback<BaseDto<JsonElement>> callback) {
-        api(AiMaterialApi.class).aiMaterialDelete(ApiHelper.factory.toStringBody(JsonUtils.toJson(list))).e(mainThread()).b(observer(callback));
+        api(AiMaterialApi.class).aiMaterialDelete(ApiHelper.factory.toStringBody(JsonUtils.toJson(list))).compose(mainThread()).subscribe(observer(callback));
     }
 
     /**
@@ -843,7 +843,7 @@ public final class ImageRepository2 extends DisposableUtils {
         // callback sees them.
         io.reactivex.Observable observable = api(AiMaterialApi.class).aiMaterialList(pageNum, pageSize, isEdit, type);
         final Function1 function1 = MaterialListHandler.INSTANCE;
-        observable.doOnNext(p0 -> runMaterialList(function1, p0)).compose(mainThread()).b(observer(callback));
+        observable.doOnNext(p0 -> runMaterialList(function1, p0)).compose(mainThread()).subscribe(observer(callback));
     }
 
     /**
@@ -894,7 +894,7 @@ public final class ImageRepository2 extends DisposableUtils {
      * @param callback 数据回调
      */
     public final void queryPicTags(final BaseRepoCallback<BaseDto<List<DtoResTag>>> callback) {
-        api(StickerApi.class).getPicTagListV2().e(mainThread()).b(observer(callback));
+        api(StickerApi.class).getPicTagListV2().compose(mainThread()).subscribe(observer(callback));
     }
 
     /**
@@ -912,25 +912,25 @@ public final class ImageRepository2 extends DisposableUtils {
             // otherwise names are joined and the "all" label is removed.
             if (tags.get(0).getKey().length() > 0) {
                 // Capacity hint only; the list holds one key per tag.
-                Collection<String> keys = new ArrayList<>(kotlin.collections.CollectionsKt.t(tags, 10));
+                Collection<String> keys = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(tags, 10));
                 for (TabDataItem it : tags) {
                     keys.add(it.getKey());
                 }
-                map.put("searchTagKeys", CollectionsKt.joinToString$default(keys, ",", null, null, 0, null, null, 62, null));
+                map.put("searchTagKeys", CollectionsKt.joinToString(keys, ",", "", "", -1, "...", null));
             } else {
-                Collection<String> names = new ArrayList<>(kotlin.collections.CollectionsKt.t(tags, 10));
+                Collection<String> names = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(tags, 10));
                 for (TabDataItem it2 : tags) {
                     names.add(it2.name);
                 }
                 // 去掉“全部”标签
-                map.put("searchTags", StringsKt.z(CollectionsKt.joinToString$default(names, ",", null, null, 0, null, null, 62, null), allLabel, "", false, 4, null));
+                map.put("searchTags", StringsKt.replace(CollectionsKt.joinToString(names, ",", "", "", -1, "...", null), allLabel, "", false));
             }
         }
         // Paging fields are always sent, even with no tags.
         map.put("pageNum", Integer.valueOf(pageNum));
         map.put("pageSize", Integer.valueOf(pageSize));
         io.reactivex.Observable<BaseDto<DtoResPicTemplateList>> observable = api(StickerApi.class).getPicListByTag(ApiHelper.factory.toMapBody(map));
-        observable.e(mainThread()).b(observer(callback));
+        observable.compose(mainThread()).subscribe(observer(callback));
     }
 
     /**
@@ -940,7 +940,7 @@ public final class ImageRepository2 extends DisposableUtils {
      * @param callback 数据回调
      */
     public final void fetchWatermarks(final int type, BaseRepoCallback<BaseDto<List<WaterMarkDataItem>>> callback) {
-        io.reactivex.Observable.create(emitter -> emitWatermarkList(type, this, emitter)).compose(mainThread()).b(observer(callback));
+        io.reactivex.Observable.create(emitter -> emitWatermarkList(type, this, emitter)).compose(mainThread()).subscribe((io.reactivex.Observer) observer(callback));
     }
 
     public static final io.reactivex.ObservableSource mapStyleList(Function1 tmp0, Object p0) {
@@ -1004,21 +1004,21 @@ public final class ImageRepository2 extends DisposableUtils {
 
                     @Override
                     public final io.reactivex.ObservableSource<? extends BaseDto<DtoResImageGenStatus>> invoke(Long it) {
-                        return deferQueryImageStatus(ImageRepository2.this, imageId, time, statusConsumer).al(io.reactivex.schedulers.Schedulers.io());
+                        return deferQueryImageStatus(ImageRepository2.this, imageId, time, statusConsumer).subscribeOn(io.reactivex.schedulers.Schedulers.io());
                     }
                 }
                 final Function1 poll = new DelayedStatusPoll();
                 io.reactivex.Observable timer = io.reactivex.Observable.timer(time, TimeUnit.MILLISECONDS);
                 observable = timer.flatMap(o -> runImageStatusDelay(poll, o));
             } else {
-                observable = deferImageStatusPoll(imageId, time, statusConsumer).al(io.reactivex.schedulers.Schedulers.io());
+                observable = deferImageStatusPoll(imageId, time, statusConsumer).subscribeOn(io.reactivex.schedulers.Schedulers.io());
             }
             observables.add(observable);
             index++;
         }
         // The chains are concatenated, so images are polled one after another, and each one's
         // final result goes to the callback.
-        io.reactivex.Observable.concat(observables).e(mainThread()).b(observer(callback));
+        io.reactivex.Observable.concat((Iterable) observables).compose(mainThread()).subscribe((io.reactivex.Observer) observer(callback));
     }
 
     /**
@@ -1030,7 +1030,7 @@ public final class ImageRepository2 extends DisposableUtils {
     public final void queryImageStatus(String id, BaseRepoCallback<BaseDto<DtoResImageGenStatus>> callback) {
         // One status request; unlike the other calls it is not switched to the main thread.
         io.reactivex.Observable<BaseDto<DtoResImageGenStatus>> observable = api(AiMaterialApi.class).imageGenStatus(id);
-        observable.b(observer(callback));
+        observable.subscribe(observer(callback));
     }
 
     /**

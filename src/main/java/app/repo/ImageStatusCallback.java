@@ -136,7 +136,7 @@ public final class ImageStatusCallback extends BaseRepoCallback<BaseDto<DtoResIm
       super.onSubscribe(disposable);
       // Ties the request's disposable to the emitter, so disposing the outer stream cancels the
       // request.
-      this.emitter.b(disposable);
+      this.emitter.setDisposable(disposable);
    }
 
    public ImageStatusCallback(ObservableEmitter<BaseDto<DtoResImageGenStatus>> emitter, Consumer<DtoResImageGenStatus> consumer, int failCode, AtomicInteger count, String targetImageId, IntRef stackInt) {

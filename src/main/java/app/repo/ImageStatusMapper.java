@@ -55,7 +55,7 @@ public final class ImageStatusMapper extends Lambda<ObservableSource<? extends B
 
       Logger2.info("PicRepository", "success result:" + result.data);
       // Passes the final result, success or error, to the downstream chain.
-      io.reactivex.Observable justOf = io.reactivex.Observable.aa(result);
+      io.reactivex.Observable justOf = io.reactivex.Observable.just(result);
       return justOf;
    }
 }

@@ -449,10 +449,10 @@ public final class LocalCacheRepo extends DisposableUtils {
         )
                 .
                 subscribeOn(
-                        LocalCacheRepo.getIoScheduler()
+                        LocalCacheRepo.ioThread()
                 ).
                 subscribe(
-                        LocalCacheRepo.getObserver(baseRepoCallback)
+                        LocalCacheRepo.observerOf(baseRepoCallback)
                 );
     }
 
@@ -481,8 +481,29 @@ public final class LocalCacheRepo extends DisposableUtils {
     }
 
 
+    /** The same helper under the names other classes use. */
+    public static final CacheDataHelper helper = Companion;
+    public static final CacheDataHelper instance = Companion;
+
     public static final class CacheDataHelper {
         public CacheDataHelper() {
+        }
+
+        // Other names of the helpers below, as their callers write them.
+        public final RoomCacheDataTb getCacheData(String id) {
+            return getCacheDataTb(id);
+        }
+
+        public final List<Pair<RoomCacheDataTb, RoomWorkDataTb>> queryCacheWithWork(String fid) {
+            return getCacheDataList(fid);
+        }
+
+        public final void deleteByFidList(List<String> fids) {
+            deleteCacheDataByFidList(fids);
+        }
+
+        public final void deleteNotInFidList(List<String> fids) {
+            deleteCacheDataByFidArray(fids);
         }
 
         /**
@@ -531,7 +552,7 @@ public final class LocalCacheRepo extends DisposableUtils {
                 return CollectionsKt.emptyList();
             } else {
                 RoomCacheDataDao cacheDao = RoomUtils.getCacheDao();
-                RoomWorkDao workDao = RoomUtils.getStorageDao();
+                RoomWorkDao workDao = RoomUtils.getWorkDao();
                 // The uid is read once, so both lookups below are scoped to the same user.
                 long uid = AccountManager.Companion.getInstance().getUid();
                 List result = null;
@@ -543,7 +564,7 @@ public final class LocalCacheRepo extends DisposableUtils {
                     cacheData = cacheDao.findByFidAndUid(str, uid);
                     workData = workDao.getByFidAndVersion(str, uid);
                     if (isSyncPending(workData)) {
-                        result = CollectionsKt.of(TuplesKt.to(cacheData, workData));
+                        result = CollectionsKt.listOf(TuplesKt.to(cacheData, workData));
                     } else {
                         result = CollectionsKt.emptyList();
                     }

@@ -23,7 +23,7 @@ public final class LoginRepository extends DisposableUtils {
     public final void sendEmailVerifyCode(Map<String, ? extends Object> map, BaseRepoCallback<BaseDto<JsonElement>> callback) {
         Intrinsics.checkNotNullParameter(map, "map");
         Intrinsics.checkNotNullParameter(callback, "callback");
-        DisposableUtils.createApi(LoginApi.class).getEmailVerifyCode(ApiHelper.factory.fromMap(map)).e(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
+        DisposableUtils.createApi(LoginApi.class).getEmailVerifyCode(ApiHelper.factory.fromMap(map)).compose(DisposableUtils.schedulerTransformer()).subscribe(DisposableUtils.callbackObserver(callback));
     }
 
     /**
@@ -32,7 +32,7 @@ public final class LoginRepository extends DisposableUtils {
     public final void sendPhoneVerifyCode(Map<String, ? extends Object> map, BaseRepoCallback<BaseDto<JsonElement>> callback) {
         Intrinsics.checkNotNullParameter(map, "map");
         Intrinsics.checkNotNullParameter(callback, "callback");
-        DisposableUtils.createApi(LoginApi.class).getPhoneVerifyCode(ApiHelper.factory.fromMap(map)).e(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
+        DisposableUtils.createApi(LoginApi.class).getPhoneVerifyCode(ApiHelper.factory.fromMap(map)).compose(DisposableUtils.schedulerTransformer()).subscribe(DisposableUtils.callbackObserver(callback));
     }
 
     /**
@@ -41,7 +41,7 @@ public final class LoginRepository extends DisposableUtils {
     public final void loginWithCreate(DtoReqLoginCreate loginCreateVm, BaseRepoCallback<BaseDto<DtoResUserToken>> callback) {
         Intrinsics.checkNotNullParameter(loginCreateVm, "loginCreateVm");
         Intrinsics.checkNotNullParameter(callback, "callback");
-        DisposableUtils.createApi(LoginApi.class).login(ApiHelper.factory.fromObject(loginCreateVm)).e(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
+        DisposableUtils.createApi(LoginApi.class).login(ApiHelper.factory.fromObject(loginCreateVm)).compose(DisposableUtils.schedulerTransformer()).subscribe(DisposableUtils.callbackObserver(callback));
     }
 
     /**
@@ -50,6 +50,6 @@ public final class LoginRepository extends DisposableUtils {
     public final void loginWithOneTap(Map<String, ? extends Object> map, BaseRepoCallback<BaseDto<DtoResUserToken>> callback) {
         Intrinsics.checkNotNullParameter(map, "map");
         Intrinsics.checkNotNullParameter(callback, "callback");
-        DisposableUtils.createApi(LoginApi.class).oneLogin(ApiHelper.factory.fromMap(map)).e(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
+        DisposableUtils.createApi(LoginApi.class).oneLogin(ApiHelper.factory.fromMap(map)).compose(DisposableUtils.schedulerTransformer()).subscribe(DisposableUtils.callbackObserver(callback));
     }
 }

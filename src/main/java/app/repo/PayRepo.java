@@ -39,7 +39,7 @@ public final class PayRepo extends DisposableUtils {
         Intrinsics.checkNotNullParameter(category, "category");
         Intrinsics.checkNotNullParameter(callback, "callback");
         Observable observable = service(UserCommonApi.class).goodsCategory(category);
-        observable.compose(ioScheduler()).b(observer(callback));
+        observable.compose(ioScheduler()).subscribe(observer(callback));
     }
 
     public final void prepayAlipay(String goodsId, int payType, BaseRepoCallback<BaseDto<DtoResPayData>> callback) {
@@ -48,7 +48,7 @@ public final class PayRepo extends DisposableUtils {
         // The channel string is fixed per method; prepayWechat sends its own, so callers pick the
         // method, not the string.
         Observable observable = service(UserCommonApi.class).aliPrepay("ALIPAY_APP", goodsId, payType);
-        observable.compose(ioScheduler()).b(observer(callback));
+        observable.compose(ioScheduler()).subscribe(observer(callback));
     }
 
     public final void prepayWechat(String goodsId, int payType, BaseRepoCallback<BaseDto<JsonElement>> callback) {

@@ -37,7 +37,7 @@ public final class PromptListSaver extends Lambda implements Function1 {
             return;
          }
 
-         RoomUtils.getUserInfoDao().insertAll(promptTb);
+         RoomUtils.getImagePromptDao().insertAll(promptTb);
       }
 
    }

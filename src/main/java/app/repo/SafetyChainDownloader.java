@@ -9,7 +9,7 @@ import java.io.File;
 
 import kotlin.jvm.functions.Function1;
 
-import q2.e_2;
+import app.storage.FileUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -39,19 +39,19 @@ public final class SafetyChainDownloader extends Lambda implements Function1 {
         boolean overwrite = pair.component1().booleanValue();
         String objectId = pair.component2();
         // The local file name comes from the objectId, inside localDir.
-        File file = new File(this.localDir, e_2.af(objectId));
+        File file = new File(this.localDir, FileUtils.getFileName(objectId));
         String absolutePath = file.getAbsolutePath();
         // The existing file is deleted before the link is requested, so the download cannot be
         // skipped.
         if (overwrite) {
-            e_2.n(absolutePath);
+            FileUtils.delete(absolutePath);
         }
         Single chain = FileDownloadRepository.safetyChainObservable(this.repo, objectId, this.thumbnail);
         Function1 mapper = new PathPairMapper(absolutePath);
         return chain
                 .map(value -> i$lambda$1(mapper, value))
-                .k(new Pair<>("", absolutePath))
-                .n();
+                .onErrorReturnItem(new Pair<>("", absolutePath))
+                .toObservable();
     }
 
     @Override

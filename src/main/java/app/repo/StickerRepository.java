@@ -23,7 +23,7 @@ public final class StickerRepository extends DisposableUtils {
     public final void fetchStickerBgTemplate(String id, BaseRepoCallback<BaseDto<DtoResStickerBgTemplate>> callback) {
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(callback, "callback");
-        DisposableUtils.createApi(StickerApi.class).getStickerBgTemplateDetail(id).e(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
+        DisposableUtils.createApi(StickerApi.class).getStickerBgTemplateDetail(id).compose(DisposableUtils.schedulerTransformer()).subscribe(DisposableUtils.callbackObserver(callback));
     }
 
     /**
@@ -32,12 +32,12 @@ public final class StickerRepository extends DisposableUtils {
     public final void fetchStickerBgTemplateList(String categoryKey, int page, int pageSize, BaseRepoCallback<BaseDto<DtoResStickerBgTemplateList>> callback) {
         Intrinsics.checkNotNullParameter(categoryKey, "categoryKey");
         Intrinsics.checkNotNullParameter(callback, "callback");
-        DisposableUtils.createApi(StickerApi.class).getStickerBgTemplateList(categoryKey, page, pageSize).e(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
+        DisposableUtils.createApi(StickerApi.class).getStickerBgTemplateList(categoryKey, page, pageSize).compose(DisposableUtils.schedulerTransformer()).subscribe(DisposableUtils.callbackObserver(callback));
     }
 
     public final void fetchStickerCategoryTree(BaseRepoCallback<BaseDto<List<DtoResStickerTemplateCategory>>> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
-        DisposableUtils.createApi(StickerApi.class).getStickerTemplateCategoryTree().e(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
+        DisposableUtils.createApi(StickerApi.class).getStickerTemplateCategoryTree().compose(DisposableUtils.schedulerTransformer()).subscribe(DisposableUtils.callbackObserver(callback));
     }
 
     /**
@@ -46,6 +46,6 @@ public final class StickerRepository extends DisposableUtils {
     public final void fetchSystemMaterials(String categoryKey, int page, int size, BaseRepoCallback<BaseDto<DtoResPicSystemMaterialList>> callback) {
         Intrinsics.checkNotNullParameter(categoryKey, "categoryKey");
         Intrinsics.checkNotNullParameter(callback, "callback");
-        DisposableUtils.createApi(StickerApi.class).systemMaterialsList(categoryKey, page, size).e(DisposableUtils.schedulerTransformer()).b(DisposableUtils.callbackObserver(callback));
+        DisposableUtils.createApi(StickerApi.class).systemMaterialsList(categoryKey, page, size).compose(DisposableUtils.schedulerTransformer()).subscribe(DisposableUtils.callbackObserver(callback));
     }
 }

@@ -37,7 +37,7 @@ public final class StyleListSaver extends Lambda implements Function1 {
             return;
          }
 
-         RoomUtils.getPreferenceDao().insertAll(styleTb);
+         RoomUtils.getImageStyleDao().insertAll(styleTb);
       }
 
    }

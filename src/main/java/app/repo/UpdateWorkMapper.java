@@ -48,7 +48,7 @@ public final class UpdateWorkMapper extends Lambda<ObservableSource<? extends Ba
     @Override
     public final ObservableSource<? extends BaseDto<JsonElement>> invoke(DtoReqWorkUpdate dtoReqWorkUpdate) {
         ObservableSource n;
-        Intrinsics.h(dtoReqWorkUpdate, "it");
+        Intrinsics.checkNotNullParameter(dtoReqWorkUpdate, "it");
         // These writes happen even when the update is then rejected with 65553. Cleanup of the
         // upload time is left to the repository's chain.
         WorkRepository.helper.updateWorkDataSyncStatus(this.fid, 1);

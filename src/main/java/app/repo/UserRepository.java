@@ -98,7 +98,7 @@ public final class UserRepository extends DisposableUtils {
                 // 300 ms of sleeping before the write is logged and dropped.
                 for (int i = 0; i < 3; i++) {
                     try {
-                        RoomUserDao configDao = RoomUtils.tableRoomUserInfoDao();
+                        RoomUserDao configDao = RoomUtils.getUserDao();
                         Intrinsics.checkNotNullExpressionValue(configDao, "tableRoomUserInfoDao(...)");
                         function1.invoke(configDao);
                         return;
@@ -183,9 +183,9 @@ public final class UserRepository extends DisposableUtils {
     public final void fetchVersionStatus(final BaseRepoCallback<BaseDto<DtoResVersionStatus>> callback) {
         final VersionStatusStoreSaver versionStatusStoreSaver = VersionStatusStoreSaver.INSTANCE;
         HttpEngine.requestBaseDto(UrlBSConstant.URL_USER_VERSION_CHECK, DtoResVersionStatus.class)
-                .n(baseDto -> versionStatusStoreSaver.i(baseDto))
-                .e(ioScheduler())
-                .b(observerOf(callback));
+                .map(baseDto -> versionStatusStoreSaver.invoke(baseDto))
+                .compose(ioScheduler())
+                .subscribe((io.reactivex.Observer) observerOf(callback));
     }
 
     public final void fetchBannerDetail(long uid, final BaseRepoCallback<BaseDto<DtoResBannerDetail>> callback) {
@@ -196,14 +196,14 @@ public final class UserRepository extends DisposableUtils {
         }
         Intrinsics.checkNotNull(sb);
         HttpEngine.requestBaseDto(sb, DtoResBannerDetail.class)
-                .e(ioScheduler())
-                .b(observerOf(callback));
+                .compose(ioScheduler())
+                .subscribe(observerOf(callback));
     }
 
     public final void fetchSplash(final BaseRepoCallback<BaseDto<DtoResSplashData>> callback) {
         service(UserCommonApi.class).adConfigDisplay()
-                .e(ioScheduler())
-                .b(observerOf(callback));
+                .compose(ioScheduler())
+                .subscribe(observerOf(callback));
     }
 
     public final void fetchActivityCurrent(final BaseRepoCallback<BaseDto<DtoResActivityCurrent>> callback) {
@@ -211,11 +211,11 @@ public final class UserRepository extends DisposableUtils {
         final ActivityCurrentOrDefault activityCurrentOrDefault = ActivityCurrentOrDefault.INSTANCE;
         // A failed response and a thrown error both become a success carrying an empty activity,
         // so the callback never sees an error from this request.
-        io.reactivex.Observable<BaseDto<DtoResActivityCurrent>> map = requestBaseDto.ab(t -> activityCurrentOrDefault.i(t));
+        io.reactivex.Observable<BaseDto<DtoResActivityCurrent>> map = requestBaseDto.map(t -> activityCurrentOrDefault.invoke(t));
         final ActivityCurrentFallback activityCurrentFallback = ActivityCurrentFallback.INSTANCE;
-        map.af(t -> activityCurrentFallback.i(t))
-                .e(ioScheduler())
-                .b(observerOf(callback));
+        map.onErrorReturn(t -> activityCurrentFallback.invoke(t))
+                .compose(ioScheduler())
+                .subscribe(observerOf(callback));
     }
 
     public final void fetchSpringFestivalButtonVisible(final BaseRepoCallback<BaseDto<Boolean>> callback) {
@@ -238,16 +238,16 @@ public final class UserRepository extends DisposableUtils {
         // On success the mapper fetches fresh user info, so the callback receives the updated user
         // record rather than the rename reply.
         service(UserApi.class).updateNickName(ApiHelper.Companion.getBody(of))
-                .s(t -> nicknameUpdateMapper.i(t))
-                .e(ioScheduler())
-                .b(observerOf(callback));
+                .flatMap(t -> nicknameUpdateMapper.invoke(t))
+                .compose(ioScheduler())
+                .subscribe(observerOf(callback));
     }
 
     public final void fetchDownloadQuota(String str, final BaseRepoCallback<BaseDto<DtoResUserDownloadUsageData>> callback) {
         Intrinsics.checkNotNullParameter(str, "type");
         service(UserCommonApi.class).downloadQuotaCount(str)
-                .e(ioScheduler())
-                .b(observerOf(callback));
+                .compose(ioScheduler())
+                .subscribe(observerOf(callback));
     }
 
     public final void incrementDownloadQuota(int i, String str, BaseRepoCallback<BaseDto<JsonElement>> baseRepoCallback) {
@@ -270,8 +270,8 @@ public final class UserRepository extends DisposableUtils {
             of.put("objectIds", list);
         }
         service(UserApi.class).feedbackSubmit(ApiHelper.Companion.getBody(of))
-                .e(ioScheduler())
-                .b(observerOf(baseRepoCallback));
+                .compose(ioScheduler())
+                .subscribe(observerOf(baseRepoCallback));
     }
 
     public final void fetchUserInfoWithToken(String str, final BaseRepoCallback<BaseDto<RoomUserInfoTb>> callback) {
@@ -293,8 +293,8 @@ public final class UserRepository extends DisposableUtils {
                 TuplesKt.to("from", "SAMPLEAPP_ANDROID")
         );
         service(UserApi.class).destroyAccount(ApiHelper.Companion.getBody(of))
-                .e(ioScheduler())
-                .b(observerOf(callback));
+                .compose(ioScheduler())
+                .subscribe(observerOf(callback));
     }
 
     public final void destroyEmailAccount2(String str, String str2, BaseRepoCallback<BaseDto<JsonElement>> callback) {
@@ -306,8 +306,8 @@ public final class UserRepository extends DisposableUtils {
                 TuplesKt.to("from", "SAMPLEAPP_ANDROID")
         );
         service(UserApi.class).destroyEmailAccount(ApiHelper.Companion.getBody(of))
-                .e(ioScheduler())
-                .b(observerOf(callback));
+                .compose(ioScheduler())
+                .subscribe(observerOf(callback));
     }
 
     public final void checkInviteCode2(
@@ -317,8 +317,8 @@ public final class UserRepository extends DisposableUtils {
         Intrinsics.checkNotNullParameter(str, "activityId");
         service(UserApi.class)
                 .checkInviteCode(str)
-                .e(ioScheduler())
-                .b(observerOf(baseRepoCallback));
+                .compose(ioScheduler())
+                .subscribe(observerOf(baseRepoCallback));
     }
 
     public final void submitBannerOption(String noticeId, String cmd, BaseRepoCallback<BaseDto<JsonElement>> baseRepoCallback) {
@@ -330,16 +330,16 @@ public final class UserRepository extends DisposableUtils {
         );
         service(UserApi.class)
                 .bannerOption(ApiHelper.Companion.getBody(of))
-                .e(ioScheduler())
-                .b(observerOf(baseRepoCallback));
+                .compose(ioScheduler())
+                .subscribe(observerOf(baseRepoCallback));
     }
 
     public final void generateInviteCode(String str, BaseRepoCallback<BaseDto<DtoResInviteCode>> baseRepoCallback) {
         Intrinsics.checkNotNullParameter(str, "activityId");
         service(UserApi.class)
                 .genInviteCode(str)
-                .e(ioScheduler())
-                .b(observerOf(baseRepoCallback));
+                .compose(ioScheduler())
+                .subscribe(observerOf(baseRepoCallback));
     }
 
     public final void uploadHeadPhoto(File file, BaseRepoCallback<BaseDto<RoomUserInfoTb>> callback) {
@@ -414,8 +414,8 @@ public final class UserRepository extends DisposableUtils {
 
     public final void fetchMigrationData(BaseRepoCallback<BaseDto<DtoResUserMigrateData>> baseRepoCallback) {
         service(UserCommonApi.class).migrationShow()
-                .e(ioScheduler())
-                .b(observerOf(baseRepoCallback));
+                .compose(ioScheduler())
+                .subscribe(observerOf(baseRepoCallback));
     }
 
     public final void checkPointsSign(BaseRepoCallback<BaseDto<JsonElement>> callback) {
@@ -441,7 +441,7 @@ public final class UserRepository extends DisposableUtils {
             of.put("objectIds", list);
         }
         service(UserApi.class).printStickerIp(ApiHelper.Companion.getBody(of))
-                .e(ioScheduler())
-                .b(observerOf(baseRepoCallback));
+                .compose(ioScheduler())
+                .subscribe(observerOf(baseRepoCallback));
     }
 }

@@ -55,7 +55,7 @@ public final class WorkDetailCallback extends c_2.e_2<BaseDto<DtoResWorkData>> {
     public void onSubscribe(io.reactivex.disposables.Disposable d) {
         Intrinsics.checkNotNullParameter(d, "d");
         super.onSubscribe(d);
-        this.emitter.b(d);
+        this.emitter.setDisposable(d);
     }
 
     @Override
@@ -121,7 +121,7 @@ public final class WorkDetailCallback extends c_2.e_2<BaseDto<DtoResWorkData>> {
 
     @Override
     public void d(BaseDto<DtoResWorkData> baseDto) {
-        Intrinsics.h(baseDto, "data");
+        Intrinsics.checkNotNullParameter(baseDto, "data");
         if (baseDto.isSuccess()) {
             this.done = true;
             DtoResWorkData dtoResWorkData = baseDto.data;

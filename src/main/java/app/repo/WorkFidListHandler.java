@@ -30,7 +30,7 @@ public final class WorkFidListHandler extends Lambda implements Function1 {
                 fidList = kotlin.collections.CollectionsKt.emptyList();
             }
 
-            List list = new ArrayList(kotlin.collections.CollectionsKt.t(fidList, 10));
+            List list = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(fidList, 10));
             for (DtoResWorkFid workFid : fidList) {
                 list.add(workFid.getFid());
             }

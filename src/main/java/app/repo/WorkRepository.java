@@ -179,7 +179,7 @@ public final class WorkRepository extends DisposableUtils {
          * upserting it. The workData argument must not be null.
          */
         public final void insertWorkData( DtoResWorkData workData, int syncStatus, String localFid) {
-            Intrinsics.h(workData, "work");
+            Intrinsics.checkNotNullParameter(workData, "work");
             if (ThreadUtil.isMainThread()) {
                 Logger2.warn("WorkRepository", "insertWorkDataTb:" + "请在子线程执行");
                 return;
@@ -268,7 +268,7 @@ public final class WorkRepository extends DisposableUtils {
                 for (int i = 0; i < 3; i++) {
                     try {
                         // 写入/删除
-                        RoomWorkDao dao = RoomUtils.getStorageDao();
+                        RoomWorkDao dao = RoomUtils.getWorkDao();
                         Intrinsics.checkNotNull(dao);
                         func.invoke(dao);
                         return;
@@ -398,7 +398,7 @@ public final class WorkRepository extends DisposableUtils {
 
             if (fid == null || fid.length() == 0) return null;
             long uid = AccountManager.Companion.getInstance().getUid();
-            return RoomUtils.getStorageDao().getByFidAndVersion(
+            return RoomUtils.getWorkDao().getByFidAndVersion(
                     fid,
                     uid
             );
@@ -416,7 +416,7 @@ public final class WorkRepository extends DisposableUtils {
                 return kotlin.collections.CollectionsKt.emptyList();
             }
 
-            List<RoomWorkDataTb> list = RoomUtils.getStorageDao().getAllByVersion(uid);
+            List<RoomWorkDataTb> list = RoomUtils.getWorkDao().getAllByVersion(uid);
             Intrinsics.checkNotNullExpressionValue(list, "getWorkDataListByUid(...)");
             return list;
         }
@@ -438,8 +438,8 @@ public final class WorkRepository extends DisposableUtils {
      * lazily, when subscribed, on the scheduler thread and not on the caller's thread.
      */
     public final void createWork(final DtoReqWorkCreate workCreate, final String localFid, final BaseRepoCallback<BaseDto<DtoResWorkData>> callback) {
-        Intrinsics.h(workCreate, "workCreate");
-        Intrinsics.h(callback, "callback");
+        Intrinsics.checkNotNullParameter(workCreate, "workCreate");
+        Intrinsics.checkNotNullParameter(callback, "callback");
 
 
         io.reactivex.Observable observable = io.reactivex.Observable.just("");
@@ -447,7 +447,7 @@ public final class WorkRepository extends DisposableUtils {
         io.reactivex.Observable mapped = observable.flatMap(it -> mapCreateResult(createWorkMapper, it));
         Function1 createWorkSuccessHandler = new CreateWorkSuccessHandler(localFid);
         mapped.doOnNext(it -> runCreateWork(createWorkSuccessHandler, it))
-                .compose(DisposableUtils.applySchedulers()).b(DisposableUtils.createObserver(callback));
+                .compose(DisposableUtils.applySchedulers()).subscribe(DisposableUtils.createObserver(callback));
     }
 
     public final void deleteGenerationHistory(List<String> list, BaseRepoCallback<BaseDto<JsonElement>> callback) {
@@ -455,7 +455,7 @@ public final class WorkRepository extends DisposableUtils {
         Intrinsics.checkNotNullParameter(callback, "callback");
         createService(WorkApi.class)
                 .deleteGenHisotry(ApiHelper.factory.createJsonBody(JsonUtils.toJson2(list)))
-                .e(DisposableUtils.applySchedulers()).b(DisposableUtils.createObserver(callback));
+                .compose(DisposableUtils.applySchedulers()).subscribe(DisposableUtils.createObserver(callback));
     }
 
     public final void deleteWork2(List<String> list, BaseRepoCallback<BaseDto<JsonElement>> callback) {
@@ -463,25 +463,25 @@ public final class WorkRepository extends DisposableUtils {
         Intrinsics.checkNotNullParameter(callback, "callback");
         createService(WorkApi.class)
                 .deleteWork(ApiHelper.factory.createJsonBody(JsonUtils.toJson2(list)))
-                .e(DisposableUtils.applySchedulers()).b(DisposableUtils.createObserver(callback));
+                .compose(DisposableUtils.applySchedulers()).subscribe(DisposableUtils.createObserver(callback));
     }
 
     public final void getGenerationHistoryList( String tag, int pageNum, int pageSize, BaseRepoCallback<BaseDto<BasePojo1<DtoResMaterial2>>> callback) {
         Intrinsics.checkNotNullParameter(tag, "tag");
         createService(WorkApi.class)
                 .generationHistoryList(tag, pageNum, pageSize)
-                .e(DisposableUtils.applySchedulers()).b(DisposableUtils.createObserver(callback));
+                .compose(DisposableUtils.applySchedulers()).subscribe(DisposableUtils.createObserver(callback));
     }
 
     public final void getGenerationHistoryTags(BaseRepoCallback<BaseDto<List<DtoResTag2>>> callback) {
         createService(WorkApi.class)
                 .generationHistoryTags()
-                .e(DisposableUtils.applySchedulers()).b(DisposableUtils.createObserver(callback));
+                .compose(DisposableUtils.applySchedulers()).subscribe(DisposableUtils.createObserver(callback));
     }
 
     public final void getWorkDetail2(String fid, boolean download, BaseRepoCallback<BaseDto<DtoResWorkData>> callback) {
         Intrinsics.checkNotNullParameter(fid, "fid");
-        Intrinsics.h(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         getWorkDetailInternal(fid, download, false, callback);
     }
 
@@ -491,15 +491,15 @@ public final class WorkRepository extends DisposableUtils {
      */
     public final void getWorkDetailInternal(final String fid, final boolean download, final boolean forceFullSync, BaseRepoCallback<BaseDto<DtoResWorkData>> callback) {
         Intrinsics.checkNotNullParameter(fid, "fid");
-        Intrinsics.h(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
 
         WorkRepository repo = this;
         io.reactivex.Observable observable = io.reactivex.Observable.create(emitter -> fetchWorkDetail(fid, forceFullSync, repo, download, emitter));
-        observable.compose(DisposableUtils.applySchedulers()).b(DisposableUtils.createObserver(callback));
+        observable.compose(DisposableUtils.applySchedulers()).subscribe(DisposableUtils.createObserver(callback));
     }
 
     public final void getWorkDataList(final int pageNum, final int pageSize, final int type, BaseRepoCallback<BaseDto<DtoResWorkDataList>> callback) {
-        Intrinsics.h(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // After a successful page fetch, the full fid list is fetched again to prune rows for
         // works that no longer exist.
         fetchWorkList(pageNum, pageSize, type, callback, new Runnable() {
@@ -511,14 +511,14 @@ public final class WorkRepository extends DisposableUtils {
     }
 
     public final void updateWork(DtoReqWorkUpdate workUpdate, BaseRepoCallback<BaseDto<JsonElement>> callback) {
-        Intrinsics.h(workUpdate, "workUpload");
+        Intrinsics.checkNotNullParameter(workUpdate, "workUpload");
         Intrinsics.checkNotNullParameter(callback, "callback");
         String fid = workUpdate.getFid();
-        io.reactivex.Observable observable = io.reactivex.Observable.aa(workUpdate);
+        io.reactivex.Observable observable = io.reactivex.Observable.just(workUpdate);
         Function1 updateWorkMapper = new UpdateWorkMapper(fid, workUpdate);
         // The doFinally-style step clears the upload time on every termination path.
         io.reactivex.Observable n = observable.flatMap(it -> mapUpdateResult(updateWorkMapper, it))
-                .k(() -> clearWorkUploadTime(fid));
+                .doFinally(() -> clearWorkUploadTime(fid));
         Function1 updateWorkErrorHandler = new UpdateWorkErrorHandler(fid);
         // If the call fails, the upload time is cleared as well.
         n.doOnError(it -> runUpdateWork(updateWorkErrorHandler, it))
@@ -540,7 +540,7 @@ public final class WorkRepository extends DisposableUtils {
         io.reactivex.Observable workMiniAll = createService(WorkApi.class).getWorkMiniAll();
         Function1 workFidListHandler = WorkFidListHandler.INSTANCE;
         workMiniAll.doOnNext(it -> runFidListFetch(workFidListHandler, it))
-                .compose(DisposableUtils.applySchedulers()).b(DisposableUtils.createObserver(callback));
+                .compose(DisposableUtils.applySchedulers()).subscribe(DisposableUtils.createObserver(callback));
     }
 
     // Mask bit 0x10 drops the completion runnable
@@ -555,13 +555,13 @@ public final class WorkRepository extends DisposableUtils {
             int type,
             final BaseRepoCallback<BaseDto<DtoResWorkDataList>> callback,
             final Runnable onDone) {
-        Intrinsics.h(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
 
         io.reactivex.Observable workList = createService(WorkApi.class)
                 .getWorkList(pageNum, pageSize, type);
         Function1 workListSuccessHandler = new WorkListSuccessHandler(onDone);
         workList.doOnNext(it -> runWorkListFetch(workListSuccessHandler, it))
-                .compose(DisposableUtils.applySchedulers()).b(DisposableUtils.createObserver(callback));
+                .compose(DisposableUtils.applySchedulers()).subscribe(DisposableUtils.createObserver(callback));
     }
 
     /**
@@ -572,7 +572,7 @@ public final class WorkRepository extends DisposableUtils {
     public final void serverSaveRoomCacheData(String fid, String cacheData, int v, boolean forceSave) {
         long uid = AccountManager.Companion.getInstance().getUid();
         String cacheKey = uid + "_" + fid;
-        LocalCacheRepo.Helper cacheHelper = LocalCacheRepo.helper;
+        LocalCacheRepo.CacheDataHelper cacheHelper = LocalCacheRepo.helper;
         RoomCacheDataTb tb = cacheHelper.getCacheData(cacheKey);
         boolean shouldSave = true;
         if (tb != null && (forceSave || tb.v < v)) {
@@ -593,7 +593,7 @@ public final class WorkRepository extends DisposableUtils {
                 "serverSaveRoomCacheDataTb skip, fid:" + fid + ", localV:" + tb.v + ", serverV:" + v + ", forceSave:"
                 + forceSave + ", shouldSave:" + shouldSave);
         if (shouldSave) {
-            cacheHelper.saveCacheData(tb);
+            cacheHelper.saveRoomCacheDataTb(tb);
         }
     }
 
@@ -623,7 +623,7 @@ public final class WorkRepository extends DisposableUtils {
 
         createService(WorkApi.class)
                 .getWorkDetail(fid)
-                .b(
+                .subscribe(
                         new WorkDetailCallback(emitter, fid, forceFullSync, repo, download));
     }
 

@@ -63,8 +63,26 @@ public final class AppContainer {
         return getUserInfo();
     }
 
+    /** Same as getUserInfo(): the signed-in user, null when signed out. */
+    public final LiveData<RoomUserInfoTb> getCurrentUser() {
+        return getUserInfo();
+    }
+
     public final LiveData<NetworkState> getNetworkStateData() {
         return getConnectionState();
+    }
+
+    /** Same as getConnectionState(). */
+    public final LiveData<NetworkState> getNetworkStateLive() {
+        return getConnectionState();
+    }
+
+    /**
+     * Emits the account on every user emission (sign-in, sign-out, user update); observers ask
+     * AccountManager.isChanged() whether the login state really changed.
+     */
+    public final LiveData<account.AccountManager> getLoginStateLive() {
+        return androidx.lifecycle.Transformations.map(getUserInfo(), user -> account.AccountManager.getInstance());
     }
 
     public final GlobalViewModel getViewModel() {

@@ -26,8 +26,7 @@ public final class GlobalViewModelInitializer extends Lambda<GlobalViewModel> im
         // to this model.
         return new ViewModelProvider(
                 new ViewModelStore(),
-                ViewModelProvider.AndroidViewModelFactory.Companion.getInstance(application),
-                null, 4, null
+                ViewModelProvider.AndroidViewModelFactory.Companion.getInstance(application)
         ).get(GlobalViewModel.class);
     }
 }

@@ -20,6 +20,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLConnection;
+import app.files.FileType;
+import java.util.Locale;
+import java.util.Date;
+import java.text.SimpleDateFormat;
+import java.util.UUID;
+import android.media.MediaScannerConnection;
 
 import app.util2.EditTextUtils;
 import com.iflytek.sdk.blankj.utils.BaseAppUtils;
@@ -1142,5 +1148,138 @@ public class FileUtils {
          * @return {@code true}: overwrite<br>{@code false}: don't overwrite
          */
         boolean shouldOverwrite(File srcFile, File dstFile);
+    }
+
+    // ---- names and prefixes
+    /** Extension with its dot (".png"), "" when there is none. */
+    public static String getNameExt(String path) {
+        String ext = getFileExtension(path);
+        return ext == null || ext.length() == 0 ? "" : "." + ext;
+    }
+    /** Extension without dot ("png"), "" when there is none. */
+    public static String getExtension(String path) {
+        String ext = getFileExtension(path);
+        return ext == null ? "" : ext;
+    }
+    public static String getFileNameNoExt(String path) { return getFileNameNoExtension(path); }
+    public static String getFileMimeType(String path) { return getMimeType(getFileName(path)); }
+    public static String getUUIDStr() { return UUID.randomUUID().toString().replace("-", ""); }
+    public static String getTimestampName() { return new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date()); }
+    public static String getTimePrefix() { return System.currentTimeMillis() + "_"; }
+    public static String newFilePrefix() { return getUUIDStr() + "_"; }
+    /** Name prefix of temporary copies ("temp_"); the file is deleted once it has been used. */
+    public static String getTempPrefix() { return "temp_"; }
+    /** Name of a temporary copy without its extension: the temp prefix and a random id. */
+    public static String getTempFilePrefix() { return getTempPrefix() + getUUIDStr(); }
+    /** Name of a resized copy written next to its source, without its extension (a random id). */
+    public static String getDefaultPath() { return getUUIDStr(); }
+    public static String generateFileName() { return getTimestampName() + "_" + getUUIDStr().substring(0, 8); }
+    public static String genImageFileName() { return "IMG_" + getTimestampName(); }
+
+    // ---- existence, creation, deletion
+    public static boolean exists(File file) { return file != null && file.exists(); }
+    public static boolean exists(String path) { return path != null && path.length() != 0 && new File(path).exists(); }
+    public static boolean isFileExist(String path) { return path != null && path.length() != 0 && new File(path).isFile(); }
+    public static boolean fileExists(String path) { return isFileExist(path); }
+    public static boolean createDirs(File dir) { return createOrExistsDir(dir); }
+    public static boolean createFile(File file) { return createOrExistsFile(file); }
+    /** A new, empty file: an existing one is deleted first. */
+    public static boolean createNewFile(File file) {
+        if (file == null) return false;
+        if (file.exists() && !file.delete()) return false;
+        return createOrExistsFile(file);
+    }
+    /** The file exists afterwards (parents made); returns it. */
+    public static File ensureFile(File file) { createOrExistsFile(file); return file; }
+    /** Deletes a file or a whole folder. */
+    public static boolean delete(File file) { return delete3(file); }
+    public static boolean delete2(String path) { return delete(path); }
+    public static boolean deletePath(String path) { return delete(path); }
+    public static boolean deleteByPath(String path) { return delete(path); }
+    public static boolean deleteFileByPath(String path) { return delete(path); }
+    /** A file that could not be used (not decodable / rejected) is removed so it is not offered again. */
+    public static void handleInvalidFile(String path) { delete(path); }
+
+    // ---- copies
+    public static boolean copyFileByPath(String srcPath, String dstPath) { return copy(srcPath, dstPath); }
+    public static boolean copyByPath(String srcPath, String dstPath) { return copy(srcPath, dstPath); }
+    public static boolean copyFileTo(String srcPath, String dstPath) { return copy(srcPath, dstPath); }
+    public static boolean copyFile(String srcPath, String dstPath) { return copy(srcPath, dstPath); }
+    public static boolean copyFile(File srcFile, File dstFile) { return copy(srcFile, dstFile); }
+    public static boolean copyFile(File srcFile, String dstPath) { return copy(srcFile, new File(dstPath)); }
+    public static boolean deleteFile(String path) { return delete(path); }
+    public static boolean isFileExists(String path) { return path != null && isFileExists(new File(path)); }
+    /** Copies a raw resource to files/raw/<name> once and returns that file (null on failure). */
+    public static File copyRawToFile(Context context, int rawRes, String name) { return getOrCopyRawFile(context, rawRes, name); }
+
+    // ---- directories (each is created when missing; null when that fails, as the other getters of this file)
+    public static File getCacheDir() { return getExternalCacheDir2(); }
+    public static File getCacheDirectory() { return getCacheDir(); }
+    public static File getExternalCacheDir() { return getExternalCacheDir2(); }
+    public static File getExternalFilesDir() { return BaseAppUtils.app().getExternalFilesDir(null); }
+    public static File getExternalDir() { return getExternalFilesDir(); }
+    public static File getTempDir() { return getFileCacheSubDir("temp"); }
+    public static File getDownloadDir() { return getFileCacheSubDir("download"); }
+    public static File getFontCacheDir() { return getFileCacheSubDir("font"); }
+    public static File getSdkDir() { return getFilesSubDir("sdk"); }
+    /** "image" matches FileHelper.toImageRelativePath ("image/<name>" below the root dir). */
+    public static File getImageDir() { return getFilesSubDir("image"); }
+    public static File getThumbnailDir() { return getFilesSubDir("thumbnail"); }
+    public static File getMaterialDir() { return getFilesSubDir("material"); }
+    public static File getMaterialThumbDir() { return getFilesSubDir("material_thumb"); }
+    public static File getBgTemplateDir() { return getFilesSubDir("bg_template"); }
+    public static File getBgTemplateThumbDir() { return getFilesSubDir("bg_template_thumb"); }
+    public static File getFontThumbnailDir() { return getFilesSubDir("font_thumb"); }
+    public static File getSplashCacheDir() { return getFilesSubDir("splash"); }
+    /** Folder of one template: in the cache ("template_<id>") or below the templates dir. */
+    public static File getTemplateDir(String id, boolean cache) {
+        if (cache) return getFileCacheSubDir("template_" + id);
+        File root = getTemplatesDir();
+        if (root == null) return null;
+        File dir = new File(root, id);
+        return createOrExistsDir(dir) ? dir : null;
+    }
+    /** files/user_<uid>; with clear its contents are removed first. */
+    public static File getUserRootDir(String uid, boolean clear) {
+        File dir = getFilesSubDir("user_" + uid);
+        if (dir != null && clear) { deleteDir(dir); createOrExistsDir(dir); }
+        return dir;
+    }
+    /** files/user_<uid>/<name>; with clear its contents are removed first. */
+    public static File createUserDir(String uid, String name, boolean clear) {
+        File root = getUserRootDir(uid, false);
+        if (root == null) return null;
+        File dir = name == null || name.length() == 0 ? root : new File(root, name);
+        if (clear) deleteDir(dir);
+        return createOrExistsDir(dir) ? dir : null;
+    }
+    /** Where a work (fid) of a user is exported: user dir "export" (or "export_temp"), file <fid>.png. */
+    public static File resolveFile(FileType type, String uid, String fid, boolean isTemp) {
+        File dir = createUserDir(uid, (type == FileType.EXPORT ? "export" : "file") + (isTemp ? "_temp" : ""), false);
+        return dir == null ? null : new File(dir, fid + ".png");
+    }
+    /** True when the url is a file below the thumbnail / material-thumb folders. */
+    public static boolean isInThumbCache(String url) {
+        if (url == null) return false;
+        File t1 = getThumbnailDir(), t2 = getMaterialThumbDir(), t3 = getBgTemplateThumbDir();
+        return (t1 != null && url.startsWith(t1.getAbsolutePath())) || (t2 != null && url.startsWith(t2.getAbsolutePath()))
+                || (t3 != null && url.startsWith(t3.getAbsolutePath()));
+    }
+    /** Empties the cache folders (temp, download, app cache). */
+    public static void clearAll() {
+        deleteDir(getTempDir());
+        deleteDir(getDownloadDir());
+        deleteDir(BaseAppUtils.app().getCacheDir());
+    }
+
+    // ---- gallery (all return the new MediaStore Uri, null on failure; callers test != null)
+    public static Uri saveToGallery(Context context, String filePath) { return saveImageToGallery(context, filePath); }
+    public static Uri saveToAlbum(Context context, String filePath) { return saveImageToGallery(context, filePath); }
+    public static Uri saveImageToAlbum(Context context, String filePath) { return saveImageToGallery(context, filePath); }
+    public static Uri insertToGallery(Context context, String filePath) { return saveImageToGallery(context, filePath); }
+    public static Uri insertImageToGallery(Context context, String filePath) { return saveImageToGallery(context, filePath); }
+    /** Tells MediaStore about a file written to shared storage. */
+    public static void scanFile(String path) {
+        MediaScannerConnection.scanFile(BaseAppUtils.app(), new String[]{path}, null, null);
     }
 }

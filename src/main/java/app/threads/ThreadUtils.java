@@ -74,4 +74,9 @@ public final class ThreadUtils {
 
         return startThread(start, isDaemon, contextClassLoader, name, priority, block);
     }
+
+    /** Runs the task on the main thread after delayMillis (EditorCallJsHelper's image insert). */
+    public static void runOnUiThreadDelayed(Runnable runnable, long delayMillis) {
+        app.storage.ThreadUtil.postDelayed(runnable, delayMillis);
+    }
 }

@@ -85,7 +85,7 @@ public final class CropRotateFragment extends BaseFragment {
     }
 
     @Override
-    public String getLogTag() {
+    public String getPageTag() {
         return "SecondCropRotateFragment";
     }
 

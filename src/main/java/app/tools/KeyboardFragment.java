@@ -46,7 +46,7 @@ public final class KeyboardFragment extends BaseFragment {
     }
 
     @Override
-    public String getLogTag() {
+    public String getPageTag() {
         return "SecondKeyboardFragment";
     }
 

@@ -1,5 +1,7 @@
 package app.tools;
 
+import tools.ToolFragment;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +27,7 @@ import com.iflytek.ultraplot.core.constants.pojo.Matting;
 import com.iflytek.ultraplot.core.constants.pojo.ToolDataItem;
 import com.iflytek.ultraplot.function.editor_png.fragment.EditorFabricFragment;
 
-public final class MattingFragment extends BaseFragment {
+public final class MattingFragment extends ToolFragment {
     public static final Companion Companion = new Companion();
 
     public View mattingButton;
@@ -64,7 +66,7 @@ public final class MattingFragment extends BaseFragment {
     };
 
     public final View.OnClickListener clickListener = view -> {
-        setInteracted(true);
+        setUserClicked(true);
         int id = view.getId();
         if (id == ViewIds.cwtv_matting_go) {
             StatsReporter.INSTANCE.trackEvent("start_cutout", StringIds.start_cutout, StringIds.start_cutout_desc);
@@ -88,7 +90,7 @@ public final class MattingFragment extends BaseFragment {
     }
 
     @Override
-    public String getLogTag() {
+    public String getPageTag() {
         return "SecondMattingIntelligentFragment";
     }
 

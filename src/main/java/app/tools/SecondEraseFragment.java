@@ -1,5 +1,7 @@
 package app.tools;
 
+import tools.ToolFragment;
+
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -39,7 +41,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * first tab (the random frame) is the default; while it is selected the go button is enabled only
  * by an Integer event greater than zero.
  */
-public final class SecondEraseFragment extends BaseFragment {
+public final class SecondEraseFragment extends ToolFragment {
     public static final Companion companion = new Companion(null);
     public AiLoadingDialog loadingDialog;
     public final int defaultNameRes;
@@ -56,7 +58,7 @@ public final class SecondEraseFragment extends BaseFragment {
         // The tabs are built in display order, and selectItem and onViewCreated address them by
         // position. Changing the order also changes which tab is selected at start, since position
         // 0 is chosen there.
-        listOf = CollectionsKt.m(new ImageTabDataItem[]{new ImageTabDataItem(null, DrawableIds.ic_frame_random, DrawableIds.ic_frame_random_hi, randomNameRes, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194289, null), new ImageTabDataItem(null, DrawableIds.ic_frame_passer, DrawableIds.ic_frame_passer_hi, StringIds.str_frame_pass, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194289, null), new ImageTabDataItem(null, DrawableIds.ic_tool_erase_text, DrawableIds.ic_tool_erase_text_hi, StringIds.str_word, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194289, null),
+        listOf = CollectionsKt.listOf(new ImageTabDataItem[]{new ImageTabDataItem(null, DrawableIds.ic_frame_random, DrawableIds.ic_frame_random_hi, randomNameRes, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194289, null), new ImageTabDataItem(null, DrawableIds.ic_frame_passer, DrawableIds.ic_frame_passer_hi, StringIds.str_frame_pass, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194289, null), new ImageTabDataItem(null, DrawableIds.ic_tool_erase_text, DrawableIds.ic_tool_erase_text_hi, StringIds.str_word, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194289, null),
         new ImageTabDataItem(null, DrawableIds.ic_tool_erase_wm, DrawableIds.ic_tool_erase_wm_hi, StringIds.str_watermark, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194289, null), new ImageTabDataItem(null, DrawableIds.ic_frame_other, DrawableIds.ic_frame_other_hi, StringIds.str_frame_other, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194289, null)});
         this.items = listOf;
         // One listener instance is shared by every view passed to bindClickListeners, and
@@ -145,7 +147,7 @@ public final class SecondEraseFragment extends BaseFragment {
      * button.
      */
     public static final void onGoClick(SecondEraseFragment secondEraseFragment, View view) {
-        secondEraseFragment.markUserAction(true);
+        secondEraseFragment.setUserClicked(true);
         if (view.getId() == ViewIds.cwtv_erase_go) {
             secondEraseFragment.startProcess();
         }

@@ -1,5 +1,7 @@
 package app.tools;
 
+import tools.ToolFragment;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +32,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Fragment for the ultra-HD tool: a single go button that becomes a retry button after an Integer
  * event.
  */
-public final class SecondHDUltraFragment extends BaseFragment {
+public final class SecondHDUltraFragment extends ToolFragment {
     public static final Companion companion = new Companion(null);
     public final View.OnClickListener clickListener;
     public CustomWeightTextView goButton;
@@ -82,7 +84,7 @@ public final class SecondHDUltraFragment extends BaseFragment {
     }
 
     public static final void onGoClick(SecondHDUltraFragment secondHDUltraFragment, View view) {
-        secondHDUltraFragment.markUserAction(true);
+        secondHDUltraFragment.setUserClicked(true);
         if (view.getId() == ViewIds.cwtv_hd_go) {
             secondHDUltraFragment.startProcess();
         }

@@ -1,5 +1,7 @@
 package app.tools;
 
+import tools.ToolFragment;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +29,7 @@ import kotlin.Pair;
  * Hosts two tabs in fl_choose_photo, photos at 0 and album at 1. A tip is shown while photo access
  * is only partial.
  */
-public final class SecondPicPhotoFragment extends BaseFragment {
+public final class SecondPicPhotoFragment extends ToolFragment implements tools.SecondPicFragment, tools.PhotoPickerHost {
 
     public static final Companion Companion = new Companion();
 
@@ -168,5 +170,13 @@ public final class SecondPicPhotoFragment extends BaseFragment {
         if (chooseView != null) {
             chooseView.setText(albumName);
         }
+    }
+
+    public boolean shouldIntercept() {
+        return canPickPhoto();
+    }
+
+    public void openAlbum(int page, String albumName) {
+        showTab(page, albumName);
     }
 }

@@ -1,5 +1,7 @@
 package app.tools;
 
+import panel.SecondTextAttrFragment;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +29,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * 第二级工具面板：文本对齐
  */
-public final class SecondTextAlignFragment extends BaseFragment {
+public final class SecondTextAlignFragment extends SecondTextAttrFragment {
     private static final String TAG = "SecondTextAlignFragment";
 
     /**
@@ -78,7 +80,7 @@ public final class SecondTextAlignFragment extends BaseFragment {
 
         // The item is stored and scheduled only when n_2.c against the previous item returns
         // false.
-        if (!Intrinsics.c(fragment.selectedItem, item)) {
+        if (!Intrinsics.areEqual(fragment.selectedItem, item)) {
             fragment.selectedItem = item;
             fragment.scheduleItemUpdate(item);
         }
@@ -192,7 +194,7 @@ public final class SecondTextAlignFragment extends BaseFragment {
     public final void scheduleItemUpdate(ToolDataItem item) {
         // Alignment changes go through DebouncedClickListener with 20L and the page tag instead of
         // being sent at once, while seekbar changes are dispatched directly.
-        DebouncedClickListener.companion.c(20L, TAG, () -> {
+        DebouncedClickListener.companion.debounce(20L, TAG, () -> {
             dispatchToolClick(item);
         });
     }

@@ -90,11 +90,11 @@ public final class TextShadowFragment extends BaseFragment {
 
             String shadowType = item.getShadowType();
             if ("hard".equals(shadowType)) {
-                selectView(shadowHardView);
+                selectViews(shadowHardView);
             } else if ("soft".equals(shadowType)) {
-                selectView(shadowSoftView);
+                selectViews(shadowSoftView);
             } else {
-                selectView(shadowNoneView);
+                selectViews(shadowNoneView);
             }
         }
     }
@@ -105,7 +105,7 @@ public final class TextShadowFragment extends BaseFragment {
     }
 
     @Override
-    public String getLogTag() {
+    public String getPageTag() {
         return "SecondTextStyleShadowFragment";
     }
 

@@ -44,4 +44,9 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
         // assignment, not here, and an unknown id yields null.
         return (V) itemView.findViewById(id);
     }
+
+    /** Finds the view with this id in the holder's item view (null for an unknown id). */
+    public View findViewById(int id) {
+        return itemView.findViewById(id);
+    }
 }

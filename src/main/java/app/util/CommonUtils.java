@@ -279,9 +279,9 @@ public class CommonUtils {
     public static void fetchOaid(@Nullable Consumer<String> callback) {
         Application application = BaseAppUtils.getApplication();
         Observable.<String>create(emitter -> requestOaid(application, emitter))
-                .an(500L, TimeUnit.MILLISECONDS)
-                .e(DisposableUtils.ioScheduler())
-                .b(new BaseAppUtils.SimpleObserver<String>() {
+                .take(500L, TimeUnit.MILLISECONDS)
+                .compose(DisposableUtils.ioScheduler())
+                .subscribe(new BaseAppUtils.SimpleObserver<String>() {
                     public String uniqueId = "";
 
                     @Override

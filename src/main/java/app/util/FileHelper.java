@@ -329,15 +329,15 @@ public final class FileHelper {
                 String fName = FileUtils.getFileNameNoExt(f.getName());
                 if (sameExt) {
                     // 转义处理 eg:ab.c.url>>ab%2Ec.url
-                    fName = StringsKt.replace$default(fName, ".", "%2E", false, 4, null);
+                    fName = StringsKt.replace(fName, ".", "%2E", false);
                     // Reassigned on every loop pass; escaping an already escaped name is a no-op,
                     // so repeated passes stay equal.
-                    imageName = StringsKt.replace$default(imageName, ".", "%2E", false, 4, null);
+                    imageName = StringsKt.replace(imageName, ".", "%2E", false);
                     if (fName.equals(imageName)) return f.getAbsolutePath();
                 } else {
                     // Prefix match on the full file name: "ab" matches "abc.png" too, and the
                     // first listed entry wins, in directory listing order.
-                    if (StringsKt.startsWith$default(f.getName(), imageName, false, 2, null)) return f.getAbsolutePath();
+                    if (StringsKt.startsWith(f.getName(), imageName, false)) return f.getAbsolutePath();
                 }
             }
         } catch (Exception ignore) {
@@ -376,7 +376,7 @@ public final class FileHelper {
     public static boolean isThumbFile(String url) {
         // Substring test on the path, so any url containing "my_work_thumb" counts, not only files
         // in that directory.
-        return url != null && StringsKt.contains$default(url, "my_work_thumb", false, 2, null);
+        return url != null && StringsKt.contains(url, "my_work_thumb", false);
     }
 
     /**
@@ -486,5 +486,198 @@ public final class FileHelper {
      */
     public static File getRootDir() {
         return FileUtils.getRootDir();
+    }
+    // ---- default-argument bridges of findFile / findFileQuick, under the names the callers use.
+    // Bits: 4 sameExt (default true: the name without extension must match), 8 altName (null),
+    // 16 skipFileScan (false).
+
+    public static String findFile$default(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
+        if ((mask & 4) != 0) sameExt = true;
+        if ((mask & 8) != 0) altName = null;
+        if ((mask & 16) != 0) skipFileScan = false;
+        return findFile(url, checkDir, sameExt, altName, skipFileScan);
+    }
+
+    /** getMergeHistoryDir with bit 2 of mask: isClean = false. */
+    public static File getMergeHistoryDir(String fid, boolean isClean, int mask, Object marker) {
+        return getMergeHistoryDir(fid, (mask & 2) == 0 && isClean);
+    }
+
+    public static String findFile(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
+        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
+    }
+
+    public static String findFileDefaults(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
+        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
+    }
+
+    public static String findFilePath(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
+        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
+    }
+
+    public static String findFileWithDefaults$default(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
+        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
+    }
+
+    public static String findCachedPath(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
+        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
+    }
+
+    public static String getFileInDir(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
+        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
+    }
+
+    public static String getLocalFilePath$default(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
+        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
+    }
+
+    public static String getLocalPath$default(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
+        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
+    }
+
+    public static String getObjectLocalPathDefaults(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
+        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
+    }
+
+    public static String resolveCacheFile$default(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
+        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
+    }
+
+    public static String resolveImagePath$default(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
+        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
+    }
+
+    public static String resolveLocalPath$default(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
+        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
+    }
+
+    public static String resolveLocalPath(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
+        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
+    }
+
+    public static String toAbsolutePath$default(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
+        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
+    }
+
+    public static String toLocalPath(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
+        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
+    }
+
+    public static String copyToDirectory(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
+        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
+    }
+
+    public static String copyToDirectory$default(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
+        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
+    }
+
+    public static String downloadToDirDefault(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
+        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
+    }
+
+    public static String buildTemplateFileDefault(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
+        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
+    }
+
+    /** findFile with the scan, bit 4 sameExt (true) and bit 8 altName (null) defaulted as above. */
+    public static String getLocalPath(String url, String checkDir, boolean sameExt, int mask, Object marker) {
+        return findFile$default(url, checkDir, sameExt, null, false, mask | 8, marker);
+    }
+
+    /** findFileQuick's bridge: bit 4 isSameExt (true), bit 8 secondaryName (null). */
+    public static String resolveFontPath(String fileName, String dirPath, boolean isSameExt, String secondaryName, int mask, Object marker) {
+        return findFile$default(fileName, dirPath, isSameExt, secondaryName, false, mask, marker);
+    }
+
+    // ---- names
+    public static String getFileName(String url) {
+        return getFileName2(url);
+    }
+
+    public static String getNameWithoutExt(String url) {
+        return getFileNameNoExt2(url);
+    }
+
+    /** Path below the root dir ("image/a.png"); a file elsewhere gets the image-dir path of its name. */
+    public static String getRelativePath(String path) {
+        if (path == null) return "";
+        File root = getRootDir();
+        String rootPath = root != null ? root.getAbsolutePath() + File.separator : null;
+        if (rootPath != null && path.startsWith(rootPath)) return path.substring(rootPath.length());
+        return getImageRelativePath(path);
+    }
+
+    public static String toRelativePath(String path) {
+        return getRelativePath(path);
+    }
+
+    /** A local path as the editor page loads it (a file:// uri). */
+    public static String toJsPath(String path) {
+        return toFileUri(path);
+    }
+
+    // ---- folders
+    public static File getBackupDir() { return getUserDir("backup", false); }
+    public static File getDraftDir() { return getUserDir("draft", false); }
+    public static File getLocalDir() { return getUserDir("local", false); }
+    public static File getCacheDir() { return FileUtils.getCacheDir(); }
+    public static File getDownloadDir() { return FileUtils.getDownloadDir(); }
+    public static File getImageDir() { return FileUtils.getImageDir(); }
+    public static File getMaterialDir() { return FileUtils.getMaterialDir(); }
+    public static File getMaterialCacheDir() { return FileUtils.getFileCacheSubDir("material"); }
+    public static File getThumbDir() { return FileUtils.getThumbnailDir(); }
+    public static File getThumbnailDir() { return FileUtils.getThumbnailDir(); }
+    public static File getPackageCacheDir() { return com.iflytek.sdk.blankj.utils.c_2.e().getCacheDir(); }
+    /** Where saveFile puts its copies. */
+    public static File getSaveDir() { return FileUtils.getFilesSubDir("save"); }
+    /** The "cache" folder of a work dir (emptied first with clear; bit 2 of mask: clear = false). */
+    public static File getCacheDir$default(File workDir, boolean clear, int mask, Object marker) {
+        if ((mask & 2) != 0) clear = false;
+        File dir = new File(workDir, "cache");
+        if (clear) FileUtils.deleteDir(dir);
+        return FileUtils.createDirs(dir) ? dir : null;
+    }
+    /** The work folder of a project id (bit 2 of mask: clear = false). */
+    public static File getProjectFileDefault(String id, boolean clear, int mask, Object marker) {
+        return getUserDir(id, (mask & 2) == 0 && clear);
+    }
+    /** A file in the folder of a work (fid); the temp copy lives in temp/<fid>. Callers clear the folder. */
+    public static File getFidFile(String fid, boolean isTemp) {
+        File dir = getUserDir(isTemp ? "temp" + File.separator + fid : fid, false);
+        return dir == null ? null : new File(dir, fid);
+    }
+    /** A file in the temp dir (callers clear its folder). */
+    public static File getTempCacheFile() {
+        File dir = FileUtils.getTempDir();
+        return dir == null ? null : new File(dir, "cache");
+    }
+    /** A file in the secondary cache folder (callers clear its folder). */
+    public static File getSecondaryCacheFile() {
+        File dir = FileUtils.getFileCacheSubDir("secondary");
+        return dir == null ? null : new File(dir, "cache");
+    }
+
+    // ---- copies
+    public static String copyImage(String sourcePath) {
+        return copyToCache(sourcePath);
+    }
+
+    /** copyToCache, or copyToCacheForFid when a fid is given (bit 2 of mask: fid = null). */
+    public static String copyToNewFile(String sourcePath, String fid, int mask, Object marker) {
+        if ((mask & 2) != 0) fid = null;
+        return fid == null ? copyToCache(sourcePath) : copyToCacheForFid(sourcePath, fid);
+    }
+
+    /** A new path beside the source for a copy of it (random name, same extension). */
+    public static String createCopyPath(String sourcePath) {
+        File src = new File(sourcePath);
+        return new File(src.getParentFile(), FileUtils.getUUIDStr() + FileUtils.getNameExt(sourcePath)).getAbsolutePath();
+    }
+
+    /** Copies a picked file into the work dir under a random name; its path, or null on failure. */
+    public static String importFile(String path, File workDir) {
+        if (TextUtils.isEmpty(path) || workDir == null) return null;
+        File target = new File(workDir, FileUtils.getUUIDStr() + FileUtils.getNameExt(path));
+        return FileUtils.copyFileByPath(path, target.getAbsolutePath()) ? target.getAbsolutePath() : null;
     }
 }

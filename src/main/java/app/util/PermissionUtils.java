@@ -114,6 +114,23 @@ public class PermissionUtils {
         }, null, tipText);
     }
 
+    /** Photo permission asked by a fragment; the fragment forwards the result to handlePermissionResult. */
+    public static void requestPhotoPermission(Fragment fragment, Runnable onGranted) {
+        requestPermissionsFragmentWithTip(fragment, REQ_PHOTO, new PermissionCallback() {
+            @Override
+            public void onGranted() {
+                if (onGranted != null) {
+                    onGranted.run();
+                }
+            }
+
+            @Override
+            public void onDenied() {
+                showNeedPermissionTip();
+            }
+        }, null, null);
+    }
+
     public static void showNeedPermissionTip() {
         ToastUtils.showResource(StringIds.tip_need_permission, ToastType.WARNING);
     }
@@ -296,8 +313,8 @@ public class PermissionUtils {
         if (context == null) return PermissionState.DENIED;
         // Full access is checked first, so holding both permissions reports FULL.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) { // API 34+
-            boolean hasFullAccess = isGrantedResult(ContextCompat.checkPermission(context, Manifest.permission.READ_MEDIA_IMAGES));
-            boolean hasPartialAccess = isGrantedResult(ContextCompat.checkPermission(context, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED));
+            boolean hasFullAccess = isGrantedResult(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES));
+            boolean hasPartialAccess = isGrantedResult(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED));
 
             if (hasFullAccess) {
                 return PermissionState.FULL;
@@ -307,11 +324,11 @@ public class PermissionUtils {
                 return PermissionState.DENIED;
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // API 33+
-            boolean hasImageAccess = isGrantedResult(ContextCompat.checkPermission(context, Manifest.permission.READ_MEDIA_IMAGES));
+            boolean hasImageAccess = isGrantedResult(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES));
             return hasImageAccess ? PermissionState.FULL : PermissionState.DENIED;
         } else {
             // 兼容旧版本（API 32 及以下）
-            return isGrantedResult(ContextCompat.checkPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) ? PermissionState.FULL : PermissionState.DENIED;
+            return isGrantedResult(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) ? PermissionState.FULL : PermissionState.DENIED;
         }
     }
     public static boolean hasCameraPermission(Fragment fragment) {
@@ -321,7 +338,7 @@ public class PermissionUtils {
         return false;
     }
     public static boolean isPermissionGranted(Context ctx, String permission) {
-        return isGrantedResult(ContextCompat.checkPermission(ctx, permission));
+        return isGrantedResult(ContextCompat.checkSelfPermission(ctx, permission));
     }
 
     public static boolean isGrantedResult(int grantResult) {

@@ -265,11 +265,11 @@ public final class PrivacyAgreement {
             case 7:
                 url = UrlBSConstant.DEFAULT_BUY_RECORD;
                 // Opens the record page directly with no language query or privacy type extra.
-                H5Activity.Companion.startUrlPage$default(H5Activity.Companion, activity, url, null, false, false, null, 60, null);
+                H5Activity.Companion.startUrlPageDefault(H5Activity.companion, activity, url, null, false, false, null, 60, null);
                 return;
             case 8:
                 String url2 = UrlBSConstant.DEFAULT_USAGE_RECORD;
-                H5Activity.Companion.startUrlPage$default(H5Activity.Companion, activity, url2, null, false, false, null, 60, null);
+                H5Activity.Companion.startUrlPageDefault(H5Activity.companion, activity, url2, null, false, false, null, 60, null);
                 return;
             default:
                 // Unknown types still start the page, but with an empty address.

@@ -130,7 +130,7 @@ public final class StorageLimitDialogs {
             return;
         }
         App.Companion.showToast("存储空间受限后跳转");
-        H5Activity.Companion.startUrlPage(activity, UrlBSConstant.VIP2_URL, null, false, false, "存储空间受限后跳转");
+        H5Activity.startUrlPage(activity, UrlBSConstant.VIP2_URL, null, false, false, "存储空间受限后跳转");
     }
 
     /**

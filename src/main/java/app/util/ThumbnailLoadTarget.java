@@ -61,7 +61,7 @@ public final class ThumbnailLoadTarget extends com.bumptech.glide.request.target
             return;
         }
         // 加载出的图明显小于预期高度时，重新按原图加载
-        com.bumptech.glide.request.FutureTarget h = ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).asBitmap().load(url).g(DiskCacheStrategy.NONE)).skipMemoryCache(true)).submit();
+        com.bumptech.glide.request.FutureTarget h = ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).asBitmap().load(url).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).submit();
         com.bumptech.glide.RequestBuilder glideRequest = (com.bumptech.glide.RequestBuilder) h;
         CharSequence key = signature;
         // A signature is applied only when non-empty, so an empty signature shares cache entries

@@ -72,7 +72,7 @@ public final class UriUtils {
             if (mimeType != null) {
                 String lowerMimeType = mimeType.toLowerCase(Locale.ROOT);
                 if (isImage && isJpeg) {
-                    fileType = StringsKt.substringAfter$default(lowerMimeType, "/", null, 2, null);
+                    fileType = StringsKt.substringAfter(lowerMimeType, "/", lowerMimeType);
                     if ("jpeg".equals(fileType)) {
                         fileType = "jpg";
                     }
@@ -190,8 +190,8 @@ public final class UriUtils {
             String[] S = parts.toArray(new String[0]);
             for (String x : S) {
                 String[] y;
-                if (StringsKt.contains$default(x, "=", false, 2, null)) {
-                    int f = StringsKt.indexOf$default(x, "=", 0, false, 6, null);
+                if (StringsKt.contains(x, "=", false)) {
+                    int f = StringsKt.indexOf(x, "=", 0, false);
                     // The key is the text before index f and the value is everything after it, so
                     // further "=" characters stay in the value.
                     y = new String[]{x.substring(0, f), x.substring(f + 1)};
@@ -306,7 +306,7 @@ public final class UriUtils {
     }
 
     public final void log(String... msg) {
-        Logger2.i("UriUtils", kotlin.collections.ArraysKt.joinToString$default(msg, ",", null, null, 0, null, null, 62, null));
+        Logger2.i("UriUtils", kotlin.collections.ArraysKt.joinToString(msg, ",", "", "", -1, "...", null));
     }
 
 }

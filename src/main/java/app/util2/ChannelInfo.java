@@ -14,6 +14,8 @@ import logging.Logger2;
 public final class ChannelInfo {
 
     public static final BuilderHandler builderHandler = new BuilderHandler();
+    /** The holder under the name ApiHelper uses (Companion.getInstance()). */
+    public static final Holder Companion = Holder.instance;
 
     public final String getChannelId() {
         return channelId;

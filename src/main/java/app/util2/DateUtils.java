@@ -16,6 +16,7 @@ import java.util.TimeZone;
 
 public final class DateUtils {
     public static final Companion companion = new Companion();
+    public static final Companion Companion = companion;
 
     public DateUtils() {
     }
@@ -47,6 +48,11 @@ public final class DateUtils {
                 // epoch, so the time counts as long past.
                 return 0;
             }
+        }
+
+        /** Now as year-month-day hour:minute:second, the form work times are stored in. */
+        public final String getCurrentTime() {
+            return getCurrentDateTime();
         }
 
         public final String getCurrentDateTime() {

@@ -97,6 +97,16 @@ public final class DebouncedClickListener implements View.OnClickListener {
         }
 
         /** Same as debounce$default (the name some callers use). */
+        public static void debounce(Companion companion, long delayMillis, String key, Runnable runnable, int mask, Object marker) {
+            debounce$default(companion, delayMillis, key, runnable, mask, marker);
+        }
+
+        /** Same as debounce (the name some callers use). */
+        public final void runDelayed(long delayMillis, String key, Runnable runnable) {
+            debounce(delayMillis, key, runnable);
+        }
+
+        /** Same as debounce$default (the name some callers use). */
         public static void runDebounced$default(Companion companion, long delayMillis, String key, Runnable runnable, int mask, Object marker) {
             debounce$default(companion, delayMillis, key, runnable, mask, marker);
         }

@@ -120,7 +120,7 @@ public final class JsonUtils {
          */
         public final Number parseNumber(String raw) {
             // Use Double if it contains a decimal point or exponent notation
-            boolean hasDotOrExp = StringsKt.contains$default(raw, '.', false, 2, null)
+            boolean hasDotOrExp = StringsKt.contains(raw, '.', false)
                     || StringsKt.contains(raw, 'e', true);
             // Integers take the Long path, so "42" becomes 42L and "4.2" or "1E3" becomes a
             // Double.
@@ -241,7 +241,7 @@ public final class JsonUtils {
         ref.element = root;
 
         // Split path by dot and iterate
-        List<String> parts = StringsKt.split$default(path, new String[]{"."}, false, 0, 6, null);
+        List<String> parts = StringsKt.split(path, new String[]{"."}, false, 0);
 
         // Each segment is a map key or a list index; "data.items.0.name" reads map key "items",
         // then list element 0, then key "name".

@@ -183,7 +183,7 @@ public final class KeyboardVisibilityObserver {
         this.listener = listener;
 
         // Attach lifecycle callbacks to detect activity transitions
-        this.activity = com.iflytek.sdk.blankj.utils.UtilsBridge.b(this.targetView.getContext());
+        this.activity = com.iflytek.sdk.blankj.utils.UtilsBridge.getActivityByContext(this.targetView.getContext());
         this.application = this.activity != null ? this.activity.getApplication() : null;
         if (this.application != null) {
             this.application.registerActivityLifecycleCallbacks(this.lifecycleCallbacks);
@@ -505,7 +505,7 @@ public final class KeyboardVisibilityObserver {
         // Before an activity is known, every event is treated as matching.
         if (tracked == null) return true;
 
-        Activity current = com.iflytek.sdk.blankj.utils.UtilsBridge.getAppContext();
+        Activity current = com.iflytek.sdk.blankj.utils.UtilsBridge.getTopActivity();
         // Matches when no top activity is known or it is the tracked one
         return current == null || kotlin.jvm.internal.Intrinsics.areEqual(tracked, current);
     }

@@ -38,11 +38,11 @@ public class ResUtils {
     }
 
     public static int getColor(int id) {
-        return androidx.core.content.ContextCompat.c(com.iflytek.sdk.blankj.utils.c_2.e(), id);
+        return androidx.core.content.ContextCompat.getColor(com.iflytek.sdk.blankj.utils.c_2.e(), id);
     }
 
     public static Drawable getDrawable(int id) {
-        return androidx.core.content.ContextCompat.e(com.iflytek.sdk.blankj.utils.c_2.e(), id);
+        return androidx.core.content.ContextCompat.getDrawable(com.iflytek.sdk.blankj.utils.c_2.e(), id);
     }
 
     public static String getString(int id) {

@@ -9,6 +9,7 @@ import java.util.List;
  */
 public final class RgbColor {
     public static final RgbColorParser parser = new RgbColorParser();
+    public static final RgbColorParser companion = parser;
 
     public final int red;
     public final int green;
@@ -104,8 +105,7 @@ public final class RgbColor {
                 return null;
             }
             // Every "#" is removed, not only the leading one.
-            String hex = kotlin.text.StringsKt.replace$default(str, "#", "",
-                    false, 4, null);
+            String hex = kotlin.text.StringsKt.replace(str, "#", "", false);
             // Lengths other than 3, 6 and 8 return null. Non-hex characters make Integer.parseInt
             // throw NumberFormatException instead.
             if (hex.length() == 8 || hex.length() == 6 || hex.length() == 3) {
@@ -162,14 +162,10 @@ public final class RgbColor {
                 return null;
             }
             // "rgba" is tested first because "rgba(...)" also starts with "rgb".
-            if (kotlin.text.StringsKt.startsWith$default(str, "rgba", false, 2, null)) {
-                String body = kotlin.text.StringsKt.replace$default(str, "rgba", "",
-                        false, 4, null);
+            if (kotlin.text.StringsKt.startsWith(str, "rgba", false)) {
+                String body = kotlin.text.StringsKt.replace(str, "rgba", "", false);
 
-                List parts = kotlin.text.StringsKt.bq(kotlin.text.StringsKt.z(
-                        kotlin.text.StringsKt.replace$default(body, "(", "", false, 4,
-                                null),
-                        ")", "", false, 4, null), new String[] { "," }, false, 0, 6, null);
+                List parts = kotlin.text.StringsKt.split(kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(body, "(", "", false), ")", "", false), new String[] { "," }, false, 0);
                 // A wrong number of parts gives null. A part that is not a number throws
                 // NumberFormatException instead. Parts are trimmed, so "rgba(1, 2, 3, 0.5)" is
                 // accepted.
@@ -179,14 +175,10 @@ public final class RgbColor {
                             Integer.parseInt(kotlin.text.StringsKt.trim((String) parts.get(2)).toString()),
                             Float.parseFloat(kotlin.text.StringsKt.trim((String) parts.get(3)).toString()));
                 }
-            } else if (kotlin.text.StringsKt.startsWith$default(str, "rgb", false, 2, null)) {
-                String body = kotlin.text.StringsKt.replace$default(str, "rgb", "",
-                        false, 4, null);
+            } else if (kotlin.text.StringsKt.startsWith(str, "rgb", false)) {
+                String body = kotlin.text.StringsKt.replace(str, "rgb", "", false);
 
-                List parts = kotlin.text.StringsKt.bq(kotlin.text.StringsKt.z(
-                        kotlin.text.StringsKt.replace$default(body, "(", "", false, 4,
-                                null),
-                        ")", "", false, 4, null), new String[] { "," }, false, 0, 6, null);
+                List parts = kotlin.text.StringsKt.split(kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(body, "(", "", false), ")", "", false), new String[] { "," }, false, 0);
                 if (parts.size() == 3) {
                     return new RgbColor(Integer.parseInt(kotlin.text.StringsKt.trim((String) parts.get(0)).toString()),
                             Integer.parseInt(kotlin.text.StringsKt.trim((String) parts.get(1)).toString()),
@@ -203,8 +195,7 @@ public final class RgbColor {
             }
             // Input starting with "#" is read as hex. Everything else is tried as rgb or rgba, and
             // any other text returns null.
-            return kotlin.text.StringsKt.startsWith$default(str, "#", false, 2,
-                    null)
+            return kotlin.text.StringsKt.startsWith(str, "#", false)
                     ? parseHex(str, alphaLast)
                     : parseRgba(str);
         }

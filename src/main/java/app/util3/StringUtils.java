@@ -34,6 +34,16 @@ public final class StringUtils {
         return value;
     }
 
+    /** Null or "". */
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+
+    /** Percent-encodes a value for a script argument (the page decodes it with decodeURIComponent). */
+    public static String encode(String value) {
+        return value == null ? "" : android.net.Uri.encode(value);
+    }
+
     public static boolean isBlank(String text) {
         if (text == null) {
             return true;

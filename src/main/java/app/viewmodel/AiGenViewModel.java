@@ -33,9 +33,9 @@ import com.iflytek.ultraplot.core.database.tables.RoomImageStyleDataTb;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.Observable;
-import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import base.BaseViewModel;
 
@@ -237,6 +237,12 @@ public final class AiGenViewModel extends BaseViewModel {
      * <p>
      * 生图请求成功后，取第一张图的 targetImageId 以 {@code ms} 为间隔参数轮询其生成状态。
      */
+    /** Kotlin default-argument bridge of generateImageAndPoll: bit 2 gives the 1000 ms poll interval (as pollImageStatus$default). */
+    public static LiveData<Triple<DtoResImageGenStatus, String, Integer>> generateImageAndPoll$default(AiGenViewModel viewModel,
+            DtoReqImageGen reqImageGen, long ms, int mask, Object marker) {
+        return viewModel.generateImageAndPoll(reqImageGen, (mask & 2) != 0 ? 1000L : ms);
+    }
+
     public LiveData<Triple<DtoResImageGenStatus, String, Integer>> generateImageAndPoll(DtoReqImageGen reqImageGen, long ms) {
         CustomLiveData<Triple<DtoResImageGenStatus, String, Integer>> liveData = new CustomLiveData<>();
 
@@ -787,6 +793,17 @@ public final class AiGenViewModel extends BaseViewModel {
     }
 
     /**
+     * Default-argument bridge of pollImageStatus. Bit 2 clears liveData, bit 4 copy, bit 8
+     * smallCopy, bit 16 sets ms to the 1000 ms poll interval, bit 32 clears the consumer.
+     */
+    public static LiveData<Triple<DtoResImageGenStatus, String, Integer>> pollImageStatus$default(AiGenViewModel viewModel,
+            List<String> targetImageIds, CustomLiveData<Triple<DtoResImageGenStatus, String, Integer>> liveData,
+            boolean copy, boolean smallCopy, long ms, Consumer<DtoResImageGenStatus> consumer, int mask, Object marker) {
+        return viewModel.pollImageStatus(targetImageIds, (mask & 2) != 0 ? null : liveData, (mask & 4) != 0 ? false : copy,
+                (mask & 8) != 0 ? false : smallCopy, (mask & 16) != 0 ? 1000L : ms, (mask & 32) != 0 ? null : consumer);
+    }
+
+    /**
      * 单图轮询便捷入口。
      */
     public LiveData<Triple<DtoResImageGenStatus, String, Integer>> pollSingleImage(
@@ -824,9 +841,9 @@ public final class AiGenViewModel extends BaseViewModel {
         // The tick value is ignored. Progress comes from wall-clock time since startTime, so a
         // delayed tick does not slow the bar.
         observable.map(tick -> progressCurve.invoke(tick))
-                .takeUntil(p -> ProgressComplete.INSTANCE.invoke(p))
+                .takeUntil((io.reactivex.functions.Predicate<Float>) p -> Boolean.TRUE.equals(ProgressComplete.INSTANCE.invoke(p)))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseAppUtils.SimpleObserver() {
+                .subscribe((io.reactivex.Observer) new BaseAppUtils.SimpleObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
@@ -834,7 +851,7 @@ public final class AiGenViewModel extends BaseViewModel {
                     }
 
                     @Override
-                    public void onData(Object p) {
+                    public void onValue(Object p) {
                         updateProgress(((Number) p).floatValue());
                     }
 
@@ -1570,7 +1587,7 @@ public final class AiGenViewModel extends BaseViewModel {
         CustomLiveData<Pair<DtoTextInspirationData, String>> liveData = new CustomLiveData<>();
         ImageRepository2 repository = getRepository(ImageRepository2.class);
         if (repository != null) {
-            repository.requestImageAnalysis(objectId, new BaseRepoCallback<BaseDto<DtoTextInspirationData>>() {
+            repository.analyzeImage(objectId, new BaseRepoCallback<BaseDto<DtoTextInspirationData>>() {
                 private boolean success = false;
                 private String message = "";
 
@@ -1629,14 +1646,14 @@ public final class AiGenViewModel extends BaseViewModel {
         final String dstFileName = FileHelper.getFileName2(imageId);
 
         if (downloadRepository != null) {
-            FileDownloadRepository.downloadImageFilesByObjectIdsDefaults(downloadRepository, CollectionsKt.listOf(TuplesKt.to(Boolean.FALSE, imageId)), tarDir != null ? tarDir.getAbsolutePath() : null, false, new BaseRepoCallback<List<String>>() {
+            FileDownloadRepository.downloadImageFilesByObjectIds$default(downloadRepository, CollectionsKt.listOf(TuplesKt.to(Boolean.FALSE, imageId)), tarDir != null ? tarDir.getAbsolutePath() : null, false, new BaseRepoCallback<List<String>>() {
                 @Override
                 public void onSuccess(List<String> data) {
                     logd("downloadAiImageByGenStatus", "download " + imageId + " elapse time: " + (System.currentTimeMillis() - reqTime));
                     // The copy into the work directory happens only when the download directory
                     // exists and cp is set. The result is posted either way.
                     if (tarDir != null && cp) {
-                        File srcFile = FileHelper.findFileDefaults(imageId, tarDir.getAbsolutePath(), false, null, false, 28, null);
+                        String srcFile = FileHelper.findFileDefaults(imageId, tarDir.getAbsolutePath(), false, null, false, 28, null);
                         // If workDir is null, File(null, name) resolves dstFileName as a relative
                         // path.
                         File dstFile = new File(workDir != null ? workDir.getAbsoluteFile() : null, dstFileName);

@@ -22,7 +22,7 @@ public final class BannerListCallback extends BaseRepoCallback<List<String>> {
     public void onSuccess(List<String> ls) {
         // If the current value equals the new detail, nothing is set, so observers are not
         // triggered again by a repeated identical response.
-        if (kotlin.jvm.internal.Intrinsics.c(this.viewModel.bannerDetail.getValue(), this.dto.data)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(this.viewModel.bannerDetail.getValue(), this.dto.data)) {
             return;
         }
         this.viewModel.bannerDetail.setValue(this.dto.data);

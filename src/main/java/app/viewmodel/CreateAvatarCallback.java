@@ -26,7 +26,7 @@ public final class CreateAvatarCallback extends BaseRepoCallback<BaseDto<DtoResA
         if (data.isSuccess()) {
             this.succeeded = true;
             // The avatar body may be null even on success; callers receive it unchanged.
-            this.data.setValue(kotlin.TuplesKt.b(data.data, null));
+            this.data.setValue(kotlin.TuplesKt.to(data.data, null));
             return;
         }
         this.errorMessage = data.getMessage();

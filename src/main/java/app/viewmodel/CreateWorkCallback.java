@@ -59,7 +59,7 @@ public final class CreateWorkCallback extends BaseRepoCallback<BaseDto<DtoResWor
 				responseData.setCreateTime(DateUtils.companion.getCurrentDateTime());
 				responseData.setModifyTime(DateUtils.companion.getCurrentDateTime());
 				// 第三个参数取默认值
-				WorkRepository.WorkDataHelper.insertWorkData$default(helper, responseData, workCreate.isLocal() ? 5 : 4, null, 4, null);
+				WorkRepository.WorkDataHelper.insertWorkDataDefault(helper, responseData, workCreate.isLocal() ? 5 : 4, null, 4, null);
 			} else {
 				helper.updateWorkDataSyncStatus((String) tempFid.element, 4);
 			}

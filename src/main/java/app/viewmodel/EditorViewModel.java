@@ -366,7 +366,7 @@ public final class EditorViewModel extends BaseViewModel {
         FontRepository fontRepository = getRepository(FontRepository.class);
         FileRepository fileRepository = getRepository(FileRepository.class);
         if (fontRepository != null) {
-            fontRepository.getFontList(fontType, false, new FontListCallback(fileRepository, customLiveData, code));
+            fontRepository.fetchFontList(fontType, false, (BaseRepoCallback) new FontListCallback(fileRepository, customLiveData, code));
         }
         return customLiveData;
     }
@@ -375,7 +375,7 @@ public final class EditorViewModel extends BaseViewModel {
         CustomLiveData<List<TabDataItem>> customLiveData = new CustomLiveData<>();
         FontRepository fontRepository = getRepository(FontRepository.class);
         if (fontRepository != null) {
-            fontRepository.getFontTypes(false, new TabListCallback(customLiveData));
+            fontRepository.fetchFontTagList(false, (BaseRepoCallback) new TabListCallback(customLiveData));
         }
         return customLiveData;
     }
@@ -550,7 +550,7 @@ public final class EditorViewModel extends BaseViewModel {
                         // objectId X both get [0, 3].
                         int size = EditorViewModel.this.primaryItems.size();
                         for (int index = 0; index < size; index++) {
-                            CharSequence objectId = ((WaterMarkDataItem) CollectionsKt.af(EditorViewModel.this.primaryItems, index)).getObjectId();
+                            CharSequence objectId = ((WaterMarkDataItem) CollectionsKt.elementAt(EditorViewModel.this.primaryItems, index)).getObjectId();
                             // Items with an empty objectId are never grouped and keep their
                             // previous listSame.
                             if (objectId.length() > 0) {
@@ -564,14 +564,14 @@ public final class EditorViewModel extends BaseViewModel {
                         }
                         int itemCount = EditorViewModel.this.primaryItems.size();
                         for (int index = 0; index < itemCount; index++) {
-                            WaterMarkDataItem item = (WaterMarkDataItem) CollectionsKt.af(EditorViewModel.this.primaryItems, index);
+                            WaterMarkDataItem item = (WaterMarkDataItem) CollectionsKt.elementAt(EditorViewModel.this.primaryItems, index);
                             List indexes = (List) map.get(item.getObjectId());
                             if (indexes != null) {
                                 item.setListSame(indexes);
                             }
                         }
                         map.clear();
-                        EditorViewModel.this.primaryItemsLive.setValue(CollectionsKt.be(EditorViewModel.this.primaryItems));
+                        EditorViewModel.this.primaryItemsLive.setValue(CollectionsKt.toList(EditorViewModel.this.primaryItems));
                         EditorViewModel.this.getPrimaryLoadingLive().setValue(Boolean.FALSE);
                         Integer total;
                         int totalCount;
@@ -801,5 +801,16 @@ public final class EditorViewModel extends BaseViewModel {
             }
         });
         return customLiveData;
+    }
+
+    /** Erase kind picked in the erase panel; EditorCallJsHelper restarts area selection for objects. */
+    public com.iflytek.ultraplot.core.constants.dto.req.DtoReqImageEraseGen.EraseType eraseType;
+
+    public final com.iflytek.ultraplot.core.constants.dto.req.DtoReqImageEraseGen.EraseType getEraseType() {
+        return eraseType;
+    }
+
+    public final void setEraseType(com.iflytek.ultraplot.core.constants.dto.req.DtoReqImageEraseGen.EraseType type) {
+        this.eraseType = type;
     }
 }

@@ -89,7 +89,7 @@ public final class IdPhotoViewModel extends BaseViewModel {
          String sid = CollectionsKt.first(ids);
          String eid = CollectionsKt.last(ids);
          // The loop walks a list built from the set, so items is not changed while it is scanned.
-         List list = CollectionsKt.be(this.items);
+         List list = CollectionsKt.toList(this.items);
          List result = new ArrayList();
          int size = list.size();
          int s = 1;
@@ -97,12 +97,12 @@ public final class IdPhotoViewModel extends BaseViewModel {
 
          for (int i = 0; i < size; i++) {
             ImageDataItem item = (ImageDataItem)list.get(i);
-            if (Intrinsics.c(sid, item.id)) {
+            if (Intrinsics.areEqual(sid, item.id)) {
                // With pageSize 20, index 19 is on page 1 and index 20 is on page 2.
                s = i / this.pageSize + 1;
             }
 
-            if (Intrinsics.c(eid, item.id)) {
+            if (Intrinsics.areEqual(eid, item.id)) {
                e = i / this.pageSize + 1;
             }
 
@@ -163,7 +163,7 @@ public final class IdPhotoViewModel extends BaseViewModel {
                   // Uppercasing with Locale.ROOT keeps the hex digits independent of the device
                   // locale.
                   String pair = ((String)iterator.next()).toUpperCase(Locale.ROOT);
-                  List parts = StringsKt.split$default(pair, new String[]{"-"}, false, 0, 6, null);
+                  List parts = StringsKt.split(pair, new String[]{"-"}, false, 0);
                   // Entries that do not split into exactly two parts on "-" are dropped, along
                   // with both of their colors.
                   if (parts.size() == 2) {
@@ -320,7 +320,7 @@ public final class IdPhotoViewModel extends BaseViewModel {
                      int total = pojo != null ? pojo.getTotalElements() : 0;
                      // Publishes the server total together with the whole accumulated list, not
                      // only this page.
-                     IdPhotoViewModel.this.pageLiveData.setValue(kotlin.TuplesKt.b(total, CollectionsKt.be(IdPhotoViewModel.this.items)));
+                     IdPhotoViewModel.this.pageLiveData.setValue(kotlin.TuplesKt.to(total, CollectionsKt.toList(IdPhotoViewModel.this.items)));
                      // For example, a total of 45 after page 2 gives 45 > 40, so more pages
                      // remain. After page 3, 45 > 60 is false.
                      IdPhotoViewModel.this.getHasMoreLiveData().setValue(total > IdPhotoViewModel.this.page * IdPhotoViewModel.this.pageSize);
@@ -429,7 +429,7 @@ public final class IdPhotoViewModel extends BaseViewModel {
                   }
 
                   int total = pojo != null ? pojo.getTotalElements() : 0;
-                  IdPhotoViewModel.this.pageLiveData.setValue(kotlin.TuplesKt.b(total, CollectionsKt.be(IdPhotoViewModel.this.items)));
+                  IdPhotoViewModel.this.pageLiveData.setValue(kotlin.TuplesKt.to(total, CollectionsKt.toList(IdPhotoViewModel.this.items)));
                }
 
             }
@@ -494,7 +494,7 @@ public final class IdPhotoViewModel extends BaseViewModel {
                      }
 
                      int total = pojo != null ? pojo.getTotalElements() : 0;
-                     IdPhotoViewModel.this.pageLiveData.setValue(kotlin.TuplesKt.b(total, CollectionsKt.be(IdPhotoViewModel.this.items)));
+                     IdPhotoViewModel.this.pageLiveData.setValue(kotlin.TuplesKt.to(total, CollectionsKt.toList(IdPhotoViewModel.this.items)));
                   }
 
                }

@@ -32,7 +32,7 @@ public final class InviteCodeCallback extends BaseRepoCallback<BaseDto<DtoResInv
     public void onSuccess(BaseDto<DtoResInviteCode> baseDto) {
         if (baseDto.isSuccess()) {
             this.success = true;
-            this.liveData.setValue(kotlin.TuplesKt.b(baseDto.data, null));
+            this.liveData.setValue(kotlin.TuplesKt.to(baseDto.data, null));
         } else {
             this.errorMessage = baseDto.getMessage();
         }

@@ -461,7 +461,7 @@ public final class MineViewModel extends BaseViewModel {
       CustomLiveData<List<TabDataItem>> liveData = new CustomLiveData<>();
       WorkRepository repo = (WorkRepository)this.getRepository(WorkRepository.class);
       if (repo != null) {
-         repo.fetchTagList((BaseRepoCallback)new TagListCallback(liveData));
+         repo.getGenerationHistoryTags((BaseRepoCallback)new TagListCallback(liveData));
       }
 
       return liveData;
@@ -544,7 +544,7 @@ public final class MineViewModel extends BaseViewModel {
                         }
 
                         for (DtoResStickerBgTemplate template : items) {
-                           ImageDataItem item = new ImageDataItem((String)null, 0, false, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, false, false, false, false, false, false, (String)null, false, false, false, (String)null, (String)null, (String)null, 0, 0, 0L, (List)null, 0, Integer.MAX_VALUE, (DefaultConstructorMarker)null);
+                           ImageDataItem item = new ImageDataItem();
                            String id = template.getId();
                            if (id == null) {
                               id = "";
@@ -652,7 +652,7 @@ public final class MineViewModel extends BaseViewModel {
                      }
 
                      for (DtoResPicSystemMaterial material : items) {
-                        ImageDataItem item = new ImageDataItem((String)null, 0, false, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, false, false, false, false, false, false, (String)null, false, false, false, (String)null, (String)null, (String)null, 0, 0, 0L, (List)null, 0, Integer.MAX_VALUE, (DefaultConstructorMarker)null);
+                        ImageDataItem item = new ImageDataItem();
                         String id = material.getId();
                         if (id == null) {
                            id = "";
@@ -887,6 +887,22 @@ public final class MineViewModel extends BaseViewModel {
       }
    }
 
+   /**
+    * Kotlin default-argument bridge of loadObjectImage: bit 4 gives normal false, bit 8 type 0,
+    * bit 16 fixed false.
+    */
+   public static LiveData<Pair<Integer, String>> loadObjectImage$default(MineViewModel viewModel, String objectId, String dir, boolean normal, int type, boolean fixed, int mask, Object marker) {
+      return viewModel.loadObjectImage(objectId, dir, (mask & 4) != 0 ? false : normal, (mask & 8) != 0 ? 0 : type, (mask & 16) != 0 ? false : fixed);
+   }
+
+   /**
+    * Kotlin default-argument bridge of loadUrlImage: bit 4 gives normal false, bit 8 mode 0,
+    * bit 16 fixed false.
+    */
+   public static LiveData<Pair<Integer, String>> loadUrlImage$default(MineViewModel viewModel, String url, String dir, boolean normal, int mode, boolean fixed, int mask, Object marker) {
+      return viewModel.loadUrlImage(url, dir, (mask & 4) != 0 ? false : normal, (mask & 8) != 0 ? 0 : mode, (mask & 16) != 0 ? false : fixed);
+   }
+
    public final LiveData<Pair<Integer, String>> loadUrlImage(String url, String dir, boolean normal, int mode, boolean fixed) {
       Intrinsics.checkNotNullParameter(url, "url");
       CustomLiveData<Pair<Integer, String>> liveData = new CustomLiveData<>();
@@ -977,7 +993,7 @@ public final class MineViewModel extends BaseViewModel {
             // Rebuilds the list from the locally stored works; works with sync status 5 are deleted instead of shown
             public static final void syncLocalWorks(MineViewModel viewModel, String workDirPath, String thumbDirPath) {
                Intrinsics.checkNotNullParameter(viewModel, "this$0");
-               List<RoomWorkDataTb> localList = WorkRepository.helper.queryAllWorks();
+               List<RoomWorkDataTb> localList = WorkRepository.helper.getAllWorkData();
                List<RoomWorkDataTb> onlineList = new ArrayList<>();
                List<RoomWorkDataTb> deleteList = new ArrayList<>();
                for (RoomWorkDataTb work : localList) {
@@ -990,11 +1006,11 @@ public final class MineViewModel extends BaseViewModel {
                }
 
                for (RoomWorkDataTb work : deleteList) {
-                  WorkRepository.helper.deleteWorksByFids(CollectionsKt.listOf(work.fid));
+                  WorkRepository.helper.deleteWorkDataByFids(CollectionsKt.listOf(work.fid));
                }
 
                for (RoomWorkDataTb work : onlineList) {
-                  ImageDataItem item = new ImageDataItem((String)null, 0, false, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, false, false, false, false, false, false, (String)null, false, false, false, (String)null, (String)null, (String)null, 0, 0, 0L, (List)null, 0, Integer.MAX_VALUE, (DefaultConstructorMarker)null);
+                  ImageDataItem item = new ImageDataItem();
                   String fid = work.fid;
                   if (fid == null) {
                      fid = "";
@@ -1069,7 +1085,7 @@ public final class MineViewModel extends BaseViewModel {
                   }
 
                   for (DtoResWorkData work : works) {
-                     ImageDataItem item = new ImageDataItem((String)null, 0, false, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, false, false, false, false, false, false, (String)null, false, false, false, (String)null, (String)null, (String)null, 0, 0, 0L, (List)null, 0, Integer.MAX_VALUE, (DefaultConstructorMarker)null);
+                     ImageDataItem item = new ImageDataItem();
                      String fid = work.getFid();
                      if (fid == null) {
                         fid = "";
@@ -1177,7 +1193,7 @@ public final class MineViewModel extends BaseViewModel {
                   }
 
                   for (DtoResWorkData work : works) {
-                     ImageDataItem item = new ImageDataItem((String)null, 0, false, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, false, false, false, false, false, false, (String)null, false, false, false, (String)null, (String)null, (String)null, 0, 0, 0L, (List)null, 0, Integer.MAX_VALUE, (DefaultConstructorMarker)null);
+                     ImageDataItem item = new ImageDataItem();
                      String fid = work.getFid();
                      if (fid == null) {
                         fid = "";
@@ -1234,7 +1250,7 @@ public final class MineViewModel extends BaseViewModel {
          };
          // A single page is reloaded without advancing listPage or changing hasMore or the loading
          // flags.
-         WorkRepository.fetchWorkListPage(repo, page, this.pageSize, 0, callback, null, 16, null);
+         WorkRepository.fetchWorkListDefault(repo, page, this.pageSize, 0, callback, null, 16, null);
       }
    }
 
@@ -1275,7 +1291,7 @@ public final class MineViewModel extends BaseViewModel {
                      MineViewModel.this.listPage = MineViewModel.this.listPage + 1;
 
                      for (DtoResMaterial2 material : content) {
-                        ImageDataItem item = new ImageDataItem((String)null, 0, false, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, false, false, false, false, false, false, (String)null, false, false, false, (String)null, (String)null, (String)null, 0, 0, 0L, (List)null, 0, Integer.MAX_VALUE, (DefaultConstructorMarker)null);
+                        ImageDataItem item = new ImageDataItem();
                         String id = material.getId();
                         if (id == null) {
                            id = "";
@@ -1435,7 +1451,7 @@ public final class MineViewModel extends BaseViewModel {
                   MineViewModel.this.listPage = MineViewModel.this.listPage + 1;
 
                   for (DtoResMaterial material : materials) {
-                     ImageDataItem item = new ImageDataItem((String)null, 0, false, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, false, false, false, false, false, false, (String)null, false, false, false, (String)null, (String)null, (String)null, 0, 0, 0L, (List)null, 0, Integer.MAX_VALUE, (DefaultConstructorMarker)null);
+                     ImageDataItem item = new ImageDataItem();
                      String id = material.getId();
                      if (id == null) {
                         id = "";
@@ -1579,7 +1595,7 @@ public final class MineViewModel extends BaseViewModel {
                   MineViewModel.this.totalCount = total;
 
                   for (DtoResMaterial material : materials) {
-                     ImageDataItem item = new ImageDataItem((String)null, 0, false, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, false, false, false, false, false, false, (String)null, false, false, false, (String)null, (String)null, (String)null, 0, 0, 0L, (List)null, 0, Integer.MAX_VALUE, (DefaultConstructorMarker)null);
+                     ImageDataItem item = new ImageDataItem();
                      String id = material.getId();
                      if (id == null) {
                         id = "";
@@ -1832,5 +1848,10 @@ public final class MineViewModel extends BaseViewModel {
       public Companion(DefaultConstructorMarker marker) {
          this();
       }
+   }
+
+   /** Drops an object's local file and its cache row (the name other callers use for postClearFileCacheById). */
+   public final void deleteObject(String objectId) {
+      postClearFileCacheById(objectId);
    }
 }

@@ -36,7 +36,7 @@ public final class PhotoListCallback extends BaseRepoCallback<BaseDto<List<DtoRe
          String filesPath = this.$filesPath;
          // The capacity comes from the template count, with 10 as the fallback when no size is
          // known.
-         List<ImageDataItem> photos = new ArrayList<>(kotlin.collections.CollectionsKt.t(templates, 10));
+         List<ImageDataItem> photos = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(templates, 10));
 
          for (DtoResIdPhotoData template : templates) {
             String thumbnailUrl = template.getThumbnailUrl();

@@ -55,7 +55,7 @@ public final class PresetImageCallback extends BaseRepoCallback<BaseDto<List<Dto
                 List<DtoResPersonErPresetData> list2 = list;
                 String str = this.dirPath;
 
-                Collection collection = new ArrayList(kotlin.collections.CollectionsKt.t(list2, 10));
+                Collection collection = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list2, 10));
                 for (DtoResPersonErPresetData dtoResPersonErPresetData2 : list2) {
                     ImageDataItem imageDataItem = new ImageDataItem(null, 0, false, null, null, null, null, null, null, null, null, null, null, false, false, false, false, false, false, null, false, false, false, null, null, null, 0, 0, 0L, null, 0, Integer.MAX_VALUE, null);
                     String id = dtoResPersonErPresetData2.getId();
@@ -90,7 +90,7 @@ public final class PresetImageCallback extends BaseRepoCallback<BaseDto<List<Dto
                     }
                     collection.add(imageDataItem);
                 }
-                this.vm.getImageResultData().setValue(kotlin.TuplesKt.to(collection, null));
+                this.vm.getImageResultData().setValue((kotlin.Pair) kotlin.TuplesKt.to(collection, null));
                 return;
             }
             FileRepository fileRepository = this.fileRepo;

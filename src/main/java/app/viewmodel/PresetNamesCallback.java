@@ -24,7 +24,7 @@ public final class PresetNamesCallback extends BaseRepoCallback<List<String>> {
         List<DtoResPersonErPresetData> list = presets;
         String str = dirPath;
 
-        Collection collection = new ArrayList(kotlin.collections.CollectionsKt.t(list, 10));
+        Collection collection = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
         for (DtoResPersonErPresetData dtoResPersonErPresetData : list) {
             ImageDataItem imageDataItem = new ImageDataItem(null, 0, false, null, null, null, null, null, null, null, null, null, null, false, false, false, false, false, false, null, false, false, false, null, null, null, 0, 0, 0L, null, 0, Integer.MAX_VALUE, null);
             String id = dtoResPersonErPresetData.getId();
@@ -45,7 +45,7 @@ public final class PresetNamesCallback extends BaseRepoCallback<List<String>> {
             collection.add(imageDataItem);
         }
         // Publishes through the view model's shared imageResultData with no error.
-        vm.getImageResultData().setValue(kotlin.TuplesKt.to(collection, null));
+        vm.getImageResultData().setValue((kotlin.Pair) kotlin.TuplesKt.to(collection, null));
     }
 
     public PresetNamesCallback(List<DtoResPersonErPresetData> list, ShangViewModel shangViewModel, String str) {

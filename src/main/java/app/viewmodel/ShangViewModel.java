@@ -283,7 +283,7 @@ public final class ShangViewModel extends BaseViewModel {
                                 imageDataItem.imgUrl = findFileDefaults == null ? "" : findFileDefaults;
                                 templateItems.add(imageDataItem);
                             }
-                            imageList.setValue(kotlin.collections.CollectionsKt.be(templateItems));
+                            imageList.setValue(kotlin.collections.CollectionsKt.toList(templateItems));
                             // A null list body counts as total 0, which ends paging.
                             templateEnabledData.setValue((dtoResPicTemplateList != null ? dtoResPicTemplateList.getTotalElements() : 0L) > (templatePage * templatePageSize));
                             // The page number advances only here, so a failed page is requested
@@ -367,7 +367,7 @@ public final class ShangViewModel extends BaseViewModel {
                         String str = absolutePath;
 
                         // c6.r_2.t is used only to size the list up front from the source list.
-                        Collection collection = new ArrayList(kotlin.collections.CollectionsKt.t(list, 10));
+                        Collection collection = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
                         for (DtoResAvatarItem dtoResAvatarItem : list) {
                             ImageTabDataItem imageTabDataItem = new ImageTabDataItem(null, 0, 0, 0, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194303, null);
                             String id = dtoResAvatarItem.getId();
@@ -503,7 +503,7 @@ public final class ShangViewModel extends BaseViewModel {
                         }
                     }
                     avatarPage++;
-                    tabItemsData.setValue(kotlin.collections.CollectionsKt.be(avatarItems));
+                    tabItemsData.setValue(kotlin.collections.CollectionsKt.toList(avatarItems));
                     avatarRefreshingData.setValue(Boolean.FALSE);
                     avatarLoadingData.setValue(Boolean.FALSE);
                     avatarLoading = false;
@@ -622,7 +622,7 @@ public final class ShangViewModel extends BaseViewModel {
                         // pages; after page 3 it gives 45 > 60, which is false, so paging stops.
                         historyFailedData.setValue(totalElements > historyPage * avatarPageSize);
                         historyPage++;
-                        avatarListData.setValue(kotlin.TuplesKt.b(totalElements, kotlin.collections.CollectionsKt.be(pendingTabItems)));
+                        avatarListData.setValue(kotlin.TuplesKt.to(totalElements, kotlin.collections.CollectionsKt.toList(pendingTabItems)));
                         historyLoadingData.setValue(Boolean.FALSE);
                         historyLoading = false;
                     } else {
@@ -679,7 +679,7 @@ public final class ShangViewModel extends BaseViewModel {
         }
         String firstId = kotlin.collections.CollectionsKt.first(removedIdList);
         String lastId = kotlin.collections.CollectionsKt.last(removedIdList);
-        List listR = kotlin.collections.CollectionsKt.be(pendingTabItems);
+        List listR = kotlin.collections.CollectionsKt.toList(pendingTabItems);
         List listR2 = new ArrayList();
         int size = listR.size();
         int i2 = 1;
@@ -782,7 +782,7 @@ public final class ShangViewModel extends BaseViewModel {
                         for (int i3 = 0; i3 < size2; i3++) {
                             // Positions come from iterating the set by index, so they follow
                             // insertion order across all loaded pages.
-                            CharSequence objectId = ((ImageTabDataItem) kotlin.collections.CollectionsKt.af(recentItems, i3)).getObjectId();
+                            CharSequence objectId = ((ImageTabDataItem) kotlin.collections.CollectionsKt.elementAt(recentItems, i3)).getObjectId();
                             if (objectId.length() > 0) {
                                 List list = (List) map.get(objectId);
                                 if (list == null) {
@@ -794,7 +794,7 @@ public final class ShangViewModel extends BaseViewModel {
                         }
                         int size3 = recentItems.size();
                         for (int i4 = 0; i4 < size3; i4++) {
-                            ImageTabDataItem imageTabDataItem2 = (ImageTabDataItem) kotlin.collections.CollectionsKt.af(recentItems, i4);
+                            ImageTabDataItem imageTabDataItem2 = (ImageTabDataItem) kotlin.collections.CollectionsKt.elementAt(recentItems, i4);
                             List list2 = (List) map.get(imageTabDataItem2.getObjectId());
                             if (list2 != null) {
                                 imageTabDataItem2.setListSame(list2);
@@ -804,7 +804,7 @@ public final class ShangViewModel extends BaseViewModel {
                         recentPage++;
                         // The count sent with the list is the accumulated size, not a server
                         // total.
-                        recentListData.setValue(kotlin.TuplesKt.b(recentItems.size(), kotlin.collections.CollectionsKt.be(recentItems)));
+                        recentListData.setValue(kotlin.TuplesKt.to(recentItems.size(), kotlin.collections.CollectionsKt.toList(recentItems)));
                         recentRefreshingData.setValue(Boolean.FALSE);
                         recentLoadingData.setValue(Boolean.FALSE);
                         recentLoading = false;
@@ -850,7 +850,7 @@ public final class ShangViewModel extends BaseViewModel {
         File emoticonTryDir = FileHelper.getEmoticonTryDir();
         String absolutePath = emoticonTryDir != null ? emoticonTryDir.getAbsolutePath() : null;
         if (avatarRepo != null) {
-            avatarRepo.listActivityImages(code, formatType, new ActivityImageListCallback(absolutePath, data));
+            avatarRepo.listErTemplates(code, formatType, new ActivityImageListCallback(absolutePath, data));
         }
         return data;
     }
@@ -1002,6 +1002,11 @@ public final class ShangViewModel extends BaseViewModel {
         return customLiveData;
     }
 
+    /** Shows a failed template-list request's message (templateErrorData) as an error toast. */
+    public final void handleTemplateError(String message) {
+        app.util2.ToastUtils.show(message, app.util2.ToastType.ERROR);
+    }
+
     public final void disposeTemplateRequest() {
         DisposableUtils.dispose(templateDisposable);
     }
@@ -1124,7 +1129,7 @@ public final class ShangViewModel extends BaseViewModel {
         CustomLiveData<Pair<Boolean, String>> data = new CustomLiveData<>();
         AvatarRepo avatarRepo = getRepo(AvatarRepo.class);
         if (avatarRepo != null) {
-            avatarRepo.verifyAvatarIds(avatarIds, new VerifyIdsCallback(data));
+            avatarRepo.deleteErHistory(avatarIds, new VerifyIdsCallback(data));
         }
         return data;
     }
@@ -1207,6 +1212,19 @@ public final class ShangViewModel extends BaseViewModel {
         loadRecentList(i2, true);
     }
 
+    // Names the recent/history screens use for the paging calls above and resetRecentList.
+    public final void reloadAvatarHistory(int typeId) {
+        loadMoreAvatarHistory(typeId);
+    }
+
+    public final void reloadRecentList(int typeId) {
+        loadMoreRecentList(typeId);
+    }
+
+    public final void refreshRecentList(int typeId) {
+        resetRecentList(typeId);
+    }
+
     public final void loadMoreTemplateList(Integer num, List<TabDataItem> tabItemList) {
         loadTemplateList(num, tabItemList, true);
     }
@@ -1286,7 +1304,7 @@ public final class ShangViewModel extends BaseViewModel {
                             imageTabDataItem.imgUrl = findFileDefaults2;
                             pendingTabItems.add(imageTabDataItem);
                         }
-                        avatarListData.setValue(kotlin.TuplesKt.b(totalElements, kotlin.collections.CollectionsKt.be(pendingTabItems)));
+                        avatarListData.setValue(kotlin.TuplesKt.to(totalElements, kotlin.collections.CollectionsKt.toList(pendingTabItems)));
                     }
                 }
 
@@ -1442,4 +1460,12 @@ public final class ShangViewModel extends BaseViewModel {
         viewModel.loadTemplateList(tagId, list, (mask & 4) != 0 ? false : refresh);
     }
 
+
+    /**
+     * TRUE once the avatar list has no more to load: the inverse of avatarRefreshingData, which
+     * refreshAvatarList sets TRUE and a delivered page sets FALSE (listAvatars is not paged).
+     */
+    public final LiveData<Boolean> getLastPage() {
+        return androidx.lifecycle.Transformations.map(avatarRefreshingData, more -> !Boolean.TRUE.equals(more));
+    }
 }

@@ -26,7 +26,7 @@ public final class UpdateAvatarCallback extends BaseRepoCallback<BaseDto<DtoResA
         if (data.isSuccess()) {
             this.succeeded = true;
             // The body is passed through unchanged and may be null even on success.
-            this.data.setValue(kotlin.TuplesKt.b(data.data, null));
+            this.data.setValue(kotlin.TuplesKt.to(data.data, null));
             return;
         }
         this.errorMessage = data.getMessage();

@@ -60,13 +60,13 @@ public final class WaterMarkListCallback extends BaseRepoCallback<BaseDto<List<?
             if (type == 1) {
                 this.this$0.secondaryItems.addAll(list);
                 EditorViewModel editorViewModel = this.this$0;
-                editorViewModel.secondaryItemsLive.setValue(CollectionsKt.be(editorViewModel.secondaryItems));
+                editorViewModel.secondaryItemsLive.setValue(CollectionsKt.toList(editorViewModel.secondaryItems));
                 this.this$0.getSecondaryLoadingLive().setValue(Boolean.FALSE);
                 this.this$0.isSecondaryLoading = false;
             } else if (type == 2) {
                 this.this$0.tertiaryItems.addAll(list);
                 EditorViewModel editorViewModel2 = this.this$0;
-                editorViewModel2.tertiaryItemsLive.setValue(CollectionsKt.be(editorViewModel2.tertiaryItems));
+                editorViewModel2.tertiaryItemsLive.setValue(CollectionsKt.toList(editorViewModel2.tertiaryItems));
                 this.this$0.getTertiaryLoadingLive().setValue(Boolean.FALSE);
                 this.this$0.isTertiaryLoading = false;
             }

@@ -79,7 +79,7 @@ public final class WorkViewModel extends BaseViewModel {
         CustomLiveData<Pair<DtoResWorkData, String>> liveData = new CustomLiveData<>();
         WorkRepository repo = this.<WorkRepository>getRepository(WorkRepository.class);
         if (repo != null) {
-            repo.getWorkDetail(fid, forceRefresh, new WorkDetailCallback(liveData));
+            repo.getWorkDetail2(fid, forceRefresh, new WorkDetailCallback(liveData));
         }
         return liveData;
     }
@@ -145,8 +145,8 @@ public final class WorkViewModel extends BaseViewModel {
         // Runs the scan on the io scheduler; onComplete is run through the terminate hook, so it
         // fires however the stream ends.
         io.reactivex.Observable.create(emitter -> syncCacheData(localFid, viewModel, tempFid, successObserver, emitter))
-                .compose(DisposableUtils.io()).k(() -> runIfNotNull(onComplete))
-                .b(new CacheListCallback());
+                .compose(DisposableUtils.io()).doFinally(() -> runIfNotNull(onComplete))
+                .subscribe((io.reactivex.Observer) new CacheListCallback());
     }
 
     /**
@@ -165,7 +165,7 @@ public final class WorkViewModel extends BaseViewModel {
         WorkViewModel viewModel = this;
         io.reactivex.Observable.create(emitter -> checkLocalUploadData(localFid, viewModel, emitter))
                 .compose(DisposableUtils.io())
-                .subscribe(new CacheUpdateCallback(callback));
+                .subscribe((io.reactivex.Observer) new CacheUpdateCallback(callback));
     }
 
     /**
@@ -191,7 +191,7 @@ public final class WorkViewModel extends BaseViewModel {
             CustomLiveData<Pair<Boolean, String>> liveData) {
         WorkRepository repo = this.<WorkRepository>getRepository(WorkRepository.class);
         if (repo != null) {
-            repo.deleteWorks(list, new BoolMessageCallback(liveData));
+            repo.deleteWork2(list, new BoolMessageCallback(liveData));
         }
     }
 
@@ -376,7 +376,7 @@ public final class WorkViewModel extends BaseViewModel {
 
                     // Local fids have no cloud work yet and need a create; other fids already
                     // exist in the cloud and get a snapshot update.
-                    if (EditorPngActivity.companion.isLocalFid((String) tempFid.element)) {
+                    if (EditorPngActivity.companion.isLocalPath((String) tempFid.element)) {
                         // 本地作品：创建云端作品（上传时间以外的参数取默认值）
                         if (workTb != null && DateUtils.Companion.isExpired$default(
                                 DateUtils.companion, workTb.uploadTime, null, 0L, 6, null)) {
@@ -415,5 +415,12 @@ public final class WorkViewModel extends BaseViewModel {
             emitter.onComplete();
         }
 
+    }
+
+    /** Default-argument bridge of syncCacheAndNotify: bits 1, 2 and 4 give null localFid, onComplete and observer. */
+    public static void syncWorks$default(WorkViewModel viewModel, String localFid, Runnable onComplete,
+            FilePathUtil.Callback<Pair<String, String>> successObserver, int mask, Object marker) {
+        viewModel.syncCacheAndNotify((mask & 1) != 0 ? null : localFid, (mask & 2) != 0 ? null : onComplete,
+                (mask & 4) != 0 ? null : successObserver);
     }
 }

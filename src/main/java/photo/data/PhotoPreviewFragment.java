@@ -146,7 +146,7 @@ public final class PhotoPreviewFragment extends BaseFragment2 {
                     intent.putExtra("path", path);
                     intent.putExtra("fid", "create_default");
                     intent.putExtra("id", id);
-                    UrlOpener.startActivity(activity, intent);
+                    UrlOpener.startActivityWithAnim(activity, intent);
                 } else if (isAiPerson()) {
                     intent.setClass(activity, AiPersonEditorActivity.class);
                     // 渠道号
@@ -155,11 +155,11 @@ public final class PhotoPreviewFragment extends BaseFragment2 {
                     }
                     intent.putExtra("total_count", totalCount);
                     intent.putExtra("path", path);
-                    UrlOpener.startActivity(activity, intent);
+                    UrlOpener.startActivityWithAnim(activity, intent);
                 } else if (isIdPhoto()) {
                     // Ask any open ID-photo screen to close before starting a new one with this
                     // photo.
-                    EventBus.getInstance().post("event_finish_activity", IDPhotoGenActivity.Companion.getTag());
+                    EventBus.getInstance().post("event_finish_activity", IDPhotoGenActivity.Companion.getActivityName());
                     intent.setClass(activity, IDPhotoGenActivity.class);
                     // 渠道号
                     if (channel1 != null) {
@@ -169,7 +169,7 @@ public final class PhotoPreviewFragment extends BaseFragment2 {
                     intent.putExtra("template_id", templateId);
                     intent.putExtra("color", color);
                     intent.putExtra("beauty", beauty);
-                    UrlOpener.startActivity(activity, intent);
+                    UrlOpener.startActivityWithAnim(activity, intent);
                 } else if (isEditorMode()) {
                     // Cover modes return the path to the caller as a result instead of starting a
                     // screen; the result must be set before finish.

@@ -42,7 +42,9 @@ import java.util.List;
 
 import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import com.iflytek.ultraplot.R;
 
@@ -73,8 +75,8 @@ public final class AiPersonEditorFragment extends BaseFragment {
         // Observers are tied to the view lifecycle, so they stop when the view is destroyed, even
         // if the fragment stays on the back stack.
         final AppContainer container = AppContainer.Companion.getInstance();
-        container.getDataLiveData().observe(getViewLifecycleOwner(), dataObserver);
-        container.getLoadingLiveData().observe(getViewLifecycleOwner(), loadingObserver);
+        container.getUserInfo().observe(getViewLifecycleOwner(), userInfoObserver);
+        container.getNetworkState().observe(getViewLifecycleOwner(), networkStateObserver);
 
         FragmentActivity activity = getActivity();
         if (activity == null) return;
@@ -90,6 +92,9 @@ public final class AiPersonEditorFragment extends BaseFragment {
 
     // --- View Models & State Objects ---
     public AiGenViewModel viewModel;
+    public MineViewModel repository; // Object/file caches of the uploaded image.
+    public EditorViewModel editorViewModel; // Uploads the input image.
+    public View vipView; // Restricted-VIP bar; a click opens the VIP page.
     // --- State and Configuration ---
     public int totalCount; // Total number of designs
     public String channel; // Design channel
@@ -186,7 +191,7 @@ public final class AiPersonEditorFragment extends BaseFragment {
                     } else {
                         // On failure the stored object for this path is cleared before the
                         // activity closes.
-                        getRepository(AiPersonEditorFragment.this).clearObject(relativePath);
+                        getRepository(AiPersonEditorFragment.this).postClearFileCacheById(relativePath);
                         onFinishWithResult(AiPersonEditorFragment.this, finishMessage);
                     }
                     return Unit.INSTANCE;
@@ -239,6 +244,39 @@ public final class AiPersonEditorFragment extends BaseFragment {
     }
 
     /**
+     * Uploads the input image under its relative path. The callback gets (message that ends the
+     * screen, message only shown as a toast): the first is set when nothing was uploaded, the
+     * second is the server's reason for a rejected file.
+     */
+    private final void uploadImage(String path, String relativePath, final Function1<Pair<String, String>, Unit> callback) {
+        final EditorViewModel vm = editorViewModel;
+        if (vm == null) {
+            callback.invoke(new Pair<>(null, null));
+            return;
+        }
+        final String[] failMessage = new String[1];
+        // Mask 8 | 32 | 64: no listener, a fresh LiveData, no consumer; the result is observed.
+        LiveData<Pair<String, List<String>>> result = EditorViewModel.uploadImages$default(vm,
+                CollectionsKt.listOf(path), CollectionsKt.listOf(relativePath), "", null,
+                new Function2<Integer, String, Unit>() {
+                    @Override
+                    public Unit invoke(Integer code, String message) {
+                        failMessage[0] = message;
+                        return Unit.INSTANCE;
+                    }
+                }, null, null, 104, null);
+        result.observe(getViewLifecycleOwner(), value -> callback.invoke(new Pair<>(value != null ? value.getFirst() : null, failMessage[0])));
+    }
+
+    /**
+     * Closes what this screen opened (loading and input dialogs) before the activity finishes.
+     */
+    private final void prepareFinish() {
+        releasePresenter();
+        dismissDialog();
+    }
+
+    /**
      * Shows the message if there is one and closes the activity.
      */
     private final void finishWithResult(String message) {
@@ -279,7 +317,7 @@ public final class AiPersonEditorFragment extends BaseFragment {
 
         updateTipText(false);
         showLoadingAnim();
-        final LiveData ld = viewModel == null ? null : viewModel.loadInspiration(objectId);
+        final LiveData ld = viewModel == null ? null : viewModel.getInspirationDetail(objectId);
         // Without a view model or a LiveData the tip text and loading animation stay in place,
         // since no handler will ever run.
         if (ld == null) {
@@ -296,7 +334,7 @@ public final class AiPersonEditorFragment extends BaseFragment {
         if (loadView != null) {
             // The animation is only started while the result of b_2.f for the activity is true.
             if (UtilsBridge.isActivityAlive(activity)) {
-                Glide.with(loadView).asGif().cb(R.drawable.anim_ai_loading).into(loadView);
+                Glide.with(loadView).asGif().load(R.drawable.anim_ai_loading).into(loadView);
             }
         }
     }
@@ -476,7 +514,7 @@ public final class AiPersonEditorFragment extends BaseFragment {
         transaction.hide(this);
         Fragment fragment = new AiPersonShow2Fragment();
         fragment.setArguments(args);
-        transaction.d(R.id.fl_activity_ai_person_editor,
+        transaction.add(R.id.fl_activity_ai_person_editor,
                 fragment,
                  "fragment_ai_person_show2_tag");
         transaction.addToBackStack(null);

@@ -216,7 +216,7 @@ public final class AiPersonFragment extends BaseFragment2 {
         EventBus.getInstance().register("event_ai_person_page2", this.pageEventListener);
         // The login state is read once here and captured by the mode observer. A later login does
         // not change how the observer treats year views until the view is recreated.
-        boolean isLogin = UserViewModel.Companion.isLoggedIn();
+        boolean isLogin = AccountManager.Companion.getInstance().isLoggedIn();
         MineViewModel mineViewModel = this.pageConfig;
         if (mineViewModel != null) {
             // Any value other than 1, null included, draws the normal mode. Only 1 draws the year

@@ -1,6 +1,7 @@
 package ai.newyear.share;
 
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,7 @@ import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;
+import app.util.FileHelper;
 import app.util.ImageLoader;
 import app.util.PermissionUtils;
 import app.util.StatsReporter;
@@ -207,9 +209,9 @@ public final class AiPersonNewYearShareFragment extends BaseFragment {
         // The arguments are read once here. filePath and shareType stay null when the fragment has
         // no arguments.
         shareRepository = getViewModelProvider().get(ShangViewModel.class);
-        mineViewModel = getViewModelProvider().get(MineViewModel.class);
-        userViewModel = getViewModelProvider().get(UserViewModel.class);
-        editorViewModel = getViewModelProvider().get(EditorViewModel.class);
+        pageConfig = getViewModelProvider().get(MineViewModel.class);
+        dataLoader = getViewModelProvider().get(UserViewModel.class);
+        statusPanel = getViewModelProvider().get(EditorViewModel.class);
 
         Bundle arguments = getArguments();
         this.filePath = arguments != null ? arguments.getString("path") : null;
@@ -229,6 +231,21 @@ public final class AiPersonNewYearShareFragment extends BaseFragment {
         // Clears pending permission requests, so a callback from this view does not run after it
         // is gone.
         PermissionUtils.resetPermissionRequests();
+    }
+
+    /**
+     * Draws the view as it is shown into a new PNG file in the temp directory; null when the view
+     * has no size yet or the file could not be written.
+     */
+    public final File saveViewToFile(View view) {
+        Bitmap bitmap = ImageLoader.captureView(view);
+        if (bitmap == null) {
+            return null;
+        }
+        File file = new File(FileHelper.getTempDir(), FileUtils.newFilePrefix() + "share.png");
+        boolean saved = ImageLoader.saveBitmap(bitmap, file, 100);
+        bitmap.recycle();
+        return saved ? file : null;
     }
 
     public static final void dispatchArgs(AiPersonNewYearShareFragment aiPersonNewYearShareFragment, Object... objArr) {
@@ -267,7 +284,7 @@ public final class AiPersonNewYearShareFragment extends BaseFragment {
             String filePath = cacheDir.getAbsolutePath();
             if (consumer == null) {
                 Intrinsics.checkNotNull(filePath);
-                this$0.saveImageToAlbum(filePath, false);
+                this$0.saveImage(filePath, false);
                 // Only the rendered poster file is deleted. The file at filePath is never removed.
                 if (!hasSavePath) {
                     FileUtils.deleteFile(filePath);

@@ -68,6 +68,7 @@ public final class AiPersonTipFragment extends BaseFragment2 {
    public boolean loading;
    public boolean printAll;
    public View errorView;
+   public View emptyView; // Tool bar row of the page.
    public CustomWeightTextView titleText;
    public View progressView;
    public ProgressBar progressBar;
@@ -261,7 +262,7 @@ public final class AiPersonTipFragment extends BaseFragment2 {
     * still outstanding until none remain or an error message is set.
     */
    private final void fetchResults(List<DtoResImageInfo> images) {
-      List taskIds = new ArrayList(kotlin.collections.CollectionsKt.t(images, 10));
+      List taskIds = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(images, 10));
       Iterator<DtoResImageInfo> iterator = images.iterator();
 
       while(iterator.hasNext()) {
@@ -319,7 +320,7 @@ public final class AiPersonTipFragment extends BaseFragment2 {
 
                   // Works on a copy of the list, so removing the matched task does not alter the
                   // caller's list.
-                  List remaining = kotlin.collections.CollectionsKt.bg(images);
+                  List remaining = kotlin.collections.CollectionsKt.toMutableList(images);
                   DtoResImageInfo current = null;
                   Iterator<DtoResImageInfo> candidates = images.iterator();
                   while(candidates.hasNext()) {
@@ -411,7 +412,7 @@ public final class AiPersonTipFragment extends BaseFragment2 {
          // The progress view is hidden on the next frame, so the bar can draw at 100 first.
          this.postNextFrame(() -> AiPersonTipFragment.this.hideViews(new View[]{AiPersonTipFragment.this.progressView}));
          this.setPrintVisible(true);
-         if(pagerAdapter!=null) pagerAdapter.setData(items);
+         if(pagerAdapter!=null) pagerAdapter.setItems(items);
          this.updateTitle(0);
       } else {
          this.hideViews(new View[]{this.videoView, this.progressView});

@@ -63,6 +63,7 @@ public final class AiRecentPreviewFragment extends BaseFragment {
   public MineViewModel imageRepository;
   public AiGenViewModel thumbRepository;
   public ShangViewModel personViewModel;
+  public EditorViewModel editorViewModel; // Uploads the material file and creates the material.
 
   public CustomSwitchBar watermarkSwitch;
   public CustomTipDialog loadingDialog;
@@ -252,7 +253,7 @@ public final class AiRecentPreviewFragment extends BaseFragment {
         LiveData<Boolean> res = editorViewModel.createMaterial(dtoReqMaterialCreate);
         if (res != null) {
           res.observe(getViewLifecycleOwner(),
-              new ObserverWrapper<>(new AddMaterialCallback(this, ralriro, fRun)));
+              new ObserverWrapper(new AddMaterialCallback(this, ralriro, fRun)));
         }
       }
     };
@@ -279,6 +280,42 @@ public final class AiRecentPreviewFragment extends BaseFragment {
       // With no id or path there is nothing to upload, so this reports failure straight away.
       fRun.run();
     }
+  }
+
+  /**
+   * Uploads a sticker file under objectId; the callback gets (message when nothing was uploaded,
+   * the server's reason for a rejected file), both empty on success.
+   */
+  private void uploadStickerFile(String path, String objectId, kotlin.jvm.functions.Function1 callback) {
+    uploadMaterialFile(path, objectId, callback);
+  }
+
+  /**
+   * Uploads a signed-material file; the callback as for uploadStickerFile.
+   */
+  private void uploadSignedFile(String path, String objectId, kotlin.jvm.functions.Function1 callback) {
+    uploadMaterialFile(path, objectId, callback);
+  }
+
+  private void uploadMaterialFile(String path, String objectId, kotlin.jvm.functions.Function1 callback) {
+    EditorViewModel vm = editorViewModel;
+    if (vm == null) {
+      callback.invoke(new Pair<>(ResUtils.getString(StringIds.str_upload_file_fail), null));
+      return;
+    }
+    final String[] failMessage = new String[1];
+    // Mask 8 | 32 | 64: no listener, a fresh LiveData, no consumer; the result is observed.
+    LiveData<Pair<String, List<String>>> result = EditorViewModel.uploadImages$default(vm,
+        CollectionsKt.listOf(path), CollectionsKt.listOf(objectId), "", null,
+        new kotlin.jvm.functions.Function2<Integer, String, kotlin.Unit>() {
+          @Override
+          public kotlin.Unit invoke(Integer code, String message) {
+            failMessage[0] = message;
+            return kotlin.Unit.INSTANCE;
+          }
+        }, null, null, 104, null);
+    result.observe(getViewLifecycleOwner(),
+        value -> callback.invoke(new Pair<>(value != null ? value.getFirst() : null, failMessage[0])));
   }
 
   /**
@@ -309,7 +346,7 @@ public final class AiRecentPreviewFragment extends BaseFragment {
 
       String objectId = FileHelper.getImageRelativePath(pendingItem.imgUrl);
       if (imageRepository != null) {
-        imageRepository.deleteMedia(objectId);
+        imageRepository.postClearFileCacheById(objectId);
       }
       // Both the full-size and thumbnail cache copies are removed, as well as the repository
       // entry.
@@ -341,22 +378,22 @@ public final class AiRecentPreviewFragment extends BaseFragment {
     }
     deletedItems.add(item);
     if (!deletedItems.isEmpty()) {
-      ArrayList<String> ids = new ArrayList<>(CollectionsKt.t(deletedItems, 10));
+      ArrayList<String> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(deletedItems, 10));
       for (ImageTabDataItem it : deletedItems) {
         ids.add(it.id);
       }
-      List<String> objectIds = new ArrayList<>(CollectionsKt.t(deletedItems, 10));
+      List<String> objectIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(deletedItems, 10));
       for (ImageTabDataItem it : deletedItems) {
         objectIds.add(it.getObjectId());
       }
       LiveData<Pair<Boolean, String>> result = null;
       if (isYearChannel()) {
         if (personViewModel != null) {
-          result = personViewModel.deleteAvatarHistory(ids);
+          result = personViewModel.verifyAvatarIds(ids);
         }
       } else {
         if (personViewModel != null) {
-          result = personViewModel.deleteRecentItems(ids);
+          result = personViewModel.deletePersonEr(ids);
         }
       }
       if (result != null) {
@@ -367,12 +404,12 @@ public final class AiRecentPreviewFragment extends BaseFragment {
               String errorMsg = p.getSecond();
               if (deleted) {
                 if (imageRepository != null) {
-                  imageRepository.removeItems(objectIds);
+                  imageRepository.removeObjectCaches(objectIds);
                 }
                 // Local files are kept until the refreshed list arrives. dataObserver then deletes
                 // them if the server list no longer holds the items.
                 pendingItems = deletedItems;
-                ArrayList<String> removedIds = new ArrayList<>(CollectionsKt.t(deletedItems, 10));
+                ArrayList<String> removedIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(deletedItems, 10));
                 for (ImageTabDataItem it : deletedItems) {
                   removedIds.add(it.id);
                 }
@@ -391,7 +428,7 @@ public final class AiRecentPreviewFragment extends BaseFragment {
     imageRepository = getViewModelProvider().get(MineViewModel.class);
     thumbRepository = getViewModelProvider().get(AiGenViewModel.class);
     editorViewModel = getViewModelProvider().get(EditorViewModel.class);
-    ViewModelProvider parentVm = getSharedViewModelProvider();
+    ViewModelProvider parentVm = getActivityViewModelProvider();
     personViewModel = parentVm != null ? parentVm.get(ShangViewModel.class) : null;
     // Position and total come from arguments. The title shows position+1, so position is 0-based.
     int pos = 0;
@@ -534,7 +571,7 @@ public final class AiRecentPreviewFragment extends BaseFragment {
         return;
       }
       // Only entries that still point at a thumbnail path are swapped for the full image.
-      if (StringsKt.ai(item.imgUrl, "my_person_thumb", false, 2, null)) {
+      if (StringsKt.contains(item.imgUrl, "my_person_thumb", false)) {
         loadThumbnail(item, position);
       }
     }
@@ -593,7 +630,7 @@ public final class AiRecentPreviewFragment extends BaseFragment {
         if (adapter != null) {
           // The history list behind is refreshed too, so both screens show the same image or
           // failure state.
-          adapter.notifyItem(position, viewPager);
+          adapter.notifyItemChangedWhenIdle(position, viewPager);
         }
 
         AiPersonRecentFragment historyFragment = getHistoryFragment();
@@ -606,7 +643,7 @@ public final class AiRecentPreviewFragment extends BaseFragment {
     if (localPath != null && localPath.length() != 0) {
       observer.onChanged(new Pair<>(tyabType, localPath));
     } else if (imageRepository != null) {
-      LiveData<Pair<Integer, String>> result = MineViewModel.downloadMedia$default(imageRepository, objectId,
+      LiveData<Pair<Integer, String>> result = MineViewModel.loadObjectImage$default(imageRepository, objectId,
           mediaDir == null ? null : mediaDir.getAbsolutePath(), false, tyabType, false,
           16, null);
       if (result != null) {
@@ -655,7 +692,7 @@ public final class AiRecentPreviewFragment extends BaseFragment {
       ImageTabDataItem item = getItem(position);
       String localPath = item != null ? item.imgUrl : null;
       // A work thumbnail is downloaded at full size before it is added as material.
-      if (localPath != null && StringsKt.contains$default(localPath, "my_work_thumb", false, 2, null)) {
+      if (localPath != null && StringsKt.contains(localPath, "my_work_thumb", false)) {
         downloadImage(true, filePath -> {
           onImagePicked(filePath);
         });
@@ -708,7 +745,7 @@ public final class AiRecentPreviewFragment extends BaseFragment {
   }
 
   public static void hideLoading(AiRecentPreviewFragment fragment) {
-    fragment.dismissLoading();
+    fragment.releasePresenter();
   }
 
   public static String getLocalPath(AiRecentPreviewFragment fragment) {
@@ -716,7 +753,7 @@ public final class AiRecentPreviewFragment extends BaseFragment {
   }
 
   public static MineViewModel getObjectRepository(AiRecentPreviewFragment fragment) {
-    return fragment.mineViewModel;
+    return fragment.imageRepository;
   }
 
   public static boolean handleTouch(AiRecentPreviewFragment fragment, View v) {
@@ -740,8 +777,8 @@ public final class AiRecentPreviewFragment extends BaseFragment {
   public final Observer<Pair<Integer, List<ImageTabDataItem>>> dataObserver = p -> {
     // Runs on each page of data. It resets the busy flag, so paging may resume even if the list
     // turns out empty.
-    int total = p.d();
-    List<ImageTabDataItem> pagingData = p.e();
+    int total = p.getFirst();
+    List<ImageTabDataItem> pagingData = p.getSecond();
     isBusy = false;
     clearPendingFiles(pagingData);
     // An empty list, for example after deleting the last item, shows a tip and leaves the screen.

@@ -29,8 +29,8 @@ public final class InspirationResultHandler implements Function1<Pair<DtoTextIns
      * the text is shown.
      */
     public final void handleResult(Pair<DtoTextInspirationData, String> result) {
-        DtoTextInspirationData data = result.d();
-        final String dataCN = result.e();
+        DtoTextInspirationData data = result.getFirst();
+        final String dataCN = result.getSecond();
         AiPersonEditorFragment.onClearLoadingImage(fragment);
         AiPersonEditorFragment.updateTipTextOf(fragment, true);
         AiPersonEditorFragment.showClearButton(fragment, AiPersonEditorFragment.getNamesContainer(fragment), AiPersonEditorFragment.getButtonView(fragment));

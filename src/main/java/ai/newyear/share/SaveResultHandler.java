@@ -38,7 +38,7 @@ public final class SaveResultHandler extends Lambda implements Function1 {
             if (AiRecentPreviewFragment.getObjectRepository(fragment) != null) {
                 MineViewModel imgRepo = AiRecentPreviewFragment.getObjectRepository(fragment);
                 if (imgRepo != null) {
-                    imgRepo.deleteMedia(path);
+                    imgRepo.postClearFileCacheById(path);
                 }
             }
         } else {

@@ -39,7 +39,7 @@ public final class SaveResultHandlerAlt extends Lambda implements Function1 {
       if (AiRecentPreviewFragment.getObjectRepository(fragment) != null) {
         MineViewModel imgRepo = AiRecentPreviewFragment.getObjectRepository(fragment);
         if (imgRepo != null) {
-          imgRepo.deleteMedia(path);
+          imgRepo.postClearFileCacheById(path);
         }
       }
     } else {

@@ -217,7 +217,7 @@ class EditorCallJsHelper(
 
 
             if (currentTab == LayoutRes.layout_second_tool_matting) {
-                editorFragment.colorInput(
+                editorFragment.showErrorToast(
                     message ?: ResUtils.getString(
                         StringIds.str_toast_matte_fail
                     )
@@ -226,7 +226,7 @@ class EditorCallJsHelper(
                 // Erase drag selection is restarted in mode 1 so the user can select again after a
                 // failed erase.
                 startDragEraseSelection(1)
-                editorFragment.colorInput(
+                editorFragment.showErrorToast(
                     message ?: ResUtils.getString(
                         StringIds.str_toast_erase_fail
                     )
@@ -243,7 +243,7 @@ class EditorCallJsHelper(
         if (currentTab == LayoutRes.layout_second_tool_erase) {
             // Mode-1 drag selection is restarted only when the editor's current object is an
             // object or null.
-            if (editorFragment.editorConfig.currentObject().isObjectOrNull()) {
+            if (editorFragment.editorViewModel?.eraseType.isObjectOrNull()) {
                 startDragEraseSelection(1)
             }
             editorFragment.setClearIconVisible(true)
@@ -264,7 +264,7 @@ class EditorCallJsHelper(
             // Without a cover file or cancelButton2, the result is dropped silently.
             val coverFile = editorFragment.coverFile
             if (coverFile != null) {
-                val viewModel = editorFragment.cancelButton2
+                val viewModel = editorFragment.editorViewModel
                 if (viewModel != null) {
                     val downloadImages = viewModel.downloadImages(
                         listOf(false to id),
@@ -285,8 +285,8 @@ class EditorCallJsHelper(
 
                             // 查找下载的图片文件
                             val resultFile = FileHelper.findFile(
-                                objectId = id,
-                                nativePathAbs = coverFile.absolutePath
+                                id,
+                                coverFile.absolutePath, true, null, false
                             )
 
                             // 如果成功找到图片，延迟插入到编辑器中
@@ -347,14 +347,14 @@ class EditorCallJsHelper(
         // The logo directory is searched first, and the cover directory only when nothing is found
         // there.
         var resultFile = FileHelper.findFile(
-            objectId = realObjectId,
-            nativePathAbs = filesDir?.absolutePath
+            realObjectId,
+            filesDir?.absolutePath, true, null, false
         )
 
         if (resultFile.isNullOrEmpty()) {
             resultFile = FileHelper.findFile(
-                objectId = realObjectId,
-                nativePathAbs = coverFileDir?.absolutePath
+                realObjectId,
+                coverFileDir?.absolutePath, true, null, false
             )
         }
 
@@ -382,13 +382,13 @@ class EditorCallJsHelper(
         // A missing "data" field is parsed as the empty object "{}".
         val data = resultJson.getStringOrNull("data") ?: "{}"
         val model = resultJson.getStringOrNull("module") ?: ""
-        val editorData = JsonUtils.fromJson2(data, EditorData::class.java)
+        val editorData = JsonUtils.fromJson2<EditorData>(data, EditorData::class.java)
         // Only imageEdit data updates undo/redo state here. ipFusion data is dropped, and any
         // other module is handed to `after`.
         if (model == "imageEdit" && editorData != null) {
             // The panel is reopened only when undo or redo is possible. For modify-text, the text
             // selections are cleared first. Matting does nothing here.
-            if (editorData.isUndoEnable || editorData.isRedoEnable) {
+            if (editorData.isUndoEnable() || editorData.isRedoEnable()) {
                 val currentTabId = fragment!!.currentToolId
                 if (currentTabId == LayoutRes.layout_second_tool_matting) {
                 } else if (currentTabId == LayoutRes.layout_second_tool_erase) {
@@ -398,7 +398,7 @@ class EditorCallJsHelper(
                     fragment?.setLayoutPanelVisible(true)
                 }
             }
-            fragment!!.updateUndoRedoState(editorData.isUndoEnable, editorData.isRedoEnable)
+            fragment!!.updateUndoRedoState(editorData.isUndoEnable(), editorData.isRedoEnable())
         } else if (model == "ipFusion") {
 
         } else {
@@ -722,7 +722,7 @@ class EditorCallJsHelper(
             .setLeftListener { dismissActivity(activity) }
         // The dialog is a forced update. Both the exit and the left button finish the activity,
         // and only the right button opens the store.
-        dialog.forceUpdate = true
+        dialog.setForceUpdate(true)
         dialog.show()
         // after receives the dialog only once it is showing.
         after.accept(dialog)

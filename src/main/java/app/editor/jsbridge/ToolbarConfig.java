@@ -29,11 +29,11 @@ public final class ToolbarConfig {
         }
 
         public boolean isTextPlaceholder(String type) {
-            return Intrinsics.c(type == null ? null : type.toLowerCase(Locale.ROOT), "textplaceholder");
+            return Intrinsics.areEqual(type == null ? null : type.toLowerCase(Locale.ROOT), "textplaceholder");
         }
 
         public boolean isWatermark(String type) {
-            return Intrinsics.c(type == null ? null : type.toLowerCase(Locale.ROOT), "watermark");
+            return Intrinsics.areEqual(type == null ? null : type.toLowerCase(Locale.ROOT), "watermark");
         }
 
         public boolean isTextElement(String type) {
@@ -42,28 +42,28 @@ public final class ToolbarConfig {
         }
 
         public boolean isImagePlaceholder(String type) {
-            return Intrinsics.c(type == null ? null : type.toLowerCase(Locale.ROOT), "imageplaceholder");
+            return Intrinsics.areEqual(type == null ? null : type.toLowerCase(Locale.ROOT), "imageplaceholder");
         }
 
         public boolean isImage(String type) {
-            return Intrinsics.c(type == null ? null : type.toLowerCase(Locale.ROOT), "image");
+            return Intrinsics.areEqual(type == null ? null : type.toLowerCase(Locale.ROOT), "image");
         }
 
         public boolean isChart(String type) {
-            return Intrinsics.c(type == null ? null : type.toLowerCase(Locale.ROOT), "chart");
+            return Intrinsics.areEqual(type == null ? null : type.toLowerCase(Locale.ROOT), "chart");
         }
 
     }
     public static final Companion Companion = new Companion(null);
 
     // 构造参数末尾为默认参数掩码和占位标记
-    public final ArrayList<TabDataItem> mainTabs = CollectionsKt.f(
+    public final ArrayList<TabDataItem> mainTabs = CollectionsKt.arrayListOf(
             new TabDataItem(null, null, null, false, StringIds.str_tool_font, 0, null, null, 231, null),
             new TabDataItem(null, null, null, false, StringIds.str_tool_style, 0, null, null, 231, null),
             new TabDataItem(null, null, null, false, StringIds.str_tool_keyboard, 0, null, null, 231, null)
     );
 
-    public final ArrayList<TabDataItem> secondaryTabs = CollectionsKt.f(
+    public final ArrayList<TabDataItem> secondaryTabs = CollectionsKt.arrayListOf(
             new TabDataItem(null, null, null, false, StringIds.str_tool_font, 0, null, null, 231, null),
             new TabDataItem(null, null, null, false, StringIds.str_tool_style, 0, null, null, 231, null),
             new TabDataItem(null, null, null, false, StringIds.str_tool_align, 0, null, null, 231, null),
@@ -82,7 +82,7 @@ public final class ToolbarConfig {
             4194293, null
     );
 
-    public final ArrayList<ImageTabDataItem> imageTools = CollectionsKt.f(
+    public final ArrayList<ImageTabDataItem> imageTools = CollectionsKt.arrayListOf(
             new ImageTabDataItem(null, DrawableIds.ic_tool_erase, 0, StringIds.str_tool_erase, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194293, null),
             new ImageTabDataItem(null, DrawableIds.ic_tool_matting, 0, StringIds.str_tool_matting, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194293, null),
             new ImageTabDataItem(null, DrawableIds.ic_tool_crop, 0, StringIds.str_tool_crop, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194293, null),
@@ -94,47 +94,47 @@ public final class ToolbarConfig {
             new ImageTabDataItem(null, DrawableIds.ic_tool_signed, 0, StringIds.str_tool_signed, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194293, null)
     );
 
-    public final ArrayList<ImageTabDataItem> cropTools = CollectionsKt.f(
+    public final ArrayList<ImageTabDataItem> cropTools = CollectionsKt.arrayListOf(
             new ImageTabDataItem(null, 0, 0, StringIds.str_tool_crop_crop, null, null, true, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null),
             new ImageTabDataItem(null, 0, 0, StringIds.str_tool_crop_rotate, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null)
     );
 
-    public final ArrayList<ImageTabDataItem> eraseTools = CollectionsKt.f(
+    public final ArrayList<ImageTabDataItem> eraseTools = CollectionsKt.arrayListOf(
             new ImageTabDataItem(null, 0, 0, StringIds.str_tool_erase, null, null, true, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null)
     );
 
-    public final ArrayList<ImageTabDataItem> textTools = CollectionsKt.f(
+    public final ArrayList<ImageTabDataItem> textTools = CollectionsKt.arrayListOf(
             new ImageTabDataItem(null, 0, 0, StringIds.str_tool_font, null, null, true, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null),
             new ImageTabDataItem(null, 0, 0, StringIds.str_tool_style, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null),
             new ImageTabDataItem(null, 0, 0, StringIds.str_tool_align, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null),
             new ImageTabDataItem(null, 0, 0, StringIds.str_tool_highlight, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null)
     );
 
-    public final ArrayList<ImageTabDataItem> albumTools = CollectionsKt.f(
+    public final ArrayList<ImageTabDataItem> albumTools = CollectionsKt.arrayListOf(
             new ImageTabDataItem(null, 0, 0, StringIds.str_photo_album, null, null, true, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null)
     );
 
-    public final ArrayList<ImageTabDataItem> materialTools = CollectionsKt.f(
+    public final ArrayList<ImageTabDataItem> materialTools = CollectionsKt.arrayListOf(
             new ImageTabDataItem(null, 0, 0, StringIds.str_material, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null)
     );
 
-    public final ArrayList<ImageTabDataItem> mattingTools = CollectionsKt.f(
+    public final ArrayList<ImageTabDataItem> mattingTools = CollectionsKt.arrayListOf(
             new ImageTabDataItem(null, 0, 0, StringIds.str_tool_matting_two, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null)
     );
 
-    public final ArrayList<ImageTabDataItem> signedTools = CollectionsKt.f(
+    public final ArrayList<ImageTabDataItem> signedTools = CollectionsKt.arrayListOf(
             new ImageTabDataItem(null, 0, 0, StringIds.str_tool_signed, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null)
     );
 
-    public final ArrayList<ImageTabDataItem> updateTextTools = CollectionsKt.f(
+    public final ArrayList<ImageTabDataItem> updateTextTools = CollectionsKt.arrayListOf(
             new ImageTabDataItem(null, 0, 0, StringIds.str_tool_update_text, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null)
     );
 
-    public final ArrayList<ImageTabDataItem> hdTools = CollectionsKt.f(
+    public final ArrayList<ImageTabDataItem> hdTools = CollectionsKt.arrayListOf(
             new ImageTabDataItem(null, 0, 0, StringIds.str_main_photo_hd, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null)
     );
 
-    public final ArrayList<ImageTabDataItem> mergeTools = CollectionsKt.f(
+    public final ArrayList<ImageTabDataItem> mergeTools = CollectionsKt.arrayListOf(
             new ImageTabDataItem(null, 0, 0, StringIds.str_tool_ip_merge, null, null, false, false, false, false, null, null, false, 0L, null, null, null, false, 0, 0L, null, false, 4194231, null)
     );
 

@@ -191,13 +191,13 @@ public final class IdPhotoFragment extends BaseFragment {
         if (fragment != null && fragment.isVisible()) {
             IDPhotoPhotoFragment iDPhotoPhotoFragment = fragment instanceof IDPhotoPhotoFragment ? (IDPhotoPhotoFragment) fragment : null;
             if (iDPhotoPhotoFragment != null) {
-                iDPhotoPhotoFragment.refreshPhotos();
+                iDPhotoPhotoFragment.reloadContent();
             }
         } else if (fragment2 == null || !fragment2.isVisible()) {
         } else {
             IDPhotoWorkFragment iDPhotoWorkFragment = fragment2 instanceof IDPhotoWorkFragment ? (IDPhotoWorkFragment) fragment2 : null;
             if (iDPhotoWorkFragment != null) {
-                iDPhotoWorkFragment.refreshWorks();
+                iDPhotoWorkFragment.reloadContent();
             }
         }
     }

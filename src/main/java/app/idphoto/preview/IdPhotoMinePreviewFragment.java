@@ -175,7 +175,7 @@ public final class IdPhotoMinePreviewFragment extends BaseFragment {
             }
             // A thumbnail path means the full image has not been fetched yet, so its URL is
             // requested when the page is selected.
-            if (StringsKt.contains$default(item.imgUrl, "id_photo_mine_thumb", false, 2, null)) {
+            if (StringsKt.contains(item.imgUrl, "id_photo_mine_thumb", false)) {
                 downloadImageUrl(item, position);
             }
         }

@@ -44,7 +44,7 @@ public final class PrimaryTabViewHolder extends BaseViewHolder<CollageEditorTabI
             }
         }
         // The lookup runs once; later getLabel calls reuse the same TextView.
-        this.labelLazy = LazyKt.create(new LabelInitializer());
+        this.labelLazy = LazyKt.lazy(new LabelInitializer());
     }
 
     public static final View findChildView(PrimaryTabViewHolder holder, int id) {

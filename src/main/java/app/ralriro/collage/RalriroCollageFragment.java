@@ -344,7 +344,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
     private void mergeItems(@NonNull List<ImageDataItem> dataList) {
         // Items are matched by key against the old list so that the old instance, with its
         // selected flag and its live entry in selectedItems, stays in place.
-        List<ImageDataItem> snapshot = CollectionsKt.copyOf(items);
+        List<ImageDataItem> snapshot = CollectionsKt.toList(items);
         items.clear();
 
         for (ImageDataItem newItem : dataList) {
@@ -402,7 +402,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
      * match; this keeps unchanged cells stable for the list diff.
      */
     private List<CollageDisplayItem> buildGridItems() {
-        List<CollageDisplayItem> snapshot = CollectionsKt.copyOf(gridItems);
+        List<CollageDisplayItem> snapshot = CollectionsKt.toList(gridItems);
         gridItems.clear();
 
         int index = 0;
@@ -577,7 +577,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
         imageDataItem.selected = false;
         // Removes by key, not by instance, so that any entry with the same key is dropped after a
         // reload.
-        CollectionsKt.removeMatching(selectedItems, item -> Objects.equals(itemKey(item), stateKey));
+        CollectionsKt.removeAll(selectedItems, item -> Objects.equals(itemKey(item), stateKey));
 
         // Removing the raised item leaves no item raised.
         if (Objects.equals(stickerKey, stateKey)) {
@@ -610,7 +610,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
         }
 
         // Works on a copy because selectedItems is cleared before each item is reset.
-        List<ImageDataItem> snapshot = CollectionsKt.copyOf(selectedItems);
+        List<ImageDataItem> snapshot = CollectionsKt.toList(selectedItems);
         selectedItems.clear();
         stickerKey = null;
 
@@ -765,8 +765,8 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
         try {
             Bitmap scaledAlphaBitmap = Bitmap.createScaledBitmap(
                     alphaBitmap,
-                    RangesKt.maxInt(MathKt.roundToInt(drawWidth), 1),
-                    RangesKt.maxInt(MathKt.roundToInt(drawHeight), 1),
+                    RangesKt.coerceAtLeast(MathKt.roundToInt(drawWidth), 1),
+                    RangesKt.coerceAtLeast(MathKt.roundToInt(drawHeight), 1),
                     true
             );
             // Three passes from wide and faint to tight and bright build up a soft halo with a
@@ -1310,8 +1310,8 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
         float startY = sourceLocation[1] - rootLocation[1];
         // Target is the centre of the visible scroller width, horizontally, and the middle of the
         // stack's padded height.
-        float targetX = stackLocation[0] - rootLocation[0] + RangesKt.maxInt(hsv.getWidth() - sourceImageView.getWidth(), 0) / 2f;
-        float targetY = stackLocation[1] - rootLocation[1] + stack.getPaddingTop() + RangesKt.maxInt(stack.getHeight() - stack.getPaddingTop() - stack.getPaddingBottom() - sourceImageView.getHeight(), 0) / 2f;
+        float targetX = stackLocation[0] - rootLocation[0] + RangesKt.coerceAtLeast(hsv.getWidth() - sourceImageView.getWidth(), 0) / 2f;
+        float targetY = stackLocation[1] - rootLocation[1] + stack.getPaddingTop() + RangesKt.coerceAtLeast(stack.getHeight() - stack.getPaddingTop() - stack.getPaddingBottom() - sourceImageView.getHeight(), 0) / 2f;
 
         flyingView.layout(
                 MathKt.roundToInt(startX),
@@ -1382,7 +1382,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
             }
             // Scrolls so the item's right edge and the end padding are just visible, never below
             // 0.
-            int scrollX = RangesKt.maxInt(itemView.getLeft() + itemView.getWidth() + stack.getPaddingEnd() - hsv.getWidth(), 0);
+            int scrollX = RangesKt.coerceAtLeast(itemView.getLeft() + itemView.getWidth() + stack.getPaddingEnd() - hsv.getWidth(), 0);
             if (immediate) {
                 hsv.scrollTo(scrollX, 0);
             } else {
@@ -1461,9 +1461,9 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
         }
         float topPadding = getDimenPixel(R.dimen.dp10);
         float bottomPadding = getDimenPixel(R.dimen.dp10);
-        float usableHeight = RangesKt.maxFloat(availableHeight - topPadding - bottomPadding, 1f);
-        float xScale = totalWidth <= availableWidth ? 1f : RangesKt.minFloat(availableWidth / totalWidth, 1f);
-        float yScale = (maxBaseHeight == null ? 0f : maxBaseHeight) <= usableHeight ? 1f : RangesKt.minFloat(usableHeight / (maxBaseHeight == null ? 0f : maxBaseHeight), 1f);
+        float usableHeight = RangesKt.coerceAtLeast(availableHeight - topPadding - bottomPadding, 1f);
+        float xScale = totalWidth <= availableWidth ? 1f : RangesKt.coerceAtMost(availableWidth / totalWidth, 1f);
+        float yScale = (maxBaseHeight == null ? 0f : maxBaseHeight) <= usableHeight ? 1f : RangesKt.coerceAtMost(usableHeight / (maxBaseHeight == null ? 0f : maxBaseHeight), 1f);
         // One scale for both axes keeps the aspect ratios and brings the whole fan inside the
         // available box.
         float scale = Math.min(xScale, yScale);
@@ -1493,8 +1493,8 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
                 continue;
             }
 
-            int itemWidth = RangesKt.maxInt(MathKt.roundToInt(layoutInfo.getWidth() * scale), 1);
-            int itemHeight = RangesKt.maxInt(MathKt.roundToInt(layoutInfo.getHeight() * scale), 1);
+            int itemWidth = RangesKt.coerceAtLeast(MathKt.roundToInt(layoutInfo.getWidth() * scale), 1);
+            int itemHeight = RangesKt.coerceAtLeast(MathKt.roundToInt(layoutInfo.getHeight() * scale), 1);
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             FrameLayout.LayoutParams frameLayoutParams = layoutParams instanceof FrameLayout.LayoutParams ? (FrameLayout.LayoutParams) layoutParams : null;
             if (frameLayoutParams == null) {
@@ -1522,7 +1522,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
             // Clamps only when the item fits between the limits; an item taller than the band
             // keeps the top limit.
             if (bottomLimit >= topMargin) {
-                topMargin = RangesKt.clampDouble(itemTop, topMargin, bottomLimit);
+                topMargin = RangesKt.coerceIn(itemTop, topMargin, bottomLimit);
             }
 
             View deleteView = view.findViewById(R.id.iv_ralriro_collage_selected_delete);
@@ -1569,7 +1569,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
      */
     public final float itemAspectRatio(@NonNull ImageDataItem imageDataItem) {
         if (imageDataItem.getWidth() > 0 && imageDataItem.getHeight() > 0) {
-            return RangesKt.clampFloat((float) imageDataItem.getWidth() / (float) imageDataItem.getHeight(), 0.36f, 1.2f);
+            return RangesKt.coerceIn((float) imageDataItem.getWidth() / (float) imageDataItem.getHeight(), 0.36f, 1.2f);
         }
         return 0.74f;
     }

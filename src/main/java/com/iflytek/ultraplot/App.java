@@ -236,6 +236,16 @@ public final class App extends Application {
         return vipSource;
     }
 
+    /**
+     * GlobalViewModel calls this when the network is back (privacy agreed): the user config that a
+     * start without network could not load is requested again, then onChecked runs on the main
+     * thread.
+     */
+    public static final void checkNetwork(kotlin.jvm.functions.Function0<kotlin.Unit> onChecked) {
+        App.Companion.loadUserConfigOrUniqueId();
+        com.iflytek.sdk.blankj.utils.c_2.g(onChecked::invoke);
+    }
+
     public static final boolean checkLanguage() {
         return App.Companion.hasLanguageConfig();
     }

@@ -173,6 +173,18 @@ public final class CustomWeightTextView extends View {
         invalidate();
     }
 
+    /** Text size in pixels (as the cwtv_text_size attribute). */
+    public void setTextSize(float px) {
+        textPaint.setTextSize(px);
+        requestLayout();
+        invalidate();
+    }
+
+    public void setTextColorStateList(ColorStateList colors) {
+        textColorStateList = colors;
+        invalidate();
+    }
+
     public void setTextColorRes(int colorRes) {
         textColor = getContext().getColor(colorRes);
         invalidate();

@@ -53,7 +53,7 @@ public final class CreateEmptyUIActivity extends BaseActivity {
      * Each url is a "W*H" pixel size that updatePreviewSize parses. Every preset is within the
      * 100..5000 range it accepts, so choosing any preset enables the create button.
      */
-    public final List<TabDataItem> tabItems = CollectionsKt.m(
+    public final List<TabDataItem> tabItems = CollectionsKt.listOf(
             new TabDataItem(null, null, "1242*2048", false, StringIds.str_size_post, 0, null, null, 235, null),
             new TabDataItem(null, null, "1242*1656", false, StringIds.str_size_red, 0, null, null, 235, null),
             new TabDataItem(null, null, "1242*1656", false, StringIds.str_size_douyin, 0, null, null, 235, null),
@@ -178,7 +178,7 @@ public final class CreateEmptyUIActivity extends BaseActivity {
     public final void createNewCanvas() {
         HashMap eventParams;
         String str;
-        if (StorageLimitDialogs.checkLimit$default(this, false, null, null, 14, null)) {
+        if (StorageLimitDialogs.checkStorageLimit$default(this, false, null, null, 14, null)) {
             return;
         }
         HashMap paramsMap = new HashMap();
@@ -299,7 +299,7 @@ public final class CreateEmptyUIActivity extends BaseActivity {
         if (size == null || size.length() == 0) {
             return;
         }
-        List sizeList = StringsKt.split$default(size, new String[]{"*"}, false, 0, 6, null);
+        List sizeList = StringsKt.split(size, new String[]{"*"}, false, 0);
         if (sizeList.size() != 2) {
             return;
         }
@@ -784,7 +784,7 @@ public final class CreateEmptyUIActivity extends BaseActivity {
      * Builds a SizeItemHolder for each row view and hands it this activity, which receives the row
      * clicks.
      */
-    private static final class SizeHolderFactory extends Lambda implements Function1<View, BaseViewHolder<TabDataItem>> {
+    private static final class SizeHolderFactory extends Lambda<BaseViewHolder<TabDataItem>> implements Function1<View, BaseViewHolder<TabDataItem>> {
         private final CreateEmptyUIActivity host;
 
         public SizeHolderFactory(CreateEmptyUIActivity activity) {

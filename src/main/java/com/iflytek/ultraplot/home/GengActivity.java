@@ -96,17 +96,17 @@ public final class GengActivity extends CommonBaseActivity implements Action {
         int id = v.getId();
         if (id == ViewIds.ll_main_add_ai) {
             AccountManager.Companion.getInstance().runWithLogin(GengActivity.this, () -> {
-                AiGenActivity.Companion.launch(GengActivity.this);
+                AiGenActivity.Companion.start(GengActivity.this);
             });
         } else if (id == ViewIds.ll_main_add_pic) {
             AccountManager.Companion.getInstance().runWithLogin(GengActivity.this, () -> {
                 PermissionUtils.requestPhotoPermission(GengActivity.this, () -> {
                     HashMap<String, String> hashMap = new HashMap<>();
                     String eventName = ResUtils.getString(StringIds.upload_image);
-                    Intrinsics.checkValue(eventName, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(eventName, "getString(...)");
                     hashMap.put("event_name", eventName);
                     String eventDesc = ResUtils.getString(StringIds.upload_image_desc);
-                    Intrinsics.checkValue(eventDesc, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(eventDesc, "getString(...)");
                     hashMap.put("event_desc", eventDesc);
                     hashMap.put("event_property", "梗图首页");
                     StatsReporter.reportEvent("upload_image", hashMap);
@@ -140,6 +140,7 @@ public final class GengActivity extends CommonBaseActivity implements Action {
     public UserViewModel userViewModel;
     public MainViewModel mainViewModel;
     public LoginViewModel loginViewModel;
+    public LoadMoreScrollHelper loadMoreHelper;
     public MineViewModel mineViewModel;
     public AiGenViewModel aiGenViewModel;
 
@@ -219,7 +220,7 @@ public final class GengActivity extends CommonBaseActivity implements Action {
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        Intrinsics.checkParameter(newConfig, "newConfig");
+        Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         super.onConfigurationChanged(newConfig);
         if (contentRecycler != null) {
             contentRecycler.notifyDataChangedWhenIdle();
@@ -277,7 +278,7 @@ public final class GengActivity extends CommonBaseActivity implements Action {
             tagRecycler.setLayoutManager(linearLayoutManager);
             tagRecycler.setItemAnimator(null);
             tagRecycler.registerDefaultViewHolder(LayoutRes.layout_home_tag_item, v -> {
-                Intrinsics.checkParameter(v, "v");
+                Intrinsics.checkNotNullParameter(v, "v");
                 return new TagItemHolder(v, GengActivity.this);
             });
         }
@@ -309,7 +310,7 @@ public final class GengActivity extends CommonBaseActivity implements Action {
             contentRecycler.setLayoutManager(layoutManager);
             contentRecycler.setItemAnimator(null);
             contentRecycler.registerDefaultViewHolder(LayoutRes.layout_geng_content_item, v -> {
-                Intrinsics.checkParameter(v, "v");
+                Intrinsics.checkNotNullParameter(v, "v");
                 return new ImageItemHolder(contentRecycler, 3, v, GengActivity.this, GengActivity.this);
             });
         }
@@ -329,8 +330,8 @@ public final class GengActivity extends CommonBaseActivity implements Action {
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         AppContainer appContainer = AppContainer.Companion.getInstance();
-        appContainer.getUserInfoLive().observe(this, userObserver);
-        LiveData networkLive = appContainer.getNetworkLive();
+        appContainer.getUserInfo().observe(this, userObserver);
+        LiveData networkLive = appContainer.getConnectionState();
         // Each time the network becomes connected, tags are fetched again, so a home screen that
         // opened offline fills in on its own.
         networkLive.observe(this, (o) -> {
@@ -347,14 +348,14 @@ public final class GengActivity extends CommonBaseActivity implements Action {
             viewModel.getErrorMessage().observe(this, (o) -> {
                 String message = (String) o;
                 if (message != null && message.length() != 0) {
-                    viewModel.showMessage(message);
+                    showError(message);
                 }
             });
             viewModel.imageList.observe(this, imageListObserver);
             viewModel.getMessageState().observe(this, (o) -> {
                 String message = (String) o;
                 if (message != null && message.length() != 0) {
-                    viewModel.showMessage(message);
+                    showError(message);
                 }
             });
             // If no more pages exist, load-more is stopped and loading is cleared so a later
@@ -393,8 +394,8 @@ public final class GengActivity extends CommonBaseActivity implements Action {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Intrinsics.checkParameter(permissions, "permissions");
-        Intrinsics.checkParameter(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionUtils.handlePermissionResult(requestCode, permissions, grantResults, this);
     }
@@ -411,7 +412,7 @@ public final class GengActivity extends CommonBaseActivity implements Action {
         } else if (item.imgUrl.length() == 0) {
             showWarningRes(StringIds.str_loading_wait);
             return;
-        } else if (StorageLimitDialogs.checkStorageLimit(this, false, null, null, 14, null)) {
+        } else if (StorageLimitDialogs.checkStorageLimit$default(this, false, null, null, 14, null)) {
             return;
         } else {
             JsonElement snapshot = item.getSnapshot();
@@ -442,16 +443,16 @@ public final class GengActivity extends CommonBaseActivity implements Action {
                         }
                         if (element != null) {
                             String objectText = element.toString();
-                            Intrinsics.checkValue(objectText, "toString(...)");
+                            Intrinsics.checkNotNullExpressionValue(objectText, "toString(...)");
                             String type = SafeJson.getStringOrNull(objectText, "type");
                             if (type != null) {
-                                Intrinsics.assertNotNull(type);
+                                Intrinsics.checkNotNull(type);
                                 type = type.toLowerCase(Locale.ROOT);
-                                Intrinsics.checkValue(type, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+                                Intrinsics.checkNotNullExpressionValue(type, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                             } else {
                                 type = null;
                             }
-                            if (Intrinsics.isEqual(type, "image")) {
+                            if (Intrinsics.areEqual(type, "image")) {
                                 String src = SafeJson.getStringOrNull(objectText, "src");
                                 if (!(src == null || src.length() == 0)) {
                                     imageSources.add(new Triple(false, src, null));
@@ -470,10 +471,10 @@ public final class GengActivity extends CommonBaseActivity implements Action {
 
             if (aiGenViewModel != null) {
                 aiGenViewModel.downloadFileList(imageSources, dirPath, (list) -> {
-                    Intrinsics.checkParameter(imageSources, "$list");
-                    Intrinsics.checkParameter(item, "$item");
-                    Intrinsics.checkParameter(this, "this$0");
-                    Intrinsics.checkParameter(list, "d");
+                    Intrinsics.checkNotNullParameter(imageSources, "$list");
+                    Intrinsics.checkNotNullParameter(item, "$item");
+                    Intrinsics.checkNotNullParameter(this, "this$0");
+                    Intrinsics.checkNotNullParameter(list, "d");
                     // A size mismatch means some image failed to download, so the editor is not
                     // opened and the error is shown instead.
                     if (imageSources.size() == list.size()) {
@@ -484,9 +485,9 @@ public final class GengActivity extends CommonBaseActivity implements Action {
                         for (String path : (List<String>) list) {
                             String imageRelativePath = FileHelper.getImageRelativePath(path);
                             String nameExt = FileUtils.getNameExt(path);
-                            Intrinsics.checkValue(nameExt, "getNameExt(...)");
+                            Intrinsics.checkNotNullExpressionValue(nameExt, "getNameExt(...)");
                             String uuid = FileUtils.getUUIDStr();
-                            Intrinsics.checkValue(uuid, "getUUIDStr(...)");
+                            Intrinsics.checkNotNullExpressionValue(uuid, "getUUIDStr(...)");
                             String fileName = uuid + nameExt;
                             String fileInDir = FileHelper.getFileInDir(imageRelativePath, dirPath, false, null, false, 28, null);
                             String absolutePath = new File(dirPath, fileName).getAbsolutePath();
@@ -501,9 +502,9 @@ public final class GengActivity extends CommonBaseActivity implements Action {
                         // gets its copy as the object id.
                         String objectId = item.getObjectId();
                         String objectNameExt = FileUtils.getNameExt(objectId);
-                        Intrinsics.checkValue(objectNameExt, "getNameExt(...)");
+                        Intrinsics.checkNotNullExpressionValue(objectNameExt, "getNameExt(...)");
                         String objectUuid = FileUtils.getUUIDStr();
-                        Intrinsics.checkValue(objectUuid, "getUUIDStr(...)");
+                        Intrinsics.checkNotNullExpressionValue(objectUuid, "getUUIDStr(...)");
                         String objectFileName = objectUuid + objectNameExt;
                         String objectFileInDir = FileHelper.getFileInDir(objectId, dirPath, false, null, false, 28, null);
                         String objectPath = new File(dirPath, objectFileName).getAbsolutePath();
@@ -589,7 +590,7 @@ public final class GengActivity extends CommonBaseActivity implements Action {
     public final void refreshData() {
         boolean isPrivacyAgreed = PrivacyAgreement.isPrivacyAgreed();
         if (isPrivacyAgreed && mainViewModel != null) {
-            mainViewModel.loadTags();
+            mainViewModel.queryTags();
         }
         setRefreshingDelayed(isPrivacyAgreed);
     }
@@ -605,7 +606,7 @@ public final class GengActivity extends CommonBaseActivity implements Action {
 
         File tempDir = FileHelper.getTempDir();
         if (mineViewModel != null) {
-            LiveData data = MineViewModel.downloadToFile$default(mineViewModel, imgUrl2, tempDir != null ? tempDir.getAbsolutePath() : null, false, 0, false, 24, (Object) null);
+            LiveData data = MineViewModel.loadUrlImage$default(mineViewModel, imgUrl2, tempDir != null ? tempDir.getAbsolutePath() : null, false, 0, false, 24, (Object) null);
             if (data != null) {
                 data.observe(this, (o) -> {
                     Pair pair = (Pair) o;
@@ -638,7 +639,7 @@ public final class GengActivity extends CommonBaseActivity implements Action {
         if (!PrivacyAgreement.isPrivacyAgreed()) {
             setRefreshingDelayed(false);
             return;
-        } else if (!loading || !Intrinsics.isEqual(tabName, lastTabName)) {
+        } else if (!loading || !Intrinsics.areEqual(tabName, lastTabName)) {
             loading = true;
             List<TabDataItem> listOf = CollectionsKt.listOf(tab);
             scrollToTopOnLoad = !loadMore;
@@ -676,9 +677,9 @@ public final class GengActivity extends CommonBaseActivity implements Action {
         tabs.clear();
         if (o != null && !o.isEmpty()) {
             ArrayList<TabDataItem> tabItems = new ArrayList<>();
-            tabItems.add(new TabDataItem(ImageRepository2.Companion.getAllLabel(), null, null, false, 0, 0, null, null, 246, null));
+            tabItems.add(new TabDataItem(ImageRepository2.getAllLabel(), null, null, false, 0, 0, null, null, 246, null));
             for (DtoResTag tag : o) {
-                TabDataItem tabItem = new TabDataItem((String) null, (String) null, (String) null, false, 0, 0, (String) null, (String) null, 255, (DefaultConstructorMarker) null);
+                TabDataItem tabItem = new TabDataItem((String) null, (String) null, (String) null, false, 0, 0, (Integer) null, (String) null, 255, (DefaultConstructorMarker) null);
                 String name = tag.getName();
                 if (name == null) {
                     name = "";
@@ -722,7 +723,7 @@ public final class GengActivity extends CommonBaseActivity implements Action {
         }
 
         public final void launch(Context context) {
-            Intrinsics.checkParameter(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent();
             intent.setClass(context, GengActivity.class);
             UrlOpener.startActivityWithAnim(context, intent);

@@ -354,9 +354,9 @@ public final class HomeActivity extends BaseActivity implements LoadMoreHelper {
             List<TabDataItem> tabs = new ArrayList<>();
             // A leading catch-all tab is always index 0 and is auto-selected below, which triggers
             // the first template load.
-            tabs.add(new TabDataItem("全部", null, false, 0, 10, null));
+            tabs.add(new TabDataItem("全部", null, null, false, 0, 0, null, null, 254, null));
             for (String name : tags) {
-                TabDataItem tabItem = new TabDataItem(null, null, false, 0, 15, null);
+                TabDataItem tabItem = new TabDataItem(null, null, null, false, 0, 0, null, null, 255, null);
                 tabItem.name = name;
                 tabItem.selected = false;
                 tabs.add(tabItem);

@@ -63,7 +63,7 @@ public final class ImageItemHolder extends BaseViewHolder<ImageDataItem> {
 
     @Override
     public void bind(ImageDataItem imageDataItem, int position) {
-        Intrinsics.checkParameter(imageDataItem, "item");
+        Intrinsics.checkNotNullParameter(imageDataItem, "item");
         int width = (this.recycler.getWidth() - this.recycler.getPaddingStart()) - this.recycler.getPaddingEnd();
         if (width != this.lastWidth) {
             this.lastWidth = width;
@@ -71,7 +71,7 @@ public final class ImageItemHolder extends BaseViewHolder<ImageDataItem> {
         }
 
         /** 设置比例尺寸 **/
-        Pair size = TuplesKt.of(imageDataItem.getWidth(), imageDataItem.getHeight());
+        Pair size = TuplesKt.to(imageDataItem.getWidth(), imageDataItem.getHeight());
         // Sizing is skipped when either dimension is 0 or less, which avoids dividing by zero.
         // Example: 300×600 on a 900 px recycler gives 300 px wide by 600 px high.
         if (((Number) size.getFirst()).intValue() > 0 && ((Number) size.getSecond()).intValue() > 0) {
@@ -123,13 +123,13 @@ public final class ImageItemHolder extends BaseViewHolder<ImageDataItem> {
         /** 图片点击监听 **/
 
         container.setOnClickListener((view) -> {
-            Intrinsics.checkParameter(context, "$ac");
-            Intrinsics.checkParameter(activity, "this$0");
-            Intrinsics.checkParameter(imageDataItem, "$item");
+            Intrinsics.checkNotNullParameter(context, "$ac");
+            Intrinsics.checkNotNullParameter(activity, "this$0");
+            Intrinsics.checkNotNullParameter(imageDataItem, "$item");
 
             AccountManager.Companion.getInstance().runWithLogin(context, () -> {
-                Intrinsics.checkParameter(activity, "this$0");
-                Intrinsics.checkParameter(imageDataItem, "$item");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(imageDataItem, "$item");
 
                 activity.openImage(imageDataItem, position);
             });

@@ -82,7 +82,7 @@ public final class ImageViewHolder extends BaseViewHolder<ImageDataItem> {
     }
 
     @Override
-    public void onRecycled() {
+    public void recycle() {
         if (UtilsBridge.isActivityAlive(this.activity)) {
             Glide.with(this.activity).clear(this.getImageView());
         }

@@ -83,6 +83,7 @@ public final class ShangActivity extends CommonBaseActivity implements Action {
 	public CustomTypeRecyclerView<TabDataItem> tagList;
 	public CustomTypeRecyclerView<ImageDataItem> templateList;
 	public View emptyView;
+	public LoadMoreScrollHelper loadMoreHelper;
 
 	public final String dayTitle = ResUtils.getString(StringIds.str_main_day);
 	/**
@@ -138,7 +139,7 @@ public final class ShangActivity extends CommonBaseActivity implements Action {
 
 		ShangViewModel shangViewModel = this.shangViewModel;
 		if (shangViewModel != null) {
-			LiveData<List<DtoResTag>> watermarkTagList = shangViewModel.getTagList();
+			LiveData<List<DtoResTag>> watermarkTagList = shangViewModel.loadTagListSecondary();
 			if (watermarkTagList != null) {
 				// Each call adds another observer to the tag LiveData, so calling this more than
 				// once repeats the handling of every emission.
@@ -495,7 +496,7 @@ public final class ShangActivity extends CommonBaseActivity implements Action {
 		File file = FileHelper.getSdkDir();
 		MineViewModel viewModel = this.imageRepository;
 		if (viewModel != null) {
-			LiveData installedImage = MineViewModel.downloadImage(viewModel, imgUrl,
+			LiveData installedImage = MineViewModel.loadUrlImage$default(viewModel, imgUrl,
 					file != null ? file.getAbsolutePath() : null, false, 0, true, 8, null);
 			if (installedImage != null) {
 				installedImage.observe(this, new LiveDataObserver((imageUrl) -> {
@@ -531,7 +532,7 @@ public final class ShangActivity extends CommonBaseActivity implements Action {
 			this.showLoadError();
 		} else if (t.imgUrl.length() == 0) {
 			this.showWarningRes(StringIds.str_loading_wait);
-		} else if (!StorageLimitDialogs.checkStorageLimit(this, false, null, null, 14, null)) {
+		} else if (!StorageLimitDialogs.checkStorageLimit$default(this, false, null, null, 14, null)) {
 			JsonElement rawSnapshot = t.getSnapshot();
 			JsonObject snapshotObject = rawSnapshot instanceof JsonObject ?
 					(JsonObject) rawSnapshot : null;
@@ -700,12 +701,12 @@ public final class ShangActivity extends CommonBaseActivity implements Action {
 		if (loadMore) {
 			ShangViewModel shangViewModel = this.shangViewModel;
 			if (shangViewModel != null) {
-				ShangViewModel.refreshTemplateList(shangViewModel, null, CollectionsKt.listOf(item), 1, null);
+				ShangViewModel.loadMoreTemplateListDefaults(shangViewModel, null, CollectionsKt.listOf(item), 1, null);
 			}
 		} else {
 			ShangViewModel shangViewModel = this.shangViewModel;
 			if (shangViewModel != null) {
-				ShangViewModel.reloadTemplateList(shangViewModel, null, CollectionsKt.listOf(item), 1, null);
+				ShangViewModel.refreshTemplateListDefaults(shangViewModel, null, CollectionsKt.listOf(item), 1, null);
 			}
 		}
 	}

@@ -54,7 +54,7 @@ public final class ShangImageItemHolder extends BaseViewHolder<ImageDataItem> {
 	}
 
 	@Override
-	public void onViewRecycled() {
+	public void recycle() {
 		// Glide must not be given a destroyed activity, so the clear is skipped then.
 		if (UtilsBridge.isActivityAlive(ac)) {
 			Glide.with(ac).clear(getImageView());

@@ -71,7 +71,7 @@ public final class SizeItemHolder extends BaseViewHolder<TabDataItem> {
 
     @Override
     public void bind(TabDataItem item, int position) {
-        Intrinsics.h(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         getNameView().setText(item.nameRes);
         TextView adviceText = getAdviceView();
         String str = item.url;
@@ -108,7 +108,7 @@ public final class SizeItemHolder extends BaseViewHolder<TabDataItem> {
 
     public static final void onItemClick(CreateEmptyUIActivity activity, TabDataItem item, int position, View view) {
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        Intrinsics.h(item, "$item");
+        Intrinsics.checkNotNullParameter(item, "$item");
         CreateEmptyUIActivity.selectItem(activity, item, position);
     }
 }

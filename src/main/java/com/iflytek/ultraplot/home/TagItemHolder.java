@@ -34,7 +34,7 @@ public final class TagItemHolder extends BaseViewHolder<TabDataItem> {
 
     @Override
     public void bind(TabDataItem tabDataItem, int position) {
-        Intrinsics.checkParameter(tabDataItem, "item");
+        Intrinsics.checkNotNullParameter(tabDataItem, "item");
         getNameView().setText(tabDataItem.name);
         boolean selected = tabDataItem.selected;
         getCheckView().setSelected(selected);
@@ -42,8 +42,8 @@ public final class TagItemHolder extends BaseViewHolder<TabDataItem> {
         // The tab and position are captured at bind time. selectTab uses the position to ignore a
         // tap on the tab that is already selected.
         this.container.setOnClickListener((v) -> {
-            Intrinsics.checkParameter(activity, "this$0");
-            Intrinsics.checkParameter(tabDataItem, "$item");
+            Intrinsics.checkNotNullParameter(activity, "this$0");
+            Intrinsics.checkNotNullParameter(tabDataItem, "$item");
             activity.selectTab(tabDataItem, position);
         });
     }

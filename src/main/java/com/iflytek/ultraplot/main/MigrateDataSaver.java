@@ -8,7 +8,7 @@ import java.util.Set;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class MigrateDataSaver extends Lambda implements Function1<DtoResUserMigrateData, Unit> {
+public final class MigrateDataSaver extends Lambda<Unit> implements Function1<DtoResUserMigrateData, Unit> {
     public static final MigrateDataSaver INSTANCE = new MigrateDataSaver();
 
     public MigrateDataSaver() {

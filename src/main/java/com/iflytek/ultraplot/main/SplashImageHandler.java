@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Stores the loaded image path on the splash data and then notifies the activity.
  */
-public final class SplashImageHandler extends Lambda implements Function1<Pair<Integer, String>, Unit> {
+public final class SplashImageHandler extends Lambda<Unit> implements Function1<Pair<Integer, String>, Unit> {
     public final DtoResSplashData splashData;
     public final MainActivity activity;
     public final String key;

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Carries the key and splash data so that the path delivered later is matched to the request that
  * produced it.
  */
-public final class SplashPathCallback extends Lambda implements Function1<String, Unit> {
+public final class SplashPathCallback extends Lambda<Unit> implements Function1<String, Unit> {
     public final MainActivity activity;
     public final String key;
     public final DtoResSplashData splashData;

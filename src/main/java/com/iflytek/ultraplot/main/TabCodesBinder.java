@@ -11,7 +11,7 @@ import app.viewmodel.EditorViewModel;
 /**
  * Callback that hands each tab code to the view model together with its position in the list.
  */
-public final class TabCodesBinder extends Lambda implements Function1<List<TabDataItem>, Unit> {
+public final class TabCodesBinder extends Lambda<Unit> implements Function1<List<TabDataItem>, Unit> {
     public final EditorViewModel viewModel;
 
     public TabCodesBinder(EditorViewModel largeVw) {

@@ -51,6 +51,11 @@ public final class BaseAppUtils {
      * Lazy. On first use it fetches the Application through UtilsBridge and throws if that is also
      * null, so it never returns null.
      */
+    /** Same as getApplication() (the short name FileUtils uses). */
+    public static Application app() {
+        return getApplication();
+    }
+
     public static Application getApplication() {
         if (application != null) return application;
         setApplication(UtilsBridge.getAppContext());

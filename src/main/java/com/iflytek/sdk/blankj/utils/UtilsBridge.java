@@ -50,6 +50,21 @@ public class UtilsBridge {
                         .getTopActivity();
     }
 
+    /** The Activity a context belongs to (unwrapping ContextWrappers), or null when there is none. */
+    public static Activity getActivityByContext(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper) {
+            if (context instanceof Activity) return (Activity) context;
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    /** Whether the Activity behind a context is still alive (false when there is none). */
+    public static boolean isAlive(android.content.Context context) {
+        Activity activity = getActivityByContext(context);
+        return activity != null && isActivityAlive(activity);
+    }
+
     public static boolean isActivityAlive(Activity activity) {
         return ActivityChecker.isAlive(activity);
     }

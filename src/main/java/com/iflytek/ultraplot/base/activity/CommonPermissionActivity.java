@@ -1,5 +1,6 @@
 package com.iflytek.ultraplot.base.activity;
 
+import app.util2.Task;
 import android.app.Dialog;
 import android.net.Uri;
 
@@ -62,7 +63,7 @@ public abstract class CommonPermissionActivity extends CommonBaseActivity {
     public static final void onCameraPermissionResult(CommonPermissionActivity activity, Boolean granted) {
         if (granted) {
             activity.requestStorageThenLaunch();
-        } else if (PermissionUtils.shouldShowRationale(activity, "android.permission.CAMERA")) {
+        } else if (PermissionUtils.shouldShowRationale(new String[]{"android.permission.CAMERA"}, activity)) {
             // Mask 2 sets negativeAction to null, so cancelling only closes the dialog.
             showCameraDialog$default(activity, new Runnable() {
                 @Override
@@ -171,15 +172,15 @@ public abstract class CommonPermissionActivity extends CommonBaseActivity {
                 setTitleText(string2).
                 setSureText(StringIds.to_set).
                 setCancelText(StringIds.cancel).
-                setSureListener(new Runnable() {
+                setSureListener(new Task() {
                     @Override
-                    public final void run() {
+                    public final void execute() {
                         CommonPermissionActivity.runPositiveAction(positiveAction);
                     }
                 }).
-                setCancelListener(new Runnable() {
+                setCancelListener(new Task() {
                     @Override
-                    public final void run() {
+                    public final void execute() {
                         CommonPermissionActivity.runNegativeAction(negativeAction);
                     }
                 });

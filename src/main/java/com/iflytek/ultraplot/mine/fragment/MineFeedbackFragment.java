@@ -59,6 +59,9 @@ public final class MineFeedbackFragment extends BaseCameraPickerActivity {
     public View submitView;
     public TextView contentCountView;
     public View clearView;
+    public MineViewModel mineViewModel;
+    public UserViewModel userViewModel;
+    public EditorViewModel editorViewModel;
     /**
      * Backing list for the picture row; uploaded items go in front and an "add" placeholder, when
      * present, sits last, with at most five entries in all.
@@ -241,7 +244,7 @@ public final class MineFeedbackFragment extends BaseCameraPickerActivity {
      */
     public final void resetSubmitState() {
         showLoading();
-        BaseCameraPickerActivity.pickImageDefault(this, null, 1, null);
+        BaseCameraPickerActivity.launchPhotoPickerExport$default(this, null, 1, null);
     }
 
     public final void updateCountText(String text) {
@@ -343,7 +346,7 @@ public final class MineFeedbackFragment extends BaseCameraPickerActivity {
             }
         }
         List<String> picUrls = getPicUrls();
-        showLoadingDialog();
+        showLoadingText(null);
         UserViewModel userViewModel = this.userViewModel;
         if (userViewModel != null) {
             // Nothing is observed, and the loading dialog is not hidden here, if either view model
@@ -393,6 +396,30 @@ public final class MineFeedbackFragment extends BaseCameraPickerActivity {
         }
     }
 
+    /**
+     * Uploads the picture under its object id. The callback gets (error, message): error is null
+     * when the upload went through, message is the server's reason for a rejected file.
+     */
+    private void uploadImage(String path, String objectId, final Function1<Pair<String, String>, Unit> callback) {
+        EditorViewModel vm = editorViewModel;
+        if (vm == null) {
+            callback.invoke(new Pair<>(ResUtils.getString(StringIds.str_upload_file_fail), null));
+            return;
+        }
+        final String[] failMessage = new String[1];
+        // Mask 8 | 32 | 64: no listener, a fresh LiveData, no consumer; the result is observed.
+        LiveData<Pair<String, List<String>>> result = EditorViewModel.uploadImages$default(vm,
+                CollectionsKt.listOf(path), CollectionsKt.listOf(objectId), "", null,
+                new kotlin.jvm.functions.Function2<Integer, String, Unit>() {
+                    @Override
+                    public Unit invoke(Integer code, String message) {
+                        failMessage[0] = message;
+                        return Unit.INSTANCE;
+                    }
+                }, null, null, 104, null);
+        result.observe(getViewLifecycleOwner(), value -> callback.invoke(new Pair<>(value != null ? value.getFirst() : null, failMessage[0])));
+    }
+
     public final void showLoading() {
         hideKeyboard(true);
     }
@@ -406,7 +433,7 @@ public final class MineFeedbackFragment extends BaseCameraPickerActivity {
     public void processFileCacheExport(File file) {
         if (file != null) {
             if (!FileHelper.isImageFile(file)) {
-                showTipToast(StringIds.str_pic_type_error);
+                showTipRes(StringIds.str_pic_type_error);
                 return;
             }
             String originalPath = file.getAbsolutePath();
@@ -425,7 +452,7 @@ public final class MineFeedbackFragment extends BaseCameraPickerActivity {
                 // The object id is derived from the cache path and is used both for the upload and
                 // for cleanup when it fails.
                 String objectId = FileHelper.getFeedbackPath(cachePath);
-                showLoadingDialog();
+                showLoadingText(null);
                 final class UploadResultCallback extends Lambda implements Function1 {
                     public UploadResultCallback() {
                         super(1);
@@ -441,7 +468,7 @@ public final class MineFeedbackFragment extends BaseCameraPickerActivity {
                         if (error != null && error.length() != 0) {
                             MineViewModel mineViewModel = MineFeedbackFragment.access$getFeedbackRepo(MineFeedbackFragment.this);
                             if (mineViewModel != null) {
-                                mineViewModel.deleteObject(objectId);
+                                mineViewModel.removeObjectCaches(CollectionsKt.listOf(objectId));
                             }
                             MineFeedbackFragment.this.showErrorMessage(message != null ? message : error);
                         } else {
@@ -456,12 +483,12 @@ public final class MineFeedbackFragment extends BaseCameraPickerActivity {
                             list.add(0, item);
                             // at most five entries, the last one is dropped
                             if (list.size() > 5) {
-                                list.remove(CollectionsKt.lastIndex(list));
+                                list.remove(CollectionsKt.getLastIndex(list));
                             }
                             MineFeedbackFragment.access$refreshPicList(MineFeedbackFragment.this);
                             CustomTypeRecyclerView recyclerView = MineFeedbackFragment.access$getPicRecyclerView$p(MineFeedbackFragment.this);
                             if (recyclerView != null) {
-                                recyclerView.scrollToTop();
+                                recyclerView.scrollToFirst();
                             }
                         }
                     }

@@ -51,7 +51,7 @@ import util.ClickGuard as ClickUtils
 import app.util2.DateUtils
 import app.util2.Dimens
 import common.LoadMoreHelper
-import common.LoadMoreHelper as LoadMoreListener
+import common.OnLoadMoreListener as LoadMoreListener
 import app.util2.ResUtils
 import app.util2.SpUtils
 import viewmodel.CreationViewModel
@@ -63,7 +63,7 @@ import app.viewmodel.UserViewModel
 import dialog.CommonDialog as BatchProgressDialog
 import com.iflytek.ultraplot.function.ai_person.fragment.ContentLayoutManager
 
-class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.StickerItemListener {
+class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.StickerListListener {
 
     companion object
 
@@ -1262,7 +1262,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
         }
     }
 
-    override fun requestStickerImage(image: ImageDataItem, position: Int) {
+    override fun onImageNeedsSize(image: ImageDataItem, position: Int) {
         val userKey = image.getObjectId()
         val localStickerPath = FileHelper.getStickerDir()
         val downloadDir = FileHelper.getDownloadDir()
@@ -1315,7 +1315,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
         }
     }
 
-    override fun isManageMode(): Boolean {
+    override fun isSelecting(): Boolean {
         return tvManage?.isSelected == true
     }
 
@@ -1448,7 +1448,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
         updateSelectStateUIByPosition()
     }
 
-    override fun onRetryLoad() {
+    override fun onClose() {
         loadNextPage()
     }
 

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 
 import app.tools.BaseFragment;
-import base.CoreFragment;
+import app.base.BaseFragment2;
 
 import kotlin.collections.CollectionsKt;
 
@@ -68,7 +68,7 @@ public final class MineSettingFragment extends BaseFragment {
      * Fixed order of the four rows shown on the page. handleItemClick routes clicks by each row's
      * nameRes, so a new row needs a matching branch there.
      */
-    public final List<ImageTabDataItem> items = CollectionsKt.o(new ImageTabDataItem[]{
+    public final List<ImageTabDataItem> items = CollectionsKt.mutableListOf(new ImageTabDataItem[]{
             new ImageTabDataItem(null, 0, 0, StringIds.str_account_safe,
                     null, null, false, false, false, false, null, null,
                     false, 0L, null, null, null, false, 0, 0L, null, false, 4194295, null),
@@ -230,7 +230,7 @@ public final class MineSettingFragment extends BaseFragment {
      */
     private void switchFragment(String tag) {
         FragmentTransaction transaction = UrlOpener.applyRightSlideAnim(getParentFragmentManager());
-        CoreFragment target;
+        BaseFragment2 target;
         if (TAG_ABOUT.equals(tag)) {
             target = new MineAboutFragment();
         } else if (TAG_SAFE.equals(tag)) {

@@ -61,6 +61,7 @@ public final class MineStickerListFragment extends BaseFragment implements Actio
     public View emptyView;
     public FrameLayout monthHeaderView;
     public CustomWeightTextView monthTextView;
+    public LoadMoreScrollHelper loadMoreHelper;
     /**
      * Holds a copy of the last list given to showImageList. The sourceIndex of every content
      * display item is a position in this order.
@@ -497,13 +498,13 @@ public final class MineStickerListFragment extends BaseFragment implements Actio
             String string = ResUtils.getString(StringIds.str_mine_pic_ralriro);
             return string;
         }
-        List<String> listSplit = StringsKt.split$default(StringsKt.replace$default(StringsKt.replace$default(timeStr, "/", "-", false, 4, null), ".", "-", false, 4, null), new String[]{"-"}, false, 0, 6, null);
+        List<String> listSplit = StringsKt.split(StringsKt.replace(StringsKt.replace(timeStr, "/", "-", false), ".", "-", false), new String[]{"-"}, false, 0);
         if (listSplit.size() >= 2) {
             return listSplit.get(0) + "." + StringsKt.padStart(listSplit.get(1), 2, '0');
         }
         // With fewer than two fields, the label is the last 7 characters of the raw string, or the
         // whole string if it is shorter.
-        return StringsKt.replace$default(StringsKt.takeLast(timeStr, 7), "-", ".", false, 4, null);
+        return StringsKt.replace(StringsKt.takeLast(timeStr, 7), "-", ".", false);
     }
 
     public final List<ImageDataItem> getImageItems() {

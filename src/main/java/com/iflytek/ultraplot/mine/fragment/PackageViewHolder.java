@@ -42,7 +42,7 @@ public final class PackageViewHolder extends BaseViewHolder<MinePointBuyFragment
         }
 
         @Override
-        public void bindData(MinePointBuyFragment.PackageItem item, int index) {
+        public void bind(MinePointBuyFragment.PackageItem item, int index) {
             rootView.setBackgroundResource(item.getSelected() ? DrawableIds.shape_mine_point_buy_package_selected : DrawableIds.shape_mine_point_buy_package_normal);
             pointsText.setText(item.getPointText());
             priceText.setText(item.getPriceText());

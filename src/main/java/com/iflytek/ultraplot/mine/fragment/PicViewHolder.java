@@ -54,7 +54,7 @@ public final class PicViewHolder extends BaseViewHolder<ImageDataItem> {
     }
 
     @Override
-    public void bindData(ImageDataItem item, int position) {
+    public void bind(ImageDataItem item, int position) {
         Intrinsics.checkNotNullParameter(item, "item");
         View addButton = getAddView();
         if (addButton != null) {

@@ -48,7 +48,7 @@ public final class SettingViewHolder extends BaseViewHolder<ImageTabDataItem> {
             // The right-side text and image are only set, never cleared, so a recycled holder can
             // still show values from an earlier item.
             if (name.length() > 0) {
-                CustomItemTextImageView.setRightText$default(custItem, name, 0, 2, null);
+                CustomItemTextImageView.setRightTextWithLimitDefault(custItem, name, 0, 2, null);
             }
             if (imgRes != 0) {
                 custItem.setRightImage(imgRes);

@@ -469,7 +469,7 @@ public final class AiGenImageFragment extends BaseFragment2 {
     }
 
     public static final void applyResultFor(AiGenImageFragment receiver, String filePath) {
-        receiver.cacheUrlFile(filePath);
+        receiver.saveFile(filePath);
     }
 
     public static final void handleImeHeight(AiGenImageFragment this$0, int imeHeight) {
@@ -604,11 +604,11 @@ public final class AiGenImageFragment extends BaseFragment2 {
     }
 
     public static final void reportGenerationFor(AiGenImageFragment receiver, int code, String source) {
-        receiver.reportGeneration(code, source);
+        receiver.handleRestrictCode(code, source);
     }
 
     public static final void showToastFor(AiGenImageFragment receiver, String message) {
-        receiver.showToast(message);
+        receiver.showInfoMessage(message);
     }
 
     public static final AvatarCache getCurrentItemFor(AiGenImageFragment receiver) {

@@ -410,7 +410,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
         }
         PagerAdapter<ImageTabDataItem> adapter = fragment.adapter;
         if (adapter != null) {
-            adapter.setData(newList);
+            adapter.setItems(newList);
         }
         int size = newList.size();
         int jumpTarget = fragment.jumpTarget;
@@ -889,7 +889,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
         PagerAdapter<ImageTabDataItem> adapter = this.adapter;
         List<ImageTabDataItem> list;
         if (adapter != null) {
-            list = adapter.getData();
+            list = adapter.getItems();
         }
         else {
             list = null;
@@ -899,6 +899,73 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
 
     public static final View access$getPersonBgView(AiPersonList2Fragment fragment) {
         return fragment.personBgView;
+    }
+
+    // Bridges the card holders call (same members as the access$ ones above).
+    public static final View getPersonBgView(AiPersonList2Fragment fragment) {
+        return fragment.personBgView;
+    }
+
+    public static final int getCurrentPosition(AiPersonList2Fragment fragment) {
+        return fragment.currentPosition;
+    }
+
+    public static final PagerAdapter getAdapter(AiPersonList2Fragment fragment) {
+        return fragment.adapter;
+    }
+
+    public static final ViewPager2 getPager(AiPersonList2Fragment fragment) {
+        return fragment.pager;
+    }
+
+    public static final boolean checkEditingView(AiPersonList2Fragment fragment, View view) {
+        return fragment.isViewVisible(view);
+    }
+
+    public static final void showViewsStatic(AiPersonList2Fragment fragment, View... views) {
+        fragment.showViews(views);
+    }
+
+    public static final void hideViewsStatic(AiPersonList2Fragment fragment, View... views) {
+        fragment.hideViews(views);
+    }
+
+    public static final void runShowRenameDialog(AiPersonList2Fragment fragment, ImageTabDataItem item) {
+        fragment.showRenameDialog(item);
+    }
+
+    public static final void runHandleItemClick(AiPersonList2Fragment fragment, ImageTabDataItem item) {
+        fragment.openAdjust(item);
+    }
+
+    public static final void runBindSelectedName(AiPersonList2Fragment fragment, ImageTabDataItem item) {
+        fragment.showMoreMenu(item);
+    }
+
+    public static final void runShowDeleteDialog(AiPersonList2Fragment fragment, ImageTabDataItem item) {
+        fragment.showDeleteDialog(item);
+    }
+
+    public static final void runShowAiGenCover(AiPersonList2Fragment fragment, ImageTabDataItem item) {
+        fragment.showAiGenCover(item);
+    }
+
+    public static final void runOpenMyPerson(AiPersonList2Fragment fragment, ImageTabDataItem item, int position) {
+        fragment.onBtnClick(item, position);
+    }
+
+    public static final void runLoadItemImage(AiPersonList2Fragment fragment, ImageTabDataItem item) {
+        fragment.updateBackground(item);
+    }
+
+    public static final void runRequestPhotoSelect(AiPersonList2Fragment fragment) {
+        fragment.pickPhoto();
+    }
+
+    /** Same as downloadImageDefault: bit 4 forces the watermark on, bit 8 drops the callback. */
+    public static void loadItemDefaults$default(AiPersonList2Fragment fragment, ImageTabDataItem item, int position,
+            boolean watermark, Consumer callback, int mask, Object marker) {
+        downloadImageDefault(fragment, item, position, watermark, callback, mask, marker);
     }
 
     /**
@@ -925,7 +992,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
                 }
             }
 
-            pagerAdapter.registerDefaultViewHolder(LayoutRes.layout_person_card_item, new MyPersonCreator());
+            pagerAdapter.registerLayout(LayoutRes.layout_person_card_item, new MyPersonCreator());
             class AddPersonCreator extends Lambda<BaseViewHolder<ImageTabDataItem>>
                     implements Function1<View, BaseViewHolder<ImageTabDataItem>> {
                 AddPersonCreator() {
@@ -938,7 +1005,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
                 }
             }
 
-            pagerAdapter.registerViewHolder(1, LayoutRes.layout_person_card_add, new AddPersonCreator());
+            pagerAdapter.registerViewType(1, LayoutRes.layout_person_card_add, new AddPersonCreator());
         }
 
         vp.setPageTransformer(this.pageTransformer);
@@ -971,7 +1038,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
                 }
             }
 
-            pagerAdapter.registerDefaultViewHolder(LayoutRes.layout_person_card2_item, new MyPerson2Creator());
+            pagerAdapter.registerLayout(LayoutRes.layout_person_card2_item, new MyPerson2Creator());
 
             class AddPerson2Creator extends Lambda<BaseViewHolder<ImageTabDataItem>>
                     implements Function1<View, BaseViewHolder<ImageTabDataItem>> {
@@ -985,7 +1052,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
                 }
             }
 
-            pagerAdapter.registerViewHolder(1, LayoutRes.layout_person_card2_add, new AddPerson2Creator());
+            pagerAdapter.registerViewType(1, LayoutRes.layout_person_card2_add, new AddPerson2Creator());
         }
 
         vp.setPageTransformer(this.pageTransformer);
@@ -1065,7 +1132,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
         if (this.personMode) {
             ShangViewModel vm = this.viewModel;
             if (vm != null) {
-                data = vm.deleteYearItem(id);
+                data = vm.fetchAvatarById(id);
             }
         }
         else {
@@ -1237,7 +1304,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
         AiPersonList2Fragment fragment = this;
         Consumer<String> callback = s -> startAdjust(item, fragment, s);
 
-        if (StringsKt.contains$default(path, "my_person_thumb", false, 2, null)) {
+        if (StringsKt.contains(path, "my_person_thumb", false)) {
             showLoading();
             downloadImage(item, currentPosition, false, path2 -> onAdjustThumbDownloaded(fragment, callback, path2));
         }
@@ -1270,7 +1337,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
 
         MineViewModel v = this.pageConfig;
         if (v != null) {
-            LiveData data = MineViewModel.downloadImageFile(v, id, dir != null ? dir.getAbsolutePath() : null, false, 0,
+            LiveData data = MineViewModel.loadObjectImage$default(v, id, dir != null ? dir.getAbsolutePath() : null, false, 0,
                     watermark, 8, null);
             if (data != null) {
                 LifecycleOwner owner = getViewLifecycleOwner();
@@ -1315,7 +1382,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
 
         Consumer<String> func = s -> startGenerate(bundle, name, activity, type, idStr, s);
 
-        if (StringsKt.contains$default(path, "my_person_thumb", false, 2, null)) {
+        if (StringsKt.contains(path, "my_person_thumb", false)) {
             showLoading();
             AiPersonList2Fragment fragment = this;
             downloadImage(item, currentPosition, false, s -> onGenerateThumbDownloaded(fragment, func, s));
@@ -1353,19 +1420,19 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
         if (this.personMode) {
             ShangViewModel vm = this.viewModel;
             if (vm != null) {
-                ShangViewModel.loadTabItems(vm, null, 1, null);
+                ShangViewModel.loadTabItemsDefaults(vm, null, 1, null);
             }
         }
         else if (loadmore) {
             ShangViewModel vm = this.viewModel;
             if (vm != null) {
-                vm.reloadAvatarList();
+                ShangViewModel.loadAvatarListDefaults(vm, false, 0, false, 7, null);
             }
         }
         else {
             ShangViewModel vm = this.viewModel;
             if (vm != null) {
-                ShangViewModel.refreshAvatarList(vm, 0, false, 3, null);
+                ShangViewModel.refreshAvatarListDefaults(vm, 0, false, 3, null);
             }
         }
     }
@@ -1443,11 +1510,11 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
         int nameRes = item.nameRes;
         if (nameRes == StringIds.str_my_person_my_logo) {
             StatsReporter.INSTANCE.trackEvent("IP_Logo", StringIds.IP_Logo, StringIds.IP_Logo_desc);
-            this.openPersonTool(AiPersonLogoFragment.Companion.tag());
+            this.openPersonTool(AiPersonLogoFragment.Companion.getTAG());
         }
         else if (nameRes == StringIds.str_my_person_my_face) {
             StatsReporter.INSTANCE.trackEvent("IP_stickers", StringIds.IP_stickers, StringIds.IP_stickers_desc);
-            this.openPersonTool(AiPersonFaceFragment.Companion.tag());
+            this.openPersonTool(AiPersonFaceFragment.Companion.getTag());
         }
         else if (nameRes == StringIds.str_my_person_my_create) {
             StatsReporter.INSTANCE.trackEvent("IP_product", StringIds.IP_product, StringIds.IP_product);
@@ -1606,11 +1673,11 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
             data3.observe(owner3, new FunctionObserverWrapper(noOpB));
         }
 
-        boolean isYearOn = UserViewModel.Companion.isYearModeOn();
+        boolean isYearOn = UserViewModel.Companion.isYearModeEnabled();
 
         MineViewModel v = this.pageConfig;
         if (v != null) {
-            LiveData personModeLive = v.personModeData;
+            LiveData personModeLive = v.personMode;
             LifecycleOwner modeOwner = this.getViewLifecycleOwner();
 
             class ModeObserver extends Lambda<Unit> implements Function1<Integer, Unit> {
@@ -1717,7 +1784,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
         // observer above.
         if (isYearOn) {
             String tagName = this.tagName;
-            if (Intrinsics.areEqual(tagName, MainActivity.Companion.tag())) {
+            if (Intrinsics.areEqual(tagName, MainActivity.Companion.getTagName())) {
                 this.setMode(0);
             }
             else if (Intrinsics.areEqual(tagName, AiPersonJumpYearActivity.Companion.tag())) {
@@ -1983,7 +2050,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
     public final void setWatermark(boolean checked) {
         CustomSwitchBar bar = this.watermarkSwitch;
         if (bar != null) {
-            bar.setChecked(checked, false);
+            bar.setCheckedAnimated(checked, false);
         }
 
         this.watermarkOff = !checked;

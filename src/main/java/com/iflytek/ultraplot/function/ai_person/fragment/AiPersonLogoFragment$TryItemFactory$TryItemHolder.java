@@ -55,7 +55,7 @@ public final class AiPersonLogoFragment$TryItemFactory$TryItemHolder extends Bas
     }
 
     @Override
-    public void bindViewHolder(ImageDataItem item, int position) {
+    public void bind(ImageDataItem item, int position) {
         int screenWidth = this.lastScreenWidth;
         // When the current content width differs from the width at creation, the shared column
         // width is recomputed with the same span count.
@@ -85,7 +85,7 @@ public final class AiPersonLogoFragment$TryItemFactory$TryItemHolder extends Bas
 
         // The click goes through a debounce tagged "layout_my_person_try_item_logo", and the item
         // and position captured here are passed to the fragment.
-        itemContainer.setOnClickListener(view -> DebouncedClickListener.Companion.setTag$default(
+        itemContainer.setOnClickListener(view -> DebouncedClickListener.Companion.debounce$default(
                 DebouncedClickListener.Companion, 0L, "layout_my_person_try_item_logo",
                 () -> AiPersonLogoFragment.access$onTryItemSelected(fragment, item, position), 1, null));
     }

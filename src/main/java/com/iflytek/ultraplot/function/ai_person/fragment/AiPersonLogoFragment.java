@@ -129,7 +129,7 @@ public final class AiPersonLogoFragment extends BaseFragment2 {
         if (imgId != null && imgId.length() != 0) {
             trackTryEvent(imgId);
         } else {
-            StatsReporter.Companion.trackEvent("IP_Logo_start", StringIds.IP_Logo_start, StringIds.IP_Logo_start_desc);
+            StatsReporter.INSTANCE.trackEvent("IP_Logo_start", StringIds.IP_Logo_start, StringIds.IP_Logo_start_desc);
         }
 
         // 直接跳转到AiPersonAgainShowFragment

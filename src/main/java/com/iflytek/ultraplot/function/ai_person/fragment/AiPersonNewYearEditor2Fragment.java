@@ -182,7 +182,6 @@ public final class AiPersonNewYearEditor2Fragment extends BaseFragment {
         return "AiPersonNewYearEditor2Fragment";
     }
 
-    @Override
     public void initData() {
         // Uses the default argument mask 1, so observeInviteCode gets a null consumer and
         // loadImages runs with showLoading true.
@@ -423,13 +422,13 @@ public final class AiPersonNewYearEditor2Fragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // The path argument is copied into the person directory, replacing any file with the same
         // name. From then on sourcePath points to the copy, and onDestroyView deletes that copy.
-        this.activityId = MainActivity.Companion.getActivityId();
+        this.activityId = MainActivity.Companion.getCurrentActivityId();
         ViewModelProvider activityViewModelProvider = getActivityViewModelProvider();
         this.parentShangViewModel = activityViewModelProvider != null ? activityViewModelProvider.get(ShangViewModel.class) : null;
         this.shangViewModel = getViewModelProvider().get(ShangViewModel.class);
-        this.mineViewModel = getViewModelProvider().get(MineViewModel.class);
-        this.userViewModel = getViewModelProvider().get(UserViewModel.class);
-        this.editorViewModel = getViewModelProvider().get(EditorViewModel.class);
+        this.pageConfig = getViewModelProvider().get(MineViewModel.class);
+        this.dataLoader = getViewModelProvider().get(UserViewModel.class);
+        this.statusPanel = getViewModelProvider().get(EditorViewModel.class);
         Bundle arguments = getArguments();
         this.sourcePath = arguments != null ? arguments.getString("path") : null;
         Bundle bundle2 = getArguments();
@@ -587,7 +586,7 @@ public final class AiPersonNewYearEditor2Fragment extends BaseFragment {
     private final void bindClicks(View... views) {
         for (View view : views) {
             if (view != null) {
-                view.setOnClickListener(DebouncedClickListener.Companion.create(this.clickListener));
+                view.setOnClickListener(DebouncedClickListener.Companion.wrap(this.clickListener));
             }
         }
     }
@@ -601,7 +600,7 @@ public final class AiPersonNewYearEditor2Fragment extends BaseFragment {
         if (aid == null) {
             aid = "";
         }
-        UserViewModel userViewModel = this.userViewModel;
+        UserViewModel userViewModel = this.dataLoader;
         if (userViewModel != null) {
             LiveData inviteCode = userViewModel.getInviteCode(aid);
             if (inviteCode != null) {
@@ -689,14 +688,14 @@ public final class AiPersonNewYearEditor2Fragment extends BaseFragment {
 
     public final void loadImages(boolean showLoading) {
         if (showLoading) {
-            showLoadingDialog();
+            showLoading();
         }
 
         ShangViewModel shangViewModel = this.parentShangViewModel;
         if (shangViewModel != null) {
             // Requests page 1 using loadPage's own defaults. A non-empty error string hides the
             // list and shows the preview; an empty or null one shows the list.
-            LiveData loadPage = ShangViewModel.loadPage$default(shangViewModel, 1, null, 2, null);
+            LiveData loadPage = ShangViewModel.loadActivityElementsDefaults(shangViewModel, 1, null, 2, null);
             if (loadPage != null) {
                 final class LoadPageCallback extends Lambda<Unit> implements Function1<Pair<Boolean, String>, Unit> {
                     LoadPageCallback() {
@@ -704,12 +703,12 @@ public final class AiPersonNewYearEditor2Fragment extends BaseFragment {
                     }
 
                     public final void onResult(Pair<Boolean, String> pair) {
-                        AiPersonNewYearEditor2Fragment.this.dismissLoadingDialog();
+                        AiPersonNewYearEditor2Fragment.this.hideLoading();
                         String error = pair.getSecond();
-                        AiPersonNewYearEditor2Fragment.this.resetState();
+                        AiPersonNewYearEditor2Fragment.this.hideNetErrorView();
                         if (error != null && error.length() != 0) {
                             AiPersonNewYearEditor2Fragment.this.hideViews(AiPersonNewYearEditor2Fragment.this.scrollView);
-                            AiPersonNewYearEditor2Fragment.this.showPreview();
+                            AiPersonNewYearEditor2Fragment.this.showNetErrorView();
                         } else {
                             AiPersonNewYearEditor2Fragment.this.showViews(AiPersonNewYearEditor2Fragment.this.scrollView);
                             AiPersonNewYearEditor2Fragment.this.onDataReady();
@@ -793,7 +792,7 @@ public final class AiPersonNewYearEditor2Fragment extends BaseFragment {
         // 取消之前的选中态
         AiPersonNewYearEditorEleFragment eleF = getEleFragment();
         if (eleF != null) {
-            eleF.clearSelectionById(item.id, item.getImgType());
+            eleF.clearSelectionFor(item.id, item.getImgType());
         }
         AiPersonNewYearEditorStyleFragment styleF = getStyleFragment();
         if (styleF != null) {
@@ -885,7 +884,7 @@ public final class AiPersonNewYearEditor2Fragment extends BaseFragment {
             }
             index = current != null ? current.intValue() : 0;
         }
-        return pagerAdapter != null ? pagerAdapter.getFragment(index) : fragment;
+        return pagerAdapter != null ? pagerAdapter.getFragmentAt(index) : fragment;
     }
 
     public final AiPersonNewYearEditorEleFragment getEleFragment() {

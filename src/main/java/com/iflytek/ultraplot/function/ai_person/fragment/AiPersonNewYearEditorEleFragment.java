@@ -259,7 +259,7 @@ public final class AiPersonNewYearEditorEleFragment extends BaseFragment {
         if (imageDataItem.isFail()) {
             showErrorToast(StringIds.str_toast_load_file_error);
         } else if (imgUrl.length() == 0) {
-            showLoadingToast(StringIds.str_loading_wait);
+            showTipRes(StringIds.str_loading_wait);
         } else {
             imageDataItem.getHasLock();
             imageDataItem.isUnLock();
@@ -305,14 +305,14 @@ public final class AiPersonNewYearEditorEleFragment extends BaseFragment {
                 // An item that is already selected returns earlier, so clicking it again never
                 // deselects it here.
                 if (selectedItems.size() >= 3) {
-                    showTipToast(StringIds.str_type_check_tip);
+                    showTipRes(StringIds.str_type_check_tip);
                     return;
                 }
                 imageDataItem.selected = true;
             }
             // The change is posted only after the selection flags are updated, so observers read
             // the new state.
-            postSelectionChange(kotlin.TuplesKt.b(Integer.valueOf(getSelectedTabIndex()), imageDataItem));
+            postSelectionChange(kotlin.TuplesKt.to(Integer.valueOf(getSelectedTabIndex()), imageDataItem));
             CustomTypeRecyclerView<ImageDataItem> customTypeRecyclerView2 = imageRecycler;
             if (customTypeRecyclerView2 != null) {
                 customTypeRecyclerView2.notifyDataChangedWhenIdle();
@@ -387,7 +387,7 @@ public final class AiPersonNewYearEditorEleFragment extends BaseFragment {
         Observer<Pair> observer = pair -> onThumbLoaded(imageDataItem, fragment, i, pair);
         LiveData downloadImage = null;
         if (thumb == null || thumb.length() == 0) {
-            if (!(mineViewModel == null) && (downloadImage = MineViewModel.downloadImage(mineViewModel, imgUrl2, emoTryDir == null ? null : emoTryDir.getAbsolutePath(), false, 0, false, 28, null)) != null) {
+            if (!(pageConfig == null) && (downloadImage = MineViewModel.loadUrlImage$default(pageConfig, imgUrl2, emoTryDir == null ? null : emoTryDir.getAbsolutePath(), false, 0, false, 28, null)) != null) {
                 downloadImage.observe(this, observer);
                 return;
             }
@@ -416,7 +416,7 @@ public final class AiPersonNewYearEditorEleFragment extends BaseFragment {
         }
         CustomTypeRecyclerView<ImageDataItem> recycler = fragment.imageRecycler;
         if (recycler != null) {
-            recycler.notifyItemChangedAt(position);
+            recycler.notifyItemChangedWhenIdle(position);
         }
     }
 
@@ -476,7 +476,7 @@ public final class AiPersonNewYearEditorEleFragment extends BaseFragment {
             obj = CollectionsKt.emptyList();
         }
         for (ImageDataItem imageDataItem : (Iterable<ImageDataItem>) obj) {
-            if (Intrinsics.c(imageDataItem.id, id)) {
+            if (Intrinsics.areEqual(imageDataItem.id, id)) {
                 imageDataItem.selected = false;
             }
         }
@@ -489,7 +489,7 @@ public final class AiPersonNewYearEditorEleFragment extends BaseFragment {
         int size = data.size();
         while (i < size) {
             int index = i + 1;
-            if (Intrinsics.c(data.get(i).id, id)) {
+            if (Intrinsics.areEqual(data.get(i).id, id)) {
                 data.get(i).selected = false;
             }
             i = index;
@@ -519,10 +519,10 @@ public final class AiPersonNewYearEditorEleFragment extends BaseFragment {
         // view models are fragment-scoped.
         ViewModelProvider provider = getActivityViewModelProvider();
         shangViewModel = provider == null ? null : (ShangViewModel) provider.get(ShangViewModel.class);
-        userViewModel = (UserViewModel) getViewModelProvider().get(UserViewModel.class);
-        mineViewModel = (MineViewModel) getViewModelProvider().get(MineViewModel.class);
+        dataLoader = (UserViewModel) getViewModelProvider().get(UserViewModel.class);
+        pageConfig = (MineViewModel) getViewModelProvider().get(MineViewModel.class);
         aiGenViewModel = (AiGenViewModel) getViewModelProvider().get(AiGenViewModel.class);
-        editorViewModel = (EditorViewModel) getViewModelProvider().get(EditorViewModel.class);
+        statusPanel = (EditorViewModel) getViewModelProvider().get(EditorViewModel.class);
     }
 
     @Override

@@ -87,10 +87,10 @@ public final class AiPersonNewYearEditorStyleFragment extends BaseFragment {
         // Stays null when no activity provider is available, and every later use of
         // editorViewModel checks for null first.
         editorViewModel = provider != null ? provider.get(ShangViewModel.class) : null;
-        userViewModel = getViewModelProvider().get(UserViewModel.class);
-        mineViewModel = getViewModelProvider().get(MineViewModel.class);
+        dataLoader = getViewModelProvider().get(UserViewModel.class);
+        pageConfig = getViewModelProvider().get(MineViewModel.class);
         fileViewModel = getViewModelProvider().get(AiGenViewModel.class);
-        editViewModel = getViewModelProvider().get(EditorViewModel.class);
+        statusPanel = getViewModelProvider().get(EditorViewModel.class);
     }
 
     @Nullable
@@ -152,7 +152,7 @@ public final class AiPersonNewYearEditorStyleFragment extends BaseFragment {
     }
 
     public static final void hideViews(AiPersonNewYearEditorStyleFragment fragment, View... views) {
-        fragment.setViewsHidden(views);
+        fragment.setViewsGone(views);
     }
 
     public static final void showViews(AiPersonNewYearEditorStyleFragment fragment, View... views) {
@@ -170,7 +170,7 @@ public final class AiPersonNewYearEditorStyleFragment extends BaseFragment {
             return;
         }
         if (imgUrl.length() == 0) {
-            showTip(StringIds.str_loading_wait);
+            showTipRes(StringIds.str_loading_wait);
             return;
         }
         item.getHasLock();
@@ -342,9 +342,9 @@ public final class AiPersonNewYearEditorStyleFragment extends BaseFragment {
             }
         };
         if (localPath == null || localPath.length() == 0) {
-            MineViewModel mineViewModel = this.mineViewModel;
+            MineViewModel mineViewModel = this.pageConfig;
             if (mineViewModel != null) {
-                LiveData loadResult = MineViewModel.download(mineViewModel, imgUrl, dir != null ? dir.getAbsolutePath() : null, false, 0, false, 28, null);
+                LiveData loadResult = MineViewModel.loadUrlImage$default(mineViewModel, imgUrl, dir != null ? dir.getAbsolutePath() : null, false, 0, false, 28, null);
                 if (loadResult != null) {
                     // Observing with the fragment lifecycle rather than the view lifecycle means a
                     // result can arrive after the view is destroyed; recyclerView is checked for

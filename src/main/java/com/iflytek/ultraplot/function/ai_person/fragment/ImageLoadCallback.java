@@ -53,7 +53,7 @@ public final class ImageLoadCallback extends Lambda implements Function1 {
         PagerAdapter adapter = AiPersonList2Fragment.getAdapter(fragment);
         if (adapter != null) {
             // Refreshing rebinds the holder so it picks up the new path or the failed state.
-            adapter.refreshItem(position, AiPersonList2Fragment.getPager(fragment));
+            adapter.notifyItemChangedWhenIdle(position, AiPersonList2Fragment.getPager(fragment));
         }
     }
 

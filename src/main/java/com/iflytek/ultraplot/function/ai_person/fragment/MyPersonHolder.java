@@ -162,7 +162,7 @@ public final class MyPersonHolder extends BaseViewHolder<ImageTabDataItem> {
         String createStr = item2.getTimeStr();
         if (createStr.length() > 0) {
             this.timeView.setVisibility(View.VISIBLE);
-            Object[] objArr = {DateUtils.companion.formatDate(createStr, "yyyy/MM/dd")};
+            Object[] objArr = {DateUtils.companion.reformatTime(createStr, "yyyy/MM/dd")};
             this.timeView.setText(ResUtils.getString2(StringIds.str_person_create_format, objArr));
         } else {
             // INVISIBLE rather than GONE keeps the space reserved, so cards with and without a

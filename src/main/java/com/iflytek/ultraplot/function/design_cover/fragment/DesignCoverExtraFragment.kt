@@ -40,6 +40,7 @@ import java.io.File
 
 class DesignCoverExtraFragment : BaseFragment() {
     private var viewModel: CoverHomeViewModel? = null
+    private var mineViewModel: MineViewModel? = null
     private var extraContainer: View? = null
     private var editor: EditText? = null
     private var clearButton: View? = null
@@ -62,14 +63,14 @@ class DesignCoverExtraFragment : BaseFragment() {
 
 
     // 页面名
-    override fun pageName(): String {
+    override fun getPageTag(): String {
         return "DesignCoverExtraFragment"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = viewModelProvider().get(CoverHomeViewModel::class.java)
-        mineViewModel = viewModelProvider().get(MineViewModel::class.java)
+        viewModel = getViewModelProvider().get(CoverHomeViewModel::class.java)
+        mineViewModel = getViewModelProvider().get(MineViewModel::class.java)
 
         arguments?.let {
             mode = it.getString("mode")
@@ -116,7 +117,7 @@ class DesignCoverExtraFragment : BaseFragment() {
                 // The clear button is INVISIBLE rather than GONE, so it can still receive taps.
                 // This check ignores taps while the editor is empty.
                 if (visibility == View.VISIBLE) {
-                    DebouncedClickListener.debounce(key = "DesignCoverExtraFragmentiv_editor_input_clear") {
+                    DebouncedClickListener.debounceClickOf(200L, "DesignCoverExtraFragmentiv_editor_input_clear") {
                         editor?.setText("")
                     }
                 }
@@ -158,8 +159,8 @@ class DesignCoverExtraFragment : BaseFragment() {
 
     private fun initRecyclerView() {
         val activity = activity ?: return
-        val itemWidth = Dimens.dp16
-        val itemHeight = Dimens.dp8
+        val itemWidth = Dimens.INSTANCE.dp16
+        val itemHeight = Dimens.INSTANCE.dp8
 
         val layoutManager = TemplateLayoutManager(activity)
         templateList?.let { rv ->
@@ -198,10 +199,10 @@ class DesignCoverExtraFragment : BaseFragment() {
 
     private fun setupKeyboardListener(rootView: View) {
         val keyboardObserver = KeyboardVisibilityObserver(rootView)
-        keyboardVisibilityObserver = keyboardObserver
+        pageLoader = keyboardObserver
         keyboardObserver.register(object : KeyboardVisibilityObserver.OnKeyboardVisibilityListener {
             override fun onVisibilityChanged(isVisible: Boolean, keyboardHeight: Int) {
-                applyKeyboardInset(keyboardHeight)
+                saveKeyboardHeight(keyboardHeight)
                 // The container is lifted by the full keyboard height while the keyboard is shown.
                 // A zero height or a hidden keyboard returns it to 0, and onDestroyView resets it
                 // as well.
@@ -216,12 +217,12 @@ class DesignCoverExtraFragment : BaseFragment() {
 
     private fun bindClickListeners(view: View) {
         view.findViewById<View>(ViewIds.iv_design_cover_close)?.setOnClickListener {
-            DebouncedClickListener.debounce(key = "fragment_design_cover_extra_close") {
+            DebouncedClickListener.debounceClickOf(200L, "fragment_design_cover_extra_close") {
                 activity?.finish()
             }
         }
         view.findViewById<View>(ViewIds.v_cover_think_gen)?.setOnClickListener {
-            DebouncedClickListener.debounce(key = "fragment_design_cover_extra_gen") {
+            DebouncedClickListener.debounceClickOf(200L, "fragment_design_cover_extra_gen") {
                 submitResult()
             }
         }
@@ -299,7 +300,7 @@ class DesignCoverExtraFragment : BaseFragment() {
             }
 
             itemView.setOnClickListener {
-                DebouncedClickListener.debounce(key = "layout_design_cover_template_item") {
+                DebouncedClickListener.debounceClickOf(200L, "layout_design_cover_template_item") {
                     fragment.selectItem(position)
                 }
             }
@@ -313,8 +314,8 @@ class DesignCoverExtraFragment : BaseFragment() {
      */
     private fun requestThumbnail(item: ImageDataItem, position: Int) {
         val urlStr = item.imgUrl2
-        val rootDir = FileHelper.rootDir
-        mineViewModel?.loadThumbnail(urlStr, rootDir?.absolutePath, false)
+        val rootDir = FileHelper.getRootDir()
+        mineViewModel?.loadUrlImage(urlStr, rootDir?.absolutePath, false, 0, false)
             ?.let {
                 it.observe(viewLifecycleOwner,  { data ->
                     val cacheUrl = data?.second

@@ -76,6 +76,8 @@ public final class DesignCoverFragment extends BaseFragment implements Action {
     public CustomTypeRecyclerView<ImageDataItem> templateList;
     public SwipeRefreshLayout refreshLayout;
     public View emptyView;
+    public MineViewModel mineViewModel;
+    public LoadMoreScrollHelper templateAdapter;
 
     /**
      * Null views are skipped. Each click goes through a debounce keyed by the view id, so rapid
@@ -201,7 +203,7 @@ public final class DesignCoverFragment extends BaseFragment implements Action {
         File rootDir = FileHelper.getRootDir();
         MineViewModel mineViewModel2 = this.mineViewModel;
         if (mineViewModel2 != null) {
-            LiveData ct = MineViewModel.downloadImage$default(mineViewModel2, imgUrl2, rootDir != null ? rootDir.getAbsolutePath() : null, false, 0, true, 8, null);
+            LiveData ct = mineViewModel2.loadUrlImage(imgUrl2, rootDir != null ? rootDir.getAbsolutePath() : null, false, 0, true);
             if (ct != null) {
                 ct.observe(getViewLifecycleOwner(), new FunctionObserver(new ImageLoadCallback(imageDataItem, this, i)));
             }
@@ -230,7 +232,7 @@ public final class DesignCoverFragment extends BaseFragment implements Action {
     }
 
     @Override
-    public void onLoadMore() {
+    public void run() { // load more
         CoverHomeViewModel coverHomeViewModel = this.presenter;
         if (coverHomeViewModel != null) {
             coverHomeViewModel.loadMore();
@@ -250,14 +252,14 @@ public final class DesignCoverFragment extends BaseFragment implements Action {
      */
     public final void pickImageFromAlbum() {
         Bundle bundle = new Bundle();
-        logEvent("Make_cover_image", StringIds.Make_cover_image, StringIds.Make_cover_image_desc);
+        trackEvent("Make_cover_image", StringIds.Make_cover_image, StringIds.Make_cover_image_desc);
         PermissionUtils.requestPhotoPermissionFragment(this, () -> pickImageFromAlbum$lambda$0(bundle, this));
     }
 
     public final void openTitleInput() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            logEvent("Make_cover_title", StringIds.Make_cover_title, StringIds.Make_cover_title_desc);
+            trackEvent("Make_cover_title", StringIds.Make_cover_title, StringIds.Make_cover_title_desc);
             DesignCoverTitleInputActivity.Companion companion2 = DesignCoverTitleInputActivity.companion;
             DesignCoverTitleInputActivity.Companion.start$default(companion2, activity, null, null, 0, 14, null);
         }
@@ -309,7 +311,7 @@ public final class DesignCoverFragment extends BaseFragment implements Action {
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        logEvent("Make_cover", StringIds.Make_cover, StringIds.Make_cover_desc);
+        trackEvent("Make_cover", StringIds.Make_cover, StringIds.Make_cover_desc);
         CoverHomeViewModel coverHomeViewModel = this.presenter;
         if (coverHomeViewModel != null) {
             coverHomeViewModel.loadCoverTabs();
@@ -410,10 +412,10 @@ public final class DesignCoverFragment extends BaseFragment implements Action {
      */
     public final void openTemplateEditor(ImageDataItem imageDataItem) {
         if (imageDataItem.imgUrl.length() == 0) {
-            showToast(StringIds.str_loading_wait);
+            showInfo(StringIds.str_loading_wait);
             return;
         }
-        logEvent("Make_cover_template", StringIds.Make_cover_template, StringIds.Make_cover_template_desc);
+        trackEvent("Make_cover_template", StringIds.Make_cover_template, StringIds.Make_cover_template_desc);
         FragmentActivity activity = getActivity();
         if (activity != null) {
             Intent intent = new Intent(activity, EditorPng2Activity.class);
@@ -428,7 +430,7 @@ public final class DesignCoverFragment extends BaseFragment implements Action {
     // Two columns, minus the horizontal margin on both sides.
     public final int computeColumnWidth() {
         // Floors at 0 when the margins exceed the screen, e.g. (1080 - 2*32) / 2 = 508.
-        return RangesKt.coerceAtLeast((UtilsBridge.getScreenWidth() - (Dimens.Companion.getPageMargin() * 2)) / 2, 0);
+        return RangesKt.coerceAtLeast((UtilsBridge.getScreenWidth() - (Dimens.Companion.getHorizontalMargin() * 2)) / 2, 0);
     }
 
     public final void handleViewClick(int i) {
@@ -531,7 +533,7 @@ public final class DesignCoverFragment extends BaseFragment implements Action {
                     if (layout != null && layout.isRefreshing()) {
                         CustomTypeRecyclerView view = DesignCoverFragment.getTemplateList(this);
                         if (view != null) {
-                            view.scrollToTop();
+                            view.scrollToFirst();
                         }
                     }
                     return Unit.INSTANCE;
@@ -557,7 +559,7 @@ public final class DesignCoverFragment extends BaseFragment implements Action {
                 Function1<Boolean, Unit> onHasMore = more -> {
                     LoadMoreScrollHelper helper = DesignCoverFragment.getTemplateAdapter(this);
                     if (helper != null) {
-                        helper.setNoMore(!more);
+                        helper.updateLoading(!more);
                     }
                     return Unit.INSTANCE;
                 };
@@ -586,7 +588,7 @@ public final class DesignCoverFragment extends BaseFragment implements Action {
             if (activity != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("path", str);
-                DesignCoverCropActivity.companion.startForResult(activity, this, bundle, 1001);
+                DesignCoverCropActivity.companion.start(activity, this, bundle, 1001);
             }
         }
     }

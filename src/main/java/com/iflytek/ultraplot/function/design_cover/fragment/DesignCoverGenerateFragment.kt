@@ -75,6 +75,8 @@ class DesignCoverGenerateFragment : BaseFragment() {
     private var watermarkSwitch: CustomSwitchBar? = null
     private var thumbsRecycler: CustomTypeRecyclerView<ImageDataItem>? = null
     private var aiGenViewModel: AiGenViewModel? = null
+    private var editorViewModel: EditorViewModel? = null
+    private var mineViewModel: MineViewModel? = null
     private var isLoading = false
     private var retryCount = 0
     private var sourceReady = false
@@ -197,7 +199,7 @@ class DesignCoverGenerateFragment : BaseFragment() {
             }
             // 保存卡片，切换水印
             ViewIds.ll_design_cover_save_wm -> watermarkSwitch?.let {
-                setWatermarkChecked(!it.isChecked)
+                setWatermarkChecked(!it.isChecked())
             }
         }
     }
@@ -236,7 +238,7 @@ class DesignCoverGenerateFragment : BaseFragment() {
                 if (!error.isNullOrEmpty()) {
                     // A failed upload clears the local record for this object id, so a later run
                     // does not treat the image as already uploaded.
-                    mineViewModel?.clearRecord(sourceObjectId)
+                    mineViewModel?.postClearFileCacheById(sourceObjectId)
                     updateLoading(false)
                     finishWithMessage(error)
                 } else {
@@ -282,10 +284,10 @@ class DesignCoverGenerateFragment : BaseFragment() {
                     // The 50 ms delay lets the failure toast and list update happen before the
                     // rate-limit tip appears.
                     postDelayed({
-                        if (ApiHelper.isRateLimited(code)) showLimitTip("受限后跳转")
+                        if (ApiHelper.isRateLimited(code)) showInfoMessage("受限后跳转")
                     }, 50L)
 
-                    trackGenerateFailure(code, "做封面")
+                    handleRestrictCode(code, "做封面")
                 } else {
                     requestImageStatus(results)
                 }
@@ -317,7 +319,7 @@ class DesignCoverGenerateFragment : BaseFragment() {
     private fun saveToGallery() {
         PermissionUtils.requestStoragePermissionFragment(
             this,
-            Runnable { downloadThen(Consumer { saveImageToGallery(it) }) },
+            Runnable { downloadThen(Consumer { saveImage(it, false) }) },
         )
     }
 
@@ -331,16 +333,16 @@ class DesignCoverGenerateFragment : BaseFragment() {
         aiGenViewModel?.downloadImage(objectId, isWatermarkHidden())?.observe(
             viewLifecycleOwner,
             Observer { result ->
-                dismissLoading()
+                hideLoading()
                 val downloadedFilePath = result.first
                 val errorMessage = result.second
                 if (errorMessage.isNotEmpty()) {
-                    handleError(errorMessage)
+                    showErrorMessage(errorMessage)
                 } else if (!downloadedFilePath.isNullOrEmpty()) {
                     d?.accept(downloadedFilePath)
                 }
 
-                dismissLoading()
+                hideLoading()
             },
         )
     }
@@ -357,15 +359,15 @@ class DesignCoverGenerateFragment : BaseFragment() {
         // Every thumbnail cell is forced to 64 x 64 dp, whatever its layout XML says.
         val lm = object : WrapContentLinearLayoutManager(context, RecyclerView.HORIZONTAL, false) {
             override fun checkLayoutParams(lp: RecyclerView.LayoutParams?): Boolean {
-                lp?.width = Dimens.getDp64()
-                lp?.height = Dimens.getDp64()
+                lp?.width = Dimens.INSTANCE.dp64
+                lp?.height = Dimens.INSTANCE.dp64
                 return true
             }
         }
         thumbsRecycler?.apply {
             this.layoutManager = lm
             itemAnimator = null
-            addItemDecoration(ItemSpaceDecoration(Dimens.getDp4(), isHorizontal = true))
+            addItemDecoration(ItemSpaceDecoration(Dimens.INSTANCE.dp4, isHorizontal = true))
             registerDefaultViewHolder(LayoutRes.layout_design_cover_result_item) { view ->
                 ThumbViewHolder(view, this@DesignCoverGenerateFragment, context)
             }
@@ -485,7 +487,7 @@ class DesignCoverGenerateFragment : BaseFragment() {
         onDone: Runnable? = null,
     ) {
         val idList = results.map { it.targetImageId }
-        aiGenViewModel?.observeImageStatus(idList, isPolling = true)?.observe(
+        aiGenViewModel?.pollImageStatus(idList, null, false, false, 1000L, null)?.observe(
             viewLifecycleOwner,
             Observer { res ->
                 val code = res.third
@@ -508,7 +510,7 @@ class DesignCoverGenerateFragment : BaseFragment() {
                     val aiDir = FileHelper.getAiImageDir()?.absolutePath
                     // The result path is found by looking up the object id in the local AI image
                     // directory. If it is not found there, the slot counts as failed.
-                    val filePath = if (objectId.isNullOrEmpty()) null else FileHelper.findFile(objectId, aiDir)
+                    val filePath = if (objectId.isNullOrEmpty()) null else FileHelper.findFile(objectId, aiDir, true, null, false)
                     if (!filePath.isNullOrEmpty()) {
                         val position = fillFirstEmptyThumb(filePath, objectId.orEmpty())
 
@@ -545,6 +547,23 @@ class DesignCoverGenerateFragment : BaseFragment() {
                 }
             },
         )
+    }
+
+    /**
+     * Uploads the source image under its object id. The callback gets the upload error (null on
+     * success) first and the repository's failure message second.
+     */
+    private fun uploadSourceImage(path: String, objectId: String, callback: (Pair<String?, String?>) -> Unit) {
+        val vm = editorViewModel
+        if (vm == null) {
+            callback(Pair(ResUtils.getString(StringIds.str_upload_file_fail), null))
+            return
+        }
+        var failMessage: String? = null
+        vm.uploadImages(listOf(path), listOf(objectId), "", null, { _: Int?, message: String? ->
+            failMessage = message
+            Unit
+        }, null, null).observe(viewLifecycleOwner) { value -> callback(Pair(value?.first, failMessage)) }
     }
 
     private fun removeMoreItem() {
@@ -681,7 +700,7 @@ class DesignCoverGenerateFragment : BaseFragment() {
     private fun isWatermarkHidden(): Boolean = watermarkHidden
 
     override fun onBackPressed(): Boolean {
-        SpUtils.getInstance().remove("sp_key_shang_show_image_tip7_flag")
+        SpUtils.getDefault().remove("sp_key_shang_show_image_tip7_flag")
         finishWithMessage()
         return true
     }
@@ -694,7 +713,7 @@ class DesignCoverGenerateFragment : BaseFragment() {
             showErrorRes(StringIds.str_toast_pic_fail)
             return
         }
-        if (isBusy()) return
+        if (isLoading) return
 
         ActivityLauncher.startActivityWithAnim(
             context,
@@ -708,7 +727,7 @@ class DesignCoverGenerateFragment : BaseFragment() {
         )
         // Closes the generate activity through the event bus and finishes the current one, so
         // going back from the editor skips this screen.
-        EventBus.getInstance().post("event_finish_activity", DesignCoverGenerateActivity.getFinishKey())
+        EventBus.getInstance().post("event_finish_activity", DesignCoverGenerateActivity.companion.pageName)
         context.finish()
     }
 
@@ -731,7 +750,7 @@ class DesignCoverGenerateFragment : BaseFragment() {
     private fun resizeResultContainer() {
         val container = resultContainer ?: return
         val containerHeight = container.measuredHeight
-        val maxSize = ScreenUtils.getScreenWidth() - Dimens.getDp16() * 2
+        val maxSize = ScreenUtils.getScreenWidth() - Dimens.INSTANCE.dp16 * 2
         val imageWidth = (containerHeight * 0.75f).toInt()
         val imageHeight = (maxSize / 0.75f).toInt()
         if (imageWidth > maxSize) {
@@ -757,12 +776,12 @@ class DesignCoverGenerateFragment : BaseFragment() {
         activity?.finish()
     }
 
-    override fun getPageName(): String = TAG
+    override fun getPageTag(): String = TAG
 
     override fun onDestroyView() {
         // In-flight requests are released before the view references are cleared, so late
         // callbacks find null views.
-        releaseRequests()
+        aiGenViewModel?.release()
         updateLoading(false)
         dismissLoadingDialog()
         val context = activity

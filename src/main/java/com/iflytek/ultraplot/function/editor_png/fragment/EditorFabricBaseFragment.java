@@ -6587,7 +6587,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
      * pages of its pagers), as (index, page) pairs; a page that is no BaseFragment is passed as
      * null.
      */
-    public final void forEachPrimaryFragment(Consumer<Pair> action) {
+    public final void forEachPrimaryFragment(Consumer<Pair<Integer, BaseFragment>> action) {
         if (!isAdded()) {
             return;
         }
@@ -6599,7 +6599,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     }
 
     /** Like forEachPrimaryFragment, one level down: the pages inside those tool pages. */
-    public final void forEachSecondaryFragment(Consumer<Pair> action) {
+    public final void forEachSecondaryFragment(Consumer<Pair<Integer, BaseFragment>> action) {
         if (!isAdded()) {
             return;
         }
@@ -6782,5 +6782,547 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: closeTextPanel");
         }
         fragment.closeSecondTool((mask & 1) != 0 ? true : apply, (mask & 2) != 0 ? true : closeKeyboard);
+    }
+
+    // ---- Members that the pieces (and EditorCallJsHelper) call under names no piece declared
+    // (compile-fix F4b). Each forwards to the one member that does the job.
+
+    /** Set while the page processes an AI erase/modify request; statuses read it. */
+    public boolean isProcessing;
+    /** Set while an AI image (fusion) is being generated; statuses read it. */
+    public boolean isGenerating;
+
+    /** Sends one script to the editor page (through jsEntrance, else the web view). */
+    public final void evaluateJs(String script) {
+        callJsSimple(script);
+    }
+
+    public final void evaluateScript(String script) {
+        callJsSimple(script);
+    }
+
+    public final void evalJs(String script) {
+        callJsSimple(script);
+    }
+
+    /** Formats the script (the arguments are already escaped by the callers) and sends it. */
+    public final void callJs(String format, Object... args) {
+        callJsSimple(String.format(format, args));
+    }
+
+    public final void evaluateJavascript(String format, Object... args) {
+        callJsSimple(String.format(format, args));
+    }
+
+    public final void log(Object... args) {
+        logDebug(args);
+    }
+
+    public static final void logVarargs(EditorFabricBaseFragment fragment, Object... args) {
+        fragment.logDebug(args);
+    }
+
+    /** Runs on the main thread (at once when already there). */
+    public final void runOnUi(Runnable runnable) {
+        ThreadUtil.runOnUiThread(runnable);
+    }
+
+    public final void postSafely(Runnable runnable) {
+        postTask(runnable);
+    }
+
+    public final void postToHandler(Runnable runnable) {
+        postTask(runnable);
+    }
+
+    public final void postDelayed(Runnable runnable, long delayMillis) {
+        runDelayed(runnable, delayMillis);
+    }
+
+    public final void toast(String message) {
+        showToastText(message);
+    }
+
+    public final void toast(int stringResId) {
+        showToast(stringResId);
+    }
+
+    public final void showErrorToast(String message) {
+        showErrorMessage(message);
+    }
+
+    /** The loading view of BaseFragment2 (hideLoading() here clears the wrap state instead). */
+    public final void showLoadingDialog() {
+        showLoading();
+    }
+
+    public final void dismissLoadingDialog() {
+        super.hideLoading();
+    }
+
+    public final void closeLoadingDialog() {
+        super.hideLoading();
+    }
+
+    /** The brush-size slider of the modify-text tool. */
+    public final boolean isSliderVisible() {
+        return isPrimarySliderVisible();
+    }
+
+    /** The erase result ids (objectId, oriObjectId, oriId) the page reported. */
+    public final void applyTextData(Triple<String, String, String> data) {
+        getStateManager().setTextTriple(data);
+    }
+
+    /** The page finished an AI erase/modify/matting request; the processing flags end. */
+    public final void onProcessFinished(boolean processing, boolean generating) {
+        if (processing) {
+            isProcessing = false;
+        }
+        if (generating) {
+            isGenerating = false;
+        }
+    }
+
+    /**
+     * The modify-text panel's loading state: a Triple (count, action, index) of the drag
+     * selection, or false to end its loading.
+     */
+    public final void setLoadingState(Object state) {
+        forEachPrimaryFragment(pair -> {
+            BaseFragment page = pair.getSecond();
+            if (page instanceof SecondTextModifyFragment2) {
+                page.onEvent(state);
+            }
+        });
+    }
+
+    /** Bit 2: the second argument is left out (it is never used). */
+    public static void setLoadingState$default(EditorFabricBaseFragment fragment, Object state, Object unused, int mask, Object marker) {
+        fragment.setLoadingState(state);
+    }
+
+    /** Undo/redo of the image editor page: the toolbar buttons are enabled as the page reports. */
+    public final void updateUndoRedoState(boolean undoEnabled, boolean redoEnabled) {
+        if (undoButton != null) {
+            undoButton.setEnabled(undoEnabled);
+        }
+        if (redoButton != null) {
+            redoButton.setEnabled(redoEnabled);
+        }
+    }
+
+    public final void setUndoView(View view) {
+        this.undoButton = view;
+    }
+
+    public final void setRedoView(View view) {
+        this.redoButton = view;
+    }
+
+    public final View getUndoView() {
+        return undoButton;
+    }
+
+    public final View getRedoView() {
+        return redoButton;
+    }
+
+    public final void setLayerView(View view) {
+        this.layerButton = view;
+    }
+
+    public final View getLayerView() {
+        return layerButton;
+    }
+
+    // View and state accessors under the names the pieces use (each returns/sets the field of that name).
+
+    public final ScrollEditText getTextEditor() {
+        return textEditor;
+    }
+
+    public final CustomTypeRecyclerView<TabDataItem> getTabRecyclerView() {
+        return tabRecyclerView;
+    }
+
+    public final void setWaterMark(WaterMarkItem value) {
+        this.waterMark = value;
+    }
+
+    public final View getEditorContainer() {
+        return editorContainer;
+    }
+
+    public final View getSaveButton() {
+        return saveButton;
+    }
+
+    public final ImageView getClearImage() {
+        return clearImage;
+    }
+
+    public final View getColorPanel() {
+        return colorPanel;
+    }
+
+    public final View getColorPanel2() {
+        return colorPanel2;
+    }
+
+    public final ImageView getConfirmButton() {
+        return confirmButton;
+    }
+
+    public final View getFontPanel() {
+        return fontPanel;
+    }
+
+    public final View getTextPanel() {
+        return textPanel;
+    }
+
+    public final View getInputPanel() {
+        return inputPanel;
+    }
+
+    public final View getCancelButton() {
+        return cancelButton;
+    }
+
+    public final int getCurrentTool() {
+        return currentTool;
+    }
+
+    public final String getEditorUrl() {
+        return editorUrl;
+    }
+
+    public final View.OnFocusChangeListener getFocusChangeListener() {
+        return focusChangeListener;
+    }
+
+    public final int getMaxLines() {
+        return maxLines;
+    }
+
+    public final int getPanelHeight() {
+        return panelHeight;
+    }
+
+    public final int getSelectedTabIndex() {
+        return selectedTabIndex;
+    }
+
+    public final String getTemplateId() {
+        return templateId;
+    }
+
+    public final void setBottomToolList(CustomTypeRecyclerView<ImageTabDataItem> value) {
+        this.bottomToolList = (CustomTypeRecyclerView<ImageTabDataItem>) value;
+    }
+
+    public final void setContentView(View value) {
+        this.contentView = (View) value;
+    }
+
+    public final void setCoverView(View value) {
+        this.coverView = (View) value;
+    }
+
+    public final void setSubtitleView(TextView value) {
+        this.subtitleView = value;
+    }
+
+    public final void setTemplateId(String value) {
+        this.templateId = value;
+    }
+
+    public final void setTextPanelView(View value) {
+        this.textPanelView = (View) value;
+    }
+
+    public final void setTitleView(TextView value) {
+        this.titleView = value;
+    }
+
+    public final void setWebContainer(FrameLayout value) {
+        this.webContainer = (FrameLayout) value;
+    }
+
+    public final void setWebContainer(ViewGroup value) {
+        this.webContainer = (FrameLayout) value;
+    }
+
+    // Views that bindViews (EditorFabricFragment) sets under these names; each getter reads what the setter stored.
+
+    public ImageView blurBgView;
+
+    public final void setBlurBgView(ImageView view) {
+        this.blurBgView = view;
+    }
+
+    public final ImageView getBlurBgView() {
+        return blurBgView;
+    }
+
+    public ImageView editClearView;
+
+    public final void setEditClearView(ImageView view) {
+        this.editClearView = view;
+    }
+
+    public final ImageView getEditClearView() {
+        return editClearView;
+    }
+
+    public View editContainer;
+
+    public final void setEditContainer(View view) {
+        this.editContainer = view;
+    }
+
+    public final View getEditContainer() {
+        return editContainer;
+    }
+
+    public ImageView editDoneView;
+
+    public final void setEditDoneView(ImageView view) {
+        this.editDoneView = view;
+    }
+
+    public final ImageView getEditDoneView() {
+        return editDoneView;
+    }
+
+    public View editModifyContainer;
+
+    public final void setEditModifyContainer(View view) {
+        this.editModifyContainer = view;
+    }
+
+    public final View getEditModifyContainer() {
+        return editModifyContainer;
+    }
+
+    public View fakeInputBox;
+
+    public final void setFakeInputBox(View view) {
+        this.fakeInputBox = view;
+    }
+
+    public final View getFakeInputBox() {
+        return fakeInputBox;
+    }
+
+    public EditText inputEditText;
+
+    public final void setInputEditText(EditText view) {
+        this.inputEditText = view;
+    }
+
+    public final EditText getInputEditText() {
+        return inputEditText;
+    }
+
+    public View leftIcon;
+
+    public final void setLeftIcon(View view) {
+        this.leftIcon = view;
+    }
+
+    public final View getLeftIcon() {
+        return leftIcon;
+    }
+
+    public TextView leftText;
+
+    public final void setLeftText(TextView view) {
+        this.leftText = view;
+    }
+
+    public final TextView getLeftText() {
+        return leftText;
+    }
+
+    public View mergeHistoryView;
+
+    public final void setMergeHistoryView(View view) {
+        this.mergeHistoryView = view;
+    }
+
+    public final View getMergeHistoryView() {
+        return mergeHistoryView;
+    }
+
+    public TextView modifyCountView;
+
+    public final void setModifyCountView(TextView view) {
+        this.modifyCountView = view;
+    }
+
+    public final TextView getModifyCountView() {
+        return modifyCountView;
+    }
+
+    public View primaryIconView;
+
+    public final void setPrimaryIconView(View view) {
+        this.primaryIconView = view;
+    }
+
+    public final View getPrimaryIconView() {
+        return primaryIconView;
+    }
+
+    public NoSwipeViewPager primaryPager;
+
+    public final void setPrimaryPager(NoSwipeViewPager view) {
+        this.primaryPager = view;
+    }
+
+    public final NoSwipeViewPager getPrimaryPager() {
+        return primaryPager;
+    }
+
+    public View rightIcon;
+
+    public final void setRightIcon(View view) {
+        this.rightIcon = view;
+    }
+
+    public final View getRightIcon() {
+        return rightIcon;
+    }
+
+    public TextView rightText;
+
+    public final void setRightText(TextView view) {
+        this.rightText = view;
+    }
+
+    public final TextView getRightText() {
+        return rightText;
+    }
+
+    public View saveAiView;
+
+    public final void setSaveAiView(View view) {
+        this.saveAiView = view;
+    }
+
+    public final View getSaveAiView() {
+        return saveAiView;
+    }
+
+    public View secondDownloadView;
+
+    public final void setSecondDownloadView(View view) {
+        this.secondDownloadView = view;
+    }
+
+    public final View getSecondDownloadView() {
+        return secondDownloadView;
+    }
+
+    public CustomWeightTextView secondModifyTitle;
+
+    public final void setSecondModifyTitle(CustomWeightTextView view) {
+        this.secondModifyTitle = view;
+    }
+
+    public final CustomWeightTextView getSecondModifyTitle() {
+        return secondModifyTitle;
+    }
+
+    public View secondSpaceView;
+
+    public final void setSecondSpaceView(View view) {
+        this.secondSpaceView = view;
+    }
+
+    public final View getSecondSpaceView() {
+        return secondSpaceView;
+    }
+
+    public FrameLayout secondToolContainer;
+
+    public final void setSecondToolContainer(FrameLayout view) {
+        this.secondToolContainer = view;
+    }
+
+    public final FrameLayout getSecondToolContainer() {
+        return secondToolContainer;
+    }
+
+    public NoSwipeViewPager secondaryPager;
+
+    public final void setSecondaryPager(NoSwipeViewPager view) {
+        this.secondaryPager = view;
+    }
+
+    public final NoSwipeViewPager getSecondaryPager() {
+        return secondaryPager;
+    }
+
+    public ImageView seeOriginView;
+
+    public final void setSeeOriginView(ImageView view) {
+        this.seeOriginView = view;
+    }
+
+    public final ImageView getSeeOriginView() {
+        return seeOriginView;
+    }
+
+    public View spaceView;
+
+    public final void setSpaceView(View view) {
+        this.spaceView = view;
+    }
+
+    public final View getSpaceView() {
+        return spaceView;
+    }
+
+    public CustomTextImageView stableToolView;
+
+    public final void setStableToolView(CustomTextImageView view) {
+        this.stableToolView = view;
+    }
+
+    public final CustomTextImageView getStableToolView() {
+        return stableToolView;
+    }
+
+    public TextView titleTextView;
+
+    public final void setTitleTextView(TextView view) {
+        this.titleTextView = view;
+    }
+
+    public final TextView getTitleTextView() {
+        return titleTextView;
+    }
+
+    public View topBarView;
+
+    public final void setTopBarView(View view) {
+        this.topBarView = view;
+    }
+
+    public final View getTopBarView() {
+        return topBarView;
+    }
+
+    public CustomTypeRecyclerView<ImageTabDataItem> topToolList;
+
+    public final void setTopToolList(CustomTypeRecyclerView<ImageTabDataItem> view) {
+        this.topToolList = view;
+    }
+
+    public final CustomTypeRecyclerView<ImageTabDataItem> getTopToolList() {
+        return topToolList;
     }
 }

@@ -353,4 +353,8 @@ public final class SecondTextFontFontFragment extends BaseFragment {
         }
     }
 
+    /** Shows the parent's current list for this tab again (a font finished loading). */
+    public final void refresh() {
+        updateList();
+    }
 }

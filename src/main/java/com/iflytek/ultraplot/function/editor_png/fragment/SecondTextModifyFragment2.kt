@@ -258,7 +258,7 @@ class SecondTextModifyFragment2 : ToolFragment() {
 
     private fun scrollToLast() {
         runOnUi {
-            scrollView?.q(View.FOCUS_DOWN)
+            scrollView?.fullScroll(View.FOCUS_DOWN)
         }
     }
 
@@ -310,7 +310,7 @@ class SecondTextModifyFragment2 : ToolFragment() {
 
     private fun onGenerateClick() {
         // The names are captured before clearItems empties the list, so they must be read first.
-        showLoading()
+        showGenerateLoading()
         val data = ToolDataItem().apply {
             modifyText = TextModify.CLICK_GO
             names = getTextItems().map { it.name }
@@ -320,7 +320,7 @@ class SecondTextModifyFragment2 : ToolFragment() {
         postToolEvent(data)
     }
 
-    private fun showLoading() {
+    private fun showGenerateLoading() {
         val context = activity ?: return
         // A new dialog replaces the field on each call; an earlier one still showing is not
         // dismissed here.

@@ -147,7 +147,7 @@ public final class HeadPhotoFragment extends BaseFragment {
     }
 
     @Override
-    public void initPages() {
+    public void onRetryHook() {
         // Both sections are reloaded here. updateSection hides each title and "more" pair until
         // its observer gets data back.
         showViews(containerView);
@@ -189,7 +189,7 @@ public final class HeadPhotoFragment extends BaseFragment {
                     hideLoading();
                     if (list == null) {
                         hideViews(containerView);
-                        showErrorView();
+                        showNetErrorView();
                     } else {
                         View[] viewArr = new View[]{hotTitleView, hotMoreView};
                         showViews(viewArr);
@@ -198,7 +198,7 @@ public final class HeadPhotoFragment extends BaseFragment {
                             // 前 5 项是轮播卡片
                             final List<ImageDataItem> subList = list.subList(0, 5);
                             PagerAdapter<ImageDataItem> cardAdapter = HeadPhotoFragment.this.cardAdapter;
-                            if (cardAdapter != null) cardAdapter.setDataList(subList);
+                            if (cardAdapter != null) cardAdapter.setItems(subList);
                             ViewPager2 vp = cardPager;
                             // The pager opens on the middle card of the five, index 2.
                             if (vp != null) vp.setCurrentItem(2, false);
@@ -209,7 +209,7 @@ public final class HeadPhotoFragment extends BaseFragment {
                             // overrun.
                             if (recyclerView != null) recyclerView.setDataList(list.subList(5, Math.min(13, size)));
                         } else {
-                            if (cardAdapter != null) cardAdapter.setDataList(list);
+                            if (cardAdapter != null) cardAdapter.setItems(list);
                             ViewPager2 vp2 = cardPager;
                             // This starts on the middle card: 5 items open at 2 and 4 items open
                             // at 2. An empty list gives 0.
@@ -232,7 +232,7 @@ public final class HeadPhotoFragment extends BaseFragment {
                     hideLoading();
                     if (list == null) {
                         hideViews(containerView);
-                        showErrorView();
+                        showNetErrorView();
                     } else {
                         View[] viewArr = new View[]{aiTitleView, aiMoreView};
                         showViews(viewArr);
@@ -362,7 +362,7 @@ public final class HeadPhotoFragment extends BaseFragment {
      */
     public final List<ImageDataItem> getCardItems() {
         PagerAdapter<ImageDataItem> pagerAdapter = cardAdapter;
-        List<ImageDataItem> f = pagerAdapter == null ? null : pagerAdapter.getDataList();
+        List<ImageDataItem> f = pagerAdapter == null ? null : pagerAdapter.getItems();
         return f == null ? CollectionsKt.emptyList() : f;
     }
 
@@ -424,7 +424,7 @@ public final class HeadPhotoFragment extends BaseFragment {
 
         // The view holder is registered after setAdapter, so it must exist before any data is set.
         if (cardAdapter != null) {
-            cardAdapter.registerDefaultViewHolder(LayoutRes.layout_photo_head_card_item, new Function1<View, BaseViewHolder<ImageDataItem>>() {
+            cardAdapter.registerLayout(LayoutRes.layout_photo_head_card_item, new Function1<View, BaseViewHolder<ImageDataItem>>() {
                 @Override
                 public BaseViewHolder<ImageDataItem> invoke(View v) {
                     return new CardItemViewHolder(v, HeadPhotoFragment.this);
@@ -489,7 +489,7 @@ public final class HeadPhotoFragment extends BaseFragment {
         Observable.interval(200L, 2000L, TimeUnit.MILLISECONDS).compose(DisposableUtils.applySchedulers()).subscribe(new BaseAppUtils.SimpleObserver<Long>() {
 
             @Override
-            public void onResult(Long v) {
+            public void onValue(Long v) {
                 currentPosition += 1;
                 // This wraps to the first card after the last. With 5 cards the positions run 0 to
                 // 4 and then back to 0.

@@ -160,7 +160,7 @@ public final class HeadPhotoMine2Fragment extends BaseFragment {
      * quick result still ends with the spinner hidden.
      */
     private final void showRefresh(boolean refreshing) {
-        this.runDelayed(() -> {
+        this.postDelayed(() -> {
             Intrinsics.checkNotNullParameter(this, "this$0");
             SwipeRefreshLayout layout = this.refreshLayout;
             if (layout != null) {
@@ -174,7 +174,7 @@ public final class HeadPhotoMine2Fragment extends BaseFragment {
         if (empty) {
             this.showViews(this.emptyView);
         } else {
-            this.goneViews(this.emptyView);
+            this.hideViews(this.emptyView);
         }
 
     }
@@ -203,8 +203,8 @@ public final class HeadPhotoMine2Fragment extends BaseFragment {
     }
 
     @Override
-    public void onReload() {
-        this.hideErrorView();
+    public void onRetryHook() {
+        this.hideNetErrorView();
         this.refreshData(true);
     }
 
@@ -244,9 +244,9 @@ public final class HeadPhotoMine2Fragment extends BaseFragment {
                 showRefresh(false);
                 showEmpty(false);
                 notifyMineFragment(false);
-                hideErrorView();
+                hideNetErrorView();
                 if (list == null) {
-                    showErrorView();
+                    showNetErrorView();
                 } else if (!list.isEmpty()) {
                     notifyMineFragment(true);
                     setPhotoList(list);
@@ -280,10 +280,10 @@ public final class HeadPhotoMine2Fragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // The shared provider may be null, in which case mineViewModel and sharedHeadViewModel
         // stay null and no data is loaded or observed.
-        ViewModelProvider provider = this.getSharedViewModelProvider();
+        ViewModelProvider provider = this.getActivityViewModelProvider();
         mineViewModel = provider != null ? provider.get(MineViewModel.class) : null;
         localHeadViewModel = this.getViewModelProvider().get(HeadViewModel.class);
-        provider = this.getSharedViewModelProvider();
+        provider = this.getActivityViewModelProvider();
         sharedHeadViewModel = provider != null ? provider.get(HeadViewModel.class) : null;
 
     }

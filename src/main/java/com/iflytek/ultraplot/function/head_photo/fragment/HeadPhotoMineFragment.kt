@@ -68,7 +68,7 @@ class HeadPhotoMineFragment : BaseFragment() {
         }
     }
 
-    override fun getPageName(): String {
+    override fun getPageTag(): String {
         return "HeadPhotoMineFragment"
     }
 
@@ -79,7 +79,7 @@ class HeadPhotoMineFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mineViewModel = this.getActivityViewModelProvider()?.get(MineViewModel::class.java)
-        headViewModel = getFragmentViewModelProvider().get(HeadViewModel::class.java)
+        headViewModel = getViewModelProvider().get(HeadViewModel::class.java)
         prinoTraViewModel = this.getActivityViewModelProvider()?.get(HeadViewModel::class.java)
     }
 
@@ -125,7 +125,7 @@ class HeadPhotoMineFragment : BaseFragment() {
             itemAnimator = null
             addItemDecoration(
                 ItemSpaceDecoration(
-                    space = Dimens.getItemSpace(),
+                    space = Dimens.INSTANCE.itemSpace,
                     result = true
                 )
             )
@@ -137,13 +137,18 @@ class HeadPhotoMineFragment : BaseFragment() {
     }
 
     fun setTopManageVisible(visible: Boolean) {
-        if (visible)  showView(manageView)
-        else  hideView(manageView)
+        if (visible)  showViews(manageView)
+        else  hideViews(manageView)
+    }
+
+    /** A child page reports whether it has photos: the manage button shows only then. */
+    fun updateHasPhotos(hasPhotos: Boolean) {
+        setTopManageVisible(hasPhotos)
     }
 
     private fun setListManageVisible(visible: Boolean) {
-        if (visible)  showView(listManageView)
-        else  hideView(listManageView)
+        if (visible)  showViews(listManageView)
+        else  hideViews(listManageView)
     }
 
     private fun selectTab(tabItem: TabDataItem, position: Int) {
@@ -197,25 +202,25 @@ class HeadPhotoMineFragment : BaseFragment() {
 
             if (currentFragment1 != null && currentFragment2 != null) {
                 if (targetExists != null) {
-                    transaction.y(targetExists)
+                    transaction.show(targetExists)
                 }
                 if (targetExists === currentFragment2) {
-                    transaction.q(currentFragment1)
+                    transaction.hide(currentFragment1)
                 } else {
-                    transaction.q(currentFragment2)
+                    transaction.hide(currentFragment2)
                 }
             } else {
                 if (currentFragment1 != null) {
-                    transaction.q(currentFragment1)
+                    transaction.hide(currentFragment1)
                 } else if (currentFragment2 != null) {
-                    transaction.q(currentFragment2)
+                    transaction.hide(currentFragment2)
                 }
                 // targetTag is non-null whenever targetFragment is, because both are set in the
                 // same branch.
-                transaction.d(ViewIds.fl_head_photo_mine_child, targetFragment, targetTag!!)
+                transaction.add(ViewIds.fl_head_photo_mine_child, targetFragment, targetTag!!)
             }
         }
-        transaction.j()
+        transaction.commit()
     }
 
     private fun bindClickListeners(vararg views: View?) {
@@ -277,7 +282,7 @@ class HeadPhotoMineFragment : BaseFragment() {
             else -> DrawableIds.ic_check_square_mix
         }
         allCheckView?.setImageResource(checkRes)
-        allTipView?.text = ResUtils.getFormatString(StringIds.str_mine_all_tip, checkedCount)
+        allTipView?.text = ResUtils.getFormattedString(StringIds.str_mine_all_tip, checkedCount)
     }
 
     private fun currentDataList(): List<ImageDataItem> {
@@ -289,7 +294,7 @@ class HeadPhotoMineFragment : BaseFragment() {
             // Only the visible child is used. If neither page is added or visible, the result is
             // empty, and manage, select-all and delete all return early.
             fragment1 != null && fragment1.isVisible -> (fragment1 as? HeadPhotoMine1Fragment)?.getPhotoDataList()
-            fragment2 != null && fragment2.isVisible -> (fragment2 as? HeadPhotoMine2Fragment)?.getImageDataList()
+            fragment2 != null && fragment2.isVisible -> (fragment2 as? HeadPhotoMine2Fragment)?.getPhotoList()
             else -> null
         } ?: emptyList()
     }
@@ -301,7 +306,7 @@ class HeadPhotoMineFragment : BaseFragment() {
         val fragment2 = childFragmentManager.findFragmentByTag(tag2)
         when {
             fragment1 != null && fragment1.isVisible -> (fragment1 as? HeadPhotoMine1Fragment)?.applyDataList(dataList)
-            fragment2 != null && fragment2.isVisible -> (fragment2 as? HeadPhotoMine2Fragment)?.setImageDataList(dataList)
+            fragment2 != null && fragment2.isVisible -> (fragment2 as? HeadPhotoMine2Fragment)?.setPhotoList(dataList)
         }
     }
 
@@ -322,7 +327,7 @@ class HeadPhotoMineFragment : BaseFragment() {
             setTitleText(StringIds.str_dialog_title_one)
             val view = LayoutInflater.from(activity).inflate(LayoutRes.layout_dialog_btn, null)
             // autoDismiss is false, so each button must dismiss the dialog itself.
-            setCustomView(view, autoDismiss = false)
+            setCustomView(view, true, true)
             val left = view.findViewById<View>(ViewIds.tv_left_text)
             val right = view.findViewById<View>(ViewIds.tv_right_text)
             left.setOnClickListener { dismissDeleteDialog() }
@@ -353,7 +358,7 @@ class HeadPhotoMineFragment : BaseFragment() {
             if (result.first) {
                 setManageMode(true)
             } else {
-                showToast(result.second)
+                showErrorMessage(result.second)
             }
         })
     }
@@ -372,7 +377,7 @@ class HeadPhotoMineFragment : BaseFragment() {
         private val tabText: TextView = rootView.findViewById(ViewIds.tv_mine_tab_text)
         private val checkView: ImageView = rootView.findViewById(ViewIds.iv_mine_tab_check)
 
-        override fun bindData(item: TabDataItem, position: Int) {
+        override fun bind(item: TabDataItem, position: Int) {
             tabText.setText(item.nameRes)
             checkView.isSelected = item.selected
             // The position is captured at bind time. The item list is fixed, so the position stays

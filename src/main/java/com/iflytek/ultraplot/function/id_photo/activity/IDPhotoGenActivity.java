@@ -52,7 +52,7 @@ public final class IDPhotoGenActivity extends BaseActivity {
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
         IDPhotoGenFragment ImagePickerFragment = new com.iflytek.ultraplot.function.id_photo.fragment.IDPhotoGenFragment();
         ImagePickerFragment.setArguments(getIntent().getExtras());
-        beginTransaction.d(ViewIds.fl_activity_id_photo_gen, ImagePickerFragment, "fragment_id_photo_gen_tag");
+        beginTransaction.add(ViewIds.fl_activity_id_photo_gen, ImagePickerFragment, "fragment_id_photo_gen_tag");
         beginTransaction.commit();
     }
 

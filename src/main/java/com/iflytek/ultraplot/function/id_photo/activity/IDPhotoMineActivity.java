@@ -53,7 +53,7 @@ public final class IDPhotoMineActivity extends BaseActivity {
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
         IDPhotoMineFragment idPhotoMineFragment = new IDPhotoMineFragment();
         idPhotoMineFragment.setArguments(getIntent().getExtras());
-        beginTransaction.d(ViewIds.fl_activity_id_photo_mine, idPhotoMineFragment, "fragment_id_photo_mine_tag");
+        beginTransaction.add(ViewIds.fl_activity_id_photo_mine, idPhotoMineFragment, "fragment_id_photo_mine_tag");
         beginTransaction.commit();
     }
 

@@ -97,6 +97,8 @@ public final class IDPhotoEditorFragment extends BaseFragment {
     public int photoType;
     public boolean isEmptyMode;
     public String photoPath;
+    public MineViewModel viewModel;
+    public View vipRestrictView;
 
     @Override
     public String getPageTag() {
@@ -136,11 +138,11 @@ public final class IDPhotoEditorFragment extends BaseFragment {
         }
         CustomTypeRecyclerView<TabDataItem> customTypeRecyclerView = this.colorRecyclerView;
         if (customTypeRecyclerView != null) {
-            customTypeRecyclerView.notifyItemChangedAt(previousPosition);
+            customTypeRecyclerView.notifyItemChangedWhenIdle(previousPosition);
         }
         CustomTypeRecyclerView<TabDataItem> customTypeRecyclerView2 = this.colorRecyclerView;
         if (customTypeRecyclerView2 != null) {
-            customTypeRecyclerView2.notifyItemChangedAt(position);
+            customTypeRecyclerView2.notifyItemChangedWhenIdle(position);
         }
         String start = item.getKey();
         String end = item.name;
@@ -149,7 +151,7 @@ public final class IDPhotoEditorFragment extends BaseFragment {
         this.colorValue = start + "-" + end;
         View imageView = this.photoImageView;
         if (imageView != null) {
-            imageView.setBackground(Dimens.createGradient(0, Color.parseColor(start), Color.parseColor(end), 0, 0.0F, -1, -1));
+            imageView.setBackground(Dimens.createVerticalGradient(0, Color.parseColor(start), Color.parseColor(end), 0, 0.0F, -1, -1));
         }
     }
 
@@ -175,8 +177,8 @@ public final class IDPhotoEditorFragment extends BaseFragment {
         }
         BgColorLayoutManager layoutManager = new BgColorLayoutManager(intent2);
         Dimens dimens = Dimens.INSTANCE;
-        int spaceHorizontal = dimens.itemSpacing();
-        int spaceVertical = dimens.pageMargin();
+        int spaceHorizontal = dimens.getItemSpacing();
+        int spaceVertical = dimens.getHorizontalMargin();
         CustomTypeRecyclerView<TabDataItem> it = this.colorRecyclerView;
         if (it != null) {
             it.setLayoutManager(layoutManager);
@@ -228,7 +230,7 @@ public final class IDPhotoEditorFragment extends BaseFragment {
         String absolutePath;
         File externalCacheDir = FileHelper.getExternalCacheDir();
         if (showLoading) {
-            showLoadingDialog();
+            showLoading();
         }
         MineViewModel loadPhotoViewModel = this.viewModel;
         if (loadPhotoViewModel != null) {
@@ -237,7 +239,7 @@ public final class IDPhotoEditorFragment extends BaseFragment {
             } else {
                 absolutePath = null;
             }
-            LiveData liveData = MineViewModel.downloadPhotoWithDefaults(loadPhotoViewModel, str, absolutePath, false, 0, false, 24, (Object) null);
+            LiveData liveData = loadPhotoViewModel.loadUrlImage(str, absolutePath, false, 0, false);
             if (liveData != null) {
                 liveData.observe(getViewLifecycleOwner(), new CallbackObserver(new ColorResultHandler(showLoading, this, consumer)));
             }
@@ -283,8 +285,8 @@ public final class IDPhotoEditorFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         AppContainer appContainer = AppContainer.Companion.getInstance();
-        appContainer.getStateData().observe(getViewLifecycleOwner(), stateObserver);
-        appContainer.getEventData().observe(getViewLifecycleOwner(), eventObserver);
+        appContainer.getUserInfo().observe(getViewLifecycleOwner(), userInfoObserver);
+        appContainer.getNetworkState().observe(getViewLifecycleOwner(), networkStateObserver);
         // With two URLs, the first is only downloaded (no callback, no loading dialog), and the
         // second one's local path is what the preview shows.
         if (this.secondUrl.length() > 0) {
@@ -369,8 +371,8 @@ public final class IDPhotoEditorFragment extends BaseFragment {
         String endColor;
         // A value such as "#ffc2c6-#bf202b" is split into start and end colors; a single value
         // stands for both.
-        if (StringsKt.contains$default(split, "-", false, 2, null)) {
-            List<String> parts = StringsKt.split$default(split, new String[]{"-"}, false, 0, 6, null);
+        if (StringsKt.contains(split, "-", false)) {
+            List<String> parts = StringsKt.split(split, new String[]{"-"}, false, 0);
             split = parts.get(0);
             endColor = parts.get(1);
         } else {
@@ -441,9 +443,9 @@ public final class IDPhotoEditorFragment extends BaseFragment {
         this.bgColorView = configuration.findViewById(ViewIds.v_photo_bg_color);
         View view = this.bgColorView;
         if (this.isEmptyMode) {
-            showView(view);
+            showViews(view);
         } else {
-            hideView(view);
+            hideViews(view);
         }
         this.colorRecyclerView = (CustomTypeRecyclerView<TabDataItem>) configuration.findViewById(ViewIds.rv_photo_bg_color);
         initBgColorList();
@@ -456,10 +458,10 @@ public final class IDPhotoEditorFragment extends BaseFragment {
         // disabled.
         boolean beautyOpen = true;
         if (this.titleResId == StringIds.str_main_photo_work) {
-            disableView(v_csb_photo_editor_face);
+            v_csb_photo_editor_face.setEnabled(false);
             beautyOpen = false;
         } else if (this.titleResId == StringIds.str_main_photo_id && this.photoType == StringIds.str_child) {
-            disableView(v_csb_photo_editor_face);
+            v_csb_photo_editor_face.setEnabled(false);
             beautyOpen = false;
         }
         CustomSwitchBar csb_photo_editor_face = this.beautySwitch;
@@ -467,7 +469,7 @@ public final class IDPhotoEditorFragment extends BaseFragment {
             // The switch itself never takes touches; clicks go to its container, which calls
             // toggleBeauty.
             csb_photo_editor_face.setEnabled(false);
-            CustomSwitchBar.setCheckedWithDefaults(csb_photo_editor_face, beautyOpen, false, 2, null);
+            csb_photo_editor_face.setCheckedAnimated(beautyOpen, true);
         }
     }
 
@@ -476,7 +478,7 @@ public final class IDPhotoEditorFragment extends BaseFragment {
      * example, 1080 with a 48 margin gives 984.
      */
     public final void updatePreviewLayout() {
-        int spaceVertical = Dimens.INSTANCE.pageMargin();
+        int spaceVertical = Dimens.INSTANCE.getHorizontalMargin();
         int screenWidth = UtilsBridge.getScreenWidth();
         if (screenWidth > 1440) {
             screenWidth = 1440;
@@ -488,7 +490,7 @@ public final class IDPhotoEditorFragment extends BaseFragment {
         }
         IDPhotoEditorFragment fragment = this;
         // Posted so the container has been measured before sizing.
-        postOnView(() -> updatePhotoPreview(fragment, targetWidth, 3.0f / 4.0f, it));
+        postToMain(() -> updatePhotoPreview(fragment, targetWidth, 3.0f / 4.0f, it));
     }
 
     /**
@@ -502,7 +504,7 @@ public final class IDPhotoEditorFragment extends BaseFragment {
             customSwitchBar.put("event_name", ResUtils.getString(StringIds.portrait_beauty));
             customSwitchBar.put("event_desc", ResUtils.getString(StringIds.portrait_beauty_desc));
             boolean z = cSBarForBeauty.isChecked();
-            CustomSwitchBar.setCheckedWithDefaults(cSBarForBeauty, !z, false, 2, null);
+            cSBarForBeauty.setCheckedAnimated(!z, true);
             if (z) {
                 loadUrlPhoto(false);
                 customSwitchBar.put("event_property", "关闭");
@@ -532,11 +534,11 @@ public final class IDPhotoEditorFragment extends BaseFragment {
          */
         public final LayerDrawable createSelectedDrawable(int firstColorInt, int secondColorInt) {
             Dimens dimens = Dimens.INSTANCE;
-            int outerSize = dimens.colorSize();
+            int outerSize = dimens.getDp40();
             int borderColor = ResUtils.getColor(ColorRes.primary_orange_normal);
-            int shadowRadius = dimens.borderWidth();
+            int shadowRadius = dimens.getDp2();
             int shadowColor = ResUtils.getColor(ColorRes.black);
-            Drawable[] drawables = {Dimens.createCircle(outerSize, borderColor), Dimens.createRing(0, shadowColor, shadowRadius, outerSize), Dimens.createGradient(0, firstColorInt, secondColorInt, shadowRadius * 2, outerSize * 1.0f / 2, outerSize, outerSize)};
+            Drawable[] drawables = {Dimens.createCircle(outerSize, borderColor), Dimens.createCircleWithStroke(shadowColor, 0, shadowRadius, outerSize), Dimens.createVerticalGradient(0, firstColorInt, secondColorInt, shadowRadius * 2, outerSize * 1.0f / 2, outerSize, outerSize)};
             return new LayerDrawable(drawables);
         }
 
@@ -545,9 +547,9 @@ public final class IDPhotoEditorFragment extends BaseFragment {
          */
         public final LayerDrawable createNormalDrawable(int firstColorInt, int secondColorInt) {
             Dimens dimens = Dimens.INSTANCE;
-            int outerSize = dimens.colorSize();
-            int shadowRadius = dimens.borderWidth();
-            Drawable[] drawables = {Dimens.createCircle(outerSize, 0), Dimens.createRing(0, 0, shadowRadius, outerSize), Dimens.createGradient(0, firstColorInt, secondColorInt, shadowRadius * 2, outerSize * 1.0f / 2, outerSize, outerSize)};
+            int outerSize = dimens.getDp40();
+            int shadowRadius = dimens.getDp2();
+            Drawable[] drawables = {Dimens.createCircle(outerSize, 0), Dimens.createCircleWithStroke(0, 0, shadowRadius, outerSize), Dimens.createVerticalGradient(0, firstColorInt, secondColorInt, shadowRadius * 2, outerSize * 1.0f / 2, outerSize, outerSize)};
             return new LayerDrawable(drawables);
         }
 
@@ -592,7 +594,7 @@ public final class IDPhotoEditorFragment extends BaseFragment {
     }
 
     public static final void onLoadFinished(IDPhotoEditorFragment service) {
-        service.hideLoadingDialog();
+        service.hideLoading();
     }
 
     public static final void onColorItemSelected(IDPhotoEditorFragment service, TabDataItem item, int position) {
@@ -677,7 +679,7 @@ public final class IDPhotoEditorFragment extends BaseFragment {
         } else if (id == ViewIds.v_csb_photo_editor_face) {
             service.toggleBeauty();
         } else if (id == ViewIds.v_restrict_vip_1) {
-            service.showVipRestriction("形象照");
+            service.openVipPage("形象照");
         }
     }
 

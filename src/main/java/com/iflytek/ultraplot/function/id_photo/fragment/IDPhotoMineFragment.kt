@@ -27,7 +27,7 @@ import app.util.UrlOpener
 import app.util2.DebouncedClickListener
 import app.util2.Dimens
 import app.util2.LoadMoreScrollHelper
-import common.LoadMoreHelper as OnLoadMoreListener
+import app.util2.Action as OnLoadMoreListener
 import app.util2.ResUtils
 import app.viewmodel.IdPhotoViewModel
 import app.viewmodel.MineViewModel
@@ -61,12 +61,18 @@ class IDPhotoMineFragment : BaseFragment(), OnLoadMoreListener {
 
     private var refreshLayout: SwipeRefreshLayout? = null
     private var recyclerView: CustomTypeRecyclerView<ImageDataItem>? = null
+    private var loadMoreHelper: LoadMoreScrollHelper? = null
 
-    override fun getFragmentName(): String = "IDPhotoMineFragment"
+    override fun getPageTag(): String = "IDPhotoMineFragment"
 
-    override fun onFragmentShown() {
-        setVisible(contentContainer)
-        hideErrorView()
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden) onFragmentShown()
+    }
+
+    private fun onFragmentShown() {
+        showViews(contentContainer)
+        hideNetErrorView()
         // Each time the fragment is shown, the list is reloaded in replace mode.
         loadData(false)
     }
@@ -96,11 +102,11 @@ class IDPhotoMineFragment : BaseFragment(), OnLoadMoreListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mineViewModel = activityViewModelProvider()?.get(MineViewModel::class.java)
-        deleteViewModel = fragmentViewModelProvider().get(IdPhotoViewModel::class.java)
+        mineViewModel = getActivityViewModelProvider()?.get(MineViewModel::class.java)
+        deleteViewModel = getViewModelProvider().get(IdPhotoViewModel::class.java)
         // The list model is scoped to the activity, so other fragments of the same activity get
         // this same instance. The delete model above is scoped to this fragment only.
-        listViewModel = activityViewModelProvider()?.get(IdPhotoViewModel::class.java)
+        listViewModel = getActivityViewModelProvider()?.get(IdPhotoViewModel::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -158,15 +164,15 @@ class IDPhotoMineFragment : BaseFragment(), OnLoadMoreListener {
     }
 
     private fun setEmptyVisible(visible: Boolean) {
-        if (visible) setVisible(emptyView) else setGone(emptyView)
+        if (visible) showViews(emptyView) else hideViews(emptyView)
     }
 
     private fun setManageButtonVisible(visible: Boolean) {
-        if (visible) setVisible(manageButton) else setGone(manageButton)
+        if (visible) showViews(manageButton) else hideViews(manageButton)
     }
 
     private fun setManageBarVisible(visible: Boolean) {
-        if (visible) setVisible(manageBar) else setGone(manageBar)
+        if (visible) showViews(manageBar) else hideViews(manageBar)
     }
 
     private fun initRefreshLayout() {
@@ -176,7 +182,7 @@ class IDPhotoMineFragment : BaseFragment(), OnLoadMoreListener {
     private fun initRecyclerView() {
         val activity = activity ?: return
         val columnCount = 2
-        val spacing = Dimens.getDp12()
+        val spacing = Dimens.INSTANCE.dp12
         val thumbDir = FileHelper.getIdPhotoMineThumbDir()
         val layoutManager = object : GridLayoutManager(activity, columnCount) {}
         recyclerView?.apply {
@@ -213,7 +219,7 @@ class IDPhotoMineFragment : BaseFragment(), OnLoadMoreListener {
         loadData(false)
     }
 
-    override fun onLoadMore() {
+    override fun run() { // load more
         loadData(true)
     }
 
@@ -234,13 +240,13 @@ class IDPhotoMineFragment : BaseFragment(), OnLoadMoreListener {
      * below decides what stays shown.
      */
     private fun onDataLoaded(response: Pair<Int, List<ImageDataItem>?>) {
-        stopLoading()
+        loadMoreHelper?.updateLoading(false)
         isLoading = false
         val code = response.first
         val data = response.second
         setEmptyVisible(false)
         setManageButtonVisible(false)
-        hideErrorView()
+        hideNetErrorView()
 
         val dataList = data ?: emptyList()
         recyclerView?.setDataList(dataList)
@@ -248,8 +254,8 @@ class IDPhotoMineFragment : BaseFragment(), OnLoadMoreListener {
         // A null list is treated as a load failure and shows the error view; an empty but non-null
         // list shows the empty view instead.
         if (data == null) {
-            setGone(contentContainer)
-            showErrorView()
+            hideViews(contentContainer)
+            showNetErrorView()
         } else {
             if (dataList.isNotEmpty()) {
                 // Passing true puts every item in the browsing state (checkStatus -1), so each new
@@ -299,7 +305,7 @@ class IDPhotoMineFragment : BaseFragment(), OnLoadMoreListener {
             else -> DrawableIds.ic_check_square_mix
         }
         selectAllIcon?.setImageResource(iconId)
-        selectAllTip?.text = ResUtils.getFormatString(StringIds.str_mine_all_tip, selectedCount)
+        selectAllTip?.text = ResUtils.getFormattedString(StringIds.str_mine_all_tip, selectedCount)
     }
 
     private fun openPreview(dataItem: ImageDataItem, position: Int) {
@@ -307,21 +313,21 @@ class IDPhotoMineFragment : BaseFragment(), OnLoadMoreListener {
         // The failure check comes first, so a failed item shows the error toast even if it has a
         // path. An empty path means the thumbnail is still loading.
         if (dataItem.isFail) {
-            showErrorToast(StringIds.str_toast_load_file_error)
+            showErrorRes(StringIds.str_toast_load_file_error)
             return
         }
         if (path.isEmpty()) {
-            showTipToast(StringIds.str_loading_wait)
+            showInfo(StringIds.str_loading_wait)
             return
         }
 
         UrlOpener.applyRightSlideAnim(parentFragmentManager).apply {
-            d(ViewIds.fl_activity_id_photo_mine, IdPhotoMinePreviewFragment().apply {
+            add(ViewIds.fl_activity_id_photo_mine, IdPhotoMinePreviewFragment().apply {
                 arguments = Bundle().apply { putInt("position", position) }
             }, "fragment_id_photo_mine_preview_tag")
-            q(this@IDPhotoMineFragment)
-            h(null)
-            j()
+            hide(this@IDPhotoMineFragment)
+            addToBackStack(null)
+            commit()
         }
     }
 
@@ -330,7 +336,7 @@ class IDPhotoMineFragment : BaseFragment(), OnLoadMoreListener {
         val thumbDir = FileHelper.getIdPhotoMineThumbDir()
         // The item is updated in place and its row rebound. A failed or empty result marks the
         // item as failed, so rebinding shows the error icon instead of starting another load.
-        mineViewModel?.loadImageFile(filePath, thumbDir?.absolutePath, false, isThumbnail = true)?.observe(viewLifecycleOwner) { response ->
+        mineViewModel?.loadObjectImage(filePath, thumbDir?.absolutePath, false, 0, true)?.observe(viewLifecycleOwner) { response ->
             val faceFile = response?.second
             if (!faceFile.isNullOrEmpty()) {
                 dataItem.imgUrl = faceFile
@@ -385,7 +391,7 @@ class IDPhotoMineFragment : BaseFragment(), OnLoadMoreListener {
             setContent(ResUtils.getString(StringIds.str_dialog_content_one), true)
             setTitleText(StringIds.str_dialog_title_one)
             val btnView = LayoutInflater.from(activity).inflate(LayoutRes.layout_dialog_btn, null)
-            setCustomView(btnView, showDivider = false)
+            setCustomView(btnView, true, false)
             val btnCancel = btnView.findViewById<View>(ViewIds.tv_left_text)
             val btnConfirm = btnView.findViewById<View>(ViewIds.tv_right_text)
             btnCancel.setOnClickListener { dialog -> onDeleteDialogCancel(dialog) }
@@ -414,25 +420,25 @@ class IDPhotoMineFragment : BaseFragment(), OnLoadMoreListener {
         // callback works on what was selected at confirm time.
         val selectedItems = dataList.filter { it.checkStatus == 1 }.toMutableList()
         if (selectedItems.isNotEmpty()) {
-            showLoadingDialog()
+            showLoading()
             val selectedIds = selectedItems.map { it.id }
             val selectedImgUrls = selectedItems.map { it.imgUrl }
             val selectedObjectIds = selectedItems.map { it.objectId }
             deleteViewModel?.deleteImages(selectedIds)?.observe(viewLifecycleOwner) { response ->
                 val success = response.first
                 val msg = response.second
-                hideLoadingDialog()
+                hideLoading()
                 if (success) {
                     // Local files are removed only after the server delete succeeds. Empty paths
                     // are skipped.
                     selectedImgUrls.forEach { imgUrl -> if (imgUrl.isNotEmpty()) FileUtils.deleteFile(imgUrl) }
-                    mineViewModel?.removeByObjectIds(selectedObjectIds)
+                    mineViewModel?.postClearFileCache(selectedObjectIds)
                     setSelectedIds(selectedIds)
                     // After a delete, the list returns to browsing mode with the manage bar
                     // hidden.
                     setManageMode(true)
                 } else {
-                    showToast(msg)
+                    showErrorMessage(msg)
                 }
             }
         }
@@ -458,13 +464,13 @@ class IDPhotoMineFragment : BaseFragment(), OnLoadMoreListener {
         private var lastWidth = ScreenUtils.getScreenWidth() - recycler.paddingStart - recycler.paddingEnd
         private var itemSize = lastWidth / columns
 
-        override fun refreshImage() {
-            if (b_2.f(activity)) {
+        override fun clearImage() {
+            if (b_2.isActivityAlive(activity)) {
                 Glide.with(activity).clear(thumbView)
             }
         }
 
-        override fun bindItem(dataItem: ImageDataItem, position: Int) {
+        override fun bind(dataItem: ImageDataItem, position: Int) {
             val availableWidth = ScreenUtils.getScreenWidth() - recycler.paddingStart - recycler.paddingEnd
             if (availableWidth != lastWidth) {
                 lastWidth = availableWidth
@@ -486,7 +492,7 @@ class IDPhotoMineFragment : BaseFragment(), OnLoadMoreListener {
                 signature = "" + file.lastModified() + file.length() + position
             }
             if (imgUrl.isNotEmpty()) {
-                val cacheFile = FileHelper.findFile(imgUrl, cacheDir?.absolutePath)
+                val cacheFile = FileHelper.findFile(imgUrl, cacheDir?.absolutePath, true, null, false)
                 // When the path is not under the thumbnail directory, any matching file in
                 // cacheDir is deleted before loading.
                 if (!imgUrl.contains("id_photo_mine_thumb")) {
@@ -510,18 +516,18 @@ class IDPhotoMineFragment : BaseFragment(), OnLoadMoreListener {
             // in the 0 or 1 states.
             val manageMode = checkStatus == -1
             itemView.setOnClickListener {
-                DebouncedClickListener.runDebounced(tag = "layout_id_photo_mine_item_id") {
+                DebouncedClickListener.debounceClickOf(200L, "layout_id_photo_mine_item_id") {
                     if (manageMode) openPreview(dataItem, position)
                 }
             }
             when (checkStatus) {
-                -1 -> setInvisible(checkView)
+                -1 -> invisibleViews(checkView)
                 0 -> {
-                    setVisible(checkView)
+                    showViews(checkView)
                     checkView.isSelected = false
                 }
                 1 -> {
-                    setVisible(checkView)
+                    showViews(checkView)
                     checkView.isSelected = true
                 }
             }

@@ -69,8 +69,10 @@ public final class IDPhotoPhotoFragment extends BaseFragment {
 
     public ArrayList<String> imagePaths;
 
+    public MineViewModel mineViewModel;
+
     public IDPhotoPhotoFragment() {
-        this.tabItems = CollectionsKt.m(new TabDataItem[]{
+        this.tabItems = CollectionsKt.listOf(new TabDataItem[]{
                 new TabDataItem(null, null, null, false,
                         StringIds.str_woman, 0, null, null, 239, null),
                 new TabDataItem(null, null, null, false,
@@ -139,13 +141,13 @@ public final class IDPhotoPhotoFragment extends BaseFragment {
 
         if (item.isFail()) {
 
-            showErrorToast(StringIds.str_toast_load_file_error);
+            showErrorRes(StringIds.str_toast_load_file_error);
 
             return;
         }
 
         if (imgUrl.length() == 0) {
-            showToast(StringIds.str_loading_wait);
+            showInfo(StringIds.str_loading_wait);
             return;
         }
 
@@ -169,7 +171,7 @@ public final class IDPhotoPhotoFragment extends BaseFragment {
                 selectedTabs.add(tab);
             }
         }
-        TabDataItem selectedTab = (TabDataItem) CollectionsKt.aj(selectedTabs);
+        TabDataItem selectedTab = (TabDataItem) CollectionsKt.firstOrNull(selectedTabs);
         // Falls back to 0 when no tab is marked selected.
         bundle.putInt("type", selectedTab != null ? selectedTab.nameRes : 0);
         IDPhotoEditorActivity.Companion.start(activity, bundle);
@@ -278,7 +280,7 @@ public final class IDPhotoPhotoFragment extends BaseFragment {
         File dir = FileHelper.getExternalFilesDir();
         MineViewModel viewModel = mineViewModel;
         if (viewModel == null) return;
-        LiveData liveData = MineViewModel.downloadFile(viewModel, thumbUrl, dir != null ? dir.getAbsolutePath() : null, false, 0, false, 24, null);
+        LiveData liveData = viewModel.loadUrlImage(thumbUrl, dir != null ? dir.getAbsolutePath() : null, false, 0, false);
 
         if (liveData != null) {
             Observer observer = new LiveDataObserverWrapper(
@@ -376,7 +378,7 @@ public final class IDPhotoPhotoFragment extends BaseFragment {
             liveData.observe(getViewLifecycleOwner(), observer);
         }
         // selectTab marks tabs by index, so the index passed must be that of the tab given.
-        selectTab(CollectionsKt.ai(tabItems), 0);
+        selectTab(CollectionsKt.first(tabItems), 0);
     }
 
     @Override
@@ -389,7 +391,7 @@ public final class IDPhotoPhotoFragment extends BaseFragment {
     }
 
     @Override
-    public String getScreenName() {
+    public String getPageTag() {
         return "IDPhotoPhotoFragment";
     }
 

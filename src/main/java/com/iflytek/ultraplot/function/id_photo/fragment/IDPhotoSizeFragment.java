@@ -271,7 +271,7 @@ public final class IDPhotoSizeFragment extends BaseFragment {
         }
         CustomTypeRecyclerView<TabDataItem> customTypeRecyclerView = this.sizeList;
         if (customTypeRecyclerView != null) {
-            customTypeRecyclerView.release();
+            customTypeRecyclerView.clear();
         }
     }
 
@@ -308,7 +308,7 @@ public final class IDPhotoSizeFragment extends BaseFragment {
             if (view != null) {
                 // Every bound view goes through one debounced dispatcher, so rapid repeat taps on
                 // the toggle or the confirm button are collapsed.
-                view.setOnClickListener(DebouncedClickListener.Companion.dispatchClick(clickListener));
+                view.setOnClickListener(DebouncedClickListener.Companion.wrap(clickListener));
             }
         }
     }
@@ -341,11 +341,11 @@ public final class IDPhotoSizeFragment extends BaseFragment {
     }
 
     private final void scheduleScroll() {
-        post(() -> delayedRestore(IDPhotoSizeFragment.this));
+        postToMain(() -> delayedRestore(IDPhotoSizeFragment.this));
     }
 
     private final void confirmInput() {
-        hideSoftInput(true);
+        hideKeyboard(true);
         // The reset runs 100 ms after the keyboard is hidden. It lays the view out for height 0
         // and may then validate the custom fields.
         postDelayed(resetRunnable, 100L);
@@ -453,7 +453,7 @@ public final class IDPhotoSizeFragment extends BaseFragment {
         }
     }
 
-    private final void clearSelection() {
+    public final void clearSelection() {
         List<TabDataItem> items = getItems();
         boolean changed = false;
         for (TabDataItem item : items) {
@@ -540,7 +540,7 @@ public final class IDPhotoSizeFragment extends BaseFragment {
             removeCallbacks(resetRunnable);
         }
         if (imeHeight > 0) {
-            adjustLayoutForKeyboard(imeHeight);
+            saveKeyboardHeight(imeHeight);
         } else {
             EditText editText = heightEdit;
             if (editText != null) {
@@ -607,7 +607,7 @@ public final class IDPhotoSizeFragment extends BaseFragment {
             i = 1;
         }
         if (i != 0) {
-            owner.showToast(StringIds.str_toast_size_limit_two);
+            owner.showInfo(StringIds.str_toast_size_limit_two);
         }
     }
 

@@ -67,6 +67,7 @@ public final class IDPhotoWorkFragment extends BaseFragment {
   public SwipeRefreshLayout refreshLayout;
   public CustomTypeRecyclerView<ImageDataItem> contentList;
   public IdPhotoViewModel workRepository;
+  public MineViewModel imageLoader;
 
   public final List<TabDataItem> tabItems = CollectionsKt.listOf(
       new TabDataItem(null, null, null, false, StringIds.str_woman, 0, null, null, 239, null),
@@ -168,7 +169,7 @@ public final class IDPhotoWorkFragment extends BaseFragment {
         // is added back unscaled. For example, screen 1080 with no padding and span 2 gives 540,
         // and spacing 20 gives (520 / 0.75) = 693, plus 20 = 713.
         itemSize = (int)((float)(itemSize - spacing) * 1.0F / this.ratio) + spacing;
-        this.fragment.resizeItemView(this.rootView, itemSize);
+        this.fragment.setViewHeight(this.rootView, itemSize);
         String imgUrl = item.imgUrl;
         File imgFile = new File(imgUrl);
         // This value changes whenever the file is rewritten or changes size, and also differs by
@@ -192,7 +193,7 @@ public final class IDPhotoWorkFragment extends BaseFragment {
         this.rootView.setOnClickListener((view -> {
           // Taps are debounced under a fixed key, so rapid repeated taps open the editor only
           // once.
-          DebouncedClickListener.Companion.debounceWithDefaults(DebouncedClickListener.companion, 0L, "layout_id_photo_content_item_work", () -> this.fragment.openEditor(item, position), 1, null);
+          DebouncedClickListener.Companion.debounce$default(DebouncedClickListener.companion, 0L, "layout_id_photo_content_item_work", () -> this.fragment.openEditor(item, position), 1, null);
         }));
       }
     }
@@ -248,7 +249,7 @@ public final class IDPhotoWorkFragment extends BaseFragment {
     super.onCreate(savedInstanceState);
     this.imageLoader = this.getViewModelProvider().get(MineViewModel.class);
     this.workRepository = getViewModelProvider().get(IdPhotoViewModel.class);
-    ViewModelProvider parentProvider = this.getParentViewModelProvider();
+    ViewModelProvider parentProvider = this.getActivityViewModelProvider();
     // Null when there is no parent provider; the activity-level model is then unavailable.
     this.activityRepository = parentProvider != null ? parentProvider.get(IdPhotoViewModel.class) : null;
   }
@@ -305,7 +306,7 @@ public final class IDPhotoWorkFragment extends BaseFragment {
         // Without an item animator, rebinding after a change swaps content with no default
         // cross-fade.
         tabList.setItemAnimator(null);
-        tabList.addItemDecoration(new ItemSpaceDecoration(Dimens.INSTANCE.getTabSpacing(), false, true, false, 0, 0, 0, 0, 250, null));
+        tabList.addItemDecoration(new ItemSpaceDecoration(Dimens.INSTANCE.getDp24(), false, true, false, 0, 0, 0, 0, 250, null));
         tabList.registerDefaultViewHolder(LayoutRes.layout_id_photo_tab_item, new TabHolderFactory());
         tabList.setDataList(tabItems);
       }
@@ -342,10 +343,10 @@ public final class IDPhotoWorkFragment extends BaseFragment {
 
   private final void loadThumb(ImageDataItem item, int position) {
     String thumbUrl = item.getThumbUrl();
-    File dir = FileHelper.getDownloadDir();
+    File dir = FileHelper.getExternalFilesDir();
     MineViewModel loader = this.imageLoader;
     if (loader != null) {
-      LiveData data = MineViewModel.downloadFile$default(loader, thumbUrl, dir != null ? dir.getAbsolutePath() : null, false, 0, false, 24, null);
+      LiveData data = loader.loadUrlImage(thumbUrl, dir != null ? dir.getAbsolutePath() : null, false, 0, false);
       if (data != null) {
         LifecycleOwner owner = this.getViewLifecycleOwner();
         ThumbLoadCallback callback = new ThumbLoadCallback(item, this, position);
@@ -367,11 +368,11 @@ public final class IDPhotoWorkFragment extends BaseFragment {
     // Checks run in order: failed item, then still loading, then no host activity. Only an item
     // with a usable path reaches the editor.
     if (item.isFail()) {
-      showToast(StringIds.str_toast_load_file_error);
+      showErrorRes(StringIds.str_toast_load_file_error);
       return;
     }
     if (imgUrl.length() == 0) {
-      showTip(StringIds.str_loading_wait);
+      showInfo(StringIds.str_loading_wait);
       return;
     }
     FragmentActivity activity = this.getActivity();
@@ -475,7 +476,7 @@ public final class IDPhotoWorkFragment extends BaseFragment {
               if (list == null) {
                 IdPhotoFragment parent = getParentCallback();
                 if (parent != null) {
-                  parent.refreshContent();
+                  parent.onLoadFailed();
                 }
               }
 

@@ -22,7 +22,7 @@ import app.state.AppContainer;
 import network.NetworkState;
 import app.storage.FileUtils;
 import kotlin.Triple;
-import kotlin.reflect.KFunction;
+import kotlin.Function;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Pair;
@@ -83,6 +83,8 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
     public final TabDataItem tabItem;
     public final View.OnClickListener createClickListener;
     public final Observer<List<ImageDataItem>> listObserver;
+    public MineViewModel imageRepository;
+    public LoadMoreScrollHelper exposureTracker;
     public static final class Companion {
         public Companion(DefaultConstructorMarker marker) {
             this();
@@ -156,7 +158,7 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         // 监听网络状态
-        AppContainer.Companion.get().getNetworkStateData().observe(getViewLifecycleOwner(), new CallbackObserver(new Function1() {
+        AppContainer.Companion.getInstance().getNetworkStateData().observe(getViewLifecycleOwner(), new CallbackObserver(new Function1() {
             public final void onNetworkState(NetworkState state) {
                 OneDayFragment.logState(OneDayFragment.this, "networkState:" + state);
                 state.refresh();
@@ -178,7 +180,7 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
                     if (helper != null) {
                         // Load-more is switched off while templates are enabled. When they are
                         // disabled, the loading flag is reset so that later loads are not blocked.
-                        helper.setLoadMoreEnabled(!enabled);
+                        helper.updateLoading(!enabled);
                     }
                     if (!enabled) {
                         OneDayFragment.setLoadingStatic(OneDayFragment.this, false);
@@ -375,7 +377,7 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
             // Loading is hidden before the page check, so the indicator is cleared even when the
             // fragment is no longer usable. The copied files are left in place in that case.
             this0.hideLoading();
-            if (this0.isPageInvalid()) {
+            if (!this0.isAttachedAndAlive()) {
                 return;
             }
             StatsReporter.INSTANCE.trackEvent("template_click_count", StringIds.template_click_count, StringIds.template_click_count_desc);
@@ -386,11 +388,11 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
             intent.putExtra("channel", ShangActivity.Companion.getChannel());
             intent.putExtra("from", "template");
             intent.putExtra("local", true);
-            UrlOpener.startActivity(activity, intent);
+            UrlOpener.startActivityWithAnim(activity, intent);
         } else {
             // The download count fell short, so the loading state is cancelled and the error
             // message depends on network availability.
-            this0.cancelLoading();
+            this0.hideLoading();
             this0.showLoadError();
         }
     }
@@ -439,7 +441,7 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
             if (!this0.isRefresh) {
                 CustomTypeRecyclerView<ImageDataItem> customTypeRecyclerView2 = this0.recyclerView;
                 if (customTypeRecyclerView2 != null) {
-                    customTypeRecyclerView2.scrollToTop();
+                    customTypeRecyclerView2.scrollToFirst();
                 }
             }
         } else {
@@ -476,7 +478,7 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
         if (mineViewModel != null) {
             // Fetches the second image URL into the SDK directory. The result is observed with the
             // view lifecycle, so callbacks stop after the view is destroyed.
-            LiveData fetchImage = MineViewModel.fetchImage$default(mineViewModel, imgUrl2, sdkDir != null ? sdkDir.getAbsolutePath() : null, false, 0, false, 24, null);
+            LiveData fetchImage = MineViewModel.loadUrlImage$default(mineViewModel, imgUrl2, sdkDir != null ? sdkDir.getAbsolutePath() : null, false, 0, false, 24, null);
             if (fetchImage != null) {
                 fetchImage.observe(getViewLifecycleOwner(), new CallbackObserver(new ImageLoadCallback(item, this, i)));
             }
@@ -511,7 +513,7 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
             if (shangViewModel != null) {
                 // A refresh replaces the list for this single tab. The tab item is built once in
                 // the constructor, so every request carries the same tag.
-                ShangViewModel.refreshList$default(shangViewModel, null, CollectionsKt.listOf(tabItem), 1, null);
+                ShangViewModel.refreshTemplateListDefaults(shangViewModel, null, CollectionsKt.listOf(tabItem), 1, null);
                 return;
             }
             return;
@@ -519,7 +521,7 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
         ShangViewModel shangViewModel2 = viewModel;
         if (shangViewModel2 != null) {
             // The non-refresh path appends the next page for the same tab item.
-            ShangViewModel.loadMoreList$default(shangViewModel2, null, CollectionsKt.listOf(tabItem), 1, null);
+            ShangViewModel.loadMoreTemplateListDefaults(shangViewModel2, null, CollectionsKt.listOf(tabItem), 1, null);
         }
     }
 
@@ -609,7 +611,7 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
         }
 
         @Override  
-        public  void onDetach() {
+        public  void clearImage() {
             // Image loading on this view is cancelled only when the check on the activity passes.
             if (com.iflytek.sdk.blankj.utils.UtilsBridge.isActivityAlive(activity)) {
                 Glide.with(activity).clear(getImageView());
@@ -617,7 +619,7 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
         }
 
         @Override
-        public  void bindItem(ImageDataItem item, final int i) {
+        public  void bind(ImageDataItem item, final int i) {
             Intrinsics.checkNotNullParameter(item, "item");
             int width = recyclerView.getWidth() - recyclerView.getPaddingStart() - recyclerView.getPaddingEnd();
             // The item width is recomputed only when the recycler's inner width has changed since
@@ -626,7 +628,7 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
                 lastWidth = width;
                 itemWidth = width / spanCount;
             }
-            Pair<Integer, Integer> sizeOf = TuplesKt.sizeOf(item.getWidth(), item.getHeight());
+            Pair<Integer, Integer> sizeOf = TuplesKt.to(item.getWidth(), item.getHeight());
             // The item height follows the image aspect ratio. For example, a 400×800 image has a
             // ratio of 0.5, so at 540 width the item is 1080 tall. Items with a non-positive
             // dimension keep their previous size.
@@ -696,7 +698,7 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
     }
 
     // Lambda classes
-    private static final class TitleObserver extends Lambda<Object> implements Function1 {
+    private static final class TitleObserver extends Lambda implements Function1 {
         private final ShangViewModel viewModel;
         public TitleObserver(ShangViewModel viewModel) {
             super(1);
@@ -707,7 +709,7 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
             if (title == null || title.length() == 0) {
                 return;
             }
-            viewModel.updateTitle(title);
+            viewModel.handleTemplateError(title);
         }
         @Override
         public Object invoke(Object obj) {
@@ -716,7 +718,7 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
         }
     }
 
-    private static final class ImageLoadCallback extends Lambda<Object> implements Function1 {
+    private static final class ImageLoadCallback extends Lambda implements Function1 {
         private final ImageDataItem item;
         private final OneDayFragment fragment;
         private final int position;
@@ -756,7 +758,7 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
             this.function = function;
         }
         @Override 
-        public final KFunction<?> getFunction() {
+        public final Function<?> getFunctionDelegate() {
             return this.function;
         }
         @Override  
@@ -770,13 +772,13 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
         @Override  
         public final boolean equals(Object obj) {
             if ((obj instanceof Observer) && (obj instanceof FunctionAdapter)) {
-                return Intrinsics.areEqual(getFunction(), ((FunctionAdapter) obj).getFunction());
+                return Intrinsics.areEqual(getFunctionDelegate(), ((FunctionAdapter) obj).getFunctionDelegate());
             }
             return false;
         }
         @Override  
         public final int hashCode() {
-            return getFunction().hashCode();
+            return getFunctionDelegate().hashCode();
         }
     }
 

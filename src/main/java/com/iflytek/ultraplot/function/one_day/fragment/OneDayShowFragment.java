@@ -230,7 +230,7 @@ public final class OneDayShowFragment extends BaseFragment {
      */
     private final void finishWithResult(String message) {
         if (!(message == null || message.length() == 0)) {
-            showExitMessage(message);
+            showWarningMessage(message);
         }
         deleteImageFile();
 
@@ -313,10 +313,10 @@ public final class OneDayShowFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mainViewModel = getViewModelProvider().get(MainViewModel.class);
-        mineViewModel = getViewModelProvider().get(MineViewModel.class);
+        pageConfig = getViewModelProvider().get(MineViewModel.class);
         aiGenViewModel = getViewModelProvider().get(AiGenViewModel.class);
         shangViewModel = getViewModelProvider().get(ShangViewModel.class);
-        editorViewModel = getViewModelProvider().get(EditorViewModel.class);
+        statusPanel = getViewModelProvider().get(EditorViewModel.class);
 
         Bundle args = getArguments();
         if (args == null) {
@@ -363,7 +363,7 @@ public final class OneDayShowFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        AppContainer.INSTANCE.prepare();
+        AppContainer.Companion.getInstance().initialize();
         // 开始生图
         requestImageGenerationDefault(this, false, 1, null);
     }
@@ -395,7 +395,7 @@ public final class OneDayShowFragment extends BaseFragment {
      */
     private final void setWatermarkChecked(boolean checked) {
         if (watermarkSwitch != null) {
-            watermarkSwitch.setChecked(checked, false);
+            watermarkSwitch.setCheckedAnimated(checked, false);
         }
         watermarkDisabled = !checked;
     }
@@ -483,7 +483,7 @@ public final class OneDayShowFragment extends BaseFragment {
         }
         // The ratio string is split into width and height. For example "3:4" gives 3 / 4 = 0.75. A
         // string without exactly one ':' keeps 1.0, a square thumbnail.
-        List<String> parts = StringsKt.split$default(this.ratio, new String[]{":"}, false, 0, 6, null);
+        List<String> parts = StringsKt.split(this.ratio, new String[]{":"}, false, 0);
         final FloatRef ratioRef = new FloatRef();
         ratioRef.element = 1.0f;
         if (parts.size() == 2) {
@@ -579,7 +579,7 @@ public final class OneDayShowFragment extends BaseFragment {
             if (imageShow != null) {
                 int measuredHeight = imageShow.getMeasuredHeight();
                 int maxWidth = UtilsBridge.getScreenWidth() - (Dimens.INSTANCE.getDp16() * 2);
-                List<String> parts = StringsKt.split$default(ratio, new String[]{":"}, false, 0, 6, null);
+                List<String> parts = StringsKt.split(ratio, new String[]{":"}, false, 0);
                 if (parts.size() == 2) {
                     float ratio = Float.parseFloat(parts.get(0)) / Float.parseFloat(parts.get(1));
                     int width = (int) (measuredHeight * ratio);
@@ -638,11 +638,11 @@ public final class OneDayShowFragment extends BaseFragment {
         if (cachePath != null && cachePath.length() != 0) {
             FileHelper.getImageRelativePath(cachePath);
             Runnable proceed = () -> {
-                if (isNavigationBlocked()) {
+                if (!isAttachedAndAlive()) {
                     return;
                 }
                 Intent intent = new Intent(activity, EditorPngActivity.class);
-                intent.putExtra("channel", ShangActivity.companion.getChannel());
+                intent.putExtra("channel", ShangActivity.Companion.getChannel());
                 intent.putExtra("channel1", channel);
                 intent.putExtra("path", cachePath);
                 intent.putExtra("fid", "create_default");
@@ -725,7 +725,7 @@ public final class OneDayShowFragment extends BaseFragment {
         if (activity == null) {
             return;
         }
-        if (isFragmentActive()) {
+        if (isViewAlive()) {
             if (FileUtils.saveToGallery(activity, filePath) != null) {
                 showSuccessToast(StringIds.str_pic_save_success);
             } else {
@@ -820,7 +820,7 @@ public final class OneDayShowFragment extends BaseFragment {
                     if (msgIsOk) {
                         // 结束 loading
                         setLoading(false);
-                        viewModel.onGenerateFailed(msg);
+                        showErrorMessage(msg);
 
                         List<ImageDataItem> items = getImageItems();
                         items.size();
@@ -849,11 +849,11 @@ public final class OneDayShowFragment extends BaseFragment {
                         // triggers navigation away.
                         runDelayed(() -> {
                             if (ApiHelper.factory.isLimited(code)) {
-                                navigateOnLimit("受限后跳转");
+                                showInfoMessage("受限后跳转");
                             }
                         }, 50L);
 
-                        handleGenerateError(code, "每日一签");
+                        handleRestrictCode(code, "每日一签");
                     }
                 }
             }
@@ -902,7 +902,7 @@ public final class OneDayShowFragment extends BaseFragment {
         // 调用 AiGenViewModel 的状态轮询接口
         AiGenViewModel aiViewModel = aiGenViewModel;
         if (aiViewModel != null) {
-            LiveData liveData = AiGenViewModel.queryImageStatusDefault(
+            LiveData liveData = AiGenViewModel.pollImageStatus$default(
                     aiViewModel, aids, null, false, false,
                     0L, null, 58, null
             );
@@ -965,7 +965,7 @@ public final class OneDayShowFragment extends BaseFragment {
                             if (!isEmpty) {
                                 String localPath = FileHelper.downloadToDirDefault(
                                         status.getObjectId(), imageDir != null ? imageDir.getAbsolutePath() : null, false, null, false, 28, null);
-                                recordImagePath(localPath);
+                                saveFile(localPath);
                                 List<ImageDataItem> curItems = getImageItems();
                                 int sourceSize = curItems.size();
                                 // Only the first poll call selects anything. It picks the last
@@ -1178,7 +1178,7 @@ public final class OneDayShowFragment extends BaseFragment {
 
     private final boolean isLoadingBlocked() {
         if (isLoading) {
-            showTipToast(StringIds.str_loading_wait);
+            showInfoToast(StringIds.str_loading_wait);
             return true;
         }
         return false;
