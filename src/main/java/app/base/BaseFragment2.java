@@ -1048,6 +1048,10 @@ public abstract class BaseFragment2 extends Fragment {
         showInfo(stringResId);
     }
 
+    public void showToast(String message) {
+        showInfoMessage(message);
+    }
+
     public void showErrorText(String message) {
         showErrorMessage(message);
     }

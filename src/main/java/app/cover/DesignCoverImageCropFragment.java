@@ -351,7 +351,7 @@ public final class DesignCoverImageCropFragment extends BaseFragment {
     }
 
     public static final void onCloseClicked(DesignCoverImageCropFragment this$0, View view) {
-        DebouncedClickListener d = DebouncedClickListener.companion;
+        DebouncedClickListener.Companion d = DebouncedClickListener.companion;
         String key = "fragment_design_cover_image_crop_close";
         // The debounce key is distinct from the done button's, so each button is debounced on its
         // own.
@@ -366,7 +366,7 @@ public final class DesignCoverImageCropFragment extends BaseFragment {
     }
 
     public static final void onDoneClicked(DesignCoverImageCropFragment this$0, View view) {
-        DebouncedClickListener d = DebouncedClickListener.companion;
+        DebouncedClickListener.Companion d = DebouncedClickListener.companion;
         String key = "fragment_design_cover_image_crop_done";
         DebouncedClickListener.Companion.debounce$default(d, 0L, key, () -> cropAndSave(this$0), 1, null);
     }

@@ -267,7 +267,7 @@ public final class DesignCoverImagePopupFragment extends BaseFragment {
         if (aiViewModel == null) return;
         // Polls the status of the target image ids, passing 50L and mask 42 for defaulted
         // parameters.
-        LiveData<Triple<DtoResImageGenStatus, String, Integer>> liveData = AiGenViewModel.queryImageStatusList(aiViewModel, imageIds, null, false, false, 50L, null, 42, null);
+        LiveData<Triple<DtoResImageGenStatus, String, Integer>> liveData = AiGenViewModel.pollImageStatus$default(aiViewModel, imageIds, null, false, false, 50L, null, 42, null);
         if (liveData == null) return;
         
         liveData.observe(getViewLifecycleOwner(), new FunctionObserver((Object o) -> {

@@ -25,7 +25,7 @@ public final class FunctionObserver
   }
 
   @Override
-  public final KFunction<?> getFunctionDelegate() {
+  public final kotlin.Function<?> getFunctionDelegate() {
     return this.function;
   }
 

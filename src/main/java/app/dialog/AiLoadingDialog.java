@@ -50,6 +50,11 @@ public final class AiLoadingDialog extends Dialog {
         super(context, i);
     }
 
+    /** With the default loading style (the Kotlin default argument of the style). */
+    public AiLoadingDialog(Context context) {
+        this(context, StyleRes.dialog_ai_loading_tip);
+    }
+
     public final CharSequence buildClickableText(String str, String str2, final Task task) {
         // Empty or null text, link text or task returns the plain string unchanged, and so does a
         // link text that is not found.

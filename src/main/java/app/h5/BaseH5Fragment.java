@@ -485,7 +485,7 @@ public abstract class BaseH5Fragment extends BaseFragment {
     public final void processShareValue(String param) {
         Map<String, String> paramsMap = null;
         try {
-            paramsMap = UriUtils.parseParams$default(param, ",", false, 4, null);
+            paramsMap = UriUtils.splitToMap$default(param, ",", false, 4, null);
         } catch (Exception e) {
         }
         log("processShareValue" + paramsMap);
@@ -495,9 +495,9 @@ public abstract class BaseH5Fragment extends BaseFragment {
         pendingShareType = paramsMap.get("type") != null ? ((String) (paramsMap.get("type"))) : "";
 
         String type = paramsMap.get("shareType") != null ? ((String) (paramsMap.get("shareType"))) : "";
-        String text = CommonUtils.decodeBase64(paramsMap.get("text"));
-        String title = CommonUtils.decodeBase64(paramsMap.get("title"));
-        CommonUtils.decodeBase64(paramsMap.get("timelineTitle"));
+        String text = CommonUtils.base64Decode(paramsMap.get("text"));
+        String title = CommonUtils.base64Decode(paramsMap.get("title"));
+        CommonUtils.base64Decode(paramsMap.get("timelineTitle"));
         String url = paramsMap.get("url") != null ? ((String) (paramsMap.get("url"))) : "";
         String picUrl = paramsMap.get("picUrl") != null ? ((String) (paramsMap.get("picUrl"))) : "";
         log("processShareParam, paramsMap:" + paramsMap);
@@ -656,7 +656,7 @@ public abstract class BaseH5Fragment extends BaseFragment {
 
         Map<String, String> paramsMap = null;
         try {
-            paramsMap = UriUtils.parseParams$default(toastParams, ",", false, 4, null);
+            paramsMap = UriUtils.splitToMap$default(toastParams, ",", false, 4, null);
         } catch (Exception e) {
         }
         log("toastTip" + paramsMap);
@@ -666,7 +666,7 @@ public abstract class BaseH5Fragment extends BaseFragment {
         String tag = paramsMap.get("type");
         String message = paramsMap.get("message");
         if ((message != null) && message.length() != 0) {
-            message = CommonUtils.decodeBase64(message);
+            message = CommonUtils.base64Decode(message);
         }
         if (tag != null) {
             switch (tag) {
@@ -912,7 +912,7 @@ public abstract class BaseH5Fragment extends BaseFragment {
 
         Map<String, String> paramsMap = null;
         try {
-            paramsMap = UriUtils.parseParams$default(itemData, ",", false, 4, null);
+            paramsMap = UriUtils.splitToMap$default(itemData, ",", false, 4, null);
         } catch (Exception e) {
         }
         if (paramsMap == null) {
@@ -922,7 +922,7 @@ public abstract class BaseH5Fragment extends BaseFragment {
         setGoodsId(paramsMap.get("id") != null ? ((String) (paramsMap.get("id"))) : "");
         String name = paramsMap.get("name");
         if (name != null && name.length() != 0) {
-            setGoodsName(CommonUtils.decodeBase64(name));
+            setGoodsName(CommonUtils.base64Decode(name));
         }
         setGoodsPrice(paramsMap.get("price") != null ? ((String) (paramsMap.get("price"))) : "");
         String str = paramsMap.get("currency");

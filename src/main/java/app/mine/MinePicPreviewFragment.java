@@ -983,9 +983,9 @@ public final class MinePicPreviewFragment extends BaseFragment {
         // Cleared on every delivery so loadMore can run again.
         fragment.loadingMore = false;
         // totalCount is the full count and itemCount the loaded size. The title shows totalCount.
-        fragment.totalCount = data.d().intValue();
+        fragment.totalCount = data.getFirst().intValue();
 
-        List<ImageDataItem> items = data.e();
+        List<ImageDataItem> items = data.getSecond();
         fragment.itemCount = items != null ? items.size() : 0;
 
         ArrayList<ImageDataItem> oldCache = fragment.cachedItems;

@@ -111,7 +111,7 @@ public final class MineSafeFragment extends BaseCameraPickerActivity {
         super.onActivityCreated(savedInstanceState);
         // Observes with the view lifecycle owner, so the observer is dropped when the view is
         // destroyed. The callback then never writes to views that are gone.
-        AppContainer.Companion.getRepository().getCurrentUser().observe(getViewLifecycleOwner(), this.userObserver);
+        AppContainer.Companion.getInstance().getCurrentUser().observe(getViewLifecycleOwner(), this.userObserver);
     }
 
     @Override
@@ -213,7 +213,7 @@ public final class MineSafeFragment extends BaseCameraPickerActivity {
         if (oldDialog != null) {
             oldDialog.dismiss();
         }
-        ModifyPhotoDialog modifyPhotoDialog = (ModifyPhotoDialog) new ModifyPhotoDialog(activity, 0, 2, (DefaultConstructorMarker) null)
+        ModifyPhotoDialog modifyPhotoDialog = (ModifyPhotoDialog) new ModifyPhotoDialog(activity)
                 .setPhotoListener(() -> MineSafeFragment.onPhotoSelected(this))
                 .setCameraListener(() -> MineSafeFragment.onCameraSelected(this));
         modifyPhotoDialog.show();
@@ -221,7 +221,7 @@ public final class MineSafeFragment extends BaseCameraPickerActivity {
     }
 
     public static final void onPhotoSelected(MineSafeFragment this$0) {
-        BaseCameraPickerActivity.dismissPicker$default(this$0, null, 1, null);
+        BaseCameraPickerActivity.launchPhotoPickerExport$default(this$0, null, 1, null);
     }
 
     public static final void onCameraSelected(MineSafeFragment this$0) {
@@ -251,7 +251,7 @@ public final class MineSafeFragment extends BaseCameraPickerActivity {
         BaseFragment targetFragment;
         FragmentTransaction fragmentManager = UrlOpener.beginTransaction(getParentFragmentManager());
         if (Intrinsics.areEqual(fragmentTag, "fragment_mine_modify_text_tag")) {
-            targetFragment = (BaseFragment) MineTextModifyFragment.Companion.newInstance(0);
+            targetFragment = (BaseFragment) MineTextModifyFragment.companion.newInstance(0);
         } else {
             // Any other tag gives null, and the transaction is then never committed.
             targetFragment = Intrinsics.areEqual(fragmentTag, "fragment_mine_unregister_tag") ? (BaseFragment) new MineUnregisterFragment() : null;
@@ -297,7 +297,7 @@ public final class MineSafeFragment extends BaseCameraPickerActivity {
             } else {
                 str = CommonUtils.maskPhone(roomUserInfoTb != null ? roomUserInfoTb.mobile : null);
             }
-            CustomItemTextImageView.setRightText$default(numberItem, str, 0, 2, (Object) null);
+            numberItem.setRightTextWithLimit(str, 0);
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
-import app.base.BaseFragment2;
+import app.tools.BaseFragment;
 import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;
@@ -36,7 +36,7 @@ import app.storage.KeyboardUtils;
  * Edits one text field of the current user; type 0 is the nickname, type 1 shows the telephone
  * form but submits nothing.
  */
-public final class MineTextModifyFragment extends BaseFragment2 {
+public final class MineTextModifyFragment extends BaseFragment {
     public static final TextModifyFragmentCompanion companion = new TextModifyFragmentCompanion(null);
     /**
      * Set while a save is in flight so user updates do not overwrite the text being submitted.

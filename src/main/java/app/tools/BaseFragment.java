@@ -120,6 +120,27 @@ public abstract class BaseFragment extends BaseFragment2 {
         f.openWechat(path, (mask & 2) != 0 ? null : title, (mask & 4) != 0 ? null : desc);
     }
 
+    /**
+     * Uploads an image (a cache copy at path) under its relative path, as the object the
+     * generation requests then name. The callback gets (error message, server reason for a
+     * rejected file); an empty first value means the upload went through.
+     */
+    public final void uploadImageBy(String path, String relativePath, kotlin.jvm.functions.Function1<kotlin.Pair<String, String>, kotlin.Unit> callback) {
+        app.viewmodel.EditorViewModel vm = statusPanel != null ? statusPanel : getViewModelProvider().get(app.viewmodel.EditorViewModel.class);
+        final String[] failMessage = new String[1];
+        // Mask 8 | 32 | 64: no listener, a fresh LiveData, no consumer; the result is observed.
+        androidx.lifecycle.LiveData<kotlin.Pair<String, java.util.List<String>>> result = app.viewmodel.EditorViewModel.uploadImages$default(vm,
+                kotlin.collections.CollectionsKt.listOf(path), kotlin.collections.CollectionsKt.listOf(relativePath), "", null,
+                new kotlin.jvm.functions.Function2<Integer, String, kotlin.Unit>() {
+                    @Override
+                    public kotlin.Unit invoke(Integer code, String message) {
+                        failMessage[0] = message;
+                        return kotlin.Unit.INSTANCE;
+                    }
+                }, null, null, 104, null);
+        result.observe(getViewLifecycleOwner(), value -> callback.invoke(new kotlin.Pair<>(value != null ? value.getFirst() : null, failMessage[0])));
+    }
+
     public void notifyParentFragment(int position) {
         logDebug("notifyParentFragment" + " position:" + position);
     }
@@ -326,5 +347,28 @@ public abstract class BaseFragment extends BaseFragment2 {
     /** After the server reported a usage limit: the VIP page, opened from the given entry. */
     public void handleLimitJump(String from) {
         openVipPage(from);
+    }
+
+    // ---- page show / hide hooks (pages that host child pages, e.g. IdPhotoFragment, override them) ----
+
+    /** Refreshes the child page that is visible now; no child pages here. */
+    public void refreshVisibleFragment() {
+    }
+
+    public void onPageHide() {
+    }
+
+    public void afterPageHide() {
+    }
+
+    public void afterPageShow() {
+    }
+
+    public void showContainer(View container) {
+        showViews(container);
+    }
+
+    public void hideContainer(View container) {
+        hideViews(container);
     }
 }

@@ -29,6 +29,11 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
 
     /** The adapter calls this when it recycles the holder; by default it clears the images. */
     public void recycle() {
+        onRecycled();
+    }
+
+    /** Recycling hook; subclasses that release more call super first. By default it clears the images. */
+    public void onRecycled() {
         clearImage();
     }
 

@@ -320,6 +320,10 @@ public final class Dimens {
         return dp150;
     }
 
+    public final int getDp284() {
+        return dp284;
+    }
+
     public final int getDp162() {
         return dp162;
     }

@@ -56,6 +56,11 @@ public final class JsonUtils {
         return gsonWithNulls.fromJson(json, type);
     }
 
+    /** fromJson2 for a plain class, so the result type follows the class. */
+    public static <T> T fromJson2(String json, Class<T> cls) {
+        return gsonWithNulls.fromJson(json, cls);
+    }
+
     public static JsonElement toJsonTree2(Object obj) {
         return gsonWithNulls.toJsonTree(obj);
     }
@@ -362,6 +367,10 @@ public final class JsonUtils {
 
     public static <T> T fromJson(String json, Type type) {
         return fromJson2(json, type);
+    }
+
+    public static <T> T fromJson(String json, Class<T> cls) {
+        return fromJson2(json, cls);
     }
 
     public static JsonElement toJsonTree(Object obj) {

@@ -428,7 +428,7 @@ public final class ChartEditorFragment extends BaseFragment {
     dialog.setContent(content, true);
     dialog.setTitleText(StringIds.str_exit_title);
     View buttonView = LayoutInflater.from(activity).inflate(LayoutRes.layout_dialog_btn_2, null);
-    CustomTipDialog.setBottomView(dialog, buttonView, false, false, 2, null);
+    CustomTipDialog.setCustomView(dialog, buttonView, false, false, 2, null);
     View checkView = buttonView.findViewById(ViewIds.ctiv_btn_check);
     View leftView = buttonView.findViewById(ViewIds.tv_left_text);
     View rightView = buttonView.findViewById(ViewIds.tv_right_text);
@@ -452,7 +452,7 @@ public final class ChartEditorFragment extends BaseFragment {
     dialog.setContent(content, true);
     dialog.setTitleText(StringIds.str_dialog_title_one);
     View buttonView = LayoutInflater.from(activity).inflate(LayoutRes.layout_dialog_btn, null);
-    CustomTipDialog.setBottomView(dialog, buttonView, false, false, 2, null);
+    CustomTipDialog.setCustomView(dialog, buttonView, false, false, 2, null);
     View leftView = buttonView.findViewById(ViewIds.tv_left_text);
     View rightView = buttonView.findViewById(ViewIds.tv_right_text);
     CustomWeightTextView confirmView = (CustomWeightTextView) rightView;
@@ -483,7 +483,7 @@ public final class ChartEditorFragment extends BaseFragment {
     dialog.setContent(content, true);
     dialog.setTitleText(StringIds.str_dialog_title_six);
     View buttonView = LayoutInflater.from(activity).inflate(LayoutRes.layout_dialog_btn_2, null);
-    CustomTipDialog.setBottomView(dialog, buttonView, false, false, 2, null);
+    CustomTipDialog.setCustomView(dialog, buttonView, false, false, 2, null);
     View checkView = buttonView.findViewById(ViewIds.ctiv_btn_check);
     View leftView = buttonView.findViewById(ViewIds.tv_left_text);
     View rightView = buttonView.findViewById(ViewIds.tv_right_text);

@@ -64,7 +64,7 @@ public final class BannerItemHolder extends BaseViewHolder<CommonBanner> {
         // Example: with a screen of 1080, a 16dp gap of 48 and a 6dp value of 18, width = 1080 -
         // 96 = 984 and height = 36 + (int)(scale * 984).
         int itemHeight = tagHeight + ((int) ((position == 0 ? this.firstScale : this.otherScale) * itemWidth));
-        MainActivity.setImageSize(this.hostActivity, this.rootView, itemWidth, itemHeight);
+        MainActivity.access$setViewSize(this.hostActivity, this.rootView, itemWidth, itemHeight);
         String filePath = item.getFilePath();
         // Glide is only touched while b_2.f accepts the activity. The drawable and click listener
         // are reset anyway so a reused holder shows nothing stale.
@@ -128,7 +128,7 @@ public final class BannerItemHolder extends BaseViewHolder<CommonBanner> {
         if ($index == 0) {
             StatsReporter.INSTANCE.trackEvent("banner_1", R.string.banner_1, R.string.banner_1_desc);
         }
-        MainActivity.handleBannerClick(this$0, $item, $index);
+        MainActivity.access$handleBanner(this$0, $item, $index);
     }
 
     @Override

@@ -56,7 +56,7 @@ public final class BannerVideoHolder extends BaseViewHolder<CommonBanner> {
         int itemWidth = this.widthRef.element;
         int tagHeight = Dimens.INSTANCE.getDp6() * 2;
         int itemHeight = tagHeight + ((int) ((position == 0 ? this.firstScale : this.otherScale) * itemWidth));
-        MainActivity.setImageSize(this.activity, this.rootView, itemWidth, itemHeight);
+        MainActivity.access$setViewSize(this.activity, this.rootView, itemWidth, itemHeight);
         String filePath = item.getFilePath();
         // The previous player is released before reuse so an old video does not keep playing.
         this.videoView.releasePlayer();
@@ -64,7 +64,7 @@ public final class BannerVideoHolder extends BaseViewHolder<CommonBanner> {
         // With an empty path nothing plays, but unlike the image holder the click listener is
         // still attached.
         if (filePath.length() > 0) {
-            MainActivity.playVideo(this.activity, this.videoView, FileHelper.toFileUri(filePath), true);
+            MainActivity.access$playBannerVideo(this.activity, this.videoView, FileHelper.toFileUri(filePath), true);
         }
         // A click goes through the login check, after which position 0 is tracked and the click is
         // forwarded to the activity.
@@ -94,7 +94,7 @@ public final class BannerVideoHolder extends BaseViewHolder<CommonBanner> {
         if ($index == 0) {
             StatsReporter.INSTANCE.trackEvent("banner_1", R.string.banner_1, R.string.banner_1_desc);
         }
-        MainActivity.handleBannerClick(this$0, $item, $index);
+        MainActivity.access$handleBanner(this$0, $item, $index);
     }
 
     @Override

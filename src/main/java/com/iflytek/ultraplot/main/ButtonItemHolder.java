@@ -78,8 +78,8 @@ public final class ButtonItemHolder extends BaseViewHolder<ImageTabDataItem> {
         getIconView().setImageResource(imgRes);
         getNameView().setText(name);
         // The tag is hidden first so a reused holder does not keep an old tag.
-        MainActivity.hideView(this.hostActivity, getTagView());
-        boolean isTag = App.INSTANCE.shouldShowTags();
+        MainActivity.access$hideViews(this.hostActivity, getTagView());
+        boolean isTag = App.Companion.hasLanguageConfig();
         // Status 0 never shows a tag. Other statuses show it only when tags are enabled app-wide.
         // Status 1 and 2 pick a background, while other values keep the current one.
         switch (item.getStatusInt()) {
@@ -87,7 +87,7 @@ public final class ButtonItemHolder extends BaseViewHolder<ImageTabDataItem> {
                 break;
             default:
                 if (isTag) {
-                    MainActivity.showView(this.hostActivity, getTagView());
+                    MainActivity.access$showViews(this.hostActivity, getTagView());
                     switch (item.getStatusInt()) {
                         case 1:
                             getTagView().setBackgroundResource(R.drawable.shape_tip_1);
@@ -128,7 +128,7 @@ public final class ButtonItemHolder extends BaseViewHolder<ImageTabDataItem> {
         // these entries open without requiring login
         boolean directOpen = ($nameRes == R.string.str_main_day_desc) || ($nameRes == R.string.str_ai_gen_two_desc) || ($nameRes == R.string.str_title_shang);
         if (directOpen) {
-            MainActivity.onTabItemClick(this$0, $item);
+            MainActivity.access$onTabItemClickAction(this$0, $item);
         } else {
             AccountManager.Companion.getInstance().runWithLogin($ac, new Runnable() {
                 @Override
@@ -142,7 +142,7 @@ public final class ButtonItemHolder extends BaseViewHolder<ImageTabDataItem> {
     public static final void bind$lambda$1$lambda$0(MainActivity this$0, ImageTabDataItem $item) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter($item, "$item");
-        MainActivity.onTabItemClick(this$0, $item);
+        MainActivity.access$onTabItemClickAction(this$0, $item);
     }
 
     @Override

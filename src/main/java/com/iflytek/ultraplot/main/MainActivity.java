@@ -120,7 +120,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
-import app.viewmodel.ActivityCurrentCallback;
 
 public final class MainActivity extends BaseActivity {
     public static final Companion Companion = new Companion(null);
@@ -573,7 +572,7 @@ public final class MainActivity extends BaseActivity {
         if (isVip) {
             UserViewModel userViewModel = activity.bannerRepo;
             if (userViewModel != null) {
-                userViewModel.reportPopupClick(id);
+                userViewModel.openActivity(id);
             }
         }
         if (isVipUrl) {
@@ -600,7 +599,7 @@ public final class MainActivity extends BaseActivity {
         if (isVip) {
             UserViewModel userViewModel = activity.bannerRepo;
             if (userViewModel != null) {
-                userViewModel.reportPopupShow(id);
+                userViewModel.showActivity(id);
             }
         }
         if (isVipUrl) {
@@ -616,7 +615,7 @@ public final class MainActivity extends BaseActivity {
         if (isVip) {
             UserViewModel userViewModel = activity.bannerRepo;
             if (userViewModel != null) {
-                userViewModel.reportPopupClose(id);
+                userViewModel.closeActivity(id);
             }
         }
         if (isVipUrl) {
@@ -681,14 +680,14 @@ public final class MainActivity extends BaseActivity {
         if (workViewModel != null) {
             // The work ids are not used; their arrival only starts the sync, and the sync's
             // completion reloads the list.
-            WorkViewModel.syncWorks$default(workViewModel, null, () -> onWorksSynced(activity), null, 5, null);
+            workViewModel.syncCacheAndNotify(null, () -> onWorksSynced(activity), null);
         }
     }
 
     public static final void onWorksSynced(MainActivity activity) {
         MineViewModel mineViewModel = activity.workRepo;
         if (mineViewModel != null) {
-            MineViewModel.loadWorkList$default(mineViewModel, 0, 0, null, 6, null);
+            mineViewModel.resetList(0, 0, "");
         }
     }
 
@@ -913,7 +912,7 @@ public final class MainActivity extends BaseActivity {
         if (z) {
             EditorViewModel editorViewModel = this.userRepo;
             if (editorViewModel != null) {
-                LiveData primaryItems = editorViewModel.getPrimaryItemsLive();
+                LiveData primaryItems = editorViewModel.loadFontTypeTabs();
                 TabCodesBinder binder = new TabCodesBinder(editorViewModel);
                 primaryItems.observe(this, new CallbackWrapper(binder));
             }
@@ -924,7 +923,7 @@ public final class MainActivity extends BaseActivity {
         if (PrivacyAgreement.isPrivacyAgreed()) {
             UserViewModel userViewModel = this.bannerRepo;
             if (userViewModel != null) {
-                LiveData vipInfo = userViewModel.getVipInfo();
+                LiveData vipInfo = userViewModel.getMigrateData();
                 MigrateDataSaver saver = MigrateDataSaver.INSTANCE;
                 vipInfo.observe(this, new CallbackWrapper(saver));
             }
@@ -936,7 +935,7 @@ public final class MainActivity extends BaseActivity {
         if (AccountManager.Companion.getInstance().isVip()) {
             UserViewModel userViewModel = this.bannerRepo;
             if (userViewModel != null) {
-                userViewModel.loadUserInfo(null);
+                userViewModel.fetchUserInfo(null);
             }
         }
     }
@@ -945,7 +944,7 @@ public final class MainActivity extends BaseActivity {
         if (PrivacyAgreement.isPrivacyAgreed()) {
             UserViewModel userViewModel = this.bannerRepo;
             if (userViewModel != null) {
-                userViewModel.fetchConfig();
+                userViewModel.fetchVersionStatus();
             }
         }
     }
@@ -1291,7 +1290,7 @@ public final class MainActivity extends BaseActivity {
         EditorViewModel editorViewModel = this.userRepo;
         if (editorViewModel != null) {
             MainActivity mainActivity = this;
-            EditorViewModel.fetchCacheObjectIdsDefault$default(editorViewModel, null, null,
+            EditorViewModel.fetchCacheObjectIds$default(editorViewModel, null, null,
                     (com.iflytek.sdk.blankj.utils.c_2.f_2<List>) list -> onWorkIdsLoaded(mainActivity, list), 3, null);
         }
     }
@@ -1338,7 +1337,7 @@ public final class MainActivity extends BaseActivity {
         MainActivity mainActivity = this;
         // Back is passed to a double-press helper instead of super: one press shows the exit tip,
         // and a confirming press finishes the activity.
-        DebouncedClickListener.Companion.onBackClick(() -> onBackTip(mainActivity), () -> onBackFinish(mainActivity));
+        DebouncedClickListener.Companion.handleDoubleClick(() -> onBackTip(mainActivity), () -> onBackFinish(mainActivity));
     }
 
     @Override
@@ -1529,11 +1528,11 @@ public final class MainActivity extends BaseActivity {
         loadUserInfoIfLogin();
         MineViewModel mineViewModel = this.workRepo;
         if (mineViewModel != null) {
-            mineViewModel.workListData.observe(this, this.listObserver);
-            LiveData refreshEvent = mineViewModel.getRefreshEvent();
+            mineViewModel.imageList.observe(this, this.listObserver);
+            LiveData refreshEvent = mineViewModel.page;
             WorkChangeCallback workChangeCallback = new WorkChangeCallback(this);
             refreshEvent.observe(this, new CallbackWrapper(workChangeCallback));
-            LiveData vipStatusLive = mineViewModel.getVipStatus();
+            LiveData vipStatusLive = mineViewModel.flag;
             final class VipStatusObserver extends Lambda implements Function1 {
                 public VipStatusObserver() {
                     super(1);
@@ -1584,7 +1583,7 @@ public final class MainActivity extends BaseActivity {
             // The current activity is fetched and observed only after the privacy agreement, like
             // the other network calls here.
             if (PrivacyAgreement.isPrivacyAgreed()) {
-                userViewModel.fetchActivityCurrent();
+                userViewModel.syncYearMode();
                 LiveData activityCurrentLive = userViewModel.getActivityCurrent();
                 ActivityCurrentCallback activityCurrentCallback = new ActivityCurrentCallback(this);
                 activityCurrentLive.observe(this, new CallbackWrapper(activityCurrentCallback));
@@ -1598,7 +1597,7 @@ public final class MainActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        PermissionUtils.handlePermissionResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -1638,7 +1637,7 @@ public final class MainActivity extends BaseActivity {
     public final void playBannerVideo(LoopVideoView view, String path, boolean loop) {
         // The player is reset before new listeners and a path are set, so an earlier video's
         // callbacks do not fire for this one.
-        view.resetPlayer();
+        view.releasePlayer();
         MainActivity mainActivity = this;
         // Looping videos get no complete or play-time listeners. Only single-run videos report
         // back.
@@ -1681,7 +1680,7 @@ public final class MainActivity extends BaseActivity {
         } else {
             MineViewModel mineViewModel = this.workRepo;
             if (mineViewModel != null) {
-                LiveData cacheLive = MineViewModel.cacheObjectIdAsync$default(mineViewModel, objectId,
+                LiveData cacheLive = MineViewModel.loadObjectImage$default(mineViewModel, objectId,
                         myWorkThumbDir != null ? myWorkThumbDir.getAbsolutePath() : null, imageDataItem.isDownload(),
                         0, true, 8, null);
                 if (cacheLive != null) {
@@ -1695,7 +1694,7 @@ public final class MainActivity extends BaseActivity {
         File splashCacheDir = FileUtils.getSplashCacheDir();
         MineViewModel mineViewModel = this.workRepo;
         if (mineViewModel != null) {
-            LiveData downloadLive = MineViewModel.downloadFile$default(mineViewModel, url,
+            LiveData downloadLive = MineViewModel.loadUrlImage$default(mineViewModel, url,
                     splashCacheDir != null ? splashCacheDir.getAbsolutePath() : null, false, 0, false, 24, null);
             if (downloadLive != null) {
                 SplashDownloadCallback downloadCallback = new SplashDownloadCallback(splashData, this, key);
@@ -1742,14 +1741,14 @@ public final class MainActivity extends BaseActivity {
             if (UrlBSConstant.isVip2Url(action)) {
                 App.Companion.trackVip2Purchase(source);
             }
-            H5Activity.Companion.start$default(H5Activity.companion, this, action, null, false, false,
+            H5Activity.Companion.startUrlPageDefault(H5Activity.companion, this, action, null, false, false,
                     UrlBSConstant.isVipUrl(action) ? source : null, 28, null);
             return;
         }
         if (tag != null && tag.longValue() == 2002L) {
             try {
                 // action holds the target activity as "pkg_name" / "class_name" pairs
-                Map splitToMapDefaults$default = UriUtils.splitToMapDefaults$default(action, ",", false, 4, null);
+                Map splitToMapDefaults$default = UriUtils.splitToMap$default(action, ",", false, 4, null);
                 // An empty map or a missing pkg_name or class_name opens nothing. Any exception
                 // from parsing or from starting the component is swallowed, so a bad banner action
                 // has no visible effect.
@@ -1796,7 +1795,7 @@ public final class MainActivity extends BaseActivity {
         }
         if (i == StringIds.str_main_day_desc) {
             StatsReporter.INSTANCE.trackEvent("daily_picture", StringIds.daily_picture, StringIds.daily_picture_desc);
-            OneDayActivity.companion.start(this);
+            OneDayActivity.Companion.start(this);
             return;
         }
         // Text edit and HD clear need photo permission first. Both pass the tab's resource id to
@@ -1806,16 +1805,16 @@ public final class MainActivity extends BaseActivity {
             PermissionUtils.requestPhotoPermission(this, () -> openPhotoSelectorWithId(bundle, i, mainActivity));
         } else if (i == StringIds.str_design_cover_title_desc) {
             Bundle bundle2 = new Bundle();
-            DesignCoverActivity.Companion.startDefaults$default(DesignCoverActivity.companion, this, null, bundle2, 0, 10, null);
+            DesignCoverActivity.Companion.start$default(DesignCoverActivity.companion, this, null, bundle2, 0, 10, null);
         } else if (i == StringIds.str_main_btn_ralriro_desc) {
             TiezhiActivity.Companion.launchDefaults$default(TiezhiActivity.companion, this, null, 2, null);
         } else if (i == StringIds.str_main_photo_hd_desc) {
             final MainActivity mainActivity2 = this;
             PermissionUtils.requestPhotoPermission(this, () -> openClearPhotoSelector(bundle, i, mainActivity2));
         } else if (i == StringIds.str_ai_gen_two_desc) {
-            GengActivity.companion.start(this);
+            GengActivity.Companion.launch(this);
         } else if (i == StringIds.str_title_shang) {
-            ShangActivity.companion.start(this);
+            ShangActivity.Companion.start(this);
         }
     }
 

@@ -64,7 +64,7 @@ public final class MineContentItemHolder extends BaseViewHolder<ImageDataItem> {
     public void bind(final ImageDataItem item, final int position) {
         Intrinsics.checkNotNullParameter(item, "item");
         // The check mark is always hidden on bind.
-        MainActivity.hideView(this.activity, getCheckView());
+        MainActivity.access$hideViews(this.activity, getCheckView());
         String imgUrl = item.imgUrl;
         if (imgUrl.length() > 0) {
             getImageView().setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -84,7 +84,7 @@ public final class MineContentItemHolder extends BaseViewHolder<ImageDataItem> {
                 getImageView().setImageResource(R.drawable.ic_load_image_error);
             } else {
                 getImageView().setImageResource(R.drawable.ic_loading_image);
-                MainActivity.loadItemImage(this.activity, item, position);
+                MainActivity.access$loadImageItem(this.activity, item, position);
             }
         }
         this.rootView.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +111,7 @@ public final class MineContentItemHolder extends BaseViewHolder<ImageDataItem> {
     public static final void bind$lambda$0$lambda$1(MainActivity this$0, ImageDataItem $item, int $position) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter($item, "$item");
-        MainActivity.onImageEditClick(this$0, $item, $position);
+        MainActivity.access$openImageEditor(this$0, $item, $position);
     }
 
     @Override

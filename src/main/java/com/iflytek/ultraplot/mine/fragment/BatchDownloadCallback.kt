@@ -11,9 +11,9 @@ class BatchDownloadCallback(private val fragment: MineFragment): Function1<Int, 
         // Zero or negative successes report a save failure and stay in manage mode; otherwise the
         // count is shown and manage mode ends.
         if (success <= 0) {
-            fragment.storageUsedText(R.string.str_pic_save_fail)
+            fragment.showErrorRes(R.string.str_pic_save_fail)
         } else {
-            fragment.storageProgressView(ResUtils.getString2(R.string.str_mine_batch_download_success, success))
+            fragment.showSuccessMessage(ResUtils.getString2(R.string.str_mine_batch_download_success, success))
             fragment.setManageModeStatic(false)
         }
     }

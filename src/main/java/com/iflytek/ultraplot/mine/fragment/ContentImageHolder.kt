@@ -80,7 +80,7 @@ class ContentImageHolder(
             ImageLoader.loadImage(activity, imgUrl, imageView, signature)
         } else {
             imageView.scaleType = ImageView.ScaleType.FIT_CENTER
-            if (item.isFail()) {
+            if (item.isFail) {
                 imageView.setImageResource(R.drawable.ic_load_image_error)
             } else {
                 imageView.setImageResource(R.drawable.ic_loading_image)
@@ -100,7 +100,7 @@ class ContentImageHolder(
     
     companion object {
         private fun onImageClick(isManageMode: Boolean, item: ImageDataItem, fragment: MineFragment, position: Int, view: View) {
-            DebouncedClickListener.debounce(action = "layout_mine_content_item_mine") {
+            DebouncedClickListener.debounceClickOf(200L, "layout_mine_content_item_mine") {
             toggleSelection(isManageMode, item, fragment, position)
         }
         }

@@ -33,7 +33,7 @@ class MaterialItemHolder(
         private fun onItemClick(fragment: MineFragment, item: TabDataItem, position: Int, view: View) {
             // Debounced under its own action key, so it does not share a throttle with the default
             // material item.
-            DebouncedClickListener.debounce(action = "layout_mine_material_item2") {
+            DebouncedClickListener.debounceClickOf(200L, "layout_mine_material_item2") {
             selectItem(fragment, item, position)
         }
         }

@@ -32,7 +32,7 @@ class MaterialTextHolder(
     companion object {
         private fun onItemClick(fragment: MineFragment, item: TabDataItem, position: Int, view: View) {
             // Debounced under its own key, separate from the history item's key.
-            DebouncedClickListener.debounce(action = "layout_mine_material_item") {
+            DebouncedClickListener.debounceClickOf(200L, "layout_mine_material_item") {
                 selectItem(fragment, item, position)
             }
         }

@@ -54,11 +54,11 @@ import common.LoadMoreHelper
 import common.OnLoadMoreListener as LoadMoreListener
 import app.util2.ResUtils
 import app.util2.SpUtils
-import viewmodel.CreationViewModel
-import viewmodel.DownloadViewModel
-import viewmodel.HistoryViewModel
+import base.BaseViewModel as CreationViewModel
+import app.viewmodel.AiGenViewModel as DownloadViewModel
+import app.viewmodel.WorkViewModel as HistoryViewModel
 import app.viewmodel.MineViewModel
-import viewmodel.TemplateViewModel
+import app.viewmodel.EditorViewModel as TemplateViewModel
 import app.viewmodel.UserViewModel
 import dialog.CommonDialog as BatchProgressDialog
 import com.iflytek.ultraplot.function.ai_person.fragment.ContentLayoutManager
@@ -142,14 +142,14 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
 
     //tab选取栏
     private val materialTabList: ArrayList<TabDataItem> = arrayListOf(
-        TabDataItem(isLastFilter = false, label = R.string.str_mine_work),
-        TabDataItem(isLastFilter = false, label = R.string.str_material),
-        TabDataItem(isLastFilter = false, label = R.string.str_gen_history)
+        TabDataItem(selected = false, nameRes = R.string.str_mine_work),
+        TabDataItem(selected = false, nameRes = R.string.str_material),
+        TabDataItem(selected = false, nameRes = R.string.str_gen_history)
     ).onEach { it.viewType = materialTabModel }
 
     private val toolTabList: ArrayList<TabDataItem> = arrayListOf(
-        TabDataItem(isLastFilter = true, label = R.string.str_mine_pic_ralriro, code = 1),
-        TabDataItem(isLastFilter = false, label = R.string.str_tool_signed, code = 2)
+        TabDataItem(selected = true, nameRes = R.string.str_mine_pic_ralriro, code = 1),
+        TabDataItem(selected = false, nameRes = R.string.str_tool_signed, code = 2)
     )
 
     // 正在加载的 tab，-1 表示没有
@@ -320,7 +320,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
         loadData(isLogin)
     }
 
-    override fun getTagName(): String = "MineFragment"
+    override fun getPageTag(): String = "MineFragment"
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -745,7 +745,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
         // With nothing selected, no delete request is sent and no loading indicator is shown.
         if (selectedList.isEmpty()) return
         val ids = selectedList.map { it.id }
-        val objectIds = selectedList.map { it.getObjectId() }
+        val objectIds = selectedList.map { it.objectId }
         showLoading()
         downloadViewModel?.deleteItems(tabSelectType, ids)?.observe(viewLifecycleOwner) { result ->
             val success = result.first
@@ -839,7 +839,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
     }
 
     private fun loadContentImage(item: ImageDataItem, position: Int) {
-        val objectId = item.getObjectId()
+        val objectId = item.objectId
         val dir = if (tabSelectType == 0) FileHelper.getWorkDir() else FileHelper.getStickerDir()
         val downloadDir = FileHelper.getDownloadDir()
         val localPath = FileHelper.findLocalImage(objectId, dir?.absolutePath)
@@ -849,7 +849,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
         if (!localPath.isNullOrEmpty()) {
             observer.onChanged(Pair(tabSelectType, localPath))
         } else {
-            stickerViewModel?.fetchImage(objectId, downloadDir?.absolutePath, item.isDownload(), tabSelectType, true)
+            stickerViewModel?.loadObjectImage(objectId, downloadDir?.absolutePath, item.isDownload, tabSelectType, true)
                 ?.observe(viewLifecycleOwner, observer)
         }
     }
@@ -868,14 +868,14 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
         if (type != null && tabSelectType == type) {
             if (!url.isNullOrEmpty()) {
                 item.imgUrl = url
-                item.setFail(false)
+                item.isFail = false
             } else {
-                item.setFail(true)
+                item.isFail = true
             }
             contentRecyclerView?.notifyItemChanged(position)
 
             if (tabSelectType != 0) {
-                val sameList = item.getListSame()
+                val sameList = item.listSame
                 logDebug("requestImageByObjectId", "position: $position", "listSame: $sameList")
                 if (sameList != null && sameList.size > 1) {
                     // getListSame holds indices of other items sharing the same image. Those items
@@ -886,12 +886,12 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
                         if (currentList.size > index) {
                             val same = currentList[index]
                             same.imgUrl = item.imgUrl
-                            same.setFail(item.isFail())
+                            same.isFail = item.isFail
                             contentRecyclerView?.notifyItemChanged(index)
                         }
                     }
                 }
-                item.setListSame(null)
+                item.listSame = null
             }
         }
     }
@@ -952,7 +952,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
         if (position >= list.size) return
         val item = list[position]
         val dir = FileHelper.getWorkDir()
-        val path = FileHelper.findLocalImage(item.getObjectId(), dir?.absolutePath)
+        val path = FileHelper.findLocalImage(item.objectId, dir?.absolutePath)
         if (path.isNullOrEmpty()) return
         item.imgUrl = path
         if (isSelectTypeHistory()) {
@@ -1150,7 +1150,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
     }
 
     fun onItemClick(image: ImageDataItem, position: Int) {
-        if (image.isFail()) {
+        if (image.isFail) {
             showError(R.string.str_toast_load_file_error)
             return
         }
@@ -1235,14 +1235,14 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
         } else {
             contentRecyclerView?.notifyItemChanged(position)
         }
-        val sameList = item.getListSame()
+        val sameList = item.listSame
         if (sameList != null && sameList.size > 1) {
             for (index in sameList) {
                 val currentList = getVisibleCheckedImages()
                 if (currentList.size > index) {
                     val same = currentList[index]
                     same.imgUrl = item.imgUrl
-                    same.setFail(item.isFail())
+                    same.isFail = item.isFail
                     if (isSelectTypeHistory()) {
                         getStickerManageFragment()?.notifyItemChanged(index)
                         continue
@@ -1250,7 +1250,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
                     contentRecyclerView?.notifyItemChanged(index)
                 }
             }
-            item.setListSame(null)
+            item.listSame = null
         }
     }
 
@@ -1263,7 +1263,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
     }
 
     override fun onImageNeedsSize(image: ImageDataItem, position: Int) {
-        val userKey = image.getObjectId()
+        val userKey = image.objectId
         val localStickerPath = FileHelper.getStickerDir()
         val downloadDir = FileHelper.getDownloadDir()
         val storagePath = FileHelper.findLocalImage(userKey, localStickerPath?.absolutePath)
@@ -1279,28 +1279,28 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
             val item = list[position]
             if (!url.isNullOrEmpty()) {
                 item.imgUrl = url
-                item.setFail(false)
+                item.isFail = false
             } else {
-                item.setFail(true)
+                item.isFail = true
             }
             getStickerManageFragment()?.notifyItemChanged(position)
-            val sameList = item.getListSame()
+            val sameList = item.listSame
             if (sameList != null && sameList.size > 1) {
                 for (index in sameList) {
                     if (list.size > index) {
                         val same = list[index]
                         same.imgUrl = item.imgUrl
-                        same.setFail(item.isFail())
+                        same.isFail = item.isFail
                         getStickerManageFragment()?.notifyItemChanged(index)
                     }
                 }
-                item.setListSame(null)
+                item.listSame = null
             }
         }
         if (!storagePath.isNullOrEmpty()) {
             observer.onChanged(Pair(1, storagePath))
         } else {
-            stickerViewModel?.fetchImage(userKey, downloadDir?.absolutePath, image.isDownload(), 1, true)
+            stickerViewModel?.loadObjectImage(userKey, downloadDir?.absolutePath, image.isDownload, 1, true)
                 ?.observe(viewLifecycleOwner, observer)
         }
     }
@@ -1653,7 +1653,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
     }
 
     fun uploadImageForSign(item: ImageDataItem, position: Int) {
-        val objectId = item.getObjectId()
+        val objectId = item.objectId
         if (objectId.isEmpty()) {
             showError(R.string.str_toast_load_file_error)
             return
@@ -1667,7 +1667,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
         if (!localPath.isNullOrEmpty()) {
             observer.onChanged(Pair(tabSelectType, localPath))
         } else {
-            stickerViewModel?.fetchImage(objectId, file?.absolutePath, item.isDownload(), tabSelectType)
+            stickerViewModel?.loadObjectImage(objectId, file?.absolutePath, item.isDownload, tabSelectType, false)
                 ?.observe(viewLifecycleOwner, observer)
         }
     }
@@ -1681,11 +1681,11 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
         if (type != null && tabSelectType == type) {
             if (!url.isNullOrEmpty()) {
                 item.imgUrl = url
-                item.setFail(false)
+                item.isFail = false
                 notifyImageChanged(item, position)
                 openPreviewPage(item, position)
             } else {
-                item.setFail(true)
+                item.isFail = true
                 notifyImageChanged(item, position)
                 showError(R.string.str_toast_load_file_error)
             }
@@ -1793,7 +1793,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
 
     // 优先使用本地缓存，否则下载，回调 (路径, 错误信息)
     fun resolveSaveResult(item: ImageDataItem, block: (String?, String?) -> Unit) {
-        val objectId = item.getObjectId()
+        val objectId = item.objectId
         val localPath = getLocalImagePath(objectId)
 
         if (localPath != null) {
@@ -1820,4 +1820,23 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
             }
         })
     }
+
+    // Names this file and its holders use for the fragment's view helpers and private state.
+    fun showViewsHelper(vararg views: View?) = showViews(*views)
+    fun hideViewsHelper(vararg views: View?) = hideViews(*views)
+    fun showViewsStatic(vararg views: View?) = showViews(*views)
+    fun hideViewsStatic(vararg views: View?) = hideViews(*views)
+    fun setManageModeStatic(isManage: Boolean) = setManageMode(isManage)
+    fun applyTopMarginStatic(position: Int) = setTopBarMode(position)
+    val currentTabType: Int get() = tabSelectType
+    val isMaterialTypeSelected: Boolean get() = isMaterialTab()
+    fun getManageText(): TextView? = tvManage
+    fun openPreviewStatic(item: ImageDataItem, position: Int) = loadContentImage(item, position)
+    fun getContentRecycler(): CustomTypeRecyclerView<ImageDataItem>? = contentRecyclerView
+    fun refreshSelectAllStatic() = updateSelectionCount()
+    fun onItemClickStatic(item: ImageDataItem, position: Int) = onItemClick(item, position)
+    val isBatchCancelled: Boolean get() = isBatCancelled
+    fun dismissBatchDialogStatic() = dismissBatDialog()
+    fun selectHistoryStatic(item: TabDataItem, position: Int) = selectHistory(item, position)
+    fun selectMaterialDefault(item: TabDataItem, position: Int) = selectMaterial(item, position)
 }

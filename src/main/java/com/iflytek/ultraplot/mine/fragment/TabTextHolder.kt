@@ -19,7 +19,7 @@ class TabTextHolder(
         val isSelected = item.selected
         textView.isSelected = isSelected
         // Text weight is 500 when selected and 400 otherwise.
-        textView.weight = if (isSelected) 500 else 400
+        textView.setWeight(if (isSelected) 500 else 400)
         checkIcon.isSelected = isSelected
 
         if (item.nameRes != 0) {

@@ -55,6 +55,11 @@ public final class AiPersonEditorActivity extends BaseActivity {
         if (page != null && page.isVisible() && page.hideLoadingIfShown()) {
             return;
         }
+        // The generation page added on top may ask for confirmation before leaving.
+        Fragment show = getSupportFragmentManager().findFragmentByTag("fragment_ai_person_show2_tag");
+        if (show instanceof BaseFragment2 && show.isVisible() && ((BaseFragment2) show).onBackPressed()) {
+            return;
+        }
         super.onBackPressed();
     }
 }

@@ -85,7 +85,7 @@ public final class AiPersonFaceFragment extends BaseCameraPickerActivity {
         clickListener = v -> {
             int viewId = v.getId();
             if (viewId == ViewIds.v_restrict_vip_1) {
-                openCategory("表情包");
+                openVipPage("表情包");
             } else if (viewId == ViewIds.iv_person_er_face_input_clear) {
                 if (null != inputEditText) {
                     inputEditText.setText("");
@@ -157,7 +157,7 @@ public final class AiPersonFaceFragment extends BaseCameraPickerActivity {
     }
 
     public static void applyItemWidth(AiPersonFaceFragment fragment, View view, int width) {
-        fragment.setItemWidth(view, width);
+        fragment.setViewWidth(view, width);
     }
 
     public final int getSpanCount() {
@@ -222,9 +222,9 @@ public final class AiPersonFaceFragment extends BaseCameraPickerActivity {
     private void handleSoftInput(int imeHeight) {
         logDebug("softInputChangedHeight, imeHeight:" + imeHeight);
         if (imeHeight > 0) {
-            applyImeHeight(imeHeight);
+            saveKeyboardHeight(imeHeight);
         } else {
-            resetImeHeight();
+            clearInputFocus();
         }
     }
 
@@ -246,9 +246,9 @@ public final class AiPersonFaceFragment extends BaseCameraPickerActivity {
      * positions never shift.
      */
     public final void startGeneration(String currentId) {
-        setRequesting(true);
+        hideKeyboard(true);
         if (TextUtils.isEmpty(currentId)) {
-            StatsReporter.instance.trackEvent(
+            StatsReporter.INSTANCE.trackEvent(
                     "IP_stickers_start",
                     StringIds.IP_stickers_start,
                     StringIds.IP_stickers_start_desc
@@ -286,13 +286,13 @@ public final class AiPersonFaceFragment extends BaseCameraPickerActivity {
         transcation.addToBackStack(null);
         AiPersonAgainShowFragment target = new AiPersonAgainShowFragment();
         target.setArguments(bundle);
-        transcation.d(ViewIds.fl_activity_ai_person_again, target,
+        transcation.add(ViewIds.fl_activity_ai_person_again, target,
                 "fragment_ai_person_again_show_tag");
         transcation.commit();
     }
 
     public final void trackTryEvent(String id) {
-        Map<String, String> extra = new HashMap<>();
+        HashMap<String, String> extra = new HashMap<>();
         extra.put("event_name", ResUtils.getString(StringIds.IP_stickers_try));
         extra.put("event_desc", ResUtils.getString(StringIds.IP_stickers_try_desc));
         extra.put("event_property", "user_try:" + id);
@@ -303,22 +303,22 @@ public final class AiPersonFaceFragment extends BaseCameraPickerActivity {
         showLoading();
         if (shangViewModel != null) {
             LiveData<Pair<List<ImageDataItem>, String>> liveData =
-                    ShangViewModel.queryFaceData$default(shangViewModel, 2, null, null, 6, null);
+                    ShangViewModel.fetchImageListDefaults(shangViewModel, 2, null, null, 6, null);
             if (liveData != null) {
                 // A null list is treated as empty. A non-empty error hides the list; otherwise the
                 // list is shown and filled, even when it has no items.
                 Function1<Pair<List<ImageDataItem>, String>, Unit> onFaceData = result -> {
-                    dismissLoading();
+                    hideLoading();
                     List<ImageDataItem> data = result.getFirst();
                     List<ImageDataItem> sourceList = data != null ? data : CollectionsKt.emptyList();
                     String error = result.getSecond();
-                    onLoadFinished();
+                    unlockClick();
                     if (!(error == null || error.length() == 0)) {
                         hideViews(faceScrollView);
-                        onResultShown();
+                        showNetErrorView();
                     } else {
                         showViews(faceScrollView);
-                        showEmptyView();
+                        hideNetErrorView();
                         if (faceRecycler != null) {
                             faceRecycler.setDatas(sourceList);
                         }
@@ -340,13 +340,13 @@ public final class AiPersonFaceFragment extends BaseCameraPickerActivity {
     }
 
     @Override
-    public void onPageReady() {
+    public void onRetryHook() {
         observeFaceList();
     }
 
     public final void onAddFaceClick() {
-        setRequesting(true);
-        BaseCameraPickerActivity.pickPhoto$default(this, null, 1, null);
+        hideKeyboard(true);
+        BaseCameraPickerActivity.launchPhotoPickerExport$default(this, null, 1, null);
     }
 
     @Override
@@ -354,7 +354,7 @@ public final class AiPersonFaceFragment extends BaseCameraPickerActivity {
         super.onActivityCreated(savedInstanceState);
         AppContainer appContainer = AppContainer.Companion.getInstance();
         appContainer.getUserInfo().observe(getViewLifecycleOwner(), userInfoObserver);
-        appContainer.getConnectionState().observe(getViewLifecycleOwner(), connectionObserver);
+        appContainer.getConnectionState().observe(getViewLifecycleOwner(), networkStateObserver);
         observeFaceList();
         FragmentActivity activity = getActivity();
         if (activity == null) {
@@ -378,8 +378,8 @@ public final class AiPersonFaceFragment extends BaseCameraPickerActivity {
         // The view models are fetched here so they exist before onViewCreated and
         // onActivityCreated use them.
         shangViewModel = getViewModelProvider().get(ShangViewModel.class);
-        mineViewModel = getViewModelProvider().get(MineViewModel.class);
-        editorViewModel = getViewModelProvider().get(EditorViewModel.class);
+        pageConfig = getViewModelProvider().get(MineViewModel.class);
+        statusPanel = getViewModelProvider().get(EditorViewModel.class);
         Bundle arguments = getArguments();
         // Source image path from the arguments. It may be null, in which case "" is sent on
         // generation.
@@ -435,11 +435,11 @@ public final class AiPersonFaceFragment extends BaseCameraPickerActivity {
 
             // On success the cached copy becomes the face path through the view tag, and the
             // picked file is deleted. On error both files are kept and the error is shown.
-            processImageFile(cachePath, path, result -> {
+            uploadImageBy(cachePath, path, result -> {
                 String error = result.getFirst();
                 String compressedPath = result.getSecond();
 
-                dismissLoading();
+                hideLoading();
                 if (error == null || error.length() == 0) {
                     if (faceImageView != null) {
                         faceImageView.setTag(cachePath);
@@ -451,8 +451,8 @@ public final class AiPersonFaceFragment extends BaseCameraPickerActivity {
                     ImageLoader.loadFaceImage$default(faceImageView, cachePath, false, 8,
                             true, null, 36, null);
                 } else {
-                    if (null != mineViewModel) {
-                        mineViewModel.setAiMattingFlag(path);
+                    if (null != pageConfig) {
+                        pageConfig.postClearFileCacheById(path);
                     }
                     showErrorMessage(error);
                 }
@@ -466,7 +466,7 @@ public final class AiPersonFaceFragment extends BaseCameraPickerActivity {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setClickListeners(restrictVipView = view.findViewById(ViewIds.v_restrict_vip_1));
+        setClickListeners(contentView = view.findViewById(ViewIds.v_restrict_vip_1));
         this.faceScrollView = view.findViewById(ViewIds.sv_person_er_face);
         srcImageView = view.findViewById(ViewIds.iv_person_er_src);
         this.addFaceView = view.findViewById(ViewIds.v_person_er_face_add);

@@ -344,7 +344,7 @@ public final class AiPersonNewYearFragment extends BaseCameraPickerActivity {
     }
 
     @Override
-    public void onRetry() {
+    public void onRetryHook() {
         checkInviteCode(null);
         reloadTemplates();
     }
@@ -373,12 +373,12 @@ public final class AiPersonNewYearFragment extends BaseCameraPickerActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userId = MainActivity.Companion.getUserId();
+        userId = MainActivity.Companion.getCurrentActivityId();
         imageViewModel = getViewModelProvider().get(ShangViewModel.class);
-        userViewModel = getViewModelProvider().get(UserViewModel.class);
-        mineViewModel = getViewModelProvider().get(MineViewModel.class);
+        dataLoader = getViewModelProvider().get(UserViewModel.class);
+        pageConfig = getViewModelProvider().get(MineViewModel.class);
         aiTaskViewModel = getViewModelProvider().get(AiGenViewModel.class);
-        editorViewModel = getViewModelProvider().get(EditorViewModel.class);
+        statusPanel = getViewModelProvider().get(EditorViewModel.class);
         Bundle args = getArguments();
         imagePath = args != null ? args.getString(ARG_PATH) : null;
         sourceId = args != null ? args.getString(ARG_ID) : null;
@@ -467,9 +467,8 @@ public final class AiPersonNewYearFragment extends BaseCameraPickerActivity {
         }
         {//适配屏幕尺寸
             Dimens dimens = Dimens.INSTANCE;
-            // Refreshed before any size is read, so the values match current screen metrics.
-            dimens.refresh();
-            int viewHeight = Dimens.redPacketHeight;
+            // The red packet source is as tall as a red packet cell of the same width (width / 0.75).
+            int viewHeight = (int) (dimens.getDp284() / TEMPLATE_RATIO);
             int gindowWidth = dimens.getDp284();
             int srcViewHeightReal = dimens.getDp88();
             int srcViewHeightRed = dimens.getDp115();
@@ -602,8 +601,8 @@ public final class AiPersonNewYearFragment extends BaseCameraPickerActivity {
     }
 
     private void openImagePicker() {
-        setPickerMode(true);
-        BaseCameraPickerActivity.pickImage$default(this, null, 1, null);
+        hideKeyboard(true);
+        BaseCameraPickerActivity.launchPhotoPickerExport$default(this, null, 1, null);
     }
 
     /**
@@ -612,9 +611,9 @@ public final class AiPersonNewYearFragment extends BaseCameraPickerActivity {
     private void handleSoftInputChanged(int imeHeight) {
         logDebug("softInputChangedHeight, imeHeight:" + imeHeight);
         if (imeHeight > 0) {
-            onSoftInputShown(imeHeight);
+            saveKeyboardHeight(imeHeight);
         } else {
-            onSoftInputHidden();
+            clearInputFocus();
         }
     }
 
@@ -675,7 +674,7 @@ public final class AiPersonNewYearFragment extends BaseCameraPickerActivity {
                 // is used only for the thumbnail.
                 setSourceImage(path, id);
                 if (isPostMode()) {
-                    postSafely(() -> setGenerateVisible(true));
+                    postTask(() -> setGenerateVisible(true));
                 }
             }
         };
@@ -723,7 +722,7 @@ public final class AiPersonNewYearFragment extends BaseCameraPickerActivity {
         };
         if (path == null || path.length() == 0) {
             LiveData<Pair<Integer, String>> fileData =
-                    mineViewModel != null ? MineViewModel.fetchImageUrl$default(mineViewModel, imgUrl, tryDir != null ? tryDir.getAbsolutePath() : null, false, 0, false, 28, null) : null;
+                    pageConfig != null ? MineViewModel.loadUrlImage$default(pageConfig, imgUrl, tryDir != null ? tryDir.getAbsolutePath() : null, false, 0, false, 28, null) : null;
             if (fileData != null) {
                 fileData.observe(this, observer);
             }
@@ -744,22 +743,22 @@ public final class AiPersonNewYearFragment extends BaseCameraPickerActivity {
                     imageViewModel.loadActivityImages(modeIndex, 1);
             if (data != null) {
                 data.observe(getViewLifecycleOwner(), k_ -> {
-                    dismissLoading();
+                    hideLoading();
                     List<ImageDataItem> listRes = k_.getFirst();
                     if (listRes == null) {
                         listRes = Collections.emptyList();
                     }
                     String errorMsg = k_.getSecond();
-                    dismissProgress();
+                    unlockClick();
                     if (errorMsg == null || errorMsg.length() == 0) {
                         showViews(newYearView);
-                        onDataEmpty();
+                        hideNetErrorView();
                         if (templateRecycler != null) {
                             templateRecycler.setDatas(listRes);
                         }
                     } else {
                         hideViews(newYearView);
-                        refresh();
+                        showNetErrorView();
                     }
                 });
             }
@@ -797,10 +796,10 @@ public final class AiPersonNewYearFragment extends BaseCameraPickerActivity {
 
     private void cancelGenerateTasks() {
         if (imageViewModel != null) {
-            imageViewModel.cancelGenerateTask();
+            imageViewModel.disposeGenByIdRequest();
         }
         if (aiTaskViewModel != null) {
-            aiTaskViewModel.cancelGenerateTask();
+            aiTaskViewModel.disposeStatus();
         }
         dismissProcessingDialog();
     }
@@ -904,13 +903,13 @@ public final class AiPersonNewYearFragment extends BaseCameraPickerActivity {
             String finalRelativePath = relativePath;
             uploadImageBy(textPath, relativePath, p -> {
                 String errorMsg = p.getFirst();
-                dismissLoading();
+                hideLoading();
                 if (errorMsg != null && errorMsg.length() != 0) {
                     setSourceImage(null, null);
-                    if (mineViewModel != null) {
-                        mineViewModel.updateImagePath(finalRelativePath);
+                    if (pageConfig != null) {
+                        pageConfig.postClearFileCacheById(finalRelativePath);
                     }
-                    showError(errorMsg);
+                    showErrorText(errorMsg);
                 } else {
                     if (isRedPacketMode()) {
                         StatsReporter.INSTANCE.trackEvent("new_year_red_packet_upload", StringIds.new_year_red_packet_upload, StringIds.new_year_red_packet_upload_desc);
@@ -961,7 +960,7 @@ public final class AiPersonNewYearFragment extends BaseCameraPickerActivity {
 
         if (aiTaskViewModel != null) {
             LiveData<Triple<DtoResImageGenStatus, String, Integer>> aiData =
-                    AiGenViewModel.requestImageStatus$default(aiTaskViewModel, targetIds, null, false, false, 0L, null, 58, null);
+                    AiGenViewModel.pollImageStatus$default(aiTaskViewModel, targetIds, null, false, false, 0L, null, 58, null);
             if (aiData != null) {
                 aiData.observe(getViewLifecycleOwner(), k_ -> {
                     int code = k_.getThird();
@@ -1124,7 +1123,7 @@ public final class AiPersonNewYearFragment extends BaseCameraPickerActivity {
                 .setCode(inviteCode.getInviteCode())
                 .setTip(inviteCode.getTip())
                 .setRule(inviteCode.getInviteSteps())
-                .setCopyListener(codeStr -> shareText(inviteCode.getShareText() != null ? inviteCode.getShareText() : ""));
+                .setCopyListener(codeStr -> showMessage(inviteCode.getShareText() != null ? inviteCode.getShareText() : ""));
         dialog.show();
         inviteDialog = dialog;
     }
@@ -1156,9 +1155,9 @@ public final class AiPersonNewYearFragment extends BaseCameraPickerActivity {
      */
     public final void checkInviteCode(Consumer<DtoResInviteCode> success) {
         String userId = this.userId != null ? this.userId : "";
-        if (userViewModel != null) {
+        if (dataLoader != null) {
             LiveData<Pair<DtoResInviteCode, String>> data =
-                    userViewModel.getInviteCode(userId);
+                    dataLoader.getInviteCode(userId);
             if (data != null) {
                 data.observe(getViewLifecycleOwner(), k_ -> {
                     DtoResInviteCode inviteCode = k_.getFirst();
@@ -1180,18 +1179,18 @@ public final class AiPersonNewYearFragment extends BaseCameraPickerActivity {
     public final void requestInviteCode() {
         showLoading();
         String userId = this.userId != null ? this.userId : "";
-        if (userViewModel != null) {
+        if (dataLoader != null) {
             LiveData<Pair<DtoResInviteCode, String>> data =
-                    userViewModel.joinActivity(userId);
+                    dataLoader.joinActivity(userId);
             if (data != null) {
                 data.observe(getViewLifecycleOwner(), k_ -> {
-                    dismissLoading();
+                    hideLoading();
                     DtoResInviteCode inviteCode = k_.getFirst();
                     String msg = k_.getSecond();
                     if (inviteCode != null) {
                         showInviteDialog(inviteCode);
                     } else {
-                        showError(msg);
+                        showErrorText(msg);
                     }
                 });
             }
@@ -1205,7 +1204,7 @@ public final class AiPersonNewYearFragment extends BaseCameraPickerActivity {
     public final void openSharePage(String errTip, String localImageUrl) {
         dismissProcessingDialog();
         if (errTip != null && errTip.length() != 0) {
-            showError(errTip);
+            showErrorText(errTip);
         } else if (localImageUrl != null && localImageUrl.length() != 0) {
             androidx.fragment.app.FragmentActivity activity = getActivity();
             if (activity == null) {

@@ -88,7 +88,7 @@ class AiPersonRecentFragment : BaseFragment(),Action {
         }
         // Load-more paging is attached only in the year channel.
         if (isYearChannel()) {
-            loadMoreHelper = LoadMoreScrollHelper(contentRecyclerView, this)
+            loadSubscription = LoadMoreScrollHelper(contentRecyclerView, this)
         }
     }
 
@@ -111,7 +111,7 @@ class AiPersonRecentFragment : BaseFragment(),Action {
             setItemAnimator(null)
             addItemDecoration(
                 ItemSpaceDecoration(
-                    Dimens.dp24,
+                    Dimens.INSTANCE.dp24,
                     isHorizontal = true
                 )
             )
@@ -134,19 +134,19 @@ class AiPersonRecentFragment : BaseFragment(),Action {
         // dropped here, unless the server list still contains them.
         clearTempFiles(list)
         if (list.isNullOrEmpty()) {
-            visible(emptyView)
+            showViews(emptyView)
             setMoreTextVisible(false)
             contentRecyclerView?.setDatas(emptyList())
         } else {
             setMoreTextVisible(true)
-            invisible(emptyView)
+            invisibleViews(emptyView)
             // In the year channel, a reload during manage mode keeps the current check marks.
             // Checked items are matched to the new list by id, and every new item shows its
             // checkbox.
             if (isYearChannel() && isViewVisible(manageView)) {
                 val selectedItems = ArrayList<ImageTabDataItem>()
                 for (oldItem in getCurrentItems()) {
-                    if (oldItem.isCheckShow) {
+                    if (oldItem.isCheckShow()) {
                         selectedItems.add(oldItem)
                     }
                 }
@@ -175,10 +175,10 @@ class AiPersonRecentFragment : BaseFragment(),Action {
         val text: String
         if (manageMode) {
             text = ResUtils.getString(StringIds.str_cancel_manage)
-            visible(manageView)
+            showViews(manageView)
         } else {
             text = ResUtils.getString(StringIds.str_manage)
-            invisible(manageView)
+            invisibleViews(manageView)
         }
         toolBar?.setMoreText(text)
         // Entering or leaving manage mode unchecks every item and shows or hides the checkboxes.
@@ -226,7 +226,7 @@ class AiPersonRecentFragment : BaseFragment(),Action {
         val tabIndex = getSelectedTabType()
         // When logged out, the empty state is shown and no request is made.
         if (!AccountManager.getInstance().isLogin()) {
-            visible(emptyView)
+            showViews(emptyView)
             setMoreTextVisible(false)
             contentRecyclerView?.setDatas(emptyList())
             setRefreshing(false)
@@ -266,7 +266,7 @@ class AiPersonRecentFragment : BaseFragment(),Action {
         val keptItems = ArrayList<ImageTabDataItem>()
         val checkedItems = ArrayList<ImageTabDataItem>()
         for (item in allItems) {
-            if (item.isCheckShow) {
+            if (item.isCheckShow()) {
                 checkedItems.add(item)
             } else {
                 keptItems.add(item)
@@ -286,14 +286,14 @@ class AiPersonRecentFragment : BaseFragment(),Action {
             val data = if (isYearChannel()) {
                 personViewModel?.verifyAvatarIds(tempIds)
             } else {
-                personViewModel?.checkAvatarIds(tempIds)
+                personViewModel?.deletePersonEr(tempIds)
             }
             if(data!=null){
                 data.observe(viewLifecycleOwner) { result ->
                     val success = result.first
                     val msg = result.second
                     if (success) {
-                        viewModel?.removeObjects(objectIds)
+                        viewModel?.removeObjectCaches(objectIds)
                         // Kept so that clearTempFiles can delete these items' local files when the
                         // next list arrives.
                         this@AiPersonRecentFragment.checkedItems = checkedItems
@@ -323,7 +323,7 @@ class AiPersonRecentFragment : BaseFragment(),Action {
             setContent(tip, true)
             setTitleText(StringIds.str_dialog_title_one)
             val btnView = LayoutInflater.from(act).inflate(LayoutRes.layout_dialog_btn, null)
-            setCustomView(btnView, fullWidth = false)
+            setCustomView(btnView, true, false)
             val leftBtn = btnView.findViewById<View>(ViewIds.tv_left_text)
             val rightBtn = btnView.findViewById<View>(ViewIds.tv_right_text)
             leftBtn.setOnClickListener { onDialogLeftClick(it) }
@@ -445,12 +445,12 @@ class AiPersonRecentFragment : BaseFragment(),Action {
                     continue
                 }
                 val imageId = FileHelper.getImageRelativePath(item.imgUrl)
-                viewModel?.removeImageCache(imageId)
-                val srcPath = FileHelper.findFilePath(imageId, tmpDir?.absolutePath)
+                viewModel?.postClearFileCacheById(imageId)
+                val srcPath = FileHelper.findFilePath(imageId, tmpDir?.absolutePath, false, null, false, 28, null)
                 if(!srcPath.isNullOrEmpty()){
                     FileUtils.deleteFile(srcPath)
                 }
-                val thumbPath = FileHelper.findFilePath(imageId, thumbDir?.absolutePath)
+                val thumbPath = FileHelper.findFilePath(imageId, thumbDir?.absolutePath, false, null, false, 28, null)
                 if(!thumbPath.isNullOrEmpty()){
                     FileUtils.deleteFile(thumbPath)
                 }
@@ -486,9 +486,9 @@ class AiPersonRecentFragment : BaseFragment(),Action {
 
         // A file already saved in the person directory is used directly. Otherwise the image is
         // requested by objectId into the thumbnail directory.
-        val localPath = FileHelper.findFilePath(objectId, personPath)
+        val localPath = FileHelper.findFilePath(objectId, personPath, false, null, false, 28, null)
         if(localPath.isNullOrEmpty()){
-            val data = viewModel?.requestImageByObjectId(objectId, thumbPath, false, tabIndex, true)
+            val data = viewModel?.loadObjectImage(objectId, thumbPath, false, tabIndex, true)
             data?.observe(viewLifecycleOwner,observer)
         }else{
             observer.onChanged(Pair(tabIndex, localPath))
@@ -556,14 +556,14 @@ class AiPersonRecentFragment : BaseFragment(),Action {
             val previewFragment = AiRecentPreviewFragment()
             previewFragment.arguments = bundle
             UrlOpener.applyRightSlideAnim(this.parentFragmentManager).apply {
-                h(null)
-                d(ViewIds.fl_activity_ai_person_recent, previewFragment, "fragment_ai_person_history_preview_tag")
-                j()
+                addToBackStack(null)
+                add(ViewIds.fl_activity_ai_person_recent, previewFragment, "fragment_ai_person_history_preview_tag")
+                commit()
             }
         }
     }
 
-    override fun onLoadMore() {
+    override fun run() {
         loadData(true)
     }
 
@@ -605,7 +605,7 @@ class AiPersonRecentFragment : BaseFragment(),Action {
             val currentItems = getCurrentItems()
             if (!currentItems.isEmpty()) {
                 for (item in currentItems) {
-                    if (item.isCheckShow) {
+                    if (item.isCheckShow()) {
                         checkedCount++
                     }
                 }
@@ -658,7 +658,7 @@ class AiPersonRecentFragment : BaseFragment(),Action {
                 val workDir = FileHelper.getMyWorkDir()
                 val workDirPath = workDir?.absolutePath
                 val objectId = item.objectId
-                val path = FileHelper.findFilePath(objectId, workDirPath)
+                val path = FileHelper.findFilePath(objectId, workDirPath, false, null, false, 28, null)
                 if (!path.isNullOrEmpty()) {
                     item.imgUrl = path
                     contentRecyclerView?.notifyItemChangedWhenIdle(position)
@@ -667,7 +667,7 @@ class AiPersonRecentFragment : BaseFragment(),Action {
         }
     }
 
-    override fun getLogTag(): String? {
+    override fun getPageTag(): String {
         return "AiPersonRecentFragment"
     }
 
@@ -691,15 +691,15 @@ class AiPersonRecentFragment : BaseFragment(),Action {
     }
 
     public fun setSelectAll(enabled: Boolean) {
-        viewModel?.setManageMode(enabled)
+        viewModel?.postFlag(enabled)
     }
 
     public fun setCheckedState(state: Int) {
-        viewModel?.setCheckState(state)
+        viewModel?.updateIndex(state)
     }
 
     public fun setSelectState(index: Int) {
-        viewModel?.setTabIndex(index)
+        viewModel?.updatePage(index)
     }
 
     private fun getCurrentItems(): List<ImageTabDataItem> {
@@ -726,11 +726,11 @@ class AiPersonRecentFragment : BaseFragment(),Action {
 
         override fun bind(item: ImageTabDataItem, position: Int) {
             if (item.showCheck) {
-                fragment.visible(checkView)
+                fragment.showViews(checkView)
             } else {
-                fragment.invisible(checkView)
+                fragment.invisibleViews(checkView)
             }
-            checkView.setSelected(item.isCheckShow)
+            checkView.setSelected(item.isCheckShow())
 
             val imgUrl = item.imgUrl
             var tag: String? = null
@@ -804,7 +804,7 @@ class AiPersonRecentFragment : BaseFragment(),Action {
     override fun onActivityCreated(bundle: Bundle?) {
         super.onActivityCreated(bundle)
         activity
-        val data = AppContainer.getInstance().getNetworkStateData()
+        val data = AppContainer.companion.getInstance().getNetworkStateData()
         data.observe(viewLifecycleOwner) { state ->
             log("networkState:$state")
             state.isConnected()
@@ -813,48 +813,48 @@ class AiPersonRecentFragment : BaseFragment(),Action {
         // Observers are bound to viewLifecycleOwner, so they stop when the view is destroyed. A
         // new view registers them again.
         viewModel?.apply {
-            tabIndexData.observe(viewLifecycleOwner, tabIndexObserver)
-            manageModeData.observe(viewLifecycleOwner, manageModeObserver)
-            selectStateData.observe(viewLifecycleOwner, selectStateObserver)
+            page.observe(viewLifecycleOwner, tabIndexObserver)
+            flag.observe(viewLifecycleOwner, manageModeObserver)
+            index.observe(viewLifecycleOwner, selectStateObserver)
         }
 
         personViewModel?.apply {
             if (isYearChannel()) {
-                yearItemsData.observe(viewLifecycleOwner, itemListObserver)
-                val data1 = yearMessageData()
+                avatarListData.observe(viewLifecycleOwner, itemListObserver)
+                val data1 = historyErrorData
                 data1.observe(viewLifecycleOwner) { message ->
                     if (!message.isNullOrEmpty()) {
-                        handleMessage(message)
+                        showErrorText(message)
                     }
                 }
-                val data2 = yearLoadingData()
+                val data2 = historyFailedData
                 data2.observe(viewLifecycleOwner) { b1 ->
                     if(!b1){
                         // The load finishing ends the pending scroll-to-top. Loading state also
                         // controls whether load-more can fire.
                         pendingReplace = false
                     }
-                    loadMoreHelper?.updateLoading(!b1)
+                    loadSubscription?.updateLoading(!b1)
                 }
-                val data3 = yearRefreshingData()
+                val data3 = historyLoadingData
                 data3.observe(viewLifecycleOwner) { b1 ->
                     setRefreshing(b1)
                 }
             } else {
-                recentItemsData.observe(viewLifecycleOwner, itemListObserver)
-                val data1 = recentMessageData()
+                recentListData.observe(viewLifecycleOwner, itemListObserver)
+                val data1 = recentErrorData
                 data1.observe(viewLifecycleOwner) { message ->
                     if (!message.isNullOrEmpty()) {
-                        handleMessage(message)
+                        showErrorText(message)
                     }
                 }
-                val data2 = recentLoadingData()
+                val data2 = recentLoadingData
                 data2.observe(viewLifecycleOwner) { b1 ->
                     if(!b1){
                         pendingReplace = false
                     }
                 }
-                val data3 = recentRefreshingData()
+                val data3 = recentRefreshingData
                 data3.observe(viewLifecycleOwner) { b1 ->
                     setRefreshing(b1)
                 }
@@ -868,8 +868,8 @@ class AiPersonRecentFragment : BaseFragment(),Action {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         viewModel = getActivityViewModelProvider().get(MineViewModel::class.java)
-        editorViewModel = getActivityViewModelProvider().get(EditorViewModel::class.java)
-        personViewModel = getParentViewModelProvider()?.get(ShangViewModel::class.java)
+        statusPanel = getActivityViewModelProvider().get(EditorViewModel::class.java)
+        personViewModel = getActivityViewModelProvider()?.get(ShangViewModel::class.java)
         channel = arguments?.getString("channel1")
     }
 
@@ -893,7 +893,7 @@ class AiPersonRecentFragment : BaseFragment(),Action {
         }
         emptyView = view.findViewById(ViewIds.v_list_empty)
         manageView = view.findViewById(ViewIds.v_list_manage)
-        invisible(manageView)
+        invisibleViews(manageView)
         manageAllIcon = view.findViewById(ViewIds.iv_person_er_recent_manage_all)
         allTipText = view.findViewById(ViewIds.tv_person_er_recent_all_tip)
         val manageDeleteIcon = view.findViewById<ImageView?>(ViewIds.iv_person_er_recent_manage_delete)

@@ -187,7 +187,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
      */
     private void exitWithMessage(String tip) {
         if (tip != null && tip.length() != 0) {
-            showFinishToast(tip);
+            showToastText(tip);
         }
         clearTempFile();
         Activity activity = getActivity();
@@ -257,7 +257,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
         switchSceneDefaults(this,
                 isYearChannel() ? RawRes.raw_person_bg_year : RawRes.raw_person_bg, false, 2, null);
         AiPersonShow2Fragment self = this;
-        runOnUi(() -> onOpeningDone(self));
+        runOnMain(() -> onOpeningDone(self));
     }
 
     public static final void onOpeningDone(AiPersonShow2Fragment self) {
@@ -333,7 +333,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
 
         File temp = getTempFile();
 
-        List<String> stringList = new ArrayList<String>(CollectionsKt.sizeOrDefault(imagesList, 10));
+        List<String> stringList = new ArrayList<String>(CollectionsKt.collectionSizeOrDefault(imagesList, 10));
 
         Iterator<DtoResImageInfo> iterator = imagesList.iterator();
         while (iterator.hasNext()) {
@@ -344,7 +344,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
 
         AiGenViewModel model = generateViewModel;
         if (model != null) {
-            LiveData data = AiGenViewModel.queryStatusDefaults(model, stringList, null, false, false, 0L, null, 58, null);
+            LiveData data = AiGenViewModel.pollImageStatus$default(model, stringList, null, false, false, 0L, null, 58, null);
             if (data != null) {
                 LifecycleOwner owner = getViewLifecycleOwner();
                 class StatusCallback extends Lambda implements Function1 {
@@ -887,7 +887,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
      * check box or already confirmed on this screen.
      */
     @Override
-    public boolean interceptBackPressed() {
+    public boolean onBackPressed() {
         SpUtils data1 = SpUtils.getDefault();
         if (data1.getBoolean("sp_key_shang_show_image_tip2_flag") || tipShown) {
             return false;
@@ -950,7 +950,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
             if (extra != null) extra.run();
 
             AiPersonShow2Fragment self = this;
-            runOnUi(() -> showLoadedPreview(self, isYear));
+            runOnMain(() -> showLoadedPreview(self, isYear));
         }
     }
 
@@ -964,7 +964,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
         showViews(mainVideoView, progressView);
         setButtonRowVisible(false);
         setResultVisible(true);
-        concealViews(historyList);
+        invisibleViews(historyList);
         boolean isYear = isYearChannel();
         int loadingRes = App.Companion.hasLanguageConfig() ? RawRes.raw_person_loading : RawRes.raw_person_loading;
         switchSceneDefaults(this, isYear ? RawRes.raw_person_loading_year : loadingRes, false, 2, null);
@@ -993,7 +993,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
                             if (mineVm != null) {
                                 // A failed upload removes the record of objectId before the error
                                 // is shown.
-                                mineVm.removeUploaded(objectId);
+                                mineVm.postClearFileCacheById(objectId);
                             }
                             onGenerateResultDefaults(AiPersonShow2Fragment.this, error, null, null, 6, null);
                         } else {
@@ -1002,7 +1002,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
                         }
                     }
                 }
-                uploadImage(sourceUrl, objectId, new UploadCallback());
+                uploadImageBy(sourceUrl, objectId, new UploadCallback());
             }
         }
     }
@@ -1172,15 +1172,15 @@ public final class AiPersonShow2Fragment extends BaseFragment {
     }
 
     public static final MineViewModel getImageViewModel(AiPersonShow2Fragment self) {
-        return self.mineViewModel;
+        return self.pageConfig;
     }
 
     public static final void showGenerateError(AiPersonShow2Fragment self, int errorCode, String name) {
-        self.showGenerateErrorInternal(errorCode, name);
+        self.handleRestrictCode(errorCode, name);
     }
 
     public static final void showLimitedToast(AiPersonShow2Fragment self, String msg) {
-        self.handleLimited(msg);
+        self.showInfoMessage(msg);
     }
 
     public static final void logDebugInfo(AiPersonShow2Fragment self, Object... args) {
@@ -1203,7 +1203,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        AppContainer.companion.refresh();
+        AppContainer.companion.getInstance().initialize();
 
         startGenerationDefaults(this, false, false, 3, null);
     }
@@ -1218,10 +1218,10 @@ public final class AiPersonShow2Fragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         analyticsService = getViewModelProvider().get(MainViewModel.class);
-        mineViewModel = getViewModelProvider().get(MineViewModel.class);
+        pageConfig = getViewModelProvider().get(MineViewModel.class);
         generateViewModel = getViewModelProvider().get(AiGenViewModel.class);
         avatarViewModel = getViewModelProvider().get(ShangViewModel.class);
-        editorViewModel = getViewModelProvider().get(EditorViewModel.class);
+        statusPanel = getViewModelProvider().get(EditorViewModel.class);
         Bundle arguments = getArguments();
         // Without arguments the defaults stay: ratio 3:4, no source and no request.
         if (arguments == null) return;
@@ -1248,8 +1248,8 @@ public final class AiPersonShow2Fragment extends BaseFragment {
             String sourceId = (String) CollectionsKt.lastOrNull(res1);
 
             DtoReqImageAvatarGen req1 = new DtoReqImageAvatarGen(null, null, null, null, null, null, 63, null);
-            String keywords = CollectionsKt.joinToStringDefaults(res1.subList(0, size1 - 1), ",", null, null, 0, null, null,
-                    62, null);
+            String keywords = CollectionsKt.joinToString(res1.subList(0, size1 - 1), ",", "", "", -1, "...",
+                    null);
             req1.setKeywords(keywords);
             if (sourceId != null) {
                 sourceImageUrl = sourceId;
@@ -1319,7 +1319,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
         CustomTypeRecyclerView<ImageDataItem> history = historyList;
         if (history != null) history.clear();
 
-        clearAnimations(sourceSaveView, targetSaveView);
+        cancelAnimations(sourceSaveView, targetSaveView);
     }
 
     /**
@@ -1446,7 +1446,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
         View btnRow = view.findViewById(ViewIds.v_person_show2_btn);
         buttonRow = btnRow;
 
-        concealViews(btnRow);
+        invisibleViews(btnRow);
 
         CustomWeightTextView changeBtn = (CustomWeightTextView) view.findViewById(ViewIds.v_person_show2_change);
         changeButton = changeBtn;
@@ -1639,7 +1639,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
 
             AiPersonShow2Fragment self = this;
             float wComposite = clampedRatio;
-            postToView(() -> applyImageLayout(self, heightRef, margin, widthRef, wComposite, dp32, activity, imagePath));
+            postNextFrame(() -> applyImageLayout(self, heightRef, margin, widthRef, wComposite, dp32, activity, imagePath));
         }
     }
 
@@ -1693,7 +1693,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
         if (visible) {
             showViews(printIcon);
         } else {
-            concealViews(printIcon);
+            invisibleViews(printIcon);
         }
     }
 
@@ -1701,7 +1701,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
         if (visible) {
             showViews(buttonRow);
         } else {
-            concealViews(buttonRow);
+            invisibleViews(buttonRow);
         }
     }
 
@@ -1714,7 +1714,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
             showViews(targetSaveView);
             View trgSv = targetSaveView;
             if (trgSv != null) trgSv.setAlpha(0.0f);
-            concealViews(sourceSaveView);
+            invisibleViews(sourceSaveView);
             return;
         }
         showViews(sourceSaveView);
@@ -1819,7 +1819,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
 
         ShangViewModel avatarVm = avatarViewModel;
         if (avatarVm != null) {
-            LiveData data = ShangViewModel.saveAvatarDefaults(avatarVm, sourceRel, null, 2, null);
+            LiveData data = ShangViewModel.fetchObjectDetailDefaults(avatarVm, sourceRel, null, 2, null);
             if (data != null) {
                 LifecycleOwner owner = getViewLifecycleOwner();
 

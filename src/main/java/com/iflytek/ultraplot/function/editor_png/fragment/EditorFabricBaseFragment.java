@@ -7325,4 +7325,76 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     public final CustomTypeRecyclerView<ImageTabDataItem> getTopToolList() {
         return topToolList;
     }
+
+    /** Sends style properties of the selected text to the page (its text stays as it is). */
+    public final void updateTextProperties(Map<String, ? extends Object> properties) {
+        TextDataItem item = this.textData;
+        if (item == null) {
+            return;
+        }
+        evaluateJs(String.format("handler.setTextData(%s,'%s')", JsonUtils.toJsonTree2(properties), item.getId()));
+    }
+
+    public final void sendTextData(Map<String, ? extends Object> properties) {
+        updateTextProperties(properties);
+    }
+
+    /** The tool list of the first-level toolbar (ctrv_tool) and the head list of a second-level tool. */
+    public final CustomTypeRecyclerView<ImageTabDataItem> getPrimaryImageTabs() {
+        return topToolList;
+    }
+
+    public final CustomTypeRecyclerView<ImageTabDataItem> getSecondaryImageTabs() {
+        return bottomToolList;
+    }
+
+    /**
+     * Uploads a file the page exported (objectId = its path relative to the work) into the work's
+     * storage; callback gets (uploaded object id or null, message) as for uploadPrimaryMaterial.
+     */
+    public final void uploadWorkFile(String filePath, String objectId, Function1<Pair<String, String>, Unit> callback) {
+        EditorViewModel viewModel = this.editorViewModel;
+        if (viewModel == null) {
+            callback.invoke(new Pair<>(null, null));
+            return;
+        }
+        String fid = getFid();
+        LiveData<Pair<String, List<String>>> result = EditorViewModel.uploadImages$default(viewModel,
+                CollectionsKt.listOf(filePath), CollectionsKt.listOf(objectId), fid == null ? "" : fid, null, null, null, null, 120, null);
+        result.observe(getViewLifecycleOwner(), value -> {
+            List<String> uploaded = value != null ? value.getSecond() : null;
+            String uploadedId = uploaded != null && !uploaded.isEmpty() ? uploaded.get(0) : null;
+            callback.invoke(new Pair<>(uploadedId, value != null ? value.getFirst() : null));
+        });
+    }
+
+    /** An exported original that replaces/saves the work image, then callback. */
+    public static final void handleOriginalUpload(EditorFabricBaseFragment fragment, String filePath, String objectId, Function1 callback) {
+        fragment.uploadWorkFile(filePath, objectId, callback);
+    }
+
+    /** An exported original for an AI edit (erase, modify text): uploaded first, then the request. */
+    public static final void handleEditUpload(EditorFabricBaseFragment fragment, String filePath, String objectId, Function1 callback) {
+        fragment.uploadWorkFile(filePath, objectId, callback);
+    }
+
+    /** Shows or hides the first-level toolbar (hidden while a second-level tool is open). */
+    public final void setToolbarVisible(boolean visible) {
+        setToolbarCollapsed(!visible, true);
+    }
+
+    /** Bit 1: visible left out, the toolbar is hidden (the only callers open a second-level tool). */
+    public static void setToolbarVisible$default(EditorFabricBaseFragment fragment, boolean visible, int mask, Object marker) {
+        fragment.setToolbarVisible((mask & 1) != 0 ? false : visible);
+    }
+
+    /** Ends an erase run: the erase panel hears the result (TRUE done, FALSE failed/cancelled) after runnable. */
+    public final void endErase(Boolean result, Runnable runnable) {
+        notifyEraseFragment(result, runnable);
+    }
+
+    /** Bit 2: no runnable. */
+    public static void endErase$default(EditorFabricBaseFragment fragment, Boolean result, Runnable runnable, int mask, Object marker) {
+        fragment.endErase(result, (mask & 2) != 0 ? null : runnable);
+    }
 }

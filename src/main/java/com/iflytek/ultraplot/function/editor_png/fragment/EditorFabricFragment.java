@@ -6495,4 +6495,26 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     public static void showLoading$default(EditorFabricFragment fragment, boolean cancelable, int mask, Object marker) {
         fragment.showLoading();
     }
+
+    // ---- Handlers of the page's exported originals, under the names the blob handler uses (F4b).
+
+    /** "ExportOriginal": the picture is saved when a save is pending. */
+    public static final void handleExportOriginal(EditorFabricFragment fragment, String filePath) {
+        fragment.saveEditedPicture(filePath);
+    }
+
+    /** A PNG export: the picture is saved when a snapshot save is pending. */
+    public static final void handlePngExport(EditorFabricFragment fragment, String filePath) {
+        fragment.saveSnapshotToFile(filePath);
+    }
+
+    /** "OneMinOriginal": the one-minute work is uploaded after the cache check. */
+    public static final void handleOneMinOriginal(EditorFabricFragment fragment, String filePath, String snapshot) {
+        fragment.uploadSnapWithCheck(filePath, snapshot);
+    }
+
+    /** "FirstOriginal": the first image becomes the thumbnail of a new work made from the snapshot. */
+    public static final void handleFirstOriginal(EditorFabricFragment fragment, String filePath, String snapshot, Runnable onComplete) {
+        fragment.uploadThumbnail(filePath, snapshot, false, onComplete);
+    }
 }

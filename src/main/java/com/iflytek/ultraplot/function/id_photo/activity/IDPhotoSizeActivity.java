@@ -53,6 +53,11 @@ public final class IDPhotoSizeActivity extends BaseActivity {
         beginTransaction.commit();
     }
 
+    /** Opens the size page for a result (requestCode) from fragment; see Companion.start. */
+    public static void startForResult(Activity activity, Bundle bundle, BaseFragment2 fragment, int requestCode) {
+        Companion.start(activity, bundle, fragment, requestCode);
+    }
+
     public static final class Companion {
         public Companion() {
         }

@@ -66,6 +66,12 @@ class IDPhotoGenFragment: BaseFragment() {
     // 证件照检测ViewModel
     private var mCheckViewModel: IdPhotoViewModel? = null
 
+    // 上传源图用的编辑ViewModel
+    private var mEditorViewModel: EditorViewModel? = null
+
+    // 我的作品ViewModel，上传失败时清除该图的本地上传记录
+    private var mMineViewModel: MineViewModel? = null
+
     // 从上一个页面传递过来的渠道名称，用于显示标题
     private var mChannelName: String? = null
 
@@ -125,6 +131,9 @@ class IDPhotoGenFragment: BaseFragment() {
 
     // 首次生成的图片ID，重新生成时作为原任务ID
     private var mTaskId: String? = null
+
+    // 当前用户是否为会员，随用户信息更新
+    private var mIsVip = false
 
     // ==================== UI 组件引用 ====================
     // 返回按钮
@@ -279,10 +288,10 @@ class IDPhotoGenFragment: BaseFragment() {
         val srcView1: View = view.findViewById(ViewIds.iv_photo_example_1)
         val srcView2: View = view.findViewById(ViewIds.iv_photo_example_2)
         val clientWidth = ScreenUtils.getScreenWidth()
-        val margin = Dimens.getDp16()
-        val squareW = Dimens.getDp336()
-        val checkWidth = Dimens.getDp248()
-        val squareH = Dimens.getDp72()
+        val margin = Dimens.INSTANCE.dp16
+        val squareW = Dimens.INSTANCE.dp336
+        val checkWidth = Dimens.INSTANCE.dp248
+        val squareH = Dimens.INSTANCE.dp72
         val finalWidth = clientWidth - margin * 2
         // Scaling is applied only when the screen is too narrow. Both examples keep the 336:72 and
         // 248:72 ratios at the shrunk height. Example: with finalWidth 300 and dp at 1, the height
@@ -341,10 +350,10 @@ class IDPhotoGenFragment: BaseFragment() {
             showOrHideBack(false)
             showOrHideTitle(false)
             showLoading(genPhoto = true)
-            StatsReporter.trackEvent(
-                eventKey = "portrait_restart",
-                eventNameResId = StringIds.portrait_restart,
-                eventDescResId = StringIds.portrait_restart_desc
+            StatsReporter.INSTANCE.trackEvent(
+                "portrait_restart",
+                StringIds.portrait_restart,
+                StringIds.portrait_restart_desc
             )
         }
         // 增加重试次数
@@ -374,10 +383,10 @@ class IDPhotoGenFragment: BaseFragment() {
                   // shown before the jump happens.
                   postDelayed({
                     if (ApiHelper.isLimitedCode(code)) {
-                      jumpAfterLimit("受限后跳转")
+                      handleLimitJump("受限后跳转")
                     }
                   }, 50L)
-                  reportPortraitError(code, "形象照")
+                  handleRestrictCode(code, "形象照")
                 }
           }
       }
@@ -413,7 +422,7 @@ class IDPhotoGenFragment: BaseFragment() {
         // any image passed with it is ignored.
         if (!msg.isNullOrEmpty()) {
           // 显示错误信息，并弹出重试框
-          showError(msg)
+          showErrorMessage(msg)
           showExitDialog()
         } else if (!imgUrl.isNullOrEmpty()) {
           // 隐藏原图和模糊背景
@@ -539,7 +548,7 @@ class IDPhotoGenFragment: BaseFragment() {
         imgList.forEach { imgInfo -> doneFileList.add(imgInfo.targetImageId) }
         val imageDir = getTempFile()
         mGenViewModel?.also {
-            val liveData = it.pollStatus(doneFileList, showProgress = false, onStatus = Consumer { status ->
+            val liveData = it.pollImageStatus(doneFileList, null, false, false, 1000L, Consumer { status ->
                 // 更新生成等待任务状态
                 handleTaskStatus(status)
             })
@@ -553,7 +562,7 @@ class IDPhotoGenFragment: BaseFragment() {
                   // the temp directory, and a null path shows nothing.
                   status?.objectId?.takeIf { it.isNotEmpty() }?.also {
                     // 查找下载后的本地文件路径
-                    val findFilePath = FileHelper.findFile(it, imageDir?.absolutePath)
+                    val findFilePath = FileHelper.findFile(it, imageDir?.absolutePath, true, null, false)
                     handleImageError(imgUrl = findFilePath, callback = callback)
                   } ?: run {
                       // 处理生成失败
@@ -572,7 +581,7 @@ class IDPhotoGenFragment: BaseFragment() {
         val isVip = mIsVip
         // The status callback comes from polling, so the dialog is updated on the UI thread.
         // mIsVip is read before the post.
-        runOnUi {
+        runOnMain {
             if (isVip) {
                 mLoadingDialog?.setTextRes(StringIds.str_ai_process_ing)
             } else {
@@ -581,7 +590,7 @@ class IDPhotoGenFragment: BaseFragment() {
                 if (status?.status == "QUEUEING") {
                     // 排队时，显示开通会员提示
                     mLoadingDialog?.setOpenVipListener {
-                        jumpTo("生成受限跳转")
+                        openVipPage("生成受限跳转")
                     }
                 } else if (status?.status == "PROCESSING") {
                     mLoadingDialog?.setTextRes(StringIds.str_ai_process_ing)
@@ -613,9 +622,9 @@ class IDPhotoGenFragment: BaseFragment() {
     private fun setPhotoImg(imgUrl: String?) {
         val function = activity ?: return
         // 左右边距
-        val margin = Dimens.getDp16()
+        val margin = Dimens.INSTANCE.dp16
         // 预览容器的预留高度
-        val ws = Dimens.getDp32()
+        val ws = Dimens.INSTANCE.dp32
         if (imgUrl != null) {
             // 宽高比，限制在 9:16 到 3:4 之间
             val sizeRatio = ImageLoader.getImageSize(imgUrl).let { first ->
@@ -632,7 +641,7 @@ class IDPhotoGenFragment: BaseFragment() {
             var rectWidth = screenWidth - margin * 2
             var rectHeight = (rectWidth / sizeRatio).toInt()
             // 布局完成后再计算并渲染图片
-            runOnLayout {
+            postNextFrame {
                 val containerHeight = (mPhotoImageShowContainer?.measuredHeight ?: 0) - ws
                 // 可见区高度不够时，按高度重新计算宽度
                 if (containerHeight < rectHeight) {
@@ -644,10 +653,10 @@ class IDPhotoGenFragment: BaseFragment() {
                 // 预览图
                 mPhotoImg?.also { img ->
                   ImageLoader.loadPreview(
-                    activity = function,
-                    url = imgUrl,
-                    img = img,
-                    callback = {
+                    function,
+                    imgUrl,
+                    img,
+                    {
                         // 图片加载完成后显示水印层
                         if (img.drawable != null) {
                           val values = FloatArray(9)
@@ -743,22 +752,22 @@ class IDPhotoGenFragment: BaseFragment() {
         val imgPath = mSelectUrl
         // 获取图片网络路径
         val netPath = FileHelper.getImageRelativePath(imgPath)
-        startLoading()
+        showLoadingText(null)
         mGenViewModel?.downloadImage(netPath, isWatermarkEnabled())?.also {
             it.observe(viewLifecycleOwner) {
-                stopLoading()
+                hideLoading()
                 val info = it.first
                 val error = it.second
                 // A non-empty error wins. A path is passed on only when there is no error and the
                 // path is non-empty.
                 if(error.length>0){
                   // 出现错误时，显示错误信息
-                  showError(error)
+                  showErrorMessage(error)
                 }else if (info != null && info.isNotEmpty()) {
                   // 将下载后的图片路径传给回调
                   callback?.accept(info)
                 }
-                stopLoading()
+                hideLoading()
               }
           }
     }
@@ -882,6 +891,45 @@ class IDPhotoGenFragment: BaseFragment() {
         }
     }
 
+    /**
+     * Copies the generated image into the ID-photo mine directory under its own file name, where
+     * the history list looks up local files by object id.
+     */
+    private fun addToCreation(imgUrl: String) {
+        val mineDir = FileHelper.getIdPhotoMineDir() ?: return
+        FileUtils.copyFile(imgUrl, File(mineDir, FileUtils.getFileName(imgUrl)).absolutePath)
+    }
+
+    /**
+     * Uploads the source image under its object id, which the face check and the generate request
+     * then name. The callback gets the upload error (null on success) first and the repository's
+     * failure message second.
+     */
+    private fun checkFace(path: String, objectId: String, callback: (Pair<String?, String?>) -> Unit) {
+        val vm = mEditorViewModel
+        if (vm == null) {
+            callback(Pair(ResUtils.getString(StringIds.str_upload_file_fail), null))
+            return
+        }
+        var failMessage: String? = null
+        vm.uploadImages(listOf(path), listOf(objectId), "", null, { _: Int?, message: String? ->
+            failMessage = message
+            Unit
+        }, null, null).observe(viewLifecycleOwner) { value -> callback(Pair(value?.first, failMessage)) }
+    }
+
+    /**
+     * Whether the gallery may be written: the same rule as PermissionUtils' storage request (no
+     * storage permission needed from Android 13 on, otherwise all storage permissions granted).
+     */
+    private fun checkPermission(): Boolean {
+        val context = context ?: return false
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+            return true
+        }
+        return PermissionUtils.storagePermissions.all { PermissionUtils.isPermissionGranted(context, it) }
+    }
+
     companion object{
 
     }
@@ -933,14 +981,14 @@ class IDPhotoGenFragment: BaseFragment() {
         }
     }
 
-    override fun getPageName() = "IDPhotoGenFragment"
+    override fun getPageTag() = "IDPhotoGenFragment"
 
     /**
      * 人脸检测：检测失败时提示并弹出重试框，通过后获取检测结果
      */
     fun mockCheckAiImage() {
         // 进入loading状态
-        showLoading()
+        showLoading(false)
         val imgPath = mSourcePath ?: return
         val imgUrl = FileHelper.getImageRelativePath(imgPath)
         // A failed check records the image and offers a retry. Success sets mToRetry, so a later
@@ -949,10 +997,10 @@ class IDPhotoGenFragment: BaseFragment() {
             val errorMsg = p.first
             if (errorMsg != null && errorMsg.isNotEmpty()) {
               // 更新我的图片信息
-              mMineViewModel?.recordImage(imgUrl)
+              mMineViewModel?.postClearFileCacheById(imgUrl)
               mLoadingDialog?.dismiss()
               // 显示错误
-              showError(errorMsg)
+              showErrorMessage(errorMsg)
               // 显示重试框
               showExitDialog()
             } else {
@@ -973,7 +1021,7 @@ class IDPhotoGenFragment: BaseFragment() {
         // 开始人脸检测
         mockCheckAiImage()
         // 注册用户登录状态变化监听
-        AppContainer.getInstance().getUserLiveData().observe(viewLifecycleOwner, userObserver)
+        AppContainer.companion.getInstance().getUserInfo().observe(viewLifecycleOwner, userObserver)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -1072,7 +1120,7 @@ class IDPhotoGenFragment: BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // 获取状态栏高度
         val statusBarHeight = StatusBarUtils.getStatusBarHeight()
-        applyInsets(view)
+        applyWindowInsets(view)
         // 返回按钮
         mBackImageView = view.findViewById(ViewIds.iv_back)
         onClick(mBackImageView)
@@ -1094,10 +1142,10 @@ class IDPhotoGenFragment: BaseFragment() {
         // 图片加载完成后，生成模糊背景
         mOriginalImg?.also { imgView ->
           ImageLoader.loadImage(
-            activity = activity,
-            path = mSourcePath,
-            imageView = imgView,
-            callback = {
+            activity,
+            mSourcePath,
+            imgView, null,
+            {
               setBlurBg(imgView)
             }
           )
@@ -1259,7 +1307,7 @@ class IDPhotoGenFragment: BaseFragment() {
         mPhotoImageItemsRv?.also {
             it.layoutManager = layoutManager
             it.setItemAnimator(null)
-            it.addItemDecoration(ItemSpaceDecoration(Dimens.getDp12(), false, true))
+            it.addItemDecoration(ItemSpaceDecoration(Dimens.INSTANCE.dp12, false, true))
             it.registerDefaultViewHolder(LayoutRes.layout_id_photo_history_item) { itemView ->
               HistoryViewHolder(itemView, function, this)
             }
