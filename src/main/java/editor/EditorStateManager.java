@@ -466,4 +466,56 @@ public final class EditorStateManager {
     public void setCurrentTab(int tab) { currentTab = tab; }
     public void setSelectionStart(Integer start) { selectionStart = start; }
     public void setSelectionEnd(Integer end) { selectionEnd = end; }
+
+    // The open second-level tool as the editor's commit/prepare code asks for it: whether one is
+    // open, and its layout id (the "tab index" of the second tool bar).
+    public boolean getToolEditing() { return secondToolOpen; }
+    public void setToolEditing(boolean value) { secondToolOpen = value; }
+    public int getTabIndex() { return secondToolLayout; }
+
+    // Results that the second-level tools leave for the editor to apply when the tool is committed.
+    public String ipMergePhotoPath;
+    public String textModifiedImagePath;
+    public String mattingResultPath;
+    public String tempHdImagePath;
+    public Triple bannerItemData;
+    public Triple eraseBannerItemData;
+    public String getIpMergePhotoPath() { return ipMergePhotoPath; }
+    public void setIpMergePhotoPath(String path) { ipMergePhotoPath = path; }
+    public String getTextModifiedImagePath() { return textModifiedImagePath; }
+    public void setTextModifiedImagePath(String path) { textModifiedImagePath = path; }
+    public String getMattingResultPath() { return mattingResultPath; }
+    public void setMattingResultPath(String path) { mattingResultPath = path; }
+    public String getTempHdImagePath() { return tempHdImagePath; }
+    public void setTempHdImagePath(String path) { tempHdImagePath = path; }
+    public Triple getBannerItemData() { return bannerItemData; }
+    public void setBannerItemData(Triple item) { bannerItemData = item; }
+    public Triple getEraseBannerItemData() { return eraseBannerItemData; }
+    public void setEraseBannerItemData(Triple item) { eraseBannerItemData = item; }
+
+    // Pending save/snapshot/upload/exit steps and the watermark text state of the editor.
+    public boolean savePending;
+    public boolean snapshotPending;
+    public boolean uploadPending;
+    public boolean exitPending;
+    public boolean watermarkMode;
+    public boolean watermarkApplied;
+    public String selectedElementType;
+    public String editorData;
+    public boolean getSavePending() { return savePending; }
+    public void setSavePending(boolean value) { savePending = value; }
+    public boolean getSnapshotPending() { return snapshotPending; }
+    public void setSnapshotPending(boolean value) { snapshotPending = value; }
+    public boolean getUploadPending() { return uploadPending; }
+    public void setUploadPending(boolean value) { uploadPending = value; }
+    public boolean isExitPending() { return exitPending; }
+    public void setExitPending(boolean value) { exitPending = value; }
+    public boolean isWatermarkMode() { return watermarkMode; }
+    public void setWatermarkMode(boolean value) { watermarkMode = value; }
+    public boolean isWatermarkApplied() { return watermarkApplied; }
+    public void setWatermarkApplied(boolean value) { watermarkApplied = value; }
+    public String getSelectedElementType() { return selectedElementType; }
+    public void setSelectedElementType(String type) { selectedElementType = type; }
+    public String getEditorData() { return editorData; }
+    public void setEditorData(String data) { editorData = data; }
 }

@@ -1,10 +1,10 @@
 package queue;
 
-import d5.j_2;
+import io.reactivex.FlowableSubscriber;
 
 /**
  * Predicate over T that can also be used wherever j_2 is expected.
  */
-public interface Filter<T> extends j_2<T> {
+public interface Filter<T> extends FlowableSubscriber<T> {
     boolean test(T input);
 }

@@ -9,6 +9,10 @@ import panel.SecondBaseFragment;
  */
 public abstract class ToolFragment extends SecondBaseFragment {
 
+    /** Hook: the editor shows this panel (again); panels that set the editor's title override it. */
+    public void onFragmentShown() {
+    }
+
     /** Runs on the main thread (at once when already there). */
     public final void runOnUi(Runnable runnable) {
         runOnMain(runnable);

@@ -870,6 +870,12 @@ public abstract class BaseFragment2 extends Fragment {
         return viewModel;
     }
 
+    /** Makes viewModel the page's common view model and forwards its state to the host activity. */
+    public void bindCommonViewModel(BaseViewModel viewModel) {
+        presenter = viewModel;
+        observeViewModelState(viewModel);
+    }
+
     private <T extends ViewModel> void observeViewModelState(T viewModel) {
         if (viewModel instanceof BaseViewModel) {
             FragmentActivity fa = getActivity();
@@ -975,6 +981,27 @@ public abstract class BaseFragment2 extends Fragment {
 
     public void showInfoToast(int stringResId) {
         showInfo(stringResId);
+    }
+
+    public void showErrorToast(String message) {
+        showErrorMessage(message);
+    }
+
+    public void showSuccessToast(String message) {
+        showSuccessMessage(message);
+    }
+
+    public void showWarningToast(String message) {
+        showWarningMessage(message);
+    }
+
+    public void showInfoToast(String message) {
+        showInfoMessage(message);
+    }
+
+    /** trackEvent with an event property (= trackEventWithProperty). */
+    public void trackEvent(String pageName, int titleRes, int descRes, String property) {
+        trackEventWithProperty(pageName, titleRes, descRes, property);
     }
 
     /** True while the fragment is attached to a live activity and still has its view. */

@@ -53,7 +53,7 @@ public final class DesignCoverImageCropFragment extends BaseFragment {
     }
 
     @Override
-    public boolean finishWithOpenResult() {
+    public boolean hideLoadingIfShown() {
         Activity activity = getActivity();
         if (activity == null) {
             return false;
@@ -160,21 +160,21 @@ public final class DesignCoverImageCropFragment extends BaseFragment {
     public final void setupImageView() {
         SubsamplingScaleImageView iv = imageView;
         if (iv != null) {
-            iv.setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
+            iv.setOnImageEventListener(new SubsamplingScaleImageView.DefaultOnImageEventListener() {
                 @Override
-                public void c() {
+                public void onReady() {
                     // Both ready callbacks refit the image, so whichever fires applies the
                     // frame-based scale.
                     onImageReady(DesignCoverImageCropFragment.this);
                 }
 
                 @Override
-                public void e() {
+                public void onImageLoaded() {
                     onImageReady(DesignCoverImageCropFragment.this);
                 }
 
                 @Override
-                public void f(Exception exception) {
+                public void onImageLoadError(Exception exception) {
                     DesignCoverImageCropFragment.this.showToast(StringIds.str_ralriro_crop_fail);
                 }
             });

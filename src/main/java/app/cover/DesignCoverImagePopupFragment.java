@@ -69,16 +69,16 @@ public final class DesignCoverImagePopupFragment extends BaseFragment {
     public AiLoadingDialog loadingDialog;
 
     @Override
-    public String getFragmentTag() {
+    public String getPageTag() {
         return "DesignCoverImagePopupFragment";
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        editorViewModel = getViewModelProvider().get(EditorViewModel.class);
+        statusPanel = getViewModelProvider().get(EditorViewModel.class);
         imageViewModel = getViewModelProvider().get(AiGenViewModel.class);
-        mineViewModel = getViewModelProvider().get(MineViewModel.class);
+        pageConfig = getViewModelProvider().get(MineViewModel.class);
         Bundle args = getArguments();
         // Path of the image to preview, taken from the "path" argument. It may be null, and every
         // user of it checks for that.
@@ -173,7 +173,7 @@ public final class DesignCoverImagePopupFragment extends BaseFragment {
         // failed. In that case the image registered under relativePath is removed, loading is
         // cleared, and the message is shown. Otherwise the local relative path is sent for
         // matting.
-        importImage(path, relativePath, (aVoid) -> {
+        uploadImageBy(path, relativePath, (aVoid) -> {
             Pair<String, String> uploadResponse = (Pair<String, String>) aVoid;
             Intrinsics.checkNotNullParameter(uploadResponse, "p");
             String msg = uploadResponse.getFirst();
@@ -200,7 +200,7 @@ public final class DesignCoverImagePopupFragment extends BaseFragment {
     }
 
     public static final MineViewModel getImageRepository(DesignCoverImagePopupFragment $this) {
-        return $this.mineViewModel;
+        return $this.pageConfig;
     }
 
     public static final void dismissLoadingFor(DesignCoverImagePopupFragment fragment) {
@@ -393,7 +393,7 @@ public final class DesignCoverImagePopupFragment extends BaseFragment {
      * 底层流程
      */
 
-    private void showLoading() {
+    public void showLoading() {
         FragmentActivity activity = getActivity();
         if (activity == null) return;
         // Blur is applied over rootView behind the dialog. hideLoading removes it again.

@@ -237,7 +237,7 @@ public final class DesignCoverTitleInputFragment extends BaseFragment {
         keyboardVisibilityObserver.register(new KeyboardVisibilityObserver.OnKeyboardVisibilityListener() {
             @Override
             public void onVisibilityChanged(boolean visible, int keyboardHeight) {
-                onKeyboardHeight(keyboardHeight);
+                saveKeyboardHeight(keyboardHeight);
                 updateLayoutForKeyboard(visible, keyboardHeight);
             }
         });
@@ -258,7 +258,7 @@ public final class DesignCoverTitleInputFragment extends BaseFragment {
             return;
         }
         if (!visible) {
-            hideKeyboard();
+            hideSoftInput();
         }
 
         // This takes the declared layout height first. It can be a negative MATCH_PARENT or
@@ -400,7 +400,7 @@ public final class DesignCoverTitleInputFragment extends BaseFragment {
         // When the card has no measured or declared width, the screen width minus 16dp margins on
         // each side is used. The value is held to at least 1, which protects the divisions that
         // use it.
-        return RangesKt.c(UtilsBridge.getScreenWidth() - Dimens.Companion.dp16() * 2, 1f);
+        return RangesKt.coerceAtLeast(UtilsBridge.getScreenWidth() - Dimens.Companion.getDp16() * 2, 1f);
     }
 
     public final float sizeToFontSize(int sizePx) {
@@ -428,13 +428,27 @@ public final class DesignCoverTitleInputFragment extends BaseFragment {
     public final void focusInputDelayed() {
         // Focus and the keyboard are delayed 200 ms so the view is attached first. The null check
         // covers a view destroyed within that window.
-        post(() -> {
+        postDelayed(() -> {
             if (inputEdit == null) {
                 return;
             }
             inputEdit.requestFocus();
             DesignCoverTitleInputFragment.this.showKeyboard();
         }, 200);
+    }
+
+    /** Marks that the page is closing (set before views are released or the page is left). */
+    public void setFinishing(boolean finishing) {
+        this.finishing = finishing;
+    }
+
+    public boolean finishing;
+
+    /** Opens the soft keyboard for the focused title input. */
+    public void showKeyboard() {
+        if (inputEdit != null) {
+            app.storage.KeyboardUtils.showSoftInput(inputEdit);
+        }
     }
 
     private void goBack() {
@@ -459,7 +473,7 @@ public final class DesignCoverTitleInputFragment extends BaseFragment {
 
         setFinishing(true);
 
-        hideKeyboard();
+        hideSoftInput();
         // The layout is restored to its keyboard-hidden state before leaving, so the card does not
         // stay shrunken during the transition.
         updateLayoutForKeyboard(false, 0);

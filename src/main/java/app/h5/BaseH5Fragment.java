@@ -313,7 +313,7 @@ public abstract class BaseH5Fragment extends BaseFragment {
             webView = web.getWebCreator().getWebView();
             web.getAgentWebSettings().getWebSettings().setCacheMode(android.webkit.WebSettings.LOAD_CACHE_ELSE_NETWORK);
             web.getJsInterfaceHolder().addJavaObject("JSHandler", createJsHandler());
-            jsAccessEntrace = web.getJsAccessEntrace();
+            jsEntrance = web.getJsAccessEntrace();
         }
         android.webkit.WebView view = webView;
         if (view != null) {
@@ -354,7 +354,7 @@ public abstract class BaseH5Fragment extends BaseFragment {
 
     public final void sendInvoiceInfo() {
         SpUtils spUtils = SpUtils.getDefault();
-        String invoiceInfo = spUtils.getString("sp_key_invoice_info", "");
+        String invoiceInfo = spUtils.getStringOrDefault("sp_key_invoice_info", "");
         if ((invoiceInfo == null) || invoiceInfo.length() == 0) {
             return;
         }
@@ -510,7 +510,7 @@ public abstract class BaseH5Fragment extends BaseFragment {
         if (mineViewModel == null) {
             return;
         }
-        LiveData data = MineViewModel.downloadFile$default(mineViewModel, picUrl, imagePath != null ? imagePath.getAbsolutePath() : null, false, 0, false, 24, null);
+        LiveData data = MineViewModel.loadUrlImage$default(mineViewModel, picUrl, imagePath != null ? imagePath.getAbsolutePath() : null, false, 0, false, 24, null);
         if (data == null) {
             return;
         }
@@ -713,7 +713,7 @@ public abstract class BaseH5Fragment extends BaseFragment {
         if (ctx == null) {
             return;
         }
-        VipDialog dialog = (new VipDialog(ctx, 0, 2, null)).setContent(content).setOnButtonClick(resId -> onVipDialogChoice(this, content, resId));
+        VipDialog dialog = (new VipDialog(ctx, 0, 2, null)).setTipResId(content).setListener(resId -> onVipDialogChoice(this, content, resId));
         dialog.show();
         vipDialog = dialog;
     }
@@ -1001,6 +1001,84 @@ public abstract class BaseH5Fragment extends BaseFragment {
         } else if (((choice != null) && choice == ViewIds.tv_vip_1_add)) {
             fragment.showShow2Dialog();
         }
+    }
+
+    @org.jetbrains.annotations.Nullable
+    public UserViewModel userViewModel;
+
+    @org.jetbrains.annotations.Nullable
+    public MineViewModel mineViewModel;
+
+    @org.jetbrains.annotations.Nullable
+    public GoodsPayViewModel goodsPayViewModel;
+
+    public final void removeRunnables(Runnable runnable) {
+        removeCallbacks(runnable);
+    }
+
+    /** Runs a script in the page (through the AgentWeb JS entrance, else the web view). */
+    public final void evaluateJs(String script, Object[] args, android.webkit.ValueCallback<String> callback) {
+        callJsFormatted(script, args, callback);
+    }
+
+    /** Native-to-page message: GW.hybrid.invoke(code, data). */
+    public final void notifyH5(int code, String data) {
+        invokeHybrid(code, data);
+    }
+
+    /** JS tag 7012: the page reports a change on its side (e.g. a purchase); fetch the user info again. */
+    public void handleJsNotify() {
+        notifyPaySuccess();
+    }
+
+    /** JS tag 7006: data the page hands to native code; pages with a use for it override this. */
+    public void handleH5Data(String data) {
+        log("handleH5Data", "data: " + data);
+    }
+
+    public final void bindRootLayout(android.view.ViewGroup root) {
+        applyWindowInsets(root);
+    }
+
+    public final void registerObservers() {
+        registerPayCallback();
+    }
+
+    public final void unregisterObservers() {
+        unregisterPayCallback();
+    }
+
+    /** Sends a link to a WeChat chat or to Moments through the WeChat open SDK. */
+    public final boolean shareLinkToWechatScene(String title, String text, String url, int scene) {
+        FragmentActivity ac = getActivity();
+        if ((ac == null) || (url == null) || url.length() == 0) {
+            return false;
+        }
+        com.tencent.mm.opensdk.openapi.IWXAPI api = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(ac, BaseFragment.WECHAT_APP_ID, true);
+        api.registerApp(BaseFragment.WECHAT_APP_ID);
+        if (!api.isWXAppInstalled()) {
+            showWarningRes(app.res.StringIds.str_no_wechat);
+            return false;
+        }
+        com.tencent.mm.opensdk.modelmsg.WXWebpageObject page = new com.tencent.mm.opensdk.modelmsg.WXWebpageObject(url);
+        com.tencent.mm.opensdk.modelmsg.WXMediaMessage msg = new com.tencent.mm.opensdk.modelmsg.WXMediaMessage(page);
+        msg.title = title;
+        msg.description = text;
+        com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req req = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req();
+        req.transaction = "webpage" + System.currentTimeMillis();
+        req.message = msg;
+        req.scene = scene;
+        return api.sendReq(req);
+    }
+
+    public final void shareLinkToWechat(String title, String text, String url) {
+        shareChannel = DrawableIds.ic_wechat_1;
+        shareLinkToWechatScene(title, text, url, com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req.WXSceneSession);
+    }
+
+    public final void shareLinkToMoments(String title, String text, String url) {
+        shareChannel = DrawableIds.ic_friend_1;
+        shareLinkToWechatScene(title, text, url, com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req.WXSceneTimeline);
     }
 
     public static final class Companion {

@@ -188,7 +188,7 @@ public final class HeadPhotoEditorFragment extends BaseFragment {
 
 
     @Override
-    public String getFragmentTag() {
+    public String getPageTag() {
         return "HeadPhotoEditor1Fragment";
     }
 
@@ -241,7 +241,7 @@ public final class HeadPhotoEditorFragment extends BaseFragment {
      * Captures the field imeHeight, not the listener argument, so it replays whatever that field
      * holds when run.
      */
-    public final Runnable keyboardShownAction = () -> onImeHeightChanged(imeHeight);
+    public final Runnable keyboardShownAction = () -> onImeHeightChanged(keyboardHeight);
 
     private void onImeHeightChanged(int imeHeight) {
         logInfo("softInputChangedHeight", " imeHeight:", imeHeight);
@@ -315,6 +315,32 @@ public final class HeadPhotoEditorFragment extends BaseFragment {
                 view.setOnClickListener(DebouncedClickListener.companion.debounce(clickListener));
             }
         }
+    }
+
+    private ViewModelProvider getActivityViewModelOwner() {
+        return getActivityViewModelProvider();
+    }
+
+    private void initBaseViews(View view) {
+        setupBaseViews(view);
+    }
+
+    /** The delete button belongs to a picked source image; there is none when the page opens. */
+    private void setupDeleteView(View view) {
+        hideViews(view);
+    }
+
+    /**
+     * Drops a pending replay of a keyboard action. Running the replay from here would call
+     * onImeHeightChanged again, which would queue it again without end.
+     */
+    private void postAction(Runnable action) {
+        removeCallbacks(action);
+    }
+
+    /** Keeps the keyboard height (only positive readings are stored). */
+    private void adjustForIme(int height) {
+        saveKeyboardHeight(height);
     }
 
     public static final class Companion {

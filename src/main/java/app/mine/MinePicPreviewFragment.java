@@ -65,6 +65,7 @@ import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
 import com.iflytek.ultraplot.mine.fragment.MineFragment;
 
 import java.io.File;
+import state.StateEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -193,7 +194,7 @@ public final class MinePicPreviewFragment extends BaseFragment {
         MineViewModel mineVm = this.sharedViewModel;
         // Observed with the view lifecycle, so the observer ends with the view and a recreated
         // view does not leave an older one active.
-        if (mineVm != null) mineVm.listData.observe(getViewLifecycleOwner(), this.listObserver);
+        if (mineVm != null) mineVm.imageList.observe(getViewLifecycleOwner(), this.listObserver);
         UserViewModel userVm = this.countViewModel;
         if (userVm != null) userVm.getDownloadUsage();
         LiveData<RoomUserInfoTb> userLd = AppContainer.Companion.getInstance().getUserInfo();
@@ -221,7 +222,7 @@ public final class MinePicPreviewFragment extends BaseFragment {
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean handleBackPressed() {
         return hideIfVisible(this.aiCoverView);
     }
 
@@ -368,7 +369,7 @@ public final class MinePicPreviewFragment extends BaseFragment {
         if (width < 1080 && height < 1080) return path;
 
         File srcFile = new File(path);
-        Uri srcUri = UriUtils.fromFile(srcFile);
+        Uri srcUri = UriUtils.fileToUri(srcFile);
         String fileName = FileUtils.getNameExt(path);
         File outFile = new File(srcFile.getParentFile(), FileUtils.getDefaultPath() + fileName);
         String outPath = outFile.getAbsolutePath();
@@ -417,7 +418,7 @@ public final class MinePicPreviewFragment extends BaseFragment {
 
         MineViewModel viewModel = this.picViewModel;
         if (viewModel == null) return;
-        LiveData ld = MineViewModel.loadImageDefault(viewModel, objId, picDir != null ? picDir.getAbsolutePath() : null, it.isDownload(), this.sourceType, false, 16, null);
+        LiveData ld = MineViewModel.loadObjectImage$default(viewModel, objId, picDir != null ? picDir.getAbsolutePath() : null, it.isDownload(), this.sourceType, false, 16, null);
         if (ld != null) {
             ld.observe(getViewLifecycleOwner(), onLoadImageResult);
         }
@@ -441,7 +442,7 @@ public final class MinePicPreviewFragment extends BaseFragment {
             // Also pushes the loaded path to the list screen's copy when it is present.
             if (adapter != null) adapter.notifyItemChangedWhenIdle(index, fragment.previewPager);
             MineFragment mineFrag = fragment.getMineFragment();
-            if (mineFrag != null) mineFrag.updateLocalImage(index, type);
+            if (mineFrag != null) mineFrag.refreshImageFromCache(index, type);
         }
     }
 
@@ -465,7 +466,7 @@ public final class MinePicPreviewFragment extends BaseFragment {
 
             LayoutInflater inflater = LayoutInflater.from(ctx);
             View btnLayout = inflater.inflate(LayoutRes.layout_dialog_btn, null);
-            CustomTipDialog.setButtonLayoutDefault(tipDialog, btnLayout, false, false, 2, null);
+            CustomTipDialog.setCustomView$default(tipDialog, btnLayout, false, false, 2, null);
 
             View cancelTv = btnLayout.findViewById(ViewIds.tv_left_text);
             View confirmTv = btnLayout.findViewById(ViewIds.tv_right_text);
@@ -541,18 +542,18 @@ public final class MinePicPreviewFragment extends BaseFragment {
                     }
                     MineViewModel mineVm = sharedViewModel;
                     if (mineVm != null) {
-                        mineVm.removeByObjectIds(objectIds);
+                        mineVm.removeObjectCaches(objectIds);
                     }
                     // Type 0 items are also dropped from the editor's works and from the shared
                     // list by id.
                     if (sourceType == 0) {
                         EditorViewModel editorVm = collectionViewModel;
                         if (editorVm != null) {
-                            editorVm.removeWorks(delIds);
+                            editorVm.primaryItemsRemove(delIds);
                         }
                         MineViewModel mineVm1 = sharedViewModel;
                         if (mineVm1 != null) {
-                            mineVm1.removeByIds(delIds);
+                            mineVm1.removeWorks(delIds);
                         }
                     }
                     // Handed to deleteCachedFiles, which runs on the next list delivery.
@@ -582,7 +583,7 @@ public final class MinePicPreviewFragment extends BaseFragment {
         if (this.loadingMore) return;
         this.loadingMore = true;
         MineViewModel mineVm = this.sharedViewModel;
-        if (mineVm != null) mineVm.loadMoreData(this.sourceType, this.materialType, this.aiTag);
+        if (mineVm != null) mineVm.loadListPage(this.sourceType, this.materialType, this.aiTag);
     }
 
     private final void setupPager() {
@@ -702,7 +703,7 @@ public final class MinePicPreviewFragment extends BaseFragment {
             showToast(StringIds.str_loading_wait);
             return;
         }
-        PermissionUtils.requestStoragePermission(this, () -> onDownloadPermissionGranted(this, item));
+        PermissionUtils.requestStoragePermissionFragment(this, () -> onDownloadPermissionGranted(this, item));
     }
 
     public static final void onDownloadPermissionGranted(MinePicPreviewFragment fragment, ImageDataItem item) {
@@ -1054,7 +1055,7 @@ public final class MinePicPreviewFragment extends BaseFragment {
 
             String rel = FileHelper.getImageRelativePath(oldItem.imgUrl);
             if (picViewModel != null) {
-                picViewModel.removeImageRecord(rel);
+                picViewModel.removeImage(rel);
             }
             File oldDir = FileHelper.getProjectFileDefault(oldItem.id, false, 2, null);
             if (oldDir != null && oldDir.exists()) {
@@ -1080,7 +1081,7 @@ public final class MinePicPreviewFragment extends BaseFragment {
     private final void reportAiList(List<String> ids) {
         MineViewModel mineVm = this.sharedViewModel;
         if (mineVm != null) {
-            mineVm.syncDeleted(this.sourceType, this.materialType, ids, this.aiTag);
+            mineVm.reloadAfterDelete(this.sourceType, this.materialType, ids, this.aiTag);
         }
     }
 
@@ -1181,6 +1182,58 @@ public final class MinePicPreviewFragment extends BaseFragment {
                     fragment.showToast(StringIds.str_loading_wait);
                 }
             }
+        }
+    }
+
+    /** Follows the user info (VIP saves skip the HD guide and the sticker download limit). */
+    public boolean isVip;
+
+    /** Hides view when it is showing; true when it did (the back press is consumed). */
+    private final boolean hideIfVisible(View view) {
+        if (view != null && view.getVisibility() == View.VISIBLE) {
+            hideViews(view);
+            return true;
+        }
+        return false;
+    }
+
+    private final void finishLoading() {
+        hideLoading();
+    }
+
+    public final void showLoadingText(int stringResId) {
+        showLoadingRes(stringResId);
+    }
+
+    public final void post(Runnable task) {
+        postTask(task);
+    }
+
+    /** True while the loading dialog shown through the page's view model is up. */
+    public final boolean isLoadingShowing() {
+        StateEvent event = presenter != null ? presenter.getState().getValue() : null;
+        return event != null && event.getType() == StateEvent.TYPE_SHOW_LOADING;
+    }
+
+    /** Works were deleted: the storage use in the user info changes, so it is fetched again. */
+    private final void notifyWorksChanged() {
+        UserViewModel uvm = this.countViewModel;
+        if (uvm != null) {
+            uvm.fetchUserInfo(null);
+        }
+    }
+
+    /**
+     * Copies the image into the gallery. deleteSource is true for a file made only for this save
+     * (a download or a downscaled copy), which is removed afterwards.
+     */
+    public final void saveToAlbum(String path, boolean deleteSource) {
+        if (path == null || path.length() == 0) {
+            return;
+        }
+        saveImage(path, false);
+        if (deleteSource) {
+            FileUtils.deleteFile(path);
         }
     }
 

@@ -113,6 +113,13 @@ public final class MineTextModifyFragment extends BaseFragment {
         KeyboardUtils.showSoftInput(editText);
     }
 
+    /** Set once the toolbar's save action has been tapped. */
+    public boolean moreClicked;
+
+    public final void setMoreClicked(boolean clicked) {
+        this.moreClicked = clicked;
+    }
+
     public static final Boolean onMoreClicked(MineTextModifyFragment fragment) {
         EditText editText = fragment.nicknameInput;
         Editable text;

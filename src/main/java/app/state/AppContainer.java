@@ -46,6 +46,16 @@ public final class AppContainer {
         return getViewModel().getUserInfoState();
     }
 
+    /** Same as getUserInfo() (the Kotlin callers' name). */
+    public final LiveData<RoomUserInfoTb> userInfo() {
+        return getUserInfo();
+    }
+
+    /** Static form of Companion.getInstance() for Kotlin callers. */
+    public static AppContainer getInstance() {
+        return Companion.getInstance();
+    }
+
     public final LiveData<NetworkInfo> getNetworkInfo() {
         return getViewModel().getNetworkInfoState();
     }

@@ -141,6 +141,44 @@ public abstract class BaseFragment extends BaseFragment2 {
         result.observe(getViewLifecycleOwner(), value -> callback.invoke(new kotlin.Pair<>(value != null ? value.getFirst() : null, failMessage[0])));
     }
 
+    /**
+     * Uploads local files under the relative paths of tempPairs (second of each pair), like
+     * uploadImageBy for several files; the callback gets (first result value, fail message).
+     */
+    public final void uploadFiles(java.util.List<String> paths, java.util.List<kotlin.Pair<String, String>> tempPairs, boolean showLoading,
+                                  kotlin.jvm.functions.Function1<kotlin.Pair<String, String>, kotlin.Unit> callback) {
+        app.viewmodel.EditorViewModel vm = statusPanel != null ? statusPanel : getViewModelProvider().get(app.viewmodel.EditorViewModel.class);
+        java.util.List<String> relativePaths = new java.util.ArrayList<>();
+        for (kotlin.Pair<String, String> pair : tempPairs) {
+            relativePaths.add(pair.getSecond());
+        }
+        final String[] failMessage = new String[1];
+        if (showLoading) {
+            showLoading();
+        }
+        androidx.lifecycle.LiveData<kotlin.Pair<String, java.util.List<String>>> result = app.viewmodel.EditorViewModel.uploadImages$default(vm,
+                paths, relativePaths, "", null,
+                new kotlin.jvm.functions.Function2<Integer, String, kotlin.Unit>() {
+                    @Override
+                    public kotlin.Unit invoke(Integer code, String message) {
+                        failMessage[0] = message;
+                        return kotlin.Unit.INSTANCE;
+                    }
+                }, null, null, 104, null);
+        result.observe(getViewLifecycleOwner(), value -> {
+            if (showLoading) {
+                hideLoading();
+            }
+            callback.invoke(new kotlin.Pair<>(value != null ? value.getFirst() : null, failMessage[0]));
+        });
+    }
+
+    /** Bit 4 of mask: showLoading defaults to false. */
+    public static void uploadFiles$default(BaseFragment f, java.util.List paths, java.util.List tempPairs, boolean showLoading,
+                                           kotlin.jvm.functions.Function1 callback, int mask, Object marker) {
+        f.uploadFiles(paths, tempPairs, (mask & 4) != 0 ? false : showLoading, callback);
+    }
+
     public void notifyParentFragment(int position) {
         logDebug("notifyParentFragment" + " position:" + position);
     }
@@ -340,7 +378,18 @@ public abstract class BaseFragment extends BaseFragment2 {
     public void onImageLoaded(ImageView view) {
     }
 
-    /** New data for this page from its host; pages that show host data override it. */
+    /** Set once a page has built its lists for the current view; cleared when the view goes away. */
+    public boolean initialized;
+
+    public final boolean isInitialized() {
+        return initialized;
+    }
+
+    public final void setInitialized(boolean initialized) {
+        this.initialized = initialized;
+    }
+
+        /** New data for this page from its host; pages that show host data override it. */
     public void onDataUpdate(Object data) {
     }
 
@@ -370,5 +419,222 @@ public abstract class BaseFragment extends BaseFragment2 {
 
     public void hideContainer(View container) {
         hideViews(container);
+    }
+
+    // ---- pay (VIP page and points purchase): a prepay on the server, the payment in WeChat (open SDK) or
+    // Alipay (stand-in in stubs/), then the server's order status decides; nothing counts as paid unless
+    // the server reports the order paid ----
+    public String payGoodsId;
+    public String payGoodsName;
+    public String payGoodsPrice;
+    public String payGoodsCurrency;
+    /** Trade number of the order being paid, until its status has been asked for. */
+    public String payTradeNo;
+    /** True from handing an order to WeChat until that order is checked. */
+    public boolean wechatPayPending;
+
+    public final void setGoodsId(String goodsId) {
+        payGoodsId = goodsId;
+    }
+    public final String getGoodsId() {
+        return payGoodsId;
+    }
+    public final void setGoodsName(String goodsName) {
+        payGoodsName = goodsName;
+    }
+    public final void setGoodsPrice(String price) {
+        payGoodsPrice = price;
+    }
+    public final void setPrice(String price) {
+        setGoodsPrice(price);
+    }
+    public final void setGoodsCurrency(String currency) {
+        payGoodsCurrency = currency;
+    }
+    public final void setPriceSymbol(String symbol) {
+        setGoodsCurrency(symbol);
+    }
+    /** The price as shown: currency symbol followed by the amount. */
+    public final String getPriceStyle() {
+        return (payGoodsCurrency != null ? payGoodsCurrency : "") + (payGoodsPrice != null ? payGoodsPrice : "");
+    }
+    /** Goods id of the current purchase (tracking falls back to it when a result names none). */
+    public final String getPurchaseGoodsId() {
+        return payGoodsId;
+    }
+    public final String getDefaultGoodsId() {
+        return getPurchaseGoodsId();
+    }
+
+    /** Opens the pay-type dialog (request 1000); the page's onActivityResult starts the chosen payment. */
+    public void openPayDialog(String goodsId, String priceStyle) {
+        FragmentActivity ac = getActivity();
+        if (ac == null) return;
+        android.os.Bundle bundle = new android.os.Bundle();
+        java.util.ArrayList<String> list = new java.util.ArrayList<>();
+        list.add(goodsId != null ? goodsId : "");
+        list.add(priceStyle);
+        bundle.putStringArrayList("data-list", list);
+        com.iflytek.ultraplot.function.other.activity.PayDialogActivity.Companion.start(ac, this, bundle, 1000);
+    }
+    public void startPay(String goodsId, String priceStyle) {
+        openPayDialog(goodsId, priceStyle);
+    }
+
+    public final app.viewmodel.GoodsPayViewModel payViewModel() {
+        return getViewModelProvider().get(app.viewmodel.GoodsPayViewModel.class);
+    }
+
+    /** Alipay: prepay on the server, hand the order string to the Alipay SDK, then ask the server about the order. */
+    public void payByAlipay() {
+        final FragmentActivity ac = getActivity();
+        final String goodsId = getGoodsId();
+        if (ac == null || getView() == null || goodsId == null || goodsId.length() == 0) return;
+        showLoading();
+        payViewModel().getPayData(goodsId, 1).observe(getViewLifecycleOwner(), result -> {
+            hideLoading();
+            com.iflytek.ultraplot.core.constants.dto.res.DtoResPayData data = result != null ? result.getFirst() : null;
+            final String orderStr = data != null ? data.getOrderStr() : null;
+            if (orderStr == null || orderStr.length() == 0) {
+                onPayFailed(result != null ? result.getSecond() : null);
+                return;
+            }
+            payTradeNo = data.getTradeNo();
+            // payV2 waits for the Alipay client, so it runs off the main thread.
+            new Thread(() -> {
+                java.util.Map<String, String> raw = new com.alipay.sdk.app.PayTask(ac).payV2(orderStr, true);
+                runOnMain(() -> onAlipayResult(new com.iflytek.ultraplot.core.constants.pojo.AliPayResult(raw)));
+            }).start();
+        });
+    }
+
+    public void onAlipayResult(com.iflytek.ultraplot.core.constants.pojo.AliPayResult result) {
+        if (!isAttachedAndAlive()) return;
+        if (result.isSuccess() || result.isWaiting()) {
+            checkPayOrder();
+        } else if (result.isCancel()) {
+            onPayCancel();
+        } else {
+            onPayFailed(null);
+        }
+    }
+
+    /** WeChat Pay: prepay on the server, send the PayReq through the open SDK; the order is checked when WeChat returns. */
+    public void payByWechat() {
+        FragmentActivity ac = getActivity();
+        String goodsId = getGoodsId();
+        if (ac == null || getView() == null || goodsId == null || goodsId.length() == 0) return;
+        final IWXAPI api = wechatApi(ac);
+        if (!api.isWXAppInstalled()) {
+            showWarningRes(StringIds.str_no_wechat);
+            return;
+        }
+        showLoading();
+        payViewModel().getPayDetail(goodsId, 1).observe(getViewLifecycleOwner(), result -> {
+            hideLoading();
+            com.google.gson.JsonElement data = result != null ? result.getFirst() : null;
+            if (data == null || !data.isJsonObject()) {
+                onPayFailed(result != null ? result.getSecond() : null);
+                return;
+            }
+            com.google.gson.JsonObject o = data.getAsJsonObject();
+            com.tencent.mm.opensdk.modelpay.PayReq req = new com.tencent.mm.opensdk.modelpay.PayReq();
+            req.appId = jsonText(o, "appId");
+            req.partnerId = jsonText(o, "partnerId");
+            req.prepayId = jsonText(o, "prepayId");
+            req.nonceStr = jsonText(o, "nonceStr");
+            req.timeStamp = jsonText(o, "timeStamp");
+            req.packageValue = jsonText(o, "packageValue");
+            req.sign = jsonText(o, "sign");
+            payTradeNo = jsonText(o, "tradeNo");
+            wechatPayPending = api.sendReq(req);
+            if (!wechatPayPending) {
+                onPayFailed(null);
+            }
+        });
+    }
+
+    private static String jsonText(com.google.gson.JsonObject o, String key) {
+        com.google.gson.JsonElement e = o.get(key);
+        return e != null && !e.isJsonNull() ? e.getAsString() : null;
+    }
+
+    /** A WeChat pay response (event_wx_resp, from the WeChat entry activity) for a pending order. */
+    public void onWechatPayResult(int errCode) {
+        if (!wechatPayPending) return;
+        wechatPayPending = false;
+        if (errCode == com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_USER_CANCEL) {
+            onPayCancel();
+        } else {
+            // Whatever WeChat says, only the server's order status counts.
+            checkPayOrder();
+        }
+    }
+
+    public final java.util.function.Consumer<com.tencent.mm.opensdk.modelbase.BaseResp> wechatPayListener = resp -> {
+        if (resp != null && resp.getType() == com.tencent.mm.opensdk.constants.ConstantsAPI.COMMAND_PAY_BY_WX) {
+            onWechatPayResult(resp.errCode);
+        }
+    };
+
+    /** Back from WeChat with no pay response delivered: ask the server about the order. */
+    public final androidx.lifecycle.LifecycleEventObserver payResumeObserver = (source, event) -> {
+        if (event == androidx.lifecycle.Lifecycle.Event.ON_RESUME && wechatPayPending) {
+            wechatPayPending = false;
+            checkPayOrder();
+        }
+    };
+
+    public void registerPayCallback() {
+        event.EventBus.getInstance().subscribe("event_wx_resp", wechatPayListener);
+        getLifecycle().addObserver(payResumeObserver);
+    }
+
+    public void unregisterPayCallback() {
+        event.EventBus.getInstance().unsubscribe("event_wx_resp", wechatPayListener);
+        getLifecycle().removeObserver(payResumeObserver);
+    }
+
+    /** Asks the server about the order (PayRepo polls it); paid only when the server says so. */
+    public void checkPayOrder() {
+        final String tradeNo = payTradeNo;
+        final String goodsId = getGoodsId();
+        payTradeNo = null;
+        if (getView() == null) return;
+        if (tradeNo == null || tradeNo.length() == 0) {
+            onPayFailed(null);
+            return;
+        }
+        showLoadingRes(StringIds.str_pay_verify_loading);
+        payViewModel().checkOrder(tradeNo).observe(getViewLifecycleOwner(), paid -> {
+            hideLoading();
+            if (paid != null && paid) {
+                onPaySuccess(goodsId);
+            } else {
+                onPayFailed(null);
+            }
+        });
+    }
+
+    /** The server reports the order paid; goodsId names what was bought. */
+    public void onPaySuccess(String goodsId) {
+        notifyPaySuccess();
+    }
+
+    public void onPayFailed(String message) {
+        if (message != null && message.length() != 0) {
+            showErrorMessage(message);
+        } else {
+            showErrorRes(StringIds.str_payed_result_fail);
+        }
+    }
+
+    public void onPayCancel() {
+        showInfo(StringIds.str_pay_cancel);
+    }
+
+    /** A purchase changes VIP state or points: fetch the user info again (the repository stores it). */
+    public void notifyPaySuccess() {
+        new app.repo.UserRepository().fetchUserInfo(null);
     }
 }

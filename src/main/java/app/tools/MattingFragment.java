@@ -97,7 +97,7 @@ public final class MattingFragment extends ToolFragment {
     @Override
     public void onFragmentShown() {
         EditorFabricFragment parentFragment = (EditorFabricFragment) getParentFragment();
-        if (parentFragment != null) parentFragment.setTitleRes(StringIds.str_tool_matting_two);
+        if (parentFragment != null) parentFragment.setTitleFromRes(StringIds.str_tool_matting_two);
 
         // Returning to this panel while erasing posts ERASE_END so the editor leaves erase mode,
         // then shows the buttons.
@@ -211,7 +211,7 @@ public final class MattingFragment extends ToolFragment {
 
         EditorFabricFragment parentFragment = (EditorFabricFragment) getParentFragment();
         if (parentFragment != null) parentFragment.setTitleText(erase);
-        if (parentFragment != null) parentFragment.setEraseMode(true);
+        if (parentFragment != null) parentFragment.getStateManager().setEraseActive(true);
     }
 
     public void startSoftMatting() {

@@ -617,6 +617,23 @@ public final class FileHelper {
     }
 
     // ---- folders
+    // ---- "my" page lookups (MineFragment)
+    /** Folder of the user's work images (the one MineViewModel lists works from). */
+    public static File getWorkDir() { return getMyWorkImageDir(); }
+    /** Folder of the user's stickers (tie_dir). */
+    public static File getStickerDir() { return getTieDir(); }
+    /** Local copy of an object in dirPath (named by the object id), or null. */
+    public static String findLocalImage(String objectId, String dirPath) {
+        return findFile(objectId, dirPath, false, null, false);
+    }
+    /** Object id of a local/remote image: its file name without extension. */
+    public static String getObjectIdFromPath(String path) { return getFileNameNoExt2(path); }
+    /** The project file of a work id (inside the work's folder). */
+    public static File getItemFile(String id) { return getFidFile(id, false); }
+    /** True for an http(s) address, false for a local path. */
+    public static boolean isRemoteUrl(String url) {
+        return url != null && (url.startsWith("http://") || url.startsWith("https://"));
+    }
     public static File getBackupDir() { return getUserDir("backup", false); }
     public static File getDraftDir() { return getUserDir("draft", false); }
     public static File getLocalDir() { return getUserDir("local", false); }

@@ -344,6 +344,10 @@ public class PermissionUtils {
     public static boolean isGrantedResult(int grantResult) {
         return grantResult == PackageManager.PERMISSION_GRANTED;
     }
+    /** Name the screens use for handlePermissionResult. */
+    public static void onRequestPermissionsResult(int reqCode, String[] permissions, int[] grantResults, Activity activity) {
+        handlePermissionResult(reqCode, permissions, grantResults, activity);
+    }
     /**
      * 处理权限请求结果（适配部分权限）
      */

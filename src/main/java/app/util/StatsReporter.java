@@ -42,6 +42,10 @@ public final class StatsReporter {
         reportEvent(key, map);
     }
 
+    public static void track(String key, java.util.Map<String, String> map) {
+        reportEvent(key, map instanceof HashMap ? (HashMap<String, String>) map : new HashMap<>(map));
+    }
+
     public static void reportEvent(String key, HashMap<String, String> map) {
         IFlyCollector.EventInfo eventInfo = new IFlyCollector.EventInfo(key);
         // The map is handed over as is, so changes after this call may affect the event.

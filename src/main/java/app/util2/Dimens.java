@@ -391,6 +391,31 @@ public final class Dimens {
         return getItemSpacing();
     }
 
+    // ---- "my" page sizes (MineFragment)
+    /** Header height; the app bar counts as collapsed once scrolled past it. */
+    public static int mineHeaderHeight() { return INSTANCE.getDp200(); }
+    /** Top margin of a list below the material/history bar. */
+    public static int mineListTopMargin() { return INSTANCE.getDp48(); }
+    /** Height of the sticker collage guide bar. */
+    public static int mineGuideHeight() { return INSTANCE.getDp40(); }
+    /** Gap between the material/history chips. */
+    public static int mineTabDivider() { return INSTANCE.getDp8(); }
+    /** Top margin of the works list (no secondary bar). */
+    public static int mineWorkTopMargin() { return INSTANCE.getDp8(); }
+    /** Tab cell size (TabLayoutManager's item height). */
+    public static int mineTabWidth() { return INSTANCE.getDp72(); }
+    public static int mineTabWidthSmall() { return INSTANCE.getDp48(); }
+
+    /** Padding on each side of a collage menu grid cell (half the gap between cells). */
+    public static int getItemPadding() {
+        return INSTANCE.getDp4();
+    }
+
+    /** Margin around a collage menu grid cell. */
+    public static int getItemMargin() {
+        return INSTANCE.getDp4();
+    }
+
     /** Space before the first and after the last item of a horizontal list. */
     public final int getEdgeSpace() {
         return getDp16();
@@ -399,6 +424,38 @@ public final class Dimens {
     /** Height of the top tool bar, without the status bar. */
     public final int getToolBarHeight() {
         return getDp56();
+    }
+
+    // Heights of the editor's second-level tool panels, under the names the editor reads them by
+    // (EditorFabricFragment: the panel offset is measured from defaultFontSize()).
+    /** Base panel height; the other panel heights are offsets from it. */
+    public final int defaultFontSize() {
+        return dp200;
+    }
+
+    /** Crop, erase, ultra-HD and matting panels: one row of options. */
+    public final int minFontSize() {
+        return dp162;
+    }
+
+    /** Modify-text and IP-merge panels: the tallest ones. */
+    public final int maxFontSize() {
+        return dp380;
+    }
+
+    /** Text tool panel (style pages under the tabs). */
+    public final int toolBarHeight() {
+        return dp272;
+    }
+
+    /** Sticker, picture and signature panels: a grid of images. */
+    public final int toolItemWidth() {
+        return dp320;
+    }
+
+    /** Padding around a sticker image in the full-screen picture preview (MinePicPreviewFragment). */
+    public final int getImagePadding() {
+        return getDp24();
     }
 
     /** Side of the square source-image preview. */
@@ -419,5 +476,15 @@ public final class Dimens {
     /** Gap between rows of the album list. */
     public final int getAlbumItemSpace() {
         return getItemSpacing();
+    }
+
+    /** Gap between the cells of a tool grid (font grid of the text tool). */
+    public final int getGridSpacing() {
+        return getItemSpacing();
+    }
+
+    /** Height a font grid cell has beyond its square preview: the font name row under it. */
+    public final int getItemExtraHeight() {
+        return getDp24();
     }
 }

@@ -157,4 +157,21 @@ public class SafeJson {
         }
         return null;
     }
+
+    // Short names that the editor uses for the safe getters above.
+    public static String getString(String json, String key) {
+        return getStringOrNull(json, key);
+    }
+
+    public static int getInt(String json, String key) {
+        return getIntOrZero(json, key);
+    }
+
+    public static <T> List<T> getList(String json, Class<T> clazz) {
+        return parseArray(json, clazz);
+    }
+
+    public static JsonArray toArray(String json) {
+        return parseJsonArray(json);
+    }
 }

@@ -813,4 +813,116 @@ public final class EditorViewModel extends BaseViewModel {
     public final void setEraseType(com.iflytek.ultraplot.core.constants.dto.req.DtoReqImageEraseGen.EraseType type) {
         this.eraseType = type;
     }
+
+    // Editor state of the AI tools (erase, HD, IP merge) that the editor fragment keeps here.
+
+    /** The areas picked for an area erase (SelectionInfo items). */
+    public java.util.List eraseAreas;
+
+    public final java.util.List getEraseAreas() {
+        return eraseAreas;
+    }
+
+    public final void setEraseAreas(java.util.List value) {
+        this.eraseAreas = value;
+    }
+
+    /** Object id of the image being erased. */
+    public String eraseSource;
+
+    public final String getEraseSource() {
+        return eraseSource;
+    }
+
+    public final void setEraseSource(String value) {
+        this.eraseSource = value;
+    }
+
+    /** True once an erase area is picked. */
+    public boolean eraseSelected;
+
+    public final boolean isEraseSelected() {
+        return eraseSelected;
+    }
+
+    public final void setEraseSelected(boolean value) {
+        this.eraseSelected = value;
+    }
+
+    /** Image id of the last erase result. */
+    public String eraseImageId;
+
+    public final String getEraseImageId() {
+        return eraseImageId;
+    }
+
+    public final void setEraseImageId(String value) {
+        this.eraseImageId = value;
+    }
+
+    /** Target image id of the last HD enhance. */
+    public String hdImageId;
+
+    public final String getHdImageId() {
+        return hdImageId;
+    }
+
+    public final void setHdImageId(String value) {
+        this.hdImageId = value;
+    }
+
+    /** Background image object of an IP merge. */
+    public String backgroundObjectId;
+
+    public final String getBackgroundObjectId() {
+        return backgroundObjectId;
+    }
+
+    public final void setBackgroundObjectId(String value) {
+        this.backgroundObjectId = value;
+    }
+
+    /** IP (character) image object of an IP merge. */
+    public String ipObjectId;
+
+    public final String getIpObjectId() {
+        return ipObjectId;
+    }
+
+    public final void setIpObjectId(String value) {
+        this.ipObjectId = value;
+    }
+
+    /** True while an IP merge runs. */
+    public boolean ipMerging;
+
+    public final boolean isIpMerging() {
+        return ipMerging;
+    }
+
+    public final void setIpMerging(boolean value) {
+        this.ipMerging = value;
+    }
+
+    /** Local path of the IP image picked for a merge. */
+    public String ipImagePath;
+
+    public final String getIpImagePath() {
+        return ipImagePath;
+    }
+
+    public final void setIpImagePath(String value) {
+        this.ipImagePath = value;
+    }
+
+    /** True while the original is exported for an IP merge. */
+    public boolean ipExporting;
+
+    public final boolean isIpExporting() {
+        return ipExporting;
+    }
+
+    public final void setIpExporting(boolean value) {
+        this.ipExporting = value;
+    }
 }

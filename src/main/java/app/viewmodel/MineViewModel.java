@@ -1854,4 +1854,41 @@ public final class MineViewModel extends BaseViewModel {
    public final void deleteObject(String objectId) {
       postClearFileCacheById(objectId);
    }
+
+   // The "my" page's own state (MineFragment, fragment-scoped instance): the selected tab is the
+   // page value, the selection state of the list (0 none, 1 some, 2 all) the index value, and
+   // manage mode the flag.
+   public final LiveData<Integer> getTabTypeData() {
+      return this.page;
+   }
+
+   public final LiveData<Boolean> getManageModeData() {
+      return this.flag;
+   }
+
+   public final LiveData<Integer> getSelectionStateData() {
+      return this.index;
+   }
+
+   public final void setTabType(int type) {
+      updatePage(type);
+   }
+
+   public final void setManageMode(boolean manage) {
+      postFlag(manage);
+   }
+
+   public final void setSelectionState(int state) {
+      updateIndex(state);
+   }
+
+   /** Deleted works: drops their local work rows by fid (on the io thread). */
+   public final void removeWorks(List<String> ids) {
+      this.runOnIo((Runnable) () -> WorkRepository.helper.deleteWorkDataByFids(ids));
+   }
+
+   /** An uploaded image given up (its object id is its relative path): drops its local file and cache row. */
+   public final void removeImage(String relativePath) {
+      deleteObject(relativePath);
+   }
 }

@@ -143,9 +143,9 @@ public final class ChartEditorFragment extends BaseFragment {
   }
 
   private final void initWebView(ViewGroup container) {
-    this.mAgentWeb = createAgentWeb(container);
+    this.agentWeb = createAgentWeb(container);
     WebView.setWebContentsDebuggingEnabled(false);
-    AgentWeb agentWeb = this.mAgentWeb;
+    AgentWeb agentWeb = this.agentWeb;
     if (agentWeb != null) {
       this.webView = agentWeb.getWebCreator().getWebView();
       // 2 is WebSettings.LOAD_NO_CACHE, so the editor assets are never served from the HTTP cache.
@@ -153,7 +153,7 @@ public final class ChartEditorFragment extends BaseFragment {
       // The page calls native code through the object registered under "JSHandler". Its messages
       // reach dispatchH5Event via messageListener.
       agentWeb.getJsInterfaceHolder().addJavaObject("JSHandler", createJsBridge());
-      jsAccessEntrance = agentWeb.getJsAccessEntrace();
+      jsEntrance = agentWeb.getJsAccessEntrace();
     }
 
     WebView it = this.webView;
@@ -174,12 +174,12 @@ public final class ChartEditorFragment extends BaseFragment {
     if (height > 0) {
       // WebView calls must run on the UI thread. Only a shown keyboard (height > 0) triggers the
       // scroll.
-      this.runOnUi(() -> scrollToActiveElement(this));
+      this.runOnMain(() -> scrollToActiveElement(this));
     }
   }
 
   public static final void scrollToActiveElement(ChartEditorFragment fragment) {
-    fragment.evaluateJs("document.activeElement.scrollIntoView({behavior:'smooth', block:'center'})");
+    fragment.callJsSimple("document.activeElement.scrollIntoView({behavior:'smooth', block:'center'})");
   }
 
   private final void onCanvasDomDone() {
@@ -385,7 +385,7 @@ public final class ChartEditorFragment extends BaseFragment {
   }
 
   public final void requestChartData(ValueCallback<String> cb) {
-    evaluateJsForResult("handler.getChartData()", cb);
+    callJsForResult("handler.getChartData()", cb);
   }
 
   public final void onDataLimitExceeded(String payload) {
@@ -405,7 +405,7 @@ public final class ChartEditorFragment extends BaseFragment {
     // literal. For example, {"a":1} gives handler.setChartData({"a":1}). A '%' in content is safe
     // because it is an argument, not part of the format.
     String script = String.format("handler.setChartData(%s)", Arrays.copyOf(new Object[]{content}, 1));
-    evaluateJs(script);
+    callJsSimple(script);
   }
 
   public final void showExitDialog(Consumer<Boolean> consumer) {
@@ -543,7 +543,7 @@ public final class ChartEditorFragment extends BaseFragment {
     // True only when tag_name is exactly this string. A missing bundle or key means false.
     isEditorTag = Intrinsics.areEqual(tagBundle != null ? tagBundle.getString("tag_name") : null, "fragment_e_chart_editor_tag");
 
-    mineViewModel = getViewModelProvider().get(MineViewModel.class);
+    pageConfig = getViewModelProvider().get(MineViewModel.class);
   }
 
   @Override
@@ -570,7 +570,7 @@ public final class ChartEditorFragment extends BaseFragment {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    initRootView(view);
+    setupBaseViews(view);
     this.bindClickListeners(view.findViewById(ViewIds.iv_back), view.findViewById(ViewIds.tv_insert_confirm));
     View webContainer = view.findViewById(ViewIds.fl_e_chart_web);
     this.initWebView((ViewGroup) webContainer);
@@ -591,13 +591,13 @@ public final class ChartEditorFragment extends BaseFragment {
       map.put("confirmed", confirmed);
       args[0] = JsonUtils.toJson(map);
       String script = String.format("handler.confirmChartPreset(%s)", Arrays.copyOf(args, 1));
-      evaluateJs(script);
+      callJsSimple(script);
     }
   }
 
   public final void sendDeleteSeries(String delete) {
     String script = String.format("handler.confirmDeleteSeries(%s)", Arrays.copyOf(new Object[]{delete}, 1));
-    evaluateJs(script);
+    callJsSimple(script);
   }
 
   public final void onInsertConfirm() {

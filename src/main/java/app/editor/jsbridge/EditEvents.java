@@ -100,6 +100,61 @@ public final class EditEvents {
             companion.trackWorkSignature(i);
         }
 
+        // $default names the editor calls these bridges by.
+        public static void trackAddImage$default(Companion companion, int i, int i2, Object obj) {
+            trackAddImageDefault(companion, i, i2, obj);
+        }
+
+        public static void trackStickers$default(Companion companion, int i, int i2, Object obj) {
+            trackStickersDefault(companion, i, i2, obj);
+        }
+
+        public static void trackAddText$default(Companion companion, int i, int i2, Object obj) {
+            trackAddTextDefault(companion, i, i2, obj);
+        }
+
+        public static void trackCropTotal$default(Companion companion, int i, int i2, Object obj) {
+            trackCropTotalDefault(companion, i, i2, obj);
+        }
+
+        public static void trackEraseTotal$default(Companion companion, int i, int i2, Object obj) {
+            trackEraseTotalDefault(companion, i, i2, obj);
+        }
+
+        public static void trackClearChoice$default(Companion companion, int i, int i2, Object obj) {
+            trackClearChoiceDefault(companion, i, i2, obj);
+        }
+
+        public static void trackIpCombination$default(Companion companion, int i, int i2, Object obj) {
+            trackIpCombinationDefault(companion, i, i2, obj);
+        }
+
+        public static void trackCutout$default(Companion companion, int i, int i2, Object obj) {
+            trackCutoutDefault(companion, i, i2, obj);
+        }
+
+        public static void trackSeamlessTextChoice$default(Companion companion, int i, int i2, Object obj) {
+            trackSeamlessTextChoiceDefault(companion, i, i2, obj);
+        }
+
+        public static void trackWorkSignature$default(Companion companion, int i, int i2, Object obj) {
+            trackWorkSignatureDefault(companion, i, i2, obj);
+        }
+
+        // Leaving a selected object on the canvas completes the matching "add" step: a text, the
+        // signature watermark, an image (the same events with the default argument 1).
+        public static void onTextDeselected(Companion companion, int i, int i2, Object obj) {
+            trackAddTextDefault(companion, i, i2, obj);
+        }
+
+        public static void onWatermarkDeselected(Companion companion, int i, int i2, Object obj) {
+            trackWorkSignatureDefault(companion, i, i2, obj);
+        }
+
+        public static void onImageDeselected(Companion companion, int i, int i2, Object obj) {
+            trackAddImageDefault(companion, i, i2, obj);
+        }
+
         /**
          * The caller's pair is written first, so a pair whose key is "event_name" or "event_desc"
          * is overwritten by the resource strings put afterwards.

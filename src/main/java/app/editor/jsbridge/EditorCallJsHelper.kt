@@ -856,4 +856,46 @@ class EditorCallJsHelper(
         dispatchScript("handler.createTextElement()")
     }
 
+    // Calls the editor fragment makes under these names (page handler functions of the same name).
+
+    /** Clears what was drawn on the canvas for the current tool (an erase selection that was cancelled). */
+    fun clearCanvas() {
+        dispatchScript("handler.clearCanvas()")
+    }
+
+    /** Switches the page's interaction mode (1 = object selection). */
+    fun setMode(mode: Int) {
+        dispatchScript(String.format("handler.setMode(%s)", mode))
+    }
+
+    /** Points the AI image object at its uploaded url. */
+    fun updateAiImage(url: String) {
+        dispatchScript(String.format("handler.updateAIImage('%s')", url))
+    }
+
+    /** Commits the pending edits of the active object. */
+    fun applyChanges() {
+        dispatchScript("handler.applyChanges()")
+    }
+
+    /** Leaves the second-level tool; apply says whether its changes are kept. */
+    fun exitSecondTool(apply: Boolean) {
+        dispatchScript(String.format("handler.exitSecondTool(%s)", apply))
+    }
+
+    fun bringToFront() {
+        dispatchScript("handler.bringToFront()")
+    }
+
+    fun sendToBack() {
+        dispatchScript("handler.sendToBack()")
+    }
+
+    /** Removes each listed object from the canvas. */
+    fun removeObjects(objectIds: List<String>) {
+        for (objectId in objectIds) {
+            deleteObj(objectId)
+        }
+    }
+
 }

@@ -925,4 +925,61 @@ public final class ImageEditState {
     public final void setBrushSize(int newValue) {
         brushSize = newValue;
     }
+
+    // State the editor's colour and AI-image code reads and writes.
+    /** True while code (not the user) writes the colour fields, so their watchers skip the echo. */
+    public boolean syncing;
+    public String fontColor;
+    public int fontAlpha = 100;
+    public String selectedObjectId;
+    public String imageName;
+    public String imageUrl;
+
+    public final boolean isSyncing() {
+        return syncing;
+    }
+
+    public final void setSyncing(boolean newValue) {
+        this.syncing = newValue;
+    }
+
+    public final String getFontColor() {
+        return fontColor;
+    }
+
+    public final void setFontColor(String newValue) {
+        this.fontColor = newValue;
+    }
+
+    public final int getFontAlpha() {
+        return fontAlpha;
+    }
+
+    public final void setFontAlpha(int newValue) {
+        this.fontAlpha = newValue;
+    }
+
+    public final String getSelectedObjectId() {
+        return selectedObjectId;
+    }
+
+    public final void setSelectedObjectId(String newValue) {
+        this.selectedObjectId = newValue;
+    }
+
+    public final String getImageName() {
+        return imageName;
+    }
+
+    public final void setImageName(String newValue) {
+        this.imageName = newValue;
+    }
+
+    public final String getImageUrl() {
+        return imageUrl;
+    }
+
+    public final void setImageUrl(String newValue) {
+        this.imageUrl = newValue;
+    }
 }

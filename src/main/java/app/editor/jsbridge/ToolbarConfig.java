@@ -165,4 +165,37 @@ public final class ToolbarConfig {
     public final ArrayList<ImageTabDataItem> getHdTools() { return hdTools; }
 
     public final ArrayList<ImageTabDataItem> getMergeTools() { return mergeTools; }
+
+    // Tab lists of the second-level tools under the names the editor asks for them.
+    public final ArrayList<ImageTabDataItem> getCropTabs() { return cropTools; }
+
+    public final ArrayList<ImageTabDataItem> getEraseTabs() { return eraseTools; }
+
+    public final ArrayList<ImageTabDataItem> getUltraHdTabs() { return hdTools; }
+
+    public final ArrayList<ImageTabDataItem> getTextTabs() { return textTools; }
+
+    public final ArrayList<ImageTabDataItem> getStickerTabs() { return materialTools; }
+
+    public final ArrayList<ImageTabDataItem> getPicTabs() { return albumTools; }
+
+    public final ArrayList<ImageTabDataItem> getMattingTabs() { return mattingTools; }
+
+    public final ArrayList<ImageTabDataItem> getSignedTabs() { return signedTools; }
+
+    public final ArrayList<ImageTabDataItem> getModifyTextTabs() { return updateTextTools; }
+
+    public final ArrayList<ImageTabDataItem> getIpMergeTabs() { return mergeTools; }
+
+
+    /** Id checks the editor makes on pending object ids. */
+    public static final class Helper {
+        private Helper() {
+        }
+
+        /** An id is valid when it is non-empty. */
+        public static boolean isValidId(String id) {
+            return id != null && id.length() != 0;
+        }
+    }
 }

@@ -251,7 +251,7 @@ public final class IdPhotoMinePreviewFragment extends BaseFragment {
     }
 
     final void layoutPreviewImage(View view, Integer width, Integer height) {
-        resizeView(view, width, height);
+        setViewSize(view, width, height);
     }
 
     /**
@@ -265,7 +265,7 @@ public final class IdPhotoMinePreviewFragment extends BaseFragment {
         if (imageViewModel == null) {
             return;
         }
-        LiveData<Pair<Integer, String>> liveData = MineViewModel.fetchImageUrl$default(imageViewModel, objectId, file != null ? file.getAbsolutePath() : null, false, 0, false, 8, null);
+        LiveData<Pair<Integer, String>> liveData = MineViewModel.loadObjectImage$default(imageViewModel, objectId, file != null ? file.getAbsolutePath() : null, false, 0, false, 8, null);
         if (liveData != null) {
             Function1<Pair<Integer, String>, Unit> observer = (pair) -> {
                 String access_token = pair != null ? pair.getSecond() : null;
@@ -278,7 +278,7 @@ public final class IdPhotoMinePreviewFragment extends BaseFragment {
 
                 if (pagerAdapter != null) {
                     // Rebinds only this page so the new URL or the failure image appears.
-                    pagerAdapter.refreshItem(position, viewPager);
+                    pagerAdapter.notifyItemChangedWhenIdle(position, viewPager);
                 }
 
                 return Unit.INSTANCE;
@@ -377,7 +377,7 @@ public final class IdPhotoMinePreviewFragment extends BaseFragment {
                     }
                     MineViewModel mineViewModel = imageViewModel;
                     if (mineViewModel != null) {
-                        mineViewModel.deleteByObjectIds(objectIds);
+                        mineViewModel.removeObjectCaches(objectIds);
                     }
                     // Removing the ids from the shared list model pushes a new page through
                     // dataObserver, which re-clamps the position.
@@ -412,7 +412,7 @@ public final class IdPhotoMinePreviewFragment extends BaseFragment {
             attrs.put("event_property", "历史记录");
             StatsReporter.reportEvent("portrait_download", attrs);
 
-            showProgress(StringIds.str_download_ing);
+            showLoadingRes(StringIds.str_download_ing);
             downloadToFile(data, false, (filePath) -> BaseFragment.saveImage$default(this, filePath, false, 2, null));
         });
     }
@@ -443,10 +443,28 @@ public final class IdPhotoMinePreviewFragment extends BaseFragment {
             } else if (url != null && url.length() != 0 && consumer != null) {
                 consumer.accept(url);
             }
-            hideProgress();
+            hideLoading();
             return Unit.INSTANCE;
         };
         liveData.observe(getViewLifecycleOwner(), new FunctionObserver(observer));
+    }
+
+    /** Activity-scoped view models (shared with the list screen); null when detached. */
+    private ViewModelProvider getActivityProvider() {
+        return getActivityViewModelProvider();
+    }
+
+    private ViewModelProvider getFragmentProvider() {
+        return getViewModelProvider();
+    }
+
+    /** A page of the list arrived: a net-error retry may be tapped again. */
+    private void finishRefresh() {
+        unlockClick();
+    }
+
+    private void hideEmptyView() {
+        hideNetErrorView();
     }
 
     private boolean isWatermarkOff() {
@@ -481,7 +499,7 @@ public final class IdPhotoMinePreviewFragment extends BaseFragment {
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getPageTag() {
         return "IDPhotoMinePreviewFragment";
     }
 
@@ -520,7 +538,7 @@ public final class IdPhotoMinePreviewFragment extends BaseFragment {
     }
 
     @Override
-    public void loadInitialData() {
+    public void onRetryHook() {
         showView(containerView);
         hideEmptyView();
         loadList();

@@ -77,6 +77,11 @@ public final class CollageEditorTabItem extends MultiTypeItem {
     /**
      * Bit 8 of mask means "selected not given", which forces it to false.
      */
+    /** A tab that is not selected (Kotlin default of selected). */
+    public CollageEditorTabItem(int itemType, String tabKey, String title) {
+        this(itemType, tabKey, title, false);
+    }
+
     public CollageEditorTabItem(int itemType, String tabKey, String title, boolean selected, int mask, DefaultConstructorMarker marker) {
         this(itemType, tabKey, title, (mask & 8) != 0 ? false : selected);
     }

@@ -55,6 +55,9 @@ class RalriroCollageEditorMenuFragment : BaseFragment(), Action {
     private var backgroundReady = false
     private var pendingAutoSelect = false
     private var awaitingFirstLoad = false
+    private var isVip = false
+    private var loadMoreHelper: LoadMoreScrollHelper? = null
+    private var tipDialog: CustomTipDialog? = null
 
     private val roomObserver = Observer<RoomUserInfoTb> { tb ->
         updateVip(tb)
@@ -78,7 +81,7 @@ class RalriroCollageEditorMenuFragment : BaseFragment(), Action {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel = viewModelProvider()?.get(MineViewModel::class.java)
+        viewModel = viewModelProvider?.get(MineViewModel::class.java)
         bindViews(view)
         setupRefreshListeners()
         setupCategoryGrid()
@@ -138,7 +141,7 @@ class RalriroCollageEditorMenuFragment : BaseFragment(), Action {
 
     // ==================== 分页（公共） ====================
 
-    override fun getPageName() = "RalriroCollageEditorMenuFragment"
+    override fun getPageTag() = "RalriroCollageEditorMenuFragment"
 
     /**
      * Load-more callback. Stickers always request with fixed arguments, while other menus need a
@@ -147,9 +150,9 @@ class RalriroCollageEditorMenuFragment : BaseFragment(), Action {
     override fun run() {
         if (!ensureAttached()) return
         if (menuType == TYPE_MINE_STICKER) {
-            viewModel?.loadMoreStickers(1, 1)
+            viewModel?.loadListPage(1, 1, "")
         } else if (selectedTab.isNotEmpty()) {
-            viewModel?.loadMoreItems(menuType, selectedTab)
+            viewModel?.loadStickers(menuType, selectedTab)
         }
     }
 
@@ -161,11 +164,11 @@ class RalriroCollageEditorMenuFragment : BaseFragment(), Action {
      */
     private fun ensureAttached(): Boolean {
         setLoading(false)
-        if (isAttachedAlive()) return true
+        if (isAttachedAndAlive()) return true
         refreshLayout?.setRefreshing(false)
         loadMoreHelper?.updateLoading(false)
         if (menuType == TYPE_BACKGROUND && awaitingFirstLoad) {
-            dismissLoading()
+            hideLoading()
             pendingAutoSelect = false
             awaitingFirstLoad = false
             activity?.finish()
@@ -317,9 +320,9 @@ class RalriroCollageEditorMenuFragment : BaseFragment(), Action {
         itemView: View,
         private val activity: FragmentActivity,
     ) : BaseViewHolder<CollageDisplayItem>(itemView) {
-        private val container by lazy { findView(R.id.v_ralriro_collage_editor_menu_item_image) }
+        private val container by lazy { findView<View>(R.id.v_ralriro_collage_editor_menu_item_image) }
         private val imageView by lazy { findView(R.id.iv_ralriro_collage_editor_menu_item_image) as ImageView }
-        private val selectedView by lazy { findView(R.id.v_ralriro_collage_editor_menu_item_selected) }
+        private val selectedView by lazy { findView<View>(R.id.v_ralriro_collage_editor_menu_item_selected) }
         private val vipIcon by lazy { findView(R.id.iv_ralriro_collage_editor_menu_item_vip) as ImageView }
 
         override fun onRecycled() {
@@ -382,7 +385,7 @@ class RalriroCollageEditorMenuFragment : BaseFragment(), Action {
         val vm = viewModel ?: return
 
         // 分类
-        vm.tabResult?.observe(viewLifecycleOwner) { pair ->
+        vm.tabList?.observe(viewLifecycleOwner) { pair ->
             if (pair?.first != menuType) return@observe
             setTabs(pair?.second ?: emptyList())
             if (menuType != TYPE_BACKGROUND || backgroundReady) {
@@ -391,13 +394,13 @@ class RalriroCollageEditorMenuFragment : BaseFragment(), Action {
         }
 
         // 列表数据
-        vm.itemResult?.observe(viewLifecycleOwner) { pair ->
+        vm.stickerImages?.observe(viewLifecycleOwner) { pair ->
             if (pair?.first != getListKey()) return@observe
             onItemsLoaded(pair?.second ?: emptyList())
         }
 
         // 背景图总失败
-        vm.backgroundFailed?.observe(viewLifecycleOwner) { error ->
+        vm.stickerFinished?.observe(viewLifecycleOwner) { error ->
             if (menuType == TYPE_BACKGROUND && error == true && pendingAutoSelect) {
                 pendingAutoSelect = false
                 showLoadError()
@@ -405,13 +408,13 @@ class RalriroCollageEditorMenuFragment : BaseFragment(), Action {
         }
 
         // 模板信息（背景图 pendingItem）
-        vm.templateResult?.observe(viewLifecycleOwner) { pair ->
+        vm.stickerTemplate?.observe(viewLifecycleOwner) { pair ->
             val item = pendingItem ?: return@observe
             if (pair?.first != item.id) return@observe
             val template = pair?.second
             if (template == null) {
                 pendingItem = null
-                dismissLoading()
+                hideLoading()
                 showLoadError()
                 return@observe
             }
@@ -422,13 +425,13 @@ class RalriroCollageEditorMenuFragment : BaseFragment(), Action {
         }
 
         // 刷新状态
-        vm.refreshState?.observe(viewLifecycleOwner) { loading ->
+        vm.categoryLoading?.observe(viewLifecycleOwner) { loading ->
             if (menuType == TYPE_MINE_STICKER) return@observe
             if (loading == true || tabs.isEmpty()) refreshLayout?.setRefreshing(loading == true)
         }
 
         // 加载更多状态
-        vm.loadingMore?.observe(viewLifecycleOwner) { loading ->
+        vm.stickerLoading?.observe(viewLifecycleOwner) { loading ->
             if (menuType == TYPE_MINE_STICKER) return@observe
             val isLoading = loading == true
             loadMoreHelper?.updateLoading(isLoading)
@@ -438,8 +441,8 @@ class RalriroCollageEditorMenuFragment : BaseFragment(), Action {
 
         // 贴纸专用
         if (menuType == TYPE_MINE_STICKER) {
-            vm.stickerResult?.observe(viewLifecycleOwner) { pair -> onItemsLoaded(pair?.second ?: emptyList()) }
-            vm.stickerLoadingMore?.observe(viewLifecycleOwner) { loading ->
+            vm.imageList?.observe(viewLifecycleOwner) { pair -> onItemsLoaded(pair?.second ?: emptyList()) }
+            vm.listLoading?.observe(viewLifecycleOwner) { loading ->
                 val isLoading = loading == true
                 loadMoreHelper?.updateLoading(isLoading)
                 refreshLayout?.setRefreshing(isLoading)
@@ -450,7 +453,7 @@ class RalriroCollageEditorMenuFragment : BaseFragment(), Action {
 
     // ==================== Tab / Item 逻辑 ====================
 
-    private fun getListKey(): String = viewModel?.buildListKey(menuType, selectedTab) ?: ""
+    private fun getListKey(): String = viewModel?.buildMenuKey(menuType, selectedTab) ?: ""
 
     /**
      * Switching tabs cancels any pending automatic background pick, so that the first-load failure
@@ -503,15 +506,15 @@ class RalriroCollageEditorMenuFragment : BaseFragment(), Action {
         if (!ensureAttached()) return
         if (menuType == TYPE_BACKGROUND && !backgroundReady) return
         if (menuType == TYPE_MINE_STICKER) {
-            viewModel?.refreshStickers(1, 1)
+            viewModel?.resetList(1, 1, "")
         } else if (tabs.isEmpty()) {
-            viewModel?.loadTabs(menuType)
+            viewModel?.loadStickerCategories(menuType)
         } else {
             loadItems()
         }
     }
 
-    private fun loadItems() { if (selectedTab.isEmpty()) onItemsLoaded(emptyList()) else viewModel?.refreshItems(menuType, selectedTab) }
+    private fun loadItems() { if (selectedTab.isEmpty()) onItemsLoaded(emptyList()) else viewModel?.switchStickerMenu(menuType, selectedTab) }
 
     private fun createTab(key: String, title: String) = CollageEditorTabItem(TYPE_VIEW_CATEGORY, key, title)
 
@@ -640,7 +643,7 @@ class RalriroCollageEditorMenuFragment : BaseFragment(), Action {
      */
     private fun showLoadError() {
         if (awaitingFirstLoad) {
-            dismissLoading()
+            hideLoading()
             awaitingFirstLoad = false
             showToast(R.string.str_toast_net_error_two)
             activity?.finish()
@@ -667,15 +670,19 @@ class RalriroCollageEditorMenuFragment : BaseFragment(), Action {
                 setOnClickListener { openVipMaterial(it) }
             }
         }
-        dialog.setCustomView(custom, matchWidth = false)
+        dialog.setCustomView(custom, true, true)
         setDialog(dialog)
     }
 
     private fun closeDialog(view: View) { dismissDialog() }
 
+    private fun setDialog(dialog: CustomTipDialog) { tipDialog = dialog }
+
+    private fun dismissDialog() { tipDialog?.dismiss(); tipDialog = null }
+
     private fun openVipMaterial(view: View) {
         dismissDialog()
-        reportEvent("拼贴-VIP素材")
+        openVipPage("拼贴-VIP素材")
     }
 
     /**
@@ -692,16 +699,16 @@ class RalriroCollageEditorMenuFragment : BaseFragment(), Action {
         } else {
             pendingItem = item
             if (withLoading) showLoading()
-            viewModel?.loadTemplate(item.id)
+            viewModel?.loadStickerTemplate(item.id)
         }
     }
 
     private fun loadImageFromUrl(item: ImageDataItem) {
         val url = resolveThumbUrl(item)
-        if (url.isEmpty()) { pendingItem = null; dismissLoading(); showLoadError(); return }
+        if (url.isEmpty()) { pendingItem = null; hideLoading(); showLoadError(); return }
         val type = getViewTypeOffset()
-        val targetDir = FileUtils.backgroundImageDir()?.absolutePath
-        val livedata = viewModel?.downloadImage(url, targetDir, item.isDownload, type, false)
+        val targetDir = FileUtils.getRalriroBgDir()?.absolutePath
+        val livedata = viewModel?.loadUrlImage(url, targetDir, item.isDownload, type, false)
         livedata?.observe(viewLifecycleOwner) { onSingleDownloaded(type, item, it) }
     }
 
@@ -711,7 +718,7 @@ class RalriroCollageEditorMenuFragment : BaseFragment(), Action {
      * keeps its own thumbnail path.
      */
     private fun onSingleDownloaded(type: Int, item: ImageDataItem, result: Pair<Int, String?>?) {
-        pendingItem = null; dismissLoading()
+        pendingItem = null; hideLoading()
         if (result?.first != type || result?.second.isNullOrEmpty()) { showLoadError(); return }
         selectItem(item); awaitingFirstLoad = false
         notifyParent(item.copy(imgUrl = result?.second ?: ""), menuType)
@@ -721,11 +728,11 @@ class RalriroCollageEditorMenuFragment : BaseFragment(), Action {
         val type = getViewTypeOffset()
         showLoading()
         val livedata = if (menuType == TYPE_FEATURED) {
-            val targetDir = FileUtils.featuredImageDir()?.absolutePath
-            viewModel?.downloadImage(item.thumbUrl, targetDir, item.isDownload, type, false)
+            val targetDir = FileUtils.getRalriroSystemDir()?.absolutePath
+            viewModel?.loadUrlImage(item.thumbUrl, targetDir, item.isDownload, type, false)
         } else {
-            val targetDir = FileHelper.stickerImageDir()?.absolutePath
-            viewModel?.downloadObject(item.objectId, targetDir, item.isDownload, type, false)
+            val targetDir = FileHelper.getMyWorkDir()?.absolutePath
+            viewModel?.loadObjectImage(item.objectId, targetDir, item.isDownload, type, false)
         }
         livedata?.observe(viewLifecycleOwner) { onBackgroundUrlLoaded(type, index, item, it) }
     }
@@ -741,15 +748,15 @@ class RalriroCollageEditorMenuFragment : BaseFragment(), Action {
             item.isFail = true; gridView?.notifyItemChangedWhenIdle(index); return
         }
         val livedata = if (menuType == TYPE_MINE_STICKER) {
-            val targetDir = FileHelper.stickerThumbDir()?.absolutePath
-            viewModel?.downloadObject(item.objectId, targetDir, item.isDownload, type, true)
+            val targetDir = FileHelper.getMyWorkThumbDir()?.absolutePath
+            viewModel?.loadObjectImage(item.objectId, targetDir, item.isDownload, type, true)
         } else {
             val targetDir = when (menuType) {
-                TYPE_BACKGROUND -> FileUtils.backgroundThumbDir()?.absolutePath
-                TYPE_FEATURED -> FileUtils.featuredThumbDir()?.absolutePath
+                TYPE_BACKGROUND -> FileUtils.getRalriroBgThumbDir()?.absolutePath
+                TYPE_FEATURED -> FileUtils.getRalriroSystemThumbDir()?.absolutePath
                 else -> null
             }
-            viewModel?.downloadImage(item.thumbUrl, targetDir, item.isDownload, type, true)
+            viewModel?.loadUrlImage(item.thumbUrl, targetDir, item.isDownload, type, true)
         }
         livedata?.observe(viewLifecycleOwner) { onImageDownloaded(type, index, item, it) }
     }
@@ -765,7 +772,7 @@ class RalriroCollageEditorMenuFragment : BaseFragment(), Action {
     }
 
     private fun onBackgroundUrlLoaded(type: Int, index: Int, item: ImageDataItem, result: Pair<Int, String?>?) {
-        dismissLoading()
+        hideLoading()
         if (result?.first == type && index < items.size) {
             if (!result?.second.isNullOrEmpty()) { item.imgUrl = result?.second ?: ""; item.isFail = false; onItemSelected(item) }
             else { item.isFail = true; gridView?.notifyItemChangedWhenIdle(index) }
@@ -801,9 +808,9 @@ class RalriroCollageEditorMenuFragment : BaseFragment(), Action {
     }
 
     private fun isVipMaterial(path: String): Boolean = when (menuType) {
-        TYPE_BACKGROUND -> FileUtils.isBackgroundThumb(path)
-        TYPE_FEATURED -> FileUtils.isFeaturedThumb(path)
-        TYPE_MINE_STICKER -> FileHelper.isStickerThumb(path)
+        TYPE_BACKGROUND -> FileUtils.isRalriroBgThumb(path)
+        TYPE_FEATURED -> FileUtils.isRalriroSystemThumb(path)
+        TYPE_MINE_STICKER -> FileHelper.isThumbFile(path)
         else -> false
     }
 
@@ -817,9 +824,9 @@ class RalriroCollageEditorMenuFragment : BaseFragment(), Action {
         if (menuType == TYPE_BACKGROUND && item.selected) return
         if (item.isVipBo && !isVip) { showVipDialog(); return }
         if (item.isFail) { showToast(R.string.str_toast_load_file_error); return }
-        if (menuType == TYPE_BACKGROUND) { if (isAttachedAlive()) selectWithLoad(item); return }
-        if (item.imgUrl.isEmpty()) { showTip(R.string.str_loading_wait); return }
-        if (isVipMaterial(item.imgUrl)) { if (isAttachedAlive()) downloadFullImage(item, index); return }
+        if (menuType == TYPE_BACKGROUND) { if (isAttachedAndAlive()) selectWithLoad(item); return }
+        if (item.imgUrl.isEmpty()) { showTipRes(R.string.str_loading_wait); return }
+        if (isVipMaterial(item.imgUrl)) { if (isAttachedAndAlive()) downloadFullImage(item, index); return }
         onItemSelected(item)
     }
 
@@ -845,7 +852,7 @@ class RalriroCollageEditorMenuFragment : BaseFragment(), Action {
     private fun scrollToSelected() {
         val position = items.indexOfFirst { it.selected }
         if (position < 0) return
-        post { scrollGridTo(position) }
+        postToMain { scrollGridTo(position) }
     }
 
     private fun notifyParent(item: ImageDataItem, type: String) { (parentFragment as? MenuHost)?.onItemPicked(item, type) }

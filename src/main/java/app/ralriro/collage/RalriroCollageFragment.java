@@ -94,6 +94,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
     public MineViewModel viewModel;
 
     public RefreshUiStateSwipeRefreshLayout refreshLayout;
+    public LoadMoreScrollHelper loadMoreHelper;
     public CustomTypeRecyclerView<CollageDisplayItem> recyclerView;
     public ViewGroup rootView;
 
@@ -270,7 +271,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
 
     public final void reloadData() {
         if (viewModel != null) {
-            MineViewModel.refresh(viewModel, 1, 1, null, 4, null);
+            viewModel.resetList(1, 1, "");
         }
     }
 
@@ -280,7 +281,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
     @Override
     public void run() {
         if (viewModel != null) {
-            MineViewModel.loadMore(viewModel, 1, 1, null, 4, null);
+            viewModel.loadListPage(1, 1, "");
         }
     }
 
@@ -289,7 +290,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
             return;
         }
 
-        LiveData<Pair<Integer, List<ImageDataItem>>> liveData = viewModel.imageListData;
+        LiveData<Pair<Integer, List<ImageDataItem>>> liveData = viewModel.imageList;
 
         if (liveData != null) {
             liveData.observe(getViewLifecycleOwner(), new LiveDataObserver<Pair<Integer, List<ImageDataItem>>>(result -> {
@@ -298,7 +299,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
             }));
         }
 
-        LiveData<Boolean> loadingLiveData = viewModel.getLoadingData();
+        LiveData<Boolean> loadingLiveData = viewModel.getListLoading();
 
         if (loadingLiveData != null) {
             loadingLiveData.observe(getViewLifecycleOwner(), new LiveDataObserver<Boolean>(isLoading -> {
@@ -441,7 +442,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
         if (hintView != null) {
             hintView.setText(
                     count > 0
-                            ? ResUtils.formatString(R.string.str_ralriro_collage_selected_hint, count)
+                            ? ResUtils.getFormattedString(R.string.str_ralriro_collage_selected_hint, count)
                             : ResUtils.getString(R.string.str_ralriro_collage_select_hint)
             );
         }
@@ -459,7 +460,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
             startButton.setEnabled(count > 0);
             startButton.setText(
                     count > 0
-                            ? ResUtils.formatString(R.string.str_ralriro_collage_start_count, count)
+                            ? ResUtils.getFormattedString(R.string.str_ralriro_collage_start_count, count)
                             : ResUtils.getString(R.string.str_ralriro_collage_start)
             );
         }
@@ -480,7 +481,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
     ) {
         Integer type = result == null ? null : result.getFirst();
         String filePath = result == null ? null : result.getSecond();
-        showLoadingFinished();
+        hideLoading();
 
         // Drops results that belong to another request or to a position that no longer exists
         // after a reload.
@@ -505,7 +506,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
      */
     public final void handleItemClick(@NonNull ImageDataItem imageDataItem, int position) {
         if (imageDataItem.isFail()) {
-            showError(R.string.str_toast_load_file_error);
+            showErrorRes(R.string.str_toast_load_file_error);
             return;
         }
         if (imageDataItem.imgUrl.length() == 0) {
@@ -517,7 +518,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
             return;
         }
         if (selectedItems.size() >= 9) {
-            showWarning(R.string.str_ralriro_collage_max_tip);
+            showWarningRes(R.string.str_ralriro_collage_max_tip);
             return;
         }
 
@@ -541,7 +542,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
         showLoading();
 
         if (viewModel != null) {
-            LiveData<Pair<Integer, String>> liveData = viewModel.loadImageFile(
+            LiveData<Pair<Integer, String>> liveData = viewModel.loadObjectImage(
                     imageDataItem.getObjectId(),
                     workDir == null ? null : workDir.getAbsolutePath(),
                     imageDataItem.isDownload(),
@@ -966,7 +967,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
         File workThumbDir = FileHelper.getMyWorkThumbDir();
 
         if (viewModel != null) {
-            LiveData<Pair<Integer, String>> liveData = viewModel.loadImageFile(
+            LiveData<Pair<Integer, String>> liveData = viewModel.loadObjectImage(
                     objectId,
                     workThumbDir == null ? null : workThumbDir.getAbsolutePath(),
                     imageDataItem.isDownload(),
@@ -1533,7 +1534,7 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
             }
 
             frameLayoutParams.leftMargin = MathKt.roundToInt(startX + horizontalOffsets.get(currentIndex) * scale);
-            frameLayoutParams.topMargin = MathKt.roundDoubleToInt(topMargin);
+            frameLayoutParams.topMargin = MathKt.roundToInt(topMargin);
             view.setLayoutParams(frameLayoutParams);
             // Clears translation left by the fly-in or a removal animation.
             view.setTranslationX(0f);

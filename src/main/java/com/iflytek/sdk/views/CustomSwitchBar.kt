@@ -178,4 +178,16 @@ class CustomSwitchBar @JvmOverloads constructor(
     }
 
     fun setOnCheckedChangeListener(listener: OnCheckedChangeListener) {}
+
+    fun setChecked(value: Boolean, animated: Boolean) {
+        setCheckedAnimated(value, animated)
+    }
+
+    companion object {
+        /** Default-argument form as Java callers write it: bit 2 of mask means animated = true. */
+        @JvmStatic
+        fun setCheckedDefault(bar: CustomSwitchBar, value: Boolean, animated: Boolean, mask: Int, marker: Any?) {
+            bar.setCheckedAnimated(value, if (mask and 2 != 0) true else animated)
+        }
+    }
 }

@@ -296,6 +296,36 @@ public final class CustomTypeRecyclerView<T extends MultiTypeItem> extends Neste
         Companion.runWhenIdle(CustomTypeRecyclerView.this, () -> notifyItemChangedAt(CustomTypeRecyclerView.this, position));
     }
 
+    /** Names other callers use: the single-type and typed holder registration. */
+    public void setHolderFactory(@LayoutRes int layoutRes, @NotNull Function1<? super View, ? extends BaseViewHolder<T>> viewHolderCreator) {
+        registerDefaultViewHolder(layoutRes, viewHolderCreator);
+    }
+
+    public void addHolderFactory(int viewType, @LayoutRes int layoutRes, @NotNull Function1<? super View, ? extends BaseViewHolder<T>> viewHolderCreator) {
+        registerViewHolder(viewType, layoutRes, viewHolderCreator);
+    }
+
+    public void notifyItemChanged(int position) {
+        notifyItemChangedWhenIdle(position);
+    }
+
+    /** Drops registrations and data when the owner's view goes away. */
+    public void release() {
+        clear();
+    }
+
+    /** Scrolls so the item at position sits in the middle of the list (horizontal or vertical). */
+    public void scrollToCenter(int position) {
+        RecyclerView.LayoutManager lm = getLayoutManager();
+        if (!isValidPosition(position) || !(lm instanceof androidx.recyclerview.widget.LinearLayoutManager)) return;
+        androidx.recyclerview.widget.LinearLayoutManager llm = (androidx.recyclerview.widget.LinearLayoutManager) lm;
+        boolean horizontal = llm.getOrientation() == androidx.recyclerview.widget.RecyclerView.HORIZONTAL;
+        View child = llm.findViewByPosition(position);
+        int size = child == null ? 0 : (horizontal ? child.getWidth() : child.getHeight());
+        int offset = ((horizontal ? getWidth() : getHeight()) - size) / 2;
+        llm.scrollToPositionWithOffset(position, Math.max(offset, 0));
+    }
+
     @SuppressLint("NotifyDataSetChanged")
     private static void notifyDataChanged(@NotNull CustomTypeRecyclerView<?> recyclerView) {
         recyclerView.adapter.notifyDataSetChanged();

@@ -13,19 +13,19 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Bound reference to MainActivity.processActivityId. It rejects a null pair before forwarding it.
  */
-public final class ActivityIdHandler extends FunctionReferenceImpl implements Function1<Pair<? extends DtoResActivityCurrent, ? extends String>, Unit> {
+public final class ActivityIdHandler extends FunctionReferenceImpl implements Function1 {
     public ActivityIdHandler(Object receiver) {
         super(1, receiver, MainActivity.class, "processActivityId", "processActivityId(Lkotlin/Pair;)V", 0);
     }
 
     @Override
-    public Unit invoke(Pair<? extends DtoResActivityCurrent, ? extends String> pair) {
+    public Object invoke(Object pair) {
         handlePair((Pair<DtoResActivityCurrent, String>) pair);
         return Unit.INSTANCE;
     }
 
     public final void handlePair(Pair<DtoResActivityCurrent, String> p0) {
         Intrinsics.checkNotNullParameter(p0, "p0");
-        MainActivity.access$processActivityId((MainActivity) this.receiver, p0);
+        MainActivity.access$updateToolBarActivityId((MainActivity) this.receiver, p0);
     }
 }

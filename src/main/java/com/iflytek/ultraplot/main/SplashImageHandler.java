@@ -36,7 +36,7 @@ public final class SplashImageHandler extends Lambda<Unit> implements Function1<
         if (splash != null) {
             splash.setImageFilePath(filePath);
         }
-        MainActivity.onSplashImageLoaded(this.activity, this.key, this.splashData);
+        MainActivity.access$fetchSplashImage(this.activity, this.key, this.splashData);
     }
 
     @Override

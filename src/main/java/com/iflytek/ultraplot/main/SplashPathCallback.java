@@ -25,7 +25,7 @@ public final class SplashPathCallback extends Lambda<Unit> implements Function1<
     }
 
     public final void onSplashPathReady(String filePath) {
-        MainActivity.onSplashDataLoaded(this.activity, this.key, filePath, this.splashData);
+        MainActivity.access$handleSplashData(this.activity, this.key, filePath, this.splashData);
     }
 
     @Override

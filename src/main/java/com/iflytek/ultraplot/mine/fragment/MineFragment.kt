@@ -61,7 +61,6 @@ import app.viewmodel.MineViewModel
 import app.viewmodel.EditorViewModel as TemplateViewModel
 import app.viewmodel.UserViewModel
 import dialog.CommonDialog as BatchProgressDialog
-import com.iflytek.ultraplot.function.ai_person.fragment.ContentLayoutManager
 
 class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.StickerListListener {
 
@@ -137,6 +136,12 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
     private var downloadRestrictView: View? = null
     private var vipOpenText: TextView? = null
     private var storageOverLimit: Boolean = false
+    private var isMember: Boolean = false
+    private var toolBarView: View? = null
+    private var contentRefreshImpl: LoadMoreHelper? = null
+    private var appUserViewModel: UserViewModel? = null
+    private var appMineViewModel: MineViewModel? = null
+    private var creationViewModel: CreationViewModel? = null
 
     private val materialTabModel = 1
 
@@ -217,7 +222,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
                 // 仍在新列表中的条目不清理
                 if (list?.firstOrNull { it.imgUrl == item.imgUrl } != null) continue
                 val objectId = FileHelper.getObjectIdFromPath(item.imgUrl)
-                mineViewModel?.removeCachedImage(objectId)
+                mineViewModel?.deleteObject(objectId)
                 val itemFile = FileHelper.getItemFile(item.id)
                 if (itemFile != null && itemFile.exists()) {
                     FileUtils.deleteDir(itemFile.parentFile)
@@ -245,7 +250,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
                 hideViewsHelper(emptyView)
                 contentRecyclerView?.setDataList(list)
                 if (mIsRefreshing) {
-                    contentRecyclerView?.scrollToTop()
+                    contentRecyclerView?.scrollToFirst()
                 }
             }
         } else {
@@ -326,14 +331,14 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
         super.onActivityCreated(savedInstanceState)
         val container = AppContainer.getInstance()
         container.getUserInfo().observe(viewLifecycleOwner, userObserver)
-        container.getSessionState().observe(viewLifecycleOwner) { sessionState ->
-            if (sessionState.isReady()) {
+        container.getConnectionState().observe(viewLifecycleOwner) { sessionState ->
+            if (sessionState.isConnected()) {
                 loadMaterialTabs()
             }
         }
         stickerViewModel?.let {
-            it.imageListData.observe(viewLifecycleOwner, picObserver)
-            it.getLoadingState().observe(viewLifecycleOwner) { isLoading ->
+            it.imageList.observe(viewLifecycleOwner, picObserver)
+            it.getListLoading().observe(viewLifecycleOwner) { isLoading ->
                 if (isSelectTypeHistory()) {
                     getStickerManageFragment()?.setLoadingFlag(!isLoading)
                 } else {
@@ -344,7 +349,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
                 }
             }
             // 数据请求结束 隐藏刷新条
-            it.getRefreshingState().observe(viewLifecycleOwner) { refreshing ->
+            it.getListLoading().observe(viewLifecycleOwner) { refreshing ->
                 setRefreshing(refreshing!!)
             }
         }
@@ -637,7 +642,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
                 else -> 1
             }
         )
-        tvSelectTip?.text = ResUtils.format(R.string.str_mine_all_tip, selectedCount)
+        tvSelectTip?.text = ResUtils.getString2(R.string.str_mine_all_tip, selectedCount)
         updateSelectView(selectedCount)
     }
 
@@ -681,7 +686,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
     private fun observeUserInfo() {
         refreshUserState()
         if (AccountManager.getInstance().isLogin()) {
-            appUserViewModel?.getSignInState()?.observe(viewLifecycleOwner) { isDone ->
+            appUserViewModel?.fetchSignedStatus()?.observe(viewLifecycleOwner) { isDone ->
                 updateSignInButton(isDone == true)
             }
         }
@@ -689,7 +694,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
 
     private fun initContentList() {
         val activity = activity ?: return
-        val layoutManager = ContentLayoutManager(activity, 3)
+        val layoutManager = SquareGridLayoutManager(activity, 3)
         contentRecyclerView?.apply {
             setLayoutManager(layoutManager)
             setItemAnimator(null)
@@ -728,7 +733,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
         mIsRefreshing = false
         val materialType = getMaterialType()
         val aiTag = getAiTagValue()
-        stickerViewModel?.loadMore(tabSelectType, materialType, aiTag)
+        stickerViewModel?.loadListPage(tabSelectType, materialType, aiTag)
     }
 
     private fun deleteSelected() {
@@ -747,16 +752,16 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
         val ids = selectedList.map { it.id }
         val objectIds = selectedList.map { it.objectId }
         showLoading()
-        downloadViewModel?.deleteItems(tabSelectType, ids)?.observe(viewLifecycleOwner) { result ->
+        downloadViewModel?.deleteWorksByType(tabSelectType, ids)?.observe(viewLifecycleOwner) { result ->
             val success = result.first
             val message = result.second
             hideLoading()
             if (success) {
-                stickerViewModel?.removeObjects(objectIds)
+                stickerViewModel?.removeObjectCaches(objectIds)
                 // Only the works tab (type 0) also drops the deleted ids from templates and works,
                 // then refreshes user info, since its storage usage changes.
                 if (tabSelectType == 0) {
-                    materialRepository?.removeTemplates(ids)
+                    materialRepository?.primaryItemsRemove(ids)
                     stickerViewModel?.removeWorks(ids)
                     observeUserInfo()
                     refreshUserData()
@@ -822,13 +827,13 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
         // not apply to this tab.
         if (type == 0) {
             observeUserInfo()
-            materialRepository?.loadTemplates(callback = { _ ->
-                downloadViewModel?.syncLocalData(onFinish = {
-                    stickerViewModel?.loadData(0)
-                })
+            materialRepository?.fetchCacheObjectIds(null, { _, _ -> }, { _ ->
+                downloadViewModel?.syncCacheAndNotify(null, {
+                    stickerViewModel?.resetList(0, 0, "")
+                }, null)
             })
         } else {
-            stickerViewModel?.loadData(type, materialType, aiTag)
+            stickerViewModel?.resetList(type, materialType, aiTag)
         }
     }
 
@@ -965,18 +970,18 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
     fun getAiTagValue(): String {
         if (!isViewVisible(historyRecyclerView)) return ""
         return historyRecyclerView?.getDataList()
-            ?.firstOrNull { it.selected }?.getKey()
+            ?.firstOrNull { it.selected }?.key
             ?: ""
     }
 
     fun getDownloadLimitNum(): Int {
         // Until a download limit has been fetched, 10 is used as the default.
-        return userViewModel?.getDownloadLimit()?.value ?: 10
+        return userViewModel?.getRemainingDownloads()?.value ?: 10
     }
 
     fun getMaterialType(): Int {
         if (tabSelectType != 1) return 0
-        return materialRecyclerView?.getDataList()?.firstOrNull { it.selected }?.getCode() ?: 1
+        return materialRecyclerView?.getDataList()?.firstOrNull { it.selected }?.code ?: 1
     }
 
     fun getGardenGuideShownKey(): String {
@@ -1013,7 +1018,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
         if (!isSelectTypeHistory()) return false
         // Whether the guide was closed is stored per user id, so closing it for one account does
         // not hide it for another.
-        return !SpUtils.getInstance().getBoolean(getGardenGuideShownKey(), false)
+        return !SpUtils.getDefault().getBooleanOrDefault(getGardenGuideShownKey(), false)
     }
 
     fun dismissBatDialog() {
@@ -1076,9 +1081,9 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
                 // large image triggers the HD guide, and confirming it downloads the whole list
                 // with compression on.
                 if (width <= 1080 && height <= 1080) continue
-                showModalGuide(BaseFragment.ModalGuide.HD_SAVE_GUIDE, false, false, onConfirm = {
+                showModalGuide(BaseFragment.GuideType.HD_SAVE_GUIDE, false, false, 0) {
                     startBatchDownload(list, consumeQuota, true)
-                })
+                }
                 return
             }
         }
@@ -1098,7 +1103,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
     }
 
     fun startBatchDownload(list: List<ImageDataItem>, consumeQuota: Boolean, compress: Boolean = false) {
-        PermissionUtils.requestStoragePermission(this) {
+        PermissionUtils.requestStoragePermissionFragment(this) {
             isBatCancelled = false
             successSaveCount = 0
             isSuccessMsg = false
@@ -1136,10 +1141,10 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
 
         // The preview replaces this fragment's slot in the parent manager and is added to the back
         // stack, so back returns to this page.
-        transaction.d(R.id.fl_activity_mine, targetFragment, tag)
-        transaction.q(this)
-        transaction.h(null)
-        transaction.j()
+        transaction.add(R.id.fl_activity_mine, targetFragment, tag)
+        transaction.hide(this)
+        transaction.addToBackStack(null)
+        transaction.commit()
     }
 
     fun openRalriroPage() {
@@ -1406,7 +1411,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
                 // An end date is shown only for members with a positive end time. Members without
                 // one get an empty subtitle.
                 isVip && endTime != null && endTime > 0L -> {
-                    val formatted = DateUtils.format(endTime, "yyyy-MM-dd")
+                    val formatted = DateUtils.companion.formatMillis(endTime, "yyyy-MM-dd")
                     ResUtils.getString(R.string.str_mine_vip_end_prefix) + formatted
                 }
                 isVip -> ""
@@ -1469,12 +1474,12 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
             if (selectedCount > downloadLimit) {
                 // A limit of zero or less means the quota is used up.
                 if (downloadLimit <= 0) showStickerGuide()
-                showModalGuide(BaseFragment.ModalGuide.STICKER_LIMIT, false, false, downloadLimit)
+                showModalGuide(BaseFragment.GuideType.STICKER_LIMIT, false, false, downloadLimit, null)
                 return
             }
             // The limit is re-read from the LiveData before downloading. If the fresh value no
             // longer covers the selection, nothing happens and no message is shown.
-            userViewModel?.getDownloadLimit()?.observe(viewLifecycleOwner) { limit ->
+            userViewModel?.getRemainingDownloads()?.observe(viewLifecycleOwner) { limit ->
                 if (!NetworkUtils.isConnected()) {
                     showError(R.string.str_toast_net_error_two)
                     return@observe
@@ -1502,10 +1507,10 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
             val successCount = successSaveCount
             if (successCount > 0) {
                 isSuccessMsg = true
-                showSuccess(ResUtils.format(R.string.str_mine_batch_download_success, successCount))
+                showSuccess(ResUtils.getString2(R.string.str_mine_batch_download_success, successCount))
             }
         }
-        cacheRepository?.cancelDownload()
+        cacheRepository?.disposeDownload()
         dismissBatDialog()
         setManageMode(false)
     }
@@ -1566,12 +1571,12 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
         if (!AccountManager.getInstance().isLogin()) return
         // On success, the sign-in handler shows the limit dialog and re-observes user info so the
         // points and status refresh.
-        appUserViewModel?.signIn()?.observe(viewLifecycleOwner) { result ->
+        appUserViewModel?.fetchSignAction()?.observe(viewLifecycleOwner) { result ->
             val error = result.second
             if (!error.isNullOrEmpty()) {
                 showError(error)
             } else {
-                trackEvent("Daily_check_in", R.string.Daily_check_in, R.string.Daily_check_in_desc, "我的")
+                trackEventWithProperty("Daily_check_in", R.string.Daily_check_in, R.string.Daily_check_in_desc, "我的")
                 updateSignInButton(true)
                 showStickerLimitDialog()
                 observeUserInfo()
@@ -1581,7 +1586,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
 
     // dismissStickerGuide 关闭引导并记住状态
     fun dismissStickerGuide() {
-        SpUtils.getInstance().put(getGardenGuideShownKey(), true)
+        SpUtils.getDefault().putBoolean(getGardenGuideShownKey(), true)
         updateStickerGuideUi()
     }
 
@@ -1595,7 +1600,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
         if (width < maxImageSize && height < maxImageSize) return path
 
         val sourceFile = File(path)
-        val sourceUri = UriUtils.fromFile(sourceFile)
+        val sourceUri = android.net.Uri.fromFile(sourceFile)
         val sourceName = FileUtils.getNameExt(path)
         // The scaled copy is written next to the source with a time prefix, so it never overwrites
         // the source before the save succeeds.
@@ -1626,7 +1631,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
         if (AccountManager.getInstance().isGuest()) return
         if (tabSelectType != 2) return
 
-        mineViewModel?.getHistoryTabs()?.observe(viewLifecycleOwner) { result ->
+        mineViewModel?.loadTagList()?.observe(viewLifecycleOwner) { result ->
             val list = result ?: emptyList()
             if (list.isEmpty()) {
                 setRefreshing(false)
@@ -1735,7 +1740,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
                     // Quota is consumed per successfully saved image, and only for non-members
                     // when the caller requested it.
                     if (consumeQuota && !isMember) {
-                        userViewModel?.useDownloadQuota(1)?.observe(viewLifecycleOwner) { }
+                        userViewModel?.useSticker(1)?.observe(viewLifecycleOwner) { }
                     }
                 }
             } else if (!error.isNullOrEmpty()) {
@@ -1749,7 +1754,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
     }
 
     fun refreshDownloadLimit() {
-        userViewModel?.fetchDownloadLimit()
+        userViewModel?.getDownloadUsage()
     }
 
     // selectAll 全选
@@ -1786,8 +1791,8 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
         if (getStickerManageFragment() != null) return
         val container = stickerListContainer ?: return
         val transaction = childFragmentManager.beginTransaction()
-        transaction.d(container.id, MineStickerListFragment(), "MineStickerListFragment")
-        transaction.m()
+        transaction.add(container.id, MineStickerListFragment(), "MineStickerListFragment")
+        transaction.commitNowAllowingStateLoss()
         updateSelectStateUIByPosition()
     }
 
@@ -1822,6 +1827,16 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
     }
 
     // Names this file and its holders use for the fragment's view helpers and private state.
+    private fun appViewModel() = getViewModelProvider()
+    private fun activityViewModel() = getActivityViewModelProvider()
+    private fun showError(resId: Int) = showErrorRes(resId)
+    private fun showError(message: String?) = showErrorMessage(message)
+    private fun showSuccess(message: String?) = showSuccessMessage(message)
+    private fun showFailure(message: String?) = showErrorMessage(message)
+    // The sign-in button starts as not signed; observeUserInfo then asks the server for today's state.
+    private fun refreshUserState() = updateSignInButton(false)
+    // Reloads the user (storage usage, points) from the server; the container's user observer updates the page.
+    private fun refreshUserData() = appUserViewModel?.fetchUserInfo(null)
     fun showViewsHelper(vararg views: View?) = showViews(*views)
     fun hideViewsHelper(vararg views: View?) = hideViews(*views)
     fun showViewsStatic(vararg views: View?) = showViews(*views)

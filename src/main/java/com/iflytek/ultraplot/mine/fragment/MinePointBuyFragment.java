@@ -66,6 +66,8 @@ public final class MinePointBuyFragment extends BaseFragment {
     public CustomTypeRecyclerView<PackageItem> packageRecyclerView;
     public TextView agreementText;
     public ImageView agreementCheckBox;
+    public GoodsPayViewModel goodsViewModel;
+    public UserViewModel userViewModel;
 
     public static final class Companion {
         public Companion(DefaultConstructorMarker marker) {
@@ -427,7 +429,7 @@ public final class MinePointBuyFragment extends BaseFragment {
         if (!(cs3 == null || cs3.length() == 0)) {
             arrayList.add("商品ID:" + str);
         }
-        return CollectionsKt.joinToString(arrayList, "、", null, null, 0, null, null, 62, null);
+        return CollectionsKt.joinToString$default(arrayList, "、", null, null, 0, null, null, 62, null);
     }
 
     @Override

@@ -662,6 +662,39 @@ public final class MineStickerListFragment extends BaseFragment implements Actio
         }
     }
 
+    // Names the parent (MineFragment) uses for the members above.
+    public final void resetSelection() {
+        selectAll(false);
+    }
+
+    public final void setImageList(List<ImageDataItem> list, boolean scrollToTop) {
+        showImageList(list, scrollToTop);
+    }
+
+    public final void setLoadingFlag(boolean enabled) {
+        setSelectionMode(enabled);
+    }
+
+    public final void setRefreshing(boolean refreshing) {
+        postFinishRefreshing(refreshing);
+    }
+
+    public final List<ImageDataItem> getImageList() {
+        return getImageItems();
+    }
+
+    public final void clear() {
+        clearStickers();
+    }
+
+    public final void setMarginTop(int margin) {
+        setTopMargin(margin);
+    }
+
+    public final void notifyItemChanged(int index) {
+        scrollToImage(index);
+    }
+
     /**
      * Runs as the Action callback and forwards a close request to the parent.
      */

@@ -58,8 +58,8 @@ import app.helper.AnalyticsHelper;
 import app.util.FileHelper;
 import app.util.ImageLoader;
 
-import viewmodel.AvatarViewModel;
-import viewmodel.ImageViewModel;
+import app.viewmodel.ShangViewModel;
+import app.viewmodel.MineViewModel;
 
 /**
  * Shows one selected avatar in a control bar above a three-column grid of avatars. The list is
@@ -86,9 +86,9 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
     public CustomTypeRecyclerView<ImageTabDataItem> recyclerView;
 
 
-    public AvatarViewModel viewModel;
+    public ShangViewModel viewModel;
 
-    public ImageViewModel imageViewModel;
+    public MineViewModel imageViewModel;
 
 
     public LoadMoreHelper stateHelper;
@@ -180,8 +180,8 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.viewModel = getViewModelProvider().get(AvatarViewModel.class);
-        this.imageViewModel = getViewModelProvider().get(ImageViewModel.class);
+        this.viewModel = getViewModelProvider().get(ShangViewModel.class);
+        this.imageViewModel = getViewModelProvider().get(MineViewModel.class);
     }
 
     /**
@@ -201,9 +201,9 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
                 AiPersonListFragment.onActivityCreated$lambda$5(AiPersonListFragment.this, (NetworkState) obj);
             }
         });
-        AvatarViewModel avatarViewModel = this.viewModel;
+        ShangViewModel avatarViewModel = this.viewModel;
         if (avatarViewModel != null) {
-            avatarViewModel.avatarList.observe(getViewLifecycleOwner(), this.listObserver);
+            avatarViewModel.tabItemsAlias.observe(getViewLifecycleOwner(), this.listObserver);
             LiveData lastPage = avatarViewModel.getLastPage();
             lastPage.observe(getViewLifecycleOwner(), new Observer() {
                 @Override
@@ -211,7 +211,7 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
                     AiPersonListFragment.onActivityCreated$lambda$8(AiPersonListFragment.this, (Boolean) obj);
                 }
             });
-            LiveData refreshing = avatarViewModel.getRefreshing();
+            LiveData refreshing = avatarViewModel.getAvatarLoadingData();
             refreshing.observe(getViewLifecycleOwner(), new Observer() {
                 @Override
                 public final void onChanged(Object obj) {
@@ -240,7 +240,7 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
         dismissRenameDialog();
         CustomTypeRecyclerView<ImageTabDataItem> customTypeRecyclerView = this.recyclerView;
         if (customTypeRecyclerView != null) {
-            customTypeRecyclerView.release();
+            customTypeRecyclerView.clear();
         }
     }
 
@@ -286,7 +286,7 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
             // The animator is removed so the refreshItems calls made on each image or selection
             // change do not animate.
             customTypeRecyclerView.setItemAnimator(null);
-            customTypeRecyclerView.setItemLayout(R.layout.layout_person_my_item, new ImageItemHolderFactory(activity, this));
+            customTypeRecyclerView.registerDefaultViewHolder(R.layout.layout_person_my_item, new ImageItemHolderFactory(activity, this));
         }
         // Created after the layout manager and item layout are set, on the same recyclerView.
         this.stateHelper = new LoadMoreHelper(this.recyclerView, this);
@@ -299,17 +299,17 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
     public final void loadItemImage(ImageTabDataItem item, int position) {
         String id = item.getObjectId();
         File avatarFile = FileHelper.getImageDir();
-        ImageViewModel model = this.imageViewModel;
+        MineViewModel model = this.imageViewModel;
         if (model == null) {
             return;
         }
         // The observer is bound to the view lifecycle, so a load that finishes after onDestroyView
         // is dropped.
-        LiveData data = ImageViewModel.loadImage$default(model, id, avatarFile != null ? avatarFile.getAbsolutePath() : null, false, 0, false, 24, null);
+        LiveData data = MineViewModel.loadObjectImage$default(model, id, avatarFile != null ? avatarFile.getAbsolutePath() : null, false, 0, false, 24, null);
         if (data == null) {
             return;
         }
-        Function1 callback = new ImageLoadCallback(item, this);
+        Function1 callback = new PersonImageLoadCallback(item, this);
         data.observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public final void onChanged(Object obj) {
@@ -349,9 +349,9 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
         String imgUrl = item.imgUrl;
         if (imgUrl.length() == 0) {
             if (item.isFail()) {
-                toastErrorRes(R.string.str_toast_load_file_error);
+                showErrorRes(R.string.str_toast_load_file_error);
             } else {
-                toastRes(R.string.str_loading_wait);
+                showToastRes(R.string.str_loading_wait);
             }
             return;
         }
@@ -370,7 +370,7 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
         }
         CustomTypeRecyclerView<ImageTabDataItem> customTypeRecyclerView = this.recyclerView;
         if (customTypeRecyclerView != null) {
-            customTypeRecyclerView.refreshItems();
+            customTypeRecyclerView.notifyDataChanged();
         }
         CustomTypeRecyclerView<ImageTabDataItem> customTypeRecyclerView2 = this.recyclerView;
         if (customTypeRecyclerView2 != null) {
@@ -408,7 +408,7 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
             String dateText = DateHelper.INSTANCE.format(time, "yyyy/MM/dd");
             CustomWeightTextView customWeightTextView2 = this.timeText;
             if (customWeightTextView2 != null) {
-                customWeightTextView2.setText(ResUtils.getString(R.string.str_person_create_format, dateText));
+                customWeightTextView2.setText(ResUtils.getString2(R.string.str_person_create_format, dateText));
             }
         } else {
             hideViews(this.timeText);
@@ -450,16 +450,16 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
         this.isLoading = true;
         this.refreshRequested = forceUpdate;
         if (forceUpdate) {
-            AvatarViewModel avatarViewModel = this.viewModel;
+            ShangViewModel avatarViewModel = this.viewModel;
             if (avatarViewModel != null) {
-                avatarViewModel.loadNextPage();
+                avatarViewModel.loadMoreAvatarList();
                 return;
             }
             return;
         }
-        AvatarViewModel avatarViewModel2 = this.viewModel;
+        ShangViewModel avatarViewModel2 = this.viewModel;
         if (avatarViewModel2 != null) {
-            AvatarViewModel.loadFirstPage$default(avatarViewModel2, 0, 1, null);
+            ShangViewModel.refreshAvatarListDefaults(avatarViewModel2, 0, false, 3, null);
         }
     }
 
@@ -489,7 +489,7 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
         View view = this.avatarImage;
         String imgUrl = (view == null || (tag = view.getTag()) == null) ? null : tag instanceof String ? (String) tag : null;
         if (imgUrl == null || imgUrl.length() == 0) {
-            toastErrorRes(R.string.str_toast_load_file_error);
+            showErrorRes(R.string.str_toast_load_file_error);
             return;
         }
         AnalyticsHelper.INSTANCE.onEvent("IP_workshop_adjust_edit", R.string.IP_workshop_adjust_edit, R.string.IP_workshop_adjust_edit_desc);
@@ -651,7 +651,7 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
      */
     public final void submitRename(String name) {
         if (name.length() == 0) {
-            toastRes(R.string.str_toast_input_word);
+            showToastRes(R.string.str_toast_input_word);
             return;
         }
         dismissRenameDialog();
@@ -681,7 +681,7 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
         // If viewModel or the returned LiveData is null, this returns with the loading indicator
         // still shown.
         showLoading();
-        AvatarViewModel avatarViewModel = this.viewModel;
+        ShangViewModel avatarViewModel = this.viewModel;
         if (avatarViewModel == null) {
             return;
         }
@@ -707,7 +707,7 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
         reqData.setId(id);
         reqData.setName(name);
         showLoading();
-        AvatarViewModel avatarViewModel = this.viewModel;
+        ShangViewModel avatarViewModel = this.viewModel;
         if (avatarViewModel == null) {
             return;
         }
@@ -725,7 +725,7 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
 
     public final void finishWithMessage(String message) {
         if (message != null) {
-            toast(message);
+            showToast(message);
         }
         Activity activity = getActivity();
         if (activity != null) {
@@ -778,7 +778,7 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
         if (this$0.scrollResetPending) {
             CustomTypeRecyclerView<ImageTabDataItem> customTypeRecyclerView2 = this$0.recyclerView;
             if (customTypeRecyclerView2 != null) {
-                customTypeRecyclerView2.scrollToTop();
+                customTypeRecyclerView2.scrollToFirst();
             }
         }
         // keep the current selection unless a reset was requested
@@ -891,7 +891,7 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
         Intrinsics.checkNotNullParameter($clearView, "$clearView");
         Intrinsics.checkNotNullParameter($input, "$input");
         // isValidClick filters repeated taps on the clear button.
-        if (this$0.isValidClick($clearView)) {
+        if (ClickGuard.filterClick(ClickGuard.DEFAULT_INTERVAL, String.valueOf($clearView.getId()), null)) {
             $input.setText("");
             this$0.hideViews($clearView);
         }
@@ -930,7 +930,7 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
             loadPersonListDefault$default(this$0, false, 1, null);
             this$0.trackPageView();
         } else {
-            this$0.toastError(it);
+            this$0.showErrorMessage(it);
         }
     }
 
@@ -945,7 +945,7 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
             loadPersonListDefault$default(this$0, false, 1, null);
             this$0.trackPageView();
         } else {
-            this$0.toastError(message);
+            this$0.showErrorMessage(message);
         }
     }
 

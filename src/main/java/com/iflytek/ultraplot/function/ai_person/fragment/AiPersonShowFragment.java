@@ -80,10 +80,10 @@ import app.util2.SpUtils;
 import utils.UiUtils;
 
 import viewmodel.AvatarSaveViewModel;
-import viewmodel.AvatarViewModel;
+import app.viewmodel.ShangViewModel;
 import base.BaseViewModel;
-import viewmodel.DataViewModel;
-import viewmodel.ImageGenViewModel;
+import app.viewmodel.MineViewModel;
+import app.viewmodel.AiGenViewModel;
 
 /**
  * Shows the generated person images in a horizontal list and previews the selected one. It routes
@@ -121,9 +121,9 @@ public final class AiPersonShowFragment
   public View editorView;
   public View generateMoreView;
   public CustomTypeRecyclerView<ImageDataItem> imageListView;
-  public AvatarViewModel avatarModel;
-  public DataViewModel dataModel;
-  public ImageGenViewModel imageGenModel;
+  public ShangViewModel avatarModel;
+  public MineViewModel dataModel;
+  public AiGenViewModel imageGenModel;
   public AvatarSaveViewModel avatarSaveModel;
   public boolean loading;
   public DtoReqImageAvatarGen imageGenRequest;
@@ -263,7 +263,7 @@ public final class AiPersonShowFragment
     // Deferred until replaceObject reports success.
     Runnable r = () -> {
       Intent intent = new Intent(ac, EditorPngActivity.class);
-      intent.putExtra("channel", ShangActivity.Companion.getTag());
+      intent.putExtra("channel", ShangActivity.Companion.getChannel());
       intent.putExtra("channel1", "AiPersonShowFragment");
       intent.putExtra("path", newFilePath);
       intent.putExtra("empty", singleImage);
@@ -278,7 +278,7 @@ public final class AiPersonShowFragment
       if (errorMsg == null || errorMsg.length() == 0) {
         r.run();
       } else {
-        DataViewModel model = dataModel;
+        MineViewModel model = dataModel;
         if (model != null) {
           model.deleteObject(newObjectId);
         }
@@ -287,6 +287,23 @@ public final class AiPersonShowFragment
     });
   }
   
+  /**
+   * Registers the editor's copy as an object of its own in place of the source object: the copy
+   * (named newObjectId in the create_default_2 directory, where FileHelper.copyToNewFile puts it)
+   * is uploaded under its image path. The consumer gets the error message, null or empty on
+   * success.
+   */
+  public final void replaceObject(String sourceName, String newObjectId, Consumer<String> consumer)
+  {
+    File copy = new File(FileHelper.getCreateDefault2Dir(), newObjectId);
+    String copyPath = copy.getAbsolutePath();
+    logDebug("replaceObject", sourceName + " -> " + newObjectId);
+    uploadImageBy(copyPath, FileHelper.getImageRelativePath(copyPath), result -> {
+      consumer.accept(result.getFirst());
+      return kotlin.Unit.INSTANCE;
+    });
+  }
+
   /**
    * Sends the current path to the adjust screen. The tracking event fires even when no activity is
    * attached. Result code 100 is handled in onActivityResult.
@@ -438,7 +455,7 @@ public final class AiPersonShowFragment
               showViews(toggle);
             } else {
               // Invisible rather than gone, so the tip row keeps its layout space.
-              setViewsInvisible(toggle);
+              invisibleViews(toggle);
             }
             if (lines > 2) {
               if ((int) toggle.getRotation() == 90) {
@@ -454,7 +471,7 @@ public final class AiPersonShowFragment
           showViews(tipView);
         }
       } else if (!isViewVisible(tipView)) {
-        setViewsInvisible(tipView);
+        invisibleViews(tipView);
       }
       currentImagePath = imgUrl;
       // Actions stay disabled while generation is still running.
@@ -487,7 +504,7 @@ public final class AiPersonShowFragment
     }
     CustomTypeRecyclerView<ImageDataItem> rv = imageListView;
     if (rv != null) {
-      rv.refresh();
+      rv.notifyDataChanged();
     }
   }
   
@@ -523,11 +540,11 @@ public final class AiPersonShowFragment
   {
     String fileName = FileHelper.getFileName(currentImagePath);
     showLoading();
-    ImageGenViewModel imageModel = imageGenModel;
+    AiGenViewModel imageModel = imageGenModel;
     if (imageModel == null) {
       return;
     }
-    LiveData<Pair<String, String>> data = imageModel.exportImage(fileName, isWatermarkHidden());
+    LiveData<Pair<String, String>> data = imageModel.downloadImage(fileName, isWatermarkHidden());
     if (data == null) {
       return;
     }
@@ -570,7 +587,7 @@ public final class AiPersonShowFragment
   public final void exitPage(String result)
   {
     if (result != null && result.length() != 0) {
-      postResult(result);
+      showToastText(result);
     }
     deleteTempFiles();
     Activity activity = getActivity();
@@ -591,7 +608,7 @@ public final class AiPersonShowFragment
     }
     retryCount++;
     ImageDataItem lastDataItem = CollectionsKt.lastOrNull(getDataList());
-    ImageDataItem loadingDataItem = new ImageDataItem(null, 0, false, null, null, null, false, false, false, null, false, false, null, null, 0, 0, 0L, null, 262143, null);
+    ImageDataItem loadingDataItem = new ImageDataItem();
     // On a first load with items already present, the last item loses its more flag and no
     // placeholder is added. Otherwise a placeholder is appended for the result to fill.
     if ((lastDataItem != null) && (!loadMore))
@@ -599,21 +616,21 @@ public final class AiPersonShowFragment
       lastDataItem.setMore(false);
       CustomTypeRecyclerView<ImageDataItem> rvItems = imageListView;
       if (rvItems != null) {
-        rvItems.refresh();
+        rvItems.notifyDataChanged();
       }
     }
     else
     {
       CustomTypeRecyclerView<ImageDataItem> rvItems = imageListView;
       if (rvItems != null) {
-        rvItems.addItem(loadingDataItem, true, true);
+        rvItems.addData(loadingDataItem, true, true);
       }
     }
     DtoReqImageAvatarGen request = imageGenRequest;
     if (request == null) {
       return;
     }
-    ImageGenViewModel imageModel = imageGenModel;
+    AiGenViewModel imageModel = imageGenModel;
     if (imageModel == null) {
       return;
     }
@@ -632,7 +649,7 @@ public final class AiPersonShowFragment
         pollImageStatus(images, true);
       } else if (errorMsg != null && errorMsg.length() != 0) {
         setLoading(false);
-        imageModel.postError(errorMsg);
+        showToastText(errorMsg);
         // The trailing placeholder is the item that stands for the failed request.
         ImageDataItem lastItem = CollectionsKt.lastOrNull(getDataList());
         if (lastItem != null) {
@@ -640,11 +657,11 @@ public final class AiPersonShowFragment
         }
         CustomTypeRecyclerView<ImageDataItem> rvItems = imageListView;
         if (rvItems != null) {
-          rvItems.refresh();
+          rvItems.notifyDataChanged();
         }
         CustomTypeRecyclerView<ImageDataItem> rvItems1 = imageListView;
         if (rvItems1 != null) {
-          rvItems1.scrollToEnd();
+          rvItems1.scrollToLast();
         }
       }
     });
@@ -656,7 +673,7 @@ public final class AiPersonShowFragment
   @Override
   public boolean onBackPressed()
   {
-    if (!SpUtils.getInstance().getBoolean("sp_key_shang_show_image_tip2_flag")) {
+    if (!SpUtils.getDefault().getBoolean("sp_key_shang_show_image_tip2_flag")) {
       showExitTipDialog();
       return true;
     }
@@ -690,7 +707,7 @@ public final class AiPersonShowFragment
     if (ac == null) {
       return;
     }
-    List parts = StringsKt.split(this.ratio, new String[] { ":" }, false, 0, 6, null);
+    List parts = StringsKt.split(this.ratio, new String[] { ":" }, false, 0);
     FloatRef ratioHolder = new FloatRef();
     ratioHolder.element = 1.0F;
     if (parts.size() == 2) {
@@ -703,7 +720,7 @@ public final class AiPersonShowFragment
       // Item animations are turned off.
       rv.setItemAnimator(null);
       rv.addItemDecoration(new ItemSpaceDecoration(UiUtils.Companion.getItemSpacing(), false, true, false, 0, 0, 0, 0, 250, null));
-      rv.setHolderFactory(R.layout.layout_my_person_pic_item, v -> new ImageItemHolder(v, this, ac));
+      rv.registerDefaultViewHolder(R.layout.layout_my_person_pic_item, v -> new PersonShowItemHolder(v, this, ac));
     }
   }
   
@@ -728,7 +745,7 @@ public final class AiPersonShowFragment
   {
     if (loading)
     {
-      showWaitToast(R.string.str_loading_wait);
+      showToast(R.string.str_loading_wait);
       return true;
     }
     return false;
@@ -754,7 +771,7 @@ public final class AiPersonShowFragment
       }
       int height = container.getMeasuredHeight();
       int maxWidth = UtilsBridge.getScreenWidth() - UiUtils.Companion.getPageMargin() * 2;
-      List parts = StringsKt.split("3:4", new String[] { ":" }, false, 0, 6, null);
+      List parts = StringsKt.split("3:4", new String[] { ":" }, false, 0);
       if (parts.size() == 2)
       {
         float scale = Float.parseFloat((String) parts.get(0)) / Float.parseFloat((String) parts.get(1));
@@ -785,11 +802,11 @@ public final class AiPersonShowFragment
     }
     File tempDir = getTempFile();
     int total = totalImageCount;
-    ImageGenViewModel imageModel = imageGenModel;
+    AiGenViewModel imageModel = imageGenModel;
     if (imageModel == null) {
       return;
     }
-    LiveData<Triple<DtoResImageGenStatus, String, Integer>> data = ImageGenViewModel.queryGenStatus(imageModel, targetIds, null, false, false, 10, null);
+    LiveData<Triple<DtoResImageGenStatus, String, Integer>> data = AiGenViewModel.pollImageStatus$default(imageModel, targetIds, null, false, false, 0L, null, 58, null);
     if (data == null) {
       return;
     }
@@ -817,7 +834,7 @@ public final class AiPersonShowFragment
           }
           items.add(item);
         }
-        ImageDataItem moreItem = new ImageDataItem(null, 0, false, null, null, null, false, false, false, null, false, false, null, null, 0, 0, 0L, null, 262143, null);
+        ImageDataItem moreItem = new ImageDataItem();
         logDebug("requestAiImageStatus fail", "time:" + retryCount);
         boolean single = count <= 1;
         if (retryCount >= 3) {
@@ -864,7 +881,7 @@ public final class AiPersonShowFragment
             items.add(item);
             index++;
           }
-          ImageDataItem moreItem = new ImageDataItem(null, 0, false, null, null, null, false, false, false, null, false, false, null, null, 0, 0, 0L, null, 262143, null);
+          ImageDataItem moreItem = new ImageDataItem();
           logDebug("requestAiImageStatus success", "time:" + retryCount);
           boolean single = count <= 1;
           if (retryCount >= 3) {
@@ -1013,11 +1030,11 @@ public final class AiPersonShowFragment
   public void onCreate(Bundle bulde)
   {
     super.onCreate(bulde);
-    avatarModel = getModelProvider().get(AvatarViewModel.class);
-    dataModel = getModelProvider().get(DataViewModel.class);
-    imageGenModel = getModelProvider().get(ImageGenViewModel.class);
-    avatarSaveModel = getModelProvider().get(AvatarSaveViewModel.class);
-    bindCommonViewModel(getModelProvider().get(BaseViewModel.class));
+    avatarModel = getViewModelProvider().get(ShangViewModel.class);
+    dataModel = getViewModelProvider().get(MineViewModel.class);
+    imageGenModel = getViewModelProvider().get(AiGenViewModel.class);
+    avatarSaveModel = getViewModelProvider().get(AvatarSaveViewModel.class);
+    bindCommonViewModel(getViewModelProvider().get(BaseViewModel.class));
     Bundle arguments = getArguments();
     if (arguments == null) {
       return;
@@ -1036,13 +1053,13 @@ public final class AiPersonShowFragment
     String keywordForReq = CollectionsKt.lastOrNull(typicalKeywords);
     DtoReqImagePersonGenExtraParams extraReq = new DtoReqImagePersonGenExtraParams(null, null, null, false, 15, null);
     extraReq.setRatio(scale);
-    extraReq.setKeywords(CollectionsKt.joinToString(typicalKeywords.subList(0, size - 1), ",", null, null, 0, null, null, 62, null));
+    extraReq.setKeywords(CollectionsKt.joinToString(typicalKeywords.subList(0, size - 1), ",", "", "", -1, "...", null));
     extraParams = extraReq;
     if (keywordForReq != null) {
       firstPersonImage = keywordForReq;
     }
-    DtoReqImageAvatarGen imageReq = new DtoReqImageAvatarGen(null, null, null, null, 15, null);
-    imageReq.setKeywords(CollectionsKt.joinToString(typicalKeywords.subList(0, size - 1), ",", null, null, 0, null, null, 62, null));
+    DtoReqImageAvatarGen imageReq = new DtoReqImageAvatarGen(null, null, null, null, null, null, 63, null);
+    imageReq.setKeywords(CollectionsKt.joinToString(typicalKeywords.subList(0, size - 1), ",", "", "", -1, "...", null));
     imageGenRequest = imageReq;
   }
 
@@ -1061,7 +1078,7 @@ public final class AiPersonShowFragment
     super.onDestroyView();
     CustomTypeRecyclerView<ImageDataItem> customTypeRecyclerView = imageListView;
     if (customTypeRecyclerView != null) {
-      customTypeRecyclerView.release();
+      customTypeRecyclerView.clear();
     }
     dismissDialog();
   }
@@ -1100,7 +1117,7 @@ public final class AiPersonShowFragment
       // 270 is the collapsed position; toggleTip alternates it with 90.
       tipToggleImage.setRotation(270.0f);
     }
-    setViewsInvisible(tipView);
+    invisibleViews(tipView);
     setClickListeners(tipToggleView);
 
     saveView = view.findViewById(R.id.v_ai_person_save);
@@ -1154,7 +1171,7 @@ public final class AiPersonShowFragment
     vLeft.setOnClickListener(it -> dismissDialog());
     vRight.setOnClickListener(it -> {
       if (vCheck.isSelected()) {
-        SpUtils.getInstance().putBoolean("sp_key_shang_show_image_tip2_flag", true);
+        SpUtils.getDefault().putBoolean("sp_key_shang_show_image_tip2_flag", true);
       }
       clearImage(loadingImageView);
       dismissDialog();
@@ -1183,7 +1200,7 @@ public final class AiPersonShowFragment
     transaction.hide(this);
     Fragment saveFragment = new AvatarSaveFragment();
     saveFragment.setArguments(bundle);
-    transaction.d(R.id.fl_activity_ai_person_editor, saveFragment, "fragment_ai_person_save_tag");
+    transaction.add(R.id.fl_activity_ai_person_editor, saveFragment, "fragment_ai_person_save_tag");
     transaction.addToBackStack(null);
     transaction.commit();
   }

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Builds one ImageItemHolder per inflated item view, sharing the activity and fragment.
  */
-public final class ImageItemHolderFactory extends Lambda implements Function1<View, ItemHolder<ImageTabDataItem>> {
+public final class ImageItemHolderFactory extends Lambda<ItemHolder<ImageTabDataItem>> implements Function1<View, ItemHolder<ImageTabDataItem>> {
     public final FragmentActivity activity;
     public final AiPersonListFragment fragment;
 
@@ -28,6 +28,6 @@ public final class ImageItemHolderFactory extends Lambda implements Function1<Vi
     @Override
     public final ItemHolder<ImageTabDataItem> invoke(View it) {
         Intrinsics.checkNotNullParameter(it, "v");
-        return new ImageItemHolder(it, this.activity, this.fragment);
+        return new PersonItemHolder(it, this.activity, this.fragment);
     }
 }

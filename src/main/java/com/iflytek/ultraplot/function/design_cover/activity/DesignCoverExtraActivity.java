@@ -23,6 +23,7 @@ import com.iflytek.ultraplot.function.design_cover.fragment.DesignCoverExtraFrag
  */
 public final class DesignCoverExtraActivity extends BaseActivity {
     public static final Companion companion = new Companion(null);
+    public static final Companion Companion = companion;
 
     @Override
     public String getPageName() {
@@ -101,6 +102,20 @@ public final class DesignCoverExtraActivity extends BaseActivity {
          */
         public final String getPageName() {
             return "DesignCoverExtraActivity";
+        }
+
+        /** The payload of "event_editor_fabric_web_restore" that this page posts on resume. */
+        public final String getRestoreTag() {
+            return getPageName();
+        }
+
+        /** Same as start, under the names the editor uses (image popup and cover text pages). */
+        public final void launch(Activity activity, Fragment fragment, Bundle bundle, int requestCode) {
+            start(activity, fragment, bundle, requestCode);
+        }
+
+        public final void open(Activity activity, Fragment fragment, Bundle bundle, int requestCode) {
+            start(activity, fragment, bundle, requestCode);
         }
 
         public final void start(Activity activity, Fragment fragment, Bundle bundle, int i) {

@@ -284,7 +284,7 @@ class DesignCoverGenerateFragment : BaseFragment() {
                     // The 50 ms delay lets the failure toast and list update happen before the
                     // rate-limit tip appears.
                     postDelayed({
-                        if (ApiHelper.isRateLimited(code)) showInfoMessage("受限后跳转")
+                        if (ApiHelper.isRateLimited(code)) handleLimitJump("受限后跳转")
                     }, 50L)
 
                     handleRestrictCode(code, "做封面")

@@ -111,10 +111,16 @@ public final class EChartActivity extends BaseActivity {
          * requestCode -1. For example, i = 6 drops fragment and bundle but keeps requestCode. The
          * activity has no default.
          */
+        /** Same as launch, under the name the editor uses. */
+        public void start(Activity ac, Fragment fragment, Bundle bundle, int requestCode) {
+            launch(ac, fragment, bundle, requestCode);
+        }
+
         public static void launch$default(Launcher launcher, Activity activity, Fragment fragment, Bundle bundle, int requestCode, int i, java.lang.Object obj) {
             launcher.launch(activity, (i & 2) != 0 ? null : fragment, (i & 4) != 0 ? null : bundle, (i & 8) != 0 ? -1 : requestCode);
         }
     }
 
     public static final Launcher launcher = new Launcher(null);
+    public static final Launcher Companion = launcher;
 }

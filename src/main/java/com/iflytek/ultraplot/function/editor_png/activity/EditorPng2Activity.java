@@ -53,7 +53,7 @@ public final class EditorPng2Activity extends BaseActivity {
      */
     public static final void finishOnEvent(EditorPng2Activity this_finishOnEvent, String str) {
         Intrinsics.checkNotNullParameter(this_finishOnEvent, "this$0");
-        if (Intrinsics.areEqual(str, DesignCoverGenerateActivity.companion.getFinishEventName())) {
+        if (Intrinsics.areEqual(str, DesignCoverGenerateActivity.companion.getPageName())) {
             this_finishOnEvent.finish();
         }
     }

@@ -70,7 +70,7 @@ public final class DelayedNotifyCallback extends Lambda implements Function1 {
         if (this.checkStorage) {
             // The delivery runs through the storage limit check, and the title is not updated on
             // this branch.
-            StorageLimitDialogs.checkStorageLimit(this.owner.getActivity(), true, null, delayTask, 4, null);
+            StorageLimitDialogs.checkStorageLimit(this.owner.getActivity(), true, null, delayTask);
             EditorFabricFragment.markStorageChecked(this.owner);
             return;
         }

@@ -79,7 +79,7 @@ public final class EditTextRequestCallback extends Lambda implements Function1 {
                 DtoReqImageEditTextEditRegion dtoReqImageEditTextEditRegion = new DtoReqImageEditTextEditRegion(null, null, null, 7, null);
                 // Each region takes the prompt that matches its sequence number, not its position
                 // in the list.
-                dtoReqImageEditTextEditRegion.setPrompt(CollectionsKt.getPromptBySeq(prompts, it.getSeqNum()));
+                dtoReqImageEditTextEditRegion.setPrompt(CollectionsKt.getOrNull(prompts, it.getSeqNum()));
                 dtoReqImageEditTextEditRegion.setInputBox(it.getBox());
                 JsonElement mask = it.getMask();
                 // JSON null masks are skipped, so the region goes without a mask.

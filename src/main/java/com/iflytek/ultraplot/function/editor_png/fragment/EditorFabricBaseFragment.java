@@ -42,6 +42,9 @@ import app.dialog.VersionStatusDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.LinkedHashMap;
+import android.app.Activity;
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -65,6 +68,7 @@ import app.viewmodel.WorkViewModel;
 import kotlin.text.StringsKt;
 import android.os.Bundle;
 import android.view.MotionEvent;
+import android.animation.ValueAnimator;
 import android.view.ViewParent;
 import androidx.activity.ComponentActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -84,7 +88,7 @@ import app.tools.SecondHDUltraFragment;
 import util.ClickGuard;
 import app.util2.Dimens;
 import app.util2.JsonUtils;
-import viewmodel.FusionViewModel;
+import app.viewmodel.AiGenViewModel;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.function.Consumer;
@@ -109,7 +113,7 @@ import com.iflytek.ultraplot.core.constants.dto.req.DtoReqMaterialCreate;
 import app.res.ViewIds;
 import io.reactivex.disposables.Disposable;
 import app.tools.MattingFragment;
-import viewmodel.UploadViewModel;
+import app.viewmodel.MineViewModel;
 import java.util.Arrays;
 import java.util.Iterator;
 import app.h5.ObserverAdapter;
@@ -158,11 +162,11 @@ import editor.EditorStateManager;
 import util.ActivityLauncher;
 import app.file.FileDeleter;
 import helper.ToolCodes;
-import viewmodel.CoverViewModel;
-import viewmodel.HighlightViewModel;
-import viewmodel.ImageTabViewModel;
-import viewmodel.TextViewModel;
-import viewmodel.WatermarkViewModel;
+import app.viewmodel.ShangViewModel;
+import app.viewmodel.AiGenViewModel;
+import app.viewmodel.EditorViewModel;
+import app.viewmodel.EditorViewModel;
+import app.viewmodel.EditorViewModel;
 import widget.EditorPopup;
 import widget.LoadingView;
 import app.viewmodel.UploadResultCallback;
@@ -550,11 +554,11 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     public String entryPage;
     public String entryTool;
     public int pendingTabIndex;
-    public CoverViewModel coverViewModel;
-    public TextViewModel textViewModel;
-    public WatermarkViewModel watermarkViewModel;
-    public HighlightViewModel highlightViewModel;
-    public ImageTabViewModel tabViewModel;
+    public ShangViewModel coverViewModel;
+    public EditorViewModel textViewModel;
+    public EditorViewModel watermarkViewModel;
+    public AiGenViewModel highlightViewModel;
+    public EditorViewModel tabViewModel;
     public View colorKeyboardSpacer;
     public int keyboardHeight;
     public int panelTargetHeight;
@@ -927,7 +931,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     public static final void handleToolFragmentResult(EditorFabricBaseFragment fragment, Object result, Runnable runnable, Pair pair) {
         ToolFragment toolFragment = (ToolFragment) pair.getSecond();
         if (toolFragment instanceof SecondEraseFragment) {
-            boolean objectOrNull = DtoReqImageGenKt.isObjectOrNull(fragment.getEditState().getGenMode());
+            boolean objectOrNull = DtoReqImageGenKt.isObjectOrNull(fragment.getEditorViewModel().getEraseType());
             // Only an exact Boolean.FALSE counts as a cancel. Null, TRUE and Integer results do
             // not clear the canvas.
             boolean isCancel = Objects.equals(result, Boolean.FALSE);
@@ -954,7 +958,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
             // Integer results are held back from the erase fragment unless the gen mode passes
             // isObjectOrNull. Every other result is forwarded, including FALSE and null.
             if (!isIndex || objectOrNull) {
-                ((SecondEraseFragment) toolFragment).notifyResult(result);
+                ((SecondEraseFragment) toolFragment).onEvent(result);
             }
         }
     }
@@ -1083,8 +1087,8 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
                 String eventProperty = ResUtils.getString(nameRes);
                 map.put("event_property", eventProperty);
             }
-            StatsReporter.report("erase_start", map);
-            DtoReqImageEraseGen.EraseType type = fragment.getEraseType(nameRes);
+            StatsReporter.onEvent("erase_start", map);
+            DtoReqImageEraseGen.EraseType type = fragment.mapEraseType(nameRes);
             fragment.getEditorViewModel().setEraseType(type);
             // The erase starts from the switch callback, so it runs after the panel change and not
             // before.
@@ -1105,9 +1109,9 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         SecondBaseFragment subFragment = (SecondBaseFragment) pair.getSecond();
         if (subFragment instanceof SecondHDUltraFragment) {
             if (type != null) {
-                ((SecondHDUltraFragment) subFragment).onNotify(type);
+                ((SecondHDUltraFragment) subFragment).onEvent(type);
             } else if (state != null) {
-                ((SecondHDUltraFragment) subFragment).onNotify(state);
+                ((SecondHDUltraFragment) subFragment).onEvent(state);
             }
         }
     }
@@ -1233,9 +1237,9 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         SecondBaseFragment subFragment = (SecondBaseFragment) pair.getSecond();
         if (subFragment instanceof SecondEraseFragment) {
             if (type != null) {
-                ((SecondEraseFragment) subFragment).onNotify(type);
+                ((SecondEraseFragment) subFragment).onEvent(type);
             } else if (state != null) {
-                ((SecondEraseFragment) subFragment).onNotify(state);
+                ((SecondEraseFragment) subFragment).onEvent(state);
             }
         }
     }
@@ -1307,7 +1311,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         setViewHeight(bottomSpacer, offset);
         // The keyboard is shown last, after the layout changes have been applied.
         if (show) {
-            showKeyboard(hostActivity, modifyInput);
+            showKeyboard(getActivity(), modifyInput);
         }
     }
 
@@ -1329,7 +1333,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
      * generateFusion is observed through the view lifecycle owner, so the updates stop when the
      * fragment's view is destroyed.
      */
-    public static final void startFusion(FusionViewModel viewModel, EditorFabricBaseFragment fragment) {
+    public static final void startFusion(AiGenViewModel viewModel, EditorFabricBaseFragment fragment) {
         DtoReqImageFusionGen gen = new DtoReqImageFusionGen(null, null, null, null, null, null, 63, null);
         gen.setBackgroundObjectId(fragment.getEditorViewModel().getBackgroundObjectId());
         gen.setIpObjectId(fragment.getEditorViewModel().getIpObjectId());
@@ -1380,15 +1384,15 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         SecondBaseFragment subFragment = (SecondBaseFragment) pair.getSecond();
         if (subFragment instanceof SecondIpMergeFragment) {
             if (type != null) {
-                ((SecondIpMergeFragment) subFragment).onNotify(type);
+                ((SecondIpMergeFragment) subFragment).onRefresh(type);
             } else if (success != null) {
                 fragment.getEditorViewModel().setIpMerging(false);
                 if (success) {
                     fragment.getEditorViewModel().setIpImagePath(null);
                 }
-                ((SecondIpMergeFragment) subFragment).onNotify(success);
+                ((SecondIpMergeFragment) subFragment).onRefresh(success);
             } else if (state != null) {
-                ((SecondIpMergeFragment) subFragment).onNotify(state);
+                ((SecondIpMergeFragment) subFragment).onRefresh(state);
             }
         }
     }
@@ -1470,9 +1474,9 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         SecondBaseFragment subFragment = (SecondBaseFragment) pair.getSecond();
         if (subFragment instanceof SecondTextModifyFragment2) {
             if (type != null) {
-                ((SecondTextModifyFragment2) subFragment).onNotify(type);
+                ((SecondTextModifyFragment2) subFragment).onEvent(type);
             } else if (state != null) {
-                ((SecondTextModifyFragment2) subFragment).onNotify(state);
+                ((SecondTextModifyFragment2) subFragment).onEvent(state);
             }
         }
     }
@@ -1542,7 +1546,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     }
 
     public static final void onCoverClick(EditorFabricBaseFragment fragment, View view) {
-        fragment.handleCoverClick();
+        handleCoverClick(fragment, view.getId());
     }
 
     public static final void onEraseSuccess(EditorFabricBaseFragment fragment) {
@@ -1579,7 +1583,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
             return path;
         }
         File file = new File(path);
-        Uri uri = UriUtils.fromFile(file);
+        Uri uri = Uri.fromFile(file);
         String nameExt = FileUtils.getNameExt(path);
         // The scaled copy gets a fresh timestamp name beside the original, so it never overwrites
         // the file it is decoded from.
@@ -1617,11 +1621,11 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         String url = pair.getSecond();
         EditorCallJsHelper presenter = fragment.presenter;
         if (presenter != null) {
-            presenter.insertAiImage(name, url);
+            presenter.insertAIImage(name, url);
         }
         EditorCallJsHelper presenter1 = fragment.presenter;
         if (presenter1 != null) {
-            presenter1.endAiEraseArea(name, "");
+            presenter1.endAIEraseArea(name, "");
         }
     }
 
@@ -2000,11 +2004,11 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     }
 
     public static final String access$getWorkDir(EditorFabricBaseFragment fragment) {
-        return fragment.getWorkDir();
+        return fragment.getWorkDir().getAbsolutePath();
     }
 
     public static final int access$getCurrentIndex(EditorFabricBaseFragment fragment) {
-        return fragment.currentIndex;
+        return fragment.getCurrentIndex();
     }
 
     public static final void invokeCallback(Function1 callback, Object value) {
@@ -2065,7 +2069,8 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     }
 
     public static final boolean access$onViewClick(EditorFabricBaseFragment fragment, View view) {
-        return fragment.onViewClick(view);
+        fragment.onViewClick(view);
+        return true;
     }
 
     public static final void runIfHighlightPanel(Runnable run, Pair pair) {
@@ -2121,7 +2126,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     }
 
     public static final void showCurrentTool(EditorFabricBaseFragment fragment) {
-        fragment.onToolChanged(fragment.currentIndex);
+        fragment.onToolChanged(fragment.getCurrentIndex());
     }
 
     /**
@@ -2256,7 +2261,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         } else {
             EditorCallJsHelper presenter = this$0.presenter;
             if (presenter != null) {
-                presenter.clearSelection();
+                presenter.clearTextEditSelections();
             }
             this$0.setTextItem(null);
         }
@@ -2313,11 +2318,11 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         for (String objectId : list == null ? kotlin.collections.CollectionsKt.emptyList() : list) {
             EditorCallJsHelper presenter = this$0.presenter;
             if (presenter != null) {
-                presenter.removeObject(objectId);
+                presenter.deleteObj(objectId);
             }
         }
         for (String objectId : $uploadObjectIds) {
-            UploadViewModel viewModel = this$0.uploadViewModel;
+            MineViewModel viewModel = this$0.mineViewModel;
             if (viewModel != null) {
                 viewModel.deleteObject(objectId);
             }
@@ -2341,7 +2346,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     }
 
     public static final void deleteUploadedObject(EditorFabricBaseFragment this$0, String $objectIdStr) {
-        UploadViewModel viewModel = this$0.uploadViewModel;
+        MineViewModel viewModel = this$0.mineViewModel;
         if (viewModel != null) {
             viewModel.deleteObject($objectIdStr);
         }
@@ -2453,7 +2458,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
      */
     public static final void observeMaterialCreate(EditorFabricBaseFragment this$0, DtoReqMaterialCreate $dtoReqMaterialUpdate, boolean isWatermark,
             Runnable runnable, Runnable $fRun) {
-        EditorViewModel viewModel = this$0.materialViewModel;
+        EditorViewModel viewModel = this$0.editorViewModel;
         if (viewModel != null) {
             LiveData data = viewModel.createMaterial($dtoReqMaterialUpdate);
             if (data != null) {
@@ -2689,11 +2694,11 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         // A missing message shows an empty toast, not nothing.
         String text = message != null ? message : "";
         if (Intrinsics.areEqual(type, "warning")) {
-            showWarningToast(text);
+            showWarningMessage(text);
         } else if (Intrinsics.areEqual(type, "error")) {
             showErrorToast(text);
         } else {
-            showInfoToast(text);
+            showInfoMessage(text);
         }
     }
 
@@ -2853,7 +2858,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         Bundle bundle = new Bundle();
         EditorFabricBaseFragment fragment = this;
         // The photo selector opens only from the storage permission callback.
-        PermissionUtils.requestStoragePermission(this, () -> openPhotoSelector(bundle, fragment));
+        PermissionUtils.requestStoragePermissionFragment(this, () -> openCoverPhotoSelector(bundle, fragment));
     }
 
     public final Set<String> getPendingFontIds() {
@@ -2939,7 +2944,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     public final void loadSecondEditorJson(Function2<? super Integer, ? super Integer, Unit> callback) {
         EditorCallJsHelper editorCallJsHelper = this.presenter;
         if (editorCallJsHelper != null) {
-            editorCallJsHelper.requestClipSize(raw -> parseClipSize(callback, raw));
+            editorCallJsHelper.getSecondEditorJson(raw -> parseClipSize(callback, raw));
         }
     }
 
@@ -2949,7 +2954,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         if (aiGenViewModel != null) {
             // The result is observed with the view lifecycle, so it stops when the view is
             // destroyed.
-            aiGenViewModel.imageEditTextGen(gen).observe(getViewLifecycleOwner(), editTextObserver);
+            aiGenViewModel.editImageText(gen).observe(getViewLifecycleOwner(), editTextObserver);
         }
     }
 
@@ -2997,7 +3002,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         Intrinsics.checkNotNullParameter(gen, "gen");
         AiGenViewModel aiGenViewModel = this.aiGenViewModel;
         if (aiGenViewModel != null) {
-            aiGenViewModel.imageEraseGen(gen).observe(getViewLifecycleOwner(), eraseObserver);
+            aiGenViewModel.generateEraseImage(gen).observe(getViewLifecycleOwner(), eraseObserver);
         }
     }
 
@@ -3182,7 +3187,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
             editorCallJsHelper.exitSecondTool(apply);
         }
         refreshBottomSheet(this, false, false, 2, null);
-        showViews(firstToolLayout, toolTabView);
+        showViews(getFirstToolLayout(), toolTabView);
     }
 
     public final Map<String, FileOutputStream> getFileOutputStreams() {
@@ -3462,7 +3467,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
                     this.currentFid = null;
                     EditorCallJsHelper presenter2 = this.presenter;
                     if (presenter2 != null) {
-                        presenter2.replaceImage(relativePath, localPath);
+                        presenter2.replaceImagePlaceholder(relativePath, localPath);
                     }
                 } else {
                     EditorCallJsHelper presenter2 = this.presenter;
@@ -4029,7 +4034,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
             setupPager(this, pager, false, 2, null);
             ToolbarConfig config = this.toolbarConfig;
             if (config != null) {
-                ArrayList<TabDataItem> tabs = config.getTabs();
+                ArrayList<TabDataItem> tabs = config.getMainTabs();
                 if (tabs != null) {
                     tabCount = tabs.size();
                 }
@@ -4079,7 +4084,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
                     setWaterMark(info);
                 }
             } else if (null != this.textData) {
-                EditEvents.Companion.trackFontFamily(name);
+                EditEvents.Companion.trackTextFont(name);
                 // The JS side gets a single key per change, and the local TextDataItem is updated
                 // to match before the update is sent.
                 Map<String, ?> pairs = MapsKt.mapOf(TuplesKt.to("fontFamily", name));
@@ -4102,7 +4107,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
                     model.setTextAlign(align);
                 }
                 updateTextElements(pairs);
-                EditEvents.Companion.trackTextAlign(TuplesKt.to("textAlign", align));
+                EditEvents.Companion.trackAlign(TuplesKt.to("textAlign", align));
             }
         } else if (letterWidth != -1) {
             if (null != this.textData) {
@@ -4142,7 +4147,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
                 }
                 updateTextProperties(MapsKt.mapOf(TuplesKt.to("shadowType", shadow)));
             }
-            EditEvents.Companion.trackShadowType(TuplesKt.to("shadowType", shadow));
+            EditEvents.Companion.trackTextStyleShadow(TuplesKt.to("shadowType", shadow));
         } else if (isHighlight) {
             // 高亮颜色
             boolean isShow = isViewShown(this.anchorView);
@@ -4249,7 +4254,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
                     Map<String, ?> pairs = null;
                     switch (colorType) {
                         case COLOR_TEXT:
-                            EditEvents.Companion.trackFill(TuplesKt.to("fill", colorHex));
+                            EditEvents.Companion.trackTextStyleColor(TuplesKt.to("fill", colorHex));
                             TextDataItem model = this.textData;
                             if (model != null) {
                                 model.setFill(colorHex);
@@ -4265,7 +4270,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
                                 // the same rule.
                                 model2.setBackgroundColor(!Intrinsics.areEqual(colorValue, "transparent") ? colorValue : "");
                             }
-                            EditEvents.Companion.trackBackgroundColor(TuplesKt.to("backgroundColor", colorValue));
+                            EditEvents.Companion.trackTextStyleBackground(TuplesKt.to("backgroundColor", colorValue));
                             pairs = MapsKt.mapOf(TuplesKt.to("backgroundColor", colorValue));
                             break;
                         case COLOR_STROKE:
@@ -4274,7 +4279,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
                             if (model3 != null) {
                                 model3.setStroke(!Intrinsics.areEqual(colorValue2, "transparent") ? colorValue2 : "");
                             }
-                            EditEvents.Companion.trackStroke(TuplesKt.to("stroke", colorValue2));
+                            EditEvents.Companion.trackTextStyleStroke(TuplesKt.to("stroke", colorValue2));
                             pairs = MapsKt.mapOf(TuplesKt.to("stroke", colorValue2));
                             break;
                         default:
@@ -4416,7 +4421,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
             initPager$default(this, pager, false, 2, null);
             ToolbarConfig toolbarConfig = this.toolbarConfig;
             if (toolbarConfig != null) {
-                ArrayList<TabDataItem> tabs = toolbarConfig.getTabs();
+                ArrayList<TabDataItem> tabs = toolbarConfig.getSecondaryTabs();
                 if (tabs != null) {
                     count = tabs.size();
                 }
@@ -4544,7 +4549,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     }
 
     public final boolean isLocalImage(String path) {
-        return EditorPngActivity.Companion.isLocalPath(path);
+        return EditorPngActivity.companion.isLocalPath(path);
     }
 
     public final void handleResult(Object result, Runnable runnable) {
@@ -4780,7 +4785,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         }
         AiGenViewModel aiGenViewModel = this.aiGenViewModel;
         if (aiGenViewModel != null) {
-            LiveData data = AiGenViewModel.requestImageStatus$default(aiGenViewModel, ids, null, false, false, 0L, statusConsumer, 26, null);
+            LiveData data = AiGenViewModel.pollImageStatus$default(aiGenViewModel, ids, null, false, false, 0L, statusConsumer, 26, null);
             if (data != null) {
                 LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
                 final class ImageStatusCallback extends Lambda implements Function1 {
@@ -5278,7 +5283,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        ImageTabViewModel viewModel = this.imageTabViewModel;
+        EditorViewModel viewModel = this.editorViewModel;
         if (viewModel != null) {
             LiveData data = viewModel.getImageTabs();
             if (data != null) {
@@ -5337,7 +5342,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         return entrySource;
     }
 
-    public final WatermarkViewModel getWatermarkViewModel() {
+    public final EditorViewModel getWatermarkViewModel() {
         return watermarkViewModel;
     }
 
@@ -7397,4 +7402,1234 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     public static void endErase$default(EditorFabricBaseFragment fragment, Boolean result, Runnable runnable, int mask, Object marker) {
         fragment.endErase(result, (mask & 2) != 0 ? null : runnable);
     }
+
+    // ---- E2: members the merged pieces call under these names (no piece declared them) ----
+
+    /** Click on any bound view; the editor screen (EditorFabricFragment) handles it. */
+    public void onViewClick(View view) {
+    }
+
+    public static final void onViewClicked(EditorFabricBaseFragment fragment, View view) {
+        fragment.onViewClick(view);
+    }
+
+    public static final void onColorInputFocusChange(EditorFabricBaseFragment fragment, View view, boolean hasFocus) {
+        onColorFocusChange(fragment, view, hasFocus);
+    }
+
+    public static final void onAlphaInputFocusChange(EditorFabricBaseFragment fragment, View view, boolean hasFocus) {
+        onAlphaFocusChange(fragment, view, hasFocus);
+    }
+
+    /** Hex colour input reduced to '#' and hex digits, upper case. */
+    public static final String normalizeColorInput(EditorFabricBaseFragment fragment, String input) {
+        return fragment.filterHexInput(input);
+    }
+
+    /** Alpha input reduced to a 0..100 percentage text such as "40%". */
+    public static final String normalizeAlphaInput(EditorFabricBaseFragment fragment, String input) {
+        return fragment.parsePercentText(input);
+    }
+
+    public static final void replaceInputText(EditorFabricBaseFragment fragment, EditText editText, String content, boolean moveCursor) {
+        fragment.replaceColorEditText(editText, content, moveCursor);
+    }
+
+    /** Sets the field's text; with moveCursor the cursor goes behind the last character. */
+    public final void replaceColorEditText(EditText editText, String content, boolean moveCursor) {
+        if (editText == null) {
+            return;
+        }
+        String text = content == null ? "" : content;
+        editText.setText(text);
+        if (moveCursor) {
+            editText.setSelection(editText.getText() != null ? editText.getText().length() : 0);
+        }
+    }
+
+    /** Sets the field's text; with selectAll the whole text is selected. */
+    public final void applyEditText(EditText editText, String content, boolean selectAll) {
+        if (editText == null) {
+            return;
+        }
+        editText.setText(content == null ? "" : content);
+        int length = editText.getText() != null ? editText.getText().length() : 0;
+        if (selectAll) {
+            editText.setSelection(0, length);
+        } else {
+            editText.setSelection(length);
+        }
+    }
+
+    public static final boolean isValidColor(EditorFabricBaseFragment fragment, String color) {
+        return fragment.isValidColor(color);
+    }
+
+    /** A complete colour is '#' and six hex digits (or eight with alpha). */
+    public final boolean isValidColor(String color) {
+        return color != null && color.matches("#([0-9A-Fa-f]{6}|[0-9A-Fa-f]{8})");
+    }
+
+    /** Applies colour plus alpha (0..100) to the selected text and records it. */
+    public static final void applyColorAlpha(EditorFabricBaseFragment fragment, String color, int alpha) {
+        fragment.applyColorValue(color, alpha, true);
+    }
+
+    public final EditText getAlphaInput() {
+        return alphaEdit;
+    }
+
+    public final void collapseColorPanel() {
+        setColorPanelVisible(false);
+    }
+
+    public final EditText getTextInput() {
+        return textInputEdit;
+    }
+
+    public final ImageView getClearInputButton() {
+        return clearTextImage;
+    }
+
+    public static final void showViews(EditorFabricBaseFragment fragment, View... views) {
+        fragment.showViews(views);
+    }
+
+    public static final void hideViews(EditorFabricBaseFragment fragment, View... views) {
+        fragment.hideViews(views);
+    }
+
+    public final boolean isWaterMarkEditing() {
+        return getStateManager().isWatermarkEditing();
+    }
+
+    public final boolean isWatermarkEditing() {
+        return getStateManager().isWatermarkEditing();
+    }
+
+    public final boolean isTextEditing() {
+        return getStateManager().isTextEditing();
+    }
+
+    public final boolean isHighlightEditing() {
+        return getStateManager().isEditingHighlight();
+    }
+
+    /** Keeps the item and sends its settings to the page. */
+    public final void updateWaterMark(WaterMarkItem item) {
+        setWaterMark(item);
+        EditorCallJsHelper helper = this.presenter;
+        if (helper != null && item != null) {
+            helper.updateWatermarkSettings(item);
+        }
+    }
+
+    public static final Triple computeTextChange(EditorFabricBaseFragment fragment, String oldText, String newText, int start, int before, int count) {
+        return fragment.computeTextRange(oldText, newText, start, before, count);
+    }
+
+    /** (start, end, replacement) of one edit, in the old text's indexes. */
+    public final Triple<Integer, Integer, String> computeTextRange(String oldText, String newText, int start, int before, int count) {
+        return computeReplaceRange(oldText, newText, start, before, count);
+    }
+
+    /** Sends one text edit (replacement of start..end) of the selected text object to the page. */
+    public static final void applyTextChange(EditorFabricBaseFragment fragment, String text, int start, int end, String objectId) {
+        EditorCallJsHelper helper = fragment.presenter;
+        if (helper != null && objectId != null) {
+            helper.editTextContent(text, start, end, objectId);
+        }
+    }
+
+    public final void updateTextCount(int length) {
+        updateCountText(length);
+    }
+
+    public static final int getKeyboardOffset(EditorFabricBaseFragment fragment) {
+        return fragment.keyboardHeight;
+    }
+
+    /** Lifts the view above the keyboard by offset pixels. */
+    public static final void scrollToKeepVisible(EditorFabricBaseFragment fragment, View view, int offset) {
+        if (view != null) {
+            fragment.setBottomMargin(view, offset);
+        }
+    }
+
+    public void onTabPageSelected(int position) {
+        setCurrentTabIndex(position);
+    }
+
+    /** HD enhance result. */
+    public static final void onFirstImageResult(EditorFabricBaseFragment fragment, Triple<List<DtoResImageInfo>, String, Integer> triple) {
+        onEnhanceResult(fragment, triple);
+    }
+
+    /** Erase result. */
+    public static final void onSecondImageResult(EditorFabricBaseFragment fragment, Triple<List<DtoResImageInfo>, String, Integer> triple) {
+        onEraseResult(fragment, triple);
+    }
+
+    /** AI image result (modified text / object image). */
+    public static final void onThirdImageResult(EditorFabricBaseFragment fragment, Triple<List<DtoResImageInfo>, String, Integer> triple) {
+        onAiImageResult(fragment, triple);
+    }
+
+    /** Generated (fusion) image result. */
+    public static final void onFourthImageResult(EditorFabricBaseFragment fragment, Triple<List<DtoResImageInfo>, String, Integer> triple) {
+        onImageGenResult(fragment, triple);
+    }
+
+    public static final void runFirstDelayedTask(EditorFabricBaseFragment fragment) {
+        fragment.requestRefresh();
+    }
+
+    public static final void runSecondDelayedTask(EditorFabricBaseFragment fragment) {
+        fragment.dismissLoadingDialog();
+    }
+
+    /** Tells the cover panels the result (a Boolean) or else the state text. */
+    public final void notifyCoverFragment(Boolean success, String state) {
+        Object event = success != null ? success : state;
+        forEachPrimaryFragment(pair -> {
+            BaseFragment page = pair.getSecond();
+            if (page != null && event != null) {
+                page.onEvent(event);
+            }
+        });
+    }
+
+    /** Bit 1: no success value; bit 2: no state. */
+    public static void notifyCoverFragmentDefault(EditorFabricBaseFragment fragment, Boolean success, String state, int mask, Object marker) {
+        fragment.notifyCoverFragment((mask & 1) != 0 ? null : success, (mask & 2) != 0 ? null : state);
+    }
+
+    public final void reportEvent(String pageName, int titleRes, int descRes) {
+        trackEvent(pageName, titleRes, descRes);
+    }
+
+    public final void reportEvent(String eventName) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("event_name", eventName);
+        StatsReporter.onEvent(eventName, map);
+    }
+
+    /** Shows (optionally with the keyboard) or hides the text input of the editor. */
+    public final void setEditorVisibility(boolean show, boolean withKeyboard) {
+        if (show) {
+            showTextEditPanel(false, withKeyboard);
+        } else {
+            hideViews(textInputPanel, textEditorContainer);
+            hideKeyboard(true);
+        }
+    }
+
+    public final void setEditorVisibility(boolean show) {
+        setEditorVisibility(show, false);
+    }
+
+    /** Bit 1: show defaults to true; bit 2: withKeyboard defaults to false. */
+    public static void setEditorVisibilityDefault(EditorFabricBaseFragment fragment, boolean show, boolean withKeyboard, int mask, Object marker) {
+        fragment.setEditorVisibility((mask & 1) != 0 ? true : show, (mask & 2) != 0 ? false : withKeyboard);
+    }
+
+    /** Applies the colour to what the current colour type targets (fill, stroke, background, highlight). */
+    public final void applyColorByType(String color, int alpha, boolean force) {
+        applyColorValue(color, alpha, force);
+    }
+
+    /** Bit 4: force defaults to false. */
+    public static void updateColorTypeDataItem(EditorFabricBaseFragment fragment, String color, int alpha, boolean force, int mask, Object marker) {
+        fragment.applyColorByType(color, alpha, (mask & 4) != 0 ? false : force);
+    }
+
+    public final void refreshEditor() {
+        requestRefresh();
+    }
+
+    /** Text that a tool produced goes into the selected text. */
+    public final void applyToolResult(String text) {
+        updateTextContent(text);
+    }
+
+    /** Asks the page for its content; the answer goes to cb. */
+    public final void fetchToolText(Consumer<String> cb) {
+        EditorCallJsHelper helper = this.presenter;
+        if (helper != null) {
+            helper.getContent(cb::accept);
+        }
+    }
+
+    /** Tells the tool pages a code (Integer) or else a state text. */
+    public final void notifyToolFragment(Integer code, String state) {
+        Object event = code != null ? code : state;
+        forEachPrimaryFragment(pair -> {
+            BaseFragment page = pair.getSecond();
+            if (page != null && event != null) {
+                page.onEvent(event);
+            }
+        });
+    }
+
+    /** Bit 1: no code; bit 2: no state. */
+    public static void notifyToolFragmentDefault(EditorFabricBaseFragment fragment, Integer code, String state, int mask, Object marker) {
+        fragment.notifyToolFragment((mask & 1) != 0 ? null : code, (mask & 2) != 0 ? null : state);
+    }
+
+    /** Random (free-hand) area selection of the erase tool; false means rectangle selection. */
+    public boolean randomSelectMode;
+
+    public final void setRandomSelectMode(boolean random) {
+        this.randomSelectMode = random;
+    }
+
+    /** Shows the panel with its icon selected, then runs after. */
+    public final void switchPanel(View panel, ImageView icon, Runnable after) {
+        showViews(panel);
+        selectViews(icon);
+        if (after != null) {
+            postDelayed(after, 0L);
+        }
+    }
+
+    /** Ends a generate (IP merge) run: the merge panel hears the result after runnable. */
+    public final void endGenerate(Boolean result, Runnable runnable) {
+        if (runnable != null) {
+            runnable.run();
+        }
+        notifyIpMergeResult(result, null, null);
+    }
+
+    /** Bit 2: no runnable. */
+    public static void endGenerate$default(EditorFabricBaseFragment fragment, Boolean result, Runnable runnable, int mask, Object marker) {
+        fragment.endGenerate(result, (mask & 2) != 0 ? null : runnable);
+    }
+
+    public final void startErase(DtoReqImageEraseGen gen) {
+        eraseImage(gen);
+    }
+
+    /** Where an enhanced (HD) result is downloaded. */
+    public final File getEnhanceFile() {
+        return getFileHelper().getTempFile();
+    }
+
+    /** Where an erase result is downloaded. */
+    public final File getEraseFile() {
+        return getFileHelper().getTempFile();
+    }
+
+    public final File getImageDir() {
+        return getWorkDir();
+    }
+
+    public final File getExportFile() {
+        return getFileHelper().getExportFile();
+    }
+
+    /** Polls the generated images until done and downloads them (see downloadImages). */
+    public final void loadGenImages(List<DtoResImageInfo> images, File folder, Runnable onFailure, Runnable onDone,
+            Consumer<DtoResImageGenStatus> statusConsumer, Consumer<Pair<String, String>> resultConsumer) {
+        downloadImages(images, folder, onFailure, onDone, statusConsumer, resultConsumer);
+    }
+
+    public final void generateImages(List<DtoResImageInfo> images, File folder, Runnable onFailure, Runnable onDone,
+            Consumer<DtoResImageGenStatus> statusConsumer, Consumer<Pair<String, String>> resultConsumer) {
+        downloadImages(images, folder, onFailure, onDone, statusConsumer, resultConsumer);
+    }
+
+    public final void requestAiImageStatus(List<DtoResImageInfo> images, File folder, Runnable onFailure, Runnable onDone,
+            Consumer<DtoResImageGenStatus> statusConsumer, Consumer<Pair<String, String>> resultConsumer) {
+        downloadImages(images, folder, onFailure, onDone, statusConsumer, resultConsumer);
+    }
+
+    /** A failed generate: restriction codes (VIP, points) open their pages. */
+    public final void handleGenError(int code) {
+        handleRestrictCode(code, getPageTag());
+    }
+
+    public final void handleAiResult(int code) {
+        handleRestrictCode(code, getPageTag());
+    }
+
+    public final void onGenerateFailed(int code) {
+        handleRestrictCode(code, getPageTag());
+    }
+
+    /** After an AI run the toolbar is shown again (and its state refreshed when asked). */
+    public final void updateEditorState(boolean showToolbar, boolean refresh) {
+        setToolbarCollapsed(!showToolbar, refresh);
+    }
+
+    public final void hideKeyboard() {
+        hideKeyboard(true);
+    }
+
+    /** Focuses the view and opens the soft keyboard for it. */
+    public final void showKeyboard(Activity activity, View view) {
+        if (activity == null || view == null) {
+            return;
+        }
+        view.requestFocus();
+        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    /** Closes the cover edit: apply keeps the typed text, closeKeyboard also drops the keyboard. */
+    public final void clickCoverEditorDone(boolean apply, boolean closeKeyboard) {
+        finishCoverEdit(apply, closeKeyboard);
+    }
+
+    public final void finishCoverEdit(boolean apply, boolean closeKeyboard) {
+        if (apply) {
+            EditorCallJsHelper helper = this.presenter;
+            if (helper != null) {
+                helper.applyChanges();
+            }
+        }
+        hideViews(coverEditPanel);
+        if (closeKeyboard) {
+            hideKeyboard(true);
+        }
+    }
+
+    /** Bit 2: closeKeyboard defaults to true. */
+    public static void finishCoverEdit$default(EditorFabricBaseFragment fragment, boolean apply, boolean closeKeyboard, int mask, Object marker) {
+        fragment.finishCoverEdit(apply, (mask & 2) != 0 ? true : closeKeyboard);
+    }
+
+    public final void hidePanel() {
+        hideLayoutPanels(false);
+    }
+
+    public final void refreshTextPanel() {
+        notifyTextFragment();
+    }
+
+    public final void updateHighlightView() {
+        notifyTextFragment();
+    }
+
+    /** Leaves text and watermark editing. */
+    public final void resetEditState() {
+        getStateManager().setTextEditing(false);
+        getStateManager().setWatermarkEditing(false);
+    }
+
+    public final void toggleEditorPanel(boolean show) {
+        setEditorVisibility(show);
+    }
+
+    /** Shows or hides the cover's tool row; markChanged records that the cover changed. */
+    public final void toggleCoverToolPanel(boolean show, boolean markChanged) {
+        showCoverFirstToolContainer(show);
+        if (markChanged) {
+            getStateManager().setCoverChanged(true);
+        }
+    }
+
+    /** Sends an action on the selected text element (with its properties) to the page. */
+    public final void updateTextElement(String action, Map map) {
+        String script = String.format("handler.updateTextElement('%s',%s)", action,
+                JsonUtils.toJsonNoNulls(map != null ? map : new LinkedHashMap<>()));
+        evaluateScript(script);
+    }
+
+    /** The text input got focus and is laid out: the cursor goes to the end. */
+    public final void onFocusReady() {
+        EditTextUtils.moveCursorToEndAndFocus(textInputEdit, true);
+    }
+
+    public final void addHighlightItem(ToolDataItem item) {
+        applyToolItem(item);
+    }
+
+    public final void notifyTextModifyFragment(Object data, Runnable runnable) {
+        EditorFabricBaseFragment fragment = this;
+        forEachPrimaryFragment(pair -> onTextModifyFragment(data, fragment, runnable, pair));
+    }
+
+    /** Leaves crop mode of the cover image; exit true confirms the crop. */
+    public final void coverExitCrop(boolean exit) {
+        EditorCallJsHelper helper = this.presenter;
+        if (helper != null && exit) {
+            helper.cropConfirm();
+        }
+        getStateManager().setCropMode(false);
+    }
+
+    public void updateOpacity(Integer opacity) {
+        if (opacity != null) {
+            showOpacity(opacity);
+        }
+    }
+
+    public final void onTextValueChanged(String text, int value) {
+        updateTextCount(value);
+        updateTextContent(text);
+    }
+
+    /** Styles (JSON) applied to start..end of the text object txtId. */
+    public final void updateTextFormat(String txtId, int start, int end, String styles) {
+        EditorCallJsHelper helper = this.presenter;
+        if (helper != null) {
+            helper.setTextStyles(styles, start, end, txtId);
+        }
+    }
+
+    public final int getCurrentIndex() {
+        return getStateManager().getSelectedIndex();
+    }
+
+    public final void applyTextAttributes(Map map) {
+        updateTextProperties(map);
+    }
+
+    /** Opens the page's eyedropper. */
+    public final void startEyedropper() {
+        EditorCallJsHelper helper = this.presenter;
+        if (helper != null) {
+            helper.openColorPicker();
+        }
+    }
+
+    public final void cancelColorPlate() {
+        EditorCallJsHelper helper = this.presenter;
+        if (helper != null) {
+            helper.closeColorPicker();
+        }
+        setColorPanelVisible(false);
+    }
+
+    public final void confirmColorPlate() {
+        confirmColorPick();
+    }
+
+    public final void onToolChanged(int index) {
+        selectTab(index);
+    }
+
+    /** Marks the export as running before the page is asked for the image. */
+    public final void prepareExport() {
+        getStateManager().setExporting(true);
+    }
+
+    public final void setViewVisibility(View view, int state) {
+        if (view != null) {
+            view.setVisibility(state);
+        }
+    }
+
+    public final void hideAll(View... views) {
+        hideViews(views);
+    }
+
+    public final void showAll(View... views) {
+        showViews(views);
+    }
+
+    public final void showCover(boolean show, boolean animate) {
+        if (show) {
+            showViews(coverLayout);
+        } else {
+            hideViews(coverLayout);
+        }
+    }
+
+    public final void viewPagerOneScroll(NoSwipeViewPager pager, boolean swipeEnabled) {
+        if (pager != null) {
+            pager.setSwipeEnabled(swipeEnabled);
+        }
+    }
+
+    /** Text made safe to put inside a quoted script argument. */
+    public final String convertText(String text) {
+        return EditTextUtils.escapeJs(text == null ? "" : text);
+    }
+
+    /** Shows or hides the done button; enabled says whether it can be pressed. */
+    public final void visibleDone(boolean show, boolean enabled) {
+        View done = getEditDoneView();
+        if (done == null) {
+            return;
+        }
+        if (show) {
+            showViews(done);
+        } else {
+            hideViews(done);
+        }
+        done.setEnabled(enabled);
+    }
+
+    public final void showCoverTextInput(boolean show, boolean withKeyboard) {
+        if (show) {
+            showViews(textInputLayout);
+            if (withKeyboard) {
+                showKeyboard(getActivity(), textInputEdit);
+            }
+        } else {
+            hideViews(textInputLayout);
+            hideKeyboard(true);
+        }
+    }
+
+    public final void setTextItem(TextDataItem item) {
+        setTextData(item);
+    }
+
+    public final void applyTextToEditor(String text) {
+        updateTextContent(text);
+    }
+
+    /** Shows the bottom panel lifted by bottomMargin (the keyboard), or hides it. */
+    public final void updateBottomPanel(boolean visible, int bottomMargin) {
+        if (bottomPanel == null) {
+            return;
+        }
+        setBottomMargin(bottomPanel, visible ? bottomMargin : 0);
+        if (visible) {
+            showViews(bottomPanel);
+        } else {
+            hideViews(bottomPanel);
+        }
+    }
+
+    public final void updateBottomPanel(boolean visible) {
+        updateBottomPanel(visible, 0);
+    }
+
+    public final void setBottomPanelVisible(boolean visible) {
+        updateBottomPanel(visible, 0);
+    }
+
+    public final void updateState(int state) {
+        this.panelState = state;
+    }
+
+    public final void goneToolView(boolean gone, boolean animate) {
+        if (gone) {
+            hideViews(toolLayout);
+        } else {
+            showViews(toolLayout);
+        }
+    }
+
+    public final void goneToolView2(boolean gone) {
+        if (gone) {
+            hideViews(toolTabView);
+        } else {
+            showViews(toolTabView);
+        }
+    }
+
+    /** Adds one uploaded image to the canvas under its id. */
+    public final void addImageLayer(String id, String imagePath, String objectId) {
+        EditorCallJsHelper helper = this.presenter;
+        if (helper != null && imagePath != null) {
+            helper.insertImage(id != null ? id : objectId, objectId, imagePath);
+        }
+    }
+
+    public final void openSecondToolAddText(boolean select) {
+        switchToAddTextTool(select);
+    }
+
+    /** Registers the image as a material of the type (upload + create), then runs runnable. */
+    public final void aiMaterialCreate(int materialType, String filePath, String method, boolean showProgress, Runnable runnable) {
+        createMaterialFromText0(materialType, filePath, method, showProgress, runnable);
+    }
+
+    /** State 0 shows the view, 1 keeps its space (invisible), anything else removes it. */
+    public final void setViewHiddenState(View view, int state) {
+        if (view == null) {
+            return;
+        }
+        if (state == 0) {
+            view.setVisibility(View.VISIBLE);
+        } else if (state == 1) {
+            view.setVisibility(View.INVISIBLE);
+        } else {
+            view.setVisibility(View.GONE);
+        }
+    }
+
+    /** Visibility the colour panel takes when a colour field gets focus. */
+    public int visibleState = View.VISIBLE;
+
+    public final void updateColorText(String color) {
+        updateHexInput(color);
+    }
+
+    public final void updateAlphaText(int opacity) {
+        showOpacity(opacity);
+    }
+
+    public final boolean isCoverViewShown(View view) {
+        return isViewVisible(view);
+    }
+
+    /** Alignment of the cover title ("left", "center", "right"). */
+    public final void setTitleAlign(String align) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("textAlign", align);
+        updateTextProperties(map);
+        updateAlignViews(align);
+    }
+
+    /** Fill colour of the cover title. */
+    public final void setTitleColor(String color) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("fill", color);
+        updateTextProperties(map);
+        toggleTitleColor(color);
+    }
+
+    public final void selectAlignView(View view) {
+        selectViews(view);
+    }
+
+    public final void deselectAlignViews(View... views) {
+        unselectViews(views);
+    }
+
+    /** Runs the action once storage access is granted. */
+    public final void runWithPermission(Runnable action) {
+        PermissionUtils.requestStoragePermissionFragment(this, action);
+    }
+
+    public final void withStoragePermission(Runnable action) {
+        PermissionUtils.requestStoragePermissionFragment(this, action);
+    }
+
+    public static final void onCoverAddText(EditorFabricBaseFragment fragment) {
+        fragment.logCoverEvent("Make_cover_add_text", StringIds.Make_cover_add_text, StringIds.Make_cover_add_text_desc);
+        fragment.switchToAddTextTool(true);
+    }
+
+    public static final void onCoverDesignGen(EditorFabricBaseFragment fragment) {
+        fragment.openCoverExtraPage();
+    }
+
+    /** Sends the watermark's settings and applies them on the canvas. */
+    public final void applyWatermark(WaterMarkItem item) {
+        updateWaterMark(item);
+        EditorCallJsHelper helper = this.presenter;
+        if (helper != null) {
+            helper.applyWatermarkSettings();
+        }
+    }
+
+    public final void logCoverEvent(String pageName, int titleRes, int descRes) {
+        trackEvent(pageName, titleRes, descRes);
+    }
+
+    public final void openAddImagePanel() {
+        requestPhotoSelection();
+    }
+
+    public final void openThinkPanel() {
+        openCoverExtraPage();
+    }
+
+    public final void openStickerPanel() {
+        selectStickerTool();
+    }
+
+    /** True when the font is on the device (with download, a missing font is fetched and applied). */
+    public final boolean fontResExist(String fontName, boolean download) {
+        return loadFontFile(fontName, download);
+    }
+
+    public static final void onGenerateStart(EditorFabricBaseFragment fragment) {
+        fragment.showLoadingDialog();
+    }
+
+    public static final void onGenerateStatus(EditorFabricBaseFragment fragment, DtoResImageGenStatus status) {
+        String value = status != null ? status.getStatus() : null;
+        if (Objects.equals(value, "QUEUEING")) {
+            fragment.notifyIpMergeResult(null, null, "type_click");
+        } else if (Objects.equals(value, "PROCESSING")) {
+            fragment.notifyIpMergeResult(null, null, "type_process");
+        }
+    }
+
+    public static final void onGenerateFinish(EditorFabricBaseFragment fragment) {
+        onGenerateSuccess(fragment);
+    }
+
+    /** A downloaded generated image (name, path) goes onto the canvas. */
+    public static final void onGenerateError(EditorFabricBaseFragment fragment, Pair pair) {
+        onGeneratedImage(fragment, pair);
+    }
+
+    public final void refreshPreview(Boolean result, Runnable runnable) {
+        endGenerate(result, runnable);
+    }
+
+    /** Bit 2: no runnable. */
+    public static void refreshPreview$default(EditorFabricBaseFragment fragment, Boolean result, Runnable runnable, int mask, Object marker) {
+        fragment.refreshPreview(result, (mask & 2) != 0 ? null : runnable);
+    }
+
+    public final void showProgress(int stringResId) {
+        showLoadingRes(stringResId);
+    }
+
+    /** Asks the page for the current text; the answer (text, null) goes to cb. */
+    public final void observeTextChange(Consumer<Pair<String, String>> cb) {
+        EditorCallJsHelper helper = this.presenter;
+        if (helper != null) {
+            helper.getContent(text -> cb.accept(new Pair<>(text, null)));
+        }
+    }
+
+    public static final void onToolTextChanged(EditorFabricBaseFragment fragment, ToolDataItem item, Pair pair) {
+        onToolTextResult(fragment, item, pair);
+    }
+
+    public static final void onToolTextFetched(ToolDataItem item, EditorFabricBaseFragment fragment, String text) {
+        if (text != null && text.length() != 0) {
+            fragment.applyToolResult(text);
+            notifyToolFragmentDefault(fragment, 0, null, 2, null);
+        }
+    }
+
+    /** Clears the selected flag of every cached font. */
+    public final void clearAllFontSelections() {
+        for (List<RoomFontDataTb> fonts : fontCache.values()) {
+            if (fonts != null) {
+                markSelectedFont(fonts, null);
+            }
+        }
+    }
+
+    /** Drops the tab selections and the tab list's items. */
+    public final void releaseTabs() {
+        selectedTabs.clear();
+        if (tabRecycler != null) {
+            tabRecycler.setDatas(new ArrayList<>());
+        }
+    }
+
+    /** Expands (or collapses) the bottom sheet; animate moves it smoothly. */
+    public final void setBottomSheetExpanded(boolean expanded, boolean animate) {
+        if (expanded) {
+            showViews(bottomSheet);
+        }
+        setViewHeight(textPanelView, expanded ? textInputHeight : bottomSheetHeight);
+    }
+
+    /** Bit 2: animate defaults to true. */
+    public static void setBottomSheetState(EditorFabricBaseFragment fragment, boolean expanded, boolean animate, int mask, Object marker) {
+        fragment.setBottomSheetExpanded(expanded, (mask & 2) != 0 ? true : animate);
+    }
+
+    public static void refreshBottomSheet(EditorFabricBaseFragment fragment, boolean expanded, boolean animate, int mask, Object marker) {
+        fragment.setBottomSheetExpanded(expanded, (mask & 2) != 0 ? true : animate);
+    }
+
+    /** Animates the view's height from one value to another. */
+    public final void animateHeight(View view, int from, int to) {
+        if (view == null) {
+            return;
+        }
+        ValueAnimator animator = ValueAnimator.ofInt(from, to);
+        animator.setDuration(animDuration > 0 ? animDuration : 200L);
+        animator.addUpdateListener(animation -> setViewHeight(view, (Integer) animation.getAnimatedValue()));
+        animator.start();
+    }
+
+    /** Fades the view in (state 0) or out (any other state, then gone). */
+    public final void setViewVisibilityWithAnimation(View view, int state) {
+        if (view == null) {
+            return;
+        }
+        if (state == 0) {
+            view.setAlpha(0f);
+            view.setVisibility(View.VISIBLE);
+            view.animate().alpha(1f).setDuration(animDuration > 0 ? animDuration : 200L).start();
+        } else {
+            view.animate().alpha(0f).setDuration(animDuration > 0 ? animDuration : 200L)
+                    .withEndAction(() -> view.setVisibility(View.GONE)).start();
+        }
+    }
+
+    public static final void applyIpResult(Integer code, String result, Pair<Integer, BaseFragment> pair) {
+        BaseFragment page = pair.getSecond();
+        if (page instanceof SecondIpMergeFragment) {
+            if (code != null) {
+                page.onRefresh(code);
+            } else if (result != null) {
+                page.onRefresh(result);
+            }
+        }
+    }
+
+    /** Font size of the selected text, shown in the size control. */
+    public final void applyFontSize(int size) {
+        this.fontSize = size;
+        if (sizeText != null) {
+            sizeText.setText(String.valueOf(size));
+        }
+    }
+
+    public final void applyTextAlign(String align) {
+        updateAlignViews(align);
+    }
+
+    public final void applyFill(String fill) {
+        toggleTitleColor(fill);
+    }
+
+    public static void setEditTextValue(EditorFabricBaseFragment fragment, EditText editText, String content, boolean moveCursor, int mask, Object marker) {
+        replaceColorEditText$default(fragment, editText, content, moveCursor, mask, marker);
+    }
+
+    public static void updateEditText$default(EditorFabricBaseFragment fragment, EditText editText, String content, boolean moveCursor, int mask, Object marker) {
+        replaceColorEditText$default(fragment, editText, content, moveCursor, mask, marker);
+    }
+
+    /** Starts the fusion request of the background and IP images and observes its result. */
+    public static final void observeFusion(AiGenViewModel viewModel, EditorFabricBaseFragment fragment) {
+        startFusion(viewModel, fragment);
+    }
+
+    /** Cover "recommended layout" tool: the tool item is applied like the other tool items. */
+    public final void handleCoverItem(ToolDataItem item) {
+        if (item != null) {
+            applyToolItem(item);
+        }
+    }
+
+    /** The first-level tool row (shown again when a second-level tool closes). */
+    public final View getFirstToolLayout() {
+        return toolLayout;
+    }
+
+    /** Points the image object at its new file; params may carry the object id. */
+    public static final void updateImage(EditorFabricBaseFragment fragment, String sourceUrl, String imagePath, Map<String, String> params) {
+        EditorCallJsHelper helper = fragment.presenter;
+        if (helper != null && imagePath != null) {
+            String objectId = params != null ? params.get("objectId") : null;
+            helper.updateImageSrc(objectId != null ? objectId : sourceUrl, imagePath);
+        }
+    }
+
+    /** The watermark tool is open with its text page. */
+    public final boolean isWatermarkText() {
+        return getStateManager().isWatermarkOpen() && !getStateManager().isTextEditing();
+    }
+
+    /** Prepares the special (colour) tab: the colour panel opens for the current text colour. */
+    public final void prepareSpecialTab() {
+        setColorPanelVisible(true);
+    }
+
+    public static final void scrollToStart(EditorFabricBaseFragment fragment) {
+        if (fragment.tabRecycler != null) {
+            fragment.tabRecycler.scrollToPosition(0);
+        }
+    }
+
+    public static final void scrollToTop(EditorFabricBaseFragment fragment) {
+        if (fragment.tabRecycler != null) {
+            fragment.tabRecycler.scrollToPosition(0);
+        }
+    }
+
+    public final void refreshAfterDelay() {
+        postDelayed(refreshRunnable, 100L);
+    }
+
+    /** Taps on the colour plate mask close the plate. */
+    public final void onEmptyClick(View view) {
+        cancelColorPlate();
+    }
+
+    public static final void applyColorValue(EditorFabricBaseFragment fragment, String color, int opacity) {
+        fragment.applyColorValue(color, opacity, true);
+    }
+
+    public static final void exportOriginal(EditorFabricBaseFragment fragment) {
+        fragment.exportOriginal();
+    }
+
+    public final void exportOriginalHighQuality() {
+        startExportOriginal();
+    }
+
+    /** Marks the editor as being set up (loading shown) before an export of the original. */
+    public final void prepareEditorInit() {
+        getStateManager().setExporting(true);
+        showLoadingDialog();
+    }
+
+    public final void postDelayedSafely(Runnable runnable, long delayMillis) {
+        if (isAttachedAndAlive()) {
+            postDelayed(runnable, delayMillis);
+        }
+    }
+
+    public static final void onBackClick(EditorFabricBaseFragment fragment, View view) {
+        fragment.onBackPressed();
+    }
+
+    public final void bindClickListeners2(View... views) {
+        bindClickListeners(views);
+    }
+
+    /** The seek bar keeps its touches: the parent may not intercept them. */
+    public final boolean onTouchParentIntercept(View view, MotionEvent event) {
+        if (view != null && view.getParent() != null) {
+            view.getParent().requestDisallowInterceptTouchEvent(event.getAction() != MotionEvent.ACTION_UP
+                    && event.getAction() != MotionEvent.ACTION_CANCEL);
+        }
+        return false;
+    }
+
+    public final void updateProgressText(int progress) {
+        if (progressText != null) {
+            progressText.setText(String.valueOf(progress));
+        }
+    }
+
+    /** Closes an open second-level page of a tool. */
+    public static final void dismissSecondFragment(Pair pair) {
+        Object page = pair.getSecond();
+        if (page instanceof SecondBaseFragment) {
+            SecondBaseFragment.dismiss$default((SecondBaseFragment) page, null, 1, null);
+        }
+    }
+
+    public static final void dismissPrimaryFragment(Pair pair) {
+        dismissSecondFragment(pair);
+    }
+
+    /** Exit dialog, left button: the work is saved. */
+    public static final void onSaveClick(EditorFabricBaseFragment fragment, View view) {
+        if (fragment.cursorLoader != null) {
+            fragment.cursorLoader.dismiss();
+        }
+        fragment.onSaveClick();
+    }
+
+    /** Exit dialog, right button: leaves and runs the action. */
+    public static final void onExitConfirmClick(EditorFabricBaseFragment fragment, Runnable action, View view) {
+        if (fragment.cursorLoader != null) {
+            fragment.cursorLoader.dismiss();
+        }
+        if (action != null) {
+            action.run();
+        }
+    }
+
+    public static final void onImagePicked(Consumer<String> cb, EditorFabricBaseFragment fragment, String path) {
+        if (cb != null) {
+            cb.accept(path);
+        }
+    }
+
+    /** Debounced refresh of the text pages after colour or size changes. */
+    public static final void syncTextState(EditorFabricBaseFragment fragment) {
+        fragment.forEachPrimaryFragment(pair -> {
+            BaseFragment page = pair.getSecond();
+            if (page != null) {
+                page.onRefresh(fragment.textData);
+            }
+        });
+    }
+
+    /** Selection range (start, end) of the text being edited. */
+    public final kotlin.Pair<Integer, Integer> getSizeRange() {
+        return new kotlin.Pair<>(getStateManager().getCursorStart(), getStateManager().getCursorEnd());
+    }
+
+    public static final void applyTextStyles(EditorFabricBaseFragment fragment, String localeTag, String styles) {
+        fragment.log("text styles", localeTag, styles);
+        fragment.notifyTextFragment();
+    }
+
+    /** Listens for the soft keyboard (registered in initKeyboardListener). */
+    public KeyboardVisibilityObserver keyboardObserver;
+
+    public final void dismissPopup() {
+        if (editorPopup != null) {
+            editorPopup.dismiss();
+        }
+    }
+
+    /** After a picked colour the colour plate closes. */
+    public static final void afterColorPick(EditorFabricBaseFragment fragment) {
+        fragment.setColorPanelVisible(false);
+    }
+
+    /** Colour entry "xi" (the eyedropper) of the colour tools: the page's picker takes over. */
+    public final void finishEditing() {
+        startEyedropper();
+    }
+
+    /** Opens the colour plate with the colour and alpha (nulls keep the plate's current values). */
+    public final void showColorPalette(String color, Integer alpha) {
+        setColorPanelVisible(true);
+        if (color != null) {
+            updateHexInput(color);
+            if (colorPicker != null) {
+                colorPicker.setColor(color);
+            }
+        }
+        if (alpha != null) {
+            showOpacity(alpha);
+        }
+    }
+
+    public static final void showColorPaletteFor(EditorFabricBaseFragment fragment, int alpha, String color) {
+        fragment.showColorPalette(color, alpha);
+    }
+
+    public final void runAfterPagersReady(Runnable runnable) {
+        postNextFrame(runnable);
+    }
+
+    public final void runDeferred(Runnable runnable) {
+        postDelayed(runnable, 0L);
+    }
+
+    public final void updateTextElements(Map<String, ? extends Object> properties) {
+        updateTextProperties(properties);
+    }
+
+    public final boolean isViewShown(View view) {
+        return isViewVisible(view);
+    }
+
+    public final void hideLabel(TextView label) {
+        hideViews(label);
+    }
+
+    public final void showLabel(TextView label) {
+        showViews(label);
+    }
+
+    public final void applyHighlightItem(ToolDataItem item) {
+        applyToolItem(item);
+    }
+
+    /** Tells one tool page that the editor data changed. */
+    public final void dispatchToFragment(Pair pair) {
+        Object page = pair.getSecond();
+        if (page instanceof BaseFragment) {
+            ((BaseFragment) page).onDataReady();
+        }
+    }
+
+    public static final void applyPostedText(EditorFabricBaseFragment fragment, String text) {
+        fragment.updateTextContent(text);
+    }
+
+    public final void showToast2(int stringResId) {
+        showToast(stringResId);
+    }
+
+    public final void clearHighlightSelection() {
+        EditorCallJsHelper helper = this.presenter;
+        if (helper != null) {
+            helper.clearTextEditSelections();
+        }
+    }
+
+    public final void showHighlightError(String message) {
+        showErrorMessage(message);
+    }
+
+    public final void closeTextEditing() {
+        commitTextEditing(null);
+    }
+
+    public final void runWhenReady(Runnable runnable) {
+        postNextFrame(runnable);
+    }
+
+    public final void runAfterEditing(Runnable runnable) {
+        if (runnable != null) {
+            runnable.run();
+        }
+    }
+
+    /** The editor opened a new work ("create"), not an existing one. */
+    public final boolean isCreateMode(String mode) {
+        return Objects.equals(mode, "create");
+    }
+
+    public static final void onEditorDataReceived(EditorFabricBaseFragment fragment, Consumer<String> cb, String data) {
+        if (cb != null) {
+            cb.accept(data);
+        }
+    }
+
+    public final boolean isTopToolShown() {
+        return isViewVisible(topToolView);
+    }
+
+    public final void hideColorPicker() {
+        hideColorPicker(false);
+    }
+
+    public final void clearTextSelection() {
+        clearHighlightSelection();
+    }
+
+    public final void trackPageView(String title) {
+        reportEvent("\u7f16\u8f91\u5668-" + title);
+    }
+
+    public static final void trackToolUsage(EditorFabricBaseFragment fragment, String title) {
+        fragment.trackPageView(title);
+    }
+
+    public final void applyTextContent(String text) {
+        updateTextContent(text);
+        if (textInputEdit != null) {
+            replaceColorEditText(textInputEdit, text, true);
+        }
+    }
+
+    public final void notifyModifyTextFragment2(Integer type, String state) {
+        forEachPrimaryFragment(pair -> applyModifyTextNotify(type, state, pair));
+    }
+
+    public final void notifyIpMergeFragment(Boolean success, Integer type, String state) {
+        notifyIpMergeResult(success, type, state);
+    }
+
+    public final void onExtraClick(View view) {
+        onViewClick(view);
+    }
+
+    public final void switchTool(int index) {
+        selectTab(index);
+    }
+
+    /** Crop opened again: the crop ratio is reset to the origin. */
+    public static final void onCropReentered(EditorFabricBaseFragment fragment, Map map) {
+        resetCropRatioWithOrigin(fragment, map);
+    }
+
+    /** Crop opened the first time: the page opens its crop with the origin. */
+    public static final void onCropFirstEntered(EditorFabricBaseFragment fragment, Map map) {
+        openImageCropWithOrigin(fragment, map);
+    }
+
+    public final void setTopMargin(View view, int topMargin) {
+        if (view == null) {
+            return;
+        }
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) params).topMargin = topMargin;
+            view.setLayoutParams(params);
+        }
+    }
+    // ---- E2 end ----
 }

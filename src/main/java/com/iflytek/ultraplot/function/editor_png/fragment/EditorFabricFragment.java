@@ -161,7 +161,7 @@ import app.util.PermissionUtils;
 import event.EventBus;
 import app.state.AppContainer;
 import network.NetworkState;
-import viewmodel.CoverViewModel;
+import app.viewmodel.ShangViewModel;
 import app.viewmodel.MainViewModel;
 import androidx.fragment.app.Fragment;
 import java.util.ListIterator;
@@ -4483,7 +4483,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     public final void updateSnapshot(String fileUrlOld, boolean isLocal, Consumer<String> snapshotHandler) {
         String originFid = getWorkId();
         DtoReqWorkUpdate dto = new DtoReqWorkUpdate(null, null, null, null, 15, null);
-        String relativePath = SafeJson.toRelativePath(fileUrlOld);
+        String relativePath = FileHelper.toRelativePath(fileUrlOld);
         dto.setSnapshot(relativePath);
         dto.setFid(originFid);
 
@@ -4544,7 +4544,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
 
         // Acts only while a second-level tool is open. Otherwise the call does nothing, not even
         // refreshToolState.
-        if (getEditorVm().getToolEditing()) {
+        if (getEditorState().getToolEditing()) {
             clearEditFlags();
 
             EditorCallJsHelper helper = getEditorStateHelper();
@@ -4554,11 +4554,11 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
 
             // The editing flag is cleared before dispatching on the tab, so whatever the branches
             // trigger already sees the tool as closed.
-            getEditorVm().setToolEditing(false);
+            getEditorState().setToolEditing(false);
 
             // The tab index holds the layout resource id of the open second-level tool, which is
             // why it is compared against R.layout values.
-            int toolId = getEditorVm().getTabIndex();
+            int toolId = getEditorState().getTabIndex();
 
             if (toolId == R.layout.layout_second_tool_pic) {
                 EditEvents.Companion.trackAddImage$default(EditEvents.companion, 0, 1, null);
@@ -4575,7 +4575,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             } else if (toolId == R.layout.layout_second_tool_ip_merge) {
                 EditEvents.Companion.trackIpCombination$default(EditEvents.companion, 0, 1, null);
 
-                String srcPath = getEditorVm().getIpMergePhotoPath();
+                String srcPath = getEditorState().getIpMergePhotoPath();
 
                 // Runs only with a non-empty source photo. An existing file of the same name in
                 // the logo directory is deleted so the copy replaces it.
@@ -4589,7 +4589,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                     FileUtils.copy(srcPath, targetPath);
                     // Clearing the path after the copy means a second commit of this tool skips
                     // both the copy and the fusion call.
-                    getEditorVm().setIpMergePhotoPath(null);
+                    getEditorState().setIpMergePhotoPath(null);
 
                     EditorCallJsHelper helperLocal = getEditorStateHelper();
                     if (helperLocal != null) {
@@ -4655,11 +4655,11 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                     }
                 }
 
-                String textModifiedImagePath = getEditorVm().getTextModifiedImagePath();
+                String textModifiedImagePath = getEditorState().getTextModifiedImagePath();
 
                 // Runs only outside design mode and only for a non-empty path. The copy gets a new
                 // UUID name in the logo directory rather than reusing the source name.
-                if (!getEditorVm().isDesignMode() && textModifiedImagePath != null && textModifiedImagePath.length() != 0) {
+                if (!isDesignMode() && textModifiedImagePath != null && textModifiedImagePath.length() != 0) {
                     showLoading();
 
                     String fileExt = FileUtils.getNameExt(textModifiedImagePath);
@@ -4722,7 +4722,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
 
                     // Loading and the selection reset happen only when a matting result exists.
                     // Without one the panels just close.
-                    if (getEditorVm().getMattingResultPath() != null) {
+                    if (getEditorState().getMattingResultPath() != null) {
                         showLoading();
                         resetSelection();
                     }
@@ -4731,27 +4731,27 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                     EditEvents.Companion.trackSeamlessTextChoice$default(EditEvents.companion, 0, 1, null);
                     closeToolPanels();
 
-                    kotlin.Triple bannerItem = getEditorVm().getBannerItemData();
+                    kotlin.Triple bannerItem = getEditorState().getBannerItemData();
                     if (bannerItem != null) {
                         // The banner item is held in a local before the view model field is
                         // cleared below, so the observer still restores from it after
                         // setBannerItemData(null).
                         observeSource(path -> restoreLocalFile(bannerItem, EditorFabricFragment.this, exportDir, logoDir, path));
                     }
-                    getEditorVm().setBannerItemData(null);
+                    getEditorState().setBannerItemData(null);
 
                 } else if (toolId == R.layout.layout_second_tool_erase) {
                     EditEvents.Companion.trackEraseTotal$default(EditEvents.companion, 0, 1, null);
                     closeToolPanels();
 
-                    kotlin.Triple eraseBannerItem = getEditorVm().getEraseBannerItemData();
+                    kotlin.Triple eraseBannerItem = getEditorState().getEraseBannerItemData();
                     if (eraseBannerItem != null) {
                         // Same ordering as the modify-text branch: the lambda holds the local
                         // erase item, which outlives clearing the view model field on the next
                         // line.
                         observeSource(path -> restoreLocalFileCopy(eraseBannerItem, EditorFabricFragment.this, exportDir, logoDir, path));
                     }
-                    getEditorVm().setEraseBannerItemData(null);
+                    getEditorState().setEraseBannerItemData(null);
 
                 } else if (toolId == R.layout.layout_second_tool_hd) {
                     EditEvents.Companion.trackClearChoice$default(EditEvents.companion, 0, 1, null);
@@ -4761,7 +4761,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                         helperLocal.endEraser();
                     }
 
-                    String tempHdPath = getEditorVm().getTempHdImagePath();
+                    String tempHdPath = getEditorState().getTempHdImagePath();
                     String srcLocalPath = tempHdPath;
                     // With no temporary HD image nothing is copied. Otherwise any file of the same
                     // name in the logo directory is deleted so the copy replaces it. The temp path
@@ -4785,7 +4785,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     }
 
     public final void saveEditedPicture(String filePath) {
-        boolean savePending = getEditorVm().getSavePending();
+        boolean savePending = getEditorState().getSavePending();
         EditorFabricFragment fragment = this;
         Runnable cleanupRunnable = () -> resetEditFlags(fragment);
         Runnable afterCleanupRunnable = () -> runAfterCleanup(fragment, filePath, cleanupRunnable);
@@ -4833,7 +4833,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     }
 
     public final void cancelSecondTool() {
-        if (!getEditorVm().getToolEditing()) {
+        if (!getEditorState().getToolEditing()) {
             return;
         }
 
@@ -4878,7 +4878,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
      * resetLoadingFlags.
      */
     public final void saveSnapshotToFile(String filePath) {
-        boolean snapshotPending = getEditorVm().getSnapshotPending();
+        boolean snapshotPending = getEditorState().getSnapshotPending();
         EditorFabricFragment fragment = this;
         Runnable cleanupRunnable = () -> resetLoadingFlags(fragment);
         Runnable afterCleanupRunnable = () -> runAfterCleanupAlt(fragment, filePath, cleanupRunnable);
@@ -4922,7 +4922,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
      * otherwise the cache query decides, through onOneMinuteSnapshot.
      */
     public final void uploadSnapWithCheck(String destPath, String filePath) {
-        if (getEditorVm().getUploadPending()) {
+        if (getEditorState().getUploadPending()) {
             return;
         }
 
@@ -4947,7 +4947,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             helper.exitIgnoreMode(false);
         }
 
-        int toolId = getEditorVm().getTabIndex();
+        int toolId = getEditorState().getTabIndex();
 
         if (toolId == R.layout.layout_second_tool_ip_merge) {
             EditEvents.companion.trackIpCombination(2);
@@ -4978,7 +4978,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         // refresh sees no open tool.
         clearEditFlags();
         resetToolState();
-        getEditorVm().setToolEditing(false);
+        getEditorState().setToolEditing(false);
         refreshToolState();
     }
 
@@ -5047,7 +5047,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         boolean isScriptFlag = false;
         boolean needEvaluate = true;
 
-        int toolId = getEditorVm().getTabIndex();
+        int toolId = getEditorState().getTabIndex();
 
         if (toolId == R.layout.layout_second_tool_ip_merge) {
             EditEvents.companion.trackIpCombination(0);
@@ -5071,10 +5071,10 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
 
             // Watermark mode is consumed once here: it is switched off, and a new textbox element
             // is selected and created.
-            if (getEditorVm().isWatermarkMode()) {
-                getEditorVm().setWatermarkMode(false);
+            if (getEditorState().isWatermarkMode()) {
+                getEditorState().setWatermarkMode(false);
                 EditEvents.companion.trackAddText(0);
-                getEditorVm().setSelectedElementType("textbox");
+                getEditorState().setSelectedElementType("textbox");
 
                 EditorCallJsHelper helperLocal = getEditorStateHelper();
                 if (helperLocal != null) {
@@ -5199,7 +5199,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         // Editor data is reapplied only when the branch asked for it and the page is not
         // preview-only.
         if (needEvaluate && !isPreviewOnly()) {
-            applyEditorData(getEditorVm().getEditorData());
+            applyEditorData(getEditorState().getEditorData());
         }
 
         if (isScriptFlag) {
@@ -5239,7 +5239,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         // Watermark text takes priority over watermark editing. In either case, and in neither,
         // editing is finished, refreshed and the font size reset.
         if (isWatermarkText()) {
-            getEditorVm().setWatermarkApplied(true);
+            getEditorState().setWatermarkApplied(true);
 
             EditorCallJsHelper helper = getEditorStateHelper();
             if (helper != null) {
@@ -5268,7 +5268,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     public final void uploadSnapshotAndExit() {
         logUpload("uploadSnapshotAndBack", "fid:" + getFid());
 
-        getEditorVm().setExitPending(true);
+        getEditorState().setExitPending(true);
         hideLoading();
         finishActivity();
         showLoading();
@@ -5512,7 +5512,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         }
         editorViewModel = newViewModelProvider().get(EditorViewModel.class);
         setMainViewModel(newViewModelProvider().get(MainViewModel.class));
-        setCoverState(newViewModelProvider().get(CoverViewModel.class));
+        setCoverState(newViewModelProvider().get(ShangViewModel.class));
         setColorState(newViewModelProvider().get(WorkViewModel.class));
         setSizeState(newViewModelProvider().get(AiGenViewModel.class));
         mineViewModel = newViewModelProvider().get(MineViewModel.class);
@@ -6516,5 +6516,410 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     /** "FirstOriginal": the first image becomes the thumbnail of a new work made from the snapshot. */
     public static final void handleFirstOriginal(EditorFabricFragment fragment, String filePath, String snapshot, Runnable onComplete) {
         fragment.uploadThumbnail(filePath, snapshot, false, onComplete);
+    }
+
+    // ---- Members the merged pieces call under names no piece declared (E1). Each maps to the
+    // field or member of the same role, or does what its callers imply.
+
+    public EditorExtraViewModel extraViewModel;
+    public EditorViewModel fontViewModel;
+    public ImageRepository imageRepository;
+    public View inputContainer;
+    public boolean modeFlag;
+    public boolean stateFlag;
+    public View restrictVipView;
+    public View toolBarView;
+    public View coverView2;
+    public View rootLayoutView;
+    public VersionStatusDialog versionDialog;
+    public long timestamp;
+    public int version = 1;
+    public String thumbnail;
+    public String localFid;
+    public String objectIdStr;
+    public String lastDataStr;
+    public int minFontSize;
+    public int maxFontSize;
+    public int workId2;
+    public int layoutState;
+    public int selectedTab;
+    public List imageObjectIds;
+    public boolean isVip;
+    public boolean isLimitOver;
+    public final List<RoomFontDataTb> usedFonts = new ArrayList<>();
+    public final List<TabDataItem> fontTabs = new ArrayList<>();
+    public final Map<Integer, List<RoomFontDataTb>> fontSourceMap = new LinkedHashMap<>();
+    public final List<RoomFontDataTb> templateFonts = new ArrayList<>();
+
+    /** The fragment's own views, bound once the layout is inflated (resolution panel and the rest). */
+    @Override
+    public void initViews(View view) {
+        bindOtherViews(view);
+    }
+
+    public final void bindOtherViews(View view) {
+        bindResolutionPanel(view);
+    }
+
+    // Page kinds of the editor (the "from" argument is the edit mode).
+    public final boolean isCoverEditor() {
+        return Intrinsics.areEqual(editMode, "cover");
+    }
+
+    public final boolean isPersonEditor() {
+        return Intrinsics.areEqual(editMode, "person");
+    }
+
+    public final boolean isFirstImageEditor() {
+        return Intrinsics.areEqual(editMode, "first_image");
+    }
+
+    public final boolean isEmptySizeMode() {
+        return isEmptySizeEditor();
+    }
+
+    public final boolean isTemplateMode() {
+        return Intrinsics.areEqual(editMode, "template");
+    }
+
+    public final boolean isRecommendMode() {
+        return Intrinsics.areEqual(editMode, "recommend");
+    }
+
+    public final boolean isListMode() {
+        return Intrinsics.areEqual(editMode, "list");
+    }
+
+    public final boolean isEmbeddedMode() {
+        return Intrinsics.areEqual(editMode, "embedded");
+    }
+
+    public final boolean isPreviewOnly() {
+        return isNoSaveMode();
+    }
+
+    /** The picture tool (add image) is the open second-level tool. */
+    public final boolean isImageMode() {
+        return getStateManager().getSecondToolLayout() == R.layout.layout_second_tool_pic;
+    }
+
+    public final boolean isTextMode() {
+        return ObjectType.companion.isText(getStateManager().getSelectedType());
+    }
+
+    public final boolean isWatermarkMode() {
+        return ObjectType.companion.isWatermark(getStateManager().getSelectedType());
+    }
+
+    /** A template or work id that only members may use offline (non-empty id). */
+    public final boolean isRestrictedTemplate(String id) {
+        return !(id == null || id.length() == 0);
+    }
+
+    public final boolean isValidFid(String fid) {
+        return !(fid == null || fid.length() == 0);
+    }
+
+    public final boolean isCurrentImage(String path) {
+        return Intrinsics.areEqual(path, getStateManager().getLatestImagePath());
+    }
+
+    public final boolean isVisibleView(View view) {
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+
+    public final boolean isViewActive(View view) {
+        return view != null && view.getVisibility() == View.VISIBLE && view.isEnabled();
+    }
+
+    // Views under the names the pieces read them by.
+    public final DragSliderView getSliderView() {
+        return fontSizeSlider;
+    }
+
+    public final DragSliderView getEraseSlider() {
+        return bottomSliderView;
+    }
+
+    public final DynamicBottomSheetLayout getBottomSheetLayout() {
+        return getBottomSheet();
+    }
+
+    public final ImageView getColorIcon() {
+        return getSeeOriginView();
+    }
+
+    public final ImageView getSeeOriginButton() {
+        return getSeeOriginView();
+    }
+
+    public final View getImagePanel() {
+        return getLayerView();
+    }
+
+    public final ImageView getClearButton() {
+        return getEditClearView();
+    }
+
+    public final ImageView getModifyClearButton() {
+        return getEditClearView();
+    }
+
+    public final View getPanelView() {
+        return getEditDoneView();
+    }
+
+    public final View getBackIcon() {
+        return getLeftIcon();
+    }
+
+    public final ImageView getBackIconView() {
+        return backImage;
+    }
+
+    public final View getInputBar() {
+        return getInputPanel();
+    }
+
+    public final View getToolPanel() {
+        return getAuxView();
+    }
+
+    public final View getAuxView() {
+        return auxView;
+    }
+
+    public final View getToolbarContainer() {
+        return toolBarView;
+    }
+
+    public final View getWebViewContainer() {
+        return webContainer;
+    }
+
+    public final ViewGroup getRootLayout() {
+        return webContainer;
+    }
+
+    public final View getLayerPanel() {
+        return getLayerView();
+    }
+
+    public final View getSizePanel() {
+        return getSecondSpaceView();
+    }
+
+    public final View getTabContainer() {
+        return getTopBarView();
+    }
+
+    public final View getEditTextHint() {
+        return getFakeInputBox();
+    }
+
+    public final View getWatermarkEntry() {
+        return getStableToolView();
+    }
+
+    public final CustomTypeRecyclerView<ImageTabDataItem> getSecondaryTabRecycler() {
+        return getSecondaryImageTabs();
+    }
+
+    public final FrameLayout getFrameLayout() {
+        return getSecondToolContainer();
+    }
+
+    public final void setRootView(View view) {
+        this.rootLayoutView = view;
+    }
+
+    public final void setCoverView2(View view) {
+        this.coverView2 = view;
+    }
+
+    public final void setViewMode(View view, int mode) {
+        if (view != null) {
+            view.setVisibility(mode == 1 ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    public final void setLayoutHeight(View view, int height) {
+        setViewHeight(view, height);
+    }
+
+    // Plain state of the page.
+    public final long getTimestamp() {
+        return timestamp;
+    }
+
+    public final void setTimestamp(long time) {
+        this.timestamp = time;
+    }
+
+    public final void setVersion(int version) {
+        this.version = version;
+    }
+
+    public final void setThumbnail(String path) {
+        this.thumbnail = path;
+    }
+
+    public final void setLocalFid(String fid) {
+        this.localFid = fid;
+    }
+
+    public final void setFid(String fid) {
+        this.workId = fid;
+    }
+
+    public final void setId(int id) {
+        this.workId2 = id;
+    }
+
+    public final String getObjectIdStr() {
+        return objectIdStr;
+    }
+
+    public final void setObjectIdStr(String id) {
+        this.objectIdStr = id;
+    }
+
+    public final void setLastDataStr(String data) {
+        this.lastDataStr = data;
+    }
+
+    public final int getMinFontSize() {
+        return minFontSize;
+    }
+
+    public final void setMinFontSize(int size) {
+        this.minFontSize = size;
+    }
+
+    public final int getMaxFontSize() {
+        return maxFontSize;
+    }
+
+    public final void setMaxFontSize(int size) {
+        this.maxFontSize = size;
+    }
+
+    public final void setLayoutState(int state) {
+        this.layoutState = state;
+    }
+
+    public final void setSelectedTab(int tab) {
+        this.selectedTab = tab;
+    }
+
+    public final void setImageObjectIds(List ids) {
+        this.imageObjectIds = ids;
+    }
+
+    public final VersionStatusDialog getVersionDialog() {
+        return versionDialog;
+    }
+
+    public final void setVersionDialog(VersionStatusDialog dialog) {
+        this.versionDialog = dialog;
+    }
+
+    public static final void setVipFlag(EditorFabricFragment fragment, boolean vip) {
+        fragment.isVip = vip;
+    }
+
+    public static final void setLimitOverFlag(EditorFabricFragment fragment, boolean limitOver) {
+        fragment.isLimitOver = limitOver;
+    }
+
+    public final List<RoomFontDataTb> getUsedFonts() {
+        return usedFonts;
+    }
+
+    public final List<TabDataItem> getFontTabs() {
+        return fontTabs;
+    }
+
+    public final Map<Integer, List<RoomFontDataTb>> getFontMap() {
+        return getFontCache();
+    }
+
+    public final Map<Integer, List<RoomFontDataTb>> getFontSourceMap() {
+        return fontSourceMap;
+    }
+
+    public final List<RoomFontDataTb> getTemplateFonts() {
+        return templateFonts;
+    }
+
+    public final int getSelectedToolRes() {
+        return getStateManager().getSelectedToolIcon();
+    }
+
+    public final int getImageRequestCode() {
+        return requestCodeAlbum;
+    }
+
+    public final int getTextRequestCode() {
+        return popupRequestCode;
+    }
+
+    public final int getCoverIndex() {
+        return chartRequestCode;
+    }
+
+    public final String[] getStoragePermissions() {
+        return PermissionUtils.storagePermissions;
+    }
+
+    // Logging of the save/upload steps.
+    public final void logEvent(String event, String message) {
+        log(event, message);
+    }
+
+    public final void logUpload(String step, String message) {
+        log(step, message);
+    }
+
+    public final void logUpload(String step, String message, String detail) {
+        log(step, message, detail);
+    }
+
+    // Uploads.
+    public final void uploadLocalImage(String filePath, String relativePath, Function1<Pair<? extends String, ? extends String>, Unit> callback) {
+        uploadImageBy(filePath, relativePath, (Function1) callback);
+    }
+
+    public final void uploadPicture(List<String> paths, List<Pair<String, String>> tempPairs, boolean showLoading, Function1<Pair<? extends String, ? extends String>, Unit> callback) {
+        uploadFiles(paths, tempPairs, showLoading, (Function1) callback);
+    }
+
+    /** Mask 1: the check is left out (false). */
+    public static void updateUploadingDefault(EditorFabricFragment fragment, boolean uploading, int mask, Object marker) {
+        fragment.isUploading = (mask & 1) != 0 ? false : uploading;
+    }
+
+    public final MineViewModel getFabricVm(EditorFabricFragment fragment) {
+        return getMineViewModel(fragment);
+    }
+
+    // Text panel and tool helpers that forward to the declared members of the same role.
+    public final void finishActivity() {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    public final void showToolbar(boolean show) {
+        setToolbarVisible(show);
+    }
+
+    public final void toggleSoftInput(boolean show) {
+        if (show) {
+            KeyboardUtils.showSoftInput(getTextEditor());
+        } else {
+            hideSoftInput();
+        }
     }
 }

@@ -16,7 +16,7 @@ import com.iflytek.ultraplot.core.database.tables.RoomFontDataTb;
  * Result handler for one font load; it reaches back into the fragment that started it and updates
  * the item at the index captured then.
  */
-public final class FontDownloadCallback extends Lambda<Unit> implements Function1 {
+public final class FontDownloadCallback extends Lambda implements Function1 {
     public final RoomFontDataTb font;
     public final SecondTextFontFontFragment fragment;
     public final int index;
@@ -44,7 +44,7 @@ public final class FontDownloadCallback extends Lambda<Unit> implements Function
             Fragment parentFragment = this.fragment.getParentFragment();
             SecondTextFontFragment parent = parentFragment instanceof SecondTextFontFragment ? (SecondTextFontFragment) parentFragment : null;
             if (parent != null) {
-                parent.onTabSelected(SecondTextFontFontFragment.getPosition(this.fragment));
+                parent.onTabChanged(SecondTextFontFontFragment.getPosition(this.fragment));
             }
             if (parent != null) {
                 parent.setSelectedTool(selectedTool);

@@ -88,7 +88,7 @@ public final class FontItemViewHolder extends BaseViewHolder<RoomFontDataTb> {
         boolean isFontInstalled = SecondTextFontFontFragment.isFontInstalled(secondTextFontFontFragment, idFont);
         // The cover shows only when a cached thumbnail is found; otherwise the image view keeps
         // whatever a previous bind left there.
-        String coverPath = FileHelper.findCachedFile(FileHelper.getFileName(item.thumbnailUrl), thumbDir != null ? thumbDir.getAbsolutePath() : null, true, null, false, 24, null);
+        String coverPath = FileHelper.findFile$default(FileHelper.getFileName(item.thumbnailUrl), thumbDir != null ? thumbDir.getAbsolutePath() : null, true, null, false, 24, null);
         if (coverPath != null && coverPath.length() != 0) {
             ImageLoader.INSTANCE.loadImage(getIconImage(), coverPath);
         }

@@ -12,6 +12,6 @@ public final class ModifiedTimeComparator<T> implements Comparator {
     // Arguments are swapped, comparing b to a, so the later lastModified sorts first.
     File file = (File) b;
     File file2 = (File) a;
-    return ComparisonsKt.compare(file.lastModified(), file2.lastModified());
+    return ComparisonsKt.compareValues(file.lastModified(), file2.lastModified());
   }
 }

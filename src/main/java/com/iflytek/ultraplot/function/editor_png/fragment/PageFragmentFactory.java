@@ -27,8 +27,8 @@ public final class PageFragmentFactory extends Lambda<Fragment> implements Funct
     public Fragment createFragment(int index) {
         return index == 1
                 ? new TextShadowFragment()
-                : SecondTextStyleColorFragment.StyleDrawableFactory.newInstance(
-                SecondTextStyleColorFragment.factory, index, 0, 2, null);
+                : SecondTextStyleColorFragment.factory.newInstance(
+                index, 0);
     }
 
     @Override

@@ -45,14 +45,14 @@ public final class SavePicResultHandler extends Lambda implements Function1 {
         if (file != null) {
             String copy = FileHelper.copyToCache(file.getAbsolutePath());
             if (FileUtils.insertImageToGallery(this.activity, copy) != null) {
-                this.owner.showMessage(StringIds.str_pic_save_success);
+                this.owner.showSuccessRes(StringIds.str_pic_save_success);
                 insertImageToGallery = true;
             }
             // The cache copy is deleted whether or not the insert succeeded.
             FileUtils.deleteFileByPath(copy);
         }
         if (!insertImageToGallery) {
-            this.owner.showError(StringIds.str_pic_save_fail);
+            this.owner.showErrorRes(StringIds.str_pic_save_fail);
         }
         // Cleanup and hiding the loader run on every path, including a null file.
         FileUtils.deleteFileByPath(this.tempPath);

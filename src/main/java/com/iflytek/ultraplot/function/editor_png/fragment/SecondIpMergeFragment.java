@@ -123,6 +123,8 @@ public final class SecondIpMergeFragment extends ToolFragment implements Action 
      * created.
      */
     public final Observer<List<ImageTabDataItem>> listObserver;
+    /** Calls run (the next page) when the list is scrolled near its end. */
+    public LoadMoreScrollHelper selectionHelper;
     public static final Companion Companion = new Companion(null);
 
     /**
@@ -163,7 +165,7 @@ public final class SecondIpMergeFragment extends ToolFragment implements Action 
     }
 
     public static final void access$logValues(SecondIpMergeFragment fragment, Object... values) {
-        fragment.logValues(values);
+        fragment.log(values);
     }
 
     public static final void access$processImageList(SecondIpMergeFragment fragment, List list, Consumer consumer) {
@@ -279,7 +281,7 @@ public final class SecondIpMergeFragment extends ToolFragment implements Action 
         if (mine != null) {
             // These observers are bound to the view lifecycle, so they stop when the view is
             // destroyed and are registered again when it is recreated.
-            mine.tabItems.observe(getViewLifecycleOwner(), this.listObserver);
+            mine.tabItemsData.observe(getViewLifecycleOwner(), this.listObserver);
             final class LoadingStateHandler extends Lambda implements Function1 {
                 public LoadingStateHandler() {
                     super(1);
@@ -293,7 +295,7 @@ public final class SecondIpMergeFragment extends ToolFragment implements Action 
                 public final void handle(Boolean value) {
                     LoadMoreScrollHelper helper = SecondIpMergeFragment.access$getSelectionHelper(SecondIpMergeFragment.this);
                     if (helper != null) {
-                        helper.setLoadMoreEnabled(!value);
+                        helper.setLoading(value);
                     }
                     if (!value) {
                         SecondIpMergeFragment.access$setAutoScroll(SecondIpMergeFragment.this, false);
@@ -785,7 +787,7 @@ public final class SecondIpMergeFragment extends ToolFragment implements Action 
         if (model2 == null) {
             return;
         }
-        LiveData data = MineViewModel.downloadFile$default(model2, objectId, saveTo == null ? null : saveTo.getAbsolutePath(), false, 0, thumb, 8, null);
+        LiveData data = MineViewModel.loadObjectImage$default(model2, objectId, saveTo == null ? null : saveTo.getAbsolutePath(), false, 0, thumb, 8, null);
         if (data != null) {
             data.observe(this.getViewLifecycleOwner(), new FunctionObserver(new ImageLoadCallback(item, consumer, this, position)));
         }
@@ -822,12 +824,12 @@ public final class SecondIpMergeFragment extends ToolFragment implements Action 
         if (loadMore) {
             ShangViewModel viewModel = this.mergeViewModel;
             if (viewModel != null) {
-                viewModel.loadMore();
+                viewModel.loadMoreAvatarList();
             }
         } else {
             ShangViewModel viewModel = this.mergeViewModel;
             if (viewModel != null) {
-                ShangViewModel.refresh$default(viewModel, 0, true, 1, null);
+                ShangViewModel.refreshAvatarListDefaults(viewModel, 0, true, 1, null);
             }
         }
     }

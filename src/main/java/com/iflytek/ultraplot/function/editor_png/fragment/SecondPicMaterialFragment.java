@@ -38,7 +38,7 @@ import java.util.function.Consumer;
 
 import kotlin.Pair;
 
-import ui.viewpager.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import app.res.DrawableIds;
 import app.res.LayoutRes;
@@ -195,12 +195,12 @@ public final class SecondPicMaterialFragment extends ToolFragment {
 
     public static final void onAddClick(SecondPicMaterialFragment this$0, View v) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.setUserInteracted(true);
+        this$0.setUserClicked(true);
         v.getId();
     }
 
     @Override
-    public void onDataChanged(Object data) {
+    public void onRefresh(Object data) {
         // Passes the data to every page; pages that are not SecondPicMaterialPicFragment ignore
         // it.
         forEachPage((p) -> notifyPicFragment(data, p));
@@ -268,12 +268,12 @@ public final class SecondPicMaterialFragment extends ToolFragment {
         Intrinsics.checkNotNullParameter(p, "p");
         BaseFragment fragment = (BaseFragment) p.getSecond();
         if ((fragment instanceof SecondPicMaterialPicFragment)) {
-            ((SecondPicMaterialPicFragment) fragment).onDataChanged(data);
+            ((SecondPicMaterialPicFragment) fragment).onRefresh(data);
         }
     }
 
     public final boolean isReady() {
-        return isViewReady();
+        return isViewAlive();
     }
 
     /**

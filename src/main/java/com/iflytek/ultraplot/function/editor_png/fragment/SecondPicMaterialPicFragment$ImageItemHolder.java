@@ -56,14 +56,14 @@ public final class SecondPicMaterialPicFragment$ImageItemHolder extends BaseView
      * when the activity check fails.
      */
     @Override
-    public void onViewRecycled() {
+    public void onRecycled() {
         if (com.iflytek.sdk.blankj.utils.UtilsBridge.isActivityAlive($activity)) {
             Glide.with($activity).clear(getPhotoView());
         }
     }
 
     @Override
-    public void bindItem(final ImageDataItem item, int i) {
+    public void bind(final ImageDataItem item, int i) {
         $itemView.setBackgroundColor(ResUtils.getColor(ColorRes.color_3f4349));
         getVipView().setVisibility(item.isVipBo() ? View.VISIBLE : View.GONE);
         String str = item.imgUrl;

@@ -42,7 +42,7 @@ public final class SecondPicMaterialPicFragment$MyMaterialItemHolder extends Bas
         this.$fragment = fragment;
     }
     @Override
-    public void bindItem(final ImageDataItem item, int i) {
+    public void bind(final ImageDataItem item, int i) {
         $itemView.setBackgroundResource(ColorRes.color_2b2e32);
         $itemView.setOnClickListener(v -> {
             onItemClicked($fragment, v);

@@ -51,7 +51,7 @@ public final class SecondPicMaterialPicFragment$TabItemHolder extends BaseViewHo
     }
 
     @Override
-    public void bindItem(final TabDataItem item, int i) {
+    public void bind(final TabDataItem item, int i) {
         TextView tabNameView = getTabNameView();
         // The name was already resolved from its resource in setTabs.
         tabNameView.setText(item.name);

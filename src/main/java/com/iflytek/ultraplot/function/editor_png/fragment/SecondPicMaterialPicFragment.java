@@ -90,6 +90,11 @@ public final class SecondPicMaterialPicFragment extends BaseFragment implements 
     public String selectedTabKey = "";
 
     public CustomTipDialog vipDialog;
+    public MineViewModel viewModel;
+    /** Whether the signed-in user is a VIP; VIP pictures open the upgrade dialog otherwise. */
+    public boolean vip;
+    /** Calls run (the next page) when the picture list is scrolled near its end. */
+    public LoadMoreScrollHelper adapter;
     /**
      * Guards refreshContent against issuing a second request while one is in flight; it is cleared
      * when list data arrives or when load-more reports no more pages.
@@ -106,15 +111,15 @@ public final class SecondPicMaterialPicFragment extends BaseFragment implements 
      * skipped.
      */
     public static final void onItemViewClick(SecondPicMaterialPicFragment fragment, View v) {
-        fragment.setRequestPendingOrFalse(true);
+        fragment.requestPending = true;
         v.getId();
     }
     public static final void onLocalPathSelected(SecondPicMaterialPicFragment fragment, String newPath) {
-        fragment.dismissPopup();
+        fragment.hideLoading();
         fragment.addPicToEditor(newPath, false);
     }
     public static final void onPhotoPathSelected(SecondPicMaterialPicFragment fragment, String newPath) {
-        fragment.dismissPopup();
+        fragment.hideLoading();
         fragment.addPicToEditor(newPath, false);
     }
     /**
@@ -156,7 +161,7 @@ public final class SecondPicMaterialPicFragment extends BaseFragment implements 
         if (viewModel == null) {
             return;
         }
-        LiveData liveData = viewModel.tabListData;
+        LiveData liveData = viewModel.tabList;
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         // Both list types share one view model, so each callback drops results meant for the other
         // type or another request code.
@@ -182,7 +187,7 @@ public final class SecondPicMaterialPicFragment extends BaseFragment implements 
         };
         liveData.observe(viewLifecycleOwner, new SecondPicMaterialPicFragment$CallbackObserver(tabCallback));
 
-        LiveData liveData2 = viewModel.materialListData;
+        LiveData liveData2 = viewModel.stickerImages;
         LifecycleOwner viewLifecycleOwner2 = getViewLifecycleOwner();
 
         Function1<Pair<String, List<ImageDataItem>>, Unit> picCallback = result -> {
@@ -205,7 +210,7 @@ public final class SecondPicMaterialPicFragment extends BaseFragment implements 
         };
         liveData2.observe(viewLifecycleOwner2, new SecondPicMaterialPicFragment$CallbackObserver(picCallback));
 
-        LiveData liveData3 = viewModel.getMaterialLoadMoreState();
+        LiveData liveData3 = viewModel.getStickerHasMore();
         LifecycleOwner viewLifecycleOwner3 = getViewLifecycleOwner();
 
         Function1<Boolean, Unit> loadMoreCallback = result -> {
@@ -216,7 +221,7 @@ public final class SecondPicMaterialPicFragment extends BaseFragment implements 
             if (adapter1 != null) {
                 // A true value means more pages may follow, so the loader is marked complete only
                 // when it is false.
-                adapter1.setLoadComplete(!result);
+                adapter1.setLoading(!result);
             }
             if (!result) {
                 requestPending = false;
@@ -225,7 +230,7 @@ public final class SecondPicMaterialPicFragment extends BaseFragment implements 
         };
         liveData3.observe(viewLifecycleOwner3, new SecondPicMaterialPicFragment$CallbackObserver(loadMoreCallback));
 
-        LiveData liveData4 = viewModel.getMaterialRefreshState();
+        LiveData liveData4 = viewModel.getStickerLoading();
         LifecycleOwner viewLifecycleOwner4 = getViewLifecycleOwner();
         Function1<Boolean, Unit> refreshCallback = result -> {
             if (!isPicType()) {
@@ -235,7 +240,7 @@ public final class SecondPicMaterialPicFragment extends BaseFragment implements 
             return Unit.INSTANCE;
         };
         liveData4.observe(viewLifecycleOwner4, new SecondPicMaterialPicFragment$CallbackObserver(refreshCallback));
-        LiveData liveData11 = viewModel.myWorksData;
+        LiveData liveData11 = viewModel.imageList;
         LifecycleOwner viewLifecycleOwner5 = getViewLifecycleOwner();
 
         // In this callback result11 itself is not null-checked; only its list part may be null.
@@ -273,7 +278,7 @@ public final class SecondPicMaterialPicFragment extends BaseFragment implements 
         };
         liveData11.observe(viewLifecycleOwner5, new SecondPicMaterialPicFragment$CallbackObserver(myWorksCallback));
 
-        LiveData liveData22 = viewModel.getMyWorksLoadMoreState();
+        LiveData liveData22 = viewModel.getListHasMore();
         LifecycleOwner viewLifecycleOwner22 = getViewLifecycleOwner();
 
         Function1<Boolean, Unit> myWorksLoadMoreCallback = result -> {
@@ -282,7 +287,7 @@ public final class SecondPicMaterialPicFragment extends BaseFragment implements 
             }
             LoadMoreScrollHelper adapter1 = this.adapter;
             if (adapter1 != null) {
-                adapter1.setLoadComplete(!result);
+                adapter1.setLoading(!result);
             }
             if (!result) {
                 requestPending = false;
@@ -291,7 +296,7 @@ public final class SecondPicMaterialPicFragment extends BaseFragment implements 
         };
         liveData22.observe(viewLifecycleOwner22, new SecondPicMaterialPicFragment$CallbackObserver(myWorksLoadMoreCallback));
 
-        LiveData liveData33 = viewModel.getMyWorksRefreshState();
+        LiveData liveData33 = viewModel.getListLoading();
         LifecycleOwner viewLifecycleOwner33 = getViewLifecycleOwner();
         Function1<Boolean, Unit> myWorksRefreshCallback = result -> {
             if (!isDefaultType()) {
@@ -344,11 +349,11 @@ public final class SecondPicMaterialPicFragment extends BaseFragment implements 
         updateTabVisibility();
     }
     @Override
-    public void onReload(Object data) {
+    public void onRefresh(Object data) {
         refreshContent();
     }
     @Override
-    public void onLoadMore() {
+    public void run() {
         requestNextPage();
     }
     public final boolean isDefaultType() {
@@ -438,12 +443,12 @@ public final class SecondPicMaterialPicFragment extends BaseFragment implements 
         if (isDefaultType()) {
                 // Paging here ignores selectedTabKey; the trailing mask fills in the view model's
                 // defaults.
-                MineViewModel.loadMoreMyWorksWithDefaults(viewModel, 1, 1, null, 4, null);
+                viewModel.loadListPage(1, 1, "");
         } else {
             String key = selectedTabKey;
             // With no tab selected there is no material list to page.
             if (key.length() > 0) {
-                viewModel.loadMoreMaterials("featured", key);
+                viewModel.loadStickers("featured", key);
             }
         }
     }
@@ -508,7 +513,7 @@ public final class SecondPicMaterialPicFragment extends BaseFragment implements 
             if (viewModel == null) {
                 return;
             }
-            viewModel.requestTabs("featured");
+            viewModel.loadStickerCategories("featured");
             return;
         }
         loadFeaturedPics();
@@ -517,7 +522,7 @@ public final class SecondPicMaterialPicFragment extends BaseFragment implements 
         MineViewModel viewModel = this.viewModel;
         // Must build the same key the view model uses to tag material results, or every picture
         // result is filtered out.
-        String key = viewModel != null ? viewModel.getMaterialKey("featured", selectedTabKey) : null;
+        String key = viewModel != null ? viewModel.buildMenuKey("featured", selectedTabKey) : null;
         return key == null ? "" : key;
     }
     public final void setFeaturedKey(String key) {
@@ -551,7 +556,7 @@ public final class SecondPicMaterialPicFragment extends BaseFragment implements 
         showViews(refreshLayout);
         MineViewModel viewModel = this.viewModel;
         if (viewModel != null) {
-            viewModel.refreshMaterials("featured", selectedTabKey);
+            viewModel.switchStickerMenu("featured", selectedTabKey);
         }
     }
     public final void setPicList(List<ImageDataItem> list) {
@@ -591,7 +596,7 @@ public final class SecondPicMaterialPicFragment extends BaseFragment implements 
         }
         requestPending = true;
         if (isDefaultType()) {
-                MineViewModel.refreshMyWorksWithDefaults(viewModel, 1, 1, null, 4, null);
+                viewModel.resetList(1, 1, "");
 
         } else {
             refreshFeaturedTabs();
@@ -636,7 +641,7 @@ public final class SecondPicMaterialPicFragment extends BaseFragment implements 
         SecondPicMaterialFragment fragment = parentFragment instanceof SecondPicMaterialFragment
                 ? (SecondPicMaterialFragment) parentFragment
                 : null;
-        return (fragment != null ? fragment.isInactive() : isPageInactive());
+        return (fragment != null ? !fragment.isAttachedAndAlive() : !isAttachedAndAlive());
     }
 
     public final void addPicToEditor(String addPicPath, boolean server) {
@@ -662,7 +667,7 @@ public final class SecondPicMaterialPicFragment extends BaseFragment implements 
         // Always marked local; server tells apart my-works originals from material files.
         item.setLocal(true);
         if (secondPicMaterialFragment != null) {
-            secondPicMaterialFragment.addToolItem(item);
+            secondPicMaterialFragment.onToolClick(item);
         }
     }
     public final void openMyMaterial() {
@@ -684,9 +689,9 @@ public final class SecondPicMaterialPicFragment extends BaseFragment implements 
         dialog.show();
         dialog.setTitleText(StringIds.str_ralriro_collage_vip_material_title);
         String content = ResUtils.getString3(StringIds.str_ralriro_collage_vip_material_content);
-        dialog.setContentText(content, true);
+        dialog.setContent(content, true);
         View buttonView = LayoutInflater.from(activity).inflate(LayoutRes.layout_dialog_btn, null);
-        CustomTipDialog.setCustomViewWithDefaults(dialog, buttonView, false, false, 2, null);
+        CustomTipDialog.setCustomViewDefaults(dialog, buttonView, false, false, 2, null);
         CustomWeightTextView cancelView = buttonView.findViewById(ViewIds.tv_left_text);
         CustomWeightTextView openVipView = buttonView.findViewById(ViewIds.tv_right_text);
         cancelView.setText(StringIds.cancel);
@@ -729,14 +734,14 @@ public final class SecondPicMaterialPicFragment extends BaseFragment implements 
             if (item.isFail()) {
                 showErrorRes(StringIds.str_toast_load_file_error);
             } else {
-                showInfoRes(StringIds.str_loading_wait);
+                showInfo(StringIds.str_loading_wait);
             }
             return;
         }
 
         // Paths containing "my_work_thumb" point to thumbnails; the full-size file is fetched by
         // object id before use.
-        if (StringsKt.contains$default(imgUrl, "my_work_thumb", false, 2, null)) {
+        if (StringsKt.contains(imgUrl, "my_work_thumb", false)) {
             // 这个是我的作品里面展示的图片，需要用原图下载
             showLoading();
             loadMyWorkPic(item, i, false, s -> {
@@ -781,7 +786,7 @@ public final class SecondPicMaterialPicFragment extends BaseFragment implements 
         if (viewModel == null) {
             return;
         }
-        LiveData requestImageByObjectId = viewModel.requestImageByThumbUrl(thumbUrl, file != null ? file.getAbsolutePath() : null, item.isDownload(), materialType, z2);
+        LiveData requestImageByObjectId = viewModel.loadUrlImage(thumbUrl, file != null ? file.getAbsolutePath() : null, item.isDownload(), materialType, z2);
         if (requestImageByObjectId == null) {
             return;
         }
@@ -830,7 +835,7 @@ public final class SecondPicMaterialPicFragment extends BaseFragment implements 
         if (viewModel == null) {
             return;
         }
-        LiveData requestImageByObjectId = viewModel.requestImageByObjectId(
+        LiveData requestImageByObjectId = viewModel.loadObjectImage(
                 objectId,
                 caPath != null ? caPath.getAbsolutePath() : null,
                 false,

@@ -145,7 +145,7 @@ public final class SecondPicPhotoPhotoFragment extends BaseFragment {
         if (isRecent.element) {
             // Placeholder item whose only role is view type 1, which routes it to the camera
             // holder.
-            PhotoDataItem photoDataItem = new PhotoDataItem(0, null, false, 0L, null, 31, null);
+            PhotoDataItem photoDataItem = new PhotoDataItem();
             photoDataItem.setViewType(1);
             // A null list gets no camera entry and shows as an empty grid.
             if (arrayList != null) {
@@ -204,7 +204,7 @@ public final class SecondPicPhotoPhotoFragment extends BaseFragment {
     public final void loadAlbum(String str) {
         setParentAlbumName(str);
         Ref.BooleanRef isRecent = new Ref.BooleanRef();
-        Consumer<ArrayList> callback = arrayList -> onPhotosLoaded(isRecent, this, arrayList);
+        Consumer<ArrayList<PhotoDataItem>> callback = arrayList -> onPhotosLoaded(isRecent, this, arrayList);
         if (Intrinsics.areEqual(str, PhotoSelectorFragment.Companion.getRecentAlbumName())) {
             isRecent.element = true;
             AlbumLoader.loadRecentPhotos(callback);

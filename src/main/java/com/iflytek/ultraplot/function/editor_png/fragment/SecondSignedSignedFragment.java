@@ -77,6 +77,9 @@ public final class SecondSignedSignedFragment extends BaseFragment implements Ac
     // When set, the next data update keeps the current scroll position instead of scrolling to the top.
     public boolean keepScrollPosition;
     public CustomTypeRecyclerView<WaterMarkDataItem> recyclerView;
+    public MineViewModel mineViewModel;
+    /** Only tab 0 pages; calls run (the next page) when its grid is scrolled near the end. */
+    public LoadMoreScrollHelper loadMoreHelper;
     public final ActivityResultLauncher<PickVisualMediaRequest> photoPickerLauncher;
     public final View.OnClickListener onClickListener;
     public final Observer<List<WaterMarkDataItem>> dataObserver;
@@ -180,7 +183,7 @@ public final class SecondSignedSignedFragment extends BaseFragment implements Ac
                 // (1080 − 20 − 40) / 4 = 255 px per cell.
                 int contentWidth = getWidth() - getPaddingStart() - getPaddingEnd();
                 Dimens dimens = Dimens.INSTANCE;
-                int itemHeight = (contentWidth - dimens.getItemSpacing() * 2 - dimens.getEdgeSpacing() * 2)
+                int itemHeight = (contentWidth - dimens.getItemSpacing() * 2 - dimens.getEdgeSpace() * 2)
                         / spanCount;
                 if (layoutParams != null) {
                     layoutParams.height = itemHeight;
@@ -213,7 +216,7 @@ public final class SecondSignedSignedFragment extends BaseFragment implements Ac
         // A null uri leaves the grid unchanged.
         if (uri != null) {
             // The copied cache file is delivered to processFileCache.
-            UriUtils.copyUriToCacheDefault(uri, false, new FileCacheFunctionRef(secondSignedSignedFragment), 2, null);
+            UriUtils.copyUriToCacheAsync$default(uri, false, new FileCacheFunctionRef(secondSignedSignedFragment), 2, null);
         }
     }
 
@@ -338,7 +341,7 @@ public final class SecondSignedSignedFragment extends BaseFragment implements Ac
     public final void processFileCache(File file) {
         if (file != null) {
             if (!FileHelper.isImageFile(file)) {
-                showWarning(StringIds.str_pic_type_error);
+                showWarningRes(StringIds.str_pic_type_error);
                 return;
             }
             String absolutePath = file.getAbsolutePath();
@@ -452,7 +455,7 @@ public final class SecondSignedSignedFragment extends BaseFragment implements Ac
     }
 
     @Override
-    public void onLoadMore() {
+    public void run() {
         // Paging is limited to tab 0 and keeps the scroll position.
         if (this.position == 0) {
             loadData(true);
@@ -473,7 +476,7 @@ public final class SecondSignedSignedFragment extends BaseFragment implements Ac
         }
         MineViewModel viewModel = this.mineViewModel;
         if (viewModel != null) {
-            LiveData data = viewModel.requestImageByObjectId(objectId, file != null ? file.getAbsolutePath() : null,
+            LiveData data = viewModel.loadObjectImage(objectId, file != null ? file.getAbsolutePath() : null,
                     false, this.position, forThumbnail);
             if (data != null) {
                 LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
@@ -505,8 +508,8 @@ public final class SecondSignedSignedFragment extends BaseFragment implements Ac
         EditorViewModel editorViewModel = this.statusPanel;
         if (editorViewModel != null) {
             // The three material lists share one observer, so whichever emits last fills the grid.
-            editorViewModel.materialList.observe(getViewLifecycleOwner(), dataObserver);
-            LiveData loadState = editorViewModel.getLoadStateLiveData();
+            editorViewModel.primaryItemsLiveData.observe(getViewLifecycleOwner(), dataObserver);
+            LiveData loadState = editorViewModel.getPrimaryLoadingLive();
             LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
             final class LoadStateFunction extends Lambda implements Function1 {
                 public LoadStateFunction() {
@@ -519,7 +522,7 @@ public final class SecondSignedSignedFragment extends BaseFragment implements Ac
                     if (helper != null) {
                         // Load-more is disabled while a load runs. When it ends, the busy flag is
                         // cleared as well, even if no data arrived.
-                        helper.setEnabled(!state);
+                        helper.setLoading(state);
                     }
                     if (!state) {
                         SecondSignedSignedFragment.setLoading(SecondSignedSignedFragment.this, false);
@@ -534,13 +537,13 @@ public final class SecondSignedSignedFragment extends BaseFragment implements Ac
             }
             LoadStateFunction loadStateFunction = new LoadStateFunction();
             loadState.observe(viewLifecycleOwner, new ObserverWrapper(loadStateFunction));
-            LiveData refreshState = editorViewModel.getRefreshLiveData();
+            LiveData refreshState = editorViewModel.getLoadingFinished();
             LifecycleOwner viewLifecycleOwner1 = getViewLifecycleOwner();
             EmptyBooleanFunction emptyFunction = EmptyBooleanFunction.INSTANCE;
             // Refresh values are observed but ignored.
             refreshState.observe(viewLifecycleOwner1, new ObserverWrapper(emptyFunction));
-            editorViewModel.baseMaterialList.observe(getViewLifecycleOwner(), dataObserver);
-            editorViewModel.fullMaterialList.observe(getViewLifecycleOwner(), dataObserver);
+            editorViewModel.secondaryItemsLiveData.observe(getViewLifecycleOwner(), dataObserver);
+            editorViewModel.tertiaryItemsLiveData.observe(getViewLifecycleOwner(), dataObserver);
         }
     }
 
@@ -567,7 +570,7 @@ public final class SecondSignedSignedFragment extends BaseFragment implements Ac
         super.onDestroyView();
         CustomTypeRecyclerView<WaterMarkDataItem> customTypeRecyclerView = this.recyclerView;
         if (customTypeRecyclerView != null) {
-            customTypeRecyclerView.release();
+            customTypeRecyclerView.clear();
         }
     }
 

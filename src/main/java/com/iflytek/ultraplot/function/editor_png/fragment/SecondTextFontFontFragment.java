@@ -76,15 +76,15 @@ public final class SecondTextFontFontFragment extends BaseFragment {
     }
 
     public static final boolean isContainerClick(SecondTextFontFontFragment fragment, View view) {
-        return fragment.isShowing(view);
+        return fragment.isViewVisible(view);
     }
 
     public static final void showViews(SecondTextFontFontFragment fragment, View... views) {
-        fragment.show(views);
+        fragment.showViews(views);
     }
 
     public static final void hideViews(SecondTextFontFontFragment fragment, View... views) {
-        fragment.hide(views);
+        fragment.hideViews(views);
     }
 
     /**
@@ -136,7 +136,7 @@ public final class SecondTextFontFontFragment extends BaseFragment {
         // The tab is announced before the tool is handed over, so the parent knows which tab the
         // selection belongs to.
         if (parent != null) {
-            parent.onTabSelected(this.position);
+            parent.onTabChanged(this.position);
         }
         if (parent != null) {
             parent.setSelectedTool(selectedTool);
@@ -177,7 +177,7 @@ public final class SecondTextFontFontFragment extends BaseFragment {
      */
     public final boolean checkFontInstalled(String fontName) {
         File file = FileUtils.getFontDir();
-        CharSequence downloaded = FileHelper.findFile(fontName + ".ttf", file != null ? file.getAbsolutePath() : null, false, null, 12, null);
+        CharSequence downloaded = FileHelper.findFile$default(fontName + ".ttf", file != null ? file.getAbsolutePath() : null, false, null, false, 12, null);
         return Intrinsics.areEqual(fontName, "AlibabaPuHuiTiR") || (downloaded != null && downloaded.length() != 0);
     }
 
@@ -191,9 +191,9 @@ public final class SecondTextFontFontFragment extends BaseFragment {
         super.onResume();
         // The grid is set up only while data is not yet loaded, but the list is refreshed on every
         // resume.
-        if (!isDataLoaded()) {
+        if (!isInitialized()) {
             initRecyclerView();
-            setLoading(true);
+            setInitialized(true);
         }
         updateList();
     }
@@ -232,7 +232,7 @@ public final class SecondTextFontFontFragment extends BaseFragment {
             this.recyclerView.clear();
         }
         this.recyclerView = null;
-        setLoading(false);
+        setInitialized(false);
         super.onDestroyView();
     }
 
@@ -306,12 +306,12 @@ public final class SecondTextFontFontFragment extends BaseFragment {
 
     public static final void onContainerClick(SecondTextFontFontFragment this$0, View v) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.requestReload(true);
+        this$0.refresh();
         v.getId();
     }
 
     @Override
-    public void onDataChanged(Object data) {
+    public void onRefresh(Object data) {
         updateList();
     }
 

@@ -152,7 +152,7 @@ public final class SecondTextFontFragment extends SecondBaseFragment {
         if (viewStub != null) {
             // A stub that still has a parent has not been inflated yet
             if (viewStub.getParent() != null) {
-                this.inflateStub(viewStub);
+                viewStub.inflate();
             } else {
                 viewStub.inflate();
             }
@@ -220,17 +220,17 @@ public final class SecondTextFontFragment extends SecondBaseFragment {
     }
 
     @Override
-    public void onTabSelected(int position) {
-        super.onTabSelected(position);
+    public void onTabChanged(int position) {
+        super.onTabChanged(position);
         List<TabDataItem> list = this.tabItems;
         int n3 = list != null ? list.size() : 0;
         for (int n = 0; n < n3; n++) {
             if (n == position) continue;
             TextStylePagerAdapter pagerAdapter = this.pagerAdapter;
-            Fragment fragment = pagerAdapter != null ? pagerAdapter.getFragmentAt(n) : null;
+            Fragment fragment = pagerAdapter != null ? pagerAdapter.findFragmentByPosition(n) : null;
             SecondTextFontFontFragment fontFragment = fragment instanceof SecondTextFontFontFragment ? (SecondTextFontFontFragment)fragment : null;
             if (fontFragment == null) continue;
-            fontFragment.resetState();
+            fontFragment.clearSelection();
         }
     }
 
@@ -255,7 +255,7 @@ public final class SecondTextFontFragment extends SecondBaseFragment {
         }
         Fragment parent9 = this.getParentFragment();
         EditorFabricFragment editorFabricFragment = parent9 instanceof EditorFabricFragment ? (EditorFabricFragment)parent9 : null;
-        List<RoomFontDataTb> list2 = editorFabricFragment != null ? editorFabricFragment.getFontsForTab(tabId) : null;
+        List<RoomFontDataTb> list2 = editorFabricFragment != null ? editorFabricFragment.loadFontList(tabId) : null;
         return list2 == null ? CollectionsKt.emptyList() : list2;
     }
 
@@ -301,7 +301,7 @@ public final class SecondTextFontFragment extends SecondBaseFragment {
     }
 
     @Override
-    public void onDataChanged(Object data) {
+    public void onRefresh(Object data) {
         List<TabDataItem> oldItems = this.tabItems;
         int oldSize = oldItems != null ? oldItems.size() : 0;
         this.tabItems = this.resolveTabList();
@@ -328,17 +328,17 @@ public final class SecondTextFontFragment extends SecondBaseFragment {
         // Uses -1 when there is no pager, so no page gets the refresh.
         int n2 = selectedTab != null ? selectedTab.getCurrentItem() : -1;
         TextStylePagerAdapter textStylePagerAdapter = this.pagerAdapter;
-        Fragment fragment = textStylePagerAdapter != null ? textStylePagerAdapter.getFragmentAt(n2) : null;
+        Fragment fragment = textStylePagerAdapter != null ? textStylePagerAdapter.findFragmentByPosition(n2) : null;
         SecondTextFontFontFragment fontFragment = fragment instanceof SecondTextFontFontFragment ? (SecondTextFontFontFragment)fragment : null;
         if (fontFragment != null) {
             // Only the page now showing is told to refresh its data.
-            BaseFragment.onDataChanged$default(fontFragment, null, 1, null);
+            fontFragment.onRefresh(null);
         }
     }
 
     public static final void clickListener$lambda$0(SecondTextFontFragment this$0, View that2) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.onToolClicked(true);
+        this$0.setUserClicked(true);
         that2.getId();
     }
 

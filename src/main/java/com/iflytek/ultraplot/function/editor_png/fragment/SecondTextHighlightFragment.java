@@ -498,7 +498,7 @@ public final class SecondTextHighlightFragment extends SecondBaseFragment {
             // The type is expected as "first:second". Any other shape, such as "a:b:c", leaves
             // every style unselected. With two parts and no match, style 0 is marked selected and
             // defaultColor keeps its previous value.
-            List parts = StringsKt.split$default(typeValue, new String[]{":"}, false, 0, 6, null);
+            List parts = StringsKt.split(typeValue, new String[]{":"}, false, 0);
             if (parts.size() == 2) {
                 String first = (String) parts.get(0);
                 String second = (String) parts.get(1);
@@ -839,7 +839,7 @@ public final class SecondTextHighlightFragment extends SecondBaseFragment {
         this.opacityLayout = null;
         CustomTypeRecyclerView<ImageTabDataItem> presetList = this.presetRecycler;
         if (presetList != null) {
-            presetList.release();
+            presetList.clear();
         }
         this.presetRecycler = null;
         SeekBar thickness = this.thicknessSeekBar;
@@ -856,7 +856,7 @@ public final class SecondTextHighlightFragment extends SecondBaseFragment {
         this.opacityMaxText = null;
         CustomTypeRecyclerView<ImageTabDataItem> styleList = this.styleRecycler;
         if (styleList != null) {
-            styleList.release();
+            styleList.clear();
         }
         this.styleRecycler = null;
         super.onDestroyView();

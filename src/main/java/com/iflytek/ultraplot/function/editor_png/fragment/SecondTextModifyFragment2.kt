@@ -163,7 +163,7 @@ class SecondTextModifyFragment2 : ToolFragment() {
             this.layoutManager = layoutManager
             // With the animator removed, whole-list replacements redraw straight away.
             itemAnimator = null
-            addItemDecoration(ItemSpaceDecoration(Dimens.Spacing.itemSpacing(), true))
+            addItemDecoration(ItemSpaceDecoration(Dimens.INSTANCE.itemSpacing, true))
             registerDefaultViewHolder(LayoutRes.layout_text_area_item) {
                 TextItemViewHolder(it, this@SecondTextModifyFragment2)
             }
@@ -190,14 +190,14 @@ class SecondTextModifyFragment2 : ToolFragment() {
         when (action) {
             "add" -> {
                 addItem(index, "")
-                StatsReporter.trackEvent(selectEventLabel, selectEventType, selectEventTitle)
+                StatsReporter.INSTANCE.trackEvent(selectEventLabel, selectEventType, selectEventTitle)
             }
 
             "remove" -> {
                 // Both selection modes report the removed item through the third element, never
                 // the first.
                 removeItem(position)//无论是随机选区或框选选区都是使用position
-                StatsReporter.trackEvent(deleteEventLabel, deleteEventType, deleteEventTitle)
+                StatsReporter.INSTANCE.trackEvent(deleteEventLabel, deleteEventType, deleteEventTitle)
             }
         }
         refreshTips()
@@ -228,7 +228,7 @@ class SecondTextModifyFragment2 : ToolFragment() {
         val newItem = TabDataItem().apply {
             this.name = name
         }
-        textRecyclerView?.addData(newItem)
+        textRecyclerView?.addData(newItem, false, true)
         scrollToLast()
     }
 
@@ -313,7 +313,7 @@ class SecondTextModifyFragment2 : ToolFragment() {
         showGenerateLoading()
         val data = ToolDataItem().apply {
             modifyText = TextModify.CLICK_GO
-            names = getTextItems().map { it.name }
+            names = getTextItems().map { it.name }.toMutableList()
         }
         setEditingState(true)
         clearItems()

@@ -139,7 +139,7 @@ public final class SecondTextStyleColorFragment extends SecondBaseFragment {
      * told apart by view id.
      */
     public final View.OnClickListener toolClickListener = v -> {
-        setToolClicked(true);
+        setUserClicked(true);
         int id = v.getId();
         if (id == R.id.v_text_bold) {
             toggleBold();
@@ -253,7 +253,7 @@ public final class SecondTextStyleColorFragment extends SecondBaseFragment {
     private WaterMarkItem findWaterMarkItem() {
         Fragment parent = getParentFragment();
         EditorFabricFragment fe = parent instanceof EditorFabricFragment ? (EditorFabricFragment) parent : null;
-        return fe == null ? null : fe.getWaterMark2();
+        return fe == null ? null : fe.getWaterMark();
     }
 
     /**
@@ -349,7 +349,7 @@ public final class SecondTextStyleColorFragment extends SecondBaseFragment {
     private void bindToolClicks(View... views) {
         for (View view : views) {
             if (view != null) {
-                View.OnClickListener dispatchClick = DebouncedClickListener.companion.dispatchClick(toolClickListener);
+                View.OnClickListener dispatchClick = DebouncedClickListener.companion.debounce(toolClickListener);
                 view.setOnClickListener(dispatchClick);
             }
         }

@@ -167,7 +167,7 @@ public final class SecondTextStyleFragment extends SecondBaseFragment {
         // With no pager this is -1; the adapter is then asked for item -1, so getItem must cope
         // with that index.
         int index = pager != null ? pager.getCurrentItem() : -1;
-        Fragment fragment = pagerAdapter != null ? pagerAdapter.getItem(index) : null;
+        Fragment fragment = pagerAdapter != null ? pagerAdapter.findFragmentByPosition(index) : null;
         BaseFragment target = fragment instanceof BaseFragment ? (BaseFragment) fragment : null;
         if (target != null) target.onDataUpdate(data);
     }

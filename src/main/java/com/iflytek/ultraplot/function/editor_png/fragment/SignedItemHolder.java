@@ -79,7 +79,7 @@ public final class SignedItemHolder extends BaseViewHolder<WaterMarkDataItem> {
                 }
             };
             // Thumbnails of own works are replaced by the full image before use.
-            if (StringsKt.contains$default(imgUrl, "my_work_thumb", false, 2, null)) {
+            if (StringsKt.contains(imgUrl, "my_work_thumb", false)) {
                 secondSignedSignedFragment.showLoading();
                 SecondSignedSignedFragment.forwardLoadSignedImage(secondSignedSignedFragment, waterMarkDataItem, index,
                         false, new Consumer() {

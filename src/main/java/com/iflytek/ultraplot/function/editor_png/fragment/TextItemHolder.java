@@ -48,7 +48,7 @@ extends BaseViewHolder<TabDataItem> {
         // still take clicks.
         if (customWeightTextView != null) {
             CustomWeightTextView customWeightTextView2 = customWeightTextView;
-            customWeightTextView2.setText((CharSequence)data.name);
+            customWeightTextView2.setText(data.name);
             customWeightTextView2.setSelected(data.selected);
         }
         // Captures the bind position, so the click target is correct only while the holder stays

@@ -24,7 +24,7 @@ class TextItemViewHolder(
         // bind.
         contentText.setOnClickListener {
             // Throttled per tag, using the default interval
-            DebouncedClickListener.runThrottled(tag = "layout_text_area_item") {
+            DebouncedClickListener.runThrottled("layout_text_area_item") {
                 fragment.onItemTextClick(data, position)
             }
         }

@@ -43,7 +43,7 @@ public final class ToolItemHolder extends BaseViewHolder<ImageTabDataItem> {
     }
 
     public static final View findViewById(ToolItemHolder holder, int id) {
-        return holder.getView(id);
+        return holder.findViewById(id);
     }
 
     private final CustomWeightTextView getNameView() {

@@ -273,7 +273,7 @@ public final class EditorToolMenuHelper {
 
             cellView.setOnClickListener(view -> {
                 // The debounce stops a double tap from starting the same tool twice.
-                DebouncedClickListener.Companion.debounceDefault(DebouncedClickListener.Companion, 0L, "editor_fabric_second_tool_item", () -> {
+                DebouncedClickListener.Companion.debounce$default(DebouncedClickListener.Companion, 0L, "editor_fabric_second_tool_item", () -> {
                     // 添加文字工具先显示编辑器的加载状态
                     if (imgRes == DrawableIds.ic_tool_add_text) {
                         // Turns the editor's loading state on before the tool opens, so the wait

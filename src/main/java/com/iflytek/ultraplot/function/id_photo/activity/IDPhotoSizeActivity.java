@@ -62,6 +62,11 @@ public final class IDPhotoSizeActivity extends BaseActivity {
         public Companion() {
         }
 
+        /** Default-argument bridge of start: bit 2 clears bundle, bit 4 the fragment, bit 8 sets requestCode to -1 (no result). */
+        public static void start$default(Companion companion, Activity activity, Bundle bundle, BaseFragment2 baseFragment2, int requestCode, int mask, Object marker) {
+            companion.start(activity, (mask & 2) != 0 ? null : bundle, (mask & 4) != 0 ? null : baseFragment2, (mask & 8) != 0 ? -1 : requestCode);
+        }
+
         /**
          * 跳转至此
          * @param activity activity 发起跳转的页面

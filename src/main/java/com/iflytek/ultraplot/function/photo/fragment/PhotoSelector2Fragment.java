@@ -293,6 +293,7 @@ public final class PhotoSelector2Fragment extends BaseFragment2 {
                 intent.putExtra("id", photoId);
                 intent.putExtra("total_count", totalCount);
                 intent.putExtra("channel", channel);
+                intent.putExtra("channel1", primaryChannel);
                 intent.putExtra("template_id", template_id);
                 intent.putExtra("color", colorValue);
                 intent.putExtra("beauty", beauty);

@@ -1,0 +1,146 @@
+package com.iflytek.ultraplot;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+
+import account.AccountManager;
+import app.viewmodel.LoginViewModel;
+import backend.StandInBackend;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.iflytek.ultraplot.core.constants.dto.req.DtoReqLoginCreate;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import kotlin.Pair;
+
+import org.robolectric.Shadows;
+
+/**
+ * Test-side steps the job tests share: waiting for the app's asynchronous results (running the
+ * main looper meanwhile), signing a fresh user in the way LoginActivity does, and a few direct
+ * calls to the stand-in backend for test data. Not the app's code.
+ */
+public final class TestSession {
+
+    private static final AtomicLong NEXT = new AtomicLong(System.currentTimeMillis() % 10_000_000L);
+
+    private TestSession() {
+    }
+
+    /** A phone number no earlier test of this run has used. */
+    public static String newPhone() {
+        return String.format("139%08d", NEXT.incrementAndGet() % 100_000_000L);
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds; fails after 60 s. */
+    public static void await(BooleanSupplier done, String what) {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The first value the LiveData gets. */
+    public static <T> T await(LiveData<T> live) {
+        await(() -> live.getValue() != null, "a result");
+        return live.getValue();
+    }
+
+    /** The send-code body LoginActivity builds after the captcha (captcha fields as the captcha stand-in gives them). */
+    public static Map<String, Object> smsCodeRequest(String phone) {
+        Map<String, Object> params = new LinkedHashMap<>();
+        params.put("captchaId", "captcha-id");
+        params.put("lotNumber", "lot");
+        params.put("passToken", "pass");
+        params.put("genTime", "1700000000");
+        params.put("captchaOutput", "output");
+        params.put("from", "IFLYPIX_ANDROID");
+        params.put("type", "login");
+        params.put("mobile", phone);
+        return params;
+    }
+
+    /** Signs a new user in with an SMS code through LoginViewModel; returns the uid. */
+    public static long login(StandInBackend backend, String phone) {
+        LoginViewModel vm = new LoginViewModel();
+        Pair<Boolean, String> sent = await(vm.loginByPhone(smsCodeRequest(phone)));
+        assertTrue("code not sent: " + sent.getSecond(), sent.getFirst());
+        DtoReqLoginCreate login = new DtoReqLoginCreate(null, null, null, null, null, null, null, 127, null);
+        login.setLogin(phone);
+        login.setCode(backend.lastCode(phone));
+        login.setLoginType("sms");
+        vm.createAccount(login);
+        Pair<Boolean, String> result = await(vm.getLoginResult());
+        assertTrue("login failed: " + result.getSecond(), result.getFirst());
+        return backend.uidOf(phone);
+    }
+
+    /** POSTs JSON to the backend as the signed-in user; returns the "data" of the answer. */
+    public static JsonObject post(StandInBackend backend, String apiPath, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "/api/" + apiPath).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("Authorization", AccountManager.getInstance().getToken().accessToken);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                body.write(buf, 0, n);
+            }
+        }
+        JsonObject answer = JsonParser.parseString(body.toString("UTF-8")).getAsJsonObject();
+        return answer.get("data").getAsJsonObject();
+    }
+
+    /** Makes a work for the signed-in user on the backend; returns its fid. */
+    public static String createWork(StandInBackend backend, String name) throws Exception {
+        return post(backend, "canvas/project/create", "{\"name\":\"" + name + "\",\"snapshot\":{\"objects\":[]}}")
+                .get("fid").getAsString();
+    }
+
+    /** A PNG picture of the given size, one colour. */
+    public static byte[] png(int width, int height) throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0x3366CC));
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,62 @@
+package com.iflytek.ultraplot.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import app.util2.SpUtils;
+
+import com.iflytek.ultraplot.TestSession;
+import com.iflytek.ultraplot.core.constants.pojo.TabDataItem;
+import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+// J07: "New canvas" opens the editor with the chosen preset's size; a typed size must lie within
+// 100..5000 px on both sides before "create" is enabled.
+@RunWith(RobolectricTestRunner.class)
+public class CreateEmptyUIActivityTest {
+
+    private CreateEmptyUIActivity activity;
+
+    @Before
+    public void open() {
+        SpUtils.getDefault().putString("sp_user_token", "{\"accessToken\":\"token-1\",\"uid\":42}");
+        activity = Robolectric.buildActivity(CreateEmptyUIActivity.class).setup().get();
+    }
+
+    @Test
+    public void presetOpensTheEditorWithItsSize() {
+        TabDataItem preset = activity.getTabItems().get(5);
+        String[] size = preset.url.split("\\*");
+        CreateEmptyUIActivity.selectItem(activity, preset, 5);
+        activity.createButton.performClick();
+
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        TestSession.await(() -> shadow.peekNextStartedActivity() != null, "the editor");
+        Intent next = shadow.getNextStartedActivity();
+        assertEquals(EditorPngActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("empty_size", next.getStringExtra("from"));
+        assertEquals(Integer.parseInt(size[0]), next.getIntExtra("width", 0));
+        assertEquals(Integer.parseInt(size[1]), next.getIntExtra("height", 0));
+    }
+
+    @Test
+    public void typedSizeOutside100To5000DisablesCreate() {
+        activity.heightInput.setText("500");
+        activity.widthInput.setText("99");
+        assertFalse(activity.createButton.isEnabled());
+        activity.widthInput.setText("5001");
+        assertFalse(activity.createButton.isEnabled());
+        activity.widthInput.setText("100");
+        assertTrue(activity.createButton.isEnabled());
+    }
+}

@@ -1,0 +1,83 @@
+package com.iflytek.ultraplot.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.repo.UserRepository;
+import app.util.PrivacyAgreement;
+import backend.StandInBackend;
+
+import com.iflytek.ultraplot.TestSession;
+import com.iflytek.ultraplot.core.constants.pojo.CommonBanner;
+import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
+import com.iflytek.ultraplot.core.database.tables.RoomUserInfoTb;
+import com.iflytek.ultraplot.core.network.base.BaseDto;
+import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+// J02: the main screen of a signed-in (VIP) user loads the notice bar for that user from the
+// backend and shows the user's works in the recent list; a popup banner is throttled per id.
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        StandInBackend.shared();
+    }
+
+    @Test
+    public void mainScreenLoadsNoticesAndRecentWorks() throws Exception {
+        StandInBackend backend = StandInBackend.shared();
+        PrivacyAgreement.setPrivacyAgreed(true);
+        long uid = TestSession.login(backend, TestSession.newPhone());
+        backend.setVip(uid, true);
+        AtomicBoolean infoDone = new AtomicBoolean();
+        new UserRepository().fetchUserInfo(new BaseRepoCallback<BaseDto<RoomUserInfoTb>>() {
+            @Override
+            public void onSuccess(BaseDto<RoomUserInfoTb> data) {
+            }
+
+            @Override
+            public void onComplete() {
+                infoDone.set(true);
+            }
+        });
+        TestSession.await(infoDone::get, "user info");
+        String fid = TestSession.createWork(backend, "recent");
+        int before = backend.requests().size();
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        String notices = "GET /api/user/notice/noticebar?uid=" + uid;
+        TestSession.await(() -> {
+            List<ImageDataItem> shown = activity.recentList.getDataList();
+            return shown != null && !shown.isEmpty() && backend.requests().subList(before, backend.requests().size()).contains(notices);
+        }, "notices and recent works");
+        List<ImageDataItem> shown = activity.recentList.getDataList();
+        assertEquals(1, shown.size());
+        assertEquals(fid, shown.get(0).id);
+    }
+
+    @Test
+    public void popupIsHeldBackForItsIntervalUntilAnotherPopupShows() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
+        CommonBanner popup = new CommonBanner("p1", null, null, "", "", 0, 3_600_000L, null);
+        CommonBanner other = new CommonBanner("p2", null, null, "", "", 0, 3_600_000L, null);
+
+        assertTrue(main.shouldShowBanner(popup));
+        main.markPopupShown("p1");
+        assertFalse(main.shouldShowBanner(popup));
+        // A different popup drops the record of the last one, so it may show again.
+        assertTrue(main.shouldShowBanner(other));
+        assertTrue(main.shouldShowBanner(popup));
+    }
+}
