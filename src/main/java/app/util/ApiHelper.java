@@ -257,9 +257,15 @@ public final class ApiHelper {
             return 100005 == responseCode
                     || 100003 == responseCode;
         }
+
+        /** Whether a failed request's message is worth a toast: a logout code already got its own (BaseHttpObserver). */
+        public boolean shouldShowError(int responseCode) {
+            return !isLogoutCode(responseCode);
+        }
     }
 
     public static final RequestFactory Companion = factory;
+    public static final RequestFactory INSTANCE = factory;
 
     public static boolean isCode100002(int responseCode) {
         return factory.isCode100002(responseCode);

@@ -697,4 +697,9 @@ public final class FileHelper {
         File target = new File(workDir, FileUtils.getUUIDStr() + FileUtils.getNameExt(path));
         return FileUtils.copyFileByPath(path, target.getAbsolutePath()) ? target.getAbsolutePath() : null;
     }
+
+    /** Records that the work fid has been opened (and so upgraded) by this editor version. */
+    public static void markUpgraded(String fid, boolean upgraded) {
+        app.util2.SpUtils.getDefault().putBoolean("sp_key_work_upgraded_" + fid, upgraded);
+    }
 }

@@ -487,4 +487,14 @@ public final class Dimens {
     public final int getItemExtraHeight() {
         return getDp24();
     }
+
+    /** Height of the system navigation bar. */
+    public final int getNavigationBarHeight() {
+        return app.storage.StatusBarUtils.getNavBarHeight();
+    }
+
+    /** Space kept between an input panel and the keyboard under it. */
+    public final int getBottomOffset() {
+        return getDp40();
+    }
 }

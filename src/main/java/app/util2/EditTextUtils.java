@@ -7,6 +7,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.BackgroundColorSpan;
 import android.util.Pair;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.annotation.Nullable;
@@ -179,5 +180,18 @@ public class EditTextUtils {
     public static String randomId() {
         // Gives 32 lowercase hex characters, the UUID without its four hyphens.
         return UUID.randomUUID().toString().replace("-", "").toLowerCase();
+    }
+
+    /** Closes the soft keyboard that the view's window holds. */
+    public static void hideKeyboard(View view) {
+        app.storage.KeyboardUtils.hideKeyboard(view);
+    }
+
+    /** Line breaks of typed or pasted text in one form ("\n"), as the editor page expects. */
+    public static String normalizeText(String text) {
+        if (text == null) {
+            return "";
+        }
+        return text.replace("\r\n", "\n").replace('\r', '\n');
     }
 }

@@ -2118,6 +2118,17 @@ public final class AiGenViewModel extends BaseViewModel {
     }
 
     /**
+     * Cut-out of canvas objects (editor "object image"): a common cutout of the given object ids.
+     * originPath (the work's origin image, or null) stays on the device; the request names only the
+     * objects.
+     */
+    public LiveData<Triple<List<DtoResImageInfo>, String, Integer>> requestObjectImages(List<String> objectIds, String originPath) {
+        DtoReqImageGen req = new DtoReqImageGen();
+        req.setSourceObjectIds(objectIds);
+        return generateStyledImage(req);
+    }
+
+    /**
      * 艺术效果（预设效果）入口。
      * <p>
      * 通过 {@link ImageRepository2#generateCommonCutout} 向服务端发送生成请求，

@@ -1891,4 +1891,30 @@ public final class MineViewModel extends BaseViewModel {
    public final void removeImage(String relativePath) {
       deleteObject(relativePath);
    }
+
+   /** Path of the image the editor works on (the copy made before an AI fusion). */
+   public String imagePath;
+
+   public final void updateImagePath(String path) {
+      this.imagePath = path;
+   }
+
+   /** Object id (relative path) of the editor's last AI result whose upload went through. */
+   public String pendingPath;
+   /** The work's title as last saved from the editor. */
+   public String title;
+   /** Object id (relative path) of the work's cover as last uploaded from the editor. */
+   public String coverPath;
+
+   public final void setPendingPath(String objectId) {
+      this.pendingPath = objectId;
+   }
+
+   public final void updateTitle(String title) {
+      this.title = title;
+   }
+
+   public final void updateCover(String relativePath) {
+      this.coverPath = relativePath;
+   }
 }

@@ -898,4 +898,60 @@ class EditorCallJsHelper(
         }
     }
 
+    /** Ends editing of the selected object; apply says whether its edit is kept. */
+    fun exitEditing(apply: Boolean) {
+        dispatchScript(String.format("handler.exitEditing(%s)", apply))
+    }
+
+    /** Deselects every object on the canvas. */
+    fun clearSelection() {
+        dispatchScript("handler.clearSelection()")
+    }
+
+    /** Opens the page's tool for an object type (e.g. "text"). */
+    fun selectTool(type: String?) {
+        dispatchScript(String.format("handler.selectTool('%s')", type))
+    }
+
+    // The page events as the editor's bridge handler names them; each is handled above.
+
+    /** iflyplot-image-id-loaded */
+    fun handleImageUpdate(resultJson: String?) = onImageUpdated(resultJson)
+
+    /** iflyplot-selection-count-callback */
+    fun onTextCountChanged(resultJson: String?) = onDragSelectionChanged(resultJson)
+
+    /** iflyplot-crop-start: the object's angle for the rotate tool. */
+    fun rotateObject(resultJson: String?) = onRotateResult(resultJson)
+
+    /** iflyplot-font-name-loaded */
+    fun onFontChecked(resultJson: String?) = onFontLoadResult(resultJson)
+
+    /** iflyplot-ai-generate-end */
+    fun onEraseResult(resultJson: String?) = onImageProcessResult(resultJson)
+
+    /** iflyplot-handle-error */
+    fun onAddImageError(resultJson: String?) = onEditorError(resultJson)
+
+    /** iflyplot-sync-editor-data */
+    fun handleUndoRedoState(resultJson: String?, after: Consumer<EditorData>) = onEditorDataChanged(resultJson, after)
+
+    /**
+     * Asks the page to export the canvas under the given name (for example "ModifyTextOriginal");
+     * the image comes back as iflyplot-base64-chunk events carrying that name.
+     */
+    fun runCommand(name: String) {
+        dispatchScript(String.format("handler.exportOriginalCallback('%s','%s',%s)", name, "jpeg", 0.6))
+    }
+
+    /** Asks the page to report its editor data again (answered by iflyplot-sync-editor-data). */
+    fun syncState() {
+        dispatchScript("handler.syncEditorData()")
+    }
+
+    /** Puts the page's canvas state (tool, selection) back to its start. */
+    fun resetState() {
+        dispatchScript("handler.resetState()")
+    }
+
 }

@@ -25,6 +25,11 @@ public final class ToolbarConfig {
             this();
         }
 
+        /** A text object type (textbox and its kinds), as ObjectType tells it. */
+        public final boolean isTextType(String type) {
+            return ObjectType.companion.isText(type);
+        }
+
         public Companion() {
         }
 

@@ -30,7 +30,7 @@ import cleanup.CacheCleaner;
 
 import util.ClickGuard;
 import common.LoadMoreHelper;
-import common.LoadMoreHelper;
+import common.OnLoadMoreListener;
 import app.util2.ResUtils;
 import utils.UiUtils;
 
@@ -50,8 +50,8 @@ import account.AccountManager;
 
 import app.viewmodel.UserViewModel;
 import viewmodel.HomeViewModel;
-import viewmodel.ImageStyleViewModel;
-import viewmodel.SceneViewModel;
+import app.viewmodel.AiGenViewModel;
+import base.BaseViewModel;
 import app.viewmodel.UserViewModel;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ import java.util.List;
  * Home screen: a tag strip and a three-column staggered template grid. Tags are loaded once a
  * logged-in user is seen, and templates are loaded for the selected tag.
  */
-public final class HomeActivity extends BaseActivity implements LoadMoreHelper {
+public final class HomeActivity extends BaseActivity implements OnLoadMoreListener {
     public static final Companion Companion = new Companion(null);
 
     /**
@@ -95,11 +95,11 @@ public final class HomeActivity extends BaseActivity implements LoadMoreHelper {
 
     public UserViewModel userViewModel;
 
-    public SceneViewModel sceneViewModel;
+    public BaseViewModel sceneViewModel;
 
     public UserViewModel bannerPresenter;
 
-    public ImageStyleViewModel imageStyleViewModel;
+    public AiGenViewModel imageStyleViewModel;
 
     public List<TabDataItem> tabDataList = new ArrayList<>();
 
@@ -161,7 +161,7 @@ public final class HomeActivity extends BaseActivity implements LoadMoreHelper {
             tagView.setLayoutManager(tagLayoutManager);
             // With no item animator, selection changes redraw in place without a change fade.
             tagView.setItemAnimator(null);
-            tagView.register(R.layout.layout_home_tag_item, v -> new TagViewHolder(v, this));
+            tagView.registerDefaultViewHolder(R.layout.layout_home_tag_item, v -> new TagViewHolder(v, this));
         }
     }
 
@@ -184,7 +184,7 @@ public final class HomeActivity extends BaseActivity implements LoadMoreHelper {
         if (listView != null) {
             listView.setLayoutManager(templateLayoutManager);
             listView.setItemAnimator(null);
-            listView.register(R.layout.layout_home_content_item, new ImageHolderFactory(listView, 3, this, this));
+            listView.registerDefaultViewHolder(R.layout.layout_home_content_item, new ImageHolderFactory(listView, 3, this, this));
         }
 
         // Paging is attached after the adapter types are registered. It calls onLoadMore when the
@@ -199,7 +199,7 @@ public final class HomeActivity extends BaseActivity implements LoadMoreHelper {
         }
 
         // Logged-out users get no request; only the refresh spinner is stopped.
-        if (!AccountManager.isLogin()) {
+        if (!AccountManager.Companion.getInstance().isLogin()) {
             setRefreshingDelayed(false);
         } else if (!loading || !tag.equals(selectedTag)) {
             loading = true;
@@ -289,26 +289,26 @@ public final class HomeActivity extends BaseActivity implements LoadMoreHelper {
         if (isLogin) {
             UserViewModel bannerVm = bannerPresenter;
             if (bannerVm != null) {
-                bannerVm.fetchBanners(0);
-                bannerVm.fetchBanners(3);
-                bannerVm.fetchBanners(1);
-                bannerVm.fetchBanners(2);
+                bannerVm.fetchBanners();
+                bannerVm.fetchBanners();
+                bannerVm.fetchBanners();
+                bannerVm.fetchBanners();
             }
         }
     }
 
     public final void refreshImageStyles() {
         if (AccountManager.Companion.getInstance().isAllowed()) {
-            ImageStyleViewModel vm = imageStyleViewModel;
+            AiGenViewModel vm = imageStyleViewModel;
             if (vm != null) {
-                vm.loadImageStyles();
+                vm.loadStyleList();
             }
         }
     }
 
     public final void refreshUserState() {
         // The spinner is shown while tags load for a logged-in user, and hidden otherwise.
-        boolean isLogin = AccountManager.isLogin();
+        boolean isLogin = AccountManager.Companion.getInstance().isLogin();
         if (isLogin) {
             HomeViewModel vm = homeViewModel;
             if (vm != null) {
@@ -322,7 +322,7 @@ public final class HomeActivity extends BaseActivity implements LoadMoreHelper {
     public final void setRefreshingDelayed(boolean visible) {
         // The change is posted 50 ms later rather than applied at once, so it runs after any
         // pending layout.
-        runDelayed(() -> {
+        postDelayed(() -> {
             SwipeRefreshLayout layout = refreshLayout;
             if (layout != null) {
                 layout.setRefreshing(visible);
@@ -390,7 +390,7 @@ public final class HomeActivity extends BaseActivity implements LoadMoreHelper {
             if (loadingMore) {
                 CustomTypeRecyclerView<ImageDataItem> list = templateRecyclerView;
                 if (list != null) {
-                    list.scrollToTop();
+                    list.scrollToFirst();
                 }
             }
         }
@@ -424,17 +424,17 @@ public final class HomeActivity extends BaseActivity implements LoadMoreHelper {
 
     @Override
     public void onBackPressed() {
-        ClickGuard.INSTANCE.exitOnDoubleBack(() -> showToast(R.string.str_exit_app_tip), () -> finish());
+        ClickGuard.INSTANCE.exitOnDoubleBack(() -> showToastRes(R.string.str_exit_app_tip), () -> finish());
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Entry animation is turned off before super.onCreate so the home screen appears without a
         // transition.
-        transitionEnabled = false;
+        animateFinish = false;
         overridePendingTransition(0, 0);
         super.onCreate(savedInstanceState);
-        setStatusBarLightMode(false);
+        setStatusBarDark(false);
         StatusBarUtils.setColor(this, ResUtils.getColor(R.color.translucent));
         setContentView(R.layout.activity_home);
         ViewGroup toolBar = findViewById(R.id.ll_tool_bar);
@@ -464,9 +464,9 @@ public final class HomeActivity extends BaseActivity implements LoadMoreHelper {
         // them through these fields.
         homeViewModel = getViewModelProvider().get(HomeViewModel.class);
         userViewModel = getViewModelProvider().get(UserViewModel.class);
-        sceneViewModel = getViewModelProvider().get(SceneViewModel.class);
+        sceneViewModel = getViewModelProvider().get(BaseViewModel.class);
         bannerPresenter = getViewModelProvider().get(UserViewModel.class);
-        imageStyleViewModel = getViewModelProvider().get(ImageStyleViewModel.class);
+        imageStyleViewModel = getViewModelProvider().get(AiGenViewModel.class);
         addPicButton = findViewById(R.id.ll_main_add_pic);
         addAiButton = findViewById(R.id.ll_main_add_ai);
         View headPhoto = findViewById(R.id.ll_head_photo);
@@ -488,7 +488,7 @@ public final class HomeActivity extends BaseActivity implements LoadMoreHelper {
             listView.release();
         }
 
-        PermissionUtils.release();
+        PermissionUtils.resetPermissionRequests();
         CacheCleaner.clear();
     }
 
@@ -527,9 +527,9 @@ public final class HomeActivity extends BaseActivity implements LoadMoreHelper {
             refreshing.observe(this, isRefreshing -> setRefreshingDelayed(isRefreshing));
         }
 
-        ImageStyleViewModel styleVm = imageStyleViewModel;
+        AiGenViewModel styleVm = imageStyleViewModel;
         if (styleVm != null) {
-            LiveData<List<RoomImageStyleDataTb>> styles = styleVm.getImageStyles();
+            LiveData<List<RoomImageStyleDataTb>> styles = styleVm.getStyleList();
             styles.observe(this, list -> {
                 // A null style list is treated as empty. Thumbnails are preloaded only to warm the
                 // image cache.

@@ -429,7 +429,7 @@ public final class MinePointBuyFragment extends BaseFragment {
         if (!(cs3 == null || cs3.length() == 0)) {
             arrayList.add("商品ID:" + str);
         }
-        return CollectionsKt.joinToString$default(arrayList, "、", null, null, 0, null, null, 62, null);
+        return CollectionsKt.joinToString(arrayList, "、", "", "", -1, "...", null);
     }
 
     @Override

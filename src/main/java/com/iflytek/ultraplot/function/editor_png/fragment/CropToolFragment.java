@@ -136,7 +136,7 @@ public final class CropToolFragment extends ToolFragment {
                 ? (EditorFabricFragment) parent : null;
         // The fabric counts as idle only when it reports state 0. With no EditorFabricFragment
         // parent this is false.
-        return fabric != null && fabric.getFabricState() == 0;
+        return fabric != null && fabric.getCanvasState() == 0;
     }
 
     private void bindClicks(View... views) {

@@ -117,7 +117,6 @@ import app.viewmodel.MineViewModel;
 import java.util.Arrays;
 import java.util.Iterator;
 import app.h5.ObserverAdapter;
-import app.viewmodel.MaterialCreateCallback;
 import android.content.Intent;
 import com.iflytek.ultraplot.core.constants.dto.req.DtoReqImageEditTextGen;
 import helper.DisplayUtils;
@@ -169,11 +168,11 @@ import app.viewmodel.EditorViewModel;
 import app.viewmodel.EditorViewModel;
 import widget.EditorPopup;
 import widget.LoadingView;
-import app.viewmodel.UploadResultCallback;
 import com.google.gson.JsonElement;
 import com.iflytek.ultraplot.core.constants.pojo.SignedType;
 import kotlin.ranges.RangesKt;
 import app.storage.KeyboardUtils;
+import app.storage.StatusBarUtils;
 import com.iflytek.ultraplot.core.constants.pojo.SizeType;
 import base.DisposableUtils;
 import app.editor.jsbridge.EditEvents;
@@ -614,6 +613,15 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         PANEL_HEIGHT = dimenUtils.getPanelHeight();
         ITEM_HEIGHT = dimenUtils.getItemHeight();
         SPACING = dimenUtils.getSpacing();
+        // Constants no code reads; the size bound is the 1080 px the image checks use.
+        DEFAULT_SIZE = 1080;
+        DEFAULT_OFFSET = 0;
+        DEFAULT_VALUE = 0;
+        STABLE = 0;
+        DEFAULT_FLAGS = 0;
+        DEFAULT_CODE = 0;
+        // The value label floats this far above the tool list.
+        LABEL_OFFSET = Dimens.INSTANCE.getDp40();
     }
 
     public static final class Companion {
@@ -917,6 +925,51 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         fourthImageObserver = triple -> onFourthImageResult(fragment, triple);
         firstDelayedTask = () -> runFirstDelayedTask(fragment);
         secondDelayedTask = () -> runSecondDelayedTask(fragment);
+        // E2b: the final fields of the merged pieces, set as their uses imply.
+        // Request codes of the photo picker, the cover extra page (two entries) and the chart screen.
+        photoRequestCode = 1004;
+        popupRequestCode = 1005;
+        chartRequestCode = 1006;
+        maxLines = 1007;
+        stateManagerLazy = LazyKt.lazy(EditorStateManager::new);
+        viewModelLazy = LazyKt.lazy(() -> getViewModel(EditorViewModel.class));
+        fabricLazy = LazyKt.lazy(() -> presenter);
+        objectActionsLazy = LazyKt.lazy(() -> presenter);
+        fileHelperLazy = LazyKt.lazy(this::getFileHelper);
+        dataLazy = LazyKt.lazy(this::getEditState);
+        currentTab = LazyKt.lazy(() -> getStateManager().currentTab);
+        minPanelHeight = COLLAPSED_HEIGHT;
+        maxPanelHeight = EXPANDED_HEIGHT;
+        defaultHeight = PANEL_HEIGHT;
+        toolbarHeight = UiUtils.INSTANCE.getBarHeight();
+        primaryOffset = SPACING;
+        secondaryOffset = ITEM_HEIGHT;
+        limitValue = maxTextLength;
+        defaultTabIndex = 0;
+        // Animation length in ms; also the font size limit outside international builds.
+        animDuration = 200;
+        // The placeholder text a new text object starts with.
+        this.defaultText = defaultInputText;
+        appId = defaultInputText;
+        entrySource = "editor";
+        pendingFontIds = new LinkedHashSet<>();
+        textWatcher = new TextChangeWatcher(text -> onEditedText(fragment, text));
+        textWatcher2 = new TextChangeWatcher(text -> onEditedText(fragment, text));
+        textInputWatcher = new TextChangeWatcher(text -> onEditedText(fragment, text));
+        modifyTextWatcher = new TextChangeWatcher(text -> onEditedText(fragment, text));
+        watermarkTextWatcher = new TextChangeWatcher(text -> onWatermarkTextEdited(fragment, text));
+        firstColorWatcher = new TextChangeWatcher(text -> onColorTextEdited(fragment, text));
+        secondColorWatcher = new TextChangeWatcher(text -> onColorTextEdited(fragment, text));
+        focusListener = (view, hasFocus) -> onInputFocused(fragment, view, hasFocus);
+        focusChangeListener = (view, hasFocus) -> onInputFocused(fragment, view, hasFocus);
+        toolClickListener = view -> onViewClicked(fragment, view);
+        refreshRunnable = () -> fragment.loadPendingFonts();
+        keyboardShownRunnable = () -> fragment.saveKeyboardHeight(fragment.keyboardHeight);
+        keyboardHiddenRunnable = () -> fragment.clearInputFocus();
+        fusionObserver = triple -> onImageGenResult(fragment, triple);
+        objectImageObserver = triple -> onAiImageResult(fragment, triple);
+        editTextObserver = triple -> onAiImageResult(fragment, triple);
+        eraseObserver = triple -> onEraseResult(fragment, triple);
     }
 
     public static final void dispatchCoverReset(EditorFabricBaseFragment fragment) {
@@ -1404,8 +1457,8 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     }
 
     public static final void onEnhanceImageUpdated(EditorFabricBaseFragment fragment, Pair pair) {
-        String imagePath = (String) pair.getFirst();
-        String imageId = (String) pair.getSecond();
+        String imagePath = (String) pair.getSecond();
+        String imageId = (String) pair.getFirst();
         fragment.getEditorViewModel().setEraseImageId(imageId);
         EditorBridge bridge = fragment.editorBridge;
         if (bridge != null) {
@@ -1925,7 +1978,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
             if (runnable != null) {
                 runnable.run();
             }
-            ((SecondTextModifyFragment2) panel).onDataChanged(data);
+            ((SecondTextModifyFragment2) panel).onEvent(data);
             if (data instanceof Triple) {
                 Triple triple = (Triple) data;
                 Object first = triple.getFirst();
@@ -2315,7 +2368,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
      * list is treated as empty. Either step is skipped silently when its helper is null.
      */
     public static final void removeUploadedObjects(List<String> list, List<String> $uploadObjectIds, EditorFabricBaseFragment this$0) {
-        for (String objectId : list == null ? kotlin.collections.CollectionsKt.emptyList() : list) {
+        for (String objectId : list == null ? kotlin.collections.CollectionsKt.<String>emptyList() : list) {
             EditorCallJsHelper presenter = this$0.presenter;
             if (presenter != null) {
                 presenter.deleteObj(objectId);
@@ -2374,7 +2427,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     public static final void showTextInput(EditorFabricBaseFragment fragment, String $name) {
         fragment.setViewHiddenState(fragment.bottomBar2, -2);
         fragment.setViewHeight(fragment.editorContainer, fragment.alignment);
-        fragment.setViewHeight(fragment.coverImageView, 0);
+        fragment.setViewHeight(fragment.coverView, 0);
         fragment.updateTextCount($name.length());
         fragment.postDelayed(() -> bindTextInput(fragment, $name), 20L);
     }
@@ -2944,7 +2997,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     public final void loadSecondEditorJson(Function2<? super Integer, ? super Integer, Unit> callback) {
         EditorCallJsHelper editorCallJsHelper = this.presenter;
         if (editorCallJsHelper != null) {
-            editorCallJsHelper.getSecondEditorJson(raw -> parseClipSize(callback, raw));
+            editorCallJsHelper.getSecondEditorJson(raw -> onClipSize(callback, raw));
         }
     }
 
@@ -3912,7 +3965,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
                 }
 
                 @Override
-                public final BaseViewHolder<TabDataItem> i(View itemView) {
+                public final BaseViewHolder<TabDataItem> invoke(View itemView) {
                     return new EditorToolHeadViewHolder(itemView, EditorFabricBaseFragment.this);
                 }
             }
@@ -4031,7 +4084,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         NoSwipeViewPager pager = this.editorPager;
         if (pager != null) {
             int tabCount = 0;
-            setupPager(this, pager, false, 2, null);
+            viewPagerOneScroll$default(this, pager, false, 2, null);
             ToolbarConfig config = this.toolbarConfig;
             if (config != null) {
                 ArrayList<TabDataItem> tabs = config.getMainTabs();
@@ -4418,7 +4471,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
             int count = 0;
             // The pager is initialised before its adapter is set. The offscreen limit equals the
             // tab count so every tool page stays alive; with no config that count is 0.
-            initPager$default(this, pager, false, 2, null);
+            viewPagerOneScroll$default(this, pager, false, 2, null);
             ToolbarConfig toolbarConfig = this.toolbarConfig;
             if (toolbarConfig != null) {
                 ArrayList<TabDataItem> tabs = toolbarConfig.getSecondaryTabs();
@@ -4554,10 +4607,10 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
 
     public final void handleResult(Object result, Runnable runnable) {
         if (result instanceof Boolean) {
-            BaseFragment.showLoadingIndicator$default(this, brushImage, null, 2, null);
+            BaseFragment.hideBlur(this, brushImage, null, 2, null);
         }
         EditorFabricBaseFragment fragment = this;
-        forEachPrimaryFragment(pair -> onFragmentResult(result, fragment, runnable, pair));
+        forEachPrimaryFragment(pair -> onTextModifyFragment(result, fragment, runnable, pair));
     }
 
     public final void setAlphaEdit(EditText alphaEdit) {
@@ -4804,7 +4857,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
                         } else {
                             targetImageId = null;
                         }
-                        EditorFabricBaseFragment.logInfo(EditorFabricBaseFragment.this, "requestAiImageStatus",
+                        EditorFabricBaseFragment.this.logInfo("requestAiImageStatus",
                                 "code:" + code + ", msg:" + message, "targetImageId:" + targetImageId);
                         // A non-empty message counts as failure even when a status is also
                         // present; that status is then not downloaded.
@@ -5285,7 +5338,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         super.onActivityCreated(bundle);
         EditorViewModel viewModel = this.editorViewModel;
         if (viewModel != null) {
-            LiveData data = viewModel.getImageTabs();
+            LiveData data = viewModel.loadImageTabs();
             if (data != null) {
                 LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
                 data.observe(viewLifecycleOwner, new FunctionObserver(
@@ -5454,20 +5507,20 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     }
 
     public final void onSaveClick() {
-        if (hdSaveEnabled) {
+        if (getStateManager().hdSaveEnabled) {
             saveHdImage();
         } else {
             // An image wider or taller than 1080 goes through the HD save guide. For example,
             // 1080x1920 shows the guide, while 1080x1080 saves directly.
-            getImageSize((width, height) -> {
+            loadSecondEditorJson((width, height) -> {
                 // images larger than 1080 on a side go through the HD save guide first
                 if (width <= 1080 && height <= 1080) {
-                    EditorFabricBaseFragment.saveImage(EditorFabricBaseFragment.this);
+                    EditorFabricBaseFragment.exportOriginalImage(EditorFabricBaseFragment.this);
                 } else {
                     EditorFabricBaseFragment fragment = EditorFabricBaseFragment.this;
                     BaseFragment.showGuideDefault(fragment, BaseFragment.GuideType.HD_SAVE_GUIDE, false, false, 0,
                             () -> {
-                                EditorFabricBaseFragment.saveImage(fragment);
+                                EditorFabricBaseFragment.exportOriginalImage(fragment);
                                 // The HD confirmation is recorded only after the save is started
                                 // from the guide.
                                 fragment.getStateManager().setHdSaveConfirmed(true);
@@ -5545,7 +5598,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
                                     backupObjectDir != null ? backupObjectDir.getAbsolutePath() : null, false, null,
                                     false, 28, null) : path;
                             if (imagePath != null && imagePath.length() != 0) {
-                                addImageDefault(this, 1, imagePath, null, false, null, 28, null);
+                                aiMaterialCreate$default(this, 1, imagePath, null, false, null, 28, null);
                             }
                         }
                     } else if (Objects.equals(lowerObjectType, "watermark")) {
@@ -5578,12 +5631,12 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
                         // The file exists only if the payload above was written, so an empty
                         // dataURL adds no watermark.
                         if (new File(absolutePath).exists()) {
-                            showLoading("");
+                            showLoadingText("");
                             // Image watermarks pass no extra data. Other kinds pass the whole
                             // object JSON along with the file.
                             String extra = Objects.equals(lowerWatermarkType, "image") ? null : object;
                             EditorFabricBaseFragment fragment = this;
-                            addImage(2, absolutePath, extra, false, () -> onWatermarkSaved(fragment, newObjectId));
+                            aiMaterialCreate(2, absolutePath, extra, false, () -> onWatermarkSaved(fragment, newObjectId));
                         }
                     }
                 } else if ("edit".equals(lowerType)) {
@@ -5635,7 +5688,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
                     // If no image could be copied, nothing is added and nothing is uploaded.
                     if (!imagePaths.isEmpty()) {
                         EditorFabricBaseFragment fragment = this;
-                        Runnable copiedAction = () -> onImagesCopied(imagePaths, newIds, uploadObjectIds, fragment);
+                        Runnable copiedAction = () -> addImagesToEditor(imagePaths, newIds, uploadObjectIds, fragment);
                         // Preview mode only inserts the local copies and never uploads. Both
                         // branches run copiedAction first.
                         if (previewMode) {
@@ -5696,10 +5749,10 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
 
     public final void loadCoverWithSizeCheck() {
         // When HD saving is allowed, the size check is skipped.
-        if (hdSaveAllowed) {
+        if (getStateManager().hdSaveEnabled) {
             loadCoverAsync();
         } else {
-            requestSizeCheck((width, height) -> {
+            loadSecondEditorJson((width, height) -> {
                 // 宽高均不超过1080时直接处理，否则先显示高清保存引导
                 if (width <= 1080 && height <= 1080) {
                     loadCoverAsync();
@@ -5770,7 +5823,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
                         // While hidden, the view keeps a listener so that clicks on it are
                         // consumed. That listener is cleared again when the view is shown.
                         fl.setOnClickListener(view -> {
-                            ignoreClickThird(view);
+                            consumeClick(view);
                         });
                     }
                 }
@@ -5927,7 +5980,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         boolean isToolMaterial = type == 1;
 
         EditorFabricBaseFragment fragment = this;
-        Runnable failRunnable = () -> showAddFailToast(fragment);
+        Runnable failRunnable = () -> showAddMaterialFailToast(fragment);
         Runnable addMaterialRunnable = () -> observeMaterialCreate(fragment, toolItem, isToolMaterial, target, failRunnable);
 
         String materialId = objectId;
@@ -5988,7 +6041,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     public final void focusTextTarget(String name, int selectionStart) {
         toggleCoverViews(true, true);
         // The top margin is applied only when a positive status bar height is known.
-        int topMargin = statusBarHeight;
+        int topMargin = StatusBarUtils.getStatusBarHeight();
         if (topMargin > 0) {
             setTopMargin(layerButton, topMargin);
         }
@@ -6002,7 +6055,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         }
         EditorFabricBaseFragment fragment = this;
         // The editor opens after a 50 ms delay.
-        postDelayed(() -> showTextEditor(fragment, name), 50L);
+        postDelayed(() -> showTextInput(fragment, name), 50L);
     }
 
     public final void applyTextPreview(boolean view) {
@@ -6024,7 +6077,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
             if (view != null) {
                 int viewId = view.getId();
                 EditorFabricBaseFragment fragment = this;
-                view.setOnClickListener(v -> onCoverToolClick(viewId, fragment, v));
+                view.setOnClickListener(v -> handleCoverClick(fragment, viewId));
             }
         }
     }
@@ -6075,7 +6128,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
                         // downloading set.
                         if (loadedId != null && loadedId.length() != 0) {
                             // 从正在下载集合中移除
-                            getDownloadingFonts().remove(fontId);
+                            getPendingFontIds().remove(fontId);
 
                             loadFontFile(loadedId, true);
 
@@ -6203,7 +6256,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
                         applyUploaded.accept(uploadedId);
                         return Unit.INSTANCE;
                     };
-                    uploadFile(absolutePath, relativePath, callback);
+                    uploadImageBy(absolutePath, relativePath, callback);
 
                 } else {
                     onCopyFailed();
@@ -6307,7 +6360,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
             if (intValue != null) {
 
                 // 限制在0-100之间并添加百分号
-                return RangesKt.coerceIn(intValue, 0, 100) + "%";
+                return RangesKt.coerceIn(intValue.intValue(), 0, 100) + "%";
             }
             // 转换失败，返回空字符串
             return "";
@@ -6448,12 +6501,12 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         if (result instanceof Boolean) {
             // The brush image state is reset only when the result is a Boolean. The handler below
             // runs for every primary fragment no matter what type the result is.
-            BaseFragment.updateImageState$default(this, this.brushImage, null, 2, null);
+            BaseFragment.hideBlur(this, this.brushImage, null, 2, null);
         }
-        forEachPrimaryFragment(primary -> handleGenerateResult(this, result, task, primary));
+        forEachPrimaryFragment(primary -> handleToolFragmentResult(this, result, task, primary));
     }
 
-    public final void onItemChanged(ToolDataItem item) {
+    public void onItemChanged(ToolDataItem item) {
         if (item.isCoverTpl) {
             List<String> items = item.getNames();
             // A cover template with no names does nothing. Only the first name is sent.
@@ -6549,10 +6602,10 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
                 applyBackgroundColor(color, opacity, commit);
                 break;
             case COLOR_STROKE:
-                applyStrokeColor(color, opacity, commit);
+                updateStrokeAlpha(color, opacity, commit);
                 break;
             case COLOR_HIGHLIGHT:
-                applyHighlightColor(color, opacity, commit);
+                applyHighlightColor(this, opacity, color);
                 break;
             default:
                 break;
@@ -6656,6 +6709,28 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     /** The text/colour edit state (the fresh ImageEditState of toolHelperLazy). */
     public final ImageEditState getEditState() {
         return (ImageEditState) toolHelperLazy.getValue();
+    }
+
+    public final ImageEditState getImageEditState() {
+        return getEditState();
+    }
+
+    /** An AI erase request; the result goes to eraseObserver. */
+    public final void requestEraseImage(DtoReqImageEraseGen gen) {
+        eraseImage(gen);
+    }
+
+    /** Folder where object images are looked up by id (results are downloaded there too). */
+    public final File getCoverPreviewFile() {
+        return getCoverFile();
+    }
+
+    /**
+     * An accepted edit result (erase / modify text): the canvas image imageId shows the file at
+     * imagePath; objectId goes along when non-empty.
+     */
+    public final void applyEditResult(String imageId, String imagePath, String objectId) {
+        scheduleImageUpdate(imageId, imagePath, objectId);
     }
 
     public final EditorViewModel getEditorVm() {
@@ -8200,7 +8275,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     public final void clearAllFontSelections() {
         for (List<RoomFontDataTb> fonts : fontCache.values()) {
             if (fonts != null) {
-                markSelectedFont(fonts, null);
+                for (RoomFontDataTb font : fonts) font.selected = false;
             }
         }
     }
@@ -8632,4 +8707,395 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         }
     }
     // ---- E2 end ----
+
+    // ---- E1c: default-argument bridges EditorFabricFragment calls through this class ----
+
+    /** Bit 1: collapsed left out (false); the toolbar's enabled state follows. */
+    public static void updateToolbar$default(EditorFabricBaseFragment fragment, boolean collapsed, int mask, Object marker) {
+        fragment.setToolbarCollapsed((mask & 1) != 0 ? false : collapsed, true);
+    }
+
+    /** Bit 2: updateToolbar left out (true). */
+    public static void updateToolbarDefault(EditorFabricBaseFragment fragment, boolean collapsed, boolean updateToolbar, int mask, Object marker) {
+        fragment.setToolbarCollapsed((mask & 1) != 0 ? false : collapsed, (mask & 2) != 0 ? true : updateToolbar);
+    }
+
+    /** The first-level tool menu: shown unless hidden is set (bit 1: hidden left out, false). */
+    public static void updateMenuDefault(EditorFabricBaseFragment fragment, boolean hidden, boolean animate, int mask, Object marker) {
+        fragment.setFirstToolContainerVisible(!((mask & 1) != 0 ? false : hidden));
+    }
+
+    /** Collapses the bottom sheet of the tools (bit 1: animate left out). */
+    public static void collapsePanel$default(EditorFabricBaseFragment fragment, boolean animate, int mask, Object marker) {
+        DynamicBottomSheetLayout sheet = fragment.getBottomSheet();
+        if (sheet != null) {
+            sheet.hide();
+        }
+    }
+
+    /** Both flags have no effect on the refresh itself. */
+    public static void refreshEditor$default(EditorFabricBaseFragment fragment, boolean force, boolean withData, int mask, Object marker) {
+        fragment.refreshEditor();
+    }
+
+    /** Shows the text input bar (bit 1: withKeyboard left out, false). */
+    public static void showInputPanel$default(EditorFabricBaseFragment fragment, boolean withKeyboard, int mask, Object marker) {
+        fragment.showViews(fragment.getInputPanel());
+    }
+
+    // ---- E2b: members the merged pieces call (no piece declared them) ----
+
+    /** Erase result downloaded as (object id, file): the erased file replaces the object's image. */
+    public static final void onEraseImageUpdated(EditorFabricBaseFragment fragment, Pair<String, String> pair) {
+        String imageId = pair.getFirst();
+        String imagePath = pair.getSecond();
+        EditorBridge bridge = fragment.editorBridge;
+        if (bridge != null && imagePath != null && imagePath.length() != 0) {
+            bridge.updateImage(imageId, imagePath);
+        }
+    }
+
+    /** Whether the work is being uploaded now; with showToast the user is told so. */
+    public boolean isUploading(boolean showToast) {
+        boolean uploading = this instanceof EditorFabricFragment && ((EditorFabricFragment) this).isUploading;
+        if (uploading && showToast) {
+            showToast(R.string.str_uploading_file);
+        }
+        return uploading;
+    }
+
+    /** A text object can't go to the AI while the work uploads or the network is off: cb gets true (busy) then. */
+    public final void checkTextModifiable(String objectId, Consumer<Boolean> cb) {
+        boolean busy = isUploading(false) || !checkNetwork(false);
+        logDebug("checkTextModifiable", objectId, busy);
+        cb.accept(busy);
+    }
+
+    /** Copies the image to targetPath; cb gets (targetPath, null) when it worked, else ("", message). */
+    public final void saveImage(String sourcePath, String targetPath, Function1<Pair<String, String>, Unit> cb) {
+        boolean copied = FileUtils.copyFile(sourcePath, targetPath);
+        cb.invoke(copied ? new Pair<>(targetPath, null) : new Pair<>("", ResUtils.getString(StringIds.str_toast_load_file_error)));
+    }
+
+    /** Every keyboard change goes through the soft-input handling. */
+    public static final void applyMode(EditorFabricBaseFragment fragment, int height) {
+        fragment.onSoftInputHeightChanged(height);
+    }
+
+    /** Design mode: the cover's modify panel follows the keyboard while it is open. */
+    public static final void applyHd(EditorFabricBaseFragment fragment, boolean isVisible, int height) {
+        if (fragment.isViewVisible(fragment.modifyPanel)) {
+            fragment.showModifyPanel(isVisible, height);
+        }
+    }
+
+    /** Bits 4, 8, 16, 32: no failure action, done action, status consumer, result consumer. */
+    public static void downloadImages$default(EditorFabricBaseFragment fragment, List images, File folder, Runnable onFailure, Runnable onDone,
+            Consumer statusConsumer, Consumer resultConsumer, int mask, Object marker) {
+        fragment.downloadImages(images, folder, (mask & 4) != 0 ? null : onFailure, (mask & 8) != 0 ? null : onDone,
+                (mask & 16) != 0 ? null : statusConsumer, (mask & 32) != 0 ? null : resultConsumer);
+    }
+
+    /** Reports the tool's use under the event name, with the tool id. */
+    public final void trackEvent(int toolId, String eventName) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("event_name", eventName);
+        map.put("tool_id", String.valueOf(toolId));
+        StatsReporter.onEvent(eventName, map);
+    }
+
+    /** Text of the selected text object (null when there is none). */
+    public final void loadTextContent(Consumer<String> cb) {
+        TextDataItem item = this.textData;
+        cb.accept(item != null ? item.getText() : null);
+    }
+
+    /** Fills the text input (the object's text, or the default text), listens to it again and opens the keyboard when editing. */
+    public static final void onTextContentLoaded(boolean withContent, EditorFabricBaseFragment fragment, boolean isEditing, String content) {
+        String text = withContent && content != null && content.length() != 0 ? content : fragment.defaultText;
+        if (text == null) {
+            text = "";
+        }
+        ScrollEditText input = fragment.textInput;
+        if (input != null) {
+            fragment.replaceColorEditText(input, text, true);
+            input.addTextChangedListener(fragment.textInputWatcher);
+            if (isEditing) {
+                fragment.showKeyboard(fragment.getActivity(), input);
+            }
+        }
+        fragment.updateTextCount(text.length());
+    }
+
+    /** The editor shows a work without saving it (preview). */
+    public final boolean isPreviewMode() {
+        return this instanceof EditorFabricFragment && ((EditorFabricFragment) this).isPreviewOnly();
+    }
+
+    /** Offline editing: nothing is uploaded. */
+    public final boolean isOfflineMode() {
+        return getStateManager().isOfflineEnabled();
+    }
+
+    public final void onKeyboardShow(int imeHeight) {
+        saveKeyboardHeight(imeHeight);
+    }
+
+    public final void setBottomBarVisible(boolean visible) {
+        if (visible) {
+            showViews(bottomBar);
+        } else {
+            hideViews(bottomBar);
+        }
+    }
+
+    /** Keyboard gone while a second-level tool is open: the colour inputs lose focus and the sheet shows again. */
+    public final void restoreBottomLayout() {
+        setViewHeight(colorKeyboardSpacer, 0);
+        if (firstColorInput != null) {
+            firstColorInput.clearFocus();
+        }
+        if (secondColorInput != null) {
+            secondColorInput.clearFocus();
+        }
+        showViews(bottomSheet);
+    }
+
+    /** Keyboard gone with no editor input state: the keyboard spacers close. */
+    public final void restoreBottomPanel() {
+        setViewHeight(textKeyboardSpacer, 0);
+        setViewHeight(highlightKeyboardSpacer, 0);
+    }
+
+    public final boolean isTextToolActive() {
+        return getStateManager().isEditingText();
+    }
+
+    public final boolean isWatermarkToolActive() {
+        return getStateManager().isEditingWatermark();
+    }
+
+    /** Records the editor keyboard state (the previous one is kept as the last state). */
+    public final void setKeyboardState(int state) {
+        EditorStateManager manager = getStateManager();
+        manager.editorKeyboardLast = manager.editorKeyboardInt;
+        manager.editorKeyboardInt = state;
+    }
+
+    /** HD save: the original is exported in high quality. */
+    public final void saveHdImage() {
+        exportOriginalHighQuality();
+    }
+
+    /** Undo, redo and layer buttons of the top bar. */
+    public final void setEditButtonsVisible(boolean visible) {
+        if (visible) {
+            showViews(undoButton, redoButton, layerButton);
+        } else {
+            hideViews(undoButton, redoButton, layerButton);
+        }
+    }
+
+    public final void setToolbarEnabled(boolean enabled) {
+        View[] views = {toolbarView, toolbarExtraView, undoButton, redoButton};
+        for (View view : views) {
+            if (view != null) {
+                view.setEnabled(enabled);
+            }
+        }
+    }
+
+    /** Folder of the work's object files. */
+    public final File getObjectDir() {
+        return getWorkDir();
+    }
+
+    /** Backup folder searched when an object is not in the work's folder. */
+    public final File getBackupObjectDir() {
+        return getFileHelper().getBackupDir();
+    }
+
+    /** Watermark images the page exports are kept with the work's files. */
+    public final File getWatermarkDir() {
+        return getWorkDir();
+    }
+
+    /** A watermark was saved as a material: the loading shown for it closes. */
+    public static final void onWatermarkSaved(EditorFabricBaseFragment fragment, String objectId) {
+        fragment.logDebug("watermark saved", objectId);
+        fragment.hideLoadingDialog(true);
+    }
+
+    /** Copies of the images were uploaded under their ids. */
+    public static final void onImagesUploaded(List newIds, List<String> uploadObjectIds, EditorFabricBaseFragment fragment) {
+        fragment.logDebug("images uploaded", newIds, uploadObjectIds);
+    }
+
+    /** Uploads the image copies of the work; cb gets (error message or null, uploaded ids). */
+    public final void uploadImages(List<String> imagePaths, List<String> objectIds, Function1<Pair<String, List<String>>, Unit> cb) {
+        EditorViewModel viewModel = this.editorViewModel;
+        if (viewModel == null) {
+            return;
+        }
+        LiveData<Pair<String, List<String>>> data = EditorViewModel.uploadImages$default(viewModel, imagePaths, objectIds, getFileId(),
+                null, null, null, null, 120, null);
+        if (data != null) {
+            data.observe(getViewLifecycleOwner(), new ObserverAdapter(cb));
+        }
+    }
+
+    /** Rethrows any throwable without declaring it. */
+    public static RuntimeException sneakyThrow(Throwable throwable) {
+        throw EditorFabricBaseFragment.<RuntimeException>rethrow(throwable);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> T rethrow(Throwable throwable) throws T {
+        throw (T) throwable;
+    }
+
+    /** Bit 2: apply defaults to false. */
+    public static boolean loadFontFileDefault(EditorFabricBaseFragment fragment, String id, boolean apply, int mask, Object marker) {
+        return fragment.loadFontFile(id, (mask & 2) != 0 ? false : apply);
+    }
+
+    /** Saves the cover (export of the original). */
+    public final void loadCoverAsync() {
+        exportOriginalImage(this);
+    }
+
+    public final void hideCoverPanels() {
+        hideViews(coverPanelView, coverToolPanel, coverEditPanel);
+    }
+
+    /** The cover's tool row. */
+    public final void showCoverToolContainer(boolean visible) {
+        if (visible) {
+            showViews(cropView);
+        } else {
+            hideViews(cropView);
+        }
+    }
+
+    /** The unscaled original kept beside a scaled image ("origin_" + name), else the image itself. */
+    public final String getOriginalPath(String imagePath) {
+        File file = new File(imagePath);
+        File original = new File(file.getParentFile(), "origin_" + file.getName());
+        return original.exists() ? original.getAbsolutePath() : imagePath;
+    }
+
+    public static final void hideToolbar(EditorFabricBaseFragment fragment) {
+        fragment.hideColorPicker();
+    }
+
+    public final void toggleCoverViews(boolean show, boolean animate) {
+        showCover(show, animate);
+    }
+
+    /** The signature image was uploaded (or kept local): the watermark shows it. */
+    public static final void applyWaterMarkImage(EditorFabricBaseFragment fragment, boolean server, String absolutePath, WaterMarkItem item,
+            String relativePath, String uploadedId) {
+        fragment.dismissLoadingDialog();
+        item.setImageUrl(FileHelper.toFileUri(absolutePath));
+        item.setObjectId(uploadedId != null && uploadedId.length() != 0 ? uploadedId : relativePath);
+        item.setWatermarkType("image");
+        fragment.logDebug("applyWaterMarkImage", server, relativePath, uploadedId);
+        fragment.applyWatermark(item);
+    }
+
+    public final void onCopyFailed() {
+        dismissLoadingDialog();
+        showToast(StringIds.str_toast_copy_fail);
+    }
+
+    /** A watermark snapshot (JSON of a WaterMarkItem) is applied as it is. */
+    public final void evaluateWatermark(String json) {
+        WaterMarkItem item = (WaterMarkItem) JsonUtils.fromJson2(json, WaterMarkItem.class);
+        if (item != null) {
+            applyWatermark(item);
+        }
+    }
+
+    public static final void scheduleRefresh(EditorFabricBaseFragment fragment) {
+        fragment.refreshAfterDelay();
+    }
+
+    /** Storage may be read: the pending fonts are loaded from the font cache. */
+    public static final void onStoragePermissionGranted(EditorFabricBaseFragment fragment) {
+        fragment.loadPendingFonts();
+    }
+
+    /** Tells the page that the font file of the id is at uri. */
+    public final void setFontUri(String id, String uri) {
+        evaluateJs(String.format("handler.loadFont('%s','%s')", id, uri));
+    }
+
+    /** Text from a cover template goes into the selected text. */
+    public final void sendContentToWeb(String content, Source source) {
+        logDebug("sendContentToWeb", source);
+        updateTextContent(content);
+    }
+
+    public final void clearCachedStatus() {
+        this.cachedStatus = 0;
+    }
+
+    /** Watcher that hands the text after each change to an action. */
+    public static final class TextChangeWatcher implements TextWatcher {
+        public final Consumer<String> action;
+
+        public TextChangeWatcher(Consumer<String> action) {
+            this.action = action;
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+            action.accept(editable != null ? editable.toString() : "");
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {}
+
+        @Override
+        public void onTextChanged(CharSequence sequence, int start, int before, int count) {}
+    }
+
+    /** Typed text of the selected text object goes to the page, and the counter follows it. */
+    public static final void onEditedText(EditorFabricBaseFragment fragment, String text) {
+        fragment.updateTextContent(text);
+        fragment.updateTextCount(text.length());
+    }
+
+    /** Typed watermark text goes into the watermark. */
+    public static final void onWatermarkTextEdited(EditorFabricBaseFragment fragment, String text) {
+        WaterMarkItem item = fragment.waterMark;
+        if (item != null) {
+            item.setText(text);
+            fragment.updateWaterMark(item);
+        }
+    }
+
+    /** A complete hex colour typed into a colour field is applied like a picked one. */
+    public static final void onColorTextEdited(EditorFabricBaseFragment fragment, String text) {
+        String color = fragment.filterHexInput(text);
+        if (fragment.isValidColor(color)) {
+            if (fragment.colorPicker != null) {
+                fragment.colorPicker.setColor(color);
+            }
+            fragment.applyColorByType(color, fragment.getStateManager().getTextOpacity(), false);
+        }
+    }
+
+    /** A text field that gets focus opens the keyboard for it. */
+    public static final void onInputFocused(EditorFabricBaseFragment fragment, View view, boolean hasFocus) {
+        if (hasFocus) {
+            fragment.showKeyboard(fragment.getActivity(), view);
+        }
+    }
+    // ---- E2b end ----
+
+    /** State of the canvas for the tool panels: 0 = idle, 1 = an AI request is being processed or generated on it. */
+    public int getCanvasState() {
+        return isProcessing || isGenerating ? 1 : 0;
+    }
 }

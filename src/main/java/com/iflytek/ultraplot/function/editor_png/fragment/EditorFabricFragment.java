@@ -292,7 +292,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         };
         this.bridgeHandler = new JsCallback() {
             @Override
-            public void onEditorEvent(String status, String data) {
+            public void onCall(String status, String data) {
                 if (status != null) {
                     // An event is matched by hash code first and then by equals on the exact name.
                     // A new event needs its name's hash as a case plus the equals check, and two
@@ -1130,7 +1130,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             }
 
             @Override
-            public void onError(int code, String msg) {
+            public void onTagResult(int code, String msg) {
                 // Only code 7002 is handled: it shows the login-invalid message and logs the
                 // account out. Every other error is ignored.
                 if (code == 7002) {
@@ -1151,7 +1151,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                         // The first image counts as added only once the synced content passes the
                         // StringsKt.ai check against its relative path. Clearing the flag makes
                         // onFirstImageAdded run once.
-                        if (content != null && content.length() != 0 && StringsKt.contains$default(content, relative, false, 2, null)) {
+                        if (content != null && content.length() != 0 && StringsKt.contains(content, relative, false)) {
                             EditorFabricFragment.this.getEditorState().setFirstImageAdding(false);
                             EditorFabricFragment.this.onFirstImageAdded();
                         }
@@ -1238,7 +1238,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             textNames.addAll(itemNames);
             this$0.getStateManager().setTextNames(textNames);
             this$0.getStateManager().setTextEditing(true);
-            StatsReporter.INSTANCE.onEvent("start_seamless_text_edit", StringIds.start_seamless_text_edit,
+            StatsReporter.INSTANCE.trackEvent("start_seamless_text_edit", StringIds.start_seamless_text_edit,
                     StringIds.start_seamless_text_edit_desc);
             EditorCallJsHelper fabricState = this$0.getFabricState();
             if (fabricState != null) {
@@ -1296,7 +1296,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         EditorCallJsHelper fabricState = this$0.getFabricState();
         if (fabricState != null) {
             // The object id is passed both as the id and as the second argument.
-            fabricState.addImage($objectId, $objectId, path);
+            fabricState.insertImage($objectId, $objectId, path);
         }
     }
 
@@ -1339,7 +1339,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     public static final void renderCanvas(EditorFabricFragment this$0) {
         EditorCallJsHelper fabricState = this$0.getFabricState();
         if (fabricState != null) {
-            fabricState.render();
+            fabricState.requestRenderAll();
         }
     }
 
@@ -1503,12 +1503,6 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         }
     }
 
-    public static final void runIfNotNull(Runnable runnable) {
-        if (runnable != null) {
-            runnable.run();
-        }
-    }
-
     /** 按启动模式加载编辑器的初始内容。 */
     private final void loadInitialContent() {
         prepareEditor();
@@ -1576,7 +1570,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                 if (fabricState != null) {
                     // The text page and the cover image page both use 1242 by 1656 as width and
                     // height, a 3:4 ratio.
-                    fabricState.addTextPage(content, JsonUtils.toJson(style), 1242, 1656);
+                    fabricState.addFixedBaseText(content, JsonUtils.toJson(style), 1242, 1656);
                 }
             } else if (localPath != null && localPath.length() != 0) {
                 //模板详情
@@ -1720,7 +1714,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                 this$0.sendContentToWeb(this$0.resolveSnapshot(snapshotJson, file != null ? file.getAbsolutePath() : null),
                         Source.API);
             } else if (file != null) {
-                ImageRepository repository = this$0.imageRepository;
+                EditorViewModel repository = this$0.editorViewModel;
                 if (repository != null) {
                     String absolutePath = file.getAbsolutePath();
                     LiveData liveData = repository.downloadImages(downloadList, absolutePath);
@@ -1752,7 +1746,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         String relative = FileHelper.getRelativePath(localPath);
         EditorCallJsHelper fabricState = this$0.getFabricState();
         if (fabricState != null) {
-            fabricState.addImagePage(relative, localPath, width, height);
+            fabricState.addFixedBaseImage(relative, FileHelper.toFileUri(localPath), width, height);
         }
     }
 
@@ -1853,7 +1847,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                 CharSequence filePath = tb.filePath;
                 if (filePath != null && filePath.length() != 0) {
                     // Only clear the cache when every cached file lives in the upload directory
-                    if (!kotlin.text.StringsKt.contains$default(filePath, "upload_dir", false, 2, null)) {
+                    if (!kotlin.text.StringsKt.contains(filePath, "upload_dir", false)) {
                         return;
                     }
                 }
@@ -1926,7 +1920,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
      */
     public static final void onUploadCacheLoaded(WorkViewModel workViewModel, String fid, EditorFabricFragment fragment,
             boolean shouldApply, boolean isSaving, String oldPath, List list) {
-        workViewModel.uploadWork(fid, () -> onUploadFinished(fragment),
+        workViewModel.syncCacheAndNotify(fid, () -> onUploadFinished(fragment),
                 result -> onUploadResult(fragment, shouldApply, isSaving, oldPath, result));
     }
 
@@ -2277,7 +2271,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                         }
                     }
                     fragment.resetWatermarkStyle();
-                    SecondTextStyleColorFragment.Companion.resetSelection();
+                    SecondTextStyleFragment.companion.selectDefault();
                     fragment.showWatermarkPanel();
                     fragment.setPanelMode(2);
                     fragment.showViews(fragment.getTabRecyclerView(), fragment.getTabContainer());
@@ -3202,7 +3196,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     }
 
     @Override
-    public void onIpMergeItem(ToolDataItem item) {
+    public void onIpMergeSelected(ToolDataItem item) {
         IPMerge ipMerge = item.ipMerge;
         String addPicPath = item.addPicPath;
         switch (ipMerge) {
@@ -3262,7 +3256,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     }
 
     @Override
-    public void onMattingItem(ToolDataItem item) {
+    public void onMattingSelected(ToolDataItem item) {
         Matting matting = item.matting;
         int mattingSize = item.mattingSize;
         if (matting != Matting.NONE) {
@@ -3326,7 +3320,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         // The object is updated only if its type is "image", or if it is a watermark type whose
         // watermarkType is "image". Both checks ignore case. Every other object is left untouched.
         if (!Objects.equals(lowerType, "image")
-                && (!ToolbarConfig.Companion.isWatermarkType(lowerType) || !Objects.equals(watermarkType, "image"))) {
+                && (!ObjectType.companion.isWatermark(lowerType) || !Objects.equals(watermarkType, "image"))) {
             return;
         }
         String id = SafeJson.getStringOrNull(jsonStr, "id");
@@ -3359,7 +3353,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
 
     public final void refreshFabric(boolean withData) {
         EditorFabricFragment fragment = this;
-        Runnable runnable = () -> onFabricReady(fragment);
+        Runnable runnable = () -> onPageReady(fragment);
         // With data, onFabricReady runs only after loading, through onTextDataLoaded; without it,
         // it runs at once.
         if (withData) {
@@ -3427,7 +3421,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             View webView = getWebView();
             if ((webView != null ? webView.getParent() : null) != null && layoutContainer.getChildCount() != 0) {
                 EditorFabricFragment fragment = this;
-                postToMain(() -> onWebViewResumed(fragment, layoutContainer));
+                postToMain(() -> onWebViewRefreshed(fragment, layoutContainer));
                 return;
             }
         }
@@ -3440,7 +3434,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     }
 
     @Override
-    public void onHdUltraItem(ToolDataItem item) {
+    public void onUltraHdSelected(ToolDataItem item) {
         HDUltra hdUltra = item.hdUltra;
         boolean clickRetry = hdUltra == HDUltra.CLICK_RETRY;
         switch (hdUltra) {
@@ -3497,7 +3491,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     }
 
     @Override
-    public void onTextModifyItem(ToolDataItem item) {
+    public void onUpdateTextSelected(ToolDataItem item) {
         TextModify modifyText = item.modifyText;
         switch (modifyText) {
             case CLICK_BTN: {
@@ -3505,12 +3499,12 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                 boolean isRandomFrame = mIdRes == ViewIds.tiv_frame_random;
                 String mode;
                 if (mIdRes == ViewIds.tiv_frame_rect) {
-                    setSliderView(false);
+                    toggleSliderView(false);
                     mode = "rect";
                 } else if (isRandomFrame) {
                     // Only the random frame switches to brush mode with the slider. Other button
                     // ids send an empty mode.
-                    setSliderView(true);
+                    toggleSliderView(true);
                     mode = "brush";
                 } else {
                     mode = "";
@@ -3541,14 +3535,14 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                 invisibleViews(getSecondToolViews());
                 int mIndex = item.getMIndex();
                 setCurrentTextIndex(mIndex);
-                CustomWeightTextView customWeightTextView = getTargetTipView();
+                CustomWeightTextView customWeightTextView = getSizeText();
                 if (customWeightTextView != null) {
                     // The tip shows a 1-based number: index 0 displays "1".
                     customWeightTextView.setText(ResUtils.getString2(StringIds.str_text_target_tip, String.valueOf(1 + mIndex)));
                 }
                 String name = item.name;
                 EditorFabricFragment fragment = this;
-                observeData(result -> onTabItemsLoaded(fragment, mIndex, result));
+                forEachPrimaryFragment(result -> onTabItemsLoaded(fragment, mIndex, result));
                 focusTextTarget(name, mIndex);
                 break;
             }
@@ -3670,7 +3664,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             String templateId = !isRestrictedTemplate(templateId2) ? null : templateId2;
             WorkViewModel viewModel = getToolbarStateHelper();
             if (viewModel != null) {
-                LiveData liveData = WorkViewModel.createWork$default(viewModel, workCreate, templateId, null, 4, null);
+                LiveData liveData = viewModel.createWork(workCreate, templateId, null);
                 if (liveData != null) {
                     LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
                     liveData.observe(viewLifecycleOwner, new Observer<Object>() {
@@ -3688,7 +3682,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                             objArr[1] = "createWork fidNew: " + fidNew;
                             objArr[2] = "offset: " + offset;
                             EditorFabricFragment.logVarargs(fragment, objArr);
-                            EditorFabricFragment.forwardRelease(EditorFabricFragment.this);
+                            EditorFabricFragment.dismissLoading(EditorFabricFragment.this);
                             Runnable runAfterCreate = () -> {
                                 // The callback fires only for a non-empty fid. A failed create
                                 // never reaches callers such as uploadThumbnail.
@@ -3712,7 +3706,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                             if (msg != null && msg.length() != 0) {
                                 if (autoSave) {
                                     StorageLimitDialogs.checkStorageLimit$default(EditorFabricFragment.this.getActivity(), true, null, runAfterCreate, 4, null);
-                                    EditorFabricFragment.forwardRelease(EditorFabricFragment.this);
+                                    EditorFabricFragment.dismissLoading(EditorFabricFragment.this);
                                     return;
                                 }
                                 EditorFabricFragment.this.showWarningMessage(msg);
@@ -3815,7 +3809,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     public final void setupSecondToolPager(int menuId, int itemIndex) {
         NoSwipeViewPager secondToolPager = getMainPager();
         if (secondToolPager != null) {
-            EditorFabricBaseFragment.attachPager$default(this, secondToolPager, false, 2, null);
+            EditorFabricBaseFragment.viewPagerOneScroll$default(this, secondToolPager, false, 2, null);
             secondToolPager.setSwipeEnabled(false);
             FragmentManager childFragmentManager = getChildFragmentManager();
             int layoutId = getStateManager().getSecondToolLayout();
@@ -3824,14 +3818,14 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             secondToolPager.setOffscreenPageLimit(menuId);
             // A negative itemIndex leaves the adapter's default page selected.
             if (itemIndex >= 0) {
-                secondToolPager.setCurrentPage(itemIndex, false);
+                secondToolPager.setCurrentItem(itemIndex, false);
             }
         }
     }
 
     public final void reloadWorkData() {
         String workId = getWorkId();
-        observeWorkDetailDefaults(this, workId, false, (Consumer<Pair>) result -> EditorFabricFragment.handleWorkDetail(EditorFabricFragment.this, result), 2, null);
+        observeWorkDetailDefaults(this, workId, false, (Consumer<Pair>) result -> EditorFabricFragment.onWorkDataLoaded(EditorFabricFragment.this, result), 2, null);
     }
 
     /**
@@ -3943,7 +3937,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             panel.setSelected(false);
             EditorCallJsHelper jsHelper = this.getFabricState();
             if (jsHelper != null) {
-                jsHelper.showLayerPanel(false);
+                jsHelper.setLayerShow(false);
             }
         }
     }
@@ -3992,16 +3986,16 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                 EditorFabricFragment fragment = this;
                 // The editor reload is posted 10 ms later, after the selection clear and the title
                 // event have been sent to the page.
-                this.postDelayed(() -> reloadEditor(fragment), 10L);
+                this.postDelayed(() -> onRefreshRequested(fragment), 10L);
             } else if (types.isSecondaryTool(isSelectText)) {
                 this.setSecondaryTool(isSelectText);
                 this.resetSecondaryTool();
             } else if (types.isText(isSelectText)) {
-                this.applyTextItem(JsonUtils.fromJson2(text, TextDataItem.class));
+                this.setTextItem(JsonUtils.fromJson2(text, TextDataItem.class));
                 EditorFabricBaseFragment.openTextPanel(this, false, false, 3, null);
             }
         } else if (types.isText(isSelectText)) {
-            this.applyTextItem(JsonUtils.fromJson2(text, TextDataItem.class));
+            this.setTextItem(JsonUtils.fromJson2(text, TextDataItem.class));
             if (isSelectText2) {
                 EditorFabricFragment.exitTextEditDefaults(this, false, 1, null);
             } else {
@@ -4063,7 +4057,6 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         }
     }
 
-    @Override
     public String getFragmentName() {
         return "EditorFabricFragment";
     }
@@ -4094,7 +4087,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         if (workViewModel == null) return;
 
         isPageLoaded = true;
-        workViewModel.checkLocalData(prevFid, isSuccess -> onUploadLocalDataChecked(this, prevFid, fr, objectIdStr, vm, workViewModel, isSuccess));
+        workViewModel.queryLocalUpload(prevFid, isSuccess -> onUploadLocalDataChecked(this, prevFid, fr, objectIdStr, vm, workViewModel, isSuccess));
     }
 
     public final void uploadManualErase() {
@@ -4115,7 +4108,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
 
         String originFid = getWorkId();
 
-        Consumer<String> snapshotHandler = snapshot -> afterSnapshotUpload(this, somethingChanged3, path, snapshot);
+        Consumer<String> snapshotHandler = snapshot -> onSnapshotUploaded(this, somethingChanged3, path, snapshot);
 
         String localPath = toLocalPath(path);
         String localFileName = FileHelper.getRelativePath(path);
@@ -4133,7 +4126,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
 
         } else if (this.getStateManager().isLocalOnly()) {
             EditorViewModel vm = this.editorViewModel;
-            if (vm != null) vm.deleteWorks(CollectionsKt.listOf(originFid));
+            if (vm != null) vm.primaryItemsRemove(CollectionsKt.listOf(originFid));
 
             MineViewModel mineViewModel = this.mineViewModel;
             if (mineViewModel != null) mineViewModel.removeWorks(CollectionsKt.listOf(originFid));
@@ -4141,7 +4134,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             somethingChanged3.element = false;
             snapshotHandler.accept("");
         } else {
-            observeWorkDetail(originFid, false, result -> emitEmptyResult(snapshotHandler, result));
+            observeWorkDetail(originFid, false, result -> onSnapUploadResult(snapshotHandler, result));
         }
     }
 
@@ -4165,7 +4158,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         // Text data is applied before the transition branches, so the current text item is already
         // updated when panels close or editing exits.
         if (types.isText(type) || types.isTextTemplate(type)) {
-            this.applyTextItem(JsonUtils.fromJson2(data, TextDataItem.class));
+            this.setTextItem(JsonUtils.fromJson2(data, TextDataItem.class));
         }
 
         if (this.isDesignMode()) {
@@ -4235,11 +4228,11 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
 
     public final void setToolIndexDeferred(Integer toolIndex) {
         EditorFabricFragment fragment = this;
-        this.forEachPrimaryFragment(items -> setToolIndexNow(toolIndex, fragment, items));
+        this.forEachPrimaryFragment(items -> updateResolutionButton(toolIndex, fragment, items));
     }
 
     public final void setSecondTextEnabledDeferred(boolean status) {
-        this.forEachPrimaryFragment(items -> applySecondTextEnabled(status, items));
+        this.forEachPrimaryFragment(items -> setTextModifyEnabled(status, items));
     }
 
     /**
@@ -4264,7 +4257,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         EditorFabricFragment fragment = this;
         // The caller's view models are passed through to loadWorkData once the cached work has
         // loaded.
-        vm.loadCachedWork(id, (Function2<Integer, String, Unit>) (statNum, message) -> {
+        vm.fetchCacheObjectIds(id, (Function2<Integer, String, Unit>) (statNum, message) -> {
             // the error toast is shown through runDeferred
             runDeferred(fragment, () -> {
                 if (ApiHelper.INSTANCE.shouldShowError(statNum)) {
@@ -4322,7 +4315,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         }
         EditorCallJsHelper jsHelper = this.getFabricState();
         if (jsHelper != null) {
-            jsHelper.showLayerPanel(panel.isSelected());
+            jsHelper.setLayerShow(panel.isSelected());
         }
     }
 
@@ -4417,7 +4410,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     }
 
     public final void setTitleText(String title) {
-        CustomWeightTextView textView = this.getTitleView();
+        CustomWeightTextView textView = this.getSecondModifyTitle();
         if (textView != null) {
             textView.setText(title);
         }
@@ -4448,7 +4441,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             FileUtils.copy(ttfPath, finalFilePath);
             EditorCallJsHelper jsHelper = this.getFabricState();
             if (jsHelper != null) {
-                jsHelper.updateFont(relativePath, finalFilePath);
+                setFontFace(relativePath, FileHelper.toFileUri(finalFilePath));
             }
 
             FileUploader.uploadFiles(this, CollectionsKt.listOf(finalFilePath), CollectionsKt.listOf(TuplesKt.to("", relativePath)), false,
@@ -4471,7 +4464,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         WorkViewModel workVm = getToolbarStateHelper();
         if (workVm == null) return;
 
-        LiveData data = workVm.getWorkDetail(workId, refresh);
+        LiveData data = workVm.fetchWorkDetail(workId, refresh);
         if (data == null) return;
         data.observe(getViewLifecycleOwner(), new FunctionObserver(new ConsumerCallback(callback)));
     }
@@ -4484,12 +4477,12 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         String originFid = getWorkId();
         DtoReqWorkUpdate dto = new DtoReqWorkUpdate(null, null, null, null, 15, null);
         String relativePath = FileHelper.toRelativePath(fileUrlOld);
-        dto.setSnapshot(relativePath);
+        dto.setSnapshot(new com.google.gson.JsonPrimitive(relativePath));
         dto.setFid(originFid);
 
         WorkViewModel viewModel = getToolbarStateHelper();
         if (viewModel == null) return;
-        LiveData result = WorkViewModel.updateWork(viewModel, dto, null, 2, null);
+        LiveData result = viewModel.updateWork(dto, null);
         if (result == null) return;
         result.observe(this.getViewLifecycleOwner(), new FunctionObserver(new DelayedNotifyCallback(isLocal, EditorFabricFragment.this, snapshotHandler)));
     }
@@ -4788,7 +4781,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         boolean savePending = getEditorState().getSavePending();
         EditorFabricFragment fragment = this;
         Runnable cleanupRunnable = () -> resetEditFlags(fragment);
-        Runnable afterCleanupRunnable = () -> runAfterCleanup(fragment, filePath, cleanupRunnable);
+        Runnable afterCleanupRunnable = () -> onSnapshotSaved(fragment, filePath, cleanupRunnable);
 
         if (savePending) {
             File sourceFile = new File(filePath);
@@ -4867,9 +4860,9 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         // Restricted templates upload using the file name and feed the callback without the upload
         // result. Others pass the result on.
         if (isRestrictedTemplate(fid)) {
-            uploadFileThenRun(fileName, file, true, () -> emitEmpty(callback));
+            uploadFileThenRun(fileName, file, true, () -> acceptEmpty(callback));
         } else {
-            uploadFileThen(file, true, result -> emitEmptyString(callback, result));
+            uploadFileThen(file, true, result -> acceptEmptyOnResult(callback, result));
         }
     }
 
@@ -4881,7 +4874,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         boolean snapshotPending = getEditorState().getSnapshotPending();
         EditorFabricFragment fragment = this;
         Runnable cleanupRunnable = () -> resetLoadingFlags(fragment);
-        Runnable afterCleanupRunnable = () -> runAfterCleanupAlt(fragment, filePath, cleanupRunnable);
+        Runnable afterCleanupRunnable = () -> onSnapshotCaptured(fragment, filePath, cleanupRunnable);
 
         if (snapshotPending) {
             File sourceFile = new File(filePath);
@@ -4934,7 +4927,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
 
         EditorFabricFragment fragment = this;
         String fid = getFid();
-        workVm.queryCacheUpdate(fid, filePath, flag -> onOneMinuteSnapshot(fragment, destPath, filePath, flag));
+        workVm.queryCacheUpdate(fid, filePath, flag -> onOneMinSnapChecked(fragment, destPath, filePath, flag));
     }
 
     /**
@@ -5134,7 +5127,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             if (isImageMode()) {
                 EditEvents.companion.trackEraseTotal(0);
                 EditorFabricFragment fragment = EditorFabricFragment.this;
-                runDelayed(() -> selectTabOne(fragment), 240L);
+                runDelayed(() -> openFirstTool(fragment), 240L);
                 isScriptFlag = true;
             } else {
                 needEvaluate = false;
@@ -5144,11 +5137,11 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             EditorFabricFragment fragment = EditorFabricFragment.this;
             // Posted to the main thread on every entry to this tool, whether or not image mode is
             // on.
-            runOnMain(() -> updateResolutionFlag(fragment));
+            runOnMain(() -> applyResolutionType(fragment));
 
             if (isImageMode()) {
                 EditEvents.companion.trackSeamlessTextChoice(0);
-                runDelayed(() -> selectThirdTab(fragment), 240L);
+                runDelayed(() -> openThirdTool(fragment), 240L);
                 isScriptFlag = true;
             } else {
                 needEvaluate = false;
@@ -5299,7 +5292,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         getStateManager().setLoadingFlag(true);
         ensureStoragePermission();
         EditorFabricFragment editorFabricFragment = this;
-        postDelayed(() -> openPanelOne(editorFabricFragment), 50L);
+        postDelayed(() -> switchToFirstMode(editorFabricFragment), 50L);
     }
 
     public final void openImageFile(String str) {
@@ -5327,7 +5320,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         EditorFabricFragment editorFabricFragment = this;
         // The argument is only logged. The delayed open always receives the literal "{}" and runs
         // 50 ms later, after the pending flag is set.
-        postDelayed(() -> openWatermarkDelayed(editorFabricFragment, "{}"), 50L);
+        postDelayed(() -> openWatermarkSettings(editorFabricFragment, "{}"), 50L);
     }
 
     /**
@@ -5571,7 +5564,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         }
         ViewPager view3 = getSubPager();
         if (view3 != null) {
-            view3.h();
+            view3.clearOnPageChangeListeners();
         }
         setSecondaryPager(null);
         ViewPager vpEditPaint = getMainPager();
@@ -5580,7 +5573,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         }
         ViewPager view4 = getMainPager();
         if (view4 != null) {
-            view4.h();
+            view4.clearOnPageChangeListeners();
         }
         setPrimaryPager(null);
         setBottomSheet(null);
@@ -5597,8 +5590,8 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         // These release calls clear state held in the companions of the second-level tool
         // fragments.
         SecondCropCropCropFragment.Companion.release();
-        CropToolFragment.Companion.release();
-        SecondTextStyleFragment.Companion.release();
+        CropToolFragment.companion.clearSelectedTool();
+        SecondTextStyleFragment.companion.selectDefault();
         clearSecondTextStyle();
         EventBus bus = EventBus.getInstance();
         // These unsubscribe calls balance the subscribe calls in onActivityCreated and use the
@@ -5683,7 +5676,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             EditorFabricFragment editorFabricFragment = this;
             // The listener is attached only when the input field exists. The max-length call below
             // still receives the field even if it is null.
-            editText.setOnEditorActionListener((TextView.OnEditorActionListener) (textView, i, keyEvent) -> onEditorActionDone(editorFabricFragment, editText, textView, i, keyEvent));
+            editText.setOnEditorActionListener((TextView.OnEditorActionListener) (textView, i, keyEvent) -> onEditorAction(editorFabricFragment, editText, textView, i, keyEvent));
         }
 
         EditTextUtils.setMaxLength(getInputEditText(), getFontSizeLimit());
@@ -5729,7 +5722,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         View view5 = getBackIcon();
 
         if (view5 != null) {
-            view5.setOnClickListener(view10 -> onNoOpClick(view10));
+            view5.setOnClickListener(view10 -> consumePanelClick(view10));
         }
 
         setTitleTextView((TextView) view.findViewById(R.id.tv_seekbar_tooltip2));
@@ -5746,7 +5739,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         ScrollEditText scrollEditText = getTextEditor();
         if (scrollEditText != null) {
             EditorFabricFragment editorFabricFragment = this;
-            scrollEditText.setOnSelectionChangedListener(pair -> onSelectionRangeChanged(editorFabricFragment, scrollEditText, pair));
+            scrollEditText.setOnSelectionChangedListener(pair -> onSelectionChanged(editorFabricFragment, scrollEditText, pair));
         }
 
         setEditDoneView((ImageView) view.findViewById(R.id.iv_edit_done));
@@ -5825,7 +5818,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
 
         // Click listeners are bound only after every view in this list has been looked up. Any
         // entry may be null.
-        bindClickListeners(getFilterPanel2(), getFilterPanel(), getImagePanel(), view10, view11, view12, getBackContainer(), view3, view4, getSaveButton(), getStatusText(), getHintText());
+        bindClickListeners(getUndoView(), getRedoView(), getImagePanel(), view10, view11, view12, getMergeHistoryView(), view3, view4, getSaveButton(), getTitleView(), getSubtitleView(), getSaveAiView(), getSecondDownloadView());
         setWebContainer((ViewGroup) view.findViewById(R.id.fl_fabric_web));
         initWebView(getRootLayout());
         setTopToolList((CustomTypeRecyclerView) view.findViewById(R.id.ctrv_tool));
@@ -5837,7 +5830,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                 getPrimaryImageTabs(),
                 getBottomSheet(),
                 getSecondaryImageTabs(),
-                getSecondaryTabRecycler(),
+                getSingleTabTitleView(),
                 getMainPager(),
                 getFrameLayout()
         );
@@ -6027,7 +6020,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         }
 
         Consumer<Boolean> acceptFun = (t) -> {
-            onCallbackResult(cancel, this, consumer, t);
+            onCacheCheckResult(cancel, this, consumer, t);
         };
 
         if (layoutRes == LayoutRes.layout_second_tool_signed) {
@@ -6130,14 +6123,14 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             if (layoutRes == LayoutRes.layout_second_tool_modify_text) {
                 EditorCallJsHelper fabricState = getFabricState();
                 if (fabricState != null) {
-                    fabricState.finishTextModify();
+                    fabricState.applyChanges();
                 }
             } else if (layoutRes != LayoutRes.layout_second_tool_matting && layoutRes != LayoutRes.layout_second_tool_erase)
                 return;
 
             EditorCallJsHelper fabricState = getFabricState();
             if (fabricState != null) {
-                fabricState.confirmEdit(a);
+                fabricState.exitSecondTool(a);
             }
         }
     }
@@ -6233,13 +6226,13 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         // A font found in tab 0 is selected only there. Otherwise every other tab is searched for
         // it.
         if (fontTabInUse != null) {
-            selectFontInList(getFontMap().get(0), fontFamily);
+            markSelectedFont(getFontMap().get(0), fontFamily);
         } else {
             for (Map.Entry<Integer, List<RoomFontDataTb>> entry : getFontMap().entrySet()) {
                 int tabIndex = entry.getKey();
                 List<RoomFontDataTb> list = entry.getValue();
                 if (tabIndex != 0) {
-                    selectFontInList(list, fontFamily);
+                    markSelectedFont(list, fontFamily);
                 }
             }
         }
@@ -6269,18 +6262,18 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         ToolbarConfig stateStore = getLayerState();
         ImageTabDataItem item = stateStore != null ? stateStore.getUpdateTextItem() : null;
         if (item != null) {
-            setTextAndImage(getTitleTextImage(), item.nameRes, item.imgRes);
+            setTextAndImage(getStableToolView(), item.nameRes, item.imgRes);
         }
     }
 
     public final void applyDisplayFlags(boolean hasFontLayers, boolean hasWatermark) {
         // The second filter panel follows font layers, and the first follows the watermark.
-        View setEnabled_0 = getFilterPanel2();
+        View setEnabled_0 = getUndoView();
         if (setEnabled_0 != null) {
             setEnabled_0.setEnabled(hasFontLayers);
         }
 
-        View setEnabled_1 = getFilterPanel();
+        View setEnabled_1 = getRedoView();
         if (setEnabled_1 != null) {
             setEnabled_1.setEnabled(hasWatermark);
         }
@@ -6333,7 +6326,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             if (getStateManager().getCropMode() == 1) {
                 EditorCallJsHelper fabricState = getFabricState();
                 if (fabricState != null) {
-                    fabricState.enterCropMode();
+                    fabricState.reEnterCrop();
                 }
             }
             getStateManager().setCropMode(0);
@@ -6368,7 +6361,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             if (getStateManager().getCropMode() == 0) {
                 EditorCallJsHelper fabricState = getFabricState();
                 if (fabricState != null) {
-                    fabricState.enterRotateMode();
+                    fabricState.cropApply();
                 }
             }
             getStateManager().setCropMode(1);
@@ -6381,24 +6374,24 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                     // counterclockwise.
                     EditorCallJsHelper fabricState = getFabricState();
                     if (fabricState != null) {
-                        fabricState.rotateCanvas(null, angle);
+                        fabricState.applyCropObjTransform(null, angle);
                     }
                 } else if (angle == 90.0f) {
                     EditorCallJsHelper fabricState = getFabricState();
                     if (fabricState != null) {
-                        fabricState.rotateCanvas("clockwise", null);
+                        fabricState.applyCropObjTransform("clockwise", null);
                     }
                 } else {
                     EditorCallJsHelper fabricState = getFabricState();
                     if (fabricState != null) {
-                        fabricState.rotateCanvas("counterclockwise", null);
+                        fabricState.applyCropObjTransform("counterclockwise", null);
                     }
                 }
             } else if (nameRes == StringIds.str_tool_crop_rotate_flip) {
                 EditorCallJsHelper fabricState = getFabricState();
                 if (fabricState != null) {
                     // For a flip, the flip string is passed as the rotate direction.
-                    fabricState.rotateCanvas(flip, null);
+                    fabricState.applyCropObjTransform(flip, null);
                 }
             }
         }
@@ -6427,7 +6420,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                                 // for the view lifecycle.
                                 LiveData fontPage = viewModel.loadFontsPage(code, index_0);
                                 LifecycleOwner owner = getViewLifecycleOwner();
-                                fontPage.observe(owner ,getFontData(EditorFabricFragment.this) );
+                                fontPage.observe(owner, fontListLiveData);
                             }
                         }
                     }
@@ -6922,4 +6915,659 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             hideSoftInput();
         }
     }
+
+    // ---- E1c ----
+    // Members the first half of the merged pieces calls and no piece declares (lines before the
+    // page bridge's blob handler up to the tool panels). Each maps to the member of the same role,
+    // or does what its callers imply.
+
+    @Override
+    public String getPageTag() {
+        return "EditorFabricFragment";
+    }
+
+    /** The web page finished loading: the editor is marked ready once per web view. */
+    public static final void onWebPageFinished(EditorFabricFragment fragment) {
+        fragment.markEditorReady();
+    }
+
+    /** The page's canvas DOM is built: the page counts as loaded and the editor gets ready. */
+    public static final void onCanvasReady(EditorFabricFragment fragment) {
+        onPageReady(fragment);
+    }
+
+    /** First ready signal of a web view: the pending state of an earlier page is dropped. */
+    public final void onFirstReady() {
+        getStateManager().setPageLoaded(false);
+        clearPendingState(this);
+    }
+
+    /** The canvas is ready: the content of the launch mode is loaded into it. */
+    public final void onEditorReady() {
+        loadInitialContent();
+    }
+
+    /** A picker, dialog or request that was waiting is over: the loading state ends. */
+    public static final void clearPendingState(EditorFabricFragment fragment) {
+        fragment.getStateManager().setPendingFlag(false);
+        EditorFabricBaseFragment.setLoadingState$default(fragment, Boolean.FALSE, null, 2, null);
+    }
+
+    /** The uploaded image is moved into the logo directory, which must exist first. */
+    public static final void prepareImageReplace(EditorFabricFragment fragment) {
+        File logoDir = fragment.getLogoFile();
+        if (logoDir != null && !logoDir.exists()) {
+            logoDir.mkdirs();
+        }
+    }
+
+    /** A click on a canvas object: same handling as an editor event (type, data, selected). */
+    public static final void onObjectClicked(EditorFabricFragment fragment, String data) {
+        fragment.handleEditorEvent(data);
+    }
+
+    /** The active selection changed: its type and id are stored and the toolbar follows. */
+    public static final void onSelectionChanged(EditorFabricFragment fragment, String data) {
+        String type = SafeJson.getStringOrNull(data, "type");
+        fragment.getStateManager().setSelectedType(type);
+        fragment.getStateManager().setCurrentObjectId(SafeJson.getStringOrNull(data, "id"));
+        fragment.updateToolbar();
+    }
+
+    /** A toast the page asks for: its "message" field, or the text itself. */
+    public final void onH5Toast(String data) {
+        String message = SafeJson.getStringOrNull(data, "message");
+        if (message == null || message.length() == 0) {
+            message = data;
+        }
+        if (message != null && message.length() != 0) {
+            showToastText(message);
+        }
+    }
+
+    /** Cover editor: the confirmed crop counts as an edit. */
+    public static final void onCropApplied(EditorFabricFragment fragment) {
+        fragment.getEditorState().setEdited(true);
+    }
+
+    /** Leaves the cover editor's crop mode. */
+    public final void exitCrop() {
+        coverExitCrop(true);
+    }
+
+    /** Other editors: the crop is confirmed and the crop tool closes with its result kept. */
+    public static final void onCropApplyClicked(EditorFabricFragment fragment) {
+        EditorCallJsHelper callJsHelper = fragment.getCallJsHelper();
+        if (callJsHelper != null) {
+            callJsHelper.cropConfirm();
+        }
+        fragment.getStateManager().setCropMode(false);
+        fragment.closeSecondTool(true, true);
+    }
+
+    /** An AI generation of the page ended (the helper took its result): the loading state ends. */
+    public final void onAiGenerateEnd(int code) {
+        log("onAiGenerateEnd", "code:" + code);
+        EditorFabricBaseFragment.setLoadingState$default(this, Boolean.FALSE, null, 2, null);
+    }
+
+    /** A menu button of the page: handled like an editor event of that type. */
+    public final void onMenuButtonClick(String data) {
+        handleEditorEvent(data);
+    }
+
+    /** The font-size slider of the cover title (pb_cover_editor_title_size_slider). */
+    public final ProgressBar getFontSizeBar() {
+        return opacitySeekBar;
+    }
+
+    /** A colour picked in the page's colour picker. */
+    public final void onColorChanged(String data) {
+        handleColorMessage(data);
+    }
+
+    /** The text object the page reports becomes the panel's text. */
+    public final void setSelectedText(TextDataItem item) {
+        setTextData(item);
+        getStateManager().setSelectedText(item);
+    }
+
+    /** The text panel shows the stored text; with show set it is also opened. */
+    public final void updateTextPanel(boolean show) {
+        if (show) {
+            EditorFabricBaseFragment.openTextPanel(this, false, false, 3, null);
+        }
+        notifyTextFragment();
+    }
+
+    /** The first original is handled: the first-image flow is over. */
+    public static final void onFirstOriginalDone(EditorFabricFragment fragment) {
+        fragment.getEditorState().setFirstPending(false);
+        fragment.hideLoading();
+    }
+
+    /** Opens (on) or closes (off) the modify-text tool. */
+    public static final void toggleModifyText(EditorFabricFragment fragment, boolean on) {
+        if (on) {
+            fragment.onToolSelected(DrawableIds.ic_tool_update_text);
+        } else {
+            fragment.closeSecondTool(false, true);
+        }
+    }
+
+    /** Opens (on) or closes (off) the photo-HD tool. */
+    public static final void togglePhotoHd(EditorFabricFragment fragment, boolean on) {
+        if (on) {
+            fragment.onToolSelected(DrawableIds.ic_tool_ultra_hd);
+        } else {
+            fragment.closeSecondTool(false, true);
+        }
+    }
+
+    /** Enters editing of the selected object (the text input opens). */
+    public final void enterEditMode() {
+        enterEditMode(true);
+    }
+
+    public final void enterEditMode(boolean editing) {
+        EditorFabricBaseFragment.openTextPanel(this, true, editing, 0, null);
+    }
+
+    /** The first image is on the canvas: the page is asked for the "FirstOriginal" export. */
+    public final void onFirstImageAdded() {
+        getEditorState().setFirstPending(true);
+        EditorCallJsHelper helper = getFabricState();
+        if (helper != null) {
+            helper.runCommand("FirstOriginal");
+        }
+    }
+
+    public final void updateUndoRedoViews() {
+        updateUndoRedoState(getEditorState().isUndoEnable(), getEditorState().isRedoEnable());
+    }
+
+    public final String getPendingText() {
+        return getStateManager().getPendingText();
+    }
+
+    public static final void markEdited(EditorFabricFragment fragment, boolean edited) {
+        fragment.getEditorState().setEdited(edited);
+    }
+
+    /** The save button is usable once the work has an edit or history. */
+    public final void refreshSaveButton() {
+        View save = getSaveButton();
+        if (save != null) {
+            editor.EditorStateManager state = getEditorState();
+            save.setEnabled(state.isEdited() || state.isUndoEnable() || state.isRedoEnable());
+        }
+    }
+
+    /** "event_editor_fabric_web_restore": the web page is restored for that tag. */
+    public static final void onResultReceived(EditorFabricFragment fragment, String tag) {
+        onFabricWebRestore(fragment, tag);
+    }
+
+    public static final void onFontListChanged(EditorFabricFragment fragment, Pair<Integer, List<RoomFontDataTb>> value) {
+        onFontsLoaded(fragment, value);
+    }
+
+    public static final void onLayerCountChanged(EditorFabricFragment fragment, int count) {
+        fragment.setResolutionButton(count);
+    }
+
+    public static final void onKeyboardHeightChanged(EditorFabricFragment fragment, int height) {
+        fragment.onSoftInputHeightChanged(height);
+    }
+
+    /** The resolution buttons of the modify-text page follow the layer count and selection. */
+    public final void setResolutionButton(Integer layerCount) {
+        forEachPrimaryFragment(pair -> updateResolutionButton(layerCount, this, pair));
+    }
+
+    public final void setEditVisible(boolean visible) {
+        setEditorVisibility(visible);
+    }
+
+    /** The given canvas objects become the active selection. */
+    public final void selectObjects(List ids) {
+        evaluateJs(String.format("handler.selectObjects(%s)", JsonUtils.toJson(ids)));
+    }
+
+    /** passive: the web view is only resumed when it is still attached; else it is rebuilt. */
+    public final void refreshFabricWebView(boolean passive) {
+        logDebug("refreshFabricWebView", "passive:" + passive);
+        refreshWebView();
+    }
+
+    public final AgentWeb.CommonBuilder buildAgentWeb(ViewGroup group) {
+        return createAgentWebBuilder(group);
+    }
+
+    public final void handleToolClick(Pair pair) {
+        handleToolItemClick((Pair<Integer, ToolDataItem>) pair);
+    }
+
+    /** Toolbar state after a selection change: collapsed while a second-level tool is open. */
+    public final void updateToolbar() {
+        setToolbarCollapsed(getStateManager().isSecondToolShown(), true);
+    }
+
+    /** The VIP restriction cover was tapped: the member page opens (the check itself stays). */
+    public final void refreshToolTitle() {
+        openVipPage("editor");
+    }
+
+    /** Top-bar download: the same save as the save button (HD guide for large images). */
+    public final void checkAndSaveImage() {
+        onSaveClick();
+    }
+
+    /** Download button of a second-level tool: the picture is saved in high quality. */
+    public final void saveOrConfirmLargeSize() {
+        saveHdImage();
+    }
+
+    /** Leaves the modify-text tool without applying it. */
+    public final void closeModifyTool(boolean closeKeyboard) {
+        getStateManager().setModifyMode(false);
+        closeSecondTool(false, closeKeyboard);
+    }
+
+    /** "Done" of the modify-text tool: the typed text is committed to the page. */
+    public final void saveTextInput(EditText editText) {
+        if (editText != null) {
+            hideKeyboard(editText);
+        }
+        commitTextEditing(null);
+    }
+
+    /** Previous/next text of the modify-text tool, kept inside the list of texts. */
+    public final void moveTextIndex(int step) {
+        switchTextTarget(step);
+    }
+
+    /** The text editor takes the focus and the input counts as active. */
+    public final void onEditorFocused() {
+        getStateManager().setTextInputActive(true);
+        ScrollEditText editText = getTextEditor();
+        if (editText != null) {
+            editText.requestFocus();
+        }
+    }
+
+    /** Design mode: text editing in progress is finished before the top-bar action runs. */
+    public final void runAfterDesignCheck(Runnable action) {
+        if (getStateManager().isTextEditing()) {
+            finishEditing();
+        }
+        action.run();
+    }
+
+    public static final void onLayoutChanged(EditorFabricFragment fragment) {
+        fragment.openLayerTool();
+    }
+
+    public static final void onDismissRequested(EditorFabricFragment fragment) {
+        EditorCallJsHelper helper = fragment.getFabricState();
+        if (helper != null) {
+            helper.redo();
+        }
+    }
+
+    public static final void onSaveRequested(EditorFabricFragment fragment) {
+        EditorCallJsHelper helper = fragment.getFabricState();
+        if (helper != null) {
+            helper.undo();
+        }
+    }
+
+    /** Tabs of the text panel (the font tabs observeTabData fills). */
+    public final List<TabDataItem> getTabData() {
+        return getFontTabs();
+    }
+
+    public final List<TabDataItem> getFontTagList() {
+        return getFontTabs();
+    }
+
+    /** A new second-level tool starts fully opaque. */
+    public final void resetTextOpacity() {
+        getStateManager().textOpacity = 100;
+    }
+
+    public final void onViewClicked(View view) {
+        onViewClick(view);
+    }
+
+    public final void setSecondToolExitButton(ImageView view) {
+        setCloseImage(view);
+    }
+
+    public final void setSecondToolDoneButton(ImageView view) {
+        this.confirmButton = view;
+    }
+
+    public final void setSecondToolItems(List<ImageTabDataItem> list) {
+        getStateManager().setImageTabs(list);
+    }
+
+    public final android.widget.SeekBar getSeekBarView() {
+        return progressSeekBar;
+    }
+
+    public final TextView getSeekBarLabel() {
+        return progressText;
+    }
+
+    public final void setToolActive(boolean active) {
+        getStateManager().setToolPanelOpen(active);
+    }
+
+    /** The panel under the second-level tools (sticker/picture pages). */
+    public final View getStickerPanel() {
+        return getSecondToolContainer();
+    }
+
+    /** Uploads the picture and reports (object id, error) to the callback. */
+    public final void addImageToCanvas(String filePath, String relativePath, Function1 callback) {
+        uploadLocalImage(filePath, relativePath, (Function1<Pair<? extends String, ? extends String>, Unit>) callback);
+    }
+
+    /** The default font of a font list (the bundled one), or null. */
+    public final RoomFontDataTb findDefaultFont(List list) {
+        if (list == null) {
+            return null;
+        }
+        for (Object font : list) {
+            if (font instanceof RoomFontDataTb && Intrinsics.areEqual(((RoomFontDataTb) font).idFont, "AlibabaPuHuiTiR")) {
+                return (RoomFontDataTb) font;
+            }
+        }
+        return null;
+    }
+
+    /** Path of a cropped cover picked for the template, if any. */
+    public final String getCropPath() {
+        BaseBundle arguments = getArguments();
+        return arguments != null ? arguments.getString("cropPath") : null;
+    }
+
+    public final File getCoverCropFile() {
+        String path = getCropPath();
+        return path == null || path.length() == 0 ? null : new File(path);
+    }
+
+    public final void hideKeyboard(EditText editText) {
+        KeyboardUtils.hideSoftInput(editText);
+    }
+
+    /** "Done" on the keyboard: the text editing is finished. */
+    public final void onInputDone() {
+        finishEditing();
+    }
+
+    /** The exported file as the cache copy the empty-size flow works on. */
+    public static final String convertImagePath(EditorFabricFragment fragment, String path) {
+        return fragment.toCachePath(path);
+    }
+
+    /** Cover editor: the exported cover goes back to the caller as the result. */
+    public final void handleCoverOriginal(String filePath, String snapshot) {
+        finishWithResult(filePath, null);
+    }
+
+    /** "UploadOriginal": the work is saved with the export as its thumbnail. */
+    public static final void handleUploadOriginal(EditorFabricFragment fragment, String filePath, String snapshot) {
+        fragment.uploadThumbnail(filePath, snapshot, true, null);
+    }
+
+    /** The snapshot file is uploaded under its own file name. */
+    public final void uploadSnapshot(String destPath) {
+        uploadSnapshot(destPath, FileUtils.getFileName(destPath));
+    }
+
+    public final void refreshCanvas() {
+        CanvasController controller = getCanvasController();
+        if (controller != null) {
+            controller.refresh();
+        }
+    }
+
+    /** Bottom margin of a panel (keyboard and sheet offsets). */
+    public final void setBottomOffset(View view, int offset) {
+        if (view != null && view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            params.bottomMargin = offset;
+            view.setLayoutParams(params);
+        }
+    }
+
+    public final void showPanel(View view) {
+        showViews(view);
+    }
+
+    public final TextDataItem getCurrentTextItem() {
+        return getCurrentText();
+    }
+
+    public final WaterMarkItem getCurrentWatermark() {
+        return getWaterMarkItem();
+    }
+
+    /** Opens the tool of that index. */
+    public final void openTool(int index) {
+        switchTool(index);
+    }
+
+    /** Loads a work's detail (with the loading view when asked) and hands it on. */
+    public final void loadWorkData(String fid, boolean showLoading, Consumer consumer) {
+        if (showLoading) {
+            showLoading();
+        }
+        observeWorkDetail(fid, true, pair -> {
+            if (showLoading) {
+                hideLoading();
+            }
+            consumer.accept(pair);
+        });
+    }
+    // ---- E1c end ----
+
+    // ---- E1b ----
+    // Members the second half of the merged pieces calls and no piece declares.
+
+    /** The crop tool is in use (a ratio or a rotation was picked). */
+    public final void prepareCrop() {
+        getStateManager().setCropMode(true);
+    }
+
+    public final void prepareRotate() {
+        getStateManager().setCropMode(true);
+    }
+
+    /** "origin": the crop box goes back to the image's own ratio. */
+    public final void sendEnterAreaState() {
+        EditorFabricBaseFragment.resetCropRatio(this);
+    }
+
+    /** "free": the crop box is not bound to a ratio. */
+    public final void resetPanels() {
+        applyAspectRatio("free");
+    }
+
+    /** A fixed ratio such as "3:4" for the crop box. */
+    public final void applyAspectRatio(String ratio) {
+        Map<String, String> map = new HashMap<>();
+        map.put("ratio", ratio);
+        EditorFabricBaseFragment.resetCropRatio(this, map);
+    }
+
+    /** The picked output resolution: "2k" when high, else "1k" (read by getTargetResolution). */
+    public final void setHighResolution(boolean high) {
+        resolutionType = high ? "2k" : "1k";
+    }
+
+    /** Shows or hides the frame that holds a child tool page. */
+    public final void showChildPanel(boolean show) {
+        if (show) {
+            showViews(getFrameLayout());
+        } else {
+            hideViews(getFrameLayout());
+        }
+    }
+
+    /** A second-tool panel taller than the base height lifts the page by the difference. */
+    public final void updatePanelOffset(int offset) {
+        View root = rootLayoutView;
+        if (root != null) {
+            root.setPadding(root.getPaddingLeft(), root.getPaddingTop(), root.getPaddingRight(), Math.max(offset, 0));
+        }
+    }
+
+    /** The second-tool sheet is hidden: the page goes back down. */
+    public final void resetRootViewPadding() {
+        updatePanelOffset(0);
+    }
+
+    /** A tool page needs a picked picture; flag says whether to wait for the next selection. */
+    public final void onCacheChecked(Boolean flag, Consumer<String> consumer) {
+        requireSelectedPicture(flag != null && flag, consumer);
+    }
+
+    /** Label and icon of a tool button. */
+    public final void setTextAndImage(CustomTextImageView view, int nameRes, int imgRes) {
+        if (view != null) {
+            view.setText(nameRes);
+            view.setImageResource(imgRes);
+        }
+    }
+
+    /** The brush-size slider of the modify-text tool. */
+    public final void toggleSliderView(boolean show) {
+        if (show) {
+            showViews(getSliderView());
+        } else {
+            hideViews(getSliderView());
+        }
+    }
+
+    /** The brush-size slider of the erase tool. */
+    public final void toggleBottomSlider(boolean show) {
+        if (show) {
+            showViews(getEraseSlider());
+        } else {
+            hideViews(getEraseSlider());
+        }
+    }
+
+    /** Resets the text style pages before a new text is added. */
+    public final void clearSecondTextStyle() {
+        SecondTextStyleFragment.companion.selectDefault();
+    }
+
+    /**
+     * Brush-size slider of the modify-text tool: index i stands for size i + 1 (index 1 = 2, as set
+     * in onViewCreated); the page gets ten pixels per size step (size 2 = width 20, the eraser's start).
+     */
+    public static final void onStartOffsetChanged(EditorFabricFragment fragment, Integer index) {
+        int value = index + 1;
+        fragment.getStateManager().sliderPrimaryValue = value;
+        fragment.getStateManager().brushWidth = value * 10;
+        EditorCallJsHelper helper = fragment.getFabricState();
+        if (helper != null) {
+            helper.setTextEditBrushWidth(value * 10);
+        }
+    }
+
+    /** Brush-size slider of the erase tool (same steps as the modify-text slider). */
+    public static final void onEndOffsetChanged(EditorFabricFragment fragment, Integer index) {
+        int value = index + 1;
+        fragment.getStateManager().sliderSecondaryValue = value;
+        EditorCallJsHelper helper = fragment.getFabricState();
+        if (helper != null) {
+            helper.setEraserOptions(value * 10);
+        }
+    }
+
+    /** Title of a second-level tool that has a single tab (cwtv_second_tool_head_name). */
+    public final CustomWeightTextView getSingleTabTitleView() {
+        return weightText;
+    }
+
+    // (E1d) Further members the second half calls.
+
+    /** Data of the selected text object; the callback is answered unless no page is attached. */
+    public final void loadFabricData(Consumer<String> cb) {
+        EditorCallJsHelper helper = getFabricState();
+        if (helper != null) {
+            EditorFabricFragment fragment = this;
+            helper.getActiveObject(json -> EditorFabricBaseFragment.resolveTextCallback(cb, fragment, json));
+        }
+    }
+
+    /** The head row of the open second-level tool (exit, done, name, tab list). */
+    public final View[] getSecondToolViews() {
+        View head = weightText;
+        View root = head != null && head.getParent() instanceof View ? (View) head.getParent() : null;
+        if (root == null) {
+            return new View[0];
+        }
+        return new View[]{root.findViewById(ViewIds.iv_second_tool_exit), root.findViewById(ViewIds.iv_second_tool_done),
+                head, root.findViewById(ViewIds.ctrv_second_tool_head)};
+    }
+
+    /** Image dir of the open work, or of the default (new) work when there is no file id yet. */
+    public final File getIdPhotoDirOrDefault() {
+        String fid = getFileId();
+        if (fid == null || fid.length() == 0) {
+            return FileHelper.getUserImageDir("create_default");
+        }
+        return FileHelper.getUserImageDir(fid);
+    }
+
+    /** Default-argument bridge: bit 2 leaves refresh out (false). */
+    public static void observeWorkDetailDefaults(EditorFabricFragment fragment, String workId, boolean refresh, Consumer<Pair> callback, int mask, Object marker) {
+        Consumer raw = callback;
+        fragment.observeWorkDetail(workId, (mask & 2) != 0 ? false : refresh, (Consumer<Pair<DtoResWorkData, String>>) raw);
+    }
+
+    public static final void selectTabTwo(EditorFabricFragment fragment) {
+        fragment.openTool(2);
+    }
+
+    /** The pending picture save is done. */
+    public static final void resetEditFlags(EditorFabricFragment fragment) {
+        fragment.getEditorState().setSavePending(false);
+    }
+
+    /** The pending snapshot save is done. */
+    public static final void resetLoadingFlags(EditorFabricFragment fragment) {
+        fragment.getEditorState().setSnapshotPending(false);
+    }
+
+    /** Leaves the editing flags of a second-level tool. */
+    public final void clearEditFlags() {
+        getStateManager().setEditing(false);
+        getStateManager().setModifyMode(false);
+    }
+
+    /** Closes the second-level tool sheet and puts the first-level tools back. */
+    public final void resetToolState() {
+        showSecondToolPanel(false, 0, 0, 0, CollectionsKt.emptyList());
+    }
+
+    /** The brush sliders and the child tool page of the erase, matting and modify-text tools close. */
+    public final void closeToolPanels() {
+        toggleSliderView(false);
+        toggleBottomSlider(false);
+        closeChildFragmentByTag();
+    }
+
+    /** The toolbar and the tool menu show the state after a tool closed. */
+    public final void refreshToolState() {
+        EditorFabricBaseFragment.updateToolbar$default(this, false, 1, null);
+        applyDisplayFlags(getStateManager().isDisplayPrimary(), getStateManager().isDisplaySecondary());
+    }
+    // ---- E1b end ----
 }

@@ -462,5 +462,24 @@ class SecondTextModifyFragment2 : ToolFragment() {
         }
     }
 
+    // Called by the editor.
+
+    /** The selected text areas, in list order. */
+    fun getTabList(): List<TabDataItem> = getTextItems()
+
+    /** The selected text areas; two or more make a multi-select. */
+    fun getSelectedItems(): List<TabDataItem> = getTextItems()
+
+    /** Rebinds the list of selected text areas and its tips. */
+    fun refreshTextList() {
+        textRecyclerView?.notifyDataChangedWhenIdle()
+        refreshTips()
+    }
+
+    /** Enabled shows the selected-areas list and its actions; disabled goes back to the editing state. */
+    fun setTextEnabled(enabled: Boolean) {
+        setEditingState(!enabled)
+    }
+
     companion object
 }

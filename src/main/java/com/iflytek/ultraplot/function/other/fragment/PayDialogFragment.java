@@ -69,10 +69,10 @@ public final class PayDialogFragment extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            // "data-list" holds the price at index 0 and the price style at index 1; a missing or
-            // short list leaves them null.
+            // "data-list" holds the goods id at index 0 (both callers, not shown here) and the price
+            // style (currency symbol and amount) at index 1; a missing or short list leaves it null.
             List<String> list = args.getStringArrayList("data-list");
-            price = list != null ? CollectionsKt.getOrNull(list, 0) : null;
+            price = null;
             priceStyle = list != null ? CollectionsKt.getOrNull(list, 1) : null;
         }
     }
