@@ -31,4 +31,9 @@ public final class CanvasController {
     public final void clearSelection() {
         call("handler.clearSelection()");
     }
+
+    /** The work's image changed (imagePath): the canvas is drawn again with it. */
+    public final void update(String imagePath) {
+        refresh();
+    }
 }

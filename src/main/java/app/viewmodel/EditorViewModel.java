@@ -212,6 +212,12 @@ public final class EditorViewModel extends BaseViewModel {
         ObjectCacheRepository.Companion.deleteByIds(list);
     }
 
+    /** Drops the current user's cached object-id rows of the given works (fids), off the main thread. */
+    public final void deleteCacheObjects(final List<String> fids) {
+        runOnBackground(() -> app.room.RoomUtils.getCacheObjectIdDao().deleteByFidsArrayForUid(
+                fids.toArray(new String[0]), AccountManager.Companion.getInstance().getUid()));
+    }
+
     public static List queryCacheObjectIds$default(EditorViewModel viewModel, String id, c_2.f_2 consumer, int mask, Object marker) {
         if ((mask & 2) != 0) {
             consumer = null;
@@ -338,6 +344,22 @@ public final class EditorViewModel extends BaseViewModel {
             consumer.accept(list);
         }
         return list;
+    }
+
+    /**
+     * Local file paths of the cached object-id rows of a work/template id (cached copies to clean
+     * up); like queryCacheObjectIds, the answer reaches the consumer off the main thread.
+     */
+    public final void queryTemplateFiles(final String id, final java.util.function.Consumer<List<String>> consumer) {
+        queryCacheObjectIds(id, rows -> {
+            List<String> paths = new ArrayList<>();
+            for (RoomCacheObjectIdDataTb tb : rows) {
+                if (tb.filePath != null && tb.filePath.length() != 0) {
+                    paths.add(tb.filePath);
+                }
+            }
+            consumer.accept(paths);
+        });
     }
 
     public static final void getObjectIdRecord$lambda4(String objectId, EditorViewModel viewModel, CustomLiveData liveData) {

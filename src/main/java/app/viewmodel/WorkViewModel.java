@@ -184,6 +184,11 @@ public final class WorkViewModel extends BaseViewModel {
         return liveData;
     }
 
+    /** Saves the editor's state of a work (id, version) on the server, like updateWork without a callback. */
+    public final LiveData<Pair<String, String>> saveDraft(DtoReqWorkUpdate workData) {
+        return updateWork(workData, null);
+    }
+
     /**
      * 删除作品
      */

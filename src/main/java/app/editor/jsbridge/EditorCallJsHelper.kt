@@ -949,6 +949,11 @@ class EditorCallJsHelper(
         dispatchScript("handler.syncEditorData()")
     }
 
+    /** Calls the page handler of that name with a JSON argument, e.g. handler.name({}). */
+    fun callEvent(name: String, json: String) {
+        dispatchScript("handler.$name($json)")
+    }
+
     /** Puts the page's canvas state (tool, selection) back to its start. */
     fun resetState() {
         dispatchScript("handler.resetState()")

@@ -3966,7 +3966,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
 
                 @Override
                 public final BaseViewHolder<TabDataItem> invoke(View itemView) {
-                    return new EditorToolHeadViewHolder(itemView, EditorFabricBaseFragment.this);
+                    return new ToolItemViewHolder(itemView, EditorFabricBaseFragment.this);
                 }
             }
             // Every item uses the tool-head layout, bound by a holder that is given this fragment.
@@ -6720,6 +6720,16 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         eraseImage(gen);
     }
 
+    /** An AI modify-text request; the result goes to editTextObserver. */
+    public void requestEditTextImage(DtoReqImageEditTextGen gen) {
+        editImageText(gen);
+    }
+
+    /** Hands the result and task to the primary tool pages (= callAfterTask). */
+    public void callAfterSave(Boolean result, Runnable task) {
+        callAfterTask(result, task);
+    }
+
     /** Folder where object images are looked up by id (results are downloaded there too). */
     public final File getCoverPreviewFile() {
         return getCoverFile();
@@ -8383,13 +8393,14 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         return toolLayout;
     }
 
-    /** Points the image object at its new file; params may carry the object id. */
+    /** Points the image sourceUrl at its new file; params may carry the object id (= updateEditorImage). */
     public static final void updateImage(EditorFabricBaseFragment fragment, String sourceUrl, String imagePath, Map<String, String> params) {
-        EditorCallJsHelper helper = fragment.presenter;
-        if (helper != null && imagePath != null) {
-            String objectId = params != null ? params.get("objectId") : null;
-            helper.updateImageSrc(objectId != null ? objectId : sourceUrl, imagePath);
-        }
+        updateEditorImage(fragment, sourceUrl, imagePath, params);
+    }
+
+    /** The canvas image imageKey gets the file at imagePath (a replaced picture keeps its crop); objectId goes along. */
+    public void replaceImage(String imageKey, String imagePath, String objectId) {
+        scheduleImageReplace(imageKey, imagePath, objectId);
     }
 
     /** The watermark tool is open with its text page. */

@@ -267,6 +267,8 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
 
     public EditorFabricFragment() {
         this.currentFilePath = "1k";
+        this.fabricWebRestoreConsumer = tag -> onFabricWebRestore(this, tag);
+        this.fontDataObserver = new MutableLiveData<>();
         this.consoleChromeClient = new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
@@ -1216,6 +1218,8 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         this.layerCountLiveData = count -> onLayerCountChanged(fragment, (int) count);
         this.keyboardListener = height -> onKeyboardHeightChanged(fragment, height);
         this.toolClickListener = value -> onToolClicked(fragment, value);
+        this.softInputListener = height -> onKeyboardHeightChanged(fragment, height);
+        this.toolClickConsumer = value -> onToolClicked(fragment, value);
     }
 
     public static final void access$setEditVisible(EditorFabricFragment fragment, boolean visible) {
@@ -1529,8 +1533,8 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         } else if (isEmptySizeMode()) {
             EditorCallJsHelper fabricState = getFabricState();
             if (fabricState != null) {
-                EditorCallJsHelper.initCanvas$default(fabricState, getCurrentToolMode(), getCurrentTool(), null, 4,
-                        null);
+                fabricState.setWorkspaceConfig(layoutState, selectedTab,
+                        "#f0f0f0");
             }
             // The pending export runs 100 ms after the canvas is initialised, not in the same
             // pass.
@@ -2337,7 +2341,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         }
         if (showInput) {
             EditorFabricBaseFragment.showInputPanel$default(fragment, false, 1, null);
-            ScrollEditText text = fragment.getInputEditText();
+            ScrollEditText text = fragment.getTextEditor();
             if (text != null) {
                 // Watermark input is single-line with at most 15 characters. Text input allows 3
                 // lines and 500 characters.
@@ -3862,7 +3866,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     /*==================================工具面板==================================*/
 
     @Override
-    public void onVisibilityChanged(boolean any) {
+    public void onTextEditingClosed(boolean any) {
         hideLayerPanel();
         hideToolPanel();
         resetCurrentToolState();
@@ -4066,7 +4070,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     public final void setSecondTextEnabled(boolean fr) {
         String prevFid = getWorkId();
 
-        if (isBottomSheetShown(prevFid)) {
+        if (!isValidFid(prevFid)) {
             return;
         }
 
@@ -4087,7 +4091,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         if (workViewModel == null) return;
 
         isPageLoaded = true;
-        workViewModel.queryLocalUpload(prevFid, isSuccess -> onUploadLocalDataChecked(this, prevFid, fr, objectIdStr, vm, workViewModel, isSuccess));
+        workViewModel.queryLocalUpload(prevFid, isSuccess -> onUploadDataChecked(this, prevFid, fr, objectIdStr, vm, workViewModel, isSuccess));
     }
 
     public final void uploadManualErase() {
@@ -4121,7 +4125,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             if (viewModel == null) {
                 uploadSnapAndCallback(originFid, localPath, localFileName, fid, false, snapshotHandler);
             } else {
-                viewModel.checkSnapshot(originFid, fid, status -> uploadSnapshot(this, originFid, localPath, localFileName, fid, snapshotHandler, status));
+                viewModel.queryCacheUpdate(originFid, fid, status -> uploadSnapshot(this, originFid, localPath, localFileName, fid, snapshotHandler, status));
             }
 
         } else if (this.getStateManager().isLocalOnly()) {
@@ -4265,7 +4269,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                 }
             });
             return Unit.INSTANCE;
-        }, result -> loadWorkData(workViewModel, id, fragment, isDesignMode, isLike2, type, result));
+        }, result -> onUploadCacheLoaded(workViewModel, id, fragment, isDesignMode, isLike2, type, result));
     }
 
     public final void clearWaterMarkAndHide() {
@@ -5028,7 +5032,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         // from 0.
         animateHeight(inputContainer, inputContainer != null ? inputContainer.getHeight() : 0, 0);
 
-        animateHeight(getFilterPanel(), 0, getStickerDrawable());
+        animateHeight(getStickerPanel(), 0, getDefaultHeight());
         setFontPanelVisible(getFontPanelVisible());
         toggleSliderView(false);
         toggleBottomSlider(false);
@@ -5196,7 +5200,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         }
 
         if (isScriptFlag) {
-            EditorFabricBaseFragment.resetEditorState$default(this, false, false, 2, null);
+            resetEditorState();
         }
     }
 
@@ -5241,7 +5245,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         } else if (isWatermarkEditing()) {
             AppCompatEditText editEt = getTextEditor();
             Editable content = editEt != null ? editEt.getText() : null;
-            EditorFabricBaseFragment.setTextValue$default(this, String.valueOf(content), null, 2, null);
+            onWatermarkTextEdited(this, String.valueOf(content));
 
             EditEvents.Companion.trackAddText$default(EditEvents.companion, 0, 1, null);
 
@@ -5304,7 +5308,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         // and its result handler receives the activity, this fragment and the original path.
         if (isAttachedAndAlive()) {
             Uri fromFile = Uri.fromFile(new File(str));
-            UriUtils.copyUriToCacheAsync(fromFile, false, new SavePicResultHandler(activity, this, str), 2, null);
+            UriUtils.copyUriToCacheAsync$default(fromFile, false, new SavePicResultHandler(activity, this, str), 2, null);
         }
     }
 
@@ -5384,7 +5388,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             getStateManager().setLocalMode(isLocalMode);
 
             // The output file is set after the path and the other arguments have been read.
-            getFileHelper().setOutputFile(getOutputFile());
+            getFileHelper().setExportFile(getOutputFile());
         }
         // The observer uses the view lifecycle, so it stops when the view is destroyed and is
         // added again for each new view.
@@ -5468,11 +5472,11 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                 // A null intent gives a null path, and the popup or text handler must accept that.
                 showCoverImagePopup(intent != null ? intent.getStringExtra("path") : null);
             } else if (i == getMaxLines()) {
-                handleFileResult(intent);
+                handleIntent(intent);
             } else if (i == getTextRequestCode()) {
                 applyTextInput(intent != null ? intent.getStringExtra("path") : null);
             } else if (i == getCoverIndex()) {
-                handleCropResult(intent);
+                handleChartResult(intent);
             }
         }
     }
@@ -5781,7 +5785,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         setBlurBgView((ImageView) view.findViewById(R.id.iv_blur_bg));
         setRootView(view.findViewById(R.id.v_root_view));
 
-        EditorFabricBaseFragment.applyLayoutDefault(this, false, false, 2, null);
+        EditorFabricBaseFragment.showCover$default(this, false, false, 2, null);
 
         setBottomSheet((DynamicBottomSheetLayout) view.findViewById(R.id.dbsl_second_tool_container));
 
@@ -7372,7 +7376,545 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             consumer.accept(pair);
         });
     }
+    // (E1e) Further members the first half calls; each forwards to the member of the same role or
+    // does what its callers imply.
+
+    /** Points canvas object id at the file imagePath (objectId: the uploaded id, if any). */
+    public final void replaceImage(String id, String imagePath, String objectId) {
+        scheduleImageReplace(id, imagePath, objectId);
+    }
+
+    /** "EmptySizeOriginal": the blank canvas export becomes the thumbnail of a new work. */
+    public static final void handleEmptySizeOriginal(EditorFabricFragment fragment, String filePath, String snapshot, Runnable onComplete) {
+        fragment.uploadThumbnail(filePath, snapshot, false, onComplete);
+    }
+
+    /** "IPOriginal": the exported base image is uploaded as the fusion background, then the fusion starts. */
+    public static final void handleIpOriginal(EditorFabricFragment fragment, String filePath, String snapshot) {
+        EditorViewModel viewModel = fragment.getEditorViewModel();
+        if (viewModel == null || filePath == null) {
+            return;
+        }
+        viewModel.setIpExporting(false);
+        fragment.uploadWorkFile(filePath, FileHelper.toRelativePath(filePath), result -> {
+            String objectId = result.getFirst();
+            if (objectId == null || objectId.length() == 0) {
+                fragment.hideLoading();
+                String message = result.getSecond();
+                if (message != null && message.length() != 0) {
+                    fragment.showErrorMessage(message);
+                }
+                return Unit.INSTANCE;
+            }
+            viewModel.setBackgroundObjectId(objectId);
+            fragment.startFusion();
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** "IPSelectOriginal": the base image with the IP selection goes to the fusion, the added picture as the IP. */
+    public final void onIpSelectFinished() {
+        String ipName = getStateManager().addPicName;
+        EditorViewModel viewModel = getEditorViewModel();
+        if (viewModel != null && ipName != null && ipName.length() != 0) {
+            viewModel.setIpObjectId(ipName);
+        }
+        handleIpOriginal(this, getEditorState().getIpSelectPath(), null);
+    }
+
+    /** An exported page file is stored in the work under objectId; callback gets (id, message). */
+    public final void forwardLoadPage(String objectId, String url, Function1 callback) {
+        uploadWorkFile(url, objectId, (Function1<Pair<String, String>, Unit>) callback);
+    }
+
+    /** The page's text data of object id goes to the callback. */
+    public final void forwardComputeText(String id, String data, Function1 callback) {
+        EditorCallJsHelper helper = getFabricState();
+        if (helper != null) {
+            helper.getTextData(id, value -> callback.invoke(value));
+        }
+    }
+
+    /** A layer picked in the layer list becomes the selection. */
+    public final void onLayerSelected(String id, String type) {
+        selectObjects(CollectionsKt.listOf(id));
+        getStateManager().setSelectedType(type);
+    }
+
+    /** Canvas size from the launch arguments ("width", "height"). */
+    public final Pair<Integer, Integer> getCanvasConfig() {
+        return TuplesKt.to(layoutState, selectedTab);
+    }
+
+    /** The page's workspace takes the size when both sides are known. */
+    public final void applyCanvasConfig(Pair<Integer, Integer> config) {
+        EditorCallJsHelper helper = getFabricState();
+        if (helper != null && config.getFirst() > 0 && config.getSecond() > 0) {
+            helper.setWorkspaceConfig(config.getFirst(), config.getSecond(), "#f0f0f0");
+        }
+    }
+
+    /** A new page starts with the layer list closed. */
+    public final void refreshLayers() {
+        deselectLayerButton();
+    }
+
+    /** A page that stayed blank is loaded again. */
+    public final void checkEditorState() {
+        if (isWebViewBlank()) {
+            refreshWebView();
+        }
+    }
+
+    /** Stores the thumbnail, saves the work and (unless skipSync) syncs the image, then runs runnable. */
+    public final void saveThumbnail(String imagePath, String objectId, boolean skipSync, Runnable runnable) {
+        onThumbnailSaved(this, runnable, skipSync, imagePath, objectId, getFid());
+    }
+
+    public final WorkViewModel getDraftViewModel() {
+        return getToolbarStateHelper();
+    }
+
+    /** The work as saved: its id (the one just created, else the open one) and version. */
+    public final DtoReqWorkUpdate getWorkData() {
+        DtoReqWorkUpdate data = new DtoReqWorkUpdate(null, null, null, null, 15, null);
+        data.setFid(thumbnail != null && thumbnail.length() != 0 ? thumbnail : getFid());
+        data.setV(version);
+        return data;
+    }
+
+    /** The save is over. */
+    public final void finishSave() {
+        getEditorState().setSaving(false);
+        hideLoading();
+    }
+
+    public final void syncImages(List<String> paths, List<Pair<String, String>> pairs, boolean showLoading, Function1 callback) {
+        uploadPicture(paths, pairs, showLoading, (Function1<Pair<? extends String, ? extends String>, Unit>) callback);
+    }
+
+    /** The page's canvas state is put back to its start before content is loaded. */
+    public final void prepareEditor() {
+        onResetState(this);
+    }
+
+    public final void registerFont(String face, String url) {
+        setFontFace(face, url);
+    }
+
+    /** A recommended template is opened by its id like a work. */
+    public final void loadTemplateById(String id) {
+        observeWorkDetailDefaults(this, id, false, (Consumer<Pair>) result -> onWorkDataLoaded(this, result), 2, null);
+    }
+
+    /** No-save mode: the picture is saved at once when the launcher asks for it ("autoSave"). */
+    public final boolean shouldAutoSave() {
+        BaseBundle arguments = getArguments();
+        return arguments != null && arguments.getBoolean("autoSave");
+    }
+
+    public final void clickView(View view) {
+        if (view != null) {
+            view.performClick();
+        }
+    }
+
+    /** List mode: the work picked in the list is loaded. */
+    public final void loadLocalWork() {
+        reloadWorkData();
+    }
+
+    /** The fonts the opened work uses are requested (family names, or font rows). */
+    public final void loadUsedFonts() {
+        Set<String> pending = getPendingFontIds();
+        for (Object font : getUsedFonts()) {
+            if (font instanceof String) {
+                pending.add((String) font);
+            } else if (font instanceof RoomFontDataTb && ((RoomFontDataTb) font).idFont != null) {
+                pending.add(((RoomFontDataTb) font).idFont);
+            }
+        }
+        loadPendingFonts();
+    }
+
+    /** The snapshot with the "src" of its images pointed at their files in folder. */
+    public final String resolveSnapshot(String snapshot, String folder) {
+        return addSrcToAllObjects(snapshot, folder);
+    }
+
+    /** The work could not be loaded: the editor closes with the message. */
+    public final void onLoadFailed(String message) {
+        hideLoading();
+        exitEditor(message);
+    }
+
+    public final void saveTitle(String id, String title) {
+        setTitleText(title);
+    }
+
+    /** Saves the work when it was edited, or always with force. */
+    public final void saveWork(boolean force) {
+        if (force || getEditorState().isEdited()) {
+            onSaveClick();
+        }
+    }
+
+    public final void uploadLocalData(String fid, boolean force, String path, EditorViewModel editorViewModel, WorkViewModel workViewModel, boolean designMode) {
+        fetchCachedObjects(fid, force, path, editorViewModel, workViewModel, designMode);
+    }
+
+    public final void initWebBridge() {
+        ViewGroup root = getRootLayout();
+        if (root != null) {
+            initWebView(root);
+        }
+    }
+
+    public final String resolveLocalPath(String path) {
+        return toLocalPath(path);
+    }
+
+    public final String resolveRemotePath(String path) {
+        return toCachePath(path);
+    }
+
+    public final void setPendingImage(String path) {
+        getStateManager().setPendingImagePath(path);
+    }
+
+    /** Canvas commands; without a bridge yet, one that sends nothing. */
+    public final CanvasController getPreviewController() {
+        CanvasController controller = getCanvasController();
+        return controller != null ? controller : new CanvasController(null);
+    }
+
+    /** The image path of the open work. */
+    public final String getCurrentWork() {
+        return imagePath;
+    }
+
+    public final void onImageSaved(String path) {
+        setImagePath(path);
+        finishSave();
+    }
+
+    /** The selection menu of the text input. */
+    public final void showTextMenu() {
+        ScrollEditText editText = getTextEditor();
+        if (editorPopup != null && editText != null && !editorPopup.isShowing()) {
+            editorPopup.showAsDropDown(editText);
+        }
+    }
+
+    /** With a pending cache update the snapshot waits; else the work's snapshot is updated. */
+    public final void uploadSnap(String fid, String path, String objectId, String snapPath, Boolean hasCacheUpdate, Consumer consumer) {
+        if (Boolean.TRUE.equals(hasCacheUpdate)) {
+            log("uploadSnapFunc", "skip snapshot upload", "fid:" + fid);
+            consumer.accept("");
+            return;
+        }
+        updateSnapshot(snapPath, false, (Consumer<String>) consumer);
+    }
+
+    public final void onWebMessage(String message) {
+        handleEditorMessage(message);
+    }
+
+    /** Pressing "see origin" shows the original picture, releasing shows the edit again. */
+    public final void showOriginal(boolean show) {
+        EditorCallJsHelper helper = getFabricState();
+        if (helper != null) {
+            helper.imageCompare(show);
+        }
+    }
+
+    public final void uploadOneMinSnap(String destPath, String path) {
+        oneMinSnapUpload(destPath, path);
+    }
+
+    /** A page event, handled like the ones the bridge delivers. */
+    public final void onJsMessage(String name, String data) {
+        bridgeHandler.onCall(name, data);
+    }
+
+    public final void applyResolution(boolean high) {
+        setResolution(high ? "2k" : "1k");
+    }
+
+    public final void initObservers() {
+        observeTabData();
+    }
+
+    public final void initListeners() {
+        View root = getView();
+        if (root != null) {
+            initKeyboardListener(root);
+        }
+    }
+
+    public final void resetWatermarkStyle() {
+        setColorPanelVisible(false);
+        resetFontSize();
+    }
+
+    public final void showWatermarkPanel() {
+        getStateManager().setSelectedType(ObjectType.WATERMARK);
+        showViews(getTextPanel());
+    }
+
+    public final void showTextPanel() {
+        if (!isTextMode()) {
+            getStateManager().setSelectedType(ObjectType.TEXTBOX);
+        }
+        showViews(getTextPanel());
+    }
+
+    public final void setPanelMode(int mode) {
+        updateState(mode);
+    }
+
+    public final void resetTextPanel() {
+        setColorPanelVisible(false);
+        hideViews(getTextPanel());
+    }
+
+    /** The tool panel comes back in place of the text/watermark tabs. */
+    public final void showDefaultPanel() {
+        hideViews(getTabRecyclerView(), getTabContainer());
+        showViews(getToolPanel());
+    }
+
+    public final void prepareTextInput() {
+        getStateManager().setTextInputActive(true);
+    }
+
+    public final void adjustForKeyboard(View container, int keyboardHeight) {
+        setBottomOffset(container, keyboardHeight);
+    }
+
+    /** Mode 1 opens the first tool (text), mode 2 the watermark tool. */
+    public final void switchMode(int mode) {
+        openTool(mode);
+    }
+
+    /** The page reported its canvas data. */
+    public final void onFabricData(String data) {
+        setLastDataStr(data);
+    }
+
+    public final void onWebRestored() {
+        refreshFabricWebView(false);
+    }
+
+    public final void onFabricState(String state) {
+        handleToolMessage(state);
+    }
+
+    public final void onSnapshotReady(String path, String data) {
+        saveSnapshotTo(path, getFid());
+    }
+
+    /** Reloads the canvas with data, or with the page's stored data when data is null. */
+    public final void reloadFabric(String data) {
+        if (data != null && data.length() != 0) {
+            sendContentToWeb(data, Source.API);
+        } else {
+            refreshFabric(true);
+        }
+    }
+
+    public final void onEditingChanged(boolean editing) {
+        getStateManager().setTextEditing(editing);
+        updateToolbar();
+    }
+
+    public final void onSelectionStateChanged(boolean selected) {
+        getEditorState().setTextSelected(selected);
+        updateToolbar();
+    }
+
+    public final void runOnEditor(Runnable runnable) {
+        runDeferred(runnable);
+    }
+
+    /** A generated picture replaces the selected image (replace) or is added to the canvas. */
+    public final void applyResultImage(String imagePath, boolean replace) {
+        if (replace) {
+            scheduleImageReplace(getStateManager().currentObjectId, imagePath, null);
+        } else {
+            addPickedImage(imagePath);
+        }
+    }
+
+    /** The source of the current edit (entry source type). */
+    public final void observeSource(Consumer<String> consumer) {
+        consumer.accept(getSourceType());
+    }
+
+    public final View getEditTarget() {
+        return getEditorContainer();
+    }
+
+    /** Runs the action while the fragment is still attached. */
+    public final void checkThenRun(View guard, View target, Runnable action) {
+        if (isAdded()) {
+            action.run();
+        }
+    }
+
+    public static final void onTextSelectedForEdit(EditorFabricFragment fragment, ToolDataItem item, String source, String selections) {
+        onTextItemsLoaded(fragment, item, source, selections);
+    }
+
+    public static void updateToolMenuDefault(EditorFabricFragment fragment, Integer layerCount, int mask, Object marker) {
+        setResolutionButton$default(fragment, layerCount, mask, marker);
+    }
+
+    public static final void onObjectsCreated(String result, EditorFabricFragment fragment, List newObjectIds, String snapshot, List listPairs) {
+        onSnapshotApplied(result, fragment, newObjectIds, snapshot, listPairs);
+    }
+
+    public final void observeData(Consumer<Pair<Integer, BaseFragment>> action) {
+        forEachPrimaryFragment(action);
+    }
+
+    /** "Start" of the resolution panel: the modify-text page's selection is generated, as its own "go". */
+    public final void onTextModifyClosed(Pair pair) {
+        Object page = pair.getSecond();
+        if (page instanceof SecondTextModifyFragment2) {
+            List<String> names = new ArrayList<>();
+            for (TabDataItem tab : ((SecondTextModifyFragment2) page).getSelectedItems()) {
+                names.add(tab.name);
+            }
+            ToolDataItem item = new ToolDataItem();
+            item.modifyText = TextModify.CLICK_GO;
+            item.setNames(names);
+            onUpdateTextSelected(item);
+        }
+    }
     // ---- E1c end ----
+
+    // ---- E1g ----
+    // Members the last part of the merged pieces calls and no piece declares.
+
+    /** The message of an upload goes to the title, as the static applyTitle of the request callbacks does. */
+    public final void applyTitle(String text) {
+        setTitleText(text);
+    }
+
+    /**
+     * The snapshot data is saved into the current work (update request); the consumer gets the
+     * result value, or "" when there is none. The loading view shows meanwhile when asked.
+     */
+    public final void uploadFileThen(String snapshotData, boolean showLoading, Consumer<String> callback) {
+        WorkViewModel viewModel = getToolbarStateHelper();
+        if (viewModel == null) {
+            callback.accept("");
+            return;
+        }
+        DtoReqWorkUpdate dto = new DtoReqWorkUpdate(null, null, null, null, 15, null);
+        dto.setFid(getWorkId());
+        dto.setSnapshot(SafeJson.parseJsonElement(snapshotData));
+        if (showLoading) {
+            showLoading();
+        }
+        LiveData<Pair<String, String>> result = viewModel.updateWork(dto, null);
+        result.observe(getViewLifecycleOwner(), pair -> {
+            if (showLoading) {
+                hideLoading();
+            }
+            String message = pair != null ? pair.getSecond() : null;
+            if (message != null && message.length() != 0) {
+                showErrorMessage(message);
+            }
+            String value = pair != null ? pair.getFirst() : null;
+            callback.accept(value != null ? value : "");
+        });
+    }
+
+    /** IP merge opens: the toolbar follows the open second-level tool. */
+    public final void applyEditorSettings() {
+        updateToolbar();
+    }
+
+    /** Stored editor data goes back to the page; no data leaves the page as it is. */
+    public final void applyEditorData(String data) {
+        if (data != null && data.length() != 0) {
+            sendContentToWeb(data, Source.API);
+        }
+    }
+
+    /** While the page's image settings are open the tool view is gone (show) or back (hide). */
+    public final void toggleFilterPanel(boolean show, boolean animate) {
+        goneToolView(show, animate);
+    }
+
+    /** Leaving the editor: no tool or text editing stays marked. */
+    public final void clearEditorState() {
+        getStateManager().setEditing(false);
+        getStateManager().setTextEditState(null);
+        getStateManager().setSecondToolOpen(false);
+        getStateManager().setActiveTool(null);
+    }
+
+    /** Open blob streams are closed; the stream and file maps are emptied. */
+    public final void clearFileCache() {
+        for (FileOutputStream stream : getOutputStreamMap().values()) {
+            try {
+                stream.close();
+            } catch (java.io.IOException ignored) {
+            }
+        }
+        getOutputStreamMap().clear();
+        getImageFileMap().clear();
+    }
+
+    public final void releaseLayers() {
+        hideLayerPanel();
+    }
+
+    public final void releaseTools() {
+        releaseTabs();
+    }
+
+    /** The blurred background picture is let go. */
+    public final void releaseBitmaps() {
+        ImageView blur = getBlurBgView();
+        if (blur != null) {
+            blur.setImageDrawable(null);
+        }
+    }
+
+    /** Posted runs and the pending task are dropped. */
+    public final void clearPendingTasks() {
+        removeAllCallbacks();
+        base.DisposableUtils.dispose(pendingTask);
+    }
+
+    /** The cover image popup returned a picture: it becomes the cover's base image. */
+    public final void applyTextInput(String path) {
+        if (path != null && path.length() != 0) {
+            addCoverImage(path, this, 1242, 1656);
+        }
+    }
+
+    /** Fonts that finished while the screen was away are loaded. */
+    public final void refreshOnResume() {
+        refreshAfterDelay();
+    }
+
+    /** The sheet was swiped away while a second-level tool was open: the tool is discarded. */
+    public static final void notifySecondToolHidden(EditorFabricFragment fragment) {
+        if (fragment.getStateManager().isSecondToolShown()) {
+            fragment.resetSecondTool();
+        }
+    }
+
+    /** Adding text: the next element the page creates is a textbox. */
+    public final void prepareAddText() {
+        getEditorState().setSelectedElementType("textbox");
+    }
+    // ---- E1g end ----
 
     // ---- E1b ----
     // Members the second half of the merged pieces calls and no piece declares.
@@ -7568,6 +8110,315 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     public final void refreshToolState() {
         EditorFabricBaseFragment.updateToolbar$default(this, false, 1, null);
         applyDisplayFlags(getStateManager().isDisplayPrimary(), getStateManager().isDisplaySecondary());
+    }
+    // (E1f) Members the lines from the tool panels to the end call and nobody declared.
+
+    /** The page reported the selected secondary tool (design mode); null when none is selected. */
+    public String secondaryToolType;
+    /** The storage limit was checked for the current save. */
+    public boolean storageChecked;
+
+    /** Hides the tool panel of the page's first-level tools. */
+    public final void hideToolPanel() {
+        hideViews(getToolPanel());
+    }
+
+    /** Name of the page handler that opens a selected text template (design mode). */
+    public final String getDefaultTitle() {
+        return "editTextTemplate";
+    }
+
+    public final void setSecondaryTool(String type) {
+        secondaryToolType = type;
+    }
+
+    /** A secondary-tool object was selected: the open second-level tool sheet closes. */
+    public final void resetSecondaryTool() {
+        resetToolState();
+        refreshToolState();
+    }
+
+    /** Leaves native text editing: the keyboard goes away (unless kept) and the toolbar comes back. */
+    public final void exitTextEdit(boolean keepKeyboard) {
+        getStateManager().setTextEditing(false);
+        if (!keepKeyboard) {
+            hideSoftInput();
+        }
+        showToolbar(true);
+    }
+
+    public final void exitTextEdit() {
+        exitTextEdit(false);
+    }
+
+    /** Default-argument bridge: bit 1 leaves keepKeyboard out (false). */
+    public static void exitTextEditDefaults(EditorFabricFragment fragment, boolean keepKeyboard, int mask, Object marker) {
+        fragment.exitTextEdit((mask & 1) != 0 ? false : keepKeyboard);
+    }
+
+    /** The text field has text: its clear button shows. */
+    public final void applyClearImage(ImageView clearImage) {
+        showViews(clearImage);
+    }
+
+    /** The watermark the page reported as selected. */
+    public final WaterMarkItem getWaterMarkConfig() {
+        return getWaterMarkItem();
+    }
+
+    /** The selected svg watermark becomes the one the signed tool edits. */
+    public final void applyWaterMarkConfig(WaterMarkItem item) {
+        setWaterMark(item);
+    }
+
+    /** Asks the page for its state again before a tool is selected. */
+    public final void refreshEditorState() {
+        refreshEditor();
+    }
+
+    /** The text overlay (selected text item) is replaced, null clears it. */
+    public final void clearOverlayText(TextDataItem item) {
+        setTextItem(item);
+    }
+
+    /** Text of the cover title view. */
+    public final CharSequence getCoverTitle() {
+        TextView title = getTitleTextView();
+        return title != null ? title.getText() : null;
+    }
+
+    /**
+     * Uploads the saved work file (under its relative name), then runs the callback; bit 4 of mask
+     * leaves showLoading out (false). The origin work id is only logged.
+     */
+    public static void runWithSaveFile(EditorFabricFragment fragment, String inputFile, String originFid, boolean showLoading, Runnable callback, int mask, Object marker) {
+        boolean loading = (mask & 4) != 0 ? false : showLoading;
+        fragment.logUpload("runWithSaveFile", "fid:" + originFid, "file:" + inputFile);
+        if (inputFile == null || inputFile.length() == 0) {
+            callback.run();
+            return;
+        }
+        fragment.uploadFileThenRun(FileHelper.getRelativePath(inputFile), inputFile, loading, callback);
+    }
+
+    /** Runs the callback on the next main-thread turn. */
+    public final void runIfNotNullPost(Runnable callback) {
+        if (callback != null) {
+            postDelayed(callback, 0L);
+        }
+    }
+
+    public final void runIfNotNull2(Runnable callback) {
+        if (callback != null) {
+            callback.run();
+        }
+    }
+
+    /** Uploads one local file under the given name, then runs the callback. */
+    public final void uploadFileThenRun(String fileName, String file, boolean showLoading, Runnable callback) {
+        uploadPicture(CollectionsKt.listOf(file), CollectionsKt.listOf(TuplesKt.to("", fileName)), showLoading,
+                pair -> {
+                    callback.run();
+                    return Unit.INSTANCE;
+                });
+    }
+
+    /** The offline snapshot check answered: with object ids still updating, the thumbnail upload is skipped. */
+    public static final void uploadSnapshot(EditorFabricFragment fragment, String originFid, String localPath, String localFileName,
+            String fid, Consumer<String> snapshotHandler, Boolean updating) {
+        fragment.uploadSnapAndCallback(originFid, localPath, localFileName, fid, updating != null && updating, snapshotHandler);
+    }
+
+    /** The text-modified image was uploaded: the loading shown for it goes away. */
+    public static final void closeEditor(EditorFabricFragment fragment) {
+        fragment.hideLoading();
+    }
+
+    /** The page drops its selection. */
+    public final void resetSelection() {
+        EditorCallJsHelper helper = getFabricState();
+        if (helper != null) {
+            helper.clearSelection();
+        }
+    }
+
+    /**
+     * The result of the modify-text tool (item: image key, -, object id) is copied into the logo dir
+     * and replaces the image on the page.
+     */
+    public static final void restoreLocalFile(Triple item, EditorFabricFragment fragment, File exportDir, File logoDir, String path) {
+        if (path == null || path.length() == 0 || logoDir == null) {
+            return;
+        }
+        String target = new File(logoDir, FileUtils.getFileName(path)).getAbsolutePath();
+        if (!Intrinsics.areEqual(target, path)) {
+            FileUtils.delete2(target);
+            FileUtils.copy(path, target);
+        }
+        fragment.replaceImage(String.valueOf(item.getFirst()), target, item.getThird() != null ? String.valueOf(item.getThird()) : null);
+    }
+
+    /** Same for the erase tool, whose result is first kept in the export dir. */
+    public static final void restoreLocalFileCopy(Triple item, EditorFabricFragment fragment, File exportDir, File logoDir, String path) {
+        String source = path;
+        if (path != null && path.length() != 0 && exportDir != null) {
+            source = new File(exportDir, FileUtils.getFileName(path)).getAbsolutePath();
+            if (!Intrinsics.areEqual(source, path)) {
+                FileUtils.copy(path, source);
+            }
+        }
+        restoreLocalFile(item, fragment, exportDir, logoDir, source);
+    }
+
+    /** The uploaded copy is not needed any more. */
+    public static final void deleteDestFile(String destPath, String result) {
+        FileUtils.delete2(destPath);
+    }
+
+    /** Local copies of a restricted template (cache and local dir, and the files found for it) are deleted. */
+    public static final void deleteLocalFiles(EditorFabricFragment fragment, String templateName, List<String> paths) {
+        if (paths != null) {
+            for (String path : paths) {
+                FileUtils.delete2(path);
+            }
+        }
+        String uid = String.valueOf(AccountManager.Companion.getInstance().getUserId());
+        FileUtils.delete3(new File(FileUtils.getTemplateDir(uid, true), templateName));
+        FileUtils.delete3(new File(FileUtils.getTemplateDir(uid, false), templateName));
+    }
+
+    /** The panel the second-level tools open in. */
+    public final View getFilterPanel() {
+        return getSecondToolContainer();
+    }
+
+    /** Height the second-level tool panel opens to. */
+    public final int getStickerDrawable() {
+        return getPanelHeight();
+    }
+
+    /** The font panel stays shown only while it is shown now. */
+    public final boolean getFontPanelVisible() {
+        return isVisibleView(getFontPanel());
+    }
+
+    public final void setFontPanelVisible(boolean visible) {
+        if (visible) {
+            showViews(getFontPanel());
+        } else {
+            hideViews(getFontPanel());
+        }
+    }
+
+    public final void showFontPanel(boolean visible) {
+        setFontPanelVisible(visible);
+    }
+
+    /** Back goes to an open tool sheet or text panel first. */
+    public final boolean handleBackInPanel() {
+        if (isBottomSheetShown()) {
+            resetSecondTool();
+            return true;
+        }
+        if (isVisibleView(getTextPanel())) {
+            EditorFabricBaseFragment.closeTextPanel(this, true, false, 2, null);
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean checkStoragePermissions(String[] permissions) {
+        android.content.Context context = getContext();
+        if (context == null) {
+            return false;
+        }
+        for (String permission : permissions) {
+            if (!PermissionUtils.isPermissionGranted(context, permission)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public final void exitEditor() {
+        exitEditor(null);
+    }
+
+    // onActivityResult.
+    /** A picked file: it is copied into the cache and handled like an opened image. */
+    public final void handleFileResult(Intent intent) {
+        String path = intent != null ? intent.getStringExtra("path") : null;
+        if (path != null && path.length() != 0) {
+            openImageFile(path);
+        }
+    }
+
+    /** The cropped picture goes into the page. */
+    public final void handleCropResult(Intent intent) {
+        String path = intent != null ? intent.getStringExtra("path") : null;
+        if (path != null && path.length() != 0) {
+            getStateManager().setCropResult(path);
+            applyImagePath(path);
+        }
+    }
+
+    // onDestroyView.
+    public final VersionStatusDialog getTimelineController() {
+        return getVersionDialog();
+    }
+
+    public final void setDrawingState(VersionStatusDialog dialog) {
+        setVersionDialog(dialog);
+    }
+
+    public final List<RoomFontDataTb> getTextItems() {
+        return usedFonts;
+    }
+
+    public final List<TabDataItem> getSecondaryItems() {
+        return fontTabs;
+    }
+
+    public final Map<Integer, List<RoomFontDataTb>> getSecondaryImageItems() {
+        return fontSourceMap;
+    }
+
+    public final Set<String> getLayerItems() {
+        if (loadedKeys == null) {
+            loadedKeys = new LinkedHashSet<>();
+        }
+        return loadedKeys;
+    }
+
+    public final Set<TabDataItem> getFilterItems() {
+        if (selectedTabs == null) {
+            selectedTabs = new LinkedHashSet<>();
+        }
+        return selectedTabs;
+    }
+
+    public final void initEditorViews() {
+        initEditorPager();
+    }
+
+    // Called by the panel callbacks.
+    /** Content of a downloaded work (fileName in dir) for the page, image paths made local. */
+    public static final String buildContentUrl(EditorFabricFragment fragment, String fileName, String dir) {
+        String json = app.util3.FileUtils.readLines(dir, fileName);
+        return fragment.resolveSnapshot(json, dir);
+    }
+
+    public static final void markStorageChecked(EditorFabricFragment fragment) {
+        fragment.storageChecked = true;
+    }
+
+    /** The person-mode result (uploaded id or path) is put on the page under the output name. */
+    public static final void updateResultState(EditorFabricFragment fragment, String name, String value) {
+        fragment.hideLoading();
+        EditorCallJsHelper helper = fragment.getFabricState();
+        if (helper != null && value != null && value.length() != 0) {
+            helper.insertAIImage(name, value);
+        }
     }
     // ---- E1b end ----
 }
