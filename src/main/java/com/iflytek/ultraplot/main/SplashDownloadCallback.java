@@ -8,11 +8,12 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Receives the local path of the downloaded splash image. A non-empty path is stored in the
+ * Receives the downloaded splash image as (type, local path), as MineViewModel's image download
+ * posts it. A non-empty path is stored in the
  * splash data and the data is cached again under the key, so the next launch finds the image.
  * An empty or null path (a failed download) leaves the cache as it is.
  */
-public final class SplashDownloadCallback extends Lambda<Unit> implements Function1<String, Unit> {
+public final class SplashDownloadCallback extends Lambda<Unit> implements Function1<kotlin.Pair<?, String>, Unit> {
     public final DtoResSplashData splashData;
     public final MainActivity activity;
     public final String key;
@@ -25,7 +26,8 @@ public final class SplashDownloadCallback extends Lambda<Unit> implements Functi
     }
 
     @Override
-    public Unit invoke(String path) {
+    public Unit invoke(kotlin.Pair<?, String> result) {
+        String path = result != null ? result.getSecond() : null;
         if (path != null && path.length() != 0) {
             DtoResSplashDataItem splash = this.splashData.getSplash();
             if (splash != null) {
