@@ -2,6 +2,8 @@ package com.iflytek.ultraplot;
 
 import static org.junit.Assert.assertTrue;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
@@ -33,7 +35,9 @@ import javax.imageio.ImageIO;
 
 import kotlin.Pair;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * Test-side steps the job tests share: waiting for the app's asynchronous results (running the
@@ -129,6 +133,14 @@ public final class TestSession {
     public static String createWork(StandInBackend backend, String name) throws Exception {
         return post(backend, "canvas/project/create", "{\"name\":\"" + name + "\",\"snapshot\":{\"objects\":[]}}")
                 .get("fid").getAsString();
+    }
+
+    /** Gives the device's active network internet access, as pages that check the network need. */
+    public static void online() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
     /** A PNG picture of the given size, one colour. */

@@ -148,6 +148,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    public boolean isImmersive() {
+        return immersive;
+    }
+
     public boolean checkImmersive() {
         return checkImmersive(true);
     }

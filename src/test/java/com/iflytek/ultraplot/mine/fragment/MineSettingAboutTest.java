@@ -1,0 +1,119 @@
+package com.iflytek.ultraplot.mine.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.res.StringIds;
+import app.res.ViewIds;
+import backend.StandInBackend;
+
+import com.iflytek.ultraplot.TestSession;
+import com.iflytek.ultraplot.core.constants.UrlBSConstant;
+import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
+import com.iflytek.ultraplot.function.h5.activity.H5Activity;
+import com.iflytek.ultraplot.mine.activity.MineSecondActivity;
+
+import java.time.Duration;
+
+import logging.LogSwitch;
+
+import web.PrivacyFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+// J30: Settings -> About. The user agreement opens in the H5 page on its address; four taps on the
+// app icon turn logging on, and the About page then offers "share log", which shares the zipped logs.
+@RunWith(RobolectricTestRunner.class)
+public class MineSettingAboutTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        StandInBackend.shared();
+    }
+
+    private static void clickRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        TestSession.await(() -> list.findViewHolderForAdapterPosition(position) != null, "row " + position);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        // Row taps are debounced by 200 ms.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    @Test
+    public void aboutOpensTheAgreementAndIconTapsTurnLoggingOn() {
+        TestSession.online();
+        TestSession.login(StandInBackend.shared(), TestSession.newPhone());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineSecondActivity.class);
+        intent.putExtra("tag", "fragment_mine_setting_tag");
+        MineSecondActivity activity = Robolectric.buildActivity(MineSecondActivity.class, intent).setup().get();
+        MineSettingFragment setting = (MineSettingFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("fragment_mine_setting_tag");
+
+        clickRow(setting.settingList, setting.items.indexOf(findItem(setting, StringIds.str_about_app)));
+        TestSession.await(() -> activity.getSupportFragmentManager().findFragmentByTag("fragment_mine_about_tag") != null, "About");
+        MineAboutFragment about = (MineAboutFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_mine_about_tag");
+        TestSession.await(() -> about.getView() != null, "the About view");
+
+        // The user agreement: the H5 page loads its address.
+        clickRow(about.recyclerView, 0);
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        Intent page = shadow.getNextStartedActivity();
+        assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
+        H5Activity h5 = Robolectric.buildActivity(H5Activity.class, page).setup().get();
+        PrivacyFragment agreement = (PrivacyFragment) h5.getSupportFragmentManager().findFragmentByTag("fragment_privacy_tag");
+        assertNotNull("no agreement page", agreement);
+        WebView web = agreement.webView;
+        String loaded = Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(UrlBSConstant.DEFAULT_USER));
+
+        // Four taps on the icon turn logging on.
+        LogSwitch.setLogOpen(false);
+        for (int i = 0; i < 4; i++) {
+            about.getView().findViewById(ViewIds.iv_mine_about_icon).performClick();
+        }
+        assertTrue(LogSwitch.isLogOpen());
+
+        // Opened again, About offers "share log" last; it shares the zipped log files.
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        clickRow(setting.settingList, setting.items.indexOf(findItem(setting, StringIds.str_about_app)));
+        TestSession.await(() -> {
+            MineAboutFragment f = (MineAboutFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_mine_about_tag");
+            return f != null && f != about && f.getView() != null;
+        }, "About again");
+        MineAboutFragment again = (MineAboutFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_mine_about_tag");
+        int last = again.items.size() - 1;
+        assertEquals(StringIds.str_share_log, again.items.get(last).nameRes);
+        clickRow(again.recyclerView, last);
+        TestSession.await(() -> shadow.peekNextStartedActivity() != null, "the share");
+        Intent share = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent inner = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, inner.getAction());
+        Uri zip = inner.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(String.valueOf(zip), String.valueOf(zip).endsWith(".zip"));
+    }
+
+    private static ImageTabDataItem findItem(MineSettingFragment f, int nameRes) {
+        for (ImageTabDataItem item : f.items) {
+            if (item.nameRes == nameRes) {
+                return item;
+            }
+        }
+        throw new AssertionError("no row " + nameRes);
+    }
+}
