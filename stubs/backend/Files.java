@@ -54,6 +54,25 @@ final class Files {
         return objectId == null ? null : objects.get(objectId);
     }
 
+    /** The object a file URL names: by its id, or (for ids with "/", written with "_") by its token. */
+    private Obj at(String token, String id) {
+        Obj o = get(id);
+        if (o != null) {
+            return o;
+        }
+        for (Obj x : objects.values()) {
+            if (x.token.equals(token)) {
+                return x;
+            }
+        }
+        return null;
+    }
+
+    /** The id as one URL path segment. */
+    private static String seg(Obj o) {
+        return o.id.replace('/', '_');
+    }
+
     /** Stores bytes as a new object of the user. */
     Obj put(long uid, byte[] bytes, String contentType, String filename) {
         Obj o = newObj(uid, contentType, filename);
@@ -75,7 +94,7 @@ final class Files {
 
     /** Download URL on this server; the path ends with the object id and its extension. */
     String urlOf(Obj o, String process) {
-        String u = server.url() + "/files/" + o.token + "/" + o.id + "." + ext(o);
+        String u = server.url() + "/files/" + o.token + "/" + seg(o) + "." + ext(o);
         if (process != null && !process.isEmpty()) {
             u += "?x-oss-process=" + process;
         }
@@ -131,20 +150,33 @@ final class Files {
         JsonObject req = c.obj();
         String filename = Json.str(req, "filename", Json.str(req, "fileName"));
         String contentType = Json.str(req, "contentType");
+        // A requested object id (the app names its files by relative path, e.g. "feedback/x.png")
+        // becomes the object's id, unless another user's object has it.
+        String wanted = Json.str(req, "objectId");
+        Obj taken = get(wanted);
+        if (taken != null && taken.uid != c.user.uid) {
+            c.fail(400403, "object id in use: " + wanted);
+            return;
+        }
         Obj o = newObj(c.user.uid, contentType, filename);
+        if (wanted != null && !wanted.isEmpty()) {
+            objects.remove(o.id);
+            o.id = wanted;
+            objects.put(o.id, o);
+        }
         o.type = Json.str(req, "type", "ORIGINAL");
         JsonObject res = new JsonObject();
         res.addProperty("contentType", o.contentType);
         res.addProperty("filename", filename != null ? filename : o.id + "." + ext(o));
         res.addProperty("objectId", o.id);
-        res.addProperty("presignedUrl", server.url() + "/upload/" + o.token + "/" + o.id);
+        res.addProperty("presignedUrl", server.url() + "/upload/" + o.token + "/" + seg(o));
         res.addProperty("type", o.type);
         c.ok(res);
     }
 
     /** PUT (or POST, raw or multipart) /upload/{token}/{objectId}: the bytes of a presigned upload. */
     void upload(Call c) {
-        Obj o = get(c.param("objectId"));
+        Obj o = at(c.param("token"), c.param("objectId"));
         if (o == null || !o.token.equals(c.param("token"))) {
             c.text(403, "bad upload URL");
             return;
@@ -248,7 +280,7 @@ final class Files {
     void download(Call c) {
         String name = c.param("name");
         int dot = name.lastIndexOf('.');
-        Obj o = get(dot < 0 ? name : name.substring(0, dot));
+        Obj o = at(c.param("token"), dot < 0 ? name : name.substring(0, dot));
         if (o == null || !o.token.equals(c.param("token")) || o.bytes == null) {
             c.text(404, "not found");
             return;

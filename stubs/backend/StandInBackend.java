@@ -270,6 +270,19 @@ public class StandInBackend {
         }
     }
 
+    /** The feedback the user submitted (content, contactInformation, objectIds), oldest first. */
+    public List<JsonObject> feedback(long uid) {
+        synchronized (lock) {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject f : data.feedback) {
+                if (f.get("uid").getAsLong() == uid) {
+                    out.add(f.deepCopy());
+                }
+            }
+            return out;
+        }
+    }
+
     /** The analytics uploads received at /collect, oldest first. */
     public List<AnalyticsSink.Upload> analyticsUploads() {
         return analytics.uploads();
