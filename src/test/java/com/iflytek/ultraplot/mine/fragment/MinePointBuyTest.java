@@ -1,0 +1,114 @@
+package com.iflytek.ultraplot.mine.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import account.AccountManager;
+import app.repo.UserRepository;
+import app.res.DrawableIds;
+import app.res.ViewIds;
+import backend.StandInBackend;
+
+import com.iflytek.sdk.views.CustomTypeRecyclerView;
+import com.iflytek.ultraplot.TestSession;
+import com.iflytek.ultraplot.core.database.tables.RoomUserInfoTb;
+import com.iflytek.ultraplot.core.network.base.BaseDto;
+import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
+import com.iflytek.ultraplot.function.other.activity.PayDialogActivity;
+import com.iflytek.ultraplot.function.other.activity.PayPrivacyDialogActivity;
+import com.iflytek.ultraplot.mine.activity.MinePointBuyActivity;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+// J33: buying points lists the POINTS goods, asks for the purchase terms first, then the pay type;
+// Alipay gets a prepaid order for the chosen package, but the payment never goes through, so the
+// page stays open and the user's points stay as they were.
+@RunWith(RobolectricTestRunner.class)
+public class MinePointBuyTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        StandInBackend.shared();
+    }
+
+    private static Long pointsFromServer() {
+        AtomicBoolean done = new AtomicBoolean();
+        new UserRepository().fetchUserInfo(new BaseRepoCallback<BaseDto<RoomUserInfoTb>>() {
+            @Override
+            public void onSuccess(BaseDto<RoomUserInfoTb> data) {
+            }
+
+            @Override
+            public void onComplete() {
+                done.set(true);
+            }
+        });
+        TestSession.await(done::get, "user info");
+        return AccountManager.getInstance().getUserInfo().points;
+    }
+
+    private static Intent tap(ShadowActivity shadow, Activity activity, int viewId, Class<?> opens) {
+        activity.findViewById(viewId).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Intent next = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(opens.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void alipayOrderIsMadeButNoPointsAreCredited() {
+        StandInBackend backend = StandInBackend.shared();
+        TestSession.login(backend, TestSession.newPhone());
+        Long pointsBefore = pointsFromServer();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MinePointBuyActivity.class).putExtra("from", "mine");
+        MinePointBuyActivity activity = Robolectric.buildActivity(MinePointBuyActivity.class, start).setup().get();
+        MinePointBuyFragment page = (MinePointBuyFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("fragment_mine_point_buy_tag");
+        TestSession.await(() -> page.getSelectedPackage() != null, "the points packages");
+        String goodsId = page.getSelectedPackage().getGoodsId();
+        assertEquals(goodsId, page.packageRecyclerView.getDataList().get(0).getGoodsId());
+
+        // Not yet agreed: "buy" asks for the purchase terms; agreeing opens the pay-type dialog.
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        Intent terms = tap(shadow, activity, ViewIds.tv_mine_point_buy_submit, PayPrivacyDialogActivity.class);
+        PayPrivacyDialogActivity termsPage = Robolectric.buildActivity(PayPrivacyDialogActivity.class, terms).setup().get();
+        termsPage.findViewById(ViewIds.tv_pay_privacy_sure).performClick();
+        shadow.receiveResult(terms, Shadows.shadowOf(termsPage).getResultCode(), null);
+        assertTrue(activity.findViewById(ViewIds.iv_mine_point_buy_agreement).isSelected());
+        Intent payType = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(PayDialogActivity.class.getName(), payType.getComponent().getClassName());
+        assertEquals(goodsId, payType.getStringArrayListExtra("data-list").get(0));
+
+        // Alipay chosen: the server makes an order for the package; the payment is not completed.
+        PayDialogActivity payPage = Robolectric.buildActivity(PayDialogActivity.class, payType).setup().get();
+        CustomTypeRecyclerView<?> types = payPage.findViewById(ViewIds.rv_pay_type);
+        TestSession.await(() -> types.findViewHolderForAdapterPosition(1) != null, "the pay types");
+        types.findViewHolderForAdapterPosition(1).itemView.performClick();
+        payPage.findViewById(ViewIds.tv_pay_sure).performClick();
+        Intent chosen = Shadows.shadowOf(payPage).getResultIntent();
+        assertEquals(DrawableIds.ic_pay_ali, chosen.getIntExtra("id", -1));
+        shadow.receiveResult(payType, Shadows.shadowOf(payPage).getResultCode(), chosen);
+        TestSession.await(() -> backend.requests().stream().anyMatch(r ->
+                r.startsWith("GET /api/user/alipay/prepay") && r.contains("goodsId=" + goodsId)), "the prepay");
+        TestSession.await(() -> page.payTradeNo != null, "the order");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertFalse(activity.isFinishing());
+        assertEquals(pointsBefore, pointsFromServer());
+    }
+}
