@@ -1,0 +1,85 @@
+package com.iflytek.ultraplot.douyinapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.jsbridge.JsHandler;
+import backend.StandInBackend;
+
+import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
+import com.iflytek.ultraplot.TestSession;
+import com.iflytek.ultraplot.core.constants.UrlBSConstant;
+import com.iflytek.ultraplot.function.h5.activity.H5Activity;
+import com.iflytek.ultraplot.function.h5.activity.VipPageActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import event.EventBus;
+
+import java.util.function.Predicate;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import web.H5Fragment;
+
+// J34: after a partner-plan share started on the membership page, the short-video app's answer
+// reaches DouYinEntryActivity, which hands it on (event_douyin_resp); the page then claims the
+// share quota once. A WeChat share answer (event_wx_resp) for the next share only asks the status.
+@RunWith(RobolectricTestRunner.class)
+public class DouYinEntryActivityTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        StandInBackend.shared();
+    }
+
+    private static long count(StandInBackend backend, Predicate<String> request) {
+        return backend.requests().stream().filter(request).count();
+    }
+
+    @Test
+    public void shareAnswerClaimsTheShareQuotaOnce() {
+        StandInBackend backend = StandInBackend.shared();
+        TestSession.online();
+        TestSession.login(backend, TestSession.newPhone());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        H5Activity.startUrlPage(host, UrlBSConstant.VIP2_URL, null, false, false, "mine-vip");
+        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        VipPageActivity page = Robolectric.buildActivity(VipPageActivity.class, intent).setup().get();
+        H5Fragment h5 = (H5Fragment) page.getSupportFragmentManager().findFragmentByTag("fragment_vip_page_tag");
+        JsHandler js = (JsHandler) Shadows.shadowOf(h5.webView).getJavascriptInterface("JSHandler");
+        js.JSCallGW(7008, "type=peer_payment_plan,shareType=link,url=" + UrlBSConstant.VIP2_URL);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("peer_payment_plan", h5.pendingShareType);
+        long claims = count(backend, r -> r.startsWith("POST /api/user/v1/quota/share/claim"));
+
+        Intent answer = new Intent(RuntimeEnvironment.getApplication(), DouYinEntryActivity.class)
+                .putExtra(DouYinOpenApiFactory.EXTRA_ERROR_CODE, 20000);
+        DouYinEntryActivity entry = Robolectric.buildActivity(DouYinEntryActivity.class, answer).setup().get();
+        assertTrue(entry.isFinishing());
+        TestSession.await(() -> count(backend, r -> r.startsWith("POST /api/user/v1/quota/share/claim")) == claims + 1, "the claim");
+        assertNull(h5.pendingShareType);
+
+        js.JSCallGW(7008, "type=peer_payment_plan,shareType=link,url=" + UrlBSConstant.VIP2_URL);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        long asked = count(backend, r -> r.startsWith("GET /api/user/v1/quota/share/status"));
+        SendMessageToWX.Resp wechat = new SendMessageToWX.Resp();
+        wechat.errCode = BaseResp.ErrCode.ERR_OK;
+        EventBus.getInstance().post("event_wx_resp", wechat);
+        TestSession.await(() -> count(backend, r -> r.startsWith("GET /api/user/v1/quota/share/status")) == asked + 1, "the status");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNull(h5.pendingShareType);
+        assertEquals(claims + 1, count(backend, r -> r.startsWith("POST /api/user/v1/quota/share/claim")));
+    }
+}
