@@ -121,13 +121,14 @@ public class StandInBackend {
      * so the newest copy serves and its state is the one tests read.
      */
     public static synchronized StandInBackend shared() {
-        if (shared == null) {
+        // A copy stopped by another class loader's copy serves again (with its own state).
+        if (shared == null || shared.server == null) {
             int port = URI.create(System.getProperty("app.host", "http://127.0.0.1:18080")).getPort();
             Object previous = System.getProperties().get("backend.stop");
             if (previous instanceof Runnable) {
                 ((Runnable) previous).run();
             }
-            StandInBackend backend = new StandInBackend(port);
+            StandInBackend backend = shared != null ? shared : new StandInBackend(port);
             backend.start();
             Runnable stopper = backend::stop;
             System.getProperties().put("backend.stop", stopper);
