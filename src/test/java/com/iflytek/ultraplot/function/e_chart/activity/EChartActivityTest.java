@@ -1,0 +1,64 @@
+package com.iflytek.ultraplot.function.e_chart.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import backend.StandInBackend;
+
+import com.google.gson.JsonParser;
+import com.iflytek.ultraplot.TestSession;
+import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
+import com.iflytek.ultraplot.function.e_chart.fragment.EChartFragment;
+import com.iflytek.ultraplot.function.e_chart.fragment.EChartTabFragment;
+
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+// J16: the chart screen the editor opens for a result shows the backend's chart tags as tabs, the
+// first tab lists the templates of its tag, and a tapped template goes back to the editor as the
+// chart JSON ("content") that it inserts.
+@RunWith(RobolectricTestRunner.class)
+public class EChartActivityTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        StandInBackend.shared();
+    }
+
+    @Test
+    public void tappedTemplateOfTheFirstTagReturnsItsChartJson() {
+        EChartActivity activity = Robolectric.buildActivity(EChartActivity.class, new Intent()).setup().get();
+        EChartFragment chart = (EChartFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_e_chart_tag");
+        TestSession.await(() -> chart.tabRecycler.getDataList().size() == 2, "the chart tags");
+        assertEquals("Bar", chart.tabRecycler.getDataList().get(0).name);
+        assertEquals("Pie", chart.tabRecycler.getDataList().get(1).name);
+
+        TestSession.await(() -> page(chart) != null && page(chart).recyclerView.getDataList().size() > 0, "the first tag's templates");
+        EChartTabFragment page = page(chart);
+        List<ImageDataItem> templates = page.recyclerView.getDataList();
+        assertEquals(1, templates.size());
+        assertEquals("Bar chart", templates.get(0).getImgName());
+        TestSession.await(() -> page.recyclerView.findViewHolderForAdapterPosition(0) != null, "the template shown");
+        page.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(JsonParser.parseString("{\"xAxis\":{\"type\":\"category\",\"data\":[\"A\",\"B\",\"C\"]},"
+                        + "\"yAxis\":{\"type\":\"value\"},\"series\":[{\"type\":\"bar\",\"data\":[3,5,2]}]}"),
+                JsonParser.parseString(shadow.getResultIntent().getStringExtra("content")));
+        assertEquals(true, activity.isFinishing());
+    }
+
+    private static EChartTabFragment page(EChartFragment chart) {
+        return chart.pagerAdapter == null ? null : (EChartTabFragment) chart.pagerAdapter.findFragmentByPosition(0);
+    }
+}
