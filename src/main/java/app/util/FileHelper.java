@@ -642,7 +642,8 @@ public final class FileHelper {
     public static File getImageDir() { return FileUtils.getImageDir(); }
     public static File getMaterialDir() { return FileUtils.getMaterialDir(); }
     public static File getMaterialCacheDir() { return FileUtils.getFileCacheSubDir("material"); }
-    public static File getThumbDir() { return FileUtils.getThumbnailDir(); }
+    /** Thumbnails of the user's own pictures (signatures): the folder whose paths the holders swap for the full picture. */
+    public static File getThumbDir() { return getMyWorkThumbDir(); }
     public static File getThumbnailDir() { return FileUtils.getThumbnailDir(); }
     public static File getPackageCacheDir() { return com.iflytek.sdk.blankj.utils.c_2.e().getCacheDir(); }
     /** Where saveFile puts its copies. */
