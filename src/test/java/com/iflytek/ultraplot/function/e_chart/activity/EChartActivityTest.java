@@ -23,9 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-// J16: the chart screen the editor opens for a result shows the backend's chart tags as tabs, the
-// first tab lists the templates of its tag, and a tapped template goes back to the editor as the
-// chart JSON ("content") that it inserts.
+// J16: the chart screen the editor opens for a result shows the backend's chart tags as tabs; a
+// tapped tag's page lists the templates of that tag, and a tapped template goes back to the editor
+// as the chart JSON ("content") that it inserts.
 @RunWith(RobolectricTestRunner.class)
 public class EChartActivityTest {
 
@@ -35,30 +35,29 @@ public class EChartActivityTest {
     }
 
     @Test
-    public void tappedTemplateOfTheFirstTagReturnsItsChartJson() {
+    public void tappedTemplateOfATagReturnsItsChartJson() {
         EChartActivity activity = Robolectric.buildActivity(EChartActivity.class, new Intent()).setup().get();
         EChartFragment chart = (EChartFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_e_chart_tag");
-        TestSession.await(() -> chart.tabRecycler.getDataList().size() == 2, "the chart tags");
+        TestSession.await(() -> chart.tabRecycler.findViewHolderForAdapterPosition(1) != null, "the chart tags");
         assertEquals("Bar", chart.tabRecycler.getDataList().get(0).name);
         assertEquals("Pie", chart.tabRecycler.getDataList().get(1).name);
 
-        TestSession.await(() -> page(chart) != null && page(chart).recyclerView.getDataList().size() > 0, "the first tag's templates");
-        EChartTabFragment page = page(chart);
+        chart.tabRecycler.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TestSession.await(() -> page(chart, 1) != null && page(chart, 1).recyclerView.findViewHolderForAdapterPosition(0) != null, "the Pie tag's templates");
+        EChartTabFragment page = page(chart, 1);
         List<ImageDataItem> templates = page.recyclerView.getDataList();
         assertEquals(1, templates.size());
-        assertEquals("Bar chart", templates.get(0).getImgName());
-        TestSession.await(() -> page.recyclerView.findViewHolderForAdapterPosition(0) != null, "the template shown");
+        assertEquals("Pie chart", templates.get(0).getImgName());
         page.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         ShadowActivity shadow = Shadows.shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertEquals(JsonParser.parseString("{\"xAxis\":{\"type\":\"category\",\"data\":[\"A\",\"B\",\"C\"]},"
-                        + "\"yAxis\":{\"type\":\"value\"},\"series\":[{\"type\":\"bar\",\"data\":[3,5,2]}]}"),
+        assertEquals(JsonParser.parseString("{\"series\":[{\"type\":\"pie\",\"data\":[{\"name\":\"A\",\"value\":3},{\"name\":\"B\",\"value\":5}]}]}"),
                 JsonParser.parseString(shadow.getResultIntent().getStringExtra("content")));
         assertEquals(true, activity.isFinishing());
     }
 
-    private static EChartTabFragment page(EChartFragment chart) {
-        return chart.pagerAdapter == null ? null : (EChartTabFragment) chart.pagerAdapter.findFragmentByPosition(0);
+    private static EChartTabFragment page(EChartFragment chart, int position) {
+        return chart.pagerAdapter == null ? null : (EChartTabFragment) chart.pagerAdapter.findFragmentByPosition(position);
     }
 }
