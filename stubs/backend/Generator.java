@@ -240,6 +240,13 @@ final class Generator {
                 }
             }
         }
+        if ("bg-remove".equals(kind)) {
+            // the IP character chosen by its avatar id: its picture is the source
+            String avatar = server.data.avatarObject(c.user.uid, Json.str(req, "avatarWorkshopId"));
+            if (avatar != null && !out.contains(avatar)) {
+                out.add(0, avatar);
+            }
+        }
         if ("recreation".equals(kind)) {
             String avatar = server.data.customAvatarObject(c.user.uid, Json.str(req, "sourceAvatarId"));
             if (avatar != null && !out.contains(avatar)) {

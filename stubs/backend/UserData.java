@@ -518,6 +518,12 @@ final class UserData {
         c.ok(null);
     }
 
+    /** The picture of a person avatar (source of an IP background removal). */
+    String avatarObject(long uid, String avatarId) {
+        Item i = avatarId == null ? null : item(uid, "avatar", avatarId);
+        return i == null ? null : Json.str(i.fields, "avatarObjectId");
+    }
+
     /** The result object of a saved customised avatar (source of a re-creation). */
     String customAvatarObject(long uid, String avatarId) {
         Item i = avatarId == null ? null : item(uid, "custom-avatar", avatarId);
