@@ -50,8 +50,15 @@ final class Files {
         this.server = server;
     }
 
+    /** Object ids the app chose for its uploads (paths relative to its image folder), to the stored object. */
+    private final Map<String, String> keys = new LinkedHashMap<>();
+
     Obj get(String objectId) {
-        return objectId == null ? null : objects.get(objectId);
+        if (objectId == null) {
+            return null;
+        }
+        Obj o = objects.get(objectId);
+        return o != null || !keys.containsKey(objectId) ? o : objects.get(keys.get(objectId));
     }
 
     /** Stores bytes as a new object of the user. */
@@ -124,7 +131,7 @@ final class Files {
     // ---- API ----
 
     /**
-     * POST oss/files/presigned-upload {filename, contentType, type}: a new object id and the URL
+     * POST oss/files/presigned-upload {filename, contentType, type[, objectId]}: a new object id and the URL
      * to send its bytes to (DtoUploadTempChain).
      */
     void presignedUpload(Call c) {
@@ -133,10 +140,15 @@ final class Files {
         String contentType = Json.str(req, "contentType");
         Obj o = newObj(c.user.uid, contentType, filename);
         o.type = Json.str(req, "type", "ORIGINAL");
+        // an object id the app names (its relative path) is the id the app uses for it later
+        String key = Json.str(req, "objectId");
+        if (key != null && !key.isEmpty()) {
+            keys.put(key, o.id);
+        }
         JsonObject res = new JsonObject();
         res.addProperty("contentType", o.contentType);
         res.addProperty("filename", filename != null ? filename : o.id + "." + ext(o));
-        res.addProperty("objectId", o.id);
+        res.addProperty("objectId", key != null && !key.isEmpty() ? key : o.id);
         res.addProperty("presignedUrl", server.url() + "/upload/" + o.token + "/" + o.id);
         res.addProperty("type", o.type);
         c.ok(res);

@@ -644,7 +644,8 @@ public final class FileHelper {
     public static File getMaterialCacheDir() { return FileUtils.getFileCacheSubDir("material"); }
     public static File getThumbDir() { return FileUtils.getThumbnailDir(); }
     public static File getThumbnailDir() { return FileUtils.getThumbnailDir(); }
-    public static File getPackageCacheDir() { return com.iflytek.sdk.blankj.utils.c_2.e().getCacheDir(); }
+    /** Where the AI results polled by AiGenViewModel are downloaded (the cover image popup looks there). */
+    public static File getPackageCacheDir() { return getAiImageDir(); }
     /** Where saveFile puts its copies. */
     public static File getSaveDir() { return FileUtils.getFilesSubDir("save"); }
     /** The "cache" folder of a work dir (emptied first with clear; bit 2 of mask: clear = false). */
