@@ -32,10 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// The editor's AI edits through AiGenViewModel, with the requests the editor's callbacks build
-// (EditTextRequestCallback, EraseRequestCallback: source picture, the page's marked export, boxes):
-// J10 modify text and J12 erase are generated, polled and downloaded, and the picture changes only
-// inside the marked area.
+// The editor's AI edits through AiGenViewModel, with requests in the shape EditTextRequestCallback
+// and EraseRequestCallback build (source picture, the page's marked export, boxes; the editor
+// itself does not start under the tests yet): J10 modify text and J12 erase are generated, polled
+// and downloaded, and the picture changes only inside the marked area.
 @RunWith(RobolectricTestRunner.class)
 public class AiEditToolsViewModelTest {
 
