@@ -1229,7 +1229,8 @@ public class FileUtils {
     public static File getMaterialThumbDir() { return getFilesSubDir("material_thumb"); }
     public static File getBgTemplateDir() { return getFilesSubDir("bg_template"); }
     public static File getBgTemplateThumbDir() { return getFilesSubDir("bg_template_thumb"); }
-    public static File getFontThumbnailDir() { return getFilesSubDir("font_thumb"); }
+    /** The font list saves its covers where the font cells read them (getThumbnailDir). */
+    public static File getFontThumbnailDir() { return getThumbnailDir(); }
     public static File getSplashCacheDir() { return getFilesSubDir("splash"); }
     /** Folder of one template: in the cache ("template_<id>") or below the templates dir. */
     public static File getTemplateDir(String id, boolean cache) {
