@@ -13,6 +13,7 @@ import com.iflytek.ultraplot.TestSession;
 import com.iflytek.ultraplot.core.constants.dto.req.DtoReqWorkCreate;
 import com.iflytek.ultraplot.core.constants.dto.req.DtoReqWorkUpdate;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Pair;
@@ -48,8 +49,11 @@ public class WorkViewModelTest {
         assertNull(created.getSecond());
         assertFalse(fid.startsWith("local_"));
 
-        Pair<String, String> updated = TestSession.await(vm.updateWork(new DtoReqWorkUpdate(snapshot("two"), null, fid, null), null));
-        assertNull(updated.getSecond());
+        // As the editor does: it observes the result, and a stored update publishes no pair (null).
+        List<Pair<String, String>> updated = new ArrayList<>();
+        vm.updateWork(new DtoReqWorkUpdate(snapshot("two"), null, fid, null), null).observeForever(updated::add);
+        TestSession.await(() -> !updated.isEmpty(), "the update");
+        assertNull(updated.get(0));
 
         List<JsonObject> works = backend.works(uid);
         assertEquals(1, works.size());
