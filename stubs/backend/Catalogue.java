@@ -322,7 +322,7 @@ final class Catalogue {
      * client's (client_v of the "platform" header); no data otherwise, so the app shows no prompt.
      */
     void versionCheck(Call c) {
-        JsonObject latest = obj("version");
+        JsonObject latest = latestVersion != null ? latestVersion : obj("version");
         String client = null;
         String platform = c.header("platform");
         if (platform != null) {
@@ -338,6 +338,17 @@ final class Catalogue {
             return;
         }
         c.ok(latest.deepCopy());
+    }
+
+    /** The version version/check offers instead of the data file's (null: the file's again). */
+    private JsonObject latestVersion;
+
+    void setLatestVersion(String versionCode) {
+        latestVersion = null;
+        if (versionCode != null) {
+            latestVersion = obj("version").deepCopy();
+            latestVersion.addProperty("versionCode", versionCode);
+        }
     }
 
     static int compareVersions(String a, String b) {

@@ -241,6 +241,13 @@ public class StandInBackend {
         }
     }
 
+    /** The newest app version that version/check offers (null: the data file's own). */
+    public void setLatestVersion(String versionCode) {
+        synchronized (lock) {
+            catalogue.setLatestVersion(versionCode);
+        }
+    }
+
     /** The next generation task ends FAILED with this message. */
     public void failNextGeneration(String message) {
         synchronized (lock) {

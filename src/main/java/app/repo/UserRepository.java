@@ -183,7 +183,7 @@ public final class UserRepository extends DisposableUtils {
     public final void fetchVersionStatus(final BaseRepoCallback<BaseDto<DtoResVersionStatus>> callback) {
         final VersionStatusStoreSaver versionStatusStoreSaver = VersionStatusStoreSaver.INSTANCE;
         HttpEngine.requestBaseDto(UrlBSConstant.URL_USER_VERSION_CHECK, DtoResVersionStatus.class)
-                .map(baseDto -> versionStatusStoreSaver.invoke(baseDto))
+                .doOnNext(baseDto -> versionStatusStoreSaver.invoke(baseDto))
                 .compose(ioScheduler())
                 .subscribe((io.reactivex.Observer) observerOf(callback));
     }

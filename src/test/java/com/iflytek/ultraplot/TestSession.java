@@ -7,6 +7,7 @@ import android.os.Looper;
 import androidx.lifecycle.LiveData;
 
 import account.AccountManager;
+import app.util.PrivacyAgreement;
 import app.viewmodel.LoginViewModel;
 import backend.StandInBackend;
 
@@ -34,6 +35,7 @@ import javax.imageio.ImageIO;
 import kotlin.Pair;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Test-side steps the job tests share: waiting for the app's asynchronous results (running the
@@ -129,6 +131,16 @@ public final class TestSession {
     public static String createWork(StandInBackend backend, String name) throws Exception {
         return post(backend, "canvas/project/create", "{\"name\":\"" + name + "\",\"snapshot\":{\"objects\":[]}}")
                 .get("fid").getAsString();
+    }
+
+    /**
+     * Agrees to the privacy terms as the first-start dialog does, which starts the SDKs. The
+     * analytics SDK's block detector re-posts a frame callback each frame, which Robolectric's
+     * unpaused frames would run without end, so frames first follow the clock.
+     */
+    public static void agreePrivacy() {
+        ShadowChoreographer.setPaused(true);
+        PrivacyAgreement.setPrivacyAgreed(true);
     }
 
     /** A PNG picture of the given size, one colour. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.repo.UserRepository;
-import app.util.PrivacyAgreement;
 import backend.StandInBackend;
 
 import com.iflytek.ultraplot.TestSession;
@@ -37,7 +36,7 @@ public class MainScreenTest {
     @Test
     public void mainScreenLoadsNoticesAndRecentWorks() throws Exception {
         StandInBackend backend = StandInBackend.shared();
-        PrivacyAgreement.setPrivacyAgreed(true);
+        TestSession.agreePrivacy();
         long uid = TestSession.login(backend, TestSession.newPhone());
         backend.setVip(uid, true);
         AtomicBoolean infoDone = new AtomicBoolean();

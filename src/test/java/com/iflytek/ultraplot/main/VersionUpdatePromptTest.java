@@ -1,0 +1,41 @@
+package com.iflytek.ultraplot.main;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.res.ViewIds;
+import backend.StandInBackend;
+
+import com.iflytek.ultraplot.TestSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+// J03: when the backend offers a newer version the main screen prompts for the update; a version
+// put off with "next time" is not prompted again.
+@RunWith(RobolectricTestRunner.class)
+public class VersionUpdatePromptTest {
+
+    @Test
+    public void newerVersionIsPromptedUntilPutOff() {
+        StandInBackend backend = StandInBackend.shared();
+        TestSession.agreePrivacy();
+        backend.setLatestVersion("9.0.0");
+        try {
+            MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+            TestSession.await(() -> first.updateDialog != null, "the update prompt");
+            assertTrue(first.updateDialog.isShowing());
+            first.updateDialog.findViewById(ViewIds.tv_version_left).performClick();
+            assertFalse(first.updateDialog.isShowing());
+
+            MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+            TestSession.await(() -> second.bannerRepo.versionStatus.getValue() != null, "the version check");
+            assertNull(second.updateDialog);
+        } finally {
+            backend.setLatestVersion(null);
+        }
+    }
+}
