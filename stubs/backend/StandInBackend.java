@@ -118,10 +118,11 @@ public class StandInBackend {
      * The one server of this test run, started on the port of the system property "app.host"
      * (e.g. http://127.0.0.1:18080). If another copy of this class (another class loader of the
      * same JVM, as Robolectric makes per sandbox) still holds that port, that copy is stopped first,
-     * so the newest copy serves and its state is the one tests read.
+     * so the newest copy serves and its state is the one tests read. A copy stopped that way starts
+     * anew when its class loader's tests ask again.
      */
     public static synchronized StandInBackend shared() {
-        if (shared == null) {
+        if (shared == null || shared.server == null) {
             int port = URI.create(System.getProperty("app.host", "http://127.0.0.1:18080")).getPort();
             Object previous = System.getProperties().get("backend.stop");
             if (previous instanceof Runnable) {
