@@ -118,10 +118,10 @@ public class StandInBackend {
      * The one server of this test run, started on the port of the system property "app.host"
      * (e.g. http://127.0.0.1:18080). If another copy of this class (another class loader of the
      * same JVM, as Robolectric makes per sandbox) still holds that port, that copy is stopped first,
-     * so the newest copy serves and its state is the one tests read.
+     * so the newest copy serves and its state is the one tests read. A copy stopped that way starts
+     * anew when its class loader's tests ask again.
      */
     public static synchronized StandInBackend shared() {
-        // A copy stopped by another class loader's copy serves again (with its own state).
         if (shared == null || shared.server == null) {
             int port = URI.create(System.getProperty("app.host", "http://127.0.0.1:18080")).getPort();
             Object previous = System.getProperties().get("backend.stop");
@@ -239,6 +239,13 @@ public class StandInBackend {
     public void setFreeDailyGenerationLimit(int limit) {
         synchronized (lock) {
             generator.limitOverride = limit;
+        }
+    }
+
+    /** The newest app version that version/check offers (null: the data file's own). */
+    public void setLatestVersion(String versionCode) {
+        synchronized (lock) {
+            catalogue.setLatestVersion(versionCode);
         }
     }
 

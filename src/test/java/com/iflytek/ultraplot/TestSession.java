@@ -9,6 +9,7 @@ import android.os.Looper;
 import androidx.lifecycle.LiveData;
 
 import account.AccountManager;
+import app.util.PrivacyAgreement;
 import app.viewmodel.LoginViewModel;
 import backend.StandInBackend;
 
@@ -37,6 +38,7 @@ import kotlin.Pair;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
@@ -141,6 +143,16 @@ public final class TestSession {
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         Shadows.shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /**
+     * Agrees to the privacy terms as the first-start dialog does, which starts the SDKs. The
+     * analytics SDK's block detector re-posts a frame callback each frame, which Robolectric's
+     * unpaused frames would run without end, so frames first follow the clock.
+     */
+    public static void agreePrivacy() {
+        ShadowChoreographer.setPaused(true);
+        PrivacyAgreement.setPrivacyAgreed(true);
     }
 
     /** A PNG picture of the given size, one colour. */
