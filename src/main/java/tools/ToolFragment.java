@@ -13,6 +13,12 @@ public abstract class ToolFragment extends SecondBaseFragment {
     public void onFragmentShown() {
     }
 
+    /** The editor's call when it shows this panel again (closeChildFragmentByTag). */
+    @Override
+    public void onDataReady() {
+        onFragmentShown();
+    }
+
     /** Runs on the main thread (at once when already there). */
     public final void runOnUi(Runnable runnable) {
         runOnMain(runnable);

@@ -152,6 +152,8 @@ public final class AiLoadingDialog extends Dialog {
     }
 
     public final AiLoadingDialog setCancelListener(Task task) {
+        // A cancel listener brings the cancel button (bindViews reads the flag).
+        this.showCancel = true;
         this.cancelListener = task;
         return this;
     }

@@ -143,9 +143,8 @@ public final class ExportFileManager {
         return getCurrentExportFile();
     }
 
-    /** Directory of the open work's files (the folder of its fid file). */
+    /** Directory of the user's work images (the one the works list reads). */
     public final File getWorkDir() {
-        File fidFile = getPrimaryFile();
-        return fidFile != null ? fidFile.getParentFile() : getRootDir();
+        return FileHelper.getWorkDir();
     }
 }

@@ -6925,10 +6925,6 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         postTask(runnable);
     }
 
-    public final void postDelayed(Runnable runnable, long delayMillis) {
-        runDelayed(runnable, delayMillis);
-    }
-
     public final void toast(String message) {
         showToastText(message);
     }
@@ -8629,8 +8625,10 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         showErrorMessage(message);
     }
 
+    /** Leaves native text editing: the flag is cleared and the keyboard goes away. */
     public final void closeTextEditing() {
-        commitTextEditing(null);
+        getStateManager().setTextEditing(false);
+        hideSoftInput();
     }
 
     public final void runWhenReady(Runnable runnable) {

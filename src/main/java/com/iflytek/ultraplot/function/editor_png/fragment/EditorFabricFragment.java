@@ -1531,6 +1531,9 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             SnapshotBinder holder = SnapshotBinder.Companion.get();
             applyTemplateJson(holder.getSnapShot(), holder.getObjectId(), holder.getObjectIds());
         } else if (isEmptySizeMode()) {
+            // The blank canvas is exported once the page has synced its data after the config.
+            getEditorState().setEmptySizePending(true);
+            getEditorState().setEmptySizeWaiting(true);
             EditorCallJsHelper fabricState = getFabricState();
             if (fabricState != null) {
                 fabricState.setWorkspaceConfig(layoutState, selectedTab,
@@ -6690,8 +6693,9 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         return toolBarView;
     }
 
+    /** The container of the single-panel tool (set by bindSecondToolView); its tag names the tool's fragment. */
     public final View getWebViewContainer() {
-        return webContainer;
+        return getSecondToolContainer();
     }
 
     public final ViewGroup getRootLayout() {
