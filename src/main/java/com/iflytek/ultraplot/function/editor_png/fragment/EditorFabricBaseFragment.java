@@ -8259,10 +8259,11 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     }
 
     /** Asks the page for the current text; the answer (text, null) goes to cb. */
+    /** The page's active object: cb gets (message, objectId), the message empty when the object may be used. */
     public final void observeTextChange(Consumer<Pair<String, String>> cb) {
         EditorCallJsHelper helper = this.presenter;
         if (helper != null) {
-            helper.getContent(text -> cb.accept(new Pair<>(text, null)));
+            helper.getActiveObject(json -> resolveCoverCallback(this, cb, json));
         }
     }
 
