@@ -1153,8 +1153,9 @@ public class FileUtils {
     // ---- names and prefixes
     /** Extension with its dot (".png"), "" when there is none. */
     public static String getNameExt(String path) {
+        // getFileExtension already keeps the dot (".png").
         String ext = getFileExtension(path);
-        return ext == null || ext.length() == 0 ? "" : "." + ext;
+        return ext == null ? "" : ext;
     }
     /** Extension without dot ("png"), "" when there is none. */
     public static String getExtension(String path) {

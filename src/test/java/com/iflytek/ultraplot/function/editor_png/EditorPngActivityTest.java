@@ -3,6 +3,7 @@ package com.iflytek.ultraplot.function.editor_png;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.webkit.WebView;
@@ -31,46 +32,80 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowWebView;
 
-// J08: "New canvas" (J07) opens the editor: it loads its page with the JSHandler bridge, gives the
-// page the chosen canvas size once the page is ready, asks for the blank canvas after the page's
-// first data sync, and the exported picture it gets back is saved and becomes a work in Room.
+// J08: the editor loads its page with the JSHandler bridge and, once the page reports its canvas
+// ready, starts the canvas of its launch mode; after the page's data sync it asks for the canvas
+// export, and the exported picture it gets back is saved and becomes a work in Room.
+// "New canvas" (J07, empty_size) and "Add picture" (J05, create with the picked file).
 @RunWith(RobolectricTestRunner.class)
 public class EditorPngActivityTest {
 
-    @Test
-    public void newCanvasIsSizedExportedAndStoredAsAWork() throws Exception {
-        long uid = TestSession.login(StandInBackend.shared(), TestSession.newPhone());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorPngActivity.class);
-        intent.putExtra("from", "empty_size");
-        intent.putExtra("width", 1080);
-        intent.putExtra("height", 1440);
-        EditorPngActivity activity = Robolectric.buildActivity(EditorPngActivity.class, intent).setup().get();
-        EditorFabricFragment editor = (EditorFabricFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("fragment_fabric_common_tag");
-        WebView web = editor.getWebView();
-        ShadowWebView page = Shadows.shadowOf(web);
-        assertEquals("file:///android_asset/editor-fabric/index.html", page.getLastLoadedUrl());
-        JsHandler bridge = (JsHandler) page.getJavascriptInterface("JSHandler");
+    private EditorFabricFragment editor;
+    private ShadowWebView page;
+    private JsHandler bridge;
 
+    private long open(Intent intent) {
+        long uid = TestSession.login(StandInBackend.shared(), TestSession.newPhone());
+        intent.setClass(RuntimeEnvironment.getApplication(), EditorPngActivity.class);
+        EditorPngActivity activity = Robolectric.buildActivity(EditorPngActivity.class, intent).setup().get();
+        editor = (EditorFabricFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_fabric_common_tag");
+        WebView web = editor.getWebView();
+        page = Shadows.shadowOf(web);
+        assertEquals("file:///android_asset/editor-fabric/index.html", page.getLastLoadedUrl());
+        bridge = (JsHandler) page.getJavascriptInterface("JSHandler");
         page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
         bridge.JSCall("iflyplot-canvas-dom-done", "{}");
+        return uid;
+    }
+
+    /** The page sends the export back as base64 chunks under the name it was asked for. */
+    private byte[] export(String name) throws Exception {
+        byte[] picture = TestSession.png(108, 144);
+        bridge.JSCall("iflyplot-base64-chunk", "{\"name\":\"" + name + "\",\"base64\":\"" + Base64.getEncoder().encodeToString(picture)
+                + "\",\"done\":\"true\",\"size\":" + picture.length + ",\"snapshot\":\"{\\\"objects\\\":[]}\"}");
+        return picture;
+    }
+
+    private static RoomWorkDataTb storedWork(long uid, File picture) {
+        TestSession.await(() -> !works(uid).isEmpty(), "the work row");
+        RoomWorkDataTb work = works(uid).get(0);
+        assertEquals(FileHelper.getImageRelativePath(picture.getPath()), work.objectId);
+        assertNotNull(work.fid);
+        return work;
+    }
+
+    @Test
+    public void newCanvasIsSizedExportedAndStoredAsAWork() throws Exception {
+        long uid = open(new Intent().putExtra("from", "empty_size").putExtra("width", 1080).putExtra("height", 1440));
         assertEquals("editor.setWorkspaceConfig({\"width\":1080,\"height\":1440,\"fill\":\"#f0f0f0\"})",
                 page.getLastEvaluatedJavascript());
         bridge.JSCall("iflyplot-sync-editor-data", "{\"module\":\"editor\",\"data\":{\"undoCount\":0,\"redoCount\":0}}");
         assertEquals("handler.exportOriginalCallback('EmptySizeOriginal','jpeg',0.6)", page.getLastEvaluatedJavascript());
 
-        byte[] picture = TestSession.png(108, 144);
-        String chunk = Base64.getEncoder().encodeToString(picture);
-        bridge.JSCall("iflyplot-base64-chunk", "{\"name\":\"EmptySizeOriginal\",\"base64\":\"" + chunk
-                + "\",\"done\":\"true\",\"size\":" + picture.length + ",\"snapshot\":\"{\\\"objects\\\":[]}\"}");
-
+        byte[] picture = export("EmptySizeOriginal");
         File[] saved = FileHelper.getWorkDir().listFiles();
         assertEquals(1, saved.length);
         assertArrayEquals(picture, Files.readAllBytes(saved[0].toPath()));
-        TestSession.await(() -> !works(uid).isEmpty(), "the work row");
-        RoomWorkDataTb work = works(uid).get(0);
-        assertEquals(FileHelper.getImageRelativePath(saved[0].getPath()), work.objectId);
-        assertNotNull(work.fid);
+        storedWork(uid, saved[0]);
+    }
+
+    @Test
+    public void pickedPictureGoesOnTheCanvasAndItsFirstExportIsStoredAsAWork() throws Exception {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        Files.write(picked.toPath(), TestSession.png(64, 48));
+        long uid = open(new Intent().putExtra("from", "create").putExtra("local", true)
+                .putExtra("path", picked.getPath()).putExtra("fid", "create_default"));
+        String added = page.getLastEvaluatedJavascript();
+        assertTrue(added, added.matches("handler\\.addImage\\('image/\\w+\\.png','file://.+\\.png', true\\)"));
+        String objectId = added.split("'")[1];
+        bridge.JSCall("iflyplot-sync-editor-data", "{\"module\":\"editor\",\"data\":{\"undoCount\":1,\"redoCount\":0,"
+                + "\"content\":{\"objects\":[{\"src\":\"" + objectId + "\"}]}}}");
+        assertEquals("handler.exportOriginalCallback('FirstOriginal','jpeg',0.6)", page.getLastEvaluatedJavascript());
+
+        byte[] picture = export("FirstOriginal");
+        File[] saved = FileHelper.getWorkDir().listFiles();
+        assertEquals(1, saved.length);
+        assertArrayEquals(picture, Files.readAllBytes(saved[0].toPath()));
+        storedWork(uid, saved[0]);
     }
 
     /** The user's rows of the work table (Room refuses the main thread). */

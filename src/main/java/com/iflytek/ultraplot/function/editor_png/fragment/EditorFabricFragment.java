@@ -1591,6 +1591,11 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             // The presenter is released in design mode whichever branch ran, including when none
             // of them matched.
             releasePresenter();
+        } else if (isFirstImageEditor()) {
+            // The picked picture goes onto the canvas; the page's sync that holds it asks for the first export.
+            copyImageToDefault(getStateManager().getContentPath());
+            getEditorState().setFirstImagePath(getStateManager().currentFilePath);
+            getEditorState().setFirstImageAdding(true);
         }
     }
 
@@ -6570,8 +6575,9 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         return Intrinsics.areEqual(editMode, "person");
     }
 
+    /** A new work from a picked picture ("create": every launcher passes the picture's path). */
     public final boolean isFirstImageEditor() {
-        return Intrinsics.areEqual(editMode, "first_image");
+        return Intrinsics.areEqual(editMode, "create");
     }
 
     public final boolean isEmptySizeMode() {
