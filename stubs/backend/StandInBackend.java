@@ -121,7 +121,8 @@ public class StandInBackend {
      * so the newest copy serves and its state is the one tests read.
      */
     public static synchronized StandInBackend shared() {
-        if (shared == null) {
+        // A copy that another class loader's copy has stopped starts again (and stops that one).
+        if (shared == null || shared.server == null) {
             int port = URI.create(System.getProperty("app.host", "http://127.0.0.1:18080")).getPort();
             Object previous = System.getProperties().get("backend.stop");
             if (previous instanceof Runnable) {
