@@ -63,7 +63,6 @@ public final class EditorStateManager {
     public Object currentChart;
     /** Id of the chart sent to the chart screen; its result updates that chart. */
     public String pendingChartId;
-    public boolean deletable;
 
     // ---- text
     public boolean textEditing;
@@ -218,7 +217,8 @@ public final class EditorStateManager {
     public void setChartId(String chartId) { pendingChartId = chartId; }
     public String getPendingChartId() { return pendingChartId; }
     public void setPendingChartId(String chartId) { pendingChartId = chartId; }
-    public void setDeletable(boolean value) { deletable = value; }
+    /** exportOriginalImage's name of the exporting flag (the ExportOriginal chunks are saved while it is set). */
+    public void setDeletable(boolean value) { exporting = value; }
 
     // ---------------------------------------------------------------- text
 

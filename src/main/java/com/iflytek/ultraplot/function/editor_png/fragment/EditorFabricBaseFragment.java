@@ -6072,12 +6072,18 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         return panelState;
     }
 
+    /** A click on a bound view: the cover tools are handled here (throttled), every other button by the screen's onViewClick. */
+    public static final void onCoverToolClick(int viewId, EditorFabricBaseFragment fragment, View view) {
+        onCoverClick(viewId, fragment, view);
+        fragment.onViewClick(view);
+    }
+
     public final void bindClickListeners(View... views) {
         for (View view : views) {
             if (view != null) {
                 int viewId = view.getId();
                 EditorFabricBaseFragment fragment = this;
-                view.setOnClickListener(v -> handleCoverClick(fragment, viewId));
+                view.setOnClickListener(v -> onCoverToolClick(viewId, fragment, v));
             }
         }
     }
