@@ -6072,12 +6072,18 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         return panelState;
     }
 
+    /** A click on a bound view: the cover tools are handled here (throttled), every other button by the screen's onViewClick. */
+    public static final void onCoverToolClick(int viewId, EditorFabricBaseFragment fragment, View view) {
+        onCoverClick(viewId, fragment, view);
+        fragment.onViewClick(view);
+    }
+
     public final void bindClickListeners(View... views) {
         for (View view : views) {
             if (view != null) {
                 int viewId = view.getId();
                 EditorFabricBaseFragment fragment = this;
-                view.setOnClickListener(v -> handleCoverClick(fragment, viewId));
+                view.setOnClickListener(v -> onCoverToolClick(viewId, fragment, v));
             }
         }
     }
@@ -6923,10 +6929,6 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
 
     public final void postToHandler(Runnable runnable) {
         postTask(runnable);
-    }
-
-    public final void postDelayed(Runnable runnable, long delayMillis) {
-        runDelayed(runnable, delayMillis);
     }
 
     public final void toast(String message) {
@@ -8263,10 +8265,11 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     }
 
     /** Asks the page for the current text; the answer (text, null) goes to cb. */
+    /** The page's active object: cb gets (message, objectId), the message empty when the object may be used. */
     public final void observeTextChange(Consumer<Pair<String, String>> cb) {
         EditorCallJsHelper helper = this.presenter;
         if (helper != null) {
-            helper.getContent(text -> cb.accept(new Pair<>(text, null)));
+            helper.getActiveObject(json -> resolveCoverCallback(this, cb, json));
         }
     }
 
@@ -8629,8 +8632,10 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         showErrorMessage(message);
     }
 
+    /** Leaves native text editing: the flag is cleared and the keyboard goes away. */
     public final void closeTextEditing() {
-        commitTextEditing(null);
+        getStateManager().setTextEditing(false);
+        hideSoftInput();
     }
 
     public final void runWhenReady(Runnable runnable) {

@@ -1531,6 +1531,9 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             SnapshotBinder holder = SnapshotBinder.Companion.get();
             applyTemplateJson(holder.getSnapShot(), holder.getObjectId(), holder.getObjectIds());
         } else if (isEmptySizeMode()) {
+            // The blank canvas is exported once the page has synced its data after the config.
+            getEditorState().setEmptySizePending(true);
+            getEditorState().setEmptySizeWaiting(true);
             EditorCallJsHelper fabricState = getFabricState();
             if (fabricState != null) {
                 fabricState.setWorkspaceConfig(layoutState, selectedTab,
@@ -1588,6 +1591,11 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             // The presenter is released in design mode whichever branch ran, including when none
             // of them matched.
             releasePresenter();
+        } else if (isFirstImageEditor()) {
+            // The picked picture goes onto the canvas; the page's sync that holds it asks for the first export.
+            copyImageToDefault(getStateManager().getContentPath());
+            getEditorState().setFirstImagePath(getStateManager().currentFilePath);
+            getEditorState().setFirstImageAdding(true);
         }
     }
 
@@ -6567,8 +6575,9 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         return Intrinsics.areEqual(editMode, "person");
     }
 
+    /** A new work from a picked picture ("create": every launcher passes the picture's path). */
     public final boolean isFirstImageEditor() {
-        return Intrinsics.areEqual(editMode, "first_image");
+        return Intrinsics.areEqual(editMode, "create");
     }
 
     public final boolean isEmptySizeMode() {
@@ -6690,8 +6699,9 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         return toolBarView;
     }
 
+    /** The container of the single-panel tool (set by bindSecondToolView); its tag names the tool's fragment. */
     public final View getWebViewContainer() {
-        return webContainer;
+        return getSecondToolContainer();
     }
 
     public final ViewGroup getRootLayout() {
