@@ -126,11 +126,8 @@ final class UserData {
     /** POST canvas/project/create {name, snapshot, objectId, type, isLocal}. */
     void workCreate(Call c) {
         JsonObject req = c.obj();
+        // The app creates the work first and uploads its picture under this id afterwards.
         String objectId = Json.str(req, "objectId");
-        if (objectId != null && !objectId.isEmpty() && server.files.urlFor(c.user.uid, objectId) == null) {
-            c.fail(400404, "file not found: " + objectId);
-            return;
-        }
         Work w = new Work();
         w.fid = newId("fid");
         w.uid = c.user.uid;

@@ -838,28 +838,6 @@ public final class EditorViewModel extends BaseViewModel {
 
     // Editor state of the AI tools (erase, HD, IP merge) that the editor fragment keeps here.
 
-    /** The areas picked for an area erase (SelectionInfo items). */
-    public java.util.List eraseAreas;
-
-    public final java.util.List getEraseAreas() {
-        return eraseAreas;
-    }
-
-    public final void setEraseAreas(java.util.List value) {
-        this.eraseAreas = value;
-    }
-
-    /** Object id of the image being erased. */
-    public String eraseSource;
-
-    public final String getEraseSource() {
-        return eraseSource;
-    }
-
-    public final void setEraseSource(String value) {
-        this.eraseSource = value;
-    }
-
     /** True once an erase area is picked. */
     public boolean eraseSelected;
 

@@ -45,7 +45,7 @@ public final class CustomTypeRecyclerView<T extends MultiTypeItem> extends Neste
      * replaces the earlier entry.
      */
     public final Map<Integer, ResAndBindViewFunc<T>> viewHolderFactories = new LinkedHashMap<>();
-    public final List<T> dataList = new ArrayList<>();
+    private final List<T> dataList = new ArrayList<>();
     /**
      * The adapter reads dataList directly, so any change to the list must be followed by one of
      * the notify methods.

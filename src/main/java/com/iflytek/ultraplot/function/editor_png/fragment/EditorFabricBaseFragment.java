@@ -1143,6 +1143,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
             StatsReporter.onEvent("erase_start", map);
             DtoReqImageEraseGen.EraseType type = fragment.mapEraseType(nameRes);
             fragment.getEditorViewModel().setEraseType(type);
+            fragment.getStateManager().eraseType = type;
             // The erase starts from the switch callback, so it runs after the panel change and not
             // before.
             fragment.switchPanel(fragment.eraseToolPanel, fragment.eraseImage,
@@ -1217,11 +1218,12 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     public static final void onSelectedAreaLoaded(EditorFabricBaseFragment fragment, String source, String areaJson) {
         if (areaJson != null && areaJson.length() != 0) {
             Type type = new SelectionInfoListType().getType();
-            fragment.getEditorViewModel().setEraseAreas((List) JsonUtils.fromJson(areaJson, type));
-            fragment.getEditorViewModel().setEraseSource(source);
+            fragment.getStateManager().selectionInfos = (List) JsonUtils.fromJson(areaJson, type);
+            fragment.getStateManager().sourceId = source;
             fragment.getEditorViewModel().setEraseSelected(true);
             EditorBridge bridge = fragment.editorBridge;
             if (bridge != null) {
+                fragment.getEditorState().setErasing(true);
                 bridge.exportImage("ERASEOriginal");
             }
         } else {
@@ -7467,7 +7469,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
 
     /** An exported original for an AI edit (erase, modify text): uploaded first, then the request. */
     public static final void handleEditUpload(EditorFabricBaseFragment fragment, String filePath, String objectId, Function1 callback) {
-        fragment.uploadWorkFile(filePath, objectId, callback);
+        fragment.uploadWorkFile(filePath, objectId, p -> (Unit) callback.invoke(new Pair<>(p.getSecond(), p.getFirst())));
     }
 
     /** Shows or hides the first-level toolbar (hidden while a second-level tool is open). */
@@ -8274,7 +8276,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     }
 
     public static final void onToolTextChanged(EditorFabricBaseFragment fragment, ToolDataItem item, Pair pair) {
-        onToolTextResult(fragment, item, pair);
+        onEraseToolSelected(item, fragment, (String) pair.getSecond());
     }
 
     public static final void onToolTextFetched(ToolDataItem item, EditorFabricBaseFragment fragment, String text) {

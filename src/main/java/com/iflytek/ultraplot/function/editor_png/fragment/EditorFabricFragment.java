@@ -165,6 +165,7 @@ import app.viewmodel.ShangViewModel;
 import app.viewmodel.MainViewModel;
 import androidx.fragment.app.Fragment;
 import java.util.ListIterator;
+import editor.EditorBridge;
 
 /**
  * 通用编辑器：承载 Fabric 编辑页面的所有通用逻辑。
@@ -1246,6 +1247,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                     StringIds.start_seamless_text_edit_desc);
             EditorCallJsHelper fabricState = this$0.getFabricState();
             if (fabricState != null) {
+                this$0.getEditorState().setModifyingText(true);
                 fabricState.runCommand("ModifyTextOriginal");
             }
         } else {
@@ -1495,6 +1497,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             // 配置并获取 JS 上下文入口
             JsAccessEntrace entrace = jsEntrance = web.getJsAccessEntrace();
             setFabricState(new EditorCallJsHelper(entrace, this));
+            editorBridge = new EditorBridge(entrace);
         }
         WebView webView = getWebView();
         if (webView != null) {
@@ -2840,6 +2843,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         if (show) {
             this.resetTextOpacity();
             this.getStateManager().setSecondToolLayout(layoutId);
+            this.currentToolId = layoutId;
             View viewSecondTool = LayoutInflater.from(activity).inflate(layoutId, null);
             this.setLeftText((TextView) viewSecondTool.findViewById(ViewIds.tv_seekbar_tooltip));
             viewSecondTool.setOnClickListener(v -> onViewClicked(v));
@@ -7756,9 +7760,12 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         }
     }
 
-    /** The source of the current edit (entry source type). */
+    /** The object id of the image being edited, as the page reports it. */
     public final void observeSource(Consumer<String> consumer) {
-        consumer.accept(getSourceType());
+        EditorCallJsHelper helper = getFabricState();
+        if (helper != null) {
+            helper.getCurrentImageEditImageObjectId(json -> onCurrentImageObjectId(this, consumer, json));
+        }
     }
 
     public final View getEditTarget() {

@@ -1,0 +1,167 @@
+package com.iflytek.ultraplot.function.editor_png;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import app.jsbridge.JsHandler;
+import app.res.DrawableIds;
+import app.res.ViewIds;
+import backend.StandInBackend;
+
+import com.iflytek.sdk.views.CustomTypeRecyclerView;
+import com.iflytek.ultraplot.R;
+import com.iflytek.ultraplot.TestSession;
+import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
+import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
+import com.iflytek.ultraplot.function.editor_png.fragment.EditorFabricFragment;
+
+import java.io.File;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
+
+// J12 erase and J10 modify text inside the editor (J08): the editor's button opens the tool panel,
+// the page (played here) answers the active image, the marked areas and the exported picture; the
+// editor uploads the export, sends the AI request to the backend, polls, downloads the result and
+// hands the result picture to the page.
+@RunWith(RobolectricTestRunner.class)
+public class EditorAiToolsTest {
+
+    private final StandInBackend backend = StandInBackend.shared();
+    private EditorPngActivity activity;
+    private ShadowWebView page;
+    private JsHandler bridge;
+    private String active;
+
+    /** The editor as "Add picture" opens it, after its first save; the tools work on a picture the server has. */
+    private void open() throws Exception {
+        long uid = TestSession.login(backend, TestSession.newPhone());
+        TestSession.online();
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        Files.write(picked.toPath(), TestSession.png(80, 60));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorPngActivity.class).putExtra("from", "create")
+                .putExtra("local", true).putExtra("path", picked.getPath()).putExtra("fid", "create_default");
+        activity = Robolectric.buildActivity(EditorPngActivity.class, intent).setup().get();
+        EditorFabricFragment editor = (EditorFabricFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_fabric_common_tag");
+        WebView web = editor.getWebView();
+        page = Shadows.shadowOf(web);
+        bridge = (JsHandler) page.getJavascriptInterface("JSHandler");
+        page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
+        bridge.JSCall("iflyplot-canvas-dom-done", "{}");
+        String added = page.getLastEvaluatedJavascript().split("'")[1];
+        bridge.JSCall("iflyplot-sync-editor-data", "{\"module\":\"editor\",\"data\":{\"undoCount\":1,\"redoCount\":0,"
+                + "\"content\":{\"objects\":[{\"src\":\"" + added + "\"}]}}}");
+        send("FirstOriginal");
+        TestSession.await(() -> !editor.isUploading(false), "the first save");
+        String imageId = backend.putFile(uid, TestSession.png(80, 60), "image/png", "photo.png");
+        active = "{\"type\":\"image\",\"objectId\":\"" + imageId + "\"}";
+    }
+
+    /** The page's export of the canvas under the name it was asked for. */
+    private void send(String name) throws Exception {
+        byte[] picture = TestSession.png(80, 60);
+        bridge.JSCall("iflyplot-base64-chunk", "{\"name\":\"" + name + "\",\"base64\":\"" + Base64.getEncoder().encodeToString(picture)
+                + "\",\"done\":\"true\",\"size\":" + picture.length + ",\"snapshot\":\"{\\\"objects\\\":[]}\"}");
+    }
+
+    /** Runs the editor's posted and debounced work. */
+    private static void idle(long millis) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The page answers the script the editor sent last. */
+    private void answer(String script, String value) {
+        assertEquals(script, page.getLastEvaluatedJavascript());
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue(value);
+        idle(500);
+    }
+
+    private void click(View view) {
+        view.performClick();
+        idle(500);
+    }
+
+    private View toolButton(int icon) {
+        CustomTypeRecyclerView<ImageTabDataItem> tools = activity.findViewById(R.id.ctrv_tool);
+        tools.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        tools.layout(0, 0, 4000, 200);
+        List<ImageTabDataItem> items = tools.getDataList();
+        int at = 0;
+        while (items.get(at).imgRes != icon) {
+            at++;
+        }
+        return tools.findViewHolderForAdapterPosition(at).itemView;
+    }
+
+    /** Waits (in small steps, the editor posts more right after) for a script of the given start. */
+    private String awaitScript(String start) {
+        long end = System.currentTimeMillis() + 60_000;
+        while (page.getLastEvaluatedJavascript() == null || !page.getLastEvaluatedJavascript().startsWith(start)) {
+            assertTrue("timed out waiting for " + start, System.currentTimeMillis() < end);
+            idle(10);
+        }
+        return page.getLastEvaluatedJavascript();
+    }
+
+    private void assertRequested(String path) {
+        assertTrue(path, backend.requests().contains("POST /api/" + path));
+    }
+
+    @Test
+    public void markedAreaIsErasedAndTheResultReplacesThePicture() throws Exception {
+        open();
+        click(toolButton(DrawableIds.ic_tool_erase));
+        answer("handler.hasAutoSelectedImgObj()", "true");
+        answer("handler.getActiveObject()", active);
+        answer("handler.getActiveObject()", active);
+        assertEquals("handler.startDragEraseSelection(1)", page.getLastEvaluatedJavascript());
+
+        click(activity.findViewById(ViewIds.cwtv_erase_go));
+        answer("handler.getActiveObject()", active);
+        answer("handler.getEraseAreaSelectionsInfo()", "[{\"type\":\"rect\",\"seqNum\":1,\"box\":[20,20,60,40]}]");
+        assertEquals("handler.exportOriginalCallback('ERASEOriginal','jpeg',0.8)", page.getLastEvaluatedJavascript());
+        send("ERASEOriginal");
+
+        String[] replaced = awaitScript("handler.updateImageSrc(").split("'");
+        assertRequested("canvas/v1/image/erase");
+        assertArrayEquals(backend.fileBytes(replaced[1]), Files.readAllBytes(Paths.get(URI.create(replaced[3]))));
+    }
+
+    @Test
+    public void markedTextIsRewrittenAndTheResultReplacesThePicture() throws Exception {
+        open();
+        click(activity.findViewById(ViewIds.ll_tool_stable));
+        answer("handler.hasAutoSelectedImgObj()", "true");
+        answer("handler.getActiveObject()", active);
+        assertEquals("handler.switchTextEditMode('rect')", page.getLastEvaluatedJavascript());
+
+        bridge.JSCall("iflyplot-selection-count-callback", "{\"totalCount\":1,\"action\":\"add\",\"index\":1}");
+        click(activity.findViewById(ViewIds.cwtv_start_gen_go));
+        answer("handler.getActiveObject()", active);
+        answer("handler.getCurrentImageEditImageObjectId()", active);
+        answer("handler.getTextEditSelectionsInfo()", "[{\"type\":\"rect\",\"seqNum\":1,\"box\":[20,20,60,40]}]");
+        assertEquals("handler.exportOriginalCallback('ModifyTextOriginal','jpeg',0.6)", page.getLastEvaluatedJavascript());
+        send("ModifyTextOriginal");
+
+        String result = awaitScript("handler.updateAIImage(").split("'")[1];
+        assertRequested("canvas/v1/image/edittext");
+        assertArrayEquals(backend.fileBytes(new File(result).getName()), Files.readAllBytes(Paths.get(result)));
+    }
+}
