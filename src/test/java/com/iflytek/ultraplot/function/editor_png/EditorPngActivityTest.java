@@ -2,7 +2,7 @@ package com.iflytek.ultraplot.function.editor_png;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -34,7 +34,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 // J08: the editor loads its page with the JSHandler bridge and, once the page reports its canvas
 // ready, starts the canvas of its launch mode; after the page's data sync it asks for the canvas
-// export, and the exported picture it gets back is saved and becomes a work in Room.
+// export, and the exported picture it gets back is saved and becomes a work: created on the
+// server (and in Room), its picture uploaded after it.
 // "New canvas" (J07, empty_size) and "Add picture" (J05, create with the picked file).
 @RunWith(RobolectricTestRunner.class)
 public class EditorPngActivityTest {
@@ -65,11 +66,15 @@ public class EditorPngActivityTest {
         return picture;
     }
 
-    private static RoomWorkDataTb storedWork(long uid, File picture) {
+    /** The work is created on the server and its picture uploaded under the work's objectId afterwards. */
+    private static RoomWorkDataTb storedWork(long uid, File picture, byte[] bytes) {
+        String objectId = FileHelper.getImageRelativePath(picture.getPath());
         TestSession.await(() -> !works(uid).isEmpty(), "the work row");
         RoomWorkDataTb work = works(uid).get(0);
-        assertEquals(FileHelper.getImageRelativePath(picture.getPath()), work.objectId);
-        assertNotNull(work.fid);
+        assertEquals(objectId, work.objectId);
+        assertFalse(work.fid, work.fid.startsWith("local_"));
+        TestSession.await(() -> StandInBackend.shared().fileBytes(objectId) != null, "the uploaded picture");
+        assertArrayEquals(bytes, StandInBackend.shared().fileBytes(objectId));
         return work;
     }
 
@@ -85,7 +90,7 @@ public class EditorPngActivityTest {
         File[] saved = FileHelper.getWorkDir().listFiles();
         assertEquals(1, saved.length);
         assertArrayEquals(picture, Files.readAllBytes(saved[0].toPath()));
-        storedWork(uid, saved[0]);
+        storedWork(uid, saved[0], picture);
     }
 
     @Test
@@ -105,13 +110,13 @@ public class EditorPngActivityTest {
         File[] saved = FileHelper.getWorkDir().listFiles();
         assertEquals(1, saved.length);
         assertArrayEquals(picture, Files.readAllBytes(saved[0].toPath()));
-        storedWork(uid, saved[0]);
+        storedWork(uid, saved[0], picture);
     }
 
     /** The user's rows of the work table (Room refuses the main thread). */
     private static List<RoomWorkDataTb> works(long uid) {
         try {
-            return Executors.newSingleThreadExecutor().submit(() -> RoomUtils.getWorkDao().getAllByState(uid)).get();
+            return Executors.newSingleThreadExecutor().submit(() -> RoomUtils.getWorkDao().getAllByVersion(uid)).get();
         } catch (Exception e) {
             throw new AssertionError(e);
         }

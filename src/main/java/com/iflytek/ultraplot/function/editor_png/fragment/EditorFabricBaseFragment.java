@@ -1520,6 +1520,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
      */
     public static final void exportIpOriginal(EditorFabricBaseFragment fragment) {
         fragment.getEditorViewModel().setIpExporting(true);
+        fragment.getEditorState().setIpMode(true);
         String script = String.format("handler.exportOriginalCallback('%s','%s',%s)",
                 "IPOriginal", "jpeg", Double.valueOf(0.8));
         fragment.evaluateJs(script);
@@ -3689,6 +3690,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     public final void requestBaseImage() {
         // The grid is shown before the script asks for the base image.
         getStateManager().setGridVisible(true);
+        getStateManager().setIpSelectMode(true);
         String script = String.format("handler.getBaseImageWithIpSelection('%s')", "IPSelectOriginal");
         evaluateJs(script);
     }
@@ -4595,9 +4597,9 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     }
 
     public final void exportOriginal() {
-        getStateManager().setExporting(true);
+        getStateManager().setUploadMode(true);
         // Exports JPEG at quality 0.9 and routes the result to the "UploadOriginal" callback; the
-        // exporting flag is set before the script runs.
+        // upload flag is set before the script runs.
         String script = String.format("handler.exportOriginalCallback('%s','%s',%s)",
                 Arrays.copyOf(new Object[]{"UploadOriginal", "jpeg", Double.valueOf(0.9)}, 3));
         evaluateJs(script);
@@ -6498,6 +6500,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
 
     public final void exportOriginalImage() {
         getStateManager().setWrapped(true);
+        getStateManager().setOneMinMode(true);
         // This builds the call handler.exportOriginalCallback('OneMinOriginal','jpeg',0.9). The
         // quality is formatted as a bare number, not quoted.
         Object[] args = new Object[]{"OneMinOriginal", "jpeg", Double.valueOf(0.9d)};
@@ -6573,6 +6576,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         // Unlike exportOriginalImage, this sets the undo state instead of the wrapped state, and
         // clears the cached status before the export call.
         getStateManager().setUndoEnabled(true);
+        getStateManager().setPersonMode(true);
         clearCachedStatus();
         Object[] args = new Object[]{"PersonOriginal", "jpeg", Double.valueOf(0.9d)};
         String format = String.format("handler.exportOriginalCallback('%s','%s',%s)", Arrays.copyOf(args, args.length));

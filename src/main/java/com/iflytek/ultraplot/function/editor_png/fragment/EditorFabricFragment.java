@@ -6522,9 +6522,12 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         fragment.uploadSnapWithCheck(filePath, snapshot);
     }
 
-    /** "FirstOriginal": the first image becomes the thumbnail of a new work made from the snapshot. */
+    /**
+     * "FirstOriginal": the first image becomes the thumbnail of a new work made from the snapshot
+     * (a cache copy, as for "EmptySizeOriginal": onComplete deletes the export before the upload).
+     */
     public static final void handleFirstOriginal(EditorFabricFragment fragment, String filePath, String snapshot, Runnable onComplete) {
-        fragment.uploadThumbnail(filePath, snapshot, false, onComplete);
+        fragment.uploadThumbnail(convertImagePath(fragment, filePath), snapshot, false, onComplete);
     }
 
     // ---- Members the merged pieces call under names no piece declared (E1). Each maps to the
