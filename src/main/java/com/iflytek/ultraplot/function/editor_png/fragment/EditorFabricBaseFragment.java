@@ -8279,8 +8279,14 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         }
     }
 
+    /** The erase tool's click with the page's active image: (message, objectId), as for modify text. */
     public static final void onToolTextChanged(EditorFabricBaseFragment fragment, ToolDataItem item, Pair pair) {
-        onEraseToolSelected(item, fragment, (String) pair.getSecond());
+        String error = (String) pair.getFirst();
+        if (error != null && error.length() != 0) {
+            fragment.showErrorMessage(error);
+        } else {
+            onEraseToolSelected(item, fragment, (String) pair.getSecond());
+        }
     }
 
     public static final void onToolTextFetched(ToolDataItem item, EditorFabricBaseFragment fragment, String text) {
