@@ -1143,6 +1143,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
             StatsReporter.onEvent("erase_start", map);
             DtoReqImageEraseGen.EraseType type = fragment.mapEraseType(nameRes);
             fragment.getEditorViewModel().setEraseType(type);
+            fragment.getStateManager().eraseType = type;
             // The erase starts from the switch callback, so it runs after the panel change and not
             // before.
             fragment.switchPanel(fragment.eraseToolPanel, fragment.eraseImage,
@@ -1217,11 +1218,12 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     public static final void onSelectedAreaLoaded(EditorFabricBaseFragment fragment, String source, String areaJson) {
         if (areaJson != null && areaJson.length() != 0) {
             Type type = new SelectionInfoListType().getType();
-            fragment.getEditorViewModel().setEraseAreas((List) JsonUtils.fromJson(areaJson, type));
-            fragment.getEditorViewModel().setEraseSource(source);
+            fragment.getStateManager().selectionInfos = (List) JsonUtils.fromJson(areaJson, type);
+            fragment.getStateManager().sourceId = source;
             fragment.getEditorViewModel().setEraseSelected(true);
             EditorBridge bridge = fragment.editorBridge;
             if (bridge != null) {
+                fragment.getEditorState().setErasing(true);
                 bridge.exportImage("ERASEOriginal");
             }
         } else {
@@ -1518,6 +1520,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
      */
     public static final void exportIpOriginal(EditorFabricBaseFragment fragment) {
         fragment.getEditorViewModel().setIpExporting(true);
+        fragment.getEditorState().setIpMode(true);
         String script = String.format("handler.exportOriginalCallback('%s','%s',%s)",
                 "IPOriginal", "jpeg", Double.valueOf(0.8));
         fragment.evaluateJs(script);
@@ -3687,6 +3690,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     public final void requestBaseImage() {
         // The grid is shown before the script asks for the base image.
         getStateManager().setGridVisible(true);
+        getStateManager().setIpSelectMode(true);
         String script = String.format("handler.getBaseImageWithIpSelection('%s')", "IPSelectOriginal");
         evaluateJs(script);
     }
@@ -4593,9 +4597,9 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     }
 
     public final void exportOriginal() {
-        getStateManager().setExporting(true);
+        getStateManager().setUploadMode(true);
         // Exports JPEG at quality 0.9 and routes the result to the "UploadOriginal" callback; the
-        // exporting flag is set before the script runs.
+        // upload flag is set before the script runs.
         String script = String.format("handler.exportOriginalCallback('%s','%s',%s)",
                 Arrays.copyOf(new Object[]{"UploadOriginal", "jpeg", Double.valueOf(0.9)}, 3));
         evaluateJs(script);
@@ -6496,6 +6500,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
 
     public final void exportOriginalImage() {
         getStateManager().setWrapped(true);
+        getStateManager().setOneMinMode(true);
         // This builds the call handler.exportOriginalCallback('OneMinOriginal','jpeg',0.9). The
         // quality is formatted as a bare number, not quoted.
         Object[] args = new Object[]{"OneMinOriginal", "jpeg", Double.valueOf(0.9d)};
@@ -6571,6 +6576,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         // Unlike exportOriginalImage, this sets the undo state instead of the wrapped state, and
         // clears the cached status before the export call.
         getStateManager().setUndoEnabled(true);
+        getStateManager().setPersonMode(true);
         clearCachedStatus();
         Object[] args = new Object[]{"PersonOriginal", "jpeg", Double.valueOf(0.9d)};
         String format = String.format("handler.exportOriginalCallback('%s','%s',%s)", Arrays.copyOf(args, args.length));
@@ -7467,7 +7473,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
 
     /** An exported original for an AI edit (erase, modify text): uploaded first, then the request. */
     public static final void handleEditUpload(EditorFabricBaseFragment fragment, String filePath, String objectId, Function1 callback) {
-        fragment.uploadWorkFile(filePath, objectId, callback);
+        fragment.uploadWorkFile(filePath, objectId, p -> (Unit) callback.invoke(new Pair<>(p.getSecond(), p.getFirst())));
     }
 
     /** Shows or hides the first-level toolbar (hidden while a second-level tool is open). */
@@ -8273,8 +8279,14 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         }
     }
 
+    /** The erase tool's click with the page's active image: (message, objectId), as for modify text. */
     public static final void onToolTextChanged(EditorFabricBaseFragment fragment, ToolDataItem item, Pair pair) {
-        onToolTextResult(fragment, item, pair);
+        String error = (String) pair.getFirst();
+        if (error != null && error.length() != 0) {
+            fragment.showErrorMessage(error);
+        } else {
+            onEraseToolSelected(item, fragment, (String) pair.getSecond());
+        }
     }
 
     public static final void onToolTextFetched(ToolDataItem item, EditorFabricBaseFragment fragment, String text) {
