@@ -1221,7 +1221,8 @@ public class FileUtils {
     public static File getExternalDir() { return getExternalFilesDir(); }
     public static File getTempDir() { return getFileCacheSubDir("temp"); }
     public static File getDownloadDir() { return getFileCacheSubDir("download"); }
-    public static File getFontCacheDir() { return getFileCacheSubDir("font"); }
+    /** The fonts the editor loads are the ones the font panel downloads (getFontDir). */
+    public static File getFontCacheDir() { return getFontDir(); }
     public static File getSdkDir() { return getFilesSubDir("sdk"); }
     /** "image" matches FileHelper.toImageRelativePath ("image/<name>" below the root dir). */
     public static File getImageDir() { return getFilesSubDir("image"); }

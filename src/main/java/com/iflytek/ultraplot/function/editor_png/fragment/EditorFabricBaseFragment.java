@@ -7271,7 +7271,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     public NoSwipeViewPager primaryPager;
 
     public final void setPrimaryPager(NoSwipeViewPager view) {
-        this.primaryPager = view;
+        this.mainPager = view;
     }
 
     public final NoSwipeViewPager getPrimaryPager() {

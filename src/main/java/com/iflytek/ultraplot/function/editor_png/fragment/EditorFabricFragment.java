@@ -2885,6 +2885,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             }
 
             this.setSecondToolItems(list);
+            this.initSecondToolHead(list);
             this.bindClickListeners(this.getSeekBarView(), this.getSeekBarLabel());
             Intrinsics.checkNotNull(viewSecondTool);
             this.bindSecondToolView(viewSecondTool, tabLevel, secondPosition);
@@ -5407,6 +5408,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             Observer<Integer> observer = layerCountLiveData;
             liveData.observe(viewLifecycleOwner, observer);
         }
+        access$initObservers(this);
 
         // Each subscribe here is matched by an unsubscribe in onDestroyView.
         EventBus bus = EventBus.getInstance();
@@ -5516,6 +5518,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             setId(arguments.getInt("id", 0));
         }
         editorViewModel = newViewModelProvider().get(EditorViewModel.class);
+        fontViewModel = editorViewModel;
         setMainViewModel(newViewModelProvider().get(MainViewModel.class));
         setCoverState(newViewModelProvider().get(ShangViewModel.class));
         setColorState(newViewModelProvider().get(WorkViewModel.class));
@@ -6852,7 +6855,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     }
 
     public final Map<Integer, List<RoomFontDataTb>> getFontSourceMap() {
-        return fontSourceMap;
+        return getFontCache();
     }
 
     public final List<RoomFontDataTb> getTemplateFonts() {

@@ -97,7 +97,7 @@ public final class FontItemViewHolder extends BaseViewHolder<RoomFontDataTb> {
         // item whose file is gone loses its downloaded state.
         boolean isDownloadInProgress = item.isDownloadSuccess() && isFontInstalled;
         boolean isDownloadFailed = item.isDownloadFailed();
-        SecondTextFontFontFragment.showViews(this.fragment, getLoadingContainer());
+        SecondTextFontFontFragment.hideViews(this.fragment, getLoadingContainer());
         CustomWeightTextView nameTextView = getNameView();
         if (nameTextView != null) {
             SecondTextFontFontFragment boundFragment = this.fragment;
@@ -115,7 +115,7 @@ public final class FontItemViewHolder extends BaseViewHolder<RoomFontDataTb> {
                 // The drawable is cleared whether or not Glide ran, so a recycled cell never keeps
                 // an old spinner frame.
                 loadingImageView.setImageDrawable(null);
-                SecondTextFontFontFragment.showViews(boundFragment, getDownloadIcon());
+                SecondTextFontFontFragment.hideViews(boundFragment, getDownloadIcon());
                 nameTextView.setMarqueeEnabled(isSelected);
             } else {
                 if (isDownloadFailed) {
@@ -125,14 +125,14 @@ public final class FontItemViewHolder extends BaseViewHolder<RoomFontDataTb> {
                     }
                     loadingImageView.setImageDrawable(null);
                 } else if (item.isLoading) {
-                    // While loading, the loading container is passed to hideViews and the animated
-                    // drawable is loaded into the loading image.
-                    SecondTextFontFontFragment.hideViews(boundFragment, getLoadingContainer());
+                    // While loading, the loading container shows and the animated drawable is
+                    // loaded into the loading image.
+                    SecondTextFontFontFragment.showViews(boundFragment, getLoadingContainer());
                     if (UtilsBridge.isActivityAlive(boundActivity)) {
                         Glide.with(boundActivity).asGif().load(DrawableIds.anim_ai_loading).into(getLoadingImage());
                     }
                 }
-                SecondTextFontFontFragment.hideViews(boundFragment, getDownloadIcon());
+                SecondTextFontFontFragment.showViews(boundFragment, getDownloadIcon());
             }
             nameTextView.setSelected(isSelectedStyle);
             getIconContainer().setSelected(isSelectedStyle);

@@ -1,0 +1,129 @@
+package com.iflytek.ultraplot.function.editor_png.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.jsbridge.JsHandler;
+import app.res.DrawableIds;
+import app.res.ViewIds;
+import app.room.RoomUtils;
+import app.storage.FileUtils;
+import backend.StandInBackend;
+
+import com.iflytek.sdk.views.CustomTypeRecyclerView;
+import com.iflytek.ultraplot.TestSession;
+import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
+import com.iflytek.ultraplot.core.constants.pojo.TabDataItem;
+import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
+
+import app.tools.SecondTextAlignFragment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
+
+// J09: with a text object on the page, the editor's text tool opens on its font tab: the backend's
+// font types are the tabs and a tab's fonts (kept in Room) its cells; a tapped font is downloaded
+// into the font folder, tapped again it is set on the text on the page; an align
+// button sets the text's alignment on the page.
+@RunWith(RobolectricTestRunner.class)
+public class EditorTextToolTest {
+
+    @Test
+    public void textToolDownloadsAndSetsAFontAndAligns() throws Exception {
+        TestSession.login(StandInBackend.shared(), TestSession.newPhone());
+        Intent intent = new Intent().putExtra("from", "empty_size").putExtra("width", 1080).putExtra("height", 1440)
+                .setClass(RuntimeEnvironment.getApplication(), EditorPngActivity.class);
+        EditorPngActivity activity = Robolectric.buildActivity(EditorPngActivity.class, intent).setup().get();
+        EditorFabricFragment editor = (EditorFabricFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_fabric_common_tag");
+        WebView web = editor.getWebView();
+        ShadowWebView page = Shadows.shadowOf(web);
+        JsHandler bridge = (JsHandler) page.getJavascriptInterface("JSHandler");
+        page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
+        bridge.JSCall("iflyplot-canvas-dom-done", "{}");
+        bridge.JSCall("iflyplot-text-created", "{\"id\":\"t1\",\"text\":\"Hello\"}");
+
+        List<ImageTabDataItem> tools = editor.getPrimaryImageTabs().getDataList();
+        int textTool = tools.indexOf(tools.stream().filter(t -> t.imgRes == DrawableIds.ic_tool_add_text).findFirst().get());
+        editor.getPrimaryImageTabs().findViewHolderForAdapterPosition(textTool).itemView.performClick();
+        TestSession.await(() -> fontPanel(editor) != null && fontPanel(editor).tabRecyclerView.getDataList().size() == 2, "the font tabs");
+        SecondTextFontFragment fonts = fontPanel(editor);
+        assertEquals(List.of("Chinese", "English"), fonts.tabRecyclerView.getDataList().stream().map(t -> t.name).collect(Collectors.toList()));
+
+        clickWhenShown(fonts.tabRecyclerView, 1);
+        TestSession.await(() -> fontPage(fonts, 1) != null && fontPage(fonts, 1).recyclerView.getDataList().size() == 1, "the English fonts");
+        CustomTypeRecyclerView<?> cells = fontPage(fonts, 1).recyclerView;
+        assertEquals("StandInSansBold", Executors.newSingleThreadExecutor().submit(() -> RoomUtils.getFontDao().findAllByKey(2).get(0).idFont).get());
+        File font = new File(FileUtils.getFontDir(), "StandInSansBold.ttf");
+
+        clickWhenShown(cells, 0);
+        TestSession.await(font::isFile, "the downloaded font");
+        byte[] served;
+        try (InputStream in = new URL(fontPage(fonts, 1).recyclerView.getDataList().get(0).fontUrl).openStream()) {
+            served = in.readAllBytes();
+        }
+        assertArrayEquals(served, Files.readAllBytes(font.toPath()));
+
+        TestSession.await(() -> cells.findViewHolderForAdapterPosition(0) != null
+                && !cells.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.iv_tool_item_font_download).isShown(), "the font marked downloaded");
+        clickWhenShown(cells, 0);
+        TestSession.await(() -> page.getLastEvaluatedJavascript().contains("fontFamily"), "the font set on the text");
+        assertEquals("handler.setTextData({\"fontFamily\":\"StandInSansBold\"},'t1')", page.getLastEvaluatedJavascript());
+
+        clickWhenShown(editor.getSecondaryImageTabs(), 2);
+        TestSession.await(() -> alignPage(editor) != null && alignPage(editor).isResumed(), "the align page");
+        alignPage(editor).getView().findViewById(ViewIds.crtv_align_right).performClick();
+        TestSession.await(() -> page.getLastEvaluatedJavascript().contains("textAlign"), "the alignment on the text");
+        assertEquals("handler.setTextData({\"textAlign\":\"right\"},'t1')", page.getLastEvaluatedJavascript());
+    }
+
+    private static void clickWhenShown(RecyclerView list, int position) {
+        TestSession.await(() -> list.findViewHolderForAdapterPosition(position) != null, "item " + position);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static SecondTextFontFragment fontPanel(EditorFabricFragment editor) {
+        for (Fragment f : editor.getChildFragmentManager().getFragments()) {
+            if (f instanceof SecondTextFontFragment && f.isResumed()) {
+                return (SecondTextFontFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static SecondTextFontFontFragment fontPage(SecondTextFontFragment panel, int position) {
+        for (Fragment f : panel.getChildFragmentManager().getFragments()) {
+            if (f instanceof SecondTextFontFontFragment && ((SecondTextFontFontFragment) f).position == position && f.isResumed()) {
+                return (SecondTextFontFontFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static SecondTextAlignFragment alignPage(EditorFabricFragment editor) {
+        for (Fragment f : editor.getChildFragmentManager().getFragments()) {
+            if (f instanceof SecondTextAlignFragment) {
+                return (SecondTextAlignFragment) f;
+            }
+        }
+        return null;
+    }
+}
