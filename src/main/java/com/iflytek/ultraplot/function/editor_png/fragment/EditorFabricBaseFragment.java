@@ -982,7 +982,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     }
 
     public static final void handleToolFragmentResult(EditorFabricBaseFragment fragment, Object result, Runnable runnable, Pair pair) {
-        ToolFragment toolFragment = (ToolFragment) pair.getSecond();
+        BaseFragment toolFragment = (BaseFragment) pair.getSecond();
         if (toolFragment instanceof SecondEraseFragment) {
             boolean objectOrNull = DtoReqImageGenKt.isObjectOrNull(fragment.getEditorViewModel().getEraseType());
             // Only an exact Boolean.FALSE counts as a cancel. Null, TRUE and Integer results do
@@ -2436,7 +2436,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     public static final void onFragmentResult(kotlin.jvm.internal.Ref.BooleanRef $ret, EditorFabricBaseFragment this$0, boolean open, kotlin.Pair pair) {
         // The bottom panel is shown only for these four tool pages. A null or any other tool
         // leaves the flag false.
-        ToolFragment current = (ToolFragment) pair.getSecond();
+        BaseFragment current = (BaseFragment) pair.getSecond();
         boolean none = false;
         if (current == null) {
             $ret.element = false;
