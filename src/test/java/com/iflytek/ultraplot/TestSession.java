@@ -34,6 +34,7 @@ import javax.imageio.ImageIO;
 import kotlin.Pair;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Test-side steps the job tests share: waiting for the app's asynchronous results (running the
@@ -66,6 +67,17 @@ public final class TestSession {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Agrees to the privacy terms as the launcher does. The SDKs that then start include the
+     * collector's frame-by-frame stall check, a callback that posts itself every frame; with
+     * Robolectric's free-running frames that never lets the looper idle, so frames are tied to
+     * the clock (each await step runs the frames of its 100 ms).
+     */
+    public static void agreePrivacy() {
+        ShadowChoreographer.setPaused(true);
+        app.util.PrivacyAgreement.setPrivacyAgreed(true);
     }
 
     /** The first value the LiveData gets. */

@@ -1,0 +1,81 @@
+package com.iflytek.ultraplot.function.ai_gen;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.res.ViewIds;
+import backend.StandInBackend;
+
+import com.iflytek.sdk.views.MonitorEditText;
+import com.iflytek.ultraplot.TestSession;
+import com.iflytek.ultraplot.function.ai_gen.activity.AiGenActivity;
+import com.iflytek.ultraplot.function.ai_gen.activity.AiGenProcessActivity;
+import com.iflytek.ultraplot.function.ai_gen.fragment.AiGenImageFragment;
+import com.iflytek.ultraplot.home.GengActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import preview.AvatarCache;
+
+// J23: from the AI meme hub (GengActivity) "AI generate" opens the style page; its first style
+// opens the prompt editor, and "generate" there posts the prompt with the style to
+// canvas/v1/image/generate, polls, and shows the downloaded picture in the process list.
+@RunWith(RobolectricTestRunner.class)
+public class AiMemeGenerationTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        StandInBackend.shared();
+    }
+
+    private static Intent nextStarted(Activity from, Class<?> expected) {
+        TestSession.await(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null, expected.getSimpleName());
+        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void promptWithStyleIsGeneratedAndShown() throws Exception {
+        StandInBackend backend = StandInBackend.shared();
+        TestSession.agreePrivacy();
+        TestSession.login(backend, TestSession.newPhone());
+
+        GengActivity hub = Robolectric.buildActivity(GengActivity.class).setup().get();
+        hub.findViewById(ViewIds.ll_main_add_ai).performClick();
+        AiGenActivity styles = Robolectric.buildActivity(AiGenActivity.class, nextStarted(hub, AiGenActivity.class)).setup().get();
+        TestSession.await(() -> styles.findViewById(ViewIds.cl_ai_gen_container).isShown(), "the styles");
+        styles.findViewById(ViewIds.ll_ai_gen_content).performClick();
+
+        Intent editorIntent = nextStarted(styles, AiGenProcessActivity.class);
+        String style = editorIntent.getStringExtra("style");
+        FragmentActivity editor = Robolectric.buildActivity(AiGenProcessActivity.class, editorIntent).setup().get();
+        ((MonitorEditText) editor.findViewById(ViewIds.ed_ai_gen_editor_input)).setText("a cat on a sofa");
+        editor.findViewById(ViewIds.tv_ai_gen).performClick();
+
+        TestSession.await(() -> {
+            AiGenImageFragment f = (AiGenImageFragment) editor.getSupportFragmentManager().findFragmentByTag("fragment_ai_gen_image_tag");
+            return f != null && !f.getProcessItems().isEmpty() && f.getProcessItems().get(0).getStatus() == 0;
+        }, "the generated picture");
+        AvatarCache item = ((AiGenImageFragment) editor.getSupportFragmentManager().findFragmentByTag("fragment_ai_gen_image_tag")).getProcessItems().get(0);
+        assertEquals("a cat on a sofa", item.getPrompt());
+        assertEquals(style, item.getStyle());
+        File shown = new File(item.getImagePath());
+        assertArrayEquals(backend.fileBytes(shown.getName().replaceFirst("\\.[^.]*$", "")), Files.readAllBytes(shown.toPath()));
+        assertTrue(backend.requests().contains("POST /api/canvas/v1/image/generate"));
+    }
+}
