@@ -45,13 +45,24 @@ final class Files {
 
     private final StandInBackend server;
     private final Map<String, Obj> objects = new LinkedHashMap<>();
+    /** Object keys the app chose itself at upload (its relative paths, e.g. "image/a.png"). */
+    private final Map<String, Obj> keys = new LinkedHashMap<>();
 
     Files(StandInBackend server) {
         this.server = server;
     }
 
     Obj get(String objectId) {
-        return objectId == null ? null : objects.get(objectId);
+        if (objectId == null) {
+            return null;
+        }
+        Obj o = objects.containsKey(objectId) ? objects.get(objectId) : keys.get(objectId);
+        if (o == null) {
+            // the app names a stored object by its local relative path: image/<objectId>.<ext>
+            String name = objectId.substring(objectId.lastIndexOf('/') + 1);
+            o = objects.get(name.lastIndexOf('.') < 0 ? name : name.substring(0, name.lastIndexOf('.')));
+        }
+        return o;
     }
 
     /** Stores bytes as a new object of the user. */
@@ -119,6 +130,7 @@ final class Files {
 
     void forget(long uid) {
         objects.values().removeIf(o -> o.uid == uid);
+        keys.values().removeIf(o -> o.uid == uid);
     }
 
     // ---- API ----
@@ -133,10 +145,16 @@ final class Files {
         String contentType = Json.str(req, "contentType");
         Obj o = newObj(c.user.uid, contentType, filename);
         o.type = Json.str(req, "type", "ORIGINAL");
+        // A key the app sends (its relative path) names the object from now on, as the app then uses it.
+        String key = Json.str(req, "objectId");
+        boolean ownKey = key != null && !key.isEmpty() && !objects.containsKey(key);
+        if (ownKey) {
+            keys.put(key, o);
+        }
         JsonObject res = new JsonObject();
         res.addProperty("contentType", o.contentType);
         res.addProperty("filename", filename != null ? filename : o.id + "." + ext(o));
-        res.addProperty("objectId", o.id);
+        res.addProperty("objectId", ownKey ? key : o.id);
         res.addProperty("presignedUrl", server.url() + "/upload/" + o.token + "/" + o.id);
         res.addProperty("type", o.type);
         c.ok(res);
