@@ -98,7 +98,7 @@ public final class CollageEditorPanel extends BaseFragment implements RalriroCol
         if (tabRecycler != null && activity != null) {
             tabRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
             tabRecycler.setItemAnimator(null);
-            tabRecycler.registerDefaultViewHolder(LayoutRes.layout_ralriro_collage_editor_primary_tab_item, new Function1<View, BaseViewHolder<CollageEditorTabItem>>() {
+            tabRecycler.registerViewHolder(VIEW_TYPE_PRIMARY, LayoutRes.layout_ralriro_collage_editor_primary_tab_item, new Function1<View, BaseViewHolder<CollageEditorTabItem>>() {
                 @Override
                 public BaseViewHolder<CollageEditorTabItem> invoke(View itemView) {
                     return new PrimaryTabViewHolder(itemView, CollageEditorPanel.this);
@@ -187,6 +187,11 @@ public final class CollageEditorPanel extends BaseFragment implements RalriroCol
                 if (menu == null) {
                     menu = createMenu(tabKey);
                     transaction.add(ViewIds.fl_ralriro_collage_editor_menu_container, menu, tabKey);
+                    if (TAB_BACKGROUND.equals(tabKey)) {
+                        // The background menu loads only when told to; its first load picks a free background.
+                        RalriroCollageEditorMenuFragment backgrounds = (RalriroCollageEditorMenuFragment) menu;
+                        transaction.runOnCommit(backgrounds::startAutoSelectBackground);
+                    }
                 } else {
                     transaction.show(menu);
                 }

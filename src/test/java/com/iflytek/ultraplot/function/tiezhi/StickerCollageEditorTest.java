@@ -1,0 +1,82 @@
+package com.iflytek.ultraplot.function.tiezhi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.iflytek.ultraplot.function.h5.activity.VipPageActivity;
+import app.ralriro.collage.CollageEditorPanel;
+import app.res.ViewIds;
+import backend.StandInBackend;
+
+import com.iflytek.ultraplot.TestSession;
+import com.iflytek.ultraplot.function.tiezhi.activity.TiezhiCollageEditorActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+// J27: the sticker collage editor lays the picked stickers on a background from the server's
+// background templates (the first free one is picked at once); for a plain (non-VIP) user a VIP-only background opens the VIP dialog,
+// whose button leads to the VIP page, and the background stays as it was.
+@RunWith(RobolectricTestRunner.class)
+public class StickerCollageEditorTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        StandInBackend.shared();
+    }
+
+    private static View cell(View menu, int listId, int position) {
+        RecyclerView list = menu.findViewById(listId);
+        return list.getLayoutManager() == null ? null : list.getLayoutManager().findViewByPosition(position);
+    }
+
+    @Test
+    public void vipBackgroundLeadsAPlainUserToTheVipPage() throws Exception {
+        StandInBackend backend = StandInBackend.shared();
+        TestSession.agreePrivacy();
+        TestSession.login(backend, TestSession.newPhone());
+        File sticker = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sticker.png");
+        Files.write(sticker.toPath(), TestSession.png(120, 120));
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(sticker.getAbsolutePath());
+
+        // as the collage page starts the editor with the picked stickers
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TiezhiCollageEditorActivity.class).putStringArrayListExtra("data-list", picked);
+        TiezhiCollageEditorActivity editor = Robolectric.buildActivity(TiezhiCollageEditorActivity.class, intent).setup().get();
+        CollageEditorPanel panel = (CollageEditorPanel) editor.getSupportFragmentManager().findFragmentByTag(TiezhiCollageEditorActivity.FM_TAG);
+        // the first load picks the first free background
+        TestSession.await(() -> "sbg-1".equals(panel.selectedBackgroundId), "the first background");
+        View menu = panel.getChildFragmentManager().findFragmentByTag("background").requireView();
+        RecyclerView categories = menu.findViewById(ViewIds.ctrv_ralriro_collage_editor_menu_categories);
+        categories.scrollToPosition(1);
+        TestSession.await(() -> cell(menu, ViewIds.ctrv_ralriro_collage_editor_menu_categories, 1) != null, "the second category");
+
+        cell(menu, ViewIds.ctrv_ralriro_collage_editor_menu_categories, 1).performClick();
+        TestSession.await(() -> cell(menu, ViewIds.ctrv_ralriro_collage_editor_menu_content, 0) != null
+                && cell(menu, ViewIds.ctrv_ralriro_collage_editor_menu_content, 0).findViewById(ViewIds.iv_ralriro_collage_editor_menu_item_vip).isShown(), "the VIP-only background");
+        cell(menu, ViewIds.ctrv_ralriro_collage_editor_menu_content, 0).performClick();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(ViewIds.tv_right_text).performClick();
+        Intent vip = Shadows.shadowOf(editor).getNextStartedActivity();
+        assertEquals(VipPageActivity.class.getName(), vip.getComponent().getClassName());
+        assertEquals("sbg-1", panel.selectedBackgroundId);
+    }
+}
