@@ -121,13 +121,15 @@ public class StandInBackend {
      * so the newest copy serves and its state is the one tests read.
      */
     public static synchronized StandInBackend shared() {
-        if (shared == null) {
+        // A copy stopped by another class loader's copy (tests of another sandbox ran in between)
+        // serves again, with its state, so the tests of this class loader read the serving copy.
+        if (shared == null || shared.server == null) {
             int port = URI.create(System.getProperty("app.host", "http://127.0.0.1:18080")).getPort();
             Object previous = System.getProperties().get("backend.stop");
             if (previous instanceof Runnable) {
                 ((Runnable) previous).run();
             }
-            StandInBackend backend = new StandInBackend(port);
+            StandInBackend backend = shared != null ? shared : new StandInBackend(port);
             backend.start();
             Runnable stopper = backend::stop;
             System.getProperties().put("backend.stop", stopper);
