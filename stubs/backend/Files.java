@@ -51,7 +51,16 @@ final class Files {
     }
 
     Obj get(String objectId) {
-        return objectId == null ? null : objects.get(objectId);
+        if (objectId == null) {
+            return null;
+        }
+        Obj o = objects.get(objectId);
+        if (o == null) {
+            // the app names a stored object by its local relative path: image/<objectId>.<ext>
+            String name = objectId.substring(objectId.lastIndexOf('/') + 1);
+            o = objects.get(name.lastIndexOf('.') < 0 ? name : name.substring(0, name.lastIndexOf('.')));
+        }
+        return o;
     }
 
     /** The object a file URL names: by its id, or (for ids with "/", written with "_") by its token. */
