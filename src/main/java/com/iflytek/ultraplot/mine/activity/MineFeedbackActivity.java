@@ -1,32 +1,30 @@
 package com.iflytek.ultraplot.mine.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 
-import app.base.BaseFragment2;
 import app.res.LayoutRes;
 import app.res.ViewIds;
-import app.util.UrlOpener;
 
-import com.iflytek.ultraplot.base.activity.BaseActivity;
+import com.iflytek.ultraplot.base.activity.FragmentHostActivity;
 import com.iflytek.ultraplot.mine.fragment.MineFeedbackFragment;
-
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Feedback page: hosts MineFeedbackFragment in fl_activity_mine_feedback with the launch extras
  * as its arguments.
  */
-public final class MineFeedbackActivity extends BaseActivity {
+public final class MineFeedbackActivity extends FragmentHostActivity {
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     public static void start(Context context) {
         Companion.start(context, null);
+    }
+
+    public MineFeedbackActivity() {
+        super(LayoutRes.activity_mine_feedback_view, ViewIds.fl_activity_mine_feedback, "fragment_mine_feedback_tag");
     }
 
     @Override
@@ -35,36 +33,13 @@ public final class MineFeedbackActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStatusBarDark(false);
-        inflateLayout(LayoutRes.activity_mine_feedback_view);
-        if (savedInstanceState != null) {
-            return;
-        }
-        Fragment fragment = new MineFeedbackFragment();
-        fragment.setArguments(getIntent().getExtras());
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(ViewIds.fl_activity_mine_feedback, fragment, "fragment_mine_feedback_tag");
-        transaction.commit();
+    public Fragment createFragment() {
+        return new MineFeedbackFragment();
     }
 
-    @Override
-    public void onBackPressed() {
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag("fragment_mine_feedback_tag");
-        BaseFragment2 page = fragment instanceof BaseFragment2 ? (BaseFragment2) fragment : null;
-        if (page != null && page.isVisible() && page.hideLoadingIfShown()) {
-            return;
-        }
-        super.onBackPressed();
-    }
-
-    public static final class Companion {
+    public static final class Companion extends HostCompanion {
         public Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
+            super(MineFeedbackActivity.class);
         }
 
         /**
@@ -72,17 +47,6 @@ public final class MineFeedbackActivity extends BaseActivity {
          */
         public static void start$default(Companion companion, Context context, Bundle extras, int mask, Object marker) {
             companion.start(context, (mask & 2) != 0 ? null : extras);
-        }
-
-        public final void start(Context context, Bundle extras) {
-            if (context == null) {
-                return;
-            }
-            Intent intent = new Intent(context, MineFeedbackActivity.class);
-            if (extras != null) {
-                intent.putExtras(extras);
-            }
-            UrlOpener.startActivityWithAnim(context, intent);
         }
     }
 }

@@ -1,36 +1,32 @@
 package com.iflytek.ultraplot.function.ai_person.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 
 import ai.newyear.share.AiPersonFragment;
 
-import app.base.BaseFragment2;
 import app.res.ColorRes;
 import app.res.LayoutRes;
 import app.res.ViewIds;
-import app.storage.StatusBarUtils;
-import app.util.UrlOpener;
-import app.util2.ResUtils;
 import app.util2.SpUtils;
 import app.viewmodel.UserViewModel;
 
-import com.iflytek.ultraplot.base.activity.BaseActivity;
-
-import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.iflytek.ultraplot.base.activity.FragmentHostActivity;
 
 /**
  * The IP character workshop: hosts AiPersonFragment in fl_activity_ai_person (the list page is
  * later added to the same container). Extras "id" and "tag_name" reach the fragment as arguments.
  */
-public final class AiPersonActivity extends BaseActivity {
+public class AiPersonActivity extends FragmentHostActivity {
 
-    public static final AiPersonActivityCompanion Companion = new AiPersonActivityCompanion(null);
+    public static final AiPersonActivityCompanion Companion = new AiPersonActivityCompanion();
     public static final AiPersonActivityCompanion companion = Companion;
+
+    public AiPersonActivity() {
+        super(LayoutRes.activity_ai_person_view, ViewIds.fl_activity_ai_person, "fragment_ai_person_tag", ColorRes.translucent);
+    }
 
     @Override
     public String getPageName() {
@@ -38,56 +34,21 @@ public final class AiPersonActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStatusBarDark(false);
-        setContentView(LayoutRes.activity_ai_person_view);
-        StatusBarUtils.setStatusBarColor(this, ResUtils.getColor(ColorRes.translucent));
-        if (savedInstanceState != null) {
-            return;
-        }
-        hostPersonPage(this, getIntent().getExtras());
+    public Fragment createFragment() {
+        return new AiPersonFragment();
     }
 
+    /**
+     * Offers back to the page on top: the list page once it was opened, else the host page.
+     */
     @Override
-    public void onBackPressed() {
-        if (hideVisibleLoading(this)) {
-            return;
-        }
-        super.onBackPressed();
+    public boolean onBackPressedInPage() {
+        return hideLoadingOf("fragment_ai_person_list2_tag", getFragmentTag());
     }
 
-    /**
-     * Adds AiPersonFragment with the given arguments; shared with AiPersonJumpYearActivity, whose
-     * layout uses the same container.
-     */
-    static void hostPersonPage(BaseActivity activity, Bundle arguments) {
-        Fragment fragment = new AiPersonFragment();
-        fragment.setArguments(arguments);
-        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.add(ViewIds.fl_activity_ai_person, fragment, "fragment_ai_person_tag");
-        transaction.commit();
-    }
-
-    /**
-     * Offers back to the page on top (the list page once it was opened, else the host page): a
-     * visible loading indicator is closed instead of going back.
-     */
-    static boolean hideVisibleLoading(BaseActivity activity) {
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("fragment_ai_person_list2_tag");
-        if (fragment == null) {
-            fragment = activity.getSupportFragmentManager().findFragmentByTag("fragment_ai_person_tag");
-        }
-        BaseFragment2 page = fragment instanceof BaseFragment2 ? (BaseFragment2) fragment : null;
-        return page != null && page.isVisible() && page.hideLoadingIfShown();
-    }
-
-    public static final class AiPersonActivityCompanion {
+    public static final class AiPersonActivityCompanion extends HostCompanion {
         public AiPersonActivityCompanion() {
-        }
-
-        public AiPersonActivityCompanion(DefaultConstructorMarker marker) {
-            this();
+            super(AiPersonActivity.class);
         }
 
         /**
@@ -95,17 +56,6 @@ public final class AiPersonActivity extends BaseActivity {
          */
         public static void start$default(AiPersonActivityCompanion companion, Context context, Bundle extras, int mask, Object marker) {
             companion.start(context, (mask & 2) != 0 ? null : extras);
-        }
-
-        public final void start(Context context, Bundle extras) {
-            if (context == null) {
-                return;
-            }
-            Intent intent = new Intent(context, AiPersonActivity.class);
-            if (extras != null) {
-                intent.putExtras(extras);
-            }
-            UrlOpener.startActivityWithAnim(context, intent);
         }
 
         /**

@@ -1,18 +1,13 @@
 package com.iflytek.ultraplot.function.ai_person.activity;
 
-import android.os.Bundle;
-
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 
 import app.base.BaseFragment2;
 import app.res.ColorRes;
 import app.res.LayoutRes;
 import app.res.ViewIds;
-import app.storage.StatusBarUtils;
-import app.util2.ResUtils;
 
-import com.iflytek.ultraplot.base.activity.BaseActivity;
+import com.iflytek.ultraplot.base.activity.FragmentHostActivity;
 import com.iflytek.ultraplot.function.editor_png.fragment.EditorFabricFragment;
 
 /**
@@ -21,7 +16,11 @@ import com.iflytek.ultraplot.function.editor_png.fragment.EditorFabricFragment;
  * with those extras as arguments; the editor hands the adjusted image back as RESULT_OK with a
  * "path" extra (EditorFabricFragment.finishWithResult), which is what the callers read.
  */
-public final class AiPersonAdjustActivity extends BaseActivity {
+public final class AiPersonAdjustActivity extends FragmentHostActivity {
+
+    public AiPersonAdjustActivity() {
+        super(LayoutRes.activity_ai_person_adjust_view, ViewIds.fl_activity_ai_person_adjust, "fragment_fabric_common_tag", ColorRes.black);
+    }
 
     @Override
     public String getPageName() {
@@ -29,28 +28,17 @@ public final class AiPersonAdjustActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStatusBarDark(false);
-        setContentView(LayoutRes.activity_ai_person_adjust_view);
-        StatusBarUtils.setStatusBarColor(this, ResUtils.getColor(ColorRes.black));
-        if (savedInstanceState != null) {
-            return;
-        }
-        Fragment fragment = new EditorFabricFragment();
-        fragment.setArguments(getIntent().getExtras());
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(ViewIds.fl_activity_ai_person_adjust, fragment, "fragment_fabric_common_tag");
-        transaction.commit();
+    public Fragment createFragment() {
+        return new EditorFabricFragment();
     }
 
+    /**
+     * The editor closes its loading whether or not it is visible.
+     */
     @Override
-    public void onBackPressed() {
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag("fragment_fabric_common_tag");
+    public boolean onBackPressedInPage() {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(getFragmentTag());
         BaseFragment2 editor = fragment instanceof BaseFragment2 ? (BaseFragment2) fragment : null;
-        if (editor != null && editor.hideLoadingIfShown()) {
-            return;
-        }
-        super.onBackPressed();
+        return editor != null && editor.hideLoadingIfShown();
     }
 }

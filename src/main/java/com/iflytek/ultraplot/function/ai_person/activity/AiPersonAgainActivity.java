@@ -1,26 +1,17 @@
 package com.iflytek.ultraplot.function.ai_person.activity;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 
-import app.base.BaseFragment2;
 import app.res.ColorRes;
 import app.res.LayoutRes;
 import app.res.ViewIds;
-import app.storage.StatusBarUtils;
-import app.util.UrlOpener;
-import app.util2.ResUtils;
 
-import com.iflytek.ultraplot.base.activity.BaseActivity;
+import com.iflytek.ultraplot.base.activity.FragmentHostActivity;
 import com.iflytek.ultraplot.function.ai_person.fragment.AiPersonCreateFragment;
 import com.iflytek.ultraplot.function.ai_person.fragment.AiPersonFaceFragment;
 import com.iflytek.ultraplot.function.ai_person.fragment.AiPersonLogoFragment;
-
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * IP derivative tools. The "name" extra is the tag of the tool page to show (the tags the
@@ -29,11 +20,13 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * (AiPersonAgainShowFragment) is pushed into the same container by the tool page. An unknown name
  * closes the activity.
  */
-public final class AiPersonAgainActivity extends BaseActivity {
+public final class AiPersonAgainActivity extends FragmentHostActivity {
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
-    private String pageTag;
+    public AiPersonAgainActivity() {
+        super(LayoutRes.activity_ai_person_again_view, ViewIds.fl_activity_ai_person_again, null, ColorRes.translucent);
+    }
 
     @Override
     public String getPageName() {
@@ -41,64 +34,35 @@ public final class AiPersonAgainActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStatusBarDark(false);
-        setContentView(LayoutRes.activity_ai_person_again_view);
-        StatusBarUtils.setStatusBarColor(this, ResUtils.getColor(ColorRes.translucent));
+    public String getFragmentTag() {
         Bundle extras = getIntent().getExtras();
-        pageTag = extras != null ? extras.getString("name") : null;
-        if (savedInstanceState != null) {
-            return;
-        }
-        Fragment fragment;
-        if ("AiPersonLogoFragment".equals(pageTag)) {
-            fragment = new AiPersonLogoFragment();
-        } else if ("AiPersonFaceFragment".equals(pageTag)) {
-            fragment = new AiPersonFaceFragment();
-        } else if ("AiPersonCreateFragment".equals(pageTag)) {
-            fragment = new AiPersonCreateFragment();
-        } else {
-            finish();
-            return;
-        }
-        fragment.setArguments(extras);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(ViewIds.fl_activity_ai_person_again, fragment, pageTag);
-        transaction.commit();
+        return extras != null ? extras.getString("name") : null;
     }
 
     @Override
-    public void onBackPressed() {
-        // The result page is offered back first, then the tool page.
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag("fragment_ai_person_again_show_tag");
-        if (fragment == null && pageTag != null) {
-            fragment = getSupportFragmentManager().findFragmentByTag(pageTag);
+    public Fragment createFragment() {
+        String pageTag = getFragmentTag();
+        if ("AiPersonLogoFragment".equals(pageTag)) {
+            return new AiPersonLogoFragment();
+        } else if ("AiPersonFaceFragment".equals(pageTag)) {
+            return new AiPersonFaceFragment();
+        } else if ("AiPersonCreateFragment".equals(pageTag)) {
+            return new AiPersonCreateFragment();
         }
-        BaseFragment2 page = fragment instanceof BaseFragment2 ? (BaseFragment2) fragment : null;
-        if (page != null && page.isVisible() && page.hideLoadingIfShown()) {
-            return;
-        }
-        super.onBackPressed();
+        return null;
     }
 
-    public static final class Companion {
+    /**
+     * The result page is offered back first, then the tool page.
+     */
+    @Override
+    public boolean onBackPressedInPage() {
+        return hideLoadingOf("fragment_ai_person_again_show_tag", getFragmentTag());
+    }
+
+    public static final class Companion extends HostCompanion {
         public Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
-        public final void start(Context context, Bundle extras) {
-            if (context == null) {
-                return;
-            }
-            Intent intent = new Intent(context, AiPersonAgainActivity.class);
-            if (extras != null) {
-                intent.putExtras(extras);
-            }
-            UrlOpener.startActivityWithAnim(context, intent);
+            super(AiPersonAgainActivity.class);
         }
     }
 }

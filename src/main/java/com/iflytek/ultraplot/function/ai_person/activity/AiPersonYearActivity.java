@@ -1,33 +1,26 @@
 package com.iflytek.ultraplot.function.ai_person.activity;
 
-import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 
-import app.base.BaseFragment2;
 import app.res.ColorRes;
 import app.res.LayoutRes;
 import app.res.ViewIds;
-import app.storage.StatusBarUtils;
-import app.util.UrlOpener;
-import app.util2.ResUtils;
 
-import com.iflytek.ultraplot.base.activity.BaseActivity;
+import com.iflytek.ultraplot.base.activity.FragmentHostActivity;
 
 import com.iflytek.ultraplot.function.ai_person.fragment.AiPersonNewYearFragment;
-
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * New Year tools (red-envelope cover, poster, stickers): hosts AiPersonNewYearFragment in
  * fl_activity_ai_person_year (extras "path", "id", "type").
  */
-public final class AiPersonYearActivity extends BaseActivity {
+public final class AiPersonYearActivity extends FragmentHostActivity {
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
+
+    public AiPersonYearActivity() {
+        super(LayoutRes.activity_ai_person_year_view, ViewIds.fl_activity_ai_person_year, "fragment_ai_person_new_year_tag", ColorRes.translucent);
+    }
 
     @Override
     public String getPageName() {
@@ -35,52 +28,13 @@ public final class AiPersonYearActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStatusBarDark(false);
-        setContentView(LayoutRes.activity_ai_person_year_view);
-        StatusBarUtils.setStatusBarColor(this, ResUtils.getColor(ColorRes.translucent));
-        // After a recreation the fragment manager restores the page itself.
-        if (savedInstanceState != null) {
-            return;
-        }
-        Fragment fragment = new AiPersonNewYearFragment();
-        // The launch extras (null without any) become the fragment's arguments.
-        fragment.setArguments(getIntent().getExtras());
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(ViewIds.fl_activity_ai_person_year, fragment, "fragment_ai_person_new_year_tag");
-        transaction.commit();
+    public Fragment createFragment() {
+        return new AiPersonNewYearFragment();
     }
 
-    @Override
-    public void onBackPressed() {
-        // A visible loading indicator is closed first; the page goes back only when none was
-        // showing.
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag("fragment_ai_person_new_year_tag");
-        BaseFragment2 page = fragment instanceof BaseFragment2 ? (BaseFragment2) fragment : null;
-        if (page != null && page.isVisible() && page.hideLoadingIfShown()) {
-            return;
-        }
-        super.onBackPressed();
-    }
-
-    public static final class Companion {
+    public static final class Companion extends HostCompanion {
         public Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
-        public final void start(Context context, Bundle extras) {
-            if (context == null) {
-                return;
-            }
-            Intent intent = new Intent(context, AiPersonYearActivity.class);
-            if (extras != null) {
-                intent.putExtras(extras);
-            }
-            UrlOpener.startActivityWithAnim(context, intent);
+            super(AiPersonYearActivity.class);
         }
     }
 }
