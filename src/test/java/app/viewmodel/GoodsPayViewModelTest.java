@@ -5,18 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import account.AccountManager;
-import app.repo.UserRepository;
 import backend.StandInBackend;
 
 import com.iflytek.ultraplot.TestSession;
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResPayData;
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResUserGoodsItem;
-import com.iflytek.ultraplot.core.database.tables.RoomUserInfoTb;
-import com.iflytek.ultraplot.core.network.base.BaseDto;
-import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Pair;
 
@@ -36,21 +31,6 @@ public class GoodsPayViewModelTest {
         StandInBackend.shared();
     }
 
-    private static void refreshUserInfo() {
-        AtomicBoolean done = new AtomicBoolean();
-        new UserRepository().fetchUserInfo(new BaseRepoCallback<BaseDto<RoomUserInfoTb>>() {
-            @Override
-            public void onSuccess(BaseDto<RoomUserInfoTb> data) {
-            }
-
-            @Override
-            public void onComplete() {
-                done.set(true);
-            }
-        });
-        TestSession.await(done::get, "user info");
-    }
-
     @Test
     public void unpaidOrderLeavesTheUserWithoutVip() {
         StandInBackend backend = StandInBackend.shared();
@@ -63,11 +43,11 @@ public class GoodsPayViewModelTest {
         Boolean paid = TestSession.await(vm.checkOrder(order.getFirst().getTradeNo()));
 
         assertFalse(paid);
-        refreshUserInfo();
+        TestSession.refreshUserInfo();
         assertFalse(AccountManager.getInstance().isVip());
 
         backend.setVip(uid, true);
-        refreshUserInfo();
+        TestSession.refreshUserInfo();
         assertTrue(AccountManager.getInstance().isVip());
     }
 }

@@ -9,6 +9,11 @@ import android.os.Looper;
 import androidx.lifecycle.LiveData;
 
 import account.AccountManager;
+import java.util.concurrent.atomic.AtomicBoolean;
+import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
+import com.iflytek.ultraplot.core.network.base.BaseDto;
+import com.iflytek.ultraplot.core.database.tables.RoomUserInfoTb;
+import app.repo.UserRepository;
 import app.util.PrivacyAgreement;
 import app.viewmodel.LoginViewModel;
 import backend.StandInBackend;
@@ -135,6 +140,22 @@ public final class TestSession {
     public static String createWork(StandInBackend backend, String name) throws Exception {
         return post(backend, "canvas/project/create", "{\"name\":\"" + name + "\",\"snapshot\":{\"objects\":[]}}")
                 .get("fid").getAsString();
+    }
+
+    /** Fetches the signed-in user's info from the backend as the app does (the account keeps it). */
+    public static void refreshUserInfo() {
+        AtomicBoolean done = new AtomicBoolean();
+        new UserRepository().fetchUserInfo(new BaseRepoCallback<BaseDto<RoomUserInfoTb>>() {
+            @Override
+            public void onSuccess(BaseDto<RoomUserInfoTb> data) {
+            }
+
+            @Override
+            public void onComplete() {
+                done.set(true);
+            }
+        });
+        await(done::get, "user info");
     }
 
     /** Gives the device's active network internet access, as pages that check the network need. */

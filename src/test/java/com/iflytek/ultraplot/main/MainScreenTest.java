@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.repo.UserRepository;
 import backend.StandInBackend;
 
 import com.iflytek.ultraplot.TestSession;
 import com.iflytek.ultraplot.core.constants.pojo.CommonBanner;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
-import com.iflytek.ultraplot.core.database.tables.RoomUserInfoTb;
-import com.iflytek.ultraplot.core.network.base.BaseDto;
-import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,18 +34,7 @@ public class MainScreenTest {
         TestSession.agreePrivacy();
         long uid = TestSession.login(backend, TestSession.newPhone());
         backend.setVip(uid, true);
-        AtomicBoolean infoDone = new AtomicBoolean();
-        new UserRepository().fetchUserInfo(new BaseRepoCallback<BaseDto<RoomUserInfoTb>>() {
-            @Override
-            public void onSuccess(BaseDto<RoomUserInfoTb> data) {
-            }
-
-            @Override
-            public void onComplete() {
-                infoDone.set(true);
-            }
-        });
-        TestSession.await(infoDone::get, "user info");
+        TestSession.refreshUserInfo();
         String fid = TestSession.createWork(backend, "recent");
         int before = backend.requests().size();
 

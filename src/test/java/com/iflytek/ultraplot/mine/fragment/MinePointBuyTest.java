@@ -9,22 +9,17 @@ import android.content.Intent;
 import android.os.Looper;
 
 import account.AccountManager;
-import app.repo.UserRepository;
 import app.res.DrawableIds;
 import app.res.ViewIds;
 import backend.StandInBackend;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.TestSession;
-import com.iflytek.ultraplot.core.database.tables.RoomUserInfoTb;
-import com.iflytek.ultraplot.core.network.base.BaseDto;
-import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 import com.iflytek.ultraplot.function.other.activity.PayDialogActivity;
 import com.iflytek.ultraplot.function.other.activity.PayPrivacyDialogActivity;
 import com.iflytek.ultraplot.mine.activity.MinePointBuyActivity;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,18 +42,7 @@ public class MinePointBuyTest {
     }
 
     private static Long pointsFromServer() {
-        AtomicBoolean done = new AtomicBoolean();
-        new UserRepository().fetchUserInfo(new BaseRepoCallback<BaseDto<RoomUserInfoTb>>() {
-            @Override
-            public void onSuccess(BaseDto<RoomUserInfoTb> data) {
-            }
-
-            @Override
-            public void onComplete() {
-                done.set(true);
-            }
-        });
-        TestSession.await(done::get, "user info");
+        TestSession.refreshUserInfo();
         return AccountManager.getInstance().getUserInfo().points;
     }
 
