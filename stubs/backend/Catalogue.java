@@ -340,6 +340,28 @@ final class Catalogue {
         c.ok(latest.deepCopy());
     }
 
+    /** The New Year campaign a test started in place of the data file's (null: the file's again). */
+    private String yearActivityId;
+
+    void setYearActivity(String activityId) {
+        yearActivityId = activityId;
+    }
+
+    /** GET user/activity/current: the data file's campaign, or the one started, as running. */
+    void activityCurrent(Call c) {
+        JsonObject current = obj("activityCurrent").deepCopy();
+        if (yearActivityId != null) {
+            current.addProperty("activityId", yearActivityId);
+            current.addProperty("hasActivity", true);
+        }
+        c.ok(current);
+    }
+
+    /** GET ip-derivative/spring-festival/button/visible: the New Year switch, on while a campaign was started. */
+    void springFestivalVisible(Call c) {
+        c.ok(yearActivityId != null || Json.bool(root, "springFestivalButtonVisible"));
+    }
+
     /** The version version/check offers instead of the data file's (null: the file's again). */
     private JsonObject latestVersion;
 

@@ -249,6 +249,13 @@ public class StandInBackend {
         }
     }
 
+    /** Starts a New Year campaign with this id (spring-festival switch on, activity/current names it); null ends it. */
+    public void setYearActivity(String activityId) {
+        synchronized (lock) {
+            catalogue.setYearActivity(activityId);
+        }
+    }
+
     /** The next generation task ends FAILED with this message. */
     public void failNextGeneration(String message) {
         synchronized (lock) {
@@ -437,9 +444,9 @@ public class StandInBackend {
         pub("GET", "user/notice/noticebar", c -> c.ok(catalogue.get("noticebar")));
         pub("POST", "user/notice/userOption", data::bannerOption);
         pub("GET", "user/app/version/check", c -> catalogue.versionCheck(c));
-        pub("GET", "user/activity/current", c -> c.ok(catalogue.get("activityCurrent")));
+        pub("GET", "user/activity/current", c -> catalogue.activityCurrent(c));
         pub("GET", "user/ad/config/display", c -> c.ok(catalogue.get("adConfig")));
-        pub("GET", "canvas/ip-derivative/spring-festival/button/visible", c -> c.ok(catalogue.get("springFestivalButtonVisible")));
+        pub("GET", "canvas/ip-derivative/spring-festival/button/visible", c -> catalogue.springFestivalVisible(c));
         pub("GET", "canvas/font/types", c -> c.ok(catalogue.get("fontTypes")));
         pub("POST", "canvas/font/list", c -> catalogue.fontList(c));
         pub("GET", "canvas/imageGeneration/template/styles", c -> c.ok(catalogue.get("imageStyles")));
