@@ -7354,14 +7354,9 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         return secondToolContainer;
     }
 
-    public NoSwipeViewPager secondaryPager;
-
+    /** The tool pager (vp_edit_tool) is the sub pager that getSubPager reads. */
     public final void setSecondaryPager(NoSwipeViewPager view) {
-        this.secondaryPager = view;
-    }
-
-    public final NoSwipeViewPager getSecondaryPager() {
-        return secondaryPager;
+        this.subPager = view;
     }
 
     public ImageView seeOriginView;
