@@ -217,8 +217,9 @@ public final class EditorStateManager {
     public void setChartId(String chartId) { pendingChartId = chartId; }
     public String getPendingChartId() { return pendingChartId; }
     public void setPendingChartId(String chartId) { pendingChartId = chartId; }
-    /** exportOriginalImage's name of the exporting flag (the ExportOriginal chunks are saved while it is set). */
-    public void setDeletable(boolean value) { exporting = value; }
+    /** exportOriginalImage's name of the exporting flag (the ExportOriginal chunks are saved while it is set);
+     * it is the save button's flag, so the export it asks for is a pending save (saveEditedPicture). */
+    public void setDeletable(boolean value) { exporting = value; savePending = value; }
 
     // ---------------------------------------------------------------- text
 

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import app.jsbridge.JsHandler;
+import app.res.ViewIds;
 import app.room.RoomUtils;
 import app.util.FileHelper;
 import backend.StandInBackend;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowWebView;
 
 // J08: the editor loads its page with the JSHandler bridge and, once the page reports its canvas
@@ -111,6 +114,22 @@ public class EditorPngActivityTest {
         assertEquals(1, saved.length);
         assertArrayEquals(picture, Files.readAllBytes(saved[0].toPath()));
         storedWork(uid, saved[0], picture);
+    }
+
+    /** J08 save: the save button exports the canvas, and the exported picture goes into the gallery. */
+    @Test
+    public void saveButtonPutsTheExportedPictureInTheGallery() throws Exception {
+        open(new Intent().putExtra("from", "empty_size").putExtra("width", 1080).putExtra("height", 1080));
+        editor.getView().findViewById(ViewIds.iv_download).performClick();
+        assertEquals("secondEditor.getJson()", page.getLastEvaluatedJavascript());
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue("{\"clipPath\":{\"width\":1080,\"height\":1080}}");
+        assertEquals("handler.exportOriginalCallback('ExportOriginal','jpeg',0.9)", page.getLastEvaluatedJavascript());
+
+        export("ExportOriginal");
+        ShadowContentResolver gallery = Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        TestSession.await(() -> !gallery.getInsertStatements().isEmpty(), "the gallery insert");
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getInsertStatements().get(0).getUri());
+        assertEquals("image/jpeg", gallery.getInsertStatements().get(0).getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
     }
 
     /** The user's rows of the work table (Room refuses the main thread). */
