@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.jsbridge.JsHandler;
 import app.res.DrawableIds;
@@ -120,6 +124,14 @@ public class EditorAiToolsTest {
         return page.getLastEvaluatedJavascript();
     }
 
+    /** The first row of the modify-text panel's marked areas. */
+    private View area() {
+        RecyclerView areas = activity.findViewById(ViewIds.rv_text_input_area);
+        areas.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        areas.layout(0, 0, 1000, 1000);
+        return areas.findViewHolderForAdapterPosition(0).itemView;
+    }
+
     private void assertRequested(String path) {
         assertTrue(path, backend.requests().contains("POST /api/" + path));
     }
@@ -153,6 +165,12 @@ public class EditorAiToolsTest {
         assertEquals("handler.switchTextEditMode('rect')", page.getLastEvaluatedJavascript());
 
         bridge.JSCall("iflyplot-selection-count-callback", "{\"totalCount\":1,\"action\":\"add\",\"index\":1}");
+        // The user types the new text of the marked area; it becomes the area's row (its prompt).
+        idle(500);
+        click(area().findViewById(ViewIds.tv_text_click_content));
+        ((EditText) activity.findViewById(ViewIds.ed_modify_input)).setText("Hello");
+        click(activity.findViewById(ViewIds.tv_second_modify_tool_done));
+        assertEquals("Hello", ((TextView) area().findViewById(ViewIds.tv_text_click_content)).getText().toString());
         click(activity.findViewById(ViewIds.cwtv_start_gen_go));
         answer("handler.getActiveObject()", active);
         answer("handler.getCurrentImageEditImageObjectId()", active);

@@ -7198,10 +7198,12 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         closeSecondTool(false, closeKeyboard);
     }
 
-    /** "Done" of the modify-text tool: the typed text is committed to the page. */
+    /** "Done" of the modify-text tool: the typed text is committed to the page and becomes the
+     * text of the marked area being edited in the modify-text panel (the region's prompt). */
     public final void saveTextInput(EditText editText) {
         if (editText != null) {
             hideKeyboard(editText);
+            notifyTextModifyFragment(new Pair<>(cachedStatus, editText.getText().toString()), null);
         }
         commitTextEditing(null);
     }
