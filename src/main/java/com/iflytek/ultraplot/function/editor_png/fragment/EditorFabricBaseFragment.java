@@ -6076,10 +6076,10 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         return panelState;
     }
 
-    /** A click on a bound view: the cover tools are handled here (throttled), every other button by the screen's onViewClick. */
+    /** A click on a bound view: the cover tools are handled here (throttled), the colour plate's buttons by onColorPlateClick, every other button by the screen's onViewClick. */
     public static final void onCoverToolClick(int viewId, EditorFabricBaseFragment fragment, View view) {
         onCoverClick(viewId, fragment, view);
-        fragment.onViewClick(view);
+        onColorPlateClick(fragment, view);
     }
 
     public final void bindClickListeners(View... views) {
@@ -7497,8 +7497,9 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     public void onViewClick(View view) {
     }
 
+    /** The shared click listener: the colour plate's buttons, every other view to onViewClick. */
     public static final void onViewClicked(EditorFabricBaseFragment fragment, View view) {
-        fragment.onViewClick(view);
+        onColorPlateClick(fragment, view);
     }
 
     public static final void onColorInputFocusChange(EditorFabricBaseFragment fragment, View view, boolean hasFocus) {
