@@ -294,7 +294,7 @@ public final class DesignCoverImagePopupFragment extends BaseFragment {
                 // 缓存中获得图片保存路径
                 String filePath = (objectId == null || objectId.length() == 0) 
                     ? null 
-                    : FileHelper.findFile(objectId, aiImageDir, false, null, false, 28, null);
+                    : FileHelper.findFile$default(objectId, aiImageDir, false, null, false, 28, null);
                 // If the file is not found, the method returns without dismissing loading, so the
                 // dialog stays until the view is destroyed.
                 if (filePath != null && filePath.length() != 0) {

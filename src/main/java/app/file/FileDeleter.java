@@ -44,17 +44,10 @@ public final class FileDeleter {
         return FileUtils.getFileName(path);
     }
 
-    /**
-     * Path of the stored image of an object (or of the file a url names) inside dir, following
-     * FileHelper.findFile; mask bits 4, 8, 16 give the defaults: same name without extension
-     * required, no alternative name, scan the folder.
-     */
+    /** Path of the stored image of an object (or of the file a url names) inside dir: FileHelper.findFile$default. */
     public static String findObjectPathDefault(String objectId, String dir, boolean sameExt, String altName, boolean skipFileScan,
                                                int mask, Object marker) {
-        return FileHelper.findFile(objectId, dir,
-                (mask & 4) != 0 || sameExt,
-                (mask & 8) != 0 ? null : altName,
-                (mask & 16) == 0 && skipFileScan);
+        return FileHelper.findFile$default(objectId, dir, sameExt, altName, skipFileScan, mask, marker);
     }
 
     /** The file of path that was exported into dir (same lookup as findObjectPathDefault). */

@@ -275,7 +275,7 @@ public final class MinePicPreviewFragment extends BaseFragment {
         if (workDir != null) {
             picPath = workDir.getAbsolutePath();
         }
-        String found = FileHelper.findFile(name, picPath, false, null, false, 28, null);
+        String found = FileHelper.findFile$default(name, picPath, false, null, false, 28, null);
         if (FileUtils.isPathExists(found)) {
             return found;
         }
@@ -290,7 +290,7 @@ public final class MinePicPreviewFragment extends BaseFragment {
     public final String findCachedImagePath(final ImageDataItem it) {
         if (this.sourceType != 0) return null;
         File dir = FileHelper.getMyWorkImageDir();
-        String found = FileHelper.findFile(it.getObjectId(), dir != null ? dir.getAbsolutePath() : null, false, null, false, 28, null);
+        String found = FileHelper.findFile$default(it.getObjectId(), dir != null ? dir.getAbsolutePath() : null, false, null, false, 28, null);
         if (found != null && found.length() != 0) return found;
         String path = it.imgUrl;
         if (!FileHelper.isThumbFile(path) && FileUtils.isPathExists(path)) return path;
@@ -406,7 +406,7 @@ public final class MinePicPreviewFragment extends BaseFragment {
             picDir = FileHelper.getMyWorkDir();
         }
         FileHelper.getMyWorkThumbDir();
-        String cachedPath = FileHelper.findFile(objId, picDir != null ? picDir.getAbsolutePath() : null, false, null, false, 28, null);
+        String cachedPath = FileHelper.findFile$default(objId, picDir != null ? picDir.getAbsolutePath() : null, false, null, false, 28, null);
 
         Observer<Pair> onLoadImageResult = pair -> onPreviewImageLoaded(this, position, pair);
         if (cachedPath != null && cachedPath.length() != 0) {
@@ -797,7 +797,7 @@ public final class MinePicPreviewFragment extends BaseFragment {
             cachedDir = null;
         }
         String targetName = it.getObjectId();
-        String cached = FileHelper.findFile(targetName, cachedDir, false, null, false, 28, null);
+        String cached = FileHelper.findFile$default(targetName, cachedDir, false, null, false, 28, null);
         if (cached != null && cached.length() != 0) return cached;
 
         String imgUrl = it.imgUrl;
@@ -1065,8 +1065,8 @@ public final class MinePicPreviewFragment extends BaseFragment {
             // find and delete any matching files
             String picPath = picDir != null ? picDir.getAbsolutePath() : null;
             String thumbPath = thumbDir != null ? thumbDir.getAbsolutePath() : null;
-            String foundPic = FileHelper.findFile(rel, picPath, false, null, false, 28, null);
-            String foundThumb = FileHelper.findFile(rel, thumbPath, false, null, false, 28, null);
+            String foundPic = FileHelper.findFile$default(rel, picPath, false, null, false, 28, null);
+            String foundThumb = FileHelper.findFile$default(rel, thumbPath, false, null, false, 28, null);
             if (foundPic != null && foundPic.length() != 0) {
                 FileUtils.deleteFile(foundPic);
             }

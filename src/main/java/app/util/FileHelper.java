@@ -487,7 +487,7 @@ public final class FileHelper {
     public static File getRootDir() {
         return FileUtils.getRootDir();
     }
-    // ---- default-argument bridges of findFile / findFileQuick, under the names the callers use.
+    // ---- default-argument bridge of findFile, which callers use under this one name.
     // Bits: 4 sameExt (default true: the name without extension must match), 8 altName (null),
     // 16 skipFileScan (false).
 
@@ -501,82 +501,6 @@ public final class FileHelper {
     /** getMergeHistoryDir with bit 2 of mask: isClean = false. */
     public static File getMergeHistoryDir(String fid, boolean isClean, int mask, Object marker) {
         return getMergeHistoryDir(fid, (mask & 2) == 0 && isClean);
-    }
-
-    public static String findFile(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
-        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
-    }
-
-    public static String findFileDefaults(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
-        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
-    }
-
-    public static String findFilePath(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
-        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
-    }
-
-    public static String findFileWithDefaults$default(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
-        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
-    }
-
-    public static String findCachedPath(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
-        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
-    }
-
-    public static String getFileInDir(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
-        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
-    }
-
-    public static String getLocalFilePath$default(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
-        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
-    }
-
-    public static String getLocalPath$default(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
-        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
-    }
-
-    public static String getObjectLocalPathDefaults(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
-        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
-    }
-
-    public static String resolveCacheFile$default(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
-        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
-    }
-
-    public static String resolveImagePath$default(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
-        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
-    }
-
-    public static String resolveLocalPath$default(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
-        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
-    }
-
-    public static String resolveLocalPath(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
-        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
-    }
-
-    public static String toAbsolutePath$default(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
-        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
-    }
-
-    public static String toLocalPath(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
-        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
-    }
-
-    public static String copyToDirectory(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
-        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
-    }
-
-    public static String copyToDirectory$default(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
-        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
-    }
-
-    public static String downloadToDirDefault(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
-        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
-    }
-
-    public static String buildTemplateFileDefault(String url, String checkDir, boolean sameExt, String altName, boolean skipFileScan, int mask, Object marker) {
-        return findFile$default(url, checkDir, sameExt, altName, skipFileScan, mask, marker);
     }
 
     /** findFile with the scan, bit 4 sameExt (true) and bit 8 altName (null) defaulted as above. */

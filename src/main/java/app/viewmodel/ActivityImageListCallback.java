@@ -50,7 +50,7 @@ public final class ActivityImageListCallback extends BaseRepoCallback<BaseDto<Li
                 // may be shorter than the response.
                 if (thumbnailUrl != null && thumbnailUrl.length() != 0) {
                     String imageRelativePath = FileHelper.getImageRelativePath(thumbnailUrl);
-                    String findFileDefaults = FileHelper.findFileDefaults(imageRelativePath, this.dirPath, false, null, false, 28, null);
+                    String findFileDefaults = FileHelper.findFile$default(imageRelativePath, this.dirPath, false, null, false, 28, null);
                     String id = dtoResActivityItem.getId();
                     if (id == null) {
                         id = "";

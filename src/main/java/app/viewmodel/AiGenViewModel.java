@@ -1653,7 +1653,7 @@ public final class AiGenViewModel extends BaseViewModel {
                     // The copy into the work directory happens only when the download directory
                     // exists and cp is set. The result is posted either way.
                     if (tarDir != null && cp) {
-                        String srcFile = FileHelper.findFileDefaults(imageId, tarDir.getAbsolutePath(), false, null, false, 28, null);
+                        String srcFile = FileHelper.findFile$default(imageId, tarDir.getAbsolutePath(), false, null, false, 28, null);
                         // If workDir is null, File(null, name) resolves dstFileName as a relative
                         // path.
                         File dstFile = new File(workDir != null ? workDir.getAbsoluteFile() : null, dstFileName);

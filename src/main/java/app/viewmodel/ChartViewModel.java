@@ -177,7 +177,7 @@ public final class ChartViewModel extends BaseViewModel {
                         resultUrl = "";
                     }
                     // Prefer the local copy when one is available
-                    String str = FileHelper.toLocalPath(resultUrl, this.baseDir, false, null, false, 28, null);
+                    String str = FileHelper.findFile$default(resultUrl, this.baseDir, false, null, false, 28, null);
                     // A null or empty local path keeps the default imgUrl; imgUrl2 always gets the
                     // remote URL.
                     if (str != null) {

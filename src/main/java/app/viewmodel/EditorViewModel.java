@@ -279,7 +279,7 @@ public final class EditorViewModel extends BaseViewModel {
             for (int index = 0; index < size; index++) {
                 String objectId = (String) objectIds.get(index);
                 File cacheDir = viewModel.cacheDir;
-                String path = FileHelper.findFilePath(objectId, cacheDir != null ? cacheDir.getAbsolutePath() : null, false, null, false, 28, null);
+                String path = FileHelper.findFile$default(objectId, cacheDir != null ? cacheDir.getAbsolutePath() : null, false, null, false, 28, null);
                 if (path != null && path.length() != 0) {
                     FileUtils.delete(path);
                     viewModel.createMaterialByObjectId(objectId);
@@ -547,8 +547,8 @@ public final class EditorViewModel extends BaseViewModel {
                             item.setDownload(download);
                             // Lookups use the raw objectId, which may be null, not the "" fallback
                             // stored on the item.
-                            String materialFile = FileHelper.findFilePath(material.getObjectId(), materialPath, false, null, false, 28, null);
-                            String materialCacheFile = FileHelper.findFilePath(material.getObjectId(), materialCachePath, false, null, false, 28, null);
+                            String materialFile = FileHelper.findFile$default(material.getObjectId(), materialPath, false, null, false, 28, null);
+                            String materialCacheFile = FileHelper.findFile$default(material.getObjectId(), materialCachePath, false, null, false, 28, null);
                             // For items not marked as downloaded, the image comes from the
                             // material dir first, then the cache dir, otherwise it is "". For
                             // downloaded items, any local copies are deleted instead.

@@ -299,8 +299,8 @@ public final class IdPhotoViewModel extends BaseViewModel {
                            }
 
                            item.setModifyTimeStr(createTime);
-                           String photoPath = FileHelper.findFile(objectId, mineFiles, false, null, false, 28, null);
-                           String thumbPath = FileHelper.findFile(objectId, thumFiles, false, null, false, 28, null);
+                           String photoPath = FileHelper.findFile$default(objectId, mineFiles, false, null, false, 28, null);
+                           String thumbPath = FileHelper.findFile$default(objectId, thumFiles, false, null, false, 28, null);
                            // Prefer the photo directory, fall back to the thumbnail directory
                            String imgUrl = "";
                            if (photoPath != null && photoPath.length() != 0) {
@@ -413,8 +413,8 @@ public final class IdPhotoViewModel extends BaseViewModel {
                         }
 
                         item.setModifyTimeStr(createTime);
-                        String photoPath = FileHelper.findFile(objectId, mineFiles, false, null, false, 28, null);
-                        String thumbPath = FileHelper.findFile(objectId, thumFiles, false, null, false, 28, null);
+                        String photoPath = FileHelper.findFile$default(objectId, mineFiles, false, null, false, 28, null);
+                        String thumbPath = FileHelper.findFile$default(objectId, thumFiles, false, null, false, 28, null);
                         String imgUrl = "";
                         if (photoPath != null && photoPath.length() != 0) {
                            imgUrl = photoPath;
@@ -478,8 +478,8 @@ public final class IdPhotoViewModel extends BaseViewModel {
                            }
 
                            item.setModifyTimeStr(createTime);
-                           String photoPath = FileHelper.findFile(objectId, mineFiles, false, null, false, 28, null);
-                           String thumbPath = FileHelper.findFile(objectId, thumFiles, false, null, false, 28, null);
+                           String photoPath = FileHelper.findFile$default(objectId, mineFiles, false, null, false, 28, null);
+                           String thumbPath = FileHelper.findFile$default(objectId, thumFiles, false, null, false, 28, null);
                            String imgUrl = "";
                            if (photoPath != null && photoPath.length() != 0) {
                               imgUrl = photoPath;

@@ -133,7 +133,7 @@ public final class MainViewModel extends BaseViewModel {
                             imageDataItem.setImgUrl2(resultUrl);
                             String objectId = FileHelper.getImageRelativePath(resultUrl);
                             imageDataItem.setObjectId(objectId);
-                            String filePath = FileHelper.findFileDefaults(objectId, path, false, null, false, 28, null);
+                            String filePath = FileHelper.findFile$default(objectId, path, false, null, false, 28, null);
                             // Only add templates whose id is not already in the list.
                             Iterator<ImageDataItem> iterator = selectedImages.iterator();
                             while(true){

@@ -588,9 +588,9 @@ public final class MineViewModel extends BaseViewModel {
                               // The first directory holds full images and the second holds
                               // thumbnails. A cached full image takes priority over a cached
                               // thumbnail, and an empty string means neither was found.
-                              String cachedUrl = FileHelper.findFile(thumbnailUrl, cacheDir != null ? cacheDir.getAbsolutePath() : null, false, (String)null, false, 28, (Object)null);
+                              String cachedUrl = FileHelper.findFile$default(thumbnailUrl, cacheDir != null ? cacheDir.getAbsolutePath() : null, false, (String)null, false, 28, (Object)null);
                               File thumbDir = cacheDirs.getSecond();
-                              String thumbUrl = FileHelper.findFile(thumbnailUrl, thumbDir != null ? thumbDir.getAbsolutePath() : null, false, (String)null, false, 28, (Object)null);
+                              String thumbUrl = FileHelper.findFile$default(thumbnailUrl, thumbDir != null ? thumbDir.getAbsolutePath() : null, false, (String)null, false, 28, (Object)null);
                               String imgUrl = "";
                               if (cachedUrl != null && cachedUrl.length() != 0) {
                                  imgUrl = cachedUrl;
@@ -678,10 +678,10 @@ public final class MineViewModel extends BaseViewModel {
                            Pair<File, File> cacheDirs = MineViewModel.this.getStickerCacheDirs(menuType);
                            String sourceUrl = material.getMaterialUrl();
                            File cacheDir = cacheDirs.getFirst();
-                           String cachedUrl = FileHelper.findFile(sourceUrl, cacheDir != null ? cacheDir.getAbsolutePath() : null, false, (String)null, false, 28, (Object)null);
+                           String cachedUrl = FileHelper.findFile$default(sourceUrl, cacheDir != null ? cacheDir.getAbsolutePath() : null, false, (String)null, false, 28, (Object)null);
                            String thumbSourceUrl = material.getMaterialUrl();
                            File thumbDir = cacheDirs.getSecond();
-                           String thumbUrl = FileHelper.findFile(thumbSourceUrl, thumbDir != null ? thumbDir.getAbsolutePath() : null, false, (String)null, false, 28, (Object)null);
+                           String thumbUrl = FileHelper.findFile$default(thumbSourceUrl, thumbDir != null ? thumbDir.getAbsolutePath() : null, false, (String)null, false, 28, (Object)null);
                            String imgUrl = "";
                            if (cachedUrl != null && cachedUrl.length() != 0) {
                               imgUrl = cachedUrl;
@@ -862,7 +862,7 @@ public final class MineViewModel extends BaseViewModel {
                   Intrinsics.checkNotNullParameter(data, "data");
                   // The result is read back from the directory by object id, not taken from the
                   // returned list.
-                  String url = FileHelper.findFile(objectId, dir, false, (String)null, false, 28, (Object)null);
+                  String url = FileHelper.findFile$default(objectId, dir, false, (String)null, false, 28, (Object)null);
                   liveData.setValue(TuplesKt.to(type, url));
                   // Both maps drop the key once a result arrives. A later call for the same key
                   // starts a new download rather than replaying the old value.
@@ -1036,8 +1036,8 @@ public final class MineViewModel extends BaseViewModel {
                   }
 
                   item.setModifyTimeStr(modifyTime);
-                  String workUrl = FileHelper.findFile(work.objectId, workDirPath, false, (String)null, false, 28, (Object)null);
-                  String thumbUrl = FileHelper.findFile(work.objectId, thumbDirPath, false, (String)null, false, 28, (Object)null);
+                  String workUrl = FileHelper.findFile$default(work.objectId, workDirPath, false, (String)null, false, 28, (Object)null);
+                  String thumbUrl = FileHelper.findFile$default(work.objectId, thumbDirPath, false, (String)null, false, 28, (Object)null);
                   ImageDataItem existing = null;
                   for (ImageDataItem listItem : viewModel.listItems) {
                      if (Intrinsics.areEqual(listItem.id, work.fid)) {
@@ -1106,8 +1106,8 @@ public final class MineViewModel extends BaseViewModel {
                      }
 
                      item.setModifyTimeStr(modifyTime);
-                     String workUrl = FileHelper.findFile(work.getObjectId(), workDirPath, false, (String)null, false, 28, (Object)null);
-                     String thumbUrl = FileHelper.findFile(work.getObjectId(), thumbDirPath, false, (String)null, false, 28, (Object)null);
+                     String workUrl = FileHelper.findFile$default(work.getObjectId(), workDirPath, false, (String)null, false, 28, (Object)null);
+                     String thumbUrl = FileHelper.findFile$default(work.getObjectId(), thumbDirPath, false, (String)null, false, 28, (Object)null);
                      ImageDataItem existing = null;
                      for (ImageDataItem listItem : MineViewModel.this.listItems) {
                         if (Intrinsics.areEqual(listItem.id, work.getFid())) {
@@ -1213,8 +1213,8 @@ public final class MineViewModel extends BaseViewModel {
 
                      item.setModifyTimeStr(modifyTime);
                      item.setDownload(work.isDownload());
-                     String workUrl = FileHelper.findFile(work.getObjectId(), workDirPath, false, (String)null, false, 28, (Object)null);
-                     String thumbUrl = FileHelper.findFile(work.getObjectId(), thumbDirPath, false, (String)null, false, 28, (Object)null);
+                     String workUrl = FileHelper.findFile$default(work.getObjectId(), workDirPath, false, (String)null, false, 28, (Object)null);
+                     String thumbUrl = FileHelper.findFile$default(work.getObjectId(), thumbDirPath, false, (String)null, false, 28, (Object)null);
                      ImageDataItem existing = null;
                      for (ImageDataItem listItem : MineViewModel.this.listItems) {
                         if (Intrinsics.areEqual(listItem.id, work.getFid())) {
@@ -1309,8 +1309,8 @@ public final class MineViewModel extends BaseViewModel {
 
                         // The creation time is reformatted to year and month for display.
                         item.setModifyTimeStr(dateHelper.reformatTime(createTime, "yyyy.MM"));
-                        String workUrl = FileHelper.findFile(objectId, workDirPath, false, (String)null, false, 28, (Object)null);
-                        String thumbUrl = FileHelper.findFile(material.getObjectId(), thumbDirPath, false, (String)null, false, 28, (Object)null);
+                        String workUrl = FileHelper.findFile$default(objectId, workDirPath, false, (String)null, false, 28, (Object)null);
+                        String thumbUrl = FileHelper.findFile$default(material.getObjectId(), thumbDirPath, false, (String)null, false, 28, (Object)null);
                         ImageDataItem existing = null;
                         for (ImageDataItem listItem : MineViewModel.this.listItems) {
                            if (Intrinsics.areEqual(listItem.id, material.getId())) {
@@ -1467,8 +1467,8 @@ public final class MineViewModel extends BaseViewModel {
 
                      item.setModifyTimeStr(modifyTime);
                      item.setDownload(false);
-                     String workUrl = FileHelper.findFile(objectId, workDirPath, false, (String)null, false, 28, (Object)null);
-                     String thumbUrl = FileHelper.findFile(material.getObjectId(), thumbDirPath, false, (String)null, false, 28, (Object)null);
+                     String workUrl = FileHelper.findFile$default(objectId, workDirPath, false, (String)null, false, 28, (Object)null);
+                     String thumbUrl = FileHelper.findFile$default(material.getObjectId(), thumbDirPath, false, (String)null, false, 28, (Object)null);
                      ImageDataItem existing = null;
                      for (ImageDataItem listItem : MineViewModel.this.listItems) {
                         if (Intrinsics.areEqual(listItem.id, material.getId())) {
@@ -1611,8 +1611,8 @@ public final class MineViewModel extends BaseViewModel {
 
                      item.setModifyTimeStr(modifyTime);
                      item.setDownload(false);
-                     String workUrl = FileHelper.findFile(objectId, workDirPath, false, (String)null, false, 28, (Object)null);
-                     String thumbUrl = FileHelper.findFile(material.getObjectId(), thumbDirPath, false, (String)null, false, 28, (Object)null);
+                     String workUrl = FileHelper.findFile$default(objectId, workDirPath, false, (String)null, false, 28, (Object)null);
+                     String thumbUrl = FileHelper.findFile$default(material.getObjectId(), thumbDirPath, false, (String)null, false, 28, (Object)null);
                      ImageDataItem existing = null;
                      for (ImageDataItem listItem : MineViewModel.this.listItems) {
                         if (Intrinsics.areEqual(listItem.id, material.getId())) {
@@ -1822,7 +1822,7 @@ public final class MineViewModel extends BaseViewModel {
          Intrinsics.checkNotNullParameter(data, "data");
          // The path is resolved by the saved file name in the target dir, not taken from the
          // callback data.
-         String url = FileHelper.findFile(this.fileName, this.dir, false, (String)null, false, 28, (Object)null);
+         String url = FileHelper.findFile$default(this.fileName, this.dir, false, (String)null, false, 28, (Object)null);
          this.liveData.setValue(TuplesKt.to(this.typeKey, url));
          if (this.cacheable) {
             this.owner.urlCache.remove(this.cacheKey);

@@ -56,7 +56,7 @@ public final class PhotoListCallback extends BaseRepoCallback<BaseDto<List<DtoRe
 
             // The thumbnail URL is used as the lookup key for a local file. If none is found the
             // path stays "".
-            String imgPath = FileHelper.findFile(thumbnailUrl, filesPath, false, null, false, 28, null);
+            String imgPath = FileHelper.findFile$default(thumbnailUrl, filesPath, false, null, false, 28, null);
             if (imgPath == null || imgPath.length() == 0) {
                imgPath = "";
             }

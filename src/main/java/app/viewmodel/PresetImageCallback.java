@@ -76,7 +76,7 @@ public final class PresetImageCallback extends BaseRepoCallback<BaseDto<List<Dto
                     if (previewImageUrl2 != null && previewImageUrl2.length() != 0) {
                         String str2 = previewImageUrl2;
                         String imageRelativePath = FileHelper.getImageRelativePath(str2);
-                        String findFileDefaults = FileHelper.findFileDefaults(imageRelativePath, str, false, null, false, 28, null);
+                        String findFileDefaults = FileHelper.findFile$default(imageRelativePath, str, false, null, false, 28, null);
                         imageDataItem.imgUrl = findFileDefaults == null ? "" : findFileDefaults;
                         imageDataItem.setObjectId(imageRelativePath);
                         imageDataItem.setImgUrl2(str2);

@@ -37,7 +37,7 @@ public final class PresetNamesCallback extends BaseRepoCallback<List<String>> {
             String previewImageUrl = dtoResPersonErPresetData.getPreviewImageUrl();
             // Local paths are looked up only after the download, so imgUrl points at whatever file
             // now exists, or "" if none does.
-            String findFileDefaults = FileHelper.findFileDefaults(FileHelper.getImageRelativePath(previewImageUrl), str, false, null, false, 28, null);
+            String findFileDefaults = FileHelper.findFile$default(FileHelper.getImageRelativePath(previewImageUrl), str, false, null, false, 28, null);
             if (findFileDefaults == null) {
                 findFileDefaults = "";
             }

@@ -279,7 +279,7 @@ public final class ShangViewModel extends BaseViewModel {
                                 // path, or "" if there is none.
                                 String imageRelativePath = FileHelper.getImageRelativePath(str);
                                 imageDataItem.setObjectId(imageRelativePath);
-                                String findFileDefaults = FileHelper.findFileDefaults(imageRelativePath, absolutePath, false, null, false, 28, null);
+                                String findFileDefaults = FileHelper.findFile$default(imageRelativePath, absolutePath, false, null, false, 28, null);
                                 imageDataItem.imgUrl = findFileDefaults == null ? "" : findFileDefaults;
                                 templateItems.add(imageDataItem);
                             }
@@ -384,7 +384,7 @@ public final class ShangViewModel extends BaseViewModel {
                                 resultObjectId = "";
                             }
                             imageTabDataItem.setObjectId(resultObjectId);
-                            String findFileDefaults = FileHelper.findFileDefaults(resultObjectId, str, false, null, false, 28, null);
+                            String findFileDefaults = FileHelper.findFile$default(resultObjectId, str, false, null, false, 28, null);
                             imageTabDataItem.imgUrl = findFileDefaults == null ? "" : findFileDefaults;
                             collection.add(imageTabDataItem);
                         }
@@ -479,8 +479,8 @@ public final class ShangViewModel extends BaseViewModel {
                         // Looks up the full-size file first and the thumbnail second. The
                         // thumbnail path is used only when the full-size file is missing and
                         // isEnabled is true; otherwise imgUrl stays "".
-                        String findFileDefaults = FileHelper.findFileDefaults(dtoResAvatarData.getAvatarObjectId(), absolutePath, false, null, false, 28, null);
-                        String findFileDefaults2 = FileHelper.findFileDefaults(dtoResAvatarData.getAvatarObjectId(), absolutePath2, false, null, false, 28, null);
+                        String findFileDefaults = FileHelper.findFile$default(dtoResAvatarData.getAvatarObjectId(), absolutePath, false, null, false, 28, null);
+                        String findFileDefaults2 = FileHelper.findFile$default(dtoResAvatarData.getAvatarObjectId(), absolutePath2, false, null, false, 28, null);
                         ImageTabDataItem existing = null;
                         // Linear scan by id, because ImageTabDataItem equality is not relied upon
                         // to find duplicates.
@@ -605,8 +605,8 @@ public final class ShangViewModel extends BaseViewModel {
                                 resultObjectId = "";
                             }
                             imageTabDataItem.setObjectId(resultObjectId);
-                            String findFileDefaults = FileHelper.findFileDefaults(resultObjectId, str, false, null, false, 28, null);
-                            String findFileDefaults2 = FileHelper.findFileDefaults(resultObjectId, str2, false, null, false, 28, null);
+                            String findFileDefaults = FileHelper.findFile$default(resultObjectId, str, false, null, false, 28, null);
+                            String findFileDefaults2 = FileHelper.findFile$default(resultObjectId, str2, false, null, false, 28, null);
                             // Prefers the full-size file path, falls back to the thumbnail path,
                             // and uses "" if neither exists.
                             if (findFileDefaults != null && findFileDefaults.length() != 0) {
@@ -764,8 +764,8 @@ public final class ShangViewModel extends BaseViewModel {
                                 derivativeObjectId = "";
                             }
                             imageTabDataItem.setObjectId(derivativeObjectId);
-                            String findFileDefaults = FileHelper.findFileDefaults(derivativeObjectId, str, false, null, false, 28, null);
-                            String findFileDefaults2 = FileHelper.findFileDefaults(derivativeObjectId, str2, false, null, false, 28, null);
+                            String findFileDefaults = FileHelper.findFile$default(derivativeObjectId, str, false, null, false, 28, null);
+                            String findFileDefaults2 = FileHelper.findFile$default(derivativeObjectId, str2, false, null, false, 28, null);
                             if (findFileDefaults != null && findFileDefaults.length() != 0) {
                                 findFileDefaults2 = findFileDefaults;
                             }
@@ -896,7 +896,7 @@ public final class ShangViewModel extends BaseViewModel {
                                     // skipped entirely.
                                     if (thumbnailUrl != null && thumbnailUrl.length() != 0) {
                                         String imageRelativePath = FileHelper.getImageRelativePath(thumbnailUrl);
-                                        String findFileDefaults = FileHelper.findFileDefaults(imageRelativePath, str, false, null, false, 28, null);
+                                        String findFileDefaults = FileHelper.findFile$default(imageRelativePath, str, false, null, false, 28, null);
                                         imageDataItem.setObjectId(imageRelativePath);
                                         String id = dtoResActivityItem.getId();
                                         if (id == null) {
@@ -943,7 +943,7 @@ public final class ShangViewModel extends BaseViewModel {
                                     }
                                     if (thumbnailUrl2 != null && thumbnailUrl2.length() != 0) {
                                         String imageRelativePath2 = FileHelper.getImageRelativePath(thumbnailUrl2);
-                                        String findFileDefaults2 = FileHelper.findFileDefaults(imageRelativePath2, str, false, null, false, 28, null);
+                                        String findFileDefaults2 = FileHelper.findFile$default(imageRelativePath2, str, false, null, false, 28, null);
                                         imageDataItem2.setObjectId(imageRelativePath2);
                                         String id2 = dtoResActivityItem2.getId();
                                         if (id2 == null) {
@@ -1293,8 +1293,8 @@ public final class ShangViewModel extends BaseViewModel {
                                 resultObjectId = "";
                             }
                             imageTabDataItem.setObjectId(resultObjectId);
-                            String findFileDefaults = FileHelper.findFileDefaults(resultObjectId, str, false, null, false, 28, null);
-                            String findFileDefaults2 = FileHelper.findFileDefaults(resultObjectId, str2, false, null, false, 28, null);
+                            String findFileDefaults = FileHelper.findFile$default(resultObjectId, str, false, null, false, 28, null);
+                            String findFileDefaults2 = FileHelper.findFile$default(resultObjectId, str2, false, null, false, 28, null);
                             if (findFileDefaults != null && findFileDefaults.length() != 0) {
                                 findFileDefaults2 = findFileDefaults;
                             }

@@ -350,12 +350,12 @@ public final class AiRecentPreviewFragment extends BaseFragment {
       }
       // Both the full-size and thumbnail cache copies are removed, as well as the repository
       // entry.
-      String pathMedia = FileHelper.getLocalFilePath$default(objectId,
+      String pathMedia = FileHelper.findFile$default(objectId,
           cacheDir == null ? null : cacheDir.getAbsolutePath(), false, null, false, 28, null);
       if (pathMedia != null && pathMedia.length() != 0) {
         FileUtils.deletePath(pathMedia);
       }
-      String thumbPath = FileHelper.getLocalFilePath$default(objectId,
+      String thumbPath = FileHelper.findFile$default(objectId,
           cacheDirThumb == null ? null : cacheDirThumb.getAbsolutePath(), false, null, false, 28, null);
       if (thumbPath != null && thumbPath.length() != 0) {
         FileUtils.deletePath(thumbPath);
@@ -606,7 +606,7 @@ public final class AiRecentPreviewFragment extends BaseFragment {
     }
     String objectId = item.getObjectId();
     File mediaDir = FileHelper.getMyPersonDir();
-    String localPath = FileHelper.getLocalFilePath$default(objectId,
+    String localPath = FileHelper.findFile$default(objectId,
         mediaDir == null ? null : mediaDir.getAbsolutePath(), false, null, false, 28, null);
     Observer<Pair<Integer, String>> observer = p -> {
       Integer kindTypeIn = p != null ? p.getFirst() : null;

@@ -42,7 +42,7 @@ public final class ShareTextHandler extends Lambda implements Function1 {
         if (result == null || result.length() == 0) {
             File saveDir = CollageStylePanel.getSaveDir(this.this$0);
             // The save directory may be null; its path is then passed on as null.
-            String savedPath = FileHelper.copyToDirectory$default(this.text, saveDir != null ? saveDir.getAbsolutePath() : null, false, null, false, 28, null);
+            String savedPath = FileHelper.findFile$default(this.text, saveDir != null ? saveDir.getAbsolutePath() : null, false, null, false, 28, null);
             String path = savedPath;
             // The media scan runs only when the copy returned a non-empty path.
             if (path != null && path.length() != 0) {

@@ -489,7 +489,7 @@ public final class GengActivity extends CommonBaseActivity implements Action {
                             String uuid = FileUtils.getUUIDStr();
                             Intrinsics.checkNotNullExpressionValue(uuid, "getUUIDStr(...)");
                             String fileName = uuid + nameExt;
-                            String fileInDir = FileHelper.getFileInDir(imageRelativePath, dirPath, false, null, false, 28, null);
+                            String fileInDir = FileHelper.findFile$default(imageRelativePath, dirPath, false, null, false, 28, null);
                             String absolutePath = new File(dirPath, fileName).getAbsolutePath();
                             if (FileUtils.isFileExist(absolutePath)) {
                                 FileUtils.deleteFile(absolutePath);
@@ -506,7 +506,7 @@ public final class GengActivity extends CommonBaseActivity implements Action {
                         String objectUuid = FileUtils.getUUIDStr();
                         Intrinsics.checkNotNullExpressionValue(objectUuid, "getUUIDStr(...)");
                         String objectFileName = objectUuid + objectNameExt;
-                        String objectFileInDir = FileHelper.getFileInDir(objectId, dirPath, false, null, false, 28, null);
+                        String objectFileInDir = FileHelper.findFile$default(objectId, dirPath, false, null, false, 28, null);
                         String objectPath = new File(dirPath, objectFileName).getAbsolutePath();
                         if (FileUtils.isFileExist(objectPath)) {
                             FileUtils.deleteFile(objectPath);

@@ -611,7 +611,7 @@ public final class ShangActivity extends CommonBaseActivity implements Action {
 							// downloaded original.
 							String dOriObject = uuid + ext;
 
-							String sourceFilePath = FileHelper.resolveLocalPath(dOriUrl, targetDir, false, null,
+							String sourceFilePath = FileHelper.findFile$default(dOriUrl, targetDir, false, null,
 									false, 28, null);
 
 							File destFile = new File(targetDir, dOriObject);
@@ -632,7 +632,7 @@ public final class ShangActivity extends CommonBaseActivity implements Action {
 						String uuid = FileUtils.getUUIDStr();
 						String objectId = uuid + ext;
 
-						String sourceFilePath2 = FileHelper.resolveLocalPath(dOriUrl, targetDir, false, null,
+						String sourceFilePath2 = FileHelper.findFile$default(dOriUrl, targetDir, false, null,
 								false, 28, null);
 
 						File destFile2 = new File(targetDir, objectId);

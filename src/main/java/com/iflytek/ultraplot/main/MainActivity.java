@@ -725,7 +725,7 @@ public final class MainActivity extends BaseActivity {
                             // carries the path that cleanOldSplash later deletes.
                             if (imageUrl != null && imageUrl.length() != 0) {
                                 File splashCacheDir = FileUtils.getSplashCacheDir();
-                                String filePath = FileHelper.findFileWithDefaults$default(imageUrl,
+                                String filePath = FileHelper.findFile$default(imageUrl,
                                         splashCacheDir != null ? splashCacheDir.getAbsolutePath() : null, false, null,
                                         false, 28, null);
                                 DtoResSplashDataItem splash2 = splashData.getSplash();
@@ -1668,7 +1668,7 @@ public final class MainActivity extends BaseActivity {
         String objectId = imageDataItem.getObjectId();
         File myWorkDir = FileHelper.getMyWorkDir();
         File myWorkThumbDir = FileHelper.getMyWorkThumbDir();
-        CharSequence localPath = FileHelper.findFileWithDefaults$default(objectId,
+        CharSequence localPath = FileHelper.findFile$default(objectId,
                 myWorkDir != null ? myWorkDir.getAbsolutePath() : null, false, null, false, 28, null);
         MainActivity mainActivity = this;
         Observer observer = (Observer<Pair>) pair2 -> imageLoaded(imageDataItem, mainActivity, i, pair2);

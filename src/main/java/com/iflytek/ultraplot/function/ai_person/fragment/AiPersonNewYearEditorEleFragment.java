@@ -382,7 +382,7 @@ public final class AiPersonNewYearEditorEleFragment extends BaseFragment {
         String objectId = imageDataItem.getObjectId();
         String imgUrl2 = imageDataItem.getImgUrl2();
         File emoTryDir = FileHelper.getEmoticonTryDir();
-        CharSequence thumb = FileHelper.findCachedPath(objectId, emoTryDir == null ? null : emoTryDir.getAbsolutePath(), false, null, false, 28, null);
+        CharSequence thumb = FileHelper.findFile$default(objectId, emoTryDir == null ? null : emoTryDir.getAbsolutePath(), false, null, false, 28, null);
         AiPersonNewYearEditorEleFragment fragment = this;
         Observer<Pair> observer = pair -> onThumbLoaded(imageDataItem, fragment, i, pair);
         LiveData downloadImage = null;

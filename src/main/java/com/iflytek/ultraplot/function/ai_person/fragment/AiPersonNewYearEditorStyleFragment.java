@@ -320,7 +320,7 @@ public final class AiPersonNewYearEditorStyleFragment extends BaseFragment {
         String imgUrl = item.getImgUrl2();
         File dir = FileHelper.getEmoticonTryDir();
         String dirPath = dir != null ? dir.getAbsolutePath() : null;
-        CharSequence localPath = FileHelper.findCachedPath(imgId, dirPath, false, null, false, 28, null);
+        CharSequence localPath = FileHelper.findFile$default(imgId, dirPath, false, null, false, 28, null);
         // A non-empty second value marks success and clears the fail flag; a null or empty value
         // marks the item failed, so bind shows the error icon instead of retrying.
         Observer<Pair> observer = (Observer<Pair>) result -> {

@@ -706,7 +706,7 @@ public final class AiPersonNewYearFragment extends BaseCameraPickerActivity {
         String fileId = item.getObjectId();
         String imgUrl = item.getImgUrl2();
         File tryDir = FileHelper.getEmoticonTryDir();
-        String path = FileHelper.resolveImagePath$default(fileId, tryDir != null ? tryDir.getAbsolutePath() : null,
+        String path = FileHelper.findFile$default(fileId, tryDir != null ? tryDir.getAbsolutePath() : null,
                 false, null, false, 28, null);
         Observer<Pair<Integer, String>> observer = k_ -> {
             String imgUrlRes = k_ != null ? k_.getSecond() : null;
@@ -974,7 +974,7 @@ public final class AiPersonNewYearFragment extends BaseCameraPickerActivity {
                     // Each status emission resolves the object id into the output directory.
                     if (info != null && info.getObjectId() != null && info.getObjectId().length() != 0) {
                         String fileId = info.getObjectId();
-                        targetViewUrl = FileHelper.resolveImagePath$default(fileId, outputDir != null ? outputDir.getAbsolutePath() : null,
+                        targetViewUrl = FileHelper.findFile$default(fileId, outputDir != null ? outputDir.getAbsolutePath() : null,
                                 false, null, false, 28, null);
                     } else {
                         errorTip = msg != null ? msg : ResUtils.getString(StringIds.str_person_empty);

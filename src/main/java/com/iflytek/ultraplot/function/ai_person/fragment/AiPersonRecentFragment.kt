@@ -446,11 +446,11 @@ class AiPersonRecentFragment : BaseFragment(),Action {
                 }
                 val imageId = FileHelper.getImageRelativePath(item.imgUrl)
                 viewModel?.postClearFileCacheById(imageId)
-                val srcPath = FileHelper.findFilePath(imageId, tmpDir?.absolutePath, false, null, false, 28, null)
+                val srcPath = FileHelper.findFile(imageId, tmpDir?.absolutePath, true, null, false)
                 if(!srcPath.isNullOrEmpty()){
                     FileUtils.deleteFile(srcPath)
                 }
-                val thumbPath = FileHelper.findFilePath(imageId, thumbDir?.absolutePath, false, null, false, 28, null)
+                val thumbPath = FileHelper.findFile(imageId, thumbDir?.absolutePath, true, null, false)
                 if(!thumbPath.isNullOrEmpty()){
                     FileUtils.deleteFile(thumbPath)
                 }
@@ -486,7 +486,7 @@ class AiPersonRecentFragment : BaseFragment(),Action {
 
         // A file already saved in the person directory is used directly. Otherwise the image is
         // requested by objectId into the thumbnail directory.
-        val localPath = FileHelper.findFilePath(objectId, personPath, false, null, false, 28, null)
+        val localPath = FileHelper.findFile(objectId, personPath, true, null, false)
         if(localPath.isNullOrEmpty()){
             val data = viewModel?.loadObjectImage(objectId, thumbPath, false, tabIndex, true)
             data?.observe(viewLifecycleOwner,observer)
@@ -658,7 +658,7 @@ class AiPersonRecentFragment : BaseFragment(),Action {
                 val workDir = FileHelper.getMyWorkDir()
                 val workDirPath = workDir?.absolutePath
                 val objectId = item.objectId
-                val path = FileHelper.findFilePath(objectId, workDirPath, false, null, false, 28, null)
+                val path = FileHelper.findFile(objectId, workDirPath, true, null, false)
                 if (!path.isNullOrEmpty()) {
                     item.imgUrl = path
                     contentRecyclerView?.notifyItemChangedWhenIdle(position)

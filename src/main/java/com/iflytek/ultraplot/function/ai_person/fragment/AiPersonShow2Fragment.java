@@ -379,7 +379,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
                                 getGeneratedIds(self).add(targetId);
 
                             File file = temp;
-                            String localPath = FileHelper.getObjectLocalPathDefaults(objectId, file != null ? file.getAbsolutePath() : null, false, null, false, 28, null);
+                            String localPath = FileHelper.findFile$default(objectId, file != null ? file.getAbsolutePath() : null, false, null, false, 28, null);
                             onGenerateResultDefaults(AiPersonShow2Fragment.this, null, localPath, extra, 1, null);
                         } else {
                             // Only a null message is replaced. An empty one reaches

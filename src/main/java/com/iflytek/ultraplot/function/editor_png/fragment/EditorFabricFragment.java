@@ -339,7 +339,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                                         return;
                                     }
                                     File file = coverFile;
-                                    String path = FileHelper.resolveLocalPath$default(imagePath, file != null ? file.getAbsolutePath() : null, false, null, false, 28, null);
+                                    String path = FileHelper.findFile$default(imagePath, file != null ? file.getAbsolutePath() : null, false, null, false, 28, null);
                                     if (path == null) {
                                         path = "";
                                     }
@@ -1323,7 +1323,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         List localPaths = new ArrayList<>();
         Iterator iterator = $newObjectIds.iterator();
         while (iterator.hasNext()) {
-            CharSequence localPath = FileHelper.getLocalPath$default((String) iterator.next(),
+            CharSequence localPath = FileHelper.findFile$default((String) iterator.next(),
                     file != null ? file.getAbsolutePath() : null, false, null, false, 28, null);
             if (localPath != null && localPath.length() != 0) {
                 localPaths.add(localPath);
@@ -3195,7 +3195,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                 objectIds.add((String) ((Pair) iterator.next()).getSecond());
             }
 
-            String templateLocalFile = FileHelper.buildTemplateFileDefault(id, coverPath, false, null, false, 28, null);
+            String templateLocalFile = FileHelper.findFile$default(id, coverPath, false, null, false, 28, null);
             EditorFabricFragment fragment = this;
             // The objects are created only after the template file is saved, and they use the same
             // content string and pairs.
@@ -3351,7 +3351,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         }
         // A non-empty objectId wins; otherwise id is used, which may be empty. The remaining
         // arguments take the helper's defaults.
-        String cachePath = FileHelper.resolveCacheFile$default(objectId.length() == 0 ? id : objectId, fid, false, null, false, 28, null);
+        String cachePath = FileHelper.findFile$default(objectId.length() == 0 ? id : objectId, fid, false, null, false, 28, null);
         // "src" is set only when a cache file resolves, so objects without a cached copy keep
         // their existing src.
         if (cachePath != null && cachePath.length() != 0) {
@@ -4357,7 +4357,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         }
 
         for (String filePath : files) {
-            String inputFileName = FileHelper.findFile(filePath, inputFile != null ? inputFile.getAbsolutePath() : null, false, null, false, 28, null);
+            String inputFileName = FileHelper.findFile$default(filePath, inputFile != null ? inputFile.getAbsolutePath() : null, false, null, false, 28, null);
             String fileName2 = FileUtils.getFileName(inputFileName);
             FileUtils.copy(inputFileName, new File(outputDir.getAbsolutePath(), fileName2).getAbsolutePath());
             FileUtils.delete(inputFileName);
@@ -4388,7 +4388,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             String relativePath = FileHelper.getRelativePath(sourcePath);
             String fileName = FileUtils.getFileName(sourcePath);
 
-            String localFilePath = FileHelper.findFile(relativePath, outputDir != null ? outputDir.getAbsolutePath() : null, false, null, false, 28, null);
+            String localFilePath = FileHelper.findFile$default(relativePath, outputDir != null ? outputDir.getAbsolutePath() : null, false, null, false, 28, null);
             if (FileUtils.isFileExists(localFilePath)) {
                 FileUtils.delete(localFilePath);
             }
@@ -4412,7 +4412,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             String relativePath = FileHelper.getRelativePath(sourcePath);
             String fileName = FileUtils.getFileName(sourcePath);
 
-            String cacheFilePath = FileHelper.findFile(relativePath, cacheDir != null ? cacheDir.getAbsolutePath() : null, false, null, false, 28, null);
+            String cacheFilePath = FileHelper.findFile$default(relativePath, cacheDir != null ? cacheDir.getAbsolutePath() : null, false, null, false, 28, null);
             if (FileUtils.isFileExists(cacheFilePath)) {
                 FileUtils.delete(cacheFilePath);
             }

@@ -66,7 +66,7 @@ public final class FileSaveCallback extends Lambda implements Function1 {
             // Nothing is copied or applied when the chosen path equals the current one.
             if (!Intrinsics.areEqual(path, currentPath)) {
                 File file = coverDir;
-                String filePath = FileHelper.copyToDirectory(
+                String filePath = FileHelper.findFile$default(
                         path,
                         file != null ? file.getAbsolutePath() : null,
                         false,

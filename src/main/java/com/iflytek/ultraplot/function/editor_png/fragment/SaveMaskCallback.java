@@ -72,7 +72,7 @@ public final class SaveMaskCallback extends Lambda implements Function1 {
             // Skipped when the path already equals the current one.
             if (!Intrinsics.areEqual(path, currentPath)) {
                 File file = coverDir;
-                String filePath = FileHelper.copyToDirectory(
+                String filePath = FileHelper.findFile$default(
                         path,
                         file != null ? file.getAbsolutePath() : null,
                         false,

@@ -350,7 +350,7 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
                 // Each copy gets a new UUID name with the source file's extension. The editor then
                 // works on copies and the downloaded originals stay untouched.
                 String fileName = uuid + nameExt;
-                String sourcePath = FileHelper.toAbsolutePath$default(relativePath, dir, false, null, false, 28, null);
+                String sourcePath = FileHelper.findFile$default(relativePath, dir, false, null, false, 28, null);
                 String targetPath = new File(dir, fileName).getAbsolutePath();
                 // Removes any file already at the target so the copy starts from an empty slot.
                 if (FileUtils.isFileExists(targetPath)) {
@@ -365,7 +365,7 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
             String uuid = FileUtils.getUUIDStr();
             Intrinsics.checkNotNullExpressionValue(uuid, "getUUIDStr(...)");
             String fileName = uuid + nameExt;
-            String sourcePath = FileHelper.toAbsolutePath$default(objectId, dir, false, null, false, 28, null);
+            String sourcePath = FileHelper.findFile$default(objectId, dir, false, null, false, 28, null);
             String targetPath = new File(dir, fileName).getAbsolutePath();
             if (FileUtils.isFileExists(targetPath)) {
                 FileUtils.delete(targetPath);

@@ -963,7 +963,7 @@ public final class OneDayShowFragment extends BaseFragment {
                             String objectId = status.getObjectId();
                             boolean isEmpty = objectId == null || objectId.length() == 0;
                             if (!isEmpty) {
-                                String localPath = FileHelper.downloadToDirDefault(
+                                String localPath = FileHelper.findFile$default(
                                         status.getObjectId(), imageDir != null ? imageDir.getAbsolutePath() : null, false, null, false, 28, null);
                                 saveFile(localPath);
                                 List<ImageDataItem> curItems = getImageItems();
