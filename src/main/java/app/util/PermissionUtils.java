@@ -114,22 +114,6 @@ public class PermissionUtils {
         }, null, tipText);
     }
 
-    /** Photo permission asked by a fragment; the fragment forwards the result to handlePermissionResult. */
-    public static void requestPhotoPermission(Fragment fragment, Runnable onGranted) {
-        requestPermissionsFragmentWithTip(fragment, REQ_PHOTO, new PermissionCallback() {
-            @Override
-            public void onGranted() {
-                if (onGranted != null) {
-                    onGranted.run();
-                }
-            }
-
-            @Override
-            public void onDenied() {
-                showNeedPermissionTip();
-            }
-        }, null, null);
-    }
 
     public static void showNeedPermissionTip() {
         ToastUtils.showResource(StringIds.tip_need_permission, ToastType.WARNING);
@@ -387,14 +371,14 @@ public class PermissionUtils {
         String permissionKey = "permission_requested_1_" + reqCode;
         // Flag 1 marks that this code was denied at least once; it is logged but never decides the
         // flow.
-        SpUtils.getDefault().putBoolean2(permissionKey, true);
+        SpUtils.getDefault().putBoolean(permissionKey, true);
 
         String permissionKey2 = "permission_requested_2_" + reqCode;
         // No rationale after a denial means the system will no longer prompt, so flag 2 makes
         // later requests open app settings. Neither flag is ever cleared here, so granting in
         // settings later leaves it set.
         if (!shouldShowRationale) {
-            SpUtils.getDefault().putBoolean2(permissionKey2, true);
+            SpUtils.getDefault().putBoolean(permissionKey2, true);
         }
 
 

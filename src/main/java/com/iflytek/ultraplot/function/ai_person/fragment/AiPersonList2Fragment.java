@@ -284,7 +284,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
 
     public static final void onPickPhotoLogin(AiPersonList2Fragment target, AiPersonList2Fragment fragment,
             FragmentActivity activity) {
-        PermissionUtils.requestPhotoPermission(target, () -> startPhotoSelector(fragment, activity));
+        PermissionUtils.requestPhotoPermissionFragment(target, () -> startPhotoSelector(fragment, activity));
     }
 
     public static final void access$showMoreMenu(AiPersonList2Fragment fragment, ImageTabDataItem item) {

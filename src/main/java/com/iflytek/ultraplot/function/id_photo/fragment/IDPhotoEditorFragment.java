@@ -200,7 +200,7 @@ public final class IDPhotoEditorFragment extends BaseFragment {
             return;
         }
         IDPhotoEditorFragment fragment = this;
-        PermissionUtils.requestPhotoPermission(this, () -> launchPhotoSelectorActivity(fragment, it));
+        PermissionUtils.requestPhotoPermissionFragment(this, () -> launchPhotoSelectorActivity(fragment, it));
     }
 
     /**
