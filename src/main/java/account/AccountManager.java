@@ -203,38 +203,6 @@ public final class AccountManager {
         }
     }
 
-    public void requireLogin(Context context, Runnable action) {
-        checkLogin(context, action);
-    }
-
-    public void runWithLogin(Context context, Runnable action) {
-        checkLogin(context, action);
-    }
-
-    public void runAfterCheck(Context context, Runnable action) {
-        checkLogin(context, action);
-    }
-
-    public void runAfterLogin(Context context, Runnable action) {
-        checkLogin(context, action);
-    }
-
-    public void ensureLogin(Context context, Runnable action) {
-        checkLogin(context, action);
-    }
-
-    public void checkAndRun(Context context, Runnable action) {
-        checkLogin(context, action);
-    }
-
-    public void runIfLoggedIn(Context context, Runnable action) {
-        checkLogin(context, action);
-    }
-
-    public void runIfAllowed(Context context, Runnable action) {
-        checkLogin(context, action);
-    }
-
     public static final class Companion {
 
         Companion() {

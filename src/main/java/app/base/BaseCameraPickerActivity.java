@@ -85,7 +85,7 @@ public abstract class BaseCameraPickerActivity extends BaseFragment {
             return;
         }
         // The camera opens only once the account check passes its callback.
-        AccountManager.Companion.getInstance().runAfterCheck(activity, () -> {
+        AccountManager.Companion.getInstance().checkLogin(activity, () -> {
             Uri uri = createCameraUri();
             if (uri != null) {
                 cameraLauncher.launch(uri);
@@ -183,7 +183,7 @@ public abstract class BaseCameraPickerActivity extends BaseFragment {
             return;
         }
         // The caller's runnable runs before the picker opens, and only after the account check.
-        AccountManager.Companion.getInstance().runAfterCheck(activity, () -> {
+        AccountManager.Companion.getInstance().checkLogin(activity, () -> {
             if (runnable != null) {
                 runnable.run();
             }

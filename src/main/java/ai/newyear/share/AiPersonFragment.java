@@ -155,7 +155,7 @@ public final class AiPersonFragment extends BaseFragment2 {
         final AiPersonFragment fragment = this;
         // The photo picker opens only after login succeeds and the photo permission is granted, in
         // that order.
-        AccountManager.Companion.getInstance().requireLogin(ac, () -> {
+        AccountManager.Companion.getInstance().checkLogin(ac, () -> {
             PermissionUtils.requestPhotoPermissionFragment(fragment, () -> {
                 StatsReporter.INSTANCE.trackEvent("IP_workshop_upload_image", StringIds.IP_workshop_upload_image, StringIds.IP_workshop_upload_image_desc);
                 Bundle bundle = new Bundle();

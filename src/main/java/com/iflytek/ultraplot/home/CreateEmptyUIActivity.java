@@ -598,7 +598,7 @@ public final class CreateEmptyUIActivity extends BaseActivity {
             return;
         }
         if (id2 == ViewIds.v_size_create) {
-            AccountManager.Companion.getInstance().ensureLogin(activity, () -> onCreateConfirmed(activity));
+            AccountManager.Companion.getInstance().checkLogin(activity, () -> onCreateConfirmed(activity));
         }
     }
 

@@ -95,11 +95,11 @@ public final class GengActivity extends CommonBaseActivity implements Action {
     public final View.OnClickListener clickListener = (v) -> {
         int id = v.getId();
         if (id == ViewIds.ll_main_add_ai) {
-            AccountManager.Companion.getInstance().runWithLogin(GengActivity.this, () -> {
+            AccountManager.Companion.getInstance().checkLogin(GengActivity.this, () -> {
                 AiGenActivity.Companion.start(GengActivity.this);
             });
         } else if (id == ViewIds.ll_main_add_pic) {
-            AccountManager.Companion.getInstance().runWithLogin(GengActivity.this, () -> {
+            AccountManager.Companion.getInstance().checkLogin(GengActivity.this, () -> {
                 PermissionUtils.requestPhotoPermission(GengActivity.this, () -> {
                     HashMap<String, String> hashMap = new HashMap<>();
                     String eventName = ResUtils.getString(StringIds.upload_image);

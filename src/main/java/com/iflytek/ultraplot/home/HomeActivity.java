@@ -337,9 +337,9 @@ public final class HomeActivity extends BaseActivity implements OnLoadMoreListen
             intent.setClass(this, MineActivity.class);
             ActivityLauncher.start(this, intent);
         } else if (id == R.id.ll_main_add_ai) {
-            AccountManager.Companion.getInstance().runIfAllowed(this, () -> openAiGen());
+            AccountManager.Companion.getInstance().checkLogin(this, () -> openAiGen());
         } else if (id == R.id.ll_main_add_pic) {
-            AccountManager.Companion.getInstance().runIfAllowed(this, () -> openPhotoPicker());
+            AccountManager.Companion.getInstance().checkLogin(this, () -> openPhotoPicker());
         }
     }
 

@@ -58,7 +58,7 @@ public final class ImageHolder extends BaseViewHolder<ImageDataItem> {
 			ClickGuard.Companion.throttle(ClickGuard.COMPANION, 0L, "layout_shang_content2_item", () -> {
 			}, 1, null);
 			// Runs the account check before opening the daily editor.
-			AccountManager.Companion.getInstance().runAfterCheck(host, () -> ac.openDailyEditor());
+			AccountManager.Companion.getInstance().checkLogin(host, () -> ac.openDailyEditor());
 		});
 	}
 

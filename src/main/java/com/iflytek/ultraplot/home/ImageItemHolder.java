@@ -127,7 +127,7 @@ public final class ImageItemHolder extends BaseViewHolder<ImageDataItem> {
             Intrinsics.checkNotNullParameter(activity, "this$0");
             Intrinsics.checkNotNullParameter(imageDataItem, "$item");
 
-            AccountManager.Companion.getInstance().runWithLogin(context, () -> {
+            AccountManager.Companion.getInstance().checkLogin(context, () -> {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(imageDataItem, "$item");
 

@@ -78,7 +78,7 @@ public final class ImageViewHolder extends BaseViewHolder<ImageDataItem> {
         ImageLoader.loadImage(this.activity, item.imgUrl, this.getImageView(), signature);
         // The click captures this bind's item and position; the listener is rebound on every bind.
         this.itemView.setOnClickListener(view -> AccountManager.Companion.getInstance()
-                .runIfAllowed(this.activity, () -> this.host.openTemplateEditor(item, position)));
+                .checkLogin(this.activity, () -> this.host.openTemplateEditor(item, position)));
     }
 
     @Override

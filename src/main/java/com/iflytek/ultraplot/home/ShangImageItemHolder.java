@@ -113,7 +113,7 @@ public final class ShangImageItemHolder extends BaseViewHolder<ImageDataItem> {
 			getImageView().setImageResource(DrawableIds.ic_loading_image);
 			ShangActivity.loadImage(host, item, position);
 		}
-		rootView.setOnClickListener(v -> AccountManager.Companion.getInstance().runAfterCheck(ac,
+		rootView.setOnClickListener(v -> AccountManager.Companion.getInstance().checkLogin(ac,
 				() -> ShangActivity.openTemplate(host, item, position)));
 	}
 

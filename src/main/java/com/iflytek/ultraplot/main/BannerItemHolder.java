@@ -113,7 +113,7 @@ public final class BannerItemHolder extends BaseViewHolder<CommonBanner> {
         Intrinsics.checkNotNullParameter($ac, "$ac");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter($item, "$item");
-        AccountManager.Companion.getInstance().runWithLogin($ac, new Runnable() {
+        AccountManager.Companion.getInstance().checkLogin($ac, new Runnable() {
             @Override
             public final void run() {
                 BannerItemHolder.bind$lambda$3$lambda$2($index, this$0, $item);

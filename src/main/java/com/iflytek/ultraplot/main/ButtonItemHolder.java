@@ -130,7 +130,7 @@ public final class ButtonItemHolder extends BaseViewHolder<ImageTabDataItem> {
         if (directOpen) {
             MainActivity.access$onTabItemClickAction(this$0, $item);
         } else {
-            AccountManager.Companion.getInstance().runWithLogin($ac, new Runnable() {
+            AccountManager.Companion.getInstance().checkLogin($ac, new Runnable() {
                 @Override
                 public final void run() {
                     ButtonItemHolder.bind$lambda$1$lambda$0(this$0, $item);

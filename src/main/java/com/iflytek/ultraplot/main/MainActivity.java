@@ -390,9 +390,9 @@ public final class MainActivity extends BaseActivity {
     public static final void onToolClick(MainActivity activity, View view) {
         int id = view.getId();
         if (id == ViewIds.ll_main_new_create) {
-            AccountManager.Companion.getInstance().requireLogin(activity, () -> onNewCreateClick(activity));
+            AccountManager.Companion.getInstance().checkLogin(activity, () -> onNewCreateClick(activity));
         } else if (id == ViewIds.ll_main_add_pic) {
-            AccountManager.Companion.getInstance().requireLogin(activity, () -> onAddPicClick(activity));
+            AccountManager.Companion.getInstance().checkLogin(activity, () -> onAddPicClick(activity));
         } else if (id == ViewIds.ll_head_photo || id == ViewIds.v_my_more) {
             // The avatar and the "more" link both open the mine screen without a login check. New
             // create and add picture require login first.
@@ -580,7 +580,7 @@ public final class MainActivity extends BaseActivity {
         }
         // Popup show, click and close counts are reported only for VIP accounts. VIP-URL events
         // are reported for everyone, and the banner action runs only after login.
-        AccountManager.Companion.getInstance().requireLogin(owner, () -> onPopupConfirmAfterLogin(activity, banner));
+        AccountManager.Companion.getInstance().checkLogin(owner, () -> onPopupConfirmAfterLogin(activity, banner));
     }
 
     public static final void access$setToolBarBanners(MainActivity activity, List list) {
@@ -644,7 +644,7 @@ public final class MainActivity extends BaseActivity {
     }
 
     public static final void onToolBannerClick(MainActivity owner, MainActivity activity, CommonBanner banner, View view) {
-        AccountManager.Companion.getInstance().requireLogin(owner, () -> onToolBannerAfterLogin(activity, banner));
+        AccountManager.Companion.getInstance().checkLogin(owner, () -> onToolBannerAfterLogin(activity, banner));
     }
 
     public static final void access$setVipStatus(MainActivity activity, boolean vipStatus) {

@@ -266,11 +266,11 @@ public final class MineSettingFragment extends BaseFragment {
         }
         int nameRes = item.nameRes;
         if (nameRes == StringIds.str_account_safe) {
-            AccountManager.Companion.getInstance().runAfterLogin(ac, () -> openSafePage(this));
+            AccountManager.Companion.getInstance().checkLogin(ac, () -> openSafePage(this));
         } else if (nameRes == StringIds.str_buy_record) {
-            AccountManager.Companion.getInstance().runAfterLogin(ac, () -> openBuyRecord(ac));
+            AccountManager.Companion.getInstance().checkLogin(ac, () -> openBuyRecord(ac));
         } else if (nameRes == StringIds.str_advice_feedback) {
-            AccountManager.Companion.getInstance().runAfterLogin(ac, () -> openFeedback(ac));
+            AccountManager.Companion.getInstance().checkLogin(ac, () -> openFeedback(ac));
         } else if (nameRes == StringIds.str_about_app) {
             switchFragment(TAG_ABOUT);
         } else if (nameRes == StringIds.str_about_wechat_tip_two || nameRes == StringIds.str_about_wechat_tip) {

@@ -34,7 +34,7 @@ public final class CameraItemHolder extends BaseViewHolder<WaterMarkDataItem> {
      */
     public static final void onCameraClick(FragmentActivity fragmentActivity,
             final SecondSignedSignedFragment secondSignedSignedFragment, View view) {
-        AccountManager.Companion.getInstance().requireLogin(fragmentActivity, new Runnable() {
+        AccountManager.Companion.getInstance().checkLogin(fragmentActivity, new Runnable() {
             @Override
             public final void run() {
                 launchPhotoPicker(secondSignedSignedFragment);

@@ -583,7 +583,7 @@ public final class SecondIpMergeFragment extends ToolFragment implements Action 
             return;
         }
         // openAiPersonPage runs as the callback of ensureLogin.
-        AccountManager.Companion.getInstance().ensureLogin(ac, () -> openAiPersonPage(ac));
+        AccountManager.Companion.getInstance().checkLogin(ac, () -> openAiPersonPage(ac));
     }
 
     public final void requestBgRemove(String originalId, final Consumer<Pair<String, String>> d) {

@@ -652,7 +652,7 @@ public final class IDPhotoSizeFragment extends BaseFragment {
         } else if (id == ViewIds.v_size_sure) {
             // Confirming first goes through the account check. The result is delivered only if
             // checkAndRun invokes the callback.
-            AccountManager.Companion.getInstance().checkAndRun(activity, () -> onSureConfirmed(owner));
+            AccountManager.Companion.getInstance().checkLogin(activity, () -> onSureConfirmed(owner));
         }
     }
 

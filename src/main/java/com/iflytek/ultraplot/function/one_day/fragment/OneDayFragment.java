@@ -549,7 +549,7 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
         // Only the create button acts. Any other view that receives this listener is ignored.
         if (view.getId() == ViewIds.v_one_day_create) {
             // The editor opens only once the account check allows it.
-            AccountManager.Companion.get().runIfLoggedIn(activity, () -> {
+            AccountManager.Companion.get().checkLogin(activity, () -> {
                 openEditor(this0);
                 return;
             });
@@ -662,7 +662,7 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
             Intrinsics.checkNotNullParameter(activity, "$ac");
             Intrinsics.checkNotNullParameter(oneDayFragment, "this$0");
             Intrinsics.checkNotNullParameter(item, "$item");
-            AccountManager.Companion.get().runIfLoggedIn(activity, () -> {
+            AccountManager.Companion.get().checkLogin(activity, () -> {
                 dispatchImageClick(oneDayFragment, item, i);
                 return;
             });
