@@ -31,7 +31,7 @@ public final class LogSwitch {
     }
 
     public static final void recordResetTime() {
-        SpUtils.getDefault().putLong2("key_reset_time_log", System.currentTimeMillis());
+        SpUtils.getDefault().putLong("key_reset_time_log", System.currentTimeMillis());
     }
 
     /**
@@ -40,7 +40,7 @@ public final class LogSwitch {
      */
     public static final void setLogOpen(boolean open) {
         setEnabled(open);
-        SpUtils.getDefault().putBoolean2("key_log_OPEN", open);
+        SpUtils.getDefault().putBoolean("key_log_OPEN", open);
     }
 
     public static final boolean isLogOpen() {

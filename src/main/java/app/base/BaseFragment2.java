@@ -325,7 +325,7 @@ public abstract class BaseFragment2 extends Fragment {
     public void saveKeyboardHeight(int height) {
         if (keyboardHeight != height && height > 0) {
             keyboardHeight = height;
-            SpUtils.getDefault().putInt2("sp_keyboard_height", height);
+            SpUtils.getDefault().putInt("sp_keyboard_height", height);
         }
     }
 

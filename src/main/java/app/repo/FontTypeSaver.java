@@ -40,7 +40,7 @@ public final class FontTypeSaver extends Lambda implements Function1 {
                 return;
             }
             // Written before markTagSynced so a fresh time never points at an old cache.
-            SpUtils.getDefault().putString2("sp_key_font_types", JsonUtils.toJson2(list));
+            SpUtils.getDefault().putString("sp_key_font_types", JsonUtils.toJson2(list));
             this.repository.markTagSynced();
         }
     }

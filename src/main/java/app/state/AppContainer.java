@@ -177,7 +177,7 @@ public final class AppContainer {
             // A null user is stored as "{}", the same text getUserInfo falls back to when the key
             // is absent.
             String userJson = user == null ? "{}" : JsonUtils.toJson2(user);
-            SpUtils.getDefault().putString2("sp_user_info", userJson);
+            SpUtils.getDefault().putString("sp_user_info", userJson);
         }
     }
 }

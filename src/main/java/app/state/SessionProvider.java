@@ -65,7 +65,7 @@ public final class SessionProvider {
         this.token = token;
         String tokenJson = JsonUtils.toJson2(token);
 
-        SpUtils.getDefault().putString2("sp_user_token", tokenJson);
+        SpUtils.getDefault().putString("sp_user_token", tokenJson);
         // The interceptor is told only after the new token is stored. (Telling it means lifting a
         // refresh bypass; asking the server here would loop, as a refreshed token is saved here too.)
         TokenRefreshInterceptor.Companion.resetBypassRefresh();

@@ -69,19 +69,19 @@ public final class PrivacyAgreement {
     }
 
     public static final void setFirstStart(boolean firstStart) {
-        SpUtils.getDefault().putBoolean2("app_first_start", firstStart);
+        SpUtils.getDefault().putBoolean("app_first_start", firstStart);
     }
 
     public static final void setOneKeyLoginFlag(boolean exit) {
-        SpUtils.getDefault().putBoolean2("key_one_login_key_flag", exit);
+        SpUtils.getDefault().putBoolean("key_one_login_key_flag", exit);
     }
 
     public static final void saveSimPrivacy(String name, String url) {
         SpUtils spUtils = SpUtils.getDefault();
         // Both values must be non-empty; otherwise nothing is saved and earlier values stay.
         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(url)) {
-            spUtils.putString2("onekey_sim_privacy_name", name);
-            spUtils.putString2("onekey_sim_privacy_url", url);
+            spUtils.putString("onekey_sim_privacy_name", name);
+            spUtils.putString("onekey_sim_privacy_url", url);
         }
     }
 
@@ -94,7 +94,7 @@ public final class PrivacyAgreement {
     }
 
     public static final void setPrivacyAgreed(boolean agreed) {
-        SpUtils.getDefault().putBoolean2("PRIVACY_ALREADY_AGREE", agreed);
+        SpUtils.getDefault().putBoolean("PRIVACY_ALREADY_AGREE", agreed);
         // Only agreeing runs the app hook; storing false just clears the flag.
         if (agreed) {
             App.Companion.onPrivacyAgreed();
@@ -102,7 +102,7 @@ public final class PrivacyAgreement {
     }
 
     public static final void setPrivacyRefused(boolean refused) {
-        SpUtils.getDefault().putBoolean2("PRIVACY_USER_REFUSE", refused);
+        SpUtils.getDefault().putBoolean("PRIVACY_USER_REFUSE", refused);
     }
 
     public static final void showPrivacyDialog(Activity activity, FragmentManager fragmentManager, Task onSure, Task onCancel) {

@@ -143,23 +143,6 @@ public class SpUtils {
         }
     }
 
-    // The put...2 names are the same plain (apply) writes as put...; callers use both names.
-    public void putInt2(String key, int value) {
-        putInt(key, value);
-    }
-
-    public void putLong2(String key, long value) {
-        putLong(key, value);
-    }
-
-    public void putString2(String key, String value) {
-        putString(key, value);
-    }
-
-    public void putBoolean2(String key, boolean value) {
-        putBoolean(key, value);
-    }
-
     public void remove(String key) {
         removeKey(key, false);
     }

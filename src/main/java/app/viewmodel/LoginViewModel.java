@@ -203,9 +203,9 @@ public final class LoginViewModel extends BaseViewModel {
                     AccountManager.instance.get().saveToken(this.token);
                     if (!isEmailLogin) {
                         StatsReporter.INSTANCE.bindUserInfo();
-                        SpUtils.getDefault().putString2("sp_user_tel", info != null && info.mobile != null ? info.mobile : "");
+                        SpUtils.getDefault().putString("sp_user_tel", info != null && info.mobile != null ? info.mobile : "");
                     } else {
-                        SpUtils.getDefault().putString2("sp_user_email", info != null && info.email != null ? info.email : "");
+                        SpUtils.getDefault().putString("sp_user_email", info != null && info.email != null ? info.email : "");
                     }
                     this.loginViewModel.loginResultData.setValue(TuplesKt.to(true, null));
                     return;

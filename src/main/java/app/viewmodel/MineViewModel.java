@@ -179,7 +179,7 @@ public final class MineViewModel extends BaseViewModel {
          // The stored preference is written only when it differs from the mode AiPersonActivity
          // reports.
          if (AiPersonActivity.Companion.getUserMode() != mode) {
-            SpUtils.getDefault().putInt2("sp_key_person_user_mode", mode);
+            SpUtils.getDefault().putInt("sp_key_person_user_mode", mode);
          }
 
          this.personModeLive.setValue(mode);

@@ -384,7 +384,7 @@ public final class MainActivity extends BaseActivity {
 
     /** Remembers the version whose update dialog was already handled. */
     public static final void saveVersionStatus(String versionCode) {
-        SpUtils.getDefault().putString2("sp_key_version_status", versionCode);
+        SpUtils.getDefault().putString("sp_key_version_status", versionCode);
     }
 
     public static final void onToolClick(MainActivity activity, View view) {
@@ -858,8 +858,8 @@ public final class MainActivity extends BaseActivity {
         // The time is stored under the per-id key read by shouldShowBanner, and the id is stored
         // as the last shown popup read by clearPopupRecord. An empty id records nothing, which
         // matches shouldShowBanner always showing id-less banners.
-        spUtils.putLong2(popupKey(str), System.currentTimeMillis());
-        spUtils.putString2("sp_popup_dialog_last_id", str);
+        spUtils.putLong(popupKey(str), System.currentTimeMillis());
+        spUtils.putString("sp_popup_dialog_last_id", str);
     }
 
     public final void dismissPopup() {
@@ -1095,7 +1095,7 @@ public final class MainActivity extends BaseActivity {
             // The id is written only when it differs from the stored one, and a missing id is
             // stored as "". A null activity result shows the error text instead.
             if (!Intrinsics.areEqual(activityId, Companion.getCurrentActivityId())) {
-                SpUtils.getDefault().putString2("sp_key_activity_current_id", activityId);
+                SpUtils.getDefault().putString("sp_key_activity_current_id", activityId);
             }
             this.currentActivityId = activityId;
             return;
