@@ -4,21 +4,25 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Intent;
+import android.widget.VideoView;
 
 import app.res.StringIds;
 import app.res.ViewIds;
 import app.viewmodel.UserViewModel;
 import backend.StandInBackend;
-import event.EventBus;
 
 import com.iflytek.ultraplot.TestSession;
 import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
+import com.iflytek.ultraplot.function.ai_person.activity.AiPersonEditorActivity;
 import com.iflytek.ultraplot.function.ai_person.activity.AiPersonJumpYearActivity;
 import com.iflytek.ultraplot.function.ai_person.activity.AiPersonYearActivity;
 import com.iflytek.ultraplot.function.ai_person.activity.AiPersonYearShareActivity;
 import com.iflytek.ultraplot.function.ai_person.fragment.AiPersonList2Fragment;
 import com.iflytek.ultraplot.function.ai_person.fragment.AiPersonNewYearFragment;
+import com.iflytek.ultraplot.function.ai_person.fragment.AiPersonShow2Fragment;
+import com.iflytek.ultraplot.function.photo.activity.PhotoSelectorActivity;
 import com.iflytek.ultraplot.main.MainActivity;
 
 import java.io.File;
@@ -30,12 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 // J22: while the server runs a New Year campaign the main screen switches year mode on and keeps
-// the activity id; the IP page's red-envelope tool on the user's New-Year card opens the year
-// tools, a template is picked and generated from the card (re-creation), and the picture goes to
-// the share page.
+// the activity id; a photo imported on the IP page opens the New-Year editor, which generates and
+// saves the user's New-Year card; the red-envelope tool on that card opens the year tools, a
+// template is picked and generated from the card (re-creation), and the picture goes to the share
+// page.
 @RunWith(RobolectricTestRunner.class)
 public class AiPersonNewYearTest {
 
@@ -48,10 +54,8 @@ public class AiPersonNewYearTest {
     public void redEnvelopeToolMakesANewYearPicture() throws Exception {
         StandInBackend backend = StandInBackend.shared();
         TestSession.agreePrivacy();
-        long uid = TestSession.login(backend, TestSession.newPhone());
-        // the user's New-Year card, as the customisation editor saves it
-        String card = backend.putFile(uid, TestSession.png(240, 240), "image/png", "card.png");
-        TestSession.post(backend, "canvas/v1/avatar/customization/save", "{\"objectId\":\"" + card + "\",\"avatarName\":\"Me\"}");
+        TestSession.login(backend, TestSession.newPhone());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         backend.setYearActivity("ny-2027");
         try {
             Robolectric.buildActivity(MainActivity.class).setup();
@@ -59,7 +63,30 @@ public class AiPersonNewYearTest {
                     && "ny-2027".equals(MainActivity.Companion.getCurrentActivityId()), "the year switch");
 
             AiPersonJumpYearActivity home = Robolectric.buildActivity(AiPersonJumpYearActivity.class).setup().get();
-            EventBus.getDefault().post("event_ai_person_page2", ""); // as a saved IP opens the list page
+            home.findViewById(ViewIds.v_ai_person_import).performClick();
+            TestSession.await(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null, "the photo picker");
+            Intent picker = Shadows.shadowOf(home).getNextStartedActivity();
+            assertEquals(PhotoSelectorActivity.class.getName(), picker.getComponent().getClassName());
+            // as the picker hands the picked photo to the IP editor with the page's extras
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "year.png");
+            Files.write(photo.toPath(), TestSession.png(300, 300));
+            Intent pick = new Intent(picker).setClass(home, AiPersonEditorActivity.class).putExtra("path", photo.getAbsolutePath());
+            AiPersonEditorActivity editor = Robolectric.buildActivity(AiPersonEditorActivity.class, pick).setup().get();
+            TestSession.await(() -> editor.findViewById(ViewIds.sv_person_er_new_year_editor2).isShown(), "the New-Year editor");
+            editor.findViewById(ViewIds.v_new_year_editor2_gen).performClick();
+            TestSession.await(() -> {
+                AiPersonShow2Fragment s = (AiPersonShow2Fragment) editor.getSupportFragmentManager().findFragmentByTag("fragment_ai_person_show2_tag");
+                return s != null && s.currentImagePath != null && !s.currentImagePath.isEmpty();
+            }, "the New-Year card");
+            AiPersonShow2Fragment show = (AiPersonShow2Fragment) editor.getSupportFragmentManager().findFragmentByTag("fragment_ai_person_show2_tag");
+            VideoView video = show.getView().findViewById(ViewIds.lvv_ai_person_mp4);
+            TestSession.await(() -> {
+                Shadows.shadowOf(video).getOnCompletionListener().onCompletion(null);
+                return show.buttonRow.isShown();
+            }, "the opening clip");
+            show.getView().findViewById(ViewIds.v_person_show2_func).performClick();
+            TestSession.await(editor::isFinishing, "the save");
+
             TestSession.await(() -> {
                 AiPersonList2Fragment l = (AiPersonList2Fragment) home.getSupportFragmentManager().findFragmentByTag("fragment_ai_person_list2_tag");
                 ImageTabDataItem item = l == null ? null : l.getCurrentPageItem();

@@ -8,13 +8,14 @@ import app.res.LayoutRes;
 import app.res.ViewIds;
 
 import com.iflytek.ultraplot.base.activity.FragmentHostActivity;
+import com.iflytek.ultraplot.function.ai_person.fragment.AiPersonNewYearEditor2Fragment;
 
 import ai.newyear.share.AiPersonEditorFragment;
 
 /**
  * IP character creation from an imported photo: hosts AiPersonEditorFragment in fl_activity_ai_person_editor
- * (extras "path", "total_count", "channel1"); the generation and save pages that follow are added to
- * the same container by the fragments themselves.
+ * (extras "path", "total_count", "channel1"), or AiPersonNewYearEditor2Fragment when "channel1" is "year"; the
+ * generation and save pages that follow are added to the same container by the fragments themselves.
  */
 public final class AiPersonEditorActivity extends FragmentHostActivity {
 
@@ -29,7 +30,7 @@ public final class AiPersonEditorActivity extends FragmentHostActivity {
 
     @Override
     public Fragment createFragment() {
-        return new AiPersonEditorFragment();
+        return "year".equals(getIntent().getStringExtra("channel1")) ? new AiPersonNewYearEditor2Fragment() : new AiPersonEditorFragment();
     }
 
     /**
