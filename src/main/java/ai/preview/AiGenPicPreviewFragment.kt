@@ -239,12 +239,12 @@ class AiGenPicPreviewFragment : BaseFragment2() {
             return
         }
         // Only items with status 0 count as pages, so pageCount and the indicator dots follow this
-        // list even when some of them lack a prompt and are dropped from the adapter, leaving the
+        // list even when some of them lack a picture and are dropped from the adapter, leaving the
         // title total and dot count above the real page count.
         val canSave = targetFragment.processItems.filter { it.status == 0 }
         pageCount = canSave.size
-        val images = canSave.filter { !it.prompt.isNullOrEmpty() }.map {
-            ImageDataItem(objectId = it.objectId ?: "", imgUrl = it.prompt ?: "")
+        val images = canSave.filter { !it.imagePath.isNullOrEmpty() }.map {
+            ImageDataItem(objectId = it.objectId ?: "", imgUrl = it.imagePath ?: "")
         }
         createIndicators(pageCount)
         adapter?.setItems(images)

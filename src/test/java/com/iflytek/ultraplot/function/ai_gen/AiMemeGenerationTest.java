@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.jsbridge.JsHandler;
 import app.res.ViewIds;
 import backend.StandInBackend;
 
@@ -17,10 +19,15 @@ import com.iflytek.ultraplot.TestSession;
 import com.iflytek.ultraplot.function.ai_gen.activity.AiGenActivity;
 import com.iflytek.ultraplot.function.ai_gen.activity.AiGenProcessActivity;
 import com.iflytek.ultraplot.function.ai_gen.fragment.AiGenImageFragment;
+import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
+import com.iflytek.ultraplot.function.editor_png.fragment.EditorFabricFragment;
 import com.iflytek.ultraplot.home.GengActivity;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,12 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
 
 import preview.AvatarCache;
 
 // J23: from the AI meme hub (GengActivity) "AI generate" opens the style page; its first style
 // opens the prompt editor, and "generate" there posts the prompt with the style to
-// canvas/v1/image/generate, polls, and shows the downloaded picture in the process list.
+// canvas/v1/image/generate, polls, and shows the downloaded picture in the process list; its
+// preview opens the canvas editor with the picture.
 @RunWith(RobolectricTestRunner.class)
 public class AiMemeGenerationTest {
 
@@ -77,5 +86,26 @@ public class AiMemeGenerationTest {
         File shown = new File(item.getImagePath());
         assertArrayEquals(backend.fileBytes(shown.getName().replaceFirst("\\.[^.]*$", "")), Files.readAllBytes(shown.toPath()));
         assertTrue(backend.requests().contains("POST /api/canvas/v1/image/generate"));
+
+        // the picture's preview leads on to the canvas editor with the picture
+        editor.findViewById(ViewIds.ll_gen_image).performClick();
+        TestSession.await(() -> editor.findViewById(ViewIds.vp_pic_preview) != null
+                && editor.findViewById(ViewIds.iv_prev_src) != null, "the preview");
+        editor.findViewById(ViewIds.cwtv_image_editor_go).performClick();
+        editor.findViewById(ViewIds.iv_ai_gen_done).performClick();
+        Intent canvas = nextStarted(editor, EditorPngActivity.class);
+        // a plain user's download is the marked copy of the picture
+        BufferedImage picture = ImageIO.read(shown);
+        BufferedImage onCanvas = ImageIO.read(new File(canvas.getStringExtra("path")));
+        assertEquals(picture.getWidth() + "x" + picture.getHeight(), onCanvas.getWidth() + "x" + onCanvas.getHeight());
+        EditorPngActivity opened = Robolectric.buildActivity(EditorPngActivity.class, canvas).setup().get();
+        WebView web = ((EditorFabricFragment) opened.getSupportFragmentManager().findFragmentByTag("fragment_fabric_common_tag")).getWebView();
+        ShadowWebView page = Shadows.shadowOf(web);
+        page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
+        ((JsHandler) page.getJavascriptInterface("JSHandler")).JSCall("iflyplot-canvas-dom-done", "{}");
+        String added = page.getLastEvaluatedJavascript();
+        assertTrue(added, added.startsWith("handler.addImage("));
+        assertArrayEquals(Files.readAllBytes(new File(canvas.getStringExtra("path")).toPath()),
+                Files.readAllBytes(new File(added.split("'")[3].substring("file://".length())).toPath()));
     }
 }
