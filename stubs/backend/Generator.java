@@ -442,7 +442,7 @@ final class Generator {
         JsonArray prompts = new JsonArray();
         prompts.add(Json.obj("title", type, "prompt", line, "idea", day, "type", type));
         c.ok(Json.obj("taskId", c.s("taskId"), "status", "COMPLETED", "content", line, "name", type, "type", type,
-                "promptSets", prompts, "designTags", new JsonArray()));
+                "promptSets", prompts, "designTags", designTags("daily-sign", phrases(line, 3))));
     }
 
     /** POST canvas/v2/inspiration/capsule {taskId, userInput, layoutChoice}: prompts built from the input and the styles of the data file. */
@@ -462,10 +462,10 @@ final class Generator {
                     "idea", name + (layout != null ? " / " + layout : ""), "type", layout));
         }
         c.ok(Json.obj("taskId", c.s("taskId"), "status", "COMPLETED", "content", input.trim(), "name", input.trim(),
-                "type", layout, "promptSets", prompts, "designTags", new JsonArray()));
+                "type", layout, "promptSets", prompts, "designTags", designTags("inspiration", phrases(input, 5))));
     }
 
-    /** POST canvas/v2/image/analyze {taskId, objectId}: size and main colour of the picture. */
+    /** POST canvas/v2/image/analyze {taskId, objectId}: size and main colour of the picture; its words are colour, shape and tone. */
     void analyze(Call c) {
         Files.Obj o = server.files.get(c.s("objectId"));
         BufferedImage img = o == null || (o.uid != 0 && o.uid != c.user.uid) ? null : Pictures.decode(o.bytes);
@@ -473,13 +473,32 @@ final class Generator {
             c.fail(400404, "picture not found");
             return;
         }
-        String colour = Pictures.colorName(Pictures.mean(img));
+        int mean = Pictures.mean(img);
+        String colour = Pictures.colorName(mean);
         String orientation = img.getWidth() > img.getHeight() ? "landscape" : img.getWidth() < img.getHeight() ? "portrait" : "square";
+        String tone = Math.max((mean >> 16) & 0xff, Math.max((mean >> 8) & 0xff, mean & 0xff)) > 153 ? "bright" : "dark";
         String content = "A " + orientation + " picture of " + img.getWidth() + "x" + img.getHeight() + ", mostly " + colour;
         JsonArray prompts = new JsonArray();
         prompts.add(Json.obj("title", colour, "prompt", content, "idea", orientation, "type", "analyze"));
         c.ok(Json.obj("taskId", c.s("taskId"), "status", "COMPLETED", "content", content, "name", colour + " " + orientation,
-                "type", "analyze", "promptSets", prompts, "designTags", new JsonArray()));
+                "type", "analyze", "promptSets", prompts, "designTags", designTags("analyze", colour, orientation, tone)));
+    }
+
+    /** designTags (DtoTextPromptData) of the words, empty ones left out: each word is a tag's title and idea. */
+    private static JsonArray designTags(String type, String... words) {
+        JsonArray tags = new JsonArray();
+        for (String w : words) {
+            if (w != null && !w.isEmpty()) {
+                tags.add(Json.obj("title", w, "idea", w, "type", type));
+            }
+        }
+        return tags;
+    }
+
+    /** The first phrases of a text, split at spaces and punctuation. */
+    private static String[] phrases(String text, int max) {
+        String[] all = text.trim().split("[\\s,.;:!?，。；：！？、]+");
+        return java.util.Arrays.copyOf(all, Math.min(max, all.length));
     }
 
     /** POST ai/v1/image/generate-name: a short name from the prompt. */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import app.res.ViewIds;
@@ -17,6 +19,8 @@ import com.iflytek.ultraplot.function.ai_person.fragment.AiPersonShow2Fragment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -27,9 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-// J20: a photo picked for the IP workshop is analysed into inspiration words; "generate" makes the
-// IP picture (avatar-workshop), and "save" stores it as the user's IP, which the avatar list then
-// shows with the generated picture.
+// J20: a photo picked for the IP workshop is analysed into inspiration words, which the page
+// shows; "generate" makes the IP picture (avatar-workshop), and "save" stores it as the user's IP,
+// which the avatar list then shows with the generated picture.
 @RunWith(RobolectricTestRunner.class)
 public class AiPersonWorkshopTest {
 
@@ -51,6 +55,16 @@ public class AiPersonWorkshopTest {
                 .putExtra("total_count", 0).putExtra("path", photo.getAbsolutePath());
         AiPersonEditorActivity editor = Robolectric.buildActivity(AiPersonEditorActivity.class, intent).setup().get();
         TestSession.await(() -> editor.findViewById(ViewIds.v_ai_person_btn).isShown(), "the inspiration words");
+        // the words the analysis finds in the picture (a blue, bright, portrait photo), the last found first
+        ViewGroup names = editor.findViewById(ViewIds.clvg_ai_person_names);
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < names.getChildCount(); i++) {
+            TextView word = names.getChildAt(i).findViewById(ViewIds.tv_ai_person_editor_name);
+            if (word != null) {
+                words.add(word.getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("bright", "portrait", "blue"), words);
         editor.findViewById(ViewIds.tv_ai_person_gen).performClick();
 
         TestSession.await(() -> {
