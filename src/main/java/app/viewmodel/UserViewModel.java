@@ -242,7 +242,7 @@ public final class UserViewModel extends BaseViewModel {
         // instead.
         final FileDownloadRepository fileDownloadRepository = new FileDownloadRepository();
         final FileDownloadRepository fileDownloadRepository2 = getRepository(FileDownloadRepository.class);
-        File downloadDir = FileUtils.getDownloadDir();
+        File downloadDir = FileUtils.getImageDir();
         // With no download directory, a null path is passed on to the image download.
         final String absolutePath = downloadDir != null ? downloadDir.getAbsolutePath() : null;
         disposeBannerRequest();

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 // J02: the main screen of a signed-in (VIP) user loads the notice bar for that user from the
-// backend and shows the user's works in the recent list; a popup banner is throttled per id.
+// backend, shows its banners and the user's works in the recent list; a popup banner is throttled per id.
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -43,8 +43,11 @@ public class MainScreenTest {
         String notices = "GET /api/user/notice/noticebar?uid=" + uid;
         TestSession.await(() -> {
             List<ImageDataItem> shown = activity.recentList.getDataList();
-            return shown != null && !shown.isEmpty() && backend.requests().subList(before, backend.requests().size()).contains(notices);
-        }, "notices and recent works");
+            List<CommonBanner> banners = activity.bannerList.getDataList();
+            return shown != null && !shown.isEmpty() && banners != null && !banners.isEmpty() && backend.requests().subList(before, backend.requests().size()).contains(notices);
+        }, "banners and recent works");
+        assertTrue(activity.bannerList.isShown());
+        assertEquals("banner-1", activity.bannerList.getDataList().get(0).getId());
         List<ImageDataItem> shown = activity.recentList.getDataList();
         assertEquals(1, shown.size());
         assertEquals(fid, shown.get(0).id);
