@@ -648,7 +648,7 @@ public final class LoginActivity extends BaseActivity {
     public final void startCountDown() {
         // 每秒触发一次，直到倒计时小于 0
         Observable.just("").repeatUntil(() -> isCountDownEnded(this))
-                .observeOn(DisposableUtils.ioThread())
+                .compose(DisposableUtils.schedulerTransformer())
                 .subscribe(new BaseAppUtils.SimpleObserver<String>() {
                     @Override
                     public void onValue(String s) {
