@@ -283,7 +283,7 @@ public final class PrivacyAgreement {
             if (!"CN".equals(language)) {
                 Locale ROOT = Locale.ROOT;
                 String lowerCase = language.toLowerCase(ROOT);
-                lang = lang + "?lang=" + lowerCase;
+                lang = lang + (lang.contains("?") ? "&" : "?") + "lang=" + lowerCase;
             }
         }
         Intent intent = new Intent(activity, (Class<?>) H5Activity.class);
