@@ -136,11 +136,12 @@ public final class HttpEngine {
     /**
      * GET of url (with token) whose body is a BaseDto with data of the given class. Emits the parsed
      * BaseDto; a non-2xx reply or an unreadable body ends with an ApiException. Runs when
-     * subscribed, on the subscribing thread.
+     * subscribed, on the subscribing thread. A request disposed in flight ends quietly: its error
+     * is dropped, as Retrofit's calls drop theirs.
      */
     public static <T> Observable<BaseDto<T>> requestBaseDto(String url, Class<T> dataClass) {
         final Type type = TypeToken.getParameterized(BaseDto.class, boxed(dataClass)).getType();
-        return Observable.fromCallable(() -> {
+        return Observable.create(emitter -> {
             Request request = new Request.Builder().url(url).get().build();
             try (Response response = tokenClient().newCall(request).execute()) {
                 if (!response.isSuccessful()) {
@@ -152,7 +153,10 @@ public final class HttpEngine {
                 if (dto == null) {
                     throw new ApiException(ApiException.CODE_UNKNOWN, "");
                 }
-                return dto;
+                emitter.onNext(dto);
+                emitter.onComplete();
+            } catch (Exception e) {
+                emitter.tryOnError(e);
             }
         });
     }
