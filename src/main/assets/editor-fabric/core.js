@@ -31,6 +31,9 @@
  *   editor.loadWork(work)       Promise: replaces the canvas with that work (no record)
  *   editor.props                names of the extra object properties kept in the work; a part
  *                               that sets its own property pushes its name here
+ *   editor.sendChunks(name, dataUrl, extra)  sends the data URL's bytes as iflyplot-base64-chunk
+ *                               {name, base64, done:"false"/"true", size} (extra's fields on the last)
+ *   editor.exportUrl(type, quality)  the work as a data: URL ('png' or 'jpeg'), temp objects hidden
  *   editor.toast(message)       iflyplot-toast {message}
  *   editor.error(type, message) iflyplot-handle-error {type, message}
  *   editor.mode                 the page's mode (setMode); parts may read it
@@ -165,6 +168,30 @@
     // used by undo/redo (phase 2) and by setContent: the stacks hold JSON snapshots, the first
     // entry is the state the work started from
     stacks: { undo: undoStack, redo: redoStack },
+    // sends a data: URL's bytes as iflyplot-base64-chunk events under that name, in the form
+    // handleBlobChunk reassembles: each chunk's base64 decodes alone (a multiple of 4 characters),
+    // the last carries done "true" and the fields of extra (e.g. snapshot)
+    sendChunks: function (name, dataUrl, extra) {
+      var b64 = dataUrl.slice(dataUrl.indexOf(',') + 1);
+      var size = Math.floor(b64.length * 3 / 4) - (/==$/.test(b64) ? 2 : /=$/.test(b64) ? 1 : 0);
+      var step = 65536;
+      for (var i = 0; i < b64.length || i === 0; i += step) {
+        var last = i + step >= b64.length;
+        var msg = { name: name, base64: b64.slice(i, i + step), done: last ? 'true' : 'false', size: size };
+        if (last && extra) Object.keys(extra).forEach(function (k) { msg[k] = extra[k]; });
+        editor.emit('iflyplot-base64-chunk', msg);
+      }
+    },
+    // the work as a data: URL (temp objects hidden, no selection controls), at the work's size
+    exportUrl: function (type, quality) {
+      var c = editor.canvas;
+      var temps = c.getObjects().filter(function (o) { return o.temp && o.visible; });
+      temps.forEach(function (o) { o.visible = false; });
+      var format = /png/i.test(type) ? 'png' : 'jpeg';
+      var url = c.toDataURL({ format: format, quality: Number(quality) || 0.92, multiplier: 1 });
+      temps.forEach(function (o) { o.visible = true; });
+      return url;
+    },
     toast: function (message) { editor.emit('iflyplot-toast', { message: String(message) }); },
     error: function (type, message) { editor.emit('iflyplot-handle-error', { type: type, message: String(message || '') }); },
     onReset: function (fn) { resetHooks.push(fn); },
@@ -189,4 +216,10 @@
   }
 
   window.handler = window.handler || {};
+  Object.assign(window.handler, {
+    // the work as a picture, sent back in chunks under name (e.g. 'ExportOriginal')
+    exportOriginalCallback: function (name, type, quality) {
+      editor.sendChunks(name, editor.exportUrl(type, quality), { snapshot: JSON.stringify(editor.work()) });
+    }
+  });
 })();
