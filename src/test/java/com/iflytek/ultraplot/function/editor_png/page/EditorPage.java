@@ -176,6 +176,32 @@ public final class EditorPage implements AutoCloseable {
         return v == null ? com.google.gson.JsonNull.INSTANCE : v;
     }
 
+    /** A tap at (x, y) in the page's CSS pixels (the viewport is 420 x 800). */
+    public void tap(double x, double y) throws Exception {
+        mouse("mousePressed", x, y);
+        mouse("mouseReleased", x, y);
+    }
+
+    /** A drag with the left button from (x1, y1) to (x2, y2), in steps, in CSS pixels. */
+    public void drag(double x1, double y1, double x2, double y2) throws Exception {
+        mouse("mousePressed", x1, y1);
+        for (int i = 1; i <= 5; i++) {
+            mouse("mouseMoved", x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5);
+        }
+        mouse("mouseReleased", x2, y2);
+    }
+
+    private void mouse(String type, double x, double y) throws Exception {
+        JsonObject p = new JsonObject();
+        p.addProperty("type", type);
+        p.addProperty("x", x);
+        p.addProperty("y", y);
+        p.addProperty("button", "left");
+        p.addProperty("buttons", type.equals("mouseReleased") ? 0 : 1);
+        p.addProperty("clickCount", 1);
+        send("Input.dispatchMouseEvent", p);
+    }
+
     /** The next not yet awaited event with that action, waiting for it up to 20 s. */
     public Event await(String action) throws InterruptedException {
         long end = System.currentTimeMillis() + WAIT_MS;

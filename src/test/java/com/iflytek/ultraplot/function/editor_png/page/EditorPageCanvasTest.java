@@ -1,16 +1,98 @@
 package com.iflytek.ultraplot.function.editor_png.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-// J08, the editor's web page, part 1 (canvas and work) in headless Chromium.
+// J08, the editor's web page, part 1 (canvas and work) in headless Chromium, driven with the call
+// strings the native side builds.
 public class EditorPageCanvasTest {
 
     @Test
-    public void pageLoadsAndReportsReady() throws Exception {
+    public void basePictureExportsAsChunksThatReassembleIntoIt() throws Exception {
+        File dir = Files.createTempDirectory("page-canvas").toFile();
+        BufferedImage pic = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 48; y++) pic.setRGB(x, y, x < 32 ? 0xff0000 : 0x0000ff);
+        }
+        File png = new File(dir, "a.png");
+        ImageIO.write(pic, "png", png);
         try (EditorPage page = EditorPage.open("")) {
-            assertEquals("\"object\"", page.eval("typeof handler"));
+            // EditorCallJsHelper.updateBaseImage, then EditorFabricBaseFragment's export
+            page.eval("handler.updateBaseImage('" + EditorPage.fileUri(png) + "',{\"objectId\":\"work/a.png\"})");
+            page.await("iflyplot-sync-editor-data");
+            page.eval("handler.exportOriginalCallback('ExportOriginal','png',0.9)");
+            // as handleBlobChunk: each chunk's base64 decoded alone, appended until done is "true"
+            ByteArrayOutputStream file = new ByteArrayOutputStream();
+            JsonObject chunk;
+            do {
+                chunk = page.await("iflyplot-base64-chunk").json();
+                assertEquals("ExportOriginal", chunk.get("name").getAsString());
+                file.write(Base64.getDecoder().decode(chunk.get("base64").getAsString()));
+            } while (!"true".equals(chunk.get("done").getAsString()));
+            BufferedImage out = ImageIO.read(new ByteArrayInputStream(file.toByteArray()));
+            assertEquals(64, out.getWidth());
+            assertEquals(48, out.getHeight());
+            assertEquals(Color.RED.getRGB(), out.getRGB(8, 24));
+            assertEquals(Color.BLUE.getRGB(), out.getRGB(56, 24));
+            assertTrue(chunk.get("snapshot").getAsString().contains("work/a.png"));
+        }
+    }
+
+    @Test
+    public void contentSetIsReadBackAsTheSameWorkAndUndoesItsEdits() throws Exception {
+        String work = "{\"version\":\"5.3.0\",\"width\":600,\"height\":400,\"background\":\"#f4f4f4\",\"objects\":["
+                + "{\"type\":\"textbox\",\"id\":\"title\",\"text\":\"It's here\",\"left\":60,\"top\":50,\"width\":300,\"fontSize\":40,\"fill\":\"#333333\"},"
+                + "{\"type\":\"imageplaceholder\",\"id\":\"pic\",\"left\":100,\"top\":150,\"width\":200,\"height\":150}]}";
+        try (EditorPage page = EditorPage.open("")) {
+            // EditorFabricBaseFragment.setContent with Source.API, its content escaped as there
+            page.eval("handler.setContent('" + work.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"") + "','api')");
+            assertEquals(0, page.await("iflyplot-sync-editor-data").json().getAsJsonObject("data").get("undoCount").getAsInt());
+            JsonObject back = JsonParser.parseString(page.eval("handler.getContent()")).getAsJsonObject();
+            assertEquals(600, back.get("width").getAsInt());
+            assertEquals("#f4f4f4", back.get("background").getAsString());
+            JsonArray objects = back.getAsJsonArray("objects");
+            assertEquals(2, objects.size());
+            JsonObject title = objects.get(0).getAsJsonObject();
+            assertEquals("textbox", title.get("type").getAsString());
+            assertEquals("It's here", title.get("text").getAsString());
+            assertEquals(60, title.get("left").getAsInt());
+            assertEquals("imageplaceholder", objects.get(1).getAsJsonObject().get("type").getAsString());
+            assertEquals(150, objects.get(1).getAsJsonObject().get("height").getAsInt());
+
+            page.eval("handler.deleteObj('title')");
+            JsonObject data = page.await("iflyplot-sync-editor-data").json().getAsJsonObject("data");
+            assertEquals(1, data.get("undoCount").getAsInt());
+            assertEquals(1, data.getAsJsonObject("content").getAsJsonArray("objects").size());
+            page.eval("handler.undo()");
+            data = page.await("iflyplot-sync-editor-data").json().getAsJsonObject("data");
+            assertEquals(0, data.get("undoCount").getAsInt());
+            assertEquals(1, data.get("redoCount").getAsInt());
+            assertEquals("It's here", data.getAsJsonObject("content").getAsJsonArray("objects").get(0).getAsJsonObject().get("text").getAsString());
+        }
+    }
+
+    @Test
+    public void contentOfANewerEditorAsksForAnUpgradeAndIsNotLoaded() throws Exception {
+        try (EditorPage page = EditorPage.open("")) {
+            page.eval("handler.setContent('{\\\"version\\\":\\\"99.0.0\\\",\\\"objects\\\":[{\\\"type\\\":\\\"rect\\\"}]}','api')");
+            page.await("iflyplot-editor-version-need-upgrade");
+            assertEquals(0, JsonParser.parseString(page.eval("handler.getContent()")).getAsJsonObject().getAsJsonArray("objects").size());
         }
     }
 }
