@@ -23,7 +23,8 @@
  *   editor.remove(obj)          removes obj and records
  *   editor.loadImage(url)       Promise of a fabric.Image from a file:, data:, http(s): url
  *   editor.size(w, h)           sets the work's size (canvas pixels); the page shows it fitted
- *   editor.record()             after a change: pushes an undo snapshot, sends the sync event
+ *   editor.record()             after a change: pushes an undo snapshot (unless the work is the
+ *                               same as the last one), sends the sync event
  *   editor.sync()               sends iflyplot-sync-editor-data {module:"canvas", data:{undoCount,
  *                               redoCount, content}} without a new snapshot
  *   editor.work()               the work as a plain object {version, width, height, background,
@@ -170,8 +171,11 @@
       });
     },
     record: function () {
-      undoStack.push(JSON.stringify(editor.work()));
-      redoStack.length = 0;
+      var snap = JSON.stringify(editor.work());
+      if (snap !== undoStack[undoStack.length - 1]) {   // the same work twice is one step
+        undoStack.push(snap);
+        redoStack.length = 0;
+      }
       editor.sync();
     },
     sync: function () {
