@@ -1,0 +1,44 @@
+package com.iflytek.ultraplot.function.editor_png.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+
+import org.junit.Test;
+
+// J09, the editor's web page, part 2 (text) in headless Chromium, driven with the native call strings.
+public class EditorPageTextTest {
+
+    @Test
+    public void textCreatedStyledOverARangeEditedAndClampedToTheFontLimit() throws Exception {
+        try (EditorPage page = EditorPage.open("")) {
+            File font = new File("../src/main/assets/fonts/albbphtr.otf");
+            page.eval("handler.setFontFace('AlibabaPuHuiTiR','" + EditorPage.fileUri(font) + "')");
+            assertEquals("true", page.await("iflyplot-font-name-loaded").json().get("result").getAsString());
+
+            page.eval("handler.createTextElement()");
+            JsonObject created = page.await("iflyplot-text-created").json();
+            assertEquals("AlibabaPuHuiTiR", created.get("fontFamily").getAsString());
+            String id = created.get("id").getAsString();
+            int max = page.await("iflyplot-set-font-size-limit").json().get("maxFontSize").getAsInt();
+
+            // the highlight on "ex" of "Text"; then "T" becomes "XY": the highlight moves with its letters
+            page.eval("handler.setTextStyles({\"highlight\":{\"type\":\"wave:2\",\"color\":\"#FFD700FF\",\"strokeWidth\":2}},1,3,'" + id + "')");
+            page.eval("handler.editTextContent('XY',0,1,'" + id + "')");
+            JsonObject styles = JsonParser.parseString(page.eval("handler.getTextStyles(2,4,'" + id + "')")).getAsJsonObject();
+            assertEquals("#FFD700FF", styles.getAsJsonObject("highlight").get("color").getAsString());
+            assertEquals("#FFD700FF", styles.get("textBackgroundColor").getAsString());
+            assertFalse(JsonParser.parseString(page.eval("handler.getTextStyles(1,4,'" + id + "')")).getAsJsonObject().has("highlight"));
+
+            page.eval("handler.setTextData({\"fontSize\":9999,\"fill\":\"#ff0000\"},'" + id + "')");
+            JsonObject text = JsonParser.parseString(page.eval("editor.getTextData('" + id + "')")).getAsJsonObject();
+            assertEquals("XYext", text.get("text").getAsString());
+            assertEquals(max, text.get("fontSize").getAsInt());
+            assertEquals("#ff0000", text.get("fill").getAsString());
+        }
+    }
+}
