@@ -1,0 +1,89 @@
+package com.iflytek.ultraplot.function.editor_png.page;
+
+import static org.junit.Assert.assertEquals;
+
+import com.google.gson.JsonObject;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Base64;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+// J10, J12: the editor's web page, part 4 (marking areas for the AI tools) in headless Chromium.
+public class EditorPageMarkingTest {
+    // a 400x200 picture shown at half size at (20, 40); drag(points) drags the mouse over the canvas
+    private static final String SETUP = "window.drag = function (pts) {"
+            + " var c = editor.canvas, up = c.upperCanvasEl, r = up.getBoundingClientRect(), k = r.width / c.getWidth();"
+            + " function ev(type, p, at) { at.dispatchEvent(new MouseEvent(type, { clientX: r.left + p[0] * k,"
+            + "   clientY: r.top + p[1] * k, bubbles: true, button: 0, buttons: 1 })); }"
+            + " ev('mousedown', pts[0], up); pts.slice(1).forEach(function (p) { ev('mousemove', p, document); });"
+            + " ev('mouseup', pts[pts.length - 1], document); };"
+            + "var el = document.createElement('canvas'); el.width = 400; el.height = 200;"
+            + "var g = el.getContext('2d'); g.fillStyle = '#3366cc'; g.fillRect(0, 0, 400, 200);"
+            + "editor.loadImage(el.toDataURL()).then(function (img) {"
+            + " img.set({ left: 20, top: 40, scaleX: 0.5, scaleY: 0.5 }); editor.add(img, { select: false }); })";
+
+    @Test
+    public void marksComeBackInTheImagesPixelsAndTheEraserCutsItsStrokes() throws Exception {
+        try (EditorPage page = EditorPage.open("")) {
+            page.evalAwait(SETUP);
+            page.await("iflyplot-sync-editor-data");
+            assertEquals("true", page.eval("handler.hasAutoSelectedImgObj()"));
+
+            // an erase area dragged over canvas (70,60)-(170,110) is that box in the picture's pixels
+            page.eval("handler.startDragEraseSelection(1)");
+            page.eval("drag([[70, 60], [120, 90], [170, 110]])");
+            JsonObject count = page.await("iflyplot-selection-count-callback").json();
+            assertEquals(1, count.get("totalCount").getAsInt());
+            assertEquals("add", count.get("action").getAsString());
+            assertEquals("[{\"type\":\"rect\",\"seqNum\":0,\"box\":[100,40,300,140],\"mask\":null}]",
+                    page.eval("handler.getEraseAreaSelectionsInfo()"));
+
+            // a brushed text area carries its mask over the whole picture
+            page.eval("handler.switchTextEditMode('brush')");
+            page.eval("handler.setTextEditBrushWidth(10)");
+            page.eval("drag([[40, 50], [100, 50], [160, 50]])");
+            JsonObject text = com.google.gson.JsonParser.parseString(page.eval("handler.getTextEditSelectionsInfo()"))
+                    .getAsJsonArray().get(0).getAsJsonObject();
+            assertEquals("brush", text.get("type").getAsString());
+            assertEquals("[200,400]", text.getAsJsonObject("mask").get("size").toString());
+            int sum = 0;
+            for (com.google.gson.JsonElement n : text.getAsJsonObject("mask").getAsJsonArray("counts")) sum += n.getAsInt();
+            assertEquals(400 * 200, sum);
+
+            // the eraser (its width set as the panel does) cuts a stroke out; the tool's discard puts it back
+            String before = page.eval("JSON.stringify(editor.work())");
+            page.eval("handler.enterIgnoreMode()");
+            page.eval("handler.startEraser({width:20})");
+            page.eval("handler.setEraserOptions({\"width\":40})");
+            page.eval("drag([[40, 90], [120, 90], [200, 90]])");
+            page.await("iflyplot-sync-editor-data");
+            page.eval("handler.uploadManualEraseImage()");
+            BufferedImage erased = ImageIO.read(new ByteArrayInputStream(chunks(page, "ManualEraseOriginal")));
+            assertEquals(400, erased.getWidth());
+            assertEquals(0, erased.getRGB(200, 100) >>> 24);
+            assertEquals(0, erased.getRGB(200, 130) >>> 24);
+            assertEquals(255, erased.getRGB(200, 20) >>> 24);
+            assertEquals(255, erased.getRGB(200, 150) >>> 24);
+            page.eval("handler.endEraser()");
+            page.eval("handler.exitIgnoreMode(false)");
+            page.await("iflyplot-sync-editor-data");
+            assertEquals(before, page.eval("JSON.stringify(editor.work())"));
+        }
+    }
+
+    // the bytes of the iflyplot-base64-chunk messages under that name, joined as handleBlobChunk does
+    private static byte[] chunks(EditorPage page, String name) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        while (true) {
+            JsonObject c = page.await("iflyplot-base64-chunk").json();
+            assertEquals(name, c.get("name").getAsString());
+            out.write(Base64.getDecoder().decode(c.get("base64").getAsString()));
+            if ("true".equals(c.get("done").getAsString())) return out.toByteArray();
+        }
+    }
+}
