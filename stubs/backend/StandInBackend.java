@@ -313,6 +313,19 @@ public class StandInBackend {
     // ---- serving ----
 
     private void serve(HttpExchange ex) throws IOException {
+        // The editor page (file://) calls the backend too, as a cross-origin page: the answers allow
+        // any origin, and a preflight gets the methods and headers it asks for.
+        ex.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
+        if ("OPTIONS".equals(ex.getRequestMethod())) {
+            ex.getResponseHeaders().set("Access-Control-Allow-Methods", "GET, POST, PUT, DELETE");
+            String asked = ex.getRequestHeaders().getFirst("Access-Control-Request-Headers");
+            if (asked != null) {
+                ex.getResponseHeaders().set("Access-Control-Allow-Headers", asked);
+            }
+            ex.sendResponseHeaders(204, -1);
+            ex.close();
+            return;
+        }
         Call call;
         try {
             byte[] body = readAll(ex.getRequestBody());

@@ -1,6 +1,10 @@
 package com.iflytek.ultraplot.function.editor_png.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import backend.StandInBackend;
 
 import com.google.gson.JsonObject;
 
@@ -73,6 +77,39 @@ public class EditorPageMarkingTest {
             page.eval("handler.exitIgnoreMode(false)");
             page.await("iflyplot-sync-editor-data");
             assertEquals(before, page.eval("JSON.stringify(editor.work())"));
+        }
+    }
+
+    @Test
+    public void aiAutoEraseCutsThePictureOutThroughTheBackend() throws Exception {
+        StandInBackend backend = StandInBackend.shared();
+        String phone = "139" + (System.nanoTime() % 100_000_000L);
+        try (EditorPage page = EditorPage.open("")) {
+            page.evalAwait(SETUP);
+            page.eval("editor.apiHost = '" + backend.url() + "'");
+            // a token the backend does not know: the page reports the failure with the backend's code
+            page.eval("handler.aiAutoErase(5)");
+            JsonObject failed = page.await("iflyplot-ai-generate-end").json();
+            assertFalse(failed.get("success").getAsBoolean());
+            assertEquals(100002, failed.get("code").getAsInt());
+
+            String user = "'" + backend.url() + "/api/user/user/";
+            page.evalAwait("fetch(" + user + "v2/sms/code', { method: 'POST', headers: { 'Content-Type': 'application/json' },"
+                    + " body: JSON.stringify({ captchaId: 'c', lotNumber: 'l', passToken: 'p', genTime: '1', captchaOutput: 'o',"
+                    + " mobile: '" + phone + "' }) }).then(function (r) { return r.json(); })");
+            String token = page.evalAwait("fetch(" + user + "login', { method: 'POST', headers: { 'Content-Type': 'application/json' },"
+                    + " body: JSON.stringify({ login: '" + phone + "', code: '" + backend.lastCode(phone) + "', loginType: 'sms' }) })"
+                    + ".then(function (r) { return r.json(); }).then(function (d) { return d.data.accessToken; })").getAsString();
+            // the signed-in user's token, as JSCallGW(7000) gives it
+            page.eval("JSHandler.JSCallGW = function (t) { return t === 7000 ? '" + token + "' : ''; }");
+            page.eval("handler.aiAutoErase(5)");
+            JsonObject end = page.await("iflyplot-ai-generate-end").json();
+            assertTrue(end.get("success").getAsBoolean());
+            assertEquals(page.eval("editor.objects()[0].id"), "\"" + end.get("oriId").getAsString() + "\"");
+            BufferedImage source = ImageIO.read(new ByteArrayInputStream(backend.fileBytes(end.get("oriObjectId").getAsString())));
+            assertEquals(0x3366cc, source.getRGB(10, 10) & 0xffffff);
+            BufferedImage cut = ImageIO.read(new ByteArrayInputStream(backend.fileBytes(end.get("objectId").getAsString())));
+            assertEquals(400, cut.getWidth());
         }
     }
 
