@@ -25,6 +25,7 @@
  *   editor.size(w, h)           sets the work's size (canvas pixels); the page shows it fitted
  *   editor.record()             after a change: pushes an undo snapshot (unless the work is the
  *                               same as the last one), sends the sync event
+ *   editor.stacks               {undo, redo}: the undo and redo snapshots (JSON of the work)
  *   editor.sync()               sends iflyplot-sync-editor-data {module:"canvas", data:{undoCount,
  *                               redoCount, content}} without a new snapshot
  *   editor.work()               the work as a plain object {version, width, height, background,
@@ -68,6 +69,7 @@
     panel: null,
     describe: {},
     tools: {},
+    stacks: { undo: undoStack, redo: redoStack },
     props: ['id', 'objectId', 'name', 'temp', 'fixed', 'base', 'selectable', 'evented',
       'lockMovementX', 'lockMovementY', 'lockScalingX', 'lockScalingY', 'lockRotation', 'hasControls'],
 
@@ -158,15 +160,31 @@
         var list = (work.objects || []).map(function (o) {
           return typeof o.text === 'string' && !o.styles ? Object.assign({}, o, { styles: [] }) : o;
         });
-        fabric.util.enlivenObjects(list, function (objs) {
+        // a picture whose file does not load stays, blank at its size, and the app is asked for
+        // its file (iflyplot-image-id-loaded: the app finds it by objectId, then updateImageSrc)
+        var placed = [], missing = [];
+        fabric.util.enlivenObjects(list, function () {
           c.discardActiveObject();
           c.clear();
           if (work.width && work.height) editor.size(work.width, work.height);
           c.backgroundColor = work.background || '';
-          objs.forEach(function (o) { c.add(o); });
+          placed.forEach(function (o) { if (o) c.add(o); });
           temps.forEach(function (o) { c.add(o); });
           c.requestRenderAll();
+          missing.forEach(function (o) {
+            editor.emit('iflyplot-image-id-loaded', { id: o.id, objectId: o.objectId || '', type: o.type, module: 'canvas' });
+          });
           resolve();
+        }, null, function (o, obj) {
+          if (!obj && (o.type === 'image' || o.type === 'watermark')) {
+            var el = document.createElement('canvas');
+            el.width = o.width || 1;
+            el.height = o.height || 1;
+            obj = new (fabric.util.getKlass(o.type))(el, o);
+            obj.missing = true;
+            missing.push(obj);
+          }
+          placed[list.indexOf(o)] = obj;
         });
       });
     },

@@ -6,7 +6,7 @@
   var fusion = null;  // the IP fusion result shown over the base picture: {id, preview}
   var busy = null;    // the processing overlay while the AI works on a picture
   var lastAi = null;  // id of the AI picture inserted last
-  editor.props.push('objectId');
+  editor.props.push('objType');
 
   function isImage(o) { return !!o && o.type === 'image'; }
   function ipImages() { return editor.objects().filter(function (o) { return o.objType === 'ipImage'; }); }
@@ -119,6 +119,14 @@
       if (!isImage(o)) return;
       editor.loadImage(url).then(function (img) {
         var s = { el: img.getElement(), objectId: o.objectId };
+        if (o.missing) {  // the file of a picture loaded without it (core's loadWork): no edit step
+          delete o.missing;
+          o.setElement(s.el, { width: o.width, height: o.height });
+          editor.canvas.requestRenderAll();
+          editor.stacks.undo[editor.stacks.undo.length - 1] = JSON.stringify(editor.work());
+          editor.sync();
+          return;
+        }
         if (compare && compare.id === o.id) {
           compare.next = s;
           show(o, s);
@@ -275,4 +283,28 @@
       ipList();
     }
   });
+
+  // the picture (by id or objectId) shows the file at url in place of its pixels, keeping its crop
+  // and its size on the canvas; map.objectId is its new object id (EditorFabricBaseFragment.updateEditorImage)
+  editor.updateImage = function (id, url, map) {
+    var o = find(id);
+    if (!isImage(o)) return;
+    editor.loadImage(url).then(function (img) {
+      var el = o.getElement();
+      var k = img.width / (el.naturalWidth || el.width);
+      var keep = {
+        cropX: (o.cropX || 0) * k, cropY: (o.cropY || 0) * k, width: o.width * k, height: o.height * k,
+        scaleX: o.scaleX / k, scaleY: o.scaleY / k
+      };
+      o.setElement(img.getElement(), keep);
+      if (map && map.objectId) o.objectId = map.objectId;
+      o.setCoords();
+      editor.canvas.requestRenderAll();
+      editor.record();
+    }, function (e) {
+      editor.error('updateImage', e.message);
+    });
+  };
+  // the image-edit tool's picture (EditorCallJsHelper.updateSecondEditorImageSrc): a new step in its history
+  window.secondEditor = Object.assign(window.secondEditor || {}, { updateImageSrc: window.handler.updateImageSrc });
 })();

@@ -58,16 +58,24 @@ public class EditorPageCanvasTest {
     public void contentSetIsReadBackAsTheSameWorkAndUndoesItsEdits() throws Exception {
         String work = "{\"version\":\"5.3.0\",\"width\":600,\"height\":400,\"background\":\"#f4f4f4\",\"objects\":["
                 + "{\"type\":\"textbox\",\"id\":\"title\",\"text\":\"It's here\",\"left\":60,\"top\":50,\"width\":300,\"fontSize\":40,\"fill\":\"#333333\"},"
-                + "{\"type\":\"imageplaceholder\",\"id\":\"pic\",\"left\":100,\"top\":150,\"width\":200,\"height\":150}]}";
+                + "{\"type\":\"imageplaceholder\",\"id\":\"pic\",\"left\":100,\"top\":150,\"width\":200,\"height\":150},"
+                + "{\"type\":\"image\",\"id\":\"img\",\"objectId\":\"work/b.png\",\"src\":\"data:image/png;base64,AAAA\",\"width\":8,\"height\":8}]}";
         try (EditorPage page = EditorPage.open("")) {
             // EditorFabricBaseFragment.setContent with Source.API, its content escaped as there
             page.eval("handler.setContent('" + work.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"") + "','api')");
+            assertEquals(0, page.await("iflyplot-sync-editor-data").json().getAsJsonObject("data").get("undoCount").getAsInt());
+            // a picture whose file does not load stays, and the app is asked for its file by its object id
+            assertEquals("work/b.png", page.await("iflyplot-image-id-loaded").json().get("objectId").getAsString());
+            File b = new File(Files.createTempDirectory("page-canvas").toFile(), "b.png");
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", b);
+            // the app's answer (EditorCallJsHelper.onImageUpdated) fills it in, which is no edit step
+            page.eval("handler.updateImageSrc('img','" + EditorPage.fileUri(b) + "')");
             assertEquals(0, page.await("iflyplot-sync-editor-data").json().getAsJsonObject("data").get("undoCount").getAsInt());
             JsonObject back = JsonParser.parseString(page.eval("handler.getContent()")).getAsJsonObject();
             assertEquals(600, back.get("width").getAsInt());
             assertEquals("#f4f4f4", back.get("background").getAsString());
             JsonArray objects = back.getAsJsonArray("objects");
-            assertEquals(2, objects.size());
+            assertEquals(3, objects.size());
             JsonObject title = objects.get(0).getAsJsonObject();
             assertEquals("textbox", title.get("type").getAsString());
             assertEquals("It's here", title.get("text").getAsString());
@@ -78,7 +86,7 @@ public class EditorPageCanvasTest {
             page.eval("handler.deleteObj('title')");
             JsonObject data = page.await("iflyplot-sync-editor-data").json().getAsJsonObject("data");
             assertEquals(1, data.get("undoCount").getAsInt());
-            assertEquals(1, data.getAsJsonObject("content").getAsJsonArray("objects").size());
+            assertEquals(2, data.getAsJsonObject("content").getAsJsonArray("objects").size());
             page.eval("handler.undo()");
             data = page.await("iflyplot-sync-editor-data").json().getAsJsonObject("data");
             assertEquals(0, data.get("undoCount").getAsInt());

@@ -54,8 +54,15 @@ public class EditorPageImagesTest {
             int h = Integer.parseInt(page.eval("editor.canvas.getHeight()"));
             page.eval("handler.addImage('base','" + green + "', true)");
             page.await("iflyplot-sync-editor-data");
+            // its HD result (EditorFabricBaseFragment.updateEditorImage): twice the pixels at the same size, a new object id
+            page.eval("editor.updateImage('base','" + png("hd.png", 0x00FF00, 400, 400) + "',{\"objectId\":\"hd\"})");
+            JsonObject hd = page.await("iflyplot-sync-editor-data").json().getAsJsonObject("data")
+                    .getAsJsonObject("content").getAsJsonArray("objects").get(0).getAsJsonObject();
+            assertEquals("hd", hd.get("objectId").getAsString());
+            assertEquals(200, hd.get("width").getAsDouble() * hd.get("scaleX").getAsDouble(), 0.01);
             page.eval("handler.insertIpImage('" + blue + "')");
             assertEquals(1, JsonParser.parseString(page.await("iflyplot-ip-image-list").data).getAsJsonArray().size());
+            assertEquals("\"ipImage\"", page.eval("handler.getContent().objects[1].objType"));
 
             page.eval("handler.getBaseImageWithIpSelection('IPSelectOriginal')");
             BufferedImage img = ImageIO.read(new ByteArrayInputStream(chunks(page, "IPSelectOriginal")));
