@@ -6,8 +6,8 @@
  * change is reported as iflyplot-selection-count-callback {totalCount, action: add|remove|clear, index}.
  * A selection's info is {type: rect|brush, seqNum, box: [x1, y1, x2, y2], mask}: box in the pixels of the
  * image it lies on, mask (brush marks) that image's mask as run lengths {size: [h, w], counts}, column by
- * column, starting with unmarked pixels; getEraseArea / getModifyAreaText send the marks as a picture
- * (white on black, the image's size) in iflyplot-base64-chunk messages under the given name.
+ * column, starting with unmarked pixels; getEraseArea / getModifyAreaText (and the "ERASEOriginal" export)
+ * send the marks as a picture (white on black, the image's size) in iflyplot-base64-chunk messages under the given name.
  * The eraser (startEraser) cuts its strokes out of the image's pixels.
  * aiAutoErase cuts out the image through the backend (oss/files/presigned-upload, canvas/v1/image/cutout,
  * polling canvas/v1/image/{id}) at editor.apiHost, UrlBSHost's host, and answers iflyplot-ai-generate-end.
@@ -110,9 +110,9 @@
     });
   }
 
-  function sendMask(set, name) {
+  function sendMask(set, name, type, quality) {
     var img = imageFor(set, sets[set][0]);
-    editor.sendChunks(name, maskCanvas(sets[set], img).toDataURL('image/png'));
+    editor.sendChunks(name, maskCanvas(sets[set], img).toDataURL(/jpe?g/i.test(type) ? 'image/jpeg' : 'image/png', quality));
   }
 
   function counted(set, action, index) {
@@ -274,6 +274,8 @@
     });
   }
 
+  var exportOriginal = window.handler.exportOriginalCallback;
+
   editor.onReset(function () {
     stop();
     if (sets.erase.length) clear('erase');
@@ -328,6 +330,12 @@
       clear('erase');
     },
     getEraseArea: function (name) { sendMask('erase', name); },
+    // the area erase's export (EditorFabricBaseFragment.onSelectedAreaLoaded) is uploaded as the
+    // request's marked picture: it is the erase areas' mask; every other export is core's
+    exportOriginalCallback: function (name, type, quality) {
+      if (name === 'ERASEOriginal') sendMask('erase', name, type, quality);
+      else exportOriginal(name, type, quality);
+    },
     getEraseAreaSelectionsInfo: function () { return info('erase'); },
     // the erase result was inserted as aiImageId: the areas are done, later ones refer to it
     endAIEraseArea: function (aiImageId, originalTaskId) {

@@ -46,6 +46,10 @@ public class EditorPageMarkingTest {
             assertEquals("add", count.get("action").getAsString());
             assertEquals("[{\"type\":\"rect\",\"seqNum\":0,\"box\":[100,40,300,140],\"mask\":null}]",
                     page.eval("handler.getEraseAreaSelectionsInfo()"));
+            // the area erase's export (uploaded as the request's marked picture) is that box, white on black
+            page.eval("handler.exportOriginalCallback('ERASEOriginal','jpeg',0.8)");
+            BufferedImage mask = ImageIO.read(new ByteArrayInputStream(chunks(page, "ERASEOriginal")));
+            assertTrue((mask.getRGB(200, 90) & 0xff) > 200 && (mask.getRGB(50, 90) & 0xff) < 50);
 
             // a brushed text area carries its mask over the whole picture
             page.eval("handler.switchTextEditMode('brush')");
