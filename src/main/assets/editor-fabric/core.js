@@ -31,7 +31,6 @@
  *   editor.work()               the work as a plain object {version, width, height, background,
  *                               objects} (fabric's toObject with editor.props)
  *   editor.loadWork(work)       Promise: replaces the canvas with that work (no record)
- *   editor.stacks               {undo, redo}: the undo and redo stacks of JSON snapshots
  *   editor.props                names of the extra object properties kept in the work; a part
  *                               that sets its own property pushes its name here
  *   editor.sendChunks(name, dataUrl, extra)  sends the data URL's bytes as iflyplot-base64-chunk
@@ -189,7 +188,6 @@
         });
       });
     },
-    stacks: { undo: undoStack, redo: redoStack },
     record: function () {
       var snap = JSON.stringify(editor.work());
       if (snap !== undoStack[undoStack.length - 1]) {   // the same work twice is one step
