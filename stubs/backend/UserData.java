@@ -144,7 +144,7 @@ final class UserData {
         c.ok(workJson(w, true));
     }
 
-    /** PUT canvas/project/update {fid, snapshot, objectId, v}: keeps the old snapshot as a version. */
+    /** PUT canvas/project/update {fid, snapshot, objectId, v}: keeps the old snapshot as a version (null fields change nothing). */
     void workUpdate(Call c) {
         JsonObject req = c.obj();
         Work w = work(c.user.uid, Json.str(req, "fid"));
@@ -158,7 +158,7 @@ final class UserData {
             return;
         }
         w.versions.add(Json.obj("v", w.v, "modifyTime", Json.time(w.modified), "objectId", w.objectId, "snapshot", w.snapshot));
-        if (req.has("snapshot")) {
+        if (req.has("snapshot") && !req.get("snapshot").isJsonNull()) {
             w.snapshot = req.get("snapshot");
         }
         if (objectId != null) {
@@ -183,12 +183,12 @@ final class UserData {
         c.ok(workJson(w, true));
     }
 
-    /** GET canvas/project/list?page&pageSize&type: DtoResWorkDataList (type below 0 = all). */
+    /** GET canvas/project/list?page&pageSize&type: DtoResWorkDataList (type 0 or below, as the app's lists ask, = all). */
     void workList(Call c) {
         int type = c.qi("type", -1);
         List<Work> all = new ArrayList<>();
         for (Work w : worksOfUser(c.user.uid)) {
-            if (type < 0 || c.q("type") == null || w.type == type) {
+            if (type <= 0 || c.q("type") == null || w.type == type) {
                 all.add(w);
             }
         }

@@ -19,6 +19,7 @@ import com.iflytek.ultraplot.TestSession;
 import com.iflytek.ultraplot.core.database.tables.RoomWorkDataTb;
 import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
 import com.iflytek.ultraplot.function.editor_png.fragment.EditorFabricFragment;
+import com.iflytek.ultraplot.main.MainActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,7 +39,8 @@ import org.robolectric.shadows.ShadowWebView;
 // J08: the editor loads its page with the JSHandler bridge and, once the page reports its canvas
 // ready, starts the canvas of its launch mode; after the page's data sync it asks for the canvas
 // export, and the exported picture it gets back is saved and becomes a work: created on the
-// server (and in Room), its picture uploaded after it.
+// server (and in Room), its picture uploaded after it; the main screen lists it in the recent
+// works, and tapped there it reopens with its content.
 // "New canvas" (J07, empty_size) and "Add picture" (J05, create with the picked file).
 @RunWith(RobolectricTestRunner.class)
 public class EditorPngActivityTest {
@@ -49,6 +51,11 @@ public class EditorPngActivityTest {
 
     private long open(Intent intent) {
         long uid = TestSession.login(StandInBackend.shared(), TestSession.newPhone());
+        show(intent);
+        return uid;
+    }
+
+    private void show(Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), EditorPngActivity.class);
         EditorPngActivity activity = Robolectric.buildActivity(EditorPngActivity.class, intent).setup().get();
         editor = (EditorFabricFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_fabric_common_tag");
@@ -58,7 +65,6 @@ public class EditorPngActivityTest {
         bridge = (JsHandler) page.getJavascriptInterface("JSHandler");
         page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
         bridge.JSCall("iflyplot-canvas-dom-done", "{}");
-        return uid;
     }
 
     /** The page sends the export back as base64 chunks under the name it was asked for. */
@@ -81,9 +87,10 @@ public class EditorPngActivityTest {
         return work;
     }
 
+    /** The saved work is listed in the main screen's recent works and reopens with its content. */
     @Test
     public void newCanvasIsSizedExportedAndStoredAsAWork() throws Exception {
-        long uid = open(new Intent().putExtra("from", "empty_size").putExtra("width", 1080).putExtra("height", 1440));
+        long uid = open(new Intent().putExtra("from", "empty_size").putExtra("fid", "create_default").putExtra("width", 1080).putExtra("height", 1440));
         assertEquals("editor.setWorkspaceConfig({\"width\":1080,\"height\":1440,\"fill\":\"#f0f0f0\"})",
                 page.getLastEvaluatedJavascript());
         bridge.JSCall("iflyplot-sync-editor-data", "{\"module\":\"editor\",\"data\":{\"undoCount\":0,\"redoCount\":0}}");
@@ -93,7 +100,18 @@ public class EditorPngActivityTest {
         File[] saved = FileHelper.getWorkDir().listFiles();
         assertEquals(1, saved.length);
         assertArrayEquals(picture, Files.readAllBytes(saved[0].toPath()));
-        storedWork(uid, saved[0], picture);
+        RoomWorkDataTb work = storedWork(uid, saved[0], picture);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSession.await(() -> main.recentList.getDataList() != null && !main.recentList.getDataList().isEmpty()
+                && main.recentList.getDataList().get(0).imgUrl.length() > 0, "the work in recent works");
+        assertEquals(work.fid, main.recentList.getDataList().get(0).id);
+        TestSession.await(() -> main.recentList.findViewHolderForAdapterPosition(0) != null, "the recent work's cell");
+        main.recentList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestSession.await(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, "the editor");
+        show(Shadows.shadowOf(main).getNextStartedActivity());
+        TestSession.await(() -> page.getLastEvaluatedJavascript().startsWith("handler.setContent("), "the work's content");
+        assertEquals("handler.setContent('{\\\"objects\\\":[]}','api')", page.getLastEvaluatedJavascript());
     }
 
     @Test

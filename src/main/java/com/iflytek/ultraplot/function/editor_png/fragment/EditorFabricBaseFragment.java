@@ -9054,10 +9054,10 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         evaluateJs(String.format("handler.loadFont('%s','%s')", id, uri));
     }
 
-    /** Text from a cover template goes into the selected text. */
+    /** The canvas content (a work's or template's snapshot) goes to the page. */
     public final void sendContentToWeb(String content, Source source) {
         logDebug("sendContentToWeb", source);
-        updateTextContent(content);
+        setContent(content, source);
     }
 
     public final void clearCachedStatus() {
