@@ -9,16 +9,24 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.jsbridge.JsHandler;
+import app.res.DrawableIds;
 import app.res.ViewIds;
 import app.room.RoomUtils;
+import app.tools.CropRotateFragment;
 import app.util.FileHelper;
 import backend.StandInBackend;
 
 import com.iflytek.ultraplot.TestSession;
+import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
 import com.iflytek.ultraplot.core.database.tables.RoomWorkDataTb;
 import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
+import com.iflytek.ultraplot.function.editor_png.fragment.CropToolFragment;
 import com.iflytek.ultraplot.function.editor_png.fragment.EditorFabricFragment;
+import com.iflytek.ultraplot.function.editor_png.fragment.SecondCropCropCropFragment;
 import com.iflytek.ultraplot.main.MainActivity;
 
 import java.io.File;
@@ -41,7 +49,7 @@ import org.robolectric.shadows.ShadowWebView;
 // export, and the exported picture it gets back is saved and becomes a work: created on the
 // server (and in Room), its picture uploaded after it; the main screen lists it in the recent
 // works, and tapped there it reopens with its content.
-// "New canvas" (J07, empty_size) and "Add picture" (J05, create with the picked file).
+// "New canvas" (J07, empty_size) and "Add picture" (J05, create with the picked file); crop.
 @RunWith(RobolectricTestRunner.class)
 public class EditorPngActivityTest {
 
@@ -148,6 +156,44 @@ public class EditorPngActivityTest {
         TestSession.await(() -> !gallery.getInsertStatements().isEmpty(), "the gallery insert");
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getInsertStatements().get(0).getUri());
         assertEquals("image/jpeg", gallery.getInsertStatements().get(0).getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
+    }
+
+    /** J08 crop: on the selected picture the crop tool opens its panel; a ratio, a rotation and the page's apply send their commands. */
+    @Test
+    public void cropPanelOpensOnTheSelectedPictureAndSendsItsCommands() {
+        open(new Intent().putExtra("from", "empty_size").putExtra("fid", "create_default").putExtra("width", 1080).putExtra("height", 1080));
+        TestSession.online();
+        List<ImageTabDataItem> tools = editor.getPrimaryImageTabs().getDataList();
+        clickWhenShown(editor.getPrimaryImageTabs(), tools.indexOf(tools.stream().filter(t -> t.imgRes == DrawableIds.ic_tool_crop).findFirst().get()));
+        answer("handler.hasAutoSelectedImgObj()", "true");
+        answer("handler.getActiveObject()", "{\"type\":\"image\",\"id\":\"i1\",\"objectId\":\"image/i1.png\"}");
+        TestSession.await(() -> child(editor, CropToolFragment.class) != null && child(editor, CropToolFragment.class).isResumed(), "the crop panel");
+
+        clickWhenShown(child(child(editor, CropToolFragment.class), SecondCropCropCropFragment.class).recyclerView, 2);
+        assertEquals("handler.resetCropRatio({\"ratio\":\"1:1\"})", page.getLastEvaluatedJavascript());
+        clickWhenShown(editor.getSecondaryImageTabs(), 1);
+        TestSession.await(() -> child(editor, CropRotateFragment.class).isResumed(), "the rotate page");
+        child(editor, CropRotateFragment.class).getView().findViewById(ViewIds.rtv_rotate_right).performClick();
+        TestSession.await(() -> page.getLastEvaluatedJavascript().startsWith("handler.applyCropObjTransform"), "the rotation");
+        assertEquals("handler.applyCropObjTransform({\"direction\":\"clockwise\"})", page.getLastEvaluatedJavascript());
+        bridge.JSCall("iflyplot-crop-apply-clicked", "{}");
+        assertEquals("handler.exitSecondTool(true)", page.getLastEvaluatedJavascript());
+    }
+
+    /** The page answers the script the editor sends. */
+    private void answer(String script, String value) {
+        TestSession.await(() -> script.equals(page.getLastEvaluatedJavascript()), script);
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue(value);
+    }
+
+    private static void clickWhenShown(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        TestSession.await(() -> list.findViewHolderForAdapterPosition(position) != null, "item " + position);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static <T extends Fragment> T child(Fragment parent, Class<T> type) {
+        return parent.getChildFragmentManager().getFragments().stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
     }
 
     /** The user's rows of the work table (Room refuses the main thread). */
