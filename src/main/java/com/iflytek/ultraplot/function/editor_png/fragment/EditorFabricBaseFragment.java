@@ -3868,18 +3868,18 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     }
 
     public final void applyTextPosition() {
-        String localeTag = getStateManager().getLocaleTag();
+        String textId = getStateManager().getCurrentTextId();
         // The two parts of the size range are passed to getTextStyles as its first two arguments.
         kotlin.Pair<Integer, Integer> sizeRange = getSizeRange();
         int i = sizeRange.component1();
         int i2 = sizeRange.component2();
 
-        // The highlight is cleared on every call, even when there is no locale tag and nothing is
+        // The highlight is cleared on every call, even when there is no text id and nothing is
         // requested.
         this.textHighlight = null;
 
-        // An empty locale tag skips the style request.
-        if (localeTag.length() == 0) {
+        // An empty text id skips the style request.
+        if (textId.length() == 0) {
             return;
         }
 
@@ -3888,8 +3888,8 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
             presenter2.getTextStyles(
                     i,
                     i2,
-                    localeTag,
-                    styles -> applyTextStyles(EditorFabricBaseFragment.this, localeTag, styles)
+                    textId,
+                    styles -> applyTextStyles(EditorFabricBaseFragment.this, textId, styles)
             );
         }
     }
@@ -3993,7 +3993,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
             // The "none" colour entry does nothing.
         } else if (resId == DrawableIds.layer_tool_text_color_xi) {
             getStateManager().setColorType(colorType);
-            finishEditing();
+            startEyedropper();
         } else if (resId == DrawableIds.layer_tool_text_color_selector) {
             getStateManager().setColorType(colorType);
 
@@ -8543,8 +8543,8 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         return new kotlin.Pair<>(getStateManager().getCursorStart(), getStateManager().getCursorEnd());
     }
 
-    public static final void applyTextStyles(EditorFabricBaseFragment fragment, String localeTag, String styles) {
-        fragment.log("text styles", localeTag, styles);
+    public static final void applyTextStyles(EditorFabricBaseFragment fragment, String textId, String styles) {
+        fragment.log("text styles", textId, styles);
         fragment.notifyTextFragment();
     }
 
@@ -8562,9 +8562,10 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         fragment.setColorPanelVisible(false);
     }
 
-    /** Colour entry "xi" (the eyedropper) of the colour tools: the page's picker takes over. */
+    /** Ends the text editing: the flag is cleared, the keyboard goes away and the toolbar comes back. */
     public final void finishEditing() {
-        startEyedropper();
+        closeTextEditing();
+        setToolbarVisible(true);
     }
 
     /** Opens the colour plate with the colour and alpha (nulls keep the plate's current values). */

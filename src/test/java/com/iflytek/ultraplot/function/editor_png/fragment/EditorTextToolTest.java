@@ -2,6 +2,8 @@ package com.iflytek.ultraplot.function.editor_png.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
 import android.webkit.WebView;
@@ -40,10 +42,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowWebView;
 
-// J09: with a text object on the page, the editor's text tool opens on its font tab: the backend's
-// font types are the tabs and a tab's fonts (kept in Room) its cells; a tapped font is downloaded
-// into the font folder, tapped again it is set on the text on the page; an align
-// button sets the text's alignment on the page.
+// J09: with a text object on the page, the editor asks the page for that text's styles, and its
+// text tool opens on its font tab: the backend's font types are the tabs and a tab's fonts (kept
+// in Room) its cells; a tapped font is downloaded into the font folder, tapped again it is set on
+// the text on the page; an align button sets the text's alignment on the page; text typed into
+// the text and committed with Done ends the editing (no eyedropper opens).
 @RunWith(RobolectricTestRunner.class)
 public class EditorTextToolTest {
 
@@ -60,6 +63,8 @@ public class EditorTextToolTest {
         page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
         bridge.JSCall("iflyplot-canvas-dom-done", "{}");
         bridge.JSCall("iflyplot-text-created", "{\"id\":\"t1\",\"text\":\"Hello\"}");
+        TestSession.await(() -> page.getLastEvaluatedJavascript().startsWith("handler.getTextStyles("), "the text's styles");
+        assertEquals("handler.getTextStyles(0,0,'t1')", page.getLastEvaluatedJavascript());
 
         List<ImageTabDataItem> tools = editor.getPrimaryImageTabs().getDataList();
         int textTool = tools.indexOf(tools.stream().filter(t -> t.imgRes == DrawableIds.ic_tool_add_text).findFirst().get());
@@ -93,6 +98,13 @@ public class EditorTextToolTest {
         alignPage(editor).getView().findViewById(ViewIds.crtv_align_right).performClick();
         TestSession.await(() -> page.getLastEvaluatedJavascript().contains("textAlign"), "the alignment on the text");
         assertEquals("handler.setTextData({\"textAlign\":\"right\"},'t1')", page.getLastEvaluatedJavascript());
+
+        bridge.JSCall("iflyplot-object-clicked", "{\"type\":\"textbox\",\"data\":{\"id\":\"t1\",\"text\":\"Hello\"},\"selected\":false}");
+        TestSession.await(() -> editor.getStateManager().isTextEditing(), "the text in editing");
+        editor.getTextEditor().setText("Hello there");
+        editor.getView().findViewById(ViewIds.iv_edit_done).performClick();
+        assertFalse(editor.getStateManager().isTextEditing());
+        assertNotEquals("handler.openColorPicker()", page.getLastEvaluatedJavascript());
     }
 
     private static void clickWhenShown(RecyclerView list, int position) {
