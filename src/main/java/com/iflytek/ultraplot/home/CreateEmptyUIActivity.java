@@ -199,6 +199,7 @@ public final class CreateEmptyUIActivity extends BaseActivity {
         StatsReporter.reportEvent("create_new_canvas", eventParams);
         Intent intent = new Intent(this, (Class<?>) EditorPngActivity.class);
         intent.putExtra("from", "empty_size");
+        intent.putExtra("fid", "create_default");
         intent.putExtra("width", this.selectedWidth);
         intent.putExtra("height", this.selectedHeight);
         UrlOpener.startActivityWithAnim(this, intent);

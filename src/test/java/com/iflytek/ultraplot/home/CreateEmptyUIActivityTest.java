@@ -45,6 +45,7 @@ public class CreateEmptyUIActivityTest {
         Intent next = shadow.getNextStartedActivity();
         assertEquals(EditorPngActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("empty_size", next.getStringExtra("from"));
+        assertEquals("create_default", next.getStringExtra("fid"));
         assertEquals(Integer.parseInt(size[0]), next.getIntExtra("width", 0));
         assertEquals(Integer.parseInt(size[1]), next.getIntExtra("height", 0));
     }

@@ -1,68 +1,91 @@
 package com.iflytek.ultraplot.function.editor_png.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import app.jsbridge.JsHandler;
 import app.res.DrawableIds;
 import backend.StandInBackend;
 
 import com.iflytek.ultraplot.TestSession;
-import com.iflytek.ultraplot.core.constants.pojo.ToolDataItem;
-
-import event.EventBus;
+import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
+import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
+import com.iflytek.ultraplot.home.CreateEmptyUIActivity;
 
 import java.io.File;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import kotlin.Pair;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
 
-// J14 signatures: the user's signature (an AI material) is listed with a small thumbnail, and a
-// tapped signature goes to the editor as the full-size picture, not the thumbnail.
+// J14 signatures, in an editor opened from "New canvas" (J07): the signature tool lists the user's
+// signature (an AI material) with a small thumbnail, and a tapped signature goes on the canvas as
+// the image watermark, at full size, not the thumbnail.
 @RunWith(RobolectricTestRunner.class)
 public class SecondSignedFragmentTest {
 
-    @BeforeClass
-    public static void startBackend() {
-        StandInBackend.shared();
-    }
-
     @Test
-    public void tappedSignatureIsAddedAtFullSize() throws Exception {
+    public void tappedSignatureGoesOnTheNewCanvasAtFullSize() throws Exception {
         StandInBackend backend = StandInBackend.shared();
         long uid = TestSession.login(backend, TestSession.newPhone());
         String signature = backend.putFile(uid, TestSession.png(1200, 300), "image/png", "signature.png");
         TestSession.post(backend, "canvas/aiMaterials/create", "{\"objectId\":\"" + signature + "\",\"type\":2,\"materialType\":2}");
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SecondSignedFragment panel = new SecondSignedFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
-        AtomicReference<Pair<Integer, ToolDataItem>> clicked = new AtomicReference<>();
-        Consumer<Pair<Integer, ToolDataItem>> editor = clicked::set;
-        EventBus.getInstance().subscribe("event_tool_click", editor);
+        CreateEmptyUIActivity create = Robolectric.buildActivity(CreateEmptyUIActivity.class).setup().get();
+        create.createButton.performClick();
+        ShadowActivity created = Shadows.shadowOf(create);
+        TestSession.await(() -> created.peekNextStartedActivity() != null, "the editor");
+        Intent intent = created.getNextStartedActivity();
+        EditorFabricFragment editor = (EditorFabricFragment) Robolectric.buildActivity(EditorPngActivity.class, intent).setup().get()
+                .getSupportFragmentManager().findFragmentByTag("fragment_fabric_common_tag");
+        WebView web = editor.getWebView();
+        ShadowWebView page = Shadows.shadowOf(web);
+        page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
+        ((JsHandler) page.getJavascriptInterface("JSHandler")).JSCall("iflyplot-canvas-dom-done", "{}");
 
-        SecondSignedSignedFragment mine = (SecondSignedSignedFragment) panel.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof SecondSignedSignedFragment && SecondSignedSignedFragment.getPosition((SecondSignedSignedFragment) f) == 0)
-                .findFirst().get();
-        TestSession.await(() -> mine.recyclerView.getDataList().size() == 2 && mine.recyclerView.getDataList().get(1).getImgUrl().length() > 0
-                && mine.recyclerView.findViewHolderForAdapterPosition(1) != null, "the signature's thumbnail");
+        List<ImageTabDataItem> tools = editor.getPrimaryImageTabs().getDataList();
+        clickWhenShown(editor.getPrimaryImageTabs(), tools.indexOf(tools.stream().filter(t -> t.imgRes == DrawableIds.ic_tool_signed).findFirst().get()));
+        TestSession.await(() -> mine(editor) != null, "the signature panel");
+        SecondSignedSignedFragment mine = mine(editor);
+        TestSession.await(() -> mine.recyclerView.getDataList().size() == 2 && mine.recyclerView.getDataList().get(1).getImgUrl().length() > 0,
+                "the signature's thumbnail");
         assertEquals(signature, mine.recyclerView.getDataList().get(1).getObjectId());
-        mine.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
-        TestSession.await(() -> clicked.get() != null, "the signature handed to the editor");
-        EventBus.getInstance().unsubscribe("event_tool_click", editor);
+        clickWhenShown(mine.recyclerView, 1);
 
-        assertEquals(DrawableIds.ic_tool_signed, (int) clicked.get().getFirst());
-        assertTrue(clicked.get().getSecond().isServer());
-        assertEquals(1200, ImageIO.read(new File(clicked.get().getSecond().signedPath)).getWidth());
+        TestSession.await(() -> "handler.applyWatermarkSettings()".equals(page.getLastEvaluatedJavascript()), "the signature on the canvas");
+        assertEquals("image", editor.getWaterMark().getWatermarkType());
+        assertEquals(1200, ImageIO.read(new File(Uri.parse(editor.getWaterMark().getImageUrl()).getPath())).getWidth());
+    }
+
+    private static void clickWhenShown(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        TestSession.await(() -> list.findViewHolderForAdapterPosition(position) != null, "item " + position);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** The panel's page of the user's own signatures. */
+    private static SecondSignedSignedFragment mine(EditorFabricFragment editor) {
+        for (Fragment panel : editor.getChildFragmentManager().getFragments()) {
+            if (panel instanceof SecondSignedFragment) {
+                for (Fragment f : panel.getChildFragmentManager().getFragments()) {
+                    if (f instanceof SecondSignedSignedFragment && SecondSignedSignedFragment.getPosition((SecondSignedSignedFragment) f) == 0) {
+                        return (SecondSignedSignedFragment) f;
+                    }
+                }
+            }
+        }
+        return null;
     }
 }
