@@ -1,81 +1,90 @@
 package com.iflytek.ultraplot.function.editor_png.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.jsbridge.JsHandler;
 import app.res.DrawableIds;
 import backend.StandInBackend;
 
 import com.iflytek.ultraplot.TestSession;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
-import com.iflytek.ultraplot.core.constants.pojo.ToolDataItem;
+import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
+import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
 
-import event.EventBus;
-
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
-import kotlin.Pair;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
 
-// J14: the editor's add-picture materials panel, featured tab: the backend's featured category
-// gives the tab and its system materials; a tapped free material is downloaded and handed to the
-// editor as an add-picture tool click with the local file; a VIP-only one asks for VIP instead.
+// J14 stickers: the editor's sticker tool opens the materials panel; its featured tab lists the
+// backend's featured category and its system materials; a tapped free material is downloaded and
+// goes on the canvas; a VIP-only one asks for VIP instead.
 @RunWith(RobolectricTestRunner.class)
 public class SecondPicMaterialFragmentTest {
 
-    @BeforeClass
-    public static void startBackend() {
-        StandInBackend.shared();
+    @Test
+    public void tappedFeaturedMaterialGoesOnTheCanvas() throws Exception {
+        TestSession.login(StandInBackend.shared(), TestSession.newPhone());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorPngActivity.class).putExtra("from", "empty_size")
+                .putExtra("fid", "create_default").putExtra("width", 1080).putExtra("height", 1080);
+        EditorFabricFragment editor = (EditorFabricFragment) Robolectric.buildActivity(EditorPngActivity.class, intent).setup().get()
+                .getSupportFragmentManager().findFragmentByTag("fragment_fabric_common_tag");
+        WebView web = editor.getWebView();
+        ShadowWebView page = Shadows.shadowOf(web);
+        page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
+        ((JsHandler) page.getJavascriptInterface("JSHandler")).JSCall("iflyplot-canvas-dom-done", "{}");
+
+        List<ImageTabDataItem> tools = editor.getPrimaryImageTabs().getDataList();
+        clickWhenShown(editor.getPrimaryImageTabs(), tools.indexOf(tools.stream().filter(t -> t.imgRes == DrawableIds.ic_tool_add_ralriro).findFirst().get()));
+        TestSession.await(() -> panel(editor) != null, "the materials panel");
+        SecondPicMaterialFragment panel = panel(editor);
+        clickWhenShown(panel.tabRecycler, 1);
+        TestSession.await(() -> featured(panel) != null && featured(panel).picRecycler.getDataList().size() == 2, "the featured materials");
+        SecondPicMaterialPicFragment featured = featured(panel);
+        assertEquals("shapes", featured.selectedTabKey);
+        List<ImageDataItem> materials = featured.picRecycler.getDataList();
+        assertEquals("sm-1", materials.get(0).id);
+        TestSession.await(() -> materials.get(0).imgUrl.length() > 0, "the material's thumbnail");
+
+        clickWhenShown(featured.picRecycler, 0);
+        TestSession.await(() -> page.getLastEvaluatedJavascript().startsWith("handler.insertImage("), "the material on the canvas");
+        assertEquals(256, ImageIO.read(new File(Uri.parse(page.getLastEvaluatedJavascript().split("'")[3]).getPath())).getWidth());
+
+        assertNull(featured.vipDialog);
+        clickWhenShown(featured.picRecycler, 1);
+        assertNotNull(featured.vipDialog);
     }
 
-    @Test
-    public void tappedFeaturedMaterialIsDownloadedAndAddedToTheEditor() throws Exception {
-        TestSession.login(StandInBackend.shared(), TestSession.newPhone());
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SecondPicMaterialFragment panel = new SecondPicMaterialFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
-        AtomicReference<Pair<Integer, ToolDataItem>> clicked = new AtomicReference<>();
-        Consumer<Pair<Integer, ToolDataItem>> editor = clicked::set;
-        EventBus.getInstance().subscribe("event_tool_click", editor);
+    private static void clickWhenShown(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        TestSession.await(() -> list.findViewHolderForAdapterPosition(position) != null, "item " + position);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
 
-        TestSession.await(() -> panel.tabRecycler.findViewHolderForAdapterPosition(1) != null, "the panel's tabs");
-        panel.tabRecycler.findViewHolderForAdapterPosition(1).itemView.performClick();
-        TestSession.await(() -> featured(panel) != null && featured(panel).picRecycler.getDataList().size() == 2, "the featured materials");
-        SecondPicMaterialPicFragment page = featured(panel);
-        assertEquals("shapes", page.selectedTabKey);
-        List<ImageDataItem> materials = page.picRecycler.getDataList();
-        assertEquals("sm-1", materials.get(0).id);
-        TestSession.await(() -> materials.get(0).imgUrl.length() > 0 && page.picRecycler.findViewHolderForAdapterPosition(0) != null, "the material's thumbnail");
-
-        page.picRecycler.findViewHolderForAdapterPosition(0).itemView.performClick();
-        TestSession.await(() -> clicked.get() != null, "the picture handed to the editor");
-        assertEquals(DrawableIds.ic_tool_add_pic, (int) clicked.get().getFirst());
-        BufferedImage added = ImageIO.read(new File(clicked.get().getSecond().addPicPath));
-        assertEquals(256, added.getWidth());
-        assertFalse(clicked.get().getSecond().isServer());
-
-        clicked.set(null);
-        assertNull(page.vipDialog);
-        page.picRecycler.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertNotNull(page.vipDialog);
-        assertNull(clicked.get());
-        EventBus.getInstance().unsubscribe("event_tool_click", editor);
+    private static SecondPicMaterialFragment panel(EditorFabricFragment editor) {
+        for (Fragment f : editor.getChildFragmentManager().getFragments()) {
+            if (f instanceof SecondPicMaterialFragment) {
+                return (SecondPicMaterialFragment) f;
+            }
+        }
+        return null;
     }
 
     private static SecondPicMaterialPicFragment featured(SecondPicMaterialFragment panel) {
