@@ -5332,11 +5332,11 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             return;
         }
         logDebug("openSecondEditorWatermark", "wm: " + str);
-        getStateManager().setPendingFlag(true);
+        getStateManager().setWatermarkEditing(true);
         ensureStoragePermission();
         EditorFabricFragment editorFabricFragment = this;
         // The argument is only logged. The delayed open always receives the literal "{}" and runs
-        // 50 ms later, after the pending flag is set.
+        // 50 ms later, after the watermark editing flag is set.
         postDelayed(() -> openWatermarkSettings(editorFabricFragment, "{}"), 50L);
     }
 
