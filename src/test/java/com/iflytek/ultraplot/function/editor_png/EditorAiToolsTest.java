@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.jsbridge.JsHandler;
 import app.res.DrawableIds;
+import app.res.StringIds;
 import app.res.ViewIds;
 import backend.StandInBackend;
 
@@ -25,6 +26,7 @@ import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
 import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
 import com.iflytek.ultraplot.function.editor_png.fragment.EditorFabricFragment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
@@ -32,6 +34,8 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,14 +58,17 @@ public class EditorAiToolsTest {
     private JsHandler bridge;
     private String active;
 
-    /** The editor as "Add picture" opens it, after its first save; the tools work on a picture the server has. */
-    private void open() throws Exception {
+    /**
+     * The editor as "Add picture" (tile 0) or a main-screen tile opens it through the picker, after
+     * its first save; the tools work on a picture the server has.
+     */
+    private void open(int tile) throws Exception {
         long uid = TestSession.login(backend, TestSession.newPhone());
         TestSession.online();
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         Files.write(picked.toPath(), TestSession.png(80, 60));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorPngActivity.class).putExtra("from", "create")
-                .putExtra("local", true).putExtra("path", picked.getPath()).putExtra("fid", "create_default");
+                .putExtra("local", true).putExtra("path", picked.getPath()).putExtra("fid", "create_default").putExtra("id", tile);
         activity = Robolectric.buildActivity(EditorPngActivity.class, intent).setup().get();
         EditorFabricFragment editor = (EditorFabricFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_fabric_common_tag");
         WebView web = editor.getWebView();
@@ -138,7 +145,7 @@ public class EditorAiToolsTest {
 
     @Test
     public void markedAreaIsErasedAndTheResultReplacesThePicture() throws Exception {
-        open();
+        open(0);
         click(toolButton(DrawableIds.ic_tool_erase));
         answer("handler.hasAutoSelectedImgObj()", "true");
         answer("handler.getActiveObject()", active);
@@ -156,12 +163,11 @@ public class EditorAiToolsTest {
         assertArrayEquals(backend.fileBytes(replaced[1]), Files.readAllBytes(Paths.get(URI.create(replaced[3]))));
     }
 
+    /** J10 from its main-screen tile: after the first save the editor opens the modify-text tool. */
     @Test
     public void markedTextIsRewrittenAndTheResultReplacesThePicture() throws Exception {
-        open();
-        click(activity.findViewById(ViewIds.ll_tool_stable));
-        answer("handler.hasAutoSelectedImgObj()", "true");
-        answer("handler.getActiveObject()", active);
+        open(StringIds.str_main_modify_text_desc);
+        answer(awaitScript("handler.hasAutoSelectedImgObj()"), "true");
         assertEquals("handler.switchTextEditMode('rect')", page.getLastEvaluatedJavascript());
 
         bridge.JSCall("iflyplot-selection-count-callback", "{\"totalCount\":1,\"action\":\"add\",\"index\":1}");
@@ -181,5 +187,37 @@ public class EditorAiToolsTest {
         String result = awaitScript("handler.updateAIImage(").split("'")[1];
         assertRequested("canvas/v1/image/edittext");
         assertArrayEquals(backend.fileBytes(new File(result).getName()), Files.readAllBytes(Paths.get(result)));
+    }
+
+    /** J11 from its main-screen tile: the HD tool opens, and its go sends the active picture to the enhance. */
+    @Test
+    public void hdTileEnhancesTheActivePictureOnTheServer() throws Exception {
+        open(StringIds.str_main_photo_hd_desc);
+        answer(awaitScript("handler.hasAutoSelectedImgObj()"), "true");
+        answer("handler.getActiveObject()", active);
+
+        click(activity.findViewById(ViewIds.cwtv_hd_go));
+        answer("handler.getActiveObject()", active);
+        String[] shown = awaitScript("handler.updateImageSrc(").split("'");
+        assertRequested("canvas/v1/image/enhance");
+        BufferedImage hd = ImageIO.read(new File(URI.create(shown[3])));
+        assertEquals(160, hd.getWidth());
+        assertEquals(120, hd.getHeight());
+    }
+
+    /** J13: the matting go sends the active picture to the cut-out; its result goes back to the page. */
+    @Test
+    public void mattingCutsOutTheActivePicture() throws Exception {
+        open(0);
+        click(toolButton(DrawableIds.ic_tool_matting));
+        answer("handler.hasAutoSelectedImgObj()", "true");
+        answer("handler.getActiveObject()", active);
+
+        click(activity.findViewById(ViewIds.cwtv_matting_go));
+        answer("handler.getActiveObject()", active);
+        String result = awaitScript("handler.updateAIImage(").split("'")[1];
+        assertRequested("canvas/v1/image/cutout");
+        BufferedImage cut = ImageIO.read(new File(result));
+        assertEquals(0, cut.getRGB(0, 0) >>> 24);
     }
 }

@@ -1090,17 +1090,17 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                 FileUtils.deleteByPath($filePath);
             }
 
-            // The file is deleted before onFirstOriginalDone runs. After that, the selected tool
-            // is switched off only when it is modify-text or photo-HD, and any other tool stays as
-            // it is.
+            // The file is deleted before onFirstOriginalDone runs. After that, the tool of the main
+            // screen's tile (modify-text or photo-HD) opens, and any other start leaves the tools
+            // as they are.
             public static final void finishFirstOriginal(String filePathDest, EditorFabricFragment this$0) {
                 FileUtils.deleteByPath(filePathDest);
                 EditorFabricFragment.onFirstOriginalDone(this$0);
-                int currentToolId = this$0.getSelectedToolRes();
+                int currentToolId = this$0.workId2;
                 if (currentToolId == StringIds.str_main_modify_text_desc) {
-                    EditorFabricFragment.toggleModifyText(this$0, false);
+                    EditorFabricFragment.toggleModifyText(this$0, true);
                 } else if (currentToolId == StringIds.str_main_photo_hd_desc) {
-                    EditorFabricFragment.togglePhotoHd(this$0, false);
+                    this$0.switchToUltraHd(true);
                 }
             }
 
@@ -2553,12 +2553,13 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         Intrinsics.checkNotNullParameter(self, "this$0");
         Intrinsics.checkNotNullParameter(pair, "p");
         String error = (String) pair.getFirst();
-        // A non-empty error takes priority over the image path. When there is no error and no
-        // path, nothing happens.
+        // A non-empty error takes priority over the active picture's object id, which goes to the
+        // HD enhance; its result comes back through firstImageObserver. When there is no error and
+        // no id, nothing happens.
         if (error == null || error.length() == 0) {
-            String imagePath = (String) pair.getSecond();
-            if (imagePath != null && imagePath.length() != 0) {
-                self.applyResultImage(imagePath, replace);
+            String objectId = (String) pair.getSecond();
+            if (objectId != null && objectId.length() != 0) {
+                self.getAiGenViewModel().enhanceImages(CollectionsKt.listOf(objectId), null).observe(self.getViewLifecycleOwner(), self.firstImageObserver);
             }
         } else {
             self.showErrorMessage(error);
@@ -3306,13 +3307,21 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                 }
                 case SOFT:
                     break;
-                // Any value not handled above starts automatic erasing. NONE is filtered out
-                // earlier, and SOFT does nothing.
+                // Any value not handled above starts automatic erasing and the cut-out of the
+                // active picture. NONE is filtered out earlier, and SOFT does nothing.
                 default: {
                     EditorCallJsHelper editorCallJsHelper = getFabricState();
                     if (editorCallJsHelper != null) {
                         editorCallJsHelper.aiAutoErase(5);
                     }
+                    // The active picture's object id goes to the cut-out (as in applyTypedResult).
+                    observeTextChange(pair -> {
+                        if (pair.getFirst().length() != 0) {
+                            showErrorMessage(pair.getFirst());
+                        } else if (pair.getSecond() != null) {
+                            requestObjectImage(pair.getSecond(), false);
+                        }
+                    });
                     break;
                 }
             }
