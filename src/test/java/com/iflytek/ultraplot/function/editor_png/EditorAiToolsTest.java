@@ -22,7 +22,9 @@ import backend.StandInBackend;
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.R;
 import com.iflytek.ultraplot.TestSession;
+import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
+import com.iflytek.ultraplot.function.editor_png.activity.EditorMergeHistoryActivity;
 import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
 import com.iflytek.ultraplot.function.editor_png.fragment.EditorFabricFragment;
 
@@ -45,10 +47,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowWebView;
 
-// J12 erase and J10 modify text inside the editor (J08): the editor's button opens the tool panel,
-// the page (played here) answers the active image, the marked areas and the exported picture; the
-// editor uploads the export, sends the AI request to the backend, polls, downloads the result and
-// hands the result picture to the page.
+// The AI tools inside the editor (J08): J12 erase, J10 modify text and J11 HD (from their main-screen
+// tiles), J13 cut-out and J15 IP fusion. The editor's button or tile opens the tool panel, the page
+// (played here) answers the active image, the marked areas and the exported picture; the editor
+// uploads the export, sends the AI request to the backend, polls, downloads the result and hands
+// the result picture to the page.
 @RunWith(RobolectricTestRunner.class)
 public class EditorAiToolsTest {
 
@@ -57,13 +60,14 @@ public class EditorAiToolsTest {
     private ShadowWebView page;
     private JsHandler bridge;
     private String active;
+    private long uid;
 
     /**
      * The editor as "Add picture" (tile 0) or a main-screen tile opens it through the picker, after
      * its first save; the tools work on a picture the server has.
      */
     private void open(int tile) throws Exception {
-        long uid = TestSession.login(backend, TestSession.newPhone());
+        uid = TestSession.login(backend, TestSession.newPhone());
         TestSession.online();
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         Files.write(picked.toPath(), TestSession.png(80, 60));
@@ -219,5 +223,40 @@ public class EditorAiToolsTest {
         assertRequested("canvas/v1/image/cutout");
         BufferedImage cut = ImageIO.read(new File(result));
         assertEquals(0, cut.getRGB(0, 0) >>> 24);
+    }
+
+    /**
+     * J15: the chosen IP character is fused into the export of the canvas; the fused picture goes
+     * onto the canvas and into the work's merge history, which the history button lists.
+     */
+    @Test
+    public void chosenIpIsFusedIntoThePictureAndItsHistory() throws Exception {
+        open(0);
+        String ip = backend.putFile(uid, TestSession.png(60, 80), "image/png", "ip.png");
+        TestSession.post(backend, "canvas/avatar/create", "{\"name\":\"Me\",\"avatarObjectId\":\"" + ip + "\"}");
+        click(toolButton(DrawableIds.ic_tool_ip_merge));
+        CustomTypeRecyclerView<ImageTabDataItem> ips = activity.findViewById(ViewIds.rv_ip_merge_list);
+        TestSession.await(() -> ips.getDataList().size() == 1 && ips.getDataList().get(0).imgUrl.length() > 0, "the IP character's picture");
+        ips.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        ips.layout(0, 0, 1000, 200);
+        click(ips.findViewHolderForAdapterPosition(0).itemView);
+        awaitScript("handler.insertIpImage(");
+        bridge.JSCall("iflyplot-ip-image-list", "[\"ip\"]");
+        idle(500);
+
+        click(activity.findViewById(ViewIds.v_ip_merge_start));
+        assertEquals("handler.getBaseImageWithIpSelection('IPSelectOriginal')", page.getLastEvaluatedJavascript());
+        send("IPSelectOriginal");
+        String fused = awaitScript("handler.selectImage(").split("'")[1];
+        assertRequested("canvas/v1/image/ip-fusion/generate");
+
+        click(activity.findViewById(ViewIds.v_editor_merge_history));
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        EditorMergeHistoryActivity history = Robolectric.buildActivity(EditorMergeHistoryActivity.class, next).setup().get();
+        CustomTypeRecyclerView<ImageDataItem> items = history.findViewById(ViewIds.rv_merge_history_list);
+        assertEquals(1, items.getDataList().size());
+        File shown = new File(items.getDataList().get(0).imgUrl);
+        assertArrayEquals(backend.fileBytes(fused), Files.readAllBytes(shown.toPath()));
+        assertEquals(80, ImageIO.read(shown).getWidth());
     }
 }

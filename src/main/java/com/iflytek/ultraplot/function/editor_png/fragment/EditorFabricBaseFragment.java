@@ -2636,7 +2636,8 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         // nothing happens.
         if (list != null && !list.isEmpty()) {
             Runnable runnable = () -> onGenerateStart(fragment);
-            Consumer consumer = (Consumer<DtoResImageGenStatus>) status -> onGenerateStatus(fragment, status);
+            // Statuses come on the polling thread; the panel is told on the UI thread (as for enhance and erase).
+            Consumer consumer = (Consumer<DtoResImageGenStatus>) status -> fragment.runOnUi(() -> onGenerateStatus(fragment, status));
             fragment.generateImages(list, file, runnable, () -> onGenerateFinish(fragment), consumer, pair -> onGenerateError(fragment, pair));
         } else if (message != null && message.length() != 0) {
             fragment.showToast(message);
@@ -7812,8 +7813,9 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         return getWorkDir();
     }
 
+    /** Where a fused (IP) result is downloaded: the work's merge history, which EditorMergeHistoryActivity lists. */
     public final File getExportFile() {
-        return getFileHelper().getExportFile();
+        return FileHelper.getMergeHistoryDir(getFileId());
     }
 
     /** Polls the generated images until done and downloads them (see downloadImages). */
