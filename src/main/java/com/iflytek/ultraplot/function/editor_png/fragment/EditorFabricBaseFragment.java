@@ -3587,6 +3587,8 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     public final void bindCoverViews(View view) {
         this.cropView = view.findViewById(ViewIds.ll_cover_tool_bar);
         this.coverView = view.findViewById(ViewIds.cl_design_cover_panel);
+        // The design panel is also the cover view that handleCoverClick and showCover read.
+        this.coverLayout = this.coverView;
         this.imageToolView = view.findViewById(ViewIds.tiv_cover_image);
         this.lineSpacingButton = view.findViewById(ViewIds.tiv_cover_ralriro);
         this.footerView = view.findViewById(ViewIds.tiv_cover_text);

@@ -89,6 +89,7 @@ import com.iflytek.ultraplot.core.constants.pojo.TabDataItem;
 import com.iflytek.ultraplot.core.constants.pojo.WaterMarkItem;
 import com.iflytek.ultraplot.core.database.tables.RoomCacheObjectIdDataTb;
 import com.iflytek.ultraplot.function.design_cover.activity.DesignCoverExtraActivity;
+import com.iflytek.ultraplot.function.design_cover.activity.DesignCoverGenerateActivity;
 import java.util.Arrays;
 import java.util.Objects;
 import app.file.FileDeleter;
@@ -7352,8 +7353,23 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         finishWithResult(filePath, null);
     }
 
-    /** "UploadOriginal": the work is saved with the export as its thumbnail. */
+    /**
+     * "UploadOriginal": the work is saved with the export as its thumbnail. After the cover extra
+     * page's result (external mode, see handleIntent) the export goes to the cover generation
+     * with that page's text and template instead.
+     */
     public static final void handleUploadOriginal(EditorFabricFragment fragment, String filePath, String snapshot) {
+        if (fragment.getStateManager().externalMode) {
+            fragment.getStateManager().setExternalMode(false);
+            fragment.hideLoading();
+            Bundle bundle = new Bundle();
+            bundle.putString("path", filePath);
+            bundle.putString("template_id", fragment.templateId);
+            bundle.putString("text", fragment.inputText);
+            bundle.putString("mode", fragment.coverImageMode != null ? fragment.coverImageMode.getValue() : null);
+            DesignCoverGenerateActivity.Companion.start$default(DesignCoverGenerateActivity.companion, fragment.getActivity(), null, bundle, 0, 10, null);
+            return;
+        }
         fragment.uploadThumbnail(filePath, snapshot, true, null);
     }
 
