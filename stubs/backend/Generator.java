@@ -305,8 +305,10 @@ final class Generator {
                 JsonObject template = server.catalogue.find("idPhotoTemplates", Json.str(req, "templateId"));
                 int tw = Json.num(template, "width", 295);
                 int th = Json.num(template, "height", 413);
-                Color bg = Pictures.parseColor(Json.str(req, "bgColor", Json.str(template, "defaultBgColor")), Color.WHITE);
-                return Pictures.onColor(Pictures.cutout(src), bg, tw, th);
+                // The app sends its swatch as "top-bottom" (e.g. "#FFC2C6-#BF202B"), a single colour when both are equal.
+                String[] bg = Json.str(req, "bgColor", Json.str(template, "defaultBgColor", "")).split("-");
+                Color top = Pictures.parseColor(bg[0], Color.WHITE);
+                return Pictures.onColor(Pictures.cutout(src), top, Pictures.parseColor(bg[bg.length - 1], top), tw, th);
             }
             case "fusion": {
                 Files.Obj bgObj = server.files.get(Json.str(req, "backgroundObjectId"));

@@ -261,12 +261,20 @@ final class Pictures {
         return img;
     }
 
-    /** Lays the picture on a background colour (for cut-outs that need one, e.g. ID photos). */
-    static BufferedImage onColor(BufferedImage img, Color bg, int w, int h) {
+    /**
+     * Lays the picture on a background (for cut-outs that need one, e.g. ID photos): a vertical
+     * gradient from the top colour to the bottom one, solid when both are the same.
+     */
+    static BufferedImage onColor(BufferedImage img, Color top, Color bottom, int w, int h) {
         BufferedImage out = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = out.createGraphics();
-        g.setColor(bg);
-        g.fillRect(0, 0, w, h);
+        for (int y = 0; y < h; y++) {
+            float t = h > 1 ? (float) y / (h - 1) : 0f;
+            g.setColor(new Color(Math.round(top.getRed() + (bottom.getRed() - top.getRed()) * t),
+                    Math.round(top.getGreen() + (bottom.getGreen() - top.getGreen()) * t),
+                    Math.round(top.getBlue() + (bottom.getBlue() - top.getBlue()) * t)));
+            g.fillRect(0, y, w, 1);
+        }
         g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
         // Fit the picture by covering the frame, centred.
         double f = Math.max((double) w / img.getWidth(), (double) h / img.getHeight());
