@@ -2,6 +2,7 @@ package com.iflytek.ultraplot.function.editor_png;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 // The AI tools inside the editor (J08): J12 erase, J10 modify text and J11 HD (from their main-screen
@@ -165,6 +167,23 @@ public class EditorAiToolsTest {
         String[] replaced = awaitScript("handler.updateImageSrc(").split("'");
         assertRequested("canvas/v1/image/erase");
         assertArrayEquals(backend.fileBytes(replaced[1]), Files.readAllBytes(Paths.get(URI.create(replaced[3]))));
+    }
+
+    /** J12: a go with no marked area asks the user to mark one; nothing is exported or erased. */
+    @Test
+    public void eraseWithNoMarkedAreaAsksForOne() throws Exception {
+        open(0);
+        click(toolButton(DrawableIds.ic_tool_erase));
+        answer("handler.hasAutoSelectedImgObj()", "true");
+        answer("handler.getActiveObject()", active);
+        answer("handler.getActiveObject()", active);
+
+        click(activity.findViewById(ViewIds.cwtv_erase_go));
+        answer("handler.getActiveObject()", active);
+        answer("handler.getEraseAreaSelectionsInfo()", "[]");
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        assertEquals(activity.getString(StringIds.str_first_select_area), toast.getText().toString());
+        assertFalse(page.getLastEvaluatedJavascript().startsWith("handler.exportOriginalCallback"));
     }
 
     /** J10 from its main-screen tile: after the first save the editor opens the modify-text tool. */

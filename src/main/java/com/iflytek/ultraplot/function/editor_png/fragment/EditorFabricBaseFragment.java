@@ -1211,14 +1211,15 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     }
 
     /**
-     * An empty area reply means nothing was selected. The erase is closed as failed and the user
-     * is asked to select an area. Otherwise the areas and source are stored before the export, so
-     * they are ready when the exported "ERASEOriginal" image comes back.
+     * An empty area reply (no reply, or an empty list of areas) means nothing was selected. The
+     * erase is closed as failed and the user is asked to select an area. Otherwise the areas and
+     * source are stored before the export, so they are ready when the exported "ERASEOriginal"
+     * image comes back.
      */
     public static final void onSelectedAreaLoaded(EditorFabricBaseFragment fragment, String source, String areaJson) {
-        if (areaJson != null && areaJson.length() != 0) {
-            Type type = new SelectionInfoListType().getType();
-            fragment.getStateManager().selectionInfos = (List) JsonUtils.fromJson(areaJson, type);
+        List areas = areaJson != null && areaJson.length() != 0 ? (List) JsonUtils.fromJson(areaJson, new SelectionInfoListType().getType()) : null;
+        if (areas != null && !areas.isEmpty()) {
+            fragment.getStateManager().selectionInfos = areas;
             fragment.getStateManager().sourceId = source;
             fragment.getEditorViewModel().setEraseSelected(true);
             EditorBridge bridge = fragment.editorBridge;
