@@ -7361,7 +7361,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     public static final void handleUploadOriginal(EditorFabricFragment fragment, String filePath, String snapshot) {
         if (fragment.getStateManager().externalMode) {
             fragment.getStateManager().setExternalMode(false);
-            fragment.hideLoading();
+            fragment.dismissLoadingDialog();
             Bundle bundle = new Bundle();
             bundle.putString("path", filePath);
             bundle.putString("template_id", fragment.templateId);
