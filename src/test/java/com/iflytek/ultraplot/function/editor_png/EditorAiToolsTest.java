@@ -2,6 +2,7 @@ package com.iflytek.ultraplot.function.editor_png;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,16 +16,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.jsbridge.JsHandler;
 import app.res.DrawableIds;
+import app.res.StringIds;
 import app.res.ViewIds;
 import backend.StandInBackend;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.R;
 import com.iflytek.ultraplot.TestSession;
+import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
+import com.iflytek.ultraplot.function.editor_png.activity.EditorMergeHistoryActivity;
 import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
 import com.iflytek.ultraplot.function.editor_png.fragment.EditorFabricFragment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
@@ -33,18 +38,22 @@ import java.time.Duration;
 import java.util.Base64;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-// J12 erase and J10 modify text inside the editor (J08): the editor's button opens the tool panel,
-// the page (played here) answers the active image, the marked areas and the exported picture; the
-// editor uploads the export, sends the AI request to the backend, polls, downloads the result and
-// hands the result picture to the page.
+// The AI tools inside the editor (J08): J12 erase, J10 modify text and J11 HD (from their main-screen
+// tiles), J13 cut-out and J15 IP fusion. The editor's button or tile opens the tool panel, the page
+// (played here) answers the active image, the marked areas and the exported picture; the editor
+// uploads the export, sends the AI request to the backend, polls, downloads the result and hands
+// the result picture to the page.
 @RunWith(RobolectricTestRunner.class)
 public class EditorAiToolsTest {
 
@@ -53,15 +62,19 @@ public class EditorAiToolsTest {
     private ShadowWebView page;
     private JsHandler bridge;
     private String active;
+    private long uid;
 
-    /** The editor as "Add picture" opens it, after its first save; the tools work on a picture the server has. */
-    private void open() throws Exception {
-        long uid = TestSession.login(backend, TestSession.newPhone());
+    /**
+     * The editor as "Add picture" (tile 0) or a main-screen tile opens it through the picker, after
+     * its first save; the tools work on a picture the server has.
+     */
+    private void open(int tile) throws Exception {
+        uid = TestSession.login(backend, TestSession.newPhone());
         TestSession.online();
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         Files.write(picked.toPath(), TestSession.png(80, 60));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorPngActivity.class).putExtra("from", "create")
-                .putExtra("local", true).putExtra("path", picked.getPath()).putExtra("fid", "create_default");
+                .putExtra("local", true).putExtra("path", picked.getPath()).putExtra("fid", "create_default").putExtra("id", tile);
         activity = Robolectric.buildActivity(EditorPngActivity.class, intent).setup().get();
         EditorFabricFragment editor = (EditorFabricFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_fabric_common_tag");
         WebView web = editor.getWebView();
@@ -138,7 +151,7 @@ public class EditorAiToolsTest {
 
     @Test
     public void markedAreaIsErasedAndTheResultReplacesThePicture() throws Exception {
-        open();
+        open(0);
         click(toolButton(DrawableIds.ic_tool_erase));
         answer("handler.hasAutoSelectedImgObj()", "true");
         answer("handler.getActiveObject()", active);
@@ -156,12 +169,28 @@ public class EditorAiToolsTest {
         assertArrayEquals(backend.fileBytes(replaced[1]), Files.readAllBytes(Paths.get(URI.create(replaced[3]))));
     }
 
+    /** J12: a go with no marked area asks the user to mark one; nothing is exported or erased. */
     @Test
-    public void markedTextIsRewrittenAndTheResultReplacesThePicture() throws Exception {
-        open();
-        click(activity.findViewById(ViewIds.ll_tool_stable));
+    public void eraseWithNoMarkedAreaAsksForOne() throws Exception {
+        open(0);
+        click(toolButton(DrawableIds.ic_tool_erase));
         answer("handler.hasAutoSelectedImgObj()", "true");
         answer("handler.getActiveObject()", active);
+        answer("handler.getActiveObject()", active);
+
+        click(activity.findViewById(ViewIds.cwtv_erase_go));
+        answer("handler.getActiveObject()", active);
+        answer("handler.getEraseAreaSelectionsInfo()", "[]");
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        assertEquals(activity.getString(StringIds.str_first_select_area), toast.getText().toString());
+        assertFalse(page.getLastEvaluatedJavascript().startsWith("handler.exportOriginalCallback"));
+    }
+
+    /** J10 from its main-screen tile: after the first save the editor opens the modify-text tool. */
+    @Test
+    public void markedTextIsRewrittenAndTheResultReplacesThePicture() throws Exception {
+        open(StringIds.str_main_modify_text_desc);
+        answer(awaitScript("handler.hasAutoSelectedImgObj()"), "true");
         assertEquals("handler.switchTextEditMode('rect')", page.getLastEvaluatedJavascript());
 
         bridge.JSCall("iflyplot-selection-count-callback", "{\"totalCount\":1,\"action\":\"add\",\"index\":1}");
@@ -181,5 +210,72 @@ public class EditorAiToolsTest {
         String result = awaitScript("handler.updateAIImage(").split("'")[1];
         assertRequested("canvas/v1/image/edittext");
         assertArrayEquals(backend.fileBytes(new File(result).getName()), Files.readAllBytes(Paths.get(result)));
+    }
+
+    /** J11 from its main-screen tile: the HD tool opens, and its go sends the active picture to the enhance. */
+    @Test
+    public void hdTileEnhancesTheActivePictureOnTheServer() throws Exception {
+        open(StringIds.str_main_photo_hd_desc);
+        answer(awaitScript("handler.hasAutoSelectedImgObj()"), "true");
+        answer("handler.getActiveObject()", active);
+
+        click(activity.findViewById(ViewIds.cwtv_hd_go));
+        answer("handler.getActiveObject()", active);
+        String[] shown = awaitScript("handler.updateImageSrc(").split("'");
+        assertRequested("canvas/v1/image/enhance");
+        BufferedImage hd = ImageIO.read(new File(URI.create(shown[3])));
+        assertEquals(160, hd.getWidth());
+        assertEquals(120, hd.getHeight());
+    }
+
+    /** J13: the matting go sends the active picture to the cut-out; its result goes back to the page. */
+    @Test
+    public void mattingCutsOutTheActivePicture() throws Exception {
+        open(0);
+        click(toolButton(DrawableIds.ic_tool_matting));
+        answer("handler.hasAutoSelectedImgObj()", "true");
+        answer("handler.getActiveObject()", active);
+
+        click(activity.findViewById(ViewIds.cwtv_matting_go));
+        answer("handler.getActiveObject()", active);
+        String result = awaitScript("handler.updateAIImage(").split("'")[1];
+        assertRequested("canvas/v1/image/cutout");
+        BufferedImage cut = ImageIO.read(new File(result));
+        assertEquals(0, cut.getRGB(0, 0) >>> 24);
+    }
+
+    /**
+     * J15: the chosen IP character is fused into the export of the canvas; the fused picture goes
+     * onto the canvas and into the work's merge history, which the history button lists.
+     */
+    @Test
+    public void chosenIpIsFusedIntoThePictureAndItsHistory() throws Exception {
+        open(0);
+        String ip = backend.putFile(uid, TestSession.png(60, 80), "image/png", "ip.png");
+        TestSession.post(backend, "canvas/avatar/create", "{\"name\":\"Me\",\"avatarObjectId\":\"" + ip + "\"}");
+        click(toolButton(DrawableIds.ic_tool_ip_merge));
+        CustomTypeRecyclerView<ImageTabDataItem> ips = activity.findViewById(ViewIds.rv_ip_merge_list);
+        TestSession.await(() -> ips.getDataList().size() == 1 && ips.getDataList().get(0).imgUrl.length() > 0, "the IP character's picture");
+        ips.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        ips.layout(0, 0, 1000, 200);
+        click(ips.findViewHolderForAdapterPosition(0).itemView);
+        awaitScript("handler.insertIpImage(");
+        bridge.JSCall("iflyplot-ip-image-list", "[\"ip\"]");
+        idle(500);
+
+        click(activity.findViewById(ViewIds.v_ip_merge_start));
+        assertEquals("handler.getBaseImageWithIpSelection('IPSelectOriginal')", page.getLastEvaluatedJavascript());
+        send("IPSelectOriginal");
+        String fused = awaitScript("handler.selectImage(").split("'")[1];
+        assertRequested("canvas/v1/image/ip-fusion/generate");
+
+        click(activity.findViewById(ViewIds.v_editor_merge_history));
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        EditorMergeHistoryActivity history = Robolectric.buildActivity(EditorMergeHistoryActivity.class, next).setup().get();
+        CustomTypeRecyclerView<ImageDataItem> items = history.findViewById(ViewIds.rv_merge_history_list);
+        assertEquals(1, items.getDataList().size());
+        File shown = new File(items.getDataList().get(0).imgUrl);
+        assertArrayEquals(backend.fileBytes(fused), Files.readAllBytes(shown.toPath()));
+        assertEquals(80, ImageIO.read(shown).getWidth());
     }
 }

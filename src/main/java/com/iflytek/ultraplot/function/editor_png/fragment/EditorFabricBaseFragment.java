@@ -1211,14 +1211,15 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     }
 
     /**
-     * An empty area reply means nothing was selected. The erase is closed as failed and the user
-     * is asked to select an area. Otherwise the areas and source are stored before the export, so
-     * they are ready when the exported "ERASEOriginal" image comes back.
+     * An empty area reply (no reply, or an empty list of areas) means nothing was selected. The
+     * erase is closed as failed and the user is asked to select an area. Otherwise the areas and
+     * source are stored before the export, so they are ready when the exported "ERASEOriginal"
+     * image comes back.
      */
     public static final void onSelectedAreaLoaded(EditorFabricBaseFragment fragment, String source, String areaJson) {
-        if (areaJson != null && areaJson.length() != 0) {
-            Type type = new SelectionInfoListType().getType();
-            fragment.getStateManager().selectionInfos = (List) JsonUtils.fromJson(areaJson, type);
+        List areas = areaJson != null && areaJson.length() != 0 ? (List) JsonUtils.fromJson(areaJson, new SelectionInfoListType().getType()) : null;
+        if (areas != null && !areas.isEmpty()) {
+            fragment.getStateManager().selectionInfos = areas;
             fragment.getStateManager().sourceId = source;
             fragment.getEditorViewModel().setEraseSelected(true);
             EditorBridge bridge = fragment.editorBridge;
@@ -2636,7 +2637,8 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         // nothing happens.
         if (list != null && !list.isEmpty()) {
             Runnable runnable = () -> onGenerateStart(fragment);
-            Consumer consumer = (Consumer<DtoResImageGenStatus>) status -> onGenerateStatus(fragment, status);
+            // Statuses come on the polling thread; the panel is told on the UI thread (as for enhance and erase).
+            Consumer consumer = (Consumer<DtoResImageGenStatus>) status -> fragment.runOnUi(() -> onGenerateStatus(fragment, status));
             fragment.generateImages(list, file, runnable, () -> onGenerateFinish(fragment), consumer, pair -> onGenerateError(fragment, pair));
         } else if (message != null && message.length() != 0) {
             fragment.showToast(message);
@@ -3586,6 +3588,8 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     public final void bindCoverViews(View view) {
         this.cropView = view.findViewById(ViewIds.ll_cover_tool_bar);
         this.coverView = view.findViewById(ViewIds.cl_design_cover_panel);
+        // The design panel is also the cover view that handleCoverClick and showCover read.
+        this.coverLayout = this.coverView;
         this.imageToolView = view.findViewById(ViewIds.tiv_cover_image);
         this.lineSpacingButton = view.findViewById(ViewIds.tiv_cover_ralriro);
         this.footerView = view.findViewById(ViewIds.tiv_cover_text);
@@ -7812,8 +7816,9 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         return getWorkDir();
     }
 
+    /** Where a fused (IP) result is downloaded: the work's merge history, which EditorMergeHistoryActivity lists. */
     public final File getExportFile() {
-        return getFileHelper().getExportFile();
+        return FileHelper.getMergeHistoryDir(getFileId());
     }
 
     /** Polls the generated images until done and downloads them (see downloadImages). */

@@ -89,6 +89,7 @@ import com.iflytek.ultraplot.core.constants.pojo.TabDataItem;
 import com.iflytek.ultraplot.core.constants.pojo.WaterMarkItem;
 import com.iflytek.ultraplot.core.database.tables.RoomCacheObjectIdDataTb;
 import com.iflytek.ultraplot.function.design_cover.activity.DesignCoverExtraActivity;
+import com.iflytek.ultraplot.function.design_cover.activity.DesignCoverGenerateActivity;
 import java.util.Arrays;
 import java.util.Objects;
 import app.file.FileDeleter;
@@ -1090,17 +1091,17 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                 FileUtils.deleteByPath($filePath);
             }
 
-            // The file is deleted before onFirstOriginalDone runs. After that, the selected tool
-            // is switched off only when it is modify-text or photo-HD, and any other tool stays as
-            // it is.
+            // The file is deleted before onFirstOriginalDone runs. After that, the tool of the main
+            // screen's tile (modify-text or photo-HD) opens, and any other start leaves the tools
+            // as they are.
             public static final void finishFirstOriginal(String filePathDest, EditorFabricFragment this$0) {
                 FileUtils.deleteByPath(filePathDest);
                 EditorFabricFragment.onFirstOriginalDone(this$0);
-                int currentToolId = this$0.getSelectedToolRes();
+                int currentToolId = this$0.workId2;
                 if (currentToolId == StringIds.str_main_modify_text_desc) {
-                    EditorFabricFragment.toggleModifyText(this$0, false);
+                    EditorFabricFragment.toggleModifyText(this$0, true);
                 } else if (currentToolId == StringIds.str_main_photo_hd_desc) {
-                    EditorFabricFragment.togglePhotoHd(this$0, false);
+                    this$0.switchToUltraHd(true);
                 }
             }
 
@@ -2553,12 +2554,13 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         Intrinsics.checkNotNullParameter(self, "this$0");
         Intrinsics.checkNotNullParameter(pair, "p");
         String error = (String) pair.getFirst();
-        // A non-empty error takes priority over the image path. When there is no error and no
-        // path, nothing happens.
+        // A non-empty error takes priority over the active picture's object id, which goes to the
+        // HD enhance; its result comes back through firstImageObserver. When there is no error and
+        // no id, nothing happens.
         if (error == null || error.length() == 0) {
-            String imagePath = (String) pair.getSecond();
-            if (imagePath != null && imagePath.length() != 0) {
-                self.applyResultImage(imagePath, replace);
+            String objectId = (String) pair.getSecond();
+            if (objectId != null && objectId.length() != 0) {
+                self.getAiGenViewModel().enhanceImages(CollectionsKt.listOf(objectId), null).observe(self.getViewLifecycleOwner(), self.firstImageObserver);
             }
         } else {
             self.showErrorMessage(error);
@@ -3306,13 +3308,21 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                 }
                 case SOFT:
                     break;
-                // Any value not handled above starts automatic erasing. NONE is filtered out
-                // earlier, and SOFT does nothing.
+                // Any value not handled above starts automatic erasing and the cut-out of the
+                // active picture. NONE is filtered out earlier, and SOFT does nothing.
                 default: {
                     EditorCallJsHelper editorCallJsHelper = getFabricState();
                     if (editorCallJsHelper != null) {
                         editorCallJsHelper.aiAutoErase(5);
                     }
+                    // The active picture's object id goes to the cut-out (as in applyTypedResult).
+                    observeTextChange(pair -> {
+                        if (pair.getFirst().length() != 0) {
+                            showErrorMessage(pair.getFirst());
+                        } else if (pair.getSecond() != null) {
+                            requestObjectImage(pair.getSecond(), false);
+                        }
+                    });
                     break;
                 }
             }
@@ -7343,8 +7353,23 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         finishWithResult(filePath, null);
     }
 
-    /** "UploadOriginal": the work is saved with the export as its thumbnail. */
+    /**
+     * "UploadOriginal": the work is saved with the export as its thumbnail. After the cover extra
+     * page's result (external mode, see handleIntent) the export goes to the cover generation
+     * with that page's text and template instead.
+     */
     public static final void handleUploadOriginal(EditorFabricFragment fragment, String filePath, String snapshot) {
+        if (fragment.getStateManager().externalMode) {
+            fragment.getStateManager().setExternalMode(false);
+            fragment.dismissLoadingDialog();
+            Bundle bundle = new Bundle();
+            bundle.putString("path", filePath);
+            bundle.putString("template_id", fragment.templateId);
+            bundle.putString("text", fragment.inputText);
+            bundle.putString("mode", fragment.coverImageMode != null ? fragment.coverImageMode.getValue() : null);
+            DesignCoverGenerateActivity.Companion.start$default(DesignCoverGenerateActivity.companion, fragment.getActivity(), null, bundle, 0, 10, null);
+            return;
+        }
         fragment.uploadThumbnail(filePath, snapshot, true, null);
     }
 
