@@ -265,11 +265,12 @@ final class Generator {
     }
 
     private BufferedImage render(String kind, JsonObject req, String prompt, List<String> sources, int variant) {
+        JsonObject extra = req.get("extraParams") != null && req.get("extraParams").isJsonObject() ? req.getAsJsonObject("extraParams") : null;
+        // the daily sign's type (extraParams.type) tints its card along with the text
         String seed = (prompt == null ? kind : prompt) + "|" + Json.str(req, "presetStyleId", "") + Json.str(req, "styleId", "")
-                + Json.str(req, "templateId", "") + Json.str(req, "style", "");
+                + Json.str(req, "templateId", "") + Json.str(req, "style", "") + Json.str(extra, "type", "");
         Color color = Pictures.shift(Pictures.colorOf(seed), variant);
         BufferedImage src = source(sources, 0);
-        JsonObject extra = req.get("extraParams") != null && req.get("extraParams").isJsonObject() ? req.getAsJsonObject("extraParams") : null;
         String ratio = Json.str(req, "ratio", Json.str(extra, "ratio"));
         int[] size = Pictures.sizeFor(ratio, Json.str(req, "size"), 768);
         switch (kind) {

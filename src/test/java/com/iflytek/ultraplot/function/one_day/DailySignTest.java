@@ -4,8 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
+import app.res.StringIds;
 import app.res.ViewIds;
 import backend.StandInBackend;
 
@@ -14,7 +16,10 @@ import com.iflytek.ultraplot.TestSession;
 import com.iflytek.ultraplot.common.views.ClickAndInputView;
 import com.iflytek.ultraplot.common.views.SelectAndInputView;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
+import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
 import com.iflytek.ultraplot.function.one_day.activity.OneDayEditorActivity;
+import com.iflytek.ultraplot.home.ShangActivity;
+import com.iflytek.ultraplot.main.MainActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,10 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
-// J25: the daily-sign editor offers the server's daily-sign types; with a type and a text,
-// "generate" makes the day's pictures (a batch through canvas/v1/image/generate), polls them and
-// shows the first downloaded picture in the result list.
+// J25: from the launcher's templates tile, the template centre's daily-sign tab puts the daily
+// entry first; it opens the daily-sign editor, which offers the server's daily-sign types; with a
+// type and a text, "generate" makes the day's pictures (a batch through canvas/v1/image/generate),
+// polls them and shows the first downloaded picture in the result list.
 @RunWith(RobolectricTestRunner.class)
 public class DailySignTest {
 
@@ -44,7 +51,26 @@ public class DailySignTest {
         TestSession.agreePrivacy();
         TestSession.login(backend, TestSession.newPhone());
 
-        OneDayEditorActivity editor = Robolectric.buildActivity(OneDayEditorActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<ImageTabDataItem> tiles = main.toolList.getDataList();
+        int shang = 0;
+        while (tiles.get(shang).nameRes != StringIds.str_title_shang) {
+            shang++;
+        }
+        int tile = shang;
+        main.toolList.scrollToPosition(tile);
+        TestSession.await(() -> main.toolList.findViewHolderForAdapterPosition(tile) != null, "the templates tile");
+        main.toolList.findViewHolderForAdapterPosition(tile).itemView.performClick();
+        Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
+        ShangActivity templates = Robolectric.buildActivity(ShangActivity.class, opened).setup().get();
+        TestSession.await(() -> templates.tagList.getLayoutManager().findViewByPosition(2) != null, "the daily-sign tab");
+        templates.tagList.getLayoutManager().findViewByPosition(2).performClick();
+        TestSession.await(() -> templates.templateList.getDataList().size() > 1
+                && templates.templateList.getDataList().get(0).getViewType() == 1
+                && templates.templateList.getLayoutManager().findViewByPosition(0) != null, "the daily entry");
+        templates.templateList.getLayoutManager().findViewByPosition(0).performClick();
+        opened = Shadows.shadowOf(templates).getNextStartedActivity();
+        OneDayEditorActivity editor = Robolectric.buildActivity(OneDayEditorActivity.class, opened).setup().get();
         SelectAndInputView type = editor.findViewById(ViewIds.saiv_type);
         ArrayList<View> morning = new ArrayList<>();
         TestSession.await(() -> {
