@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.res.ColorRes;
@@ -29,6 +30,7 @@ import app.ui.BaseViewHolder;
 import app.util.FileHelper;
 import app.util.UriUtils;
 import app.util2.ResUtils;
+import app.viewmodel.EditorViewModel;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
@@ -39,14 +41,17 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
 import sticker.effect.StickerStrokeEffects;
 
 /**
  * The sticker maker page. The user picks a picture (or gets one in the "path" argument), picks an
- * outline style for it, and saves the outlined picture as a PNG sticker in the sticker folder. The
- * first tab is the picture picker, the others are the outline styles of StickerStrokeEffects.
+ * outline style for it, and saves the outlined picture as a PNG sticker in the sticker folder and
+ * as the user's sticker material on the server. The first tab is the picture picker, the others
+ * are the outline styles of StickerStrokeEffects.
  */
 public final class CollageStylePanel extends BaseFragment {
 
@@ -254,7 +259,7 @@ public final class CollageStylePanel extends BaseFragment {
         });
     }
 
-    /** Writes the outlined picture as a PNG into the sticker folder. */
+    /** Writes the outlined picture as a PNG into the sticker folder and stores it as a material. */
     private void saveSticker() {
         Bitmap bitmap = resultBitmap;
         if (bitmap == null) {
@@ -276,6 +281,15 @@ public final class CollageStylePanel extends BaseFragment {
         }
         showSuccessRes(StringIds.str_ralriro_make_sticker);
         playSaveAnimation(bitmap);
+        // uploaded, it becomes the user's sticker material (type 2), which the collage and Mine list
+        EditorViewModel viewModel = getViewModelProvider().get(EditorViewModel.class);
+        LiveData<Pair<String, List<String>>> uploaded = EditorViewModel.uploadImages$default(viewModel, CollectionsKt.listOf(file.getAbsolutePath()),
+                CollectionsKt.listOf(FileHelper.getImageRelativePath(file.getAbsolutePath())), "", null, null, null, null, 120, null);
+        uploaded.observe(getViewLifecycleOwner(), result -> {
+            if (result.getSecond() != null && !result.getSecond().isEmpty()) {
+                viewModel.createMaterialByObjectId(result.getSecond().get(0));
+            }
+        });
     }
 
     /** A copy of the sticker shrinks away towards the bottom of the preview. */

@@ -3,19 +3,27 @@ package com.iflytek.ultraplot.function.tiezhi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.ultraplot.function.h5.activity.VipPageActivity;
 import app.ralriro.collage.CollageEditorPanel;
+import app.ralriro.collage.CollageStylePanel;
+import app.ralriro.collage.RalriroCollageFragment;
+import app.res.StringIds;
 import app.res.ViewIds;
 import backend.StandInBackend;
 
 import com.iflytek.ultraplot.TestSession;
+import com.iflytek.ultraplot.function.tiezhi.activity.TiezhiActivity;
+import com.iflytek.ultraplot.function.tiezhi.activity.TiezhiCollageActivity;
 import com.iflytek.ultraplot.function.tiezhi.activity.TiezhiCollageEditorActivity;
+import com.iflytek.ultraplot.main.MainActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,7 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-// J27: the sticker collage editor lays the picked stickers on a background from the server's
+// J27: a sticker made from the launcher's stickers tile (a picture from the album, outlined and
+// saved) is stored on the server as the user's sticker material, so the sticker collage lists it.
+// The sticker collage editor lays the picked stickers on a background from the server's
 // background templates (the first free one is picked at once); for a plain (non-VIP) user a VIP-only background opens the VIP dialog,
 // whose button leads to the VIP page, and the background stays as it was.
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +88,37 @@ public class StickerCollageEditorTest {
         Intent vip = Shadows.shadowOf(editor).getNextStartedActivity();
         assertEquals(VipPageActivity.class.getName(), vip.getComponent().getClassName());
         assertEquals("sbg-1", panel.selectedBackgroundId);
+    }
+
+    @Test
+    public void madeStickerReachesTheCollage() throws Exception {
+        StandInBackend backend = StandInBackend.shared();
+        TestSession.agreePrivacy();
+        TestSession.login(backend, TestSession.newPhone());
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        Files.write(photo.toPath(), TestSession.png(160, 120));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int position = 0;
+        while (main.toolList.getDataList().get(position).nameRes != StringIds.str_main_btn_ralriro_desc) {
+            position++;
+        }
+        int tile = position;
+        main.toolList.scrollToPosition(tile);
+        TestSession.await(() -> main.toolList.findViewHolderForAdapterPosition(tile) != null, "the stickers tile");
+        main.toolList.findViewHolderForAdapterPosition(tile).itemView.performClick();
+        TiezhiActivity maker = Robolectric.buildActivity(TiezhiActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        CollageStylePanel panel = (CollageStylePanel) maker.getSupportFragmentManager().findFragmentByTag(TiezhiActivity.FM_TAG);
+        maker.findViewById(ViewIds.iv_ralriro_album).performClick();
+        Intent pick = Shadows.shadowOf(maker).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(maker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        TestSession.await(() -> panel.resultBitmap != null, "the picture");
+        maker.findViewById(ViewIds.v_ralriro_save).performClick();
+        TestSession.await(() -> backend.requests().contains("POST /api/canvas/aiMaterials/create"), "the sticker material");
+
+        TiezhiCollageActivity collage = Robolectric.buildActivity(TiezhiCollageActivity.class).setup().get();
+        RalriroCollageFragment list = (RalriroCollageFragment) collage.getSupportFragmentManager().findFragmentByTag(TiezhiCollageActivity.FM_TAG);
+        TestSession.await(() -> !list.gridItems.isEmpty(), "the sticker in the collage");
+        assertTrue(list.gridItems.get(0).getImageData().getObjectId().startsWith("image/sticker_"));
     }
 }
