@@ -252,7 +252,10 @@ final class Files {
         }
         String link = urlOf(target, null);
         JsonObject res = new JsonObject();
-        res.addProperty("objectId", target.id);
+        // a copy made here is named as the app names its stored objects (image/<id>.<ext>, as
+        // uploaded ones are): the app saves the download under this name, and the album takes a
+        // picture by its type
+        res.addProperty("objectId", target.id.contains(".") ? target.id : "image/" + target.id + "." + ext(target));
         res.addProperty("requestUrl", link);
         res.addProperty("size", (long) target.bytes.length);
         res.addProperty("safetyChain", link);

@@ -3,28 +3,47 @@ package com.iflytek.ultraplot.mine.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import app.ralriro.collage.CollageStylePanel;
+import app.res.StringIds;
 import app.res.ViewIds;
+import app.util.FileHelper;
 import backend.StandInBackend;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.TestSession;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
+import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
+import com.iflytek.ultraplot.function.tiezhi.activity.TiezhiActivity;
 import com.iflytek.ultraplot.main.MainActivity;
 import com.iflytek.ultraplot.mine.activity.MineActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 
 // J28: "Mine", opened from the launcher's "more": the works grid fills the page below the header,
-// so a work can be tapped, which opens its preview.
+// so a work can be tapped, which opens its preview; stickers made with the stickers tile are
+// downloaded in a batch from Mine's stickers into the album, against the sticker quota.
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
@@ -33,10 +52,26 @@ public class MineFragmentTest {
         StandInBackend.shared();
     }
 
-    private static MineActivity openMine() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(ViewIds.v_my_more).performClick();
-        return Robolectric.buildActivity(MineActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+    /** Taps a view of the launcher and returns the page it starts; the launcher stops meanwhile. */
+    private static Intent leave(ActivityController<MainActivity> home, View view) {
+        view.performClick();
+        Intent next = Shadows.shadowOf(home.get()).getNextStartedActivity();
+        home.pause().stop();
+        return next;
+    }
+
+    /** Makes a sticker in the sticker maker as the user does: a picture from the album, save. */
+    private static void makeSticker(StandInBackend backend, TiezhiActivity maker, int width) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + width + ".png");
+        Files.write(photo.toPath(), TestSession.png(width, 120));
+        maker.findViewById(ViewIds.iv_ralriro_album).performClick();
+        Intent pick = Shadows.shadowOf(maker).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(maker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        CollageStylePanel panel = (CollageStylePanel) maker.getSupportFragmentManager().findFragmentByTag(TiezhiActivity.FM_TAG);
+        TestSession.await(() -> panel.sourceBitmap != null && panel.sourceBitmap.getWidth() == width, "the picture");
+        long made = backend.requests().stream().filter("POST /api/canvas/aiMaterials/create"::equals).count();
+        maker.findViewById(ViewIds.v_ralriro_save).performClick();
+        TestSession.await(() -> backend.requests().stream().filter("POST /api/canvas/aiMaterials/create"::equals).count() > made, "the sticker");
     }
 
     @Test
@@ -44,21 +79,69 @@ public class MineFragmentTest {
         StandInBackend backend = StandInBackend.shared();
         TestSession.agreePrivacy();
         long uid = TestSession.login(backend, TestSession.newPhone());
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         String picture = backend.putFile(uid, TestSession.png(90, 120), "image/png", "work.png");
         String fid = TestSession.post(backend, "canvas/project/create",
                 "{\"name\":\"mine\",\"objectId\":\"" + picture + "\",\"snapshot\":{\"objects\":[]}}").get("fid").getAsString();
-
-        MineActivity mine = openMine();
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class, leave(home, home.get().findViewById(ViewIds.v_my_more))).setup().get();
         CustomTypeRecyclerView<ImageDataItem> works = mine.findViewById(ViewIds.ctrv_mine_content);
         TestSession.await(() -> works.getDataList().size() == 1 && works.getDataList().get(0).imgUrl.length() > 0
                 && works.getLayoutManager().findViewByPosition(0) != null, "the work in the grid");
         assertTrue(works.getHeight() > 0);
-        View work = works.getLayoutManager().findViewByPosition(0);
-        work.performClick();
+        works.getLayoutManager().findViewByPosition(0).performClick();
 
         TestSession.await(() -> mine.getSupportFragmentManager().findFragmentByTag("fragment_mine_pic_preview_tag") != null, "the preview");
         Fragment preview = mine.getSupportFragmentManager().findFragmentByTag("fragment_mine_pic_preview_tag");
         assertEquals(0, preview.requireArguments().getInt("position"));
         assertEquals(fid, works.getDataList().get(0).id);
+    }
+
+    @Test
+    public void selectedStickersAreDownloadedIntoTheAlbum() throws Exception {
+        StandInBackend backend = StandInBackend.shared();
+        TestSession.agreePrivacy();
+        TestSession.online();
+        TestSession.login(backend, TestSession.newPhone());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        CustomTypeRecyclerView<ImageTabDataItem> tools = home.get().toolList;
+        int position = 0;
+        while (tools.getDataList().get(position).nameRes != StringIds.str_main_btn_ralriro_desc) {
+            position++;
+        }
+        int tile = position;
+        tools.scrollToPosition(tile);
+        TestSession.await(() -> tools.findViewHolderForAdapterPosition(tile) != null, "the stickers tile");
+        ActivityController<TiezhiActivity> maker = Robolectric.buildActivity(TiezhiActivity.class,
+                leave(home, tools.findViewHolderForAdapterPosition(tile).itemView)).setup();
+        makeSticker(backend, maker.get(), 100);
+        makeSticker(backend, maker.get(), 140);
+        maker.pause().stop().destroy();
+        home.restart().resume();
+
+        // the stickers are on the server only, as on another device: the download fetches them
+        for (File made : FileHelper.getTieDir().listFiles()) {
+            made.delete();
+        }
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class, leave(home, home.get().findViewById(ViewIds.v_my_more))).setup().get();
+        CustomTypeRecyclerView<?> tabs = mine.findViewById(ViewIds.ctrv_mine_tab);
+        TestSession.await(() -> tabs.getLayoutManager().findViewByPosition(1) != null, "the materials tab");
+        tabs.getLayoutManager().findViewByPosition(1).performClick();
+        TestSession.await(() -> {
+            MineStickerListFragment stickers = (MineStickerListFragment) mine.getSupportFragmentManager()
+                    .findFragmentByTag("fragment_mine_tag").getChildFragmentManager().findFragmentByTag("MineStickerListFragment");
+            return stickers != null && stickers.getImageItems().size() == 2;
+        }, "the two stickers");
+        // taps half a second apart, as the page's click guard wants
+        for (int id : new int[]{ViewIds.v_mine_manage, ViewIds.iv_mine_manage_all, ViewIds.iv_mine_manage_download}) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            mine.findViewById(id).performClick();
+        }
+
+        ShadowContentResolver album = Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        TestSession.await(() -> album.getInsertStatements().size() == 2
+                && backend.requests().stream().filter(r -> r.startsWith("POST /api/canvas/downloadQuota/incr")).count() == 2, "the two pictures in the album");
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.getInsertStatements().get(1).getUri());
     }
 }
