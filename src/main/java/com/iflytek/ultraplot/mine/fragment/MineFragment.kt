@@ -36,7 +36,7 @@ import app.storage.FileUtils
 import app.storage.StatusBarUtils
 import decoration.ItemSpaceDecoration as SpaceItemDecoration
 import dialog.CommonDialog
-import dialog.CommonDialog as StickerLimitDialog
+import dialog.StickerLimitDialog
 import app.util.FileHelper
 import common.FragmentHelper as FragmentUtils
 import app.util.ImageLoader as ImageUtils

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -27,10 +29,17 @@ import com.iflytek.ultraplot.function.tiezhi.activity.TiezhiActivity;
 import com.iflytek.ultraplot.main.MainActivity;
 import com.iflytek.ultraplot.mine.activity.MineActivity;
 
+import dialog.StickerLimitDialog;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.io.File;
+import java.io.InterruptedIOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,16 +49,32 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 // J28: "Mine", opened from the launcher's "more": the works grid fills the page below the header,
 // so a work can be tapped, which opens its preview; stickers made with the stickers tile are
-// downloaded in a batch from Mine's stickers into the album, against the sticker quota.
+// downloaded in a batch from Mine's stickers into the album, against the sticker quota; the daily
+// check-in signs the user in and shows the sticker-download notice.
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
     @BeforeClass
     public static void startBackend() {
         StandInBackend.shared();
+        // The launcher asks for its banners twice as it starts (user and network observers), and
+        // the second call disposes the first; a request disposed in flight ends in an error RxJava
+        // can no longer deliver, which the app's crash handler turns into an exit. HttpEngine's
+        // mend of that belongs to issue 21; until it is in, this class drops just that error.
+        RxJavaPlugins.setErrorHandler(e -> {
+            if (!(e.getCause() instanceof InterruptedIOException)) {
+                Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+            }
+        });
+    }
+
+    @AfterClass
+    public static void restoreErrorHandler() {
+        RxJavaPlugins.setErrorHandler(null);
     }
 
     /** Taps a view of the launcher and returns the page it starts; the launcher stops meanwhile. */
@@ -143,5 +168,25 @@ public class MineFragmentTest {
         TestSession.await(() -> album.getInsertStatements().size() == 2
                 && backend.requests().stream().filter(r -> r.startsWith("POST /api/canvas/downloadQuota/incr")).count() == 2, "the two pictures in the album");
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.getInsertStatements().get(1).getUri());
+    }
+
+    @Test
+    public void checkInShowsTheStickerDownloadNotice() {
+        StandInBackend backend = StandInBackend.shared();
+        TestSession.agreePrivacy();
+        TestSession.login(backend, TestSession.newPhone());
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class, leave(home, home.get().findViewById(ViewIds.v_my_more))).setup().get();
+        mine.findViewById(ViewIds.v_mine_sign_in).performClick();
+
+        TestSession.await(() -> ShadowDialog.getLatestDialog() instanceof StickerLimitDialog, "the check-in dialog");
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        ArrayList<View> texts = new ArrayList<>();
+        notice.getWindow().getDecorView().findViewsWithText(texts, mine.getString(StringIds.str_sticker_download_content), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, texts.size());
+        assertTrue(backend.requests().contains("POST /api/user/points-sign/daily"));
+        TextView signIn = mine.findViewById(ViewIds.tv_mine_sign_in);
+        TestSession.await(() -> mine.getString(StringIds.str_sign_in_done).contentEquals(signIn.getText()), "the checked-in button");
     }
 }
