@@ -118,7 +118,15 @@ public class StickerCollageEditorTest {
 
         TiezhiCollageActivity collage = Robolectric.buildActivity(TiezhiCollageActivity.class).setup().get();
         RalriroCollageFragment list = (RalriroCollageFragment) collage.getSupportFragmentManager().findFragmentByTag(TiezhiCollageActivity.FM_TAG);
-        TestSession.await(() -> !list.gridItems.isEmpty(), "the sticker in the collage");
+        long[] pulled = {System.currentTimeMillis()};
+        TestSession.await(() -> {
+            // the store may end after the collage's first load: pulled to refresh, as a user would
+            if (list.gridItems.isEmpty() && System.currentTimeMillis() - pulled[0] > 1000) {
+                pulled[0] = System.currentTimeMillis();
+                list.reloadData();
+            }
+            return !list.gridItems.isEmpty();
+        }, "the sticker in the collage");
         assertTrue(list.gridItems.get(0).getImageData().getObjectId().startsWith("image/sticker_"));
     }
 }

@@ -153,9 +153,15 @@ public class MineFragmentTest {
         CustomTypeRecyclerView<?> tabs = mine.findViewById(ViewIds.ctrv_mine_tab);
         TestSession.await(() -> tabs.getLayoutManager().findViewByPosition(1) != null, "the materials tab");
         tabs.getLayoutManager().findViewByPosition(1).performClick();
+        MineFragment page = (MineFragment) mine.getSupportFragmentManager().findFragmentByTag("fragment_mine_tag");
+        long[] pulled = {System.currentTimeMillis()};
         TestSession.await(() -> {
-            MineStickerListFragment stickers = (MineStickerListFragment) mine.getSupportFragmentManager()
-                    .findFragmentByTag("fragment_mine_tag").getChildFragmentManager().findFragmentByTag("MineStickerListFragment");
+            MineStickerListFragment stickers = page.getStickerManageFragment();
+            // the last store may end after the list's first load: pulled to refresh, as a user would
+            if (stickers != null && stickers.getImageItems().size() < 2 && System.currentTimeMillis() - pulled[0] > 1000) {
+                pulled[0] = System.currentTimeMillis();
+                page.onRefresh();
+            }
             return stickers != null && stickers.getImageItems().size() == 2;
         }, "the two stickers");
         // taps half a second apart, as the page's click guard wants
