@@ -31,15 +31,11 @@ import com.iflytek.ultraplot.mine.activity.MineActivity;
 
 import dialog.StickerLimitDialog;
 
-import io.reactivex.plugins.RxJavaPlugins;
-
 import java.io.File;
-import java.io.InterruptedIOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,20 +57,6 @@ public class MineFragmentTest {
     @BeforeClass
     public static void startBackend() {
         StandInBackend.shared();
-        // The launcher asks for its banners twice as it starts (user and network observers), and
-        // the second call disposes the first; a request disposed in flight ends in an error RxJava
-        // can no longer deliver, which the app's crash handler turns into an exit. HttpEngine's
-        // mend of that belongs to issue 21; until it is in, this class drops just that error.
-        RxJavaPlugins.setErrorHandler(e -> {
-            if (!(e.getCause() instanceof InterruptedIOException)) {
-                Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-            }
-        });
-    }
-
-    @AfterClass
-    public static void restoreErrorHandler() {
-        RxJavaPlugins.setErrorHandler(null);
     }
 
     /** Taps a view of the launcher and returns the page it starts; the launcher stops meanwhile. */
