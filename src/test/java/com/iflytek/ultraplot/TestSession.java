@@ -124,6 +124,17 @@ public final class TestSession {
         try (OutputStream out = c.getOutputStream()) {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
+        return data(c);
+    }
+
+    /** GETs from the backend as the signed-in user; returns the "data" of the answer. */
+    public static JsonObject get(StandInBackend backend, String apiPath) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "/api/" + apiPath).openConnection();
+        c.setRequestProperty("Authorization", AccountManager.getInstance().getToken().accessToken);
+        return data(c);
+    }
+
+    private static JsonObject data(HttpURLConnection c) throws Exception {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         try (InputStream in = c.getInputStream()) {
             byte[] buf = new byte[4096];

@@ -20,6 +20,7 @@ import app.res.StringIds;
 import app.res.ViewIds;
 import backend.StandInBackend;
 
+import com.google.gson.JsonObject;
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.R;
 import com.iflytek.ultraplot.TestSession;
@@ -36,6 +37,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -62,6 +64,7 @@ public class EditorAiToolsTest {
     private ShadowWebView page;
     private JsHandler bridge;
     private String active;
+    private String imageId;
     private long uid;
 
     /**
@@ -87,7 +90,7 @@ public class EditorAiToolsTest {
                 + "\"content\":{\"objects\":[{\"src\":\"" + added + "\"}]}}}");
         send("FirstOriginal");
         TestSession.await(() -> !editor.isUploading(false), "the first save");
-        String imageId = backend.putFile(uid, TestSession.png(80, 60), "image/png", "photo.png");
+        imageId = backend.putFile(uid, TestSession.png(80, 60), "image/png", "photo.png");
         active = "{\"type\":\"image\",\"objectId\":\"" + imageId + "\"}";
     }
 
@@ -228,20 +231,39 @@ public class EditorAiToolsTest {
         assertEquals(120, hd.getHeight());
     }
 
-    /** J13: the matting go sends the active picture to the cut-out; its result goes back to the page. */
+    /**
+     * J13: the matting go asks the page to cut out the active picture; the page (played here as
+     * marking.js does it) sends the one cut-out request, polls, and answers the result, which the
+     * editor downloads and inserts.
+     */
     @Test
     public void mattingCutsOutTheActivePicture() throws Exception {
         open(0);
         click(toolButton(DrawableIds.ic_tool_matting));
         answer("handler.hasAutoSelectedImgObj()", "true");
         answer("handler.getActiveObject()", active);
+        int before = backend.requests().size();
 
         click(activity.findViewById(ViewIds.cwtv_matting_go));
-        answer("handler.getActiveObject()", active);
-        String result = awaitScript("handler.updateAIImage(").split("'")[1];
-        assertRequested("canvas/v1/image/cutout");
-        BufferedImage cut = ImageIO.read(new File(result));
-        assertEquals(0, cut.getRGB(0, 0) >>> 24);
+        assertEquals("handler.aiAutoErase(5)", page.getLastEvaluatedJavascript());
+        bridge.JSCall("iflyplot-ai-generate-start", "{\"id\":\"img1\",\"type\":5}");
+        String task = TestSession.post(backend, "canvas/v1/image/cutout", "{\"sourceObjectIds\":[\"" + imageId + "\"]}")
+                .get("targetImageId").getAsString();
+        JsonObject status;
+        do {
+            status = TestSession.get(backend, "canvas/v1/image/" + task);
+        } while (!"COMPLETED".equals(status.get("status").getAsString()));
+        String cut = status.get("objectId").getAsString();
+        bridge.JSCall("iflyplot-ai-generate-end", "{\"success\":true,\"code\":0,\"objectId\":\"" + cut
+                + "\",\"oriObjectId\":\"" + imageId + "\",\"oriId\":\"img1\"}");
+
+        String[] inserted = awaitScript("handler.insertAIImage(").split("'");
+        assertEquals(cut, inserted[1]);
+        File file = new File(URI.create(inserted[3]));
+        assertArrayEquals(backend.fileBytes(cut), Files.readAllBytes(file.toPath()));
+        assertEquals(0, ImageIO.read(file).getRGB(0, 0) >>> 24);
+        List<String> asked = backend.requests().subList(before, backend.requests().size());
+        assertEquals(1, Collections.frequency(asked, "POST /api/canvas/v1/image/cutout"));
     }
 
     /**

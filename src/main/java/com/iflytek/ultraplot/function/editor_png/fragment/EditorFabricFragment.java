@@ -3308,21 +3308,13 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                 }
                 case SOFT:
                     break;
-                // Any value not handled above starts automatic erasing and the cut-out of the
-                // active picture. NONE is filtered out earlier, and SOFT does nothing.
+                // Any value not handled above starts automatic erasing. NONE is filtered out
+                // earlier, and SOFT does nothing.
                 default: {
                     EditorCallJsHelper editorCallJsHelper = getFabricState();
                     if (editorCallJsHelper != null) {
                         editorCallJsHelper.aiAutoErase(5);
                     }
-                    // The active picture's object id goes to the cut-out (as in applyTypedResult).
-                    observeTextChange(pair -> {
-                        if (pair.getFirst().length() != 0) {
-                            showErrorMessage(pair.getFirst());
-                        } else if (pair.getSecond() != null) {
-                            requestObjectImage(pair.getSecond(), false);
-                        }
-                    });
                     break;
                 }
             }
