@@ -1,10 +1,13 @@
 package com.iflytek.ultraplot;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import androidx.lifecycle.LiveData;
 
@@ -13,6 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 import com.iflytek.ultraplot.core.database.tables.RoomUserInfoTb;
+import app.jsbridge.JsHandler;
 import app.repo.UserRepository;
 import app.util.PrivacyAgreement;
 import app.viewmodel.LoginViewModel;
@@ -21,6 +25,8 @@ import backend.StandInBackend;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.iflytek.ultraplot.core.constants.dto.req.DtoReqLoginCreate;
+import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
+import com.iflytek.ultraplot.function.editor_png.fragment.EditorFabricFragment;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -32,6 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
@@ -41,15 +48,18 @@ import javax.imageio.ImageIO;
 
 import kotlin.Pair;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Test-side steps the job tests share: waiting for the app's asynchronous results (running the
  * main looper meanwhile), signing a fresh user in the way LoginActivity does, and a few direct
- * calls to the stand-in backend for test data. Not the app's code.
+ * calls to the stand-in backend for test data, and the editor's page side (its start, its export) to make a
+ * work as the user does. Not the app's code.
  */
 public final class TestSession {
 
@@ -151,6 +161,42 @@ public final class TestSession {
     public static String createWork(StandInBackend backend, String name) throws Exception {
         return post(backend, "canvas/project/create", "{\"name\":\"" + name + "\",\"snapshot\":{\"objects\":[]}}")
                 .get("fid").getAsString();
+    }
+
+    /** Starts the editor with the intent and plays its page's start: loaded, then its canvas ready. */
+    public static EditorFabricFragment openEditor(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), EditorPngActivity.class);
+        EditorPngActivity activity = Robolectric.buildActivity(EditorPngActivity.class, intent).setup().get();
+        EditorFabricFragment editor = (EditorFabricFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_fabric_common_tag");
+        WebView web = editor.getWebView();
+        ShadowWebView page = Shadows.shadowOf(web);
+        assertEquals("file:///android_asset/editor-fabric/index.html", page.getLastLoadedUrl());
+        page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
+        ((JsHandler) page.getJavascriptInterface("JSHandler")).JSCall("iflyplot-canvas-dom-done", "{}");
+        return editor;
+    }
+
+    /** The page sends the export back as base64 chunks under the name it was asked for; returns the picture. */
+    public static byte[] export(JsHandler bridge, String name) throws Exception {
+        byte[] picture = png(108, 144);
+        bridge.JSCall("iflyplot-base64-chunk", "{\"name\":\"" + name + "\",\"base64\":\"" + Base64.getEncoder().encodeToString(picture)
+                + "\",\"done\":\"true\",\"size\":" + picture.length + ",\"snapshot\":\"{\\\"objects\\\":[]}\"}");
+        return picture;
+    }
+
+    /**
+     * Makes a work as the user does: "New canvas" opens the editor (as CreateEmptyUIActivity starts it); after the
+     * page's sync it asks for the export, which the app saves, then creates as a work and uploads. Returns the picture.
+     */
+    public static byte[] newCanvasWork() throws Exception {
+        ShadowWebView page = Shadows.shadowOf(openEditor(new Intent().putExtra("from", "empty_size").putExtra("fid", "create_default")
+                .putExtra("width", 1080).putExtra("height", 1440)).getWebView());
+        assertEquals("editor.setWorkspaceConfig({\"width\":1080,\"height\":1440,\"fill\":\"#f0f0f0\"})",
+                page.getLastEvaluatedJavascript());
+        JsHandler bridge = (JsHandler) page.getJavascriptInterface("JSHandler");
+        bridge.JSCall("iflyplot-sync-editor-data", "{\"module\":\"editor\",\"data\":{\"undoCount\":0,\"redoCount\":0}}");
+        assertEquals("handler.exportOriginalCallback('EmptySizeOriginal','jpeg',0.6)", page.getLastEvaluatedJavascript());
+        return export(bridge, "EmptySizeOriginal");
     }
 
     /** Fetches the signed-in user's info from the backend as the app does (the account keeps it). */

@@ -35,7 +35,9 @@ public class MainScreenTest {
         long uid = TestSession.login(backend, TestSession.newPhone());
         backend.setVip(uid, true);
         TestSession.refreshUserInfo();
-        String fid = TestSession.createWork(backend, "recent");
+        TestSession.newCanvasWork();
+        TestSession.await(() -> !backend.works(uid).isEmpty(), "the work on the server");
+        String fid = backend.works(uid).get(0).get("fid").getAsString();
         int before = backend.requests().size();
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

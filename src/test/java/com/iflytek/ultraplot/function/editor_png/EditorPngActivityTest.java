@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.provider.MediaStore;
-import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +22,6 @@ import backend.StandInBackend;
 import com.iflytek.ultraplot.TestSession;
 import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
 import com.iflytek.ultraplot.core.database.tables.RoomWorkDataTb;
-import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
 import com.iflytek.ultraplot.function.editor_png.fragment.CropToolFragment;
 import com.iflytek.ultraplot.function.editor_png.fragment.EditorFabricFragment;
 import com.iflytek.ultraplot.function.editor_png.fragment.SecondCropCropCropFragment;
@@ -31,7 +29,6 @@ import com.iflytek.ultraplot.main.MainActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -64,23 +61,9 @@ public class EditorPngActivityTest {
     }
 
     private void show(Intent intent) {
-        intent.setClass(RuntimeEnvironment.getApplication(), EditorPngActivity.class);
-        EditorPngActivity activity = Robolectric.buildActivity(EditorPngActivity.class, intent).setup().get();
-        editor = (EditorFabricFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_fabric_common_tag");
-        WebView web = editor.getWebView();
-        page = Shadows.shadowOf(web);
-        assertEquals("file:///android_asset/editor-fabric/index.html", page.getLastLoadedUrl());
+        editor = TestSession.openEditor(intent);
+        page = Shadows.shadowOf(editor.getWebView());
         bridge = (JsHandler) page.getJavascriptInterface("JSHandler");
-        page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
-        bridge.JSCall("iflyplot-canvas-dom-done", "{}");
-    }
-
-    /** The page sends the export back as base64 chunks under the name it was asked for. */
-    private byte[] export(String name) throws Exception {
-        byte[] picture = TestSession.png(108, 144);
-        bridge.JSCall("iflyplot-base64-chunk", "{\"name\":\"" + name + "\",\"base64\":\"" + Base64.getEncoder().encodeToString(picture)
-                + "\",\"done\":\"true\",\"size\":" + picture.length + ",\"snapshot\":\"{\\\"objects\\\":[]}\"}");
-        return picture;
     }
 
     /** The work is created on the server and its picture uploaded under the work's objectId afterwards. */
@@ -98,13 +81,8 @@ public class EditorPngActivityTest {
     /** The saved work is listed in the main screen's recent works and reopens with its content. */
     @Test
     public void newCanvasIsSizedExportedAndStoredAsAWork() throws Exception {
-        long uid = open(new Intent().putExtra("from", "empty_size").putExtra("fid", "create_default").putExtra("width", 1080).putExtra("height", 1440));
-        assertEquals("editor.setWorkspaceConfig({\"width\":1080,\"height\":1440,\"fill\":\"#f0f0f0\"})",
-                page.getLastEvaluatedJavascript());
-        bridge.JSCall("iflyplot-sync-editor-data", "{\"module\":\"editor\",\"data\":{\"undoCount\":0,\"redoCount\":0}}");
-        assertEquals("handler.exportOriginalCallback('EmptySizeOriginal','jpeg',0.6)", page.getLastEvaluatedJavascript());
-
-        byte[] picture = export("EmptySizeOriginal");
+        long uid = TestSession.login(StandInBackend.shared(), TestSession.newPhone());
+        byte[] picture = TestSession.newCanvasWork();
         File[] saved = FileHelper.getWorkDir().listFiles();
         assertEquals(1, saved.length);
         assertArrayEquals(picture, Files.readAllBytes(saved[0].toPath()));
@@ -135,7 +113,7 @@ public class EditorPngActivityTest {
                 + "\"content\":{\"objects\":[{\"src\":\"" + objectId + "\"}]}}}");
         assertEquals("handler.exportOriginalCallback('FirstOriginal','jpeg',0.6)", page.getLastEvaluatedJavascript());
 
-        byte[] picture = export("FirstOriginal");
+        byte[] picture = TestSession.export(bridge, "FirstOriginal");
         File[] saved = FileHelper.getWorkDir().listFiles();
         assertEquals(1, saved.length);
         assertArrayEquals(picture, Files.readAllBytes(saved[0].toPath()));
@@ -151,7 +129,7 @@ public class EditorPngActivityTest {
         page.getLastEvaluatedJavascriptCallback().onReceiveValue("{\"clipPath\":{\"width\":1080,\"height\":1080}}");
         assertEquals("handler.exportOriginalCallback('ExportOriginal','jpeg',0.9)", page.getLastEvaluatedJavascript());
 
-        export("ExportOriginal");
+        TestSession.export(bridge, "ExportOriginal");
         ShadowContentResolver gallery = Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
         TestSession.await(() -> !gallery.getInsertStatements().isEmpty(), "the gallery insert");
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getInsertStatements().get(0).getUri());

@@ -86,10 +86,10 @@ public class MineFragmentTest {
         StandInBackend backend = StandInBackend.shared();
         TestSession.agreePrivacy();
         long uid = TestSession.login(backend, TestSession.newPhone());
+        TestSession.newCanvasWork();
+        TestSession.await(() -> !backend.works(uid).isEmpty(), "the work on the server");
+        String fid = backend.works(uid).get(0).get("fid").getAsString();
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        String picture = backend.putFile(uid, TestSession.png(90, 120), "image/png", "work.png");
-        String fid = TestSession.post(backend, "canvas/project/create",
-                "{\"name\":\"mine\",\"objectId\":\"" + picture + "\",\"snapshot\":{\"objects\":[]}}").get("fid").getAsString();
         MineActivity mine = Robolectric.buildActivity(MineActivity.class, leave(home, home.get().findViewById(ViewIds.v_my_more))).setup().get();
         CustomTypeRecyclerView<ImageDataItem> works = mine.findViewById(ViewIds.ctrv_mine_content);
         TestSession.await(() -> works.getDataList().size() == 1 && works.getDataList().get(0).imgUrl.length() > 0
