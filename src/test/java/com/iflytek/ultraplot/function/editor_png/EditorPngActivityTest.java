@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowWebView;
 // export, and the exported picture it gets back is saved and becomes a work: created on the
 // server (and in Room), its picture uploaded after it; the main screen lists it in the recent
 // works, and tapped there it reopens with its content.
-// "New canvas" (J07, empty_size) and "Add picture" (J05, create with the picked file); crop.
+// "New canvas" (J07, empty_size) and "Add picture" (J05, create with the picked file); crop; watermark.
 @RunWith(RobolectricTestRunner.class)
 public class EditorPngActivityTest {
 
@@ -178,6 +178,22 @@ public class EditorPngActivityTest {
         assertEquals("handler.applyCropObjTransform({\"direction\":\"clockwise\"})", page.getLastEvaluatedJavascript());
         bridge.JSCall("iflyplot-crop-apply-clicked", "{}");
         assertEquals("handler.exitSecondTool(true)", page.getLastEvaluatedJavascript());
+    }
+
+    /** J08 watermark: a watermark tapped on the canvas opens its settings; its text typed and committed goes to the page. */
+    @Test
+    public void tappedWatermarkOpensItsSettingsAndSendsItsEdits() {
+        open(new Intent().putExtra("from", "empty_size").putExtra("fid", "create_default").putExtra("width", 1080).putExtra("height", 1080));
+        String watermark = "{\"id\":\"w1\",\"watermarkType\":\"svg\",\"text\":\"Sign\",\"mode\":\"single\"}";
+        bridge.JSCall("iflyplot-object-clicked", "{\"type\":\"watermark\",\"data\":" + watermark + ",\"selected\":true}");
+        bridge.JSCall("iflyplot-watermark-clicked", watermark);
+        TestSession.await(() -> "handler.openWatermarkSettings({})".equals(page.getLastEvaluatedJavascript()), "the watermark settings");
+        assertEquals("Sign", editor.getTextEditor().getText().toString());
+        editor.getTextEditor().setText("Mine");
+        assertEquals("handler.updateWatermarkSettings({\"mode\":\"single\",\"text\":\"Mine\",\"watermarkType\":\"svg\",\"textColor\":\"#FFFFFF\",\"opacity\":1.0})",
+                page.getLastEvaluatedJavascript());
+        editor.getView().findViewById(ViewIds.iv_edit_done).performClick();
+        assertEquals("handler.applyWatermarkSettings()", page.getLastEvaluatedJavascript());
     }
 
     /** The page answers the script the editor sends. */

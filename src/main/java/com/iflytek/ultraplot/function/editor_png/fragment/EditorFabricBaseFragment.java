@@ -4466,7 +4466,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     }
 
     public final TextWatcher getTextWatcher() {
-        return textWatcher;
+        return waterMarkTextWatcher;
     }
 
     public final void setupToolPager() {
@@ -5304,7 +5304,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     }
 
     public final WaterMarkItem getWaterMarkItem() {
-        return waterMarkItem;
+        return waterMark;
     }
 
     // runs the first action once the editor has been entered, the second one otherwise

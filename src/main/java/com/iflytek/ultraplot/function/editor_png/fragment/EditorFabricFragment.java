@@ -7714,9 +7714,9 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         setBottomOffset(container, keyboardHeight);
     }
 
-    /** Mode 1 opens the first tool (text), mode 2 the watermark tool. */
+    /** Mode 1 opens text editing, mode 2 watermark editing (the tabs of onTabSelected). */
     public final void switchMode(int mode) {
-        openTool(mode);
+        onTabSelected(this, mode);
     }
 
     /** The page reported its canvas data. */
