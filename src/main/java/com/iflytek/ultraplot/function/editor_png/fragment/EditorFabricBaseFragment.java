@@ -4470,7 +4470,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     }
 
     public final TextWatcher getTextWatcher() {
-        return textWatcher;
+        return waterMarkTextWatcher;
     }
 
     public final void setupToolPager() {
@@ -5308,7 +5308,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     }
 
     public final WaterMarkItem getWaterMarkItem() {
-        return waterMarkItem;
+        return waterMark;
     }
 
     // runs the first action once the editor has been entered, the second one otherwise
