@@ -9,6 +9,7 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 
 import account.AccountManager;
@@ -165,8 +166,13 @@ public final class TestSession {
 
     /** Starts the editor with the intent and plays its page's start: loaded, then its canvas ready. */
     public static EditorFabricFragment openEditor(Intent intent) {
-        intent.setClass(RuntimeEnvironment.getApplication(), EditorPngActivity.class);
-        EditorPngActivity activity = Robolectric.buildActivity(EditorPngActivity.class, intent).setup().get();
+        return openEditor(EditorPngActivity.class, intent);
+    }
+
+    /** The same in the given host of the editor (the design cover's editor has its own). */
+    public static EditorFabricFragment openEditor(Class<? extends FragmentActivity> host, Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), host);
+        FragmentActivity activity = Robolectric.buildActivity(host, intent).setup().get();
         EditorFabricFragment editor = (EditorFabricFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_fabric_common_tag");
         WebView web = editor.getWebView();
         ShadowWebView page = Shadows.shadowOf(web);

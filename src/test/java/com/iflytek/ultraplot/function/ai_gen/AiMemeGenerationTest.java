@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.jsbridge.JsHandler;
 import app.res.ViewIds;
 import backend.StandInBackend;
 
@@ -20,7 +18,6 @@ import com.iflytek.ultraplot.function.ai_gen.activity.AiGenActivity;
 import com.iflytek.ultraplot.function.ai_gen.activity.AiGenProcessActivity;
 import com.iflytek.ultraplot.function.ai_gen.fragment.AiGenImageFragment;
 import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
-import com.iflytek.ultraplot.function.editor_png.fragment.EditorFabricFragment;
 import com.iflytek.ultraplot.home.GengActivity;
 
 import java.awt.image.BufferedImage;
@@ -98,11 +95,7 @@ public class AiMemeGenerationTest {
         BufferedImage picture = ImageIO.read(shown);
         BufferedImage onCanvas = ImageIO.read(new File(canvas.getStringExtra("path")));
         assertEquals(picture.getWidth() + "x" + picture.getHeight(), onCanvas.getWidth() + "x" + onCanvas.getHeight());
-        EditorPngActivity opened = Robolectric.buildActivity(EditorPngActivity.class, canvas).setup().get();
-        WebView web = ((EditorFabricFragment) opened.getSupportFragmentManager().findFragmentByTag("fragment_fabric_common_tag")).getWebView();
-        ShadowWebView page = Shadows.shadowOf(web);
-        page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
-        ((JsHandler) page.getJavascriptInterface("JSHandler")).JSCall("iflyplot-canvas-dom-done", "{}");
+        ShadowWebView page = Shadows.shadowOf(TestSession.openEditor(canvas).getWebView());
         String added = page.getLastEvaluatedJavascript();
         assertTrue(added, added.startsWith("handler.addImage("));
         assertArrayEquals(Files.readAllBytes(new File(canvas.getStringExtra("path")).toPath()),

@@ -72,12 +72,10 @@ public class DesignCoverActivityTest {
 
         // In the editor, "design" opens the idea page; its idea comes back, the canvas is exported
         // and goes to the cover generation with that idea.
-        EditorPng2Activity editor = Robolectric.buildActivity(EditorPng2Activity.class, next).setup().get();
-        EditorFabricFragment fabric = (EditorFabricFragment) editor.getSupportFragmentManager().findFragmentByTag("fragment_fabric_common_tag");
+        EditorFabricFragment fabric = TestSession.openEditor(EditorPng2Activity.class, next);
+        EditorPng2Activity editor = (EditorPng2Activity) fabric.requireActivity();
         ShadowWebView page = Shadows.shadowOf(fabric.getWebView());
-        page.getWebViewClient().onPageFinished(fabric.getWebView(), page.getLastLoadedUrl());
         JsHandler bridge = (JsHandler) page.getJavascriptInterface("JSHandler");
-        bridge.JSCall("iflyplot-canvas-dom-done", "{}");
         editor.findViewById(ViewIds.v_design_cover_gen).performClick();
         ShadowActivity editorShadow = Shadows.shadowOf(editor);
         TestSession.await(() -> editorShadow.peekNextStartedActivity() != null, "the idea page");

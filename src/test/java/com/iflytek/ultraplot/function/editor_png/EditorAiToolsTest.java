@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,13 +77,10 @@ public class EditorAiToolsTest {
         Files.write(picked.toPath(), TestSession.png(80, 60));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorPngActivity.class).putExtra("from", "create")
                 .putExtra("local", true).putExtra("path", picked.getPath()).putExtra("fid", "create_default").putExtra("id", tile);
-        activity = Robolectric.buildActivity(EditorPngActivity.class, intent).setup().get();
-        EditorFabricFragment editor = (EditorFabricFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_fabric_common_tag");
-        WebView web = editor.getWebView();
-        page = Shadows.shadowOf(web);
+        EditorFabricFragment editor = TestSession.openEditor(intent);
+        activity = (EditorPngActivity) editor.requireActivity();
+        page = Shadows.shadowOf(editor.getWebView());
         bridge = (JsHandler) page.getJavascriptInterface("JSHandler");
-        page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
-        bridge.JSCall("iflyplot-canvas-dom-done", "{}");
         String added = page.getLastEvaluatedJavascript().split("'")[1];
         bridge.JSCall("iflyplot-sync-editor-data", "{\"module\":\"editor\",\"data\":{\"undoCount\":1,\"redoCount\":0,"
                 + "\"content\":{\"objects\":[{\"src\":\"" + added + "\"}]}}}");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
-import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +21,6 @@ import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.TestSession;
 import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
 import com.iflytek.ultraplot.core.constants.pojo.TabDataItem;
-import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
 
 import app.tools.SecondTextAlignFragment;
 
@@ -36,9 +34,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -53,15 +49,9 @@ public class EditorTextToolTest {
     @Test
     public void textToolDownloadsAndSetsAFontAndAligns() throws Exception {
         TestSession.login(StandInBackend.shared(), TestSession.newPhone());
-        Intent intent = new Intent().putExtra("from", "empty_size").putExtra("width", 1080).putExtra("height", 1440)
-                .setClass(RuntimeEnvironment.getApplication(), EditorPngActivity.class);
-        EditorPngActivity activity = Robolectric.buildActivity(EditorPngActivity.class, intent).setup().get();
-        EditorFabricFragment editor = (EditorFabricFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_fabric_common_tag");
-        WebView web = editor.getWebView();
-        ShadowWebView page = Shadows.shadowOf(web);
+        EditorFabricFragment editor = TestSession.openEditor(new Intent().putExtra("from", "empty_size").putExtra("width", 1080).putExtra("height", 1440));
+        ShadowWebView page = Shadows.shadowOf(editor.getWebView());
         JsHandler bridge = (JsHandler) page.getJavascriptInterface("JSHandler");
-        page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
-        bridge.JSCall("iflyplot-canvas-dom-done", "{}");
         bridge.JSCall("iflyplot-text-created", "{\"id\":\"t1\",\"text\":\"Hello\"}");
         TestSession.await(() -> page.getLastEvaluatedJavascript().startsWith("handler.getTextStyles("), "the text's styles");
         assertEquals("handler.getTextStyles(0,0,'t1')", page.getLastEvaluatedJavascript());

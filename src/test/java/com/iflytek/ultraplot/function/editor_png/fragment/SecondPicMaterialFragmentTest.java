@@ -6,19 +6,16 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.jsbridge.JsHandler;
 import app.res.DrawableIds;
 import backend.StandInBackend;
 
 import com.iflytek.ultraplot.TestSession;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
-import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
 
 import java.io.File;
 import java.util.List;
@@ -27,9 +24,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -42,14 +37,9 @@ public class SecondPicMaterialFragmentTest {
     @Test
     public void tappedFeaturedMaterialGoesOnTheCanvas() throws Exception {
         TestSession.login(StandInBackend.shared(), TestSession.newPhone());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorPngActivity.class).putExtra("from", "empty_size")
-                .putExtra("fid", "create_default").putExtra("width", 1080).putExtra("height", 1080);
-        EditorFabricFragment editor = (EditorFabricFragment) Robolectric.buildActivity(EditorPngActivity.class, intent).setup().get()
-                .getSupportFragmentManager().findFragmentByTag("fragment_fabric_common_tag");
-        WebView web = editor.getWebView();
-        ShadowWebView page = Shadows.shadowOf(web);
-        page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
-        ((JsHandler) page.getJavascriptInterface("JSHandler")).JSCall("iflyplot-canvas-dom-done", "{}");
+        EditorFabricFragment editor = TestSession.openEditor(new Intent().putExtra("from", "empty_size")
+                .putExtra("fid", "create_default").putExtra("width", 1080).putExtra("height", 1080));
+        ShadowWebView page = Shadows.shadowOf(editor.getWebView());
 
         List<ImageTabDataItem> tools = editor.getPrimaryImageTabs().getDataList();
         clickWhenShown(editor.getPrimaryImageTabs(), tools.indexOf(tools.stream().filter(t -> t.imgRes == DrawableIds.ic_tool_add_ralriro).findFirst().get()));
