@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.jsbridge.JsHandler;
 import app.res.DrawableIds;
 import backend.StandInBackend;
 
 import com.iflytek.ultraplot.TestSession;
 import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
-import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
 import com.iflytek.ultraplot.home.CreateEmptyUIActivity;
 
 import java.io.File;
@@ -48,12 +45,8 @@ public class SecondSignedFragmentTest {
         ShadowActivity created = Shadows.shadowOf(create);
         TestSession.await(() -> created.peekNextStartedActivity() != null, "the editor");
         Intent intent = created.getNextStartedActivity();
-        EditorFabricFragment editor = (EditorFabricFragment) Robolectric.buildActivity(EditorPngActivity.class, intent).setup().get()
-                .getSupportFragmentManager().findFragmentByTag("fragment_fabric_common_tag");
-        WebView web = editor.getWebView();
-        ShadowWebView page = Shadows.shadowOf(web);
-        page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
-        ((JsHandler) page.getJavascriptInterface("JSHandler")).JSCall("iflyplot-canvas-dom-done", "{}");
+        EditorFabricFragment editor = TestSession.openEditor(intent);
+        ShadowWebView page = Shadows.shadowOf(editor.getWebView());
 
         List<ImageTabDataItem> tools = editor.getPrimaryImageTabs().getDataList();
         clickWhenShown(editor.getPrimaryImageTabs(), tools.indexOf(tools.stream().filter(t -> t.imgRes == DrawableIds.ic_tool_signed).findFirst().get()));
