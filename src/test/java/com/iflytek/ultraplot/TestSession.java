@@ -3,6 +3,7 @@ package com.iflytek.ultraplot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -25,9 +26,12 @@ import backend.StandInBackend;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.iflytek.ultraplot.core.constants.UrlBSConstant;
 import com.iflytek.ultraplot.core.constants.dto.req.DtoReqLoginCreate;
 import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
 import com.iflytek.ultraplot.function.editor_png.fragment.EditorFabricFragment;
+import com.iflytek.ultraplot.function.h5.activity.H5Activity;
+import com.iflytek.ultraplot.function.h5.activity.VipPageActivity;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -55,6 +59,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWebView;
+
+import web.H5Fragment;
 
 /**
  * Test-side steps the job tests share: waiting for the app's asynchronous results (running the
@@ -162,6 +168,21 @@ public final class TestSession {
     public static String createWork(StandInBackend backend, String name) throws Exception {
         return post(backend, "canvas/project/create", "{\"name\":\"" + name + "\",\"snapshot\":{\"objects\":[]}}")
                 .get("fid").getAsString();
+    }
+
+    /** Signs a new user in, opens the VIP page (an H5 page) and starts its share from the page's side. */
+    public static H5Fragment vipPageShare(StandInBackend backend) {
+        online();
+        login(backend, newPhone());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        H5Activity.startUrlPage(host, UrlBSConstant.VIP2_URL, null, false, false, "mine-vip");
+        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        VipPageActivity page = Robolectric.buildActivity(VipPageActivity.class, intent).setup().get();
+        H5Fragment h5 = (H5Fragment) page.getSupportFragmentManager().findFragmentByTag("fragment_vip_page_tag");
+        JsHandler js = (JsHandler) Shadows.shadowOf(h5.webView).getJavascriptInterface("JSHandler");
+        js.JSCallGW(7008, "type=peer_payment_plan,shareType=link,url=" + UrlBSConstant.VIP2_URL);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return h5;
     }
 
     /** Starts the editor with the intent and plays its page's start: loaded, then its canvas ready. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -14,8 +13,6 @@ import backend.StandInBackend;
 import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
 import com.iflytek.ultraplot.TestSession;
 import com.iflytek.ultraplot.core.constants.UrlBSConstant;
-import com.iflytek.ultraplot.function.h5.activity.H5Activity;
-import com.iflytek.ultraplot.function.h5.activity.VipPageActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
@@ -51,16 +48,7 @@ public class DouYinEntryActivityTest {
     @Test
     public void shareAnswerClaimsTheShareQuotaOnce() {
         StandInBackend backend = StandInBackend.shared();
-        TestSession.online();
-        TestSession.login(backend, TestSession.newPhone());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        H5Activity.startUrlPage(host, UrlBSConstant.VIP2_URL, null, false, false, "mine-vip");
-        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
-        VipPageActivity page = Robolectric.buildActivity(VipPageActivity.class, intent).setup().get();
-        H5Fragment h5 = (H5Fragment) page.getSupportFragmentManager().findFragmentByTag("fragment_vip_page_tag");
-        JsHandler js = (JsHandler) Shadows.shadowOf(h5.webView).getJavascriptInterface("JSHandler");
-        js.JSCallGW(7008, "type=peer_payment_plan,shareType=link,url=" + UrlBSConstant.VIP2_URL);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        H5Fragment h5 = TestSession.vipPageShare(backend);
         assertEquals("peer_payment_plan", h5.pendingShareType);
         long claims = count(backend, r -> r.startsWith("POST /api/user/v1/quota/share/claim"));
 
@@ -71,7 +59,7 @@ public class DouYinEntryActivityTest {
         TestSession.await(() -> count(backend, r -> r.startsWith("POST /api/user/v1/quota/share/claim")) == claims + 1, "the claim");
         assertNull(h5.pendingShareType);
 
-        js.JSCallGW(7008, "type=peer_payment_plan,shareType=link,url=" + UrlBSConstant.VIP2_URL);
+        ((JsHandler) Shadows.shadowOf(h5.webView).getJavascriptInterface("JSHandler")).JSCallGW(7008, "type=peer_payment_plan,shareType=link,url=" + UrlBSConstant.VIP2_URL);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         long asked = count(backend, r -> r.startsWith("GET /api/user/v1/quota/share/status"));
         SendMessageToWX.Resp wechat = new SendMessageToWX.Resp();

@@ -5,20 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import app.jsbridge.JsHandler;
 import app.tools.BaseFragment;
 import backend.StandInBackend;
 
 import com.iflytek.ultraplot.TestSession;
-import com.iflytek.ultraplot.core.constants.UrlBSConstant;
-import com.iflytek.ultraplot.function.h5.activity.H5Activity;
-import com.iflytek.ultraplot.function.h5.activity.VipPageActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -65,16 +60,7 @@ public class WXEntryActivityTest {
     @Test
     public void wechatShareAnswerClaimsTheShareQuota() {
         StandInBackend backend = StandInBackend.shared();
-        TestSession.online();
-        TestSession.login(backend, TestSession.newPhone());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        H5Activity.startUrlPage(host, UrlBSConstant.VIP2_URL, null, false, false, "mine-vip");
-        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
-        VipPageActivity page = Robolectric.buildActivity(VipPageActivity.class, intent).setup().get();
-        H5Fragment h5 = (H5Fragment) page.getSupportFragmentManager().findFragmentByTag("fragment_vip_page_tag");
-        JsHandler js = (JsHandler) Shadows.shadowOf(h5.webView).getJavascriptInterface("JSHandler");
-        js.JSCallGW(7008, "type=peer_payment_plan,shareType=link,url=" + UrlBSConstant.VIP2_URL);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        H5Fragment h5 = TestSession.vipPageShare(backend);
         long claims = claims(backend);
 
         answer(BaseResp.ErrCode.ERR_USER_CANCEL);
