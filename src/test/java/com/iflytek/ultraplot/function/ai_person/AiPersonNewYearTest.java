@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Intent;
-import android.widget.VideoView;
 
 import app.res.StringIds;
 import app.res.ViewIds;
@@ -74,16 +73,7 @@ public class AiPersonNewYearTest {
             AiPersonEditorActivity editor = Robolectric.buildActivity(AiPersonEditorActivity.class, pick).setup().get();
             TestSession.await(() -> editor.findViewById(ViewIds.sv_person_er_new_year_editor2).isShown(), "the New-Year editor");
             editor.findViewById(ViewIds.v_new_year_editor2_gen).performClick();
-            TestSession.await(() -> {
-                AiPersonShow2Fragment s = (AiPersonShow2Fragment) editor.getSupportFragmentManager().findFragmentByTag("fragment_ai_person_show2_tag");
-                return s != null && s.currentImagePath != null && !s.currentImagePath.isEmpty();
-            }, "the New-Year card");
-            AiPersonShow2Fragment show = (AiPersonShow2Fragment) editor.getSupportFragmentManager().findFragmentByTag("fragment_ai_person_show2_tag");
-            VideoView video = show.getView().findViewById(ViewIds.lvv_ai_person_mp4);
-            TestSession.await(() -> {
-                Shadows.shadowOf(video).getOnCompletionListener().onCompletion(null);
-                return show.buttonRow.isShown();
-            }, "the opening clip");
+            AiPersonShow2Fragment show = AiPersonWorkshopTest.shownResult(editor);
             show.getView().findViewById(ViewIds.v_person_show2_func).performClick();
             TestSession.await(editor::isFinishing, "the save");
 

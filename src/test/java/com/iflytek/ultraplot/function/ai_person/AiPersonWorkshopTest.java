@@ -67,6 +67,21 @@ public class AiPersonWorkshopTest {
         assertEquals(Arrays.asList("bright", "portrait", "blue"), words);
         editor.findViewById(ViewIds.tv_ai_person_gen).performClick();
 
+        AiPersonShow2Fragment show = shownResult(editor);
+        byte[] generated = Files.readAllBytes(new File(show.currentImagePath).toPath());
+        show.getView().findViewById(ViewIds.v_person_show2_func).performClick();
+        TestSession.await(editor::isFinishing, "the save");
+
+        ShangViewModel list = new ShangViewModel();
+        list.refreshAvatarList(10, true);
+        List<ImageTabDataItem> avatars = TestSession.await(list.tabItemsData);
+        assertEquals(1, avatars.size());
+        assertArrayEquals(generated, Files.readAllBytes(new File(avatars.get(0).imgUrl).toPath()));
+        assertArrayEquals(generated, backend.fileBytes(new File(avatars.get(0).imgUrl).getName().replaceFirst("\\.[^.]*$", "")));
+    }
+
+    /** The generation page once its picture is made, past the opening clip that reveals it. */
+    static AiPersonShow2Fragment shownResult(AiPersonEditorActivity editor) {
         TestSession.await(() -> {
             AiPersonShow2Fragment show = (AiPersonShow2Fragment) editor.getSupportFragmentManager().findFragmentByTag("fragment_ai_person_show2_tag");
             return show != null && show.currentImagePath != null && !show.currentImagePath.isEmpty();
@@ -78,15 +93,6 @@ public class AiPersonWorkshopTest {
             Shadows.shadowOf(video).getOnCompletionListener().onCompletion(null);
             return show.buttonRow.isShown();
         }, "the opening clip");
-        byte[] generated = Files.readAllBytes(new File(show.currentImagePath).toPath());
-        show.getView().findViewById(ViewIds.v_person_show2_func).performClick();
-        TestSession.await(editor::isFinishing, "the save");
-
-        ShangViewModel list = new ShangViewModel();
-        list.refreshAvatarList(10, true);
-        List<ImageTabDataItem> avatars = TestSession.await(list.tabItemsData);
-        assertEquals(1, avatars.size());
-        assertArrayEquals(generated, Files.readAllBytes(new File(avatars.get(0).imgUrl).toPath()));
-        assertArrayEquals(generated, backend.fileBytes(new File(avatars.get(0).imgUrl).getName().replaceFirst("\\.[^.]*$", "")));
+        return show;
     }
 }
