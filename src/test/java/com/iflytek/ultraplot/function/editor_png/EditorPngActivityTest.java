@@ -166,6 +166,7 @@ public class EditorPngActivityTest {
         bridge.JSCall("iflyplot-object-clicked", "{\"type\":\"watermark\",\"data\":" + watermark + ",\"selected\":true}");
         bridge.JSCall("iflyplot-watermark-clicked", watermark);
         TestSession.await(() -> "handler.openWatermarkSettings({})".equals(page.getLastEvaluatedJavascript()), "the watermark settings");
+        assertEquals(3, ((RecyclerView) editor.getView().findViewById(ViewIds.rv_edit_tool)).getAdapter().getItemCount());
         assertEquals("Sign", editor.getTextEditor().getText().toString());
         editor.getTextEditor().setText("Mine");
         assertEquals("handler.updateWatermarkSettings({\"mode\":\"single\",\"text\":\"Mine\",\"watermarkType\":\"svg\",\"textColor\":\"#FFFFFF\",\"opacity\":1.0})",

@@ -3962,7 +3962,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
 
         EditorFabricBaseFragment$initRvEditor$layoutManager$1 layoutManager = new EditorFabricBaseFragment$initRvEditor$layoutManager$1(activity);
 
-        CustomTypeRecyclerView<TabDataItem> r = this.toolRecyclerView;
+        CustomTypeRecyclerView<TabDataItem> r = this.tabRecyclerView;
         if (r != null) {
             r.setLayoutManager(layoutManager);
             // Item animations are turned off for the tool list.
@@ -6386,6 +6386,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
 
     public final void setTabRecycler(CustomTypeRecyclerView<TabDataItem> customTypeRecyclerView) {
         tabRecycler = customTypeRecyclerView;
+        tabRecyclerView = customTypeRecyclerView;
     }
 
     public final void ensureStoragePermission() {
@@ -6485,6 +6486,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
 
     public final void setEditListener(ToolbarConfig toolbarConfig) {
         this.editListener = toolbarConfig;
+        this.toolbarConfig = toolbarConfig;
     }
 
     public final void setBottomSheet(DynamicBottomSheetLayout dynamicBottomSheetLayout) {
