@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.VideoView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
@@ -19,6 +20,7 @@ import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 import com.iflytek.ultraplot.core.database.tables.RoomUserInfoTb;
 import app.jsbridge.JsHandler;
+import app.res.ViewIds;
 import app.repo.UserRepository;
 import app.util.PrivacyAgreement;
 import app.viewmodel.LoginViewModel;
@@ -28,6 +30,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.iflytek.ultraplot.core.constants.UrlBSConstant;
 import com.iflytek.ultraplot.core.constants.dto.req.DtoReqLoginCreate;
+import com.iflytek.ultraplot.function.ai_person.activity.AiPersonEditorActivity;
+import com.iflytek.ultraplot.function.ai_person.fragment.AiPersonShow2Fragment;
 import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
 import com.iflytek.ultraplot.function.editor_png.fragment.EditorFabricFragment;
 import com.iflytek.ultraplot.function.h5.activity.H5Activity;
@@ -37,11 +41,13 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -271,5 +277,41 @@ public final class TestSession {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    /**
+     * J20 the user's way, for the tests that need the signed-in user's IP character: a photo in the
+     * IP workshop editor is generated into the IP picture and saved; returns the generation page.
+     */
+    public static AiPersonShow2Fragment makeIp() throws Exception {
+        // each user's own photo: the upload is stored under the file's name, which another user's may hold
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "person" + NEXT.incrementAndGet() + ".png");
+        Files.write(photo.toPath(), png(300, 400));
+        // as the photo picker opens the workshop editor (AI-person channel)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AiPersonEditorActivity.class)
+                .putExtra("total_count", 0).putExtra("path", photo.getAbsolutePath());
+        AiPersonEditorActivity editor = Robolectric.buildActivity(AiPersonEditorActivity.class, intent).setup().get();
+        await(() -> editor.findViewById(ViewIds.v_ai_person_btn).isShown(), "the inspiration words");
+        editor.findViewById(ViewIds.tv_ai_person_gen).performClick();
+        AiPersonShow2Fragment show = shownResult(editor);
+        show.getView().findViewById(ViewIds.v_person_show2_func).performClick();
+        await(editor::isFinishing, "the save");
+        return show;
+    }
+
+    /** The generation page once its picture is made, past the opening clip that reveals it. */
+    public static AiPersonShow2Fragment shownResult(AiPersonEditorActivity editor) {
+        await(() -> {
+            AiPersonShow2Fragment show = (AiPersonShow2Fragment) editor.getSupportFragmentManager().findFragmentByTag("fragment_ai_person_show2_tag");
+            return show != null && show.currentImagePath != null && !show.currentImagePath.isEmpty();
+        }, "the IP picture");
+        AiPersonShow2Fragment show = (AiPersonShow2Fragment) editor.getSupportFragmentManager().findFragmentByTag("fragment_ai_person_show2_tag");
+        // Robolectric plays no video: the opening clip that reveals the result ends when the test says so.
+        VideoView video = show.getView().findViewById(ViewIds.lvv_ai_person_mp4);
+        await(() -> {
+            Shadows.shadowOf(video).getOnCompletionListener().onCompletion(null);
+            return show.buttonRow.isShown();
+        }, "the opening clip");
+        return show;
     }
 }

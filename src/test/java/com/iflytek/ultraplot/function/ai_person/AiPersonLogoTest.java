@@ -40,11 +40,9 @@ public class AiPersonLogoTest {
     public void nameAndDescriptionGiveALogoOfTheIp() throws Exception {
         StandInBackend backend = StandInBackend.shared();
         TestSession.agreePrivacy();
-        long uid = TestSession.login(backend, TestSession.newPhone());
-        // the user's IP as the workshop keeps it: stored on the server, a copy under its object id in the IP folder
-        byte[] ip = TestSession.png(200, 260);
-        File ipFile = new File(FileHelper.getMyPersonDir(), backend.putFile(uid, ip, "image/png", "ip.png") + ".png");
-        Files.write(ipFile.toPath(), ip);
+        TestSession.login(backend, TestSession.newPhone());
+        // the user's IP made in the workshop, as its save keeps it in the IP folder
+        File ipFile = new File(FileHelper.getMyPersonDir(), new File(TestSession.makeIp().currentImagePath).getName());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AiPersonAgainActivity.class)
                 .putExtra("name", "AiPersonLogoFragment").putExtra("path", ipFile.getAbsolutePath());

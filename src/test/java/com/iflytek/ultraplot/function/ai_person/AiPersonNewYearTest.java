@@ -73,7 +73,7 @@ public class AiPersonNewYearTest {
             AiPersonEditorActivity editor = Robolectric.buildActivity(AiPersonEditorActivity.class, pick).setup().get();
             TestSession.await(() -> editor.findViewById(ViewIds.sv_person_er_new_year_editor2).isShown(), "the New-Year editor");
             editor.findViewById(ViewIds.v_new_year_editor2_gen).performClick();
-            AiPersonShow2Fragment show = AiPersonWorkshopTest.shownResult(editor);
+            AiPersonShow2Fragment show = TestSession.shownResult(editor);
             show.getView().findViewById(ViewIds.v_person_show2_func).performClick();
             TestSession.await(editor::isFinishing, "the save");
 

@@ -269,8 +269,7 @@ public class EditorAiToolsTest {
     @Test
     public void chosenIpIsFusedIntoThePictureAndItsHistory() throws Exception {
         open(0);
-        String ip = backend.putFile(uid, TestSession.png(60, 80), "image/png", "ip.png");
-        TestSession.post(backend, "canvas/avatar/create", "{\"name\":\"Me\",\"avatarObjectId\":\"" + ip + "\"}");
+        TestSession.makeIp();
         click(toolButton(DrawableIds.ic_tool_ip_merge));
         CustomTypeRecyclerView<ImageTabDataItem> ips = activity.findViewById(ViewIds.rv_ip_merge_list);
         TestSession.await(() -> ips.getDataList().size() == 1 && ips.getDataList().get(0).imgUrl.length() > 0, "the IP character's picture");

@@ -40,9 +40,8 @@ public class SecondIpMergeFragmentTest {
     @Test
     public void chosenIpComesBackWithoutBackgroundAndGoesToTheEditor() throws Exception {
         StandInBackend backend = StandInBackend.shared();
-        long uid = TestSession.login(backend, TestSession.newPhone());
-        String picture = backend.putFile(uid, TestSession.png(60, 80), "image/png", "ip.png");
-        TestSession.post(backend, "canvas/avatar/create", "{\"name\":\"Me\",\"avatarObjectId\":\"" + picture + "\"}");
+        TestSession.login(backend, TestSession.newPhone());
+        TestSession.makeIp();
         List<ToolDataItem> toEditor = new ArrayList<>();
         Consumer<Pair<Integer, ToolDataItem>> editor = p -> {
             if (p.getFirst() == DrawableIds.ic_tool_ip_merge) {
