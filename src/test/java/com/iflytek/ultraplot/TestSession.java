@@ -1,5 +1,6 @@
 package com.iflytek.ultraplot;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,7 @@ import com.iflytek.ultraplot.core.database.tables.RoomUserInfoTb;
 import app.jsbridge.JsHandler;
 import app.res.ViewIds;
 import app.repo.UserRepository;
+import app.util.FileHelper;
 import app.util.PrivacyAgreement;
 import app.viewmodel.LoginViewModel;
 import backend.StandInBackend;
@@ -294,8 +296,11 @@ public final class TestSession {
         await(() -> editor.findViewById(ViewIds.v_ai_person_btn).isShown(), "the inspiration words");
         editor.findViewById(ViewIds.tv_ai_person_gen).performClick();
         AiPersonShow2Fragment show = shownResult(editor);
+        byte[] generated = Files.readAllBytes(new File(show.currentImagePath).toPath());
         show.getView().findViewById(ViewIds.v_person_show2_func).performClick();
         await(editor::isFinishing, "the save");
+        // the save keeps the generated picture in the IP folder
+        assertArrayEquals(generated, Files.readAllBytes(new File(FileHelper.getMyPersonDir(), new File(show.currentImagePath).getName()).toPath()));
         return show;
     }
 
