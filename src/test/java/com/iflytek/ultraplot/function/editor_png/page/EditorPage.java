@@ -1,10 +1,13 @@
 package com.iflytek.ultraplot.function.editor_png.page;
 
+import static org.junit.Assert.assertEquals;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
@@ -15,6 +18,7 @@ import java.net.http.WebSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -265,6 +269,17 @@ public final class EditorPage implements AutoCloseable {
             s.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
         } catch (IOException ignored) {
             // a leftover temp folder does no harm
+        }
+    }
+
+    /** The bytes of the iflyplot-base64-chunk messages under that name, joined as handleBlobChunk does. */
+    public byte[] chunks(String name) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        while (true) {
+            JsonObject c = await("iflyplot-base64-chunk").json();
+            assertEquals(name, c.get("name").getAsString());
+            out.write(Base64.getDecoder().decode(c.get("base64").getAsString()));
+            if ("true".equals(c.get("done").getAsString())) return out.toByteArray();
         }
     }
 

@@ -8,9 +8,7 @@ import com.google.gson.JsonParser;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.Base64;
 
 import javax.imageio.ImageIO;
 
@@ -39,7 +37,7 @@ public class EditorPageImagesTest {
             page.eval("handler.imageEditUndo()");
             page.await("iflyplot-imageEdit-history-stack-changed");
             page.eval("handler.imageEditExportCurrentImage('matte.png')");
-            BufferedImage img = ImageIO.read(new ByteArrayInputStream(chunks(page, "matte.png")));
+            BufferedImage img = ImageIO.read(new ByteArrayInputStream(page.chunks("matte.png")));
             assertEquals(100, img.getWidth());
             assertEquals(0xFF0000, img.getRGB(50, 25) & 0xFFFFFF);
         }
@@ -65,7 +63,7 @@ public class EditorPageImagesTest {
             assertEquals("\"ipImage\"", page.eval("handler.getContent().objects[1].objType"));
 
             page.eval("handler.getBaseImageWithIpSelection('IPSelectOriginal')");
-            BufferedImage img = ImageIO.read(new ByteArrayInputStream(chunks(page, "IPSelectOriginal")));
+            BufferedImage img = ImageIO.read(new ByteArrayInputStream(page.chunks("IPSelectOriginal")));
             assertEquals(w, img.getWidth());
             assertEquals(h, img.getHeight());
             // the IP picture is left out (the base shows through), its place is outlined in red
@@ -85,19 +83,6 @@ public class EditorPageImagesTest {
         File f = new File(tmp.getRoot(), name);
         ImageIO.write(img, "png", f);
         return EditorPage.fileUri(f);
-    }
-
-    // the chunks of that name put together as handleBlobChunk does
-    private static byte[] chunks(EditorPage page, String name) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        while (true) {
-            JsonObject c = page.await("iflyplot-base64-chunk").json();
-            assertEquals(name, c.get("name").getAsString());
-            out.write(Base64.getDecoder().decode(c.get("base64").getAsString()));
-            if ("true".equals(c.get("done").getAsString())) {
-                return out.toByteArray();
-            }
-        }
     }
 
     private static void assertColor(int expected, int actual) {

@@ -10,8 +10,6 @@ import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.util.Base64;
 
 import javax.imageio.ImageIO;
 
@@ -48,7 +46,7 @@ public class EditorPageMarkingTest {
                     page.eval("handler.getEraseAreaSelectionsInfo()"));
             // the area erase's export (uploaded as the request's marked picture) is that box, white on black
             page.eval("handler.exportOriginalCallback('ERASEOriginal','jpeg',0.8)");
-            BufferedImage mask = ImageIO.read(new ByteArrayInputStream(chunks(page, "ERASEOriginal")));
+            BufferedImage mask = ImageIO.read(new ByteArrayInputStream(page.chunks("ERASEOriginal")));
             assertTrue((mask.getRGB(200, 90) & 0xff) > 200 && (mask.getRGB(50, 90) & 0xff) < 50);
 
             // a brushed text area carries its mask over the whole picture
@@ -71,7 +69,7 @@ public class EditorPageMarkingTest {
             page.eval("drag([[40, 90], [120, 90], [200, 90]])");
             page.await("iflyplot-sync-editor-data");
             page.eval("handler.uploadManualEraseImage()");
-            BufferedImage erased = ImageIO.read(new ByteArrayInputStream(chunks(page, "ManualEraseOriginal")));
+            BufferedImage erased = ImageIO.read(new ByteArrayInputStream(page.chunks("ManualEraseOriginal")));
             assertEquals(400, erased.getWidth());
             assertEquals(0, erased.getRGB(200, 100) >>> 24);
             assertEquals(0, erased.getRGB(200, 130) >>> 24);
@@ -114,17 +112,6 @@ public class EditorPageMarkingTest {
             assertEquals(0x3366cc, source.getRGB(10, 10) & 0xffffff);
             BufferedImage cut = ImageIO.read(new ByteArrayInputStream(backend.fileBytes(end.get("objectId").getAsString())));
             assertEquals(400, cut.getWidth());
-        }
-    }
-
-    // the bytes of the iflyplot-base64-chunk messages under that name, joined as handleBlobChunk does
-    private static byte[] chunks(EditorPage page, String name) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        while (true) {
-            JsonObject c = page.await("iflyplot-base64-chunk").json();
-            assertEquals(name, c.get("name").getAsString());
-            out.write(Base64.getDecoder().decode(c.get("base64").getAsString()));
-            if ("true".equals(c.get("done").getAsString())) return out.toByteArray();
         }
     }
 }
