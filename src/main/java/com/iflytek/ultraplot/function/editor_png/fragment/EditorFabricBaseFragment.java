@@ -6244,7 +6244,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
                 showLoadingDialog();
 
                 // 生成带临时前缀的新文件名
-                File file2 = new File(file1, FileUtils.getTempPrefix() + name1);
+                File file2 = new File(file1, FileUtils.getTempFilePrefix() + name1);
                 String absolutePath = file2.getAbsolutePath();
                 // 获取图片的相对路径
                 String relativePath = FileHelper.getImageRelativePath(absolutePath);
@@ -9024,15 +9024,10 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         showCover(show, animate);
     }
 
-    /** The signature image was uploaded (or kept local): the watermark shows it. */
+    /** The signature image was uploaded (or kept local): onWaterMarkImageReady saves it as a material and shows it. */
     public static final void applyWaterMarkImage(EditorFabricBaseFragment fragment, boolean server, String absolutePath, WaterMarkItem item,
             String relativePath, String uploadedId) {
-        fragment.dismissLoadingDialog();
-        item.setImageUrl(FileHelper.toFileUri(absolutePath));
-        item.setObjectId(uploadedId != null && uploadedId.length() != 0 ? uploadedId : relativePath);
-        item.setWatermarkType("image");
-        fragment.logDebug("applyWaterMarkImage", server, relativePath, uploadedId);
-        fragment.applyWatermark(item);
+        onWaterMarkImageReady(fragment, server, absolutePath, item, relativePath, uploadedId);
     }
 
     public final void onCopyFailed() {
