@@ -14,6 +14,7 @@ import android.widget.VideoView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.RecyclerView;
 
 import account.AccountManager;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -191,6 +192,13 @@ public final class TestSession {
         js.JSCallGW(7008, "type=peer_payment_plan,shareType=link,url=" + UrlBSConstant.VIP2_URL);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         return h5;
+    }
+
+    /** Scrolls the list to that item and taps it once it is laid out. */
+    public static void clickWhenShown(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        await(() -> list.findViewHolderForAdapterPosition(position) != null, "item " + position);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /** Starts the editor with the intent and plays its page's start: loaded, then its canvas ready. */

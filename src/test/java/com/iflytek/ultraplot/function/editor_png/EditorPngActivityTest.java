@@ -142,14 +142,14 @@ public class EditorPngActivityTest {
         open(new Intent().putExtra("from", "empty_size").putExtra("fid", "create_default").putExtra("width", 1080).putExtra("height", 1080));
         TestSession.online();
         List<ImageTabDataItem> tools = editor.getPrimaryImageTabs().getDataList();
-        clickWhenShown(editor.getPrimaryImageTabs(), tools.indexOf(tools.stream().filter(t -> t.imgRes == DrawableIds.ic_tool_crop).findFirst().get()));
+        TestSession.clickWhenShown(editor.getPrimaryImageTabs(), tools.indexOf(tools.stream().filter(t -> t.imgRes == DrawableIds.ic_tool_crop).findFirst().get()));
         answer("handler.hasAutoSelectedImgObj()", "true");
         answer("handler.getActiveObject()", "{\"type\":\"image\",\"id\":\"i1\",\"objectId\":\"image/i1.png\"}");
         TestSession.await(() -> child(editor, CropToolFragment.class) != null && child(editor, CropToolFragment.class).isResumed(), "the crop panel");
 
-        clickWhenShown(child(child(editor, CropToolFragment.class), SecondCropCropCropFragment.class).recyclerView, 2);
+        TestSession.clickWhenShown(child(child(editor, CropToolFragment.class), SecondCropCropCropFragment.class).recyclerView, 2);
         assertEquals("handler.resetCropRatio({\"ratio\":\"1:1\"})", page.getLastEvaluatedJavascript());
-        clickWhenShown(editor.getSecondaryImageTabs(), 1);
+        TestSession.clickWhenShown(editor.getSecondaryImageTabs(), 1);
         TestSession.await(() -> child(editor, CropRotateFragment.class).isResumed(), "the rotate page");
         child(editor, CropRotateFragment.class).getView().findViewById(ViewIds.rtv_rotate_right).performClick();
         TestSession.await(() -> page.getLastEvaluatedJavascript().startsWith("handler.applyCropObjTransform"), "the rotation");
@@ -179,12 +179,6 @@ public class EditorPngActivityTest {
     private void answer(String script, String value) {
         TestSession.await(() -> script.equals(page.getLastEvaluatedJavascript()), script);
         page.getLastEvaluatedJavascriptCallback().onReceiveValue(value);
-    }
-
-    private static void clickWhenShown(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        TestSession.await(() -> list.findViewHolderForAdapterPosition(position) != null, "item " + position);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     private static <T extends Fragment> T child(Fragment parent, Class<T> type) {

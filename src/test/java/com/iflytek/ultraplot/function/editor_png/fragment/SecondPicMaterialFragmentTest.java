@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.DrawableIds;
 import backend.StandInBackend;
@@ -42,10 +41,10 @@ public class SecondPicMaterialFragmentTest {
         ShadowWebView page = Shadows.shadowOf(editor.getWebView());
 
         List<ImageTabDataItem> tools = editor.getPrimaryImageTabs().getDataList();
-        clickWhenShown(editor.getPrimaryImageTabs(), tools.indexOf(tools.stream().filter(t -> t.imgRes == DrawableIds.ic_tool_add_ralriro).findFirst().get()));
+        TestSession.clickWhenShown(editor.getPrimaryImageTabs(), tools.indexOf(tools.stream().filter(t -> t.imgRes == DrawableIds.ic_tool_add_ralriro).findFirst().get()));
         TestSession.await(() -> panel(editor) != null, "the materials panel");
         SecondPicMaterialFragment panel = panel(editor);
-        clickWhenShown(panel.tabRecycler, 1);
+        TestSession.clickWhenShown(panel.tabRecycler, 1);
         TestSession.await(() -> featured(panel) != null && featured(panel).picRecycler.getDataList().size() == 2, "the featured materials");
         SecondPicMaterialPicFragment featured = featured(panel);
         assertEquals("shapes", featured.selectedTabKey);
@@ -53,19 +52,13 @@ public class SecondPicMaterialFragmentTest {
         assertEquals("sm-1", materials.get(0).id);
         TestSession.await(() -> materials.get(0).imgUrl.length() > 0, "the material's thumbnail");
 
-        clickWhenShown(featured.picRecycler, 0);
+        TestSession.clickWhenShown(featured.picRecycler, 0);
         TestSession.await(() -> page.getLastEvaluatedJavascript().startsWith("handler.insertImage("), "the material on the canvas");
         assertEquals(256, ImageIO.read(new File(Uri.parse(page.getLastEvaluatedJavascript().split("'")[3]).getPath())).getWidth());
 
         assertNull(featured.vipDialog);
-        clickWhenShown(featured.picRecycler, 1);
+        TestSession.clickWhenShown(featured.picRecycler, 1);
         assertNotNull(featured.vipDialog);
-    }
-
-    private static void clickWhenShown(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        TestSession.await(() -> list.findViewHolderForAdapterPosition(position) != null, "item " + position);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     private static SecondPicMaterialFragment panel(EditorFabricFragment editor) {

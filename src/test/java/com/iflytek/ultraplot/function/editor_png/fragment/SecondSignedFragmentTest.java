@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.DrawableIds;
 import backend.StandInBackend;
@@ -51,10 +50,10 @@ public class SecondSignedFragmentTest {
         ShadowWebView page = Shadows.shadowOf(editor.getWebView());
 
         List<ImageTabDataItem> tools = editor.getPrimaryImageTabs().getDataList();
-        clickWhenShown(editor.getPrimaryImageTabs(), tools.indexOf(tools.stream().filter(t -> t.imgRes == DrawableIds.ic_tool_signed).findFirst().get()));
+        TestSession.clickWhenShown(editor.getPrimaryImageTabs(), tools.indexOf(tools.stream().filter(t -> t.imgRes == DrawableIds.ic_tool_signed).findFirst().get()));
         TestSession.await(() -> mine(editor) != null, "the signature panel");
         SecondSignedSignedFragment mine = mine(editor);
-        clickWhenShown(mine.recyclerView, 0);
+        TestSession.clickWhenShown(mine.recyclerView, 0);
         ShadowActivity host = Shadows.shadowOf(editor.requireActivity());
         host.receiveResult(host.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
         TestSession.await(() -> backend.requests().contains("POST /api/canvas/aiMaterials/create")
@@ -63,24 +62,18 @@ public class SecondSignedFragmentTest {
 
         // The panel stays open; its tab of own signatures reloads when the user comes back to it from the next tab.
         SecondSignedFragment panel = (SecondSignedFragment) mine.getParentFragment();
-        clickWhenShown(panel.recyclerView, 1);
+        TestSession.clickWhenShown(panel.recyclerView, 1);
         TestSession.await(() -> !mine.isResumed(), "the next tab");
-        clickWhenShown(panel.recyclerView, 0);
+        TestSession.clickWhenShown(panel.recyclerView, 0);
         SecondSignedSignedFragment again = mine(editor);
         TestSession.await(() -> again.recyclerView.getDataList().size() == 2 && again.recyclerView.getDataList().get(1).getImgUrl().length() > 0,
                 "the signature's thumbnail");
-        clickWhenShown(again.recyclerView, 1);
+        TestSession.clickWhenShown(again.recyclerView, 1);
 
         TestSession.await(() -> !shotUrl.equals(editor.getWaterMark().getImageUrl())
                 && "handler.applyWatermarkSettings()".equals(page.getLastEvaluatedJavascript()), "the listed signature on the canvas");
         assertEquals("image", editor.getWaterMark().getWatermarkType());
         assertEquals(1200, ImageIO.read(new File(Uri.parse(editor.getWaterMark().getImageUrl()).getPath())).getWidth());
-    }
-
-    private static void clickWhenShown(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        TestSession.await(() -> list.findViewHolderForAdapterPosition(position) != null, "item " + position);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /** The panel's page of the user's own signatures. */
