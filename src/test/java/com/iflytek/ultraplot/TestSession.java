@@ -8,8 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -66,8 +73,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowUiAutomation;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import web.H5Fragment;
 
@@ -194,11 +204,84 @@ public final class TestSession {
         return h5;
     }
 
-    /** Scrolls the list to that item and taps it once it is laid out. */
+    /** Scrolls the list to that item and clicks it once it is laid out. */
     public static void clickWhenShown(RecyclerView list, int position) {
         list.scrollToPosition(position);
         await(() -> list.findViewHolderForAdapterPosition(position) != null, "item " + position);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** The user's tap on a list cell: scrolls the list to it, then taps it once it is laid out (see tap). */
+    public static void tapItem(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        await(() -> list.findViewHolderForAdapterPosition(position) != null, "item " + position);
+        tap(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /**
+     * The user's tap (../shared/analysis/screens.md): lays the view's window out, checks that the view is shown,
+     * enabled, has a size, lies inside its window and is the view that a touch at its centre reaches, then sends
+     * ACTION_DOWN and ACTION_UP at that point through the windows, as the screen would.
+     */
+    public static void tap(View view) {
+        String name = describe(view);
+        assertTrue(name + " is in no window", view.isAttachedToWindow());
+        View root = view.getRootView();
+        ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
+        main.idle();
+        await(() -> !root.isLayoutRequested(), "the layout of " + name + "'s window");
+        assertTrue(name + " is not shown", view.isShown());
+        assertTrue(name + " is not enabled", view.isEnabled());
+        int w = view.getWidth();
+        int h = view.getHeight();
+        assertTrue(name + " has no size (" + w + "x" + h + ")", w > 0 && h > 0);
+        int[] inWindow = new int[2];
+        view.getLocationInWindow(inWindow);
+        int x = inWindow[0] + w / 2;
+        int y = inWindow[1] + h / 2;
+        Rect shown = new Rect();
+        assertTrue(name + " (" + w + "x" + h + " at " + inWindow[0] + "," + inWindow[1] + ") lies outside its window ("
+                        + root.getWidth() + "x" + root.getHeight() + ")",
+                x < root.getWidth() && y < root.getHeight() && view.getGlobalVisibleRect(shown) && shown.contains(x, y));
+        int[] onScreen = new int[2];
+        view.getLocationOnScreen(onScreen);
+        float sx = onScreen[0] + w / 2f;
+        float sy = onScreen[1] + h / 2f;
+        long t = SystemClock.uptimeMillis();
+        touch(t, MotionEvent.ACTION_DOWN, sx, sy);
+        View reached = root;
+        for (Object target; reached instanceof ViewGroup && (target = ReflectionHelpers.getField(reached, "mFirstTouchTarget")) != null; ) {
+            reached = ReflectionHelpers.getField(target, "child");
+        }
+        if (reached != view) {
+            touch(t, MotionEvent.ACTION_CANCEL, sx, sy);
+            throw new AssertionError(name + " (" + w + "x" + h + " at " + inWindow[0] + "," + inWindow[1]
+                    + "): a touch at its centre reached " + describe(reached));
+        }
+        touch(t, MotionEvent.ACTION_UP, sx, sy);
+        main.idle();
+    }
+
+    /** Types into a field once a tap on it passes (see tap). */
+    public static void type(TextView field, CharSequence text) {
+        tap(field);
+        field.setText(text);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void touch(long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        ShadowUiAutomation.injectInputEvent(event);
+        event.recycle();
+    }
+
+    private static String describe(View view) {
+        try {
+            return view.getClass().getSimpleName() + (view.getId() == View.NO_ID ? "" : "#" + view.getResources().getResourceEntryName(view.getId()));
+        } catch (RuntimeException unnamed) {
+            return view.getClass().getSimpleName() + "#" + view.getId();
+        }
     }
 
     /** Starts the editor with the intent and plays its page's start: loaded, then its canvas ready. */

@@ -38,7 +38,7 @@ public class CreateEmptyUIActivityTest {
         TabDataItem preset = activity.getTabItems().get(5);
         String[] size = preset.url.split("\\*");
         CreateEmptyUIActivity.selectItem(activity, preset, 5);
-        activity.createButton.performClick();
+        TestSession.tap(activity.createButton);
 
         ShadowActivity shadow = Shadows.shadowOf(activity);
         TestSession.await(() -> shadow.peekNextStartedActivity() != null, "the editor");
