@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.ultraplot.function.h5.activity.VipPageActivity;
+import app.dialog.CustomTipDialog;
 import app.ralriro.collage.CollageEditorPanel;
 import app.ralriro.collage.CollageStylePanel;
 import app.ralriro.collage.RalriroCollageFragment;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 // J27: a sticker made from the launcher's stickers tile (a picture from the album, outlined and
@@ -56,6 +58,15 @@ public class StickerCollageEditorTest {
         return list.getLayoutManager() == null ? null : list.getLayoutManager().findViewByPosition(position);
     }
 
+    /** The server holds a sticker material of the user's. */
+    private static boolean stored() {
+        try {
+            return TestSession.get(StandInBackend.shared(), "canvas/aiMaterials/list?type=2&materialType=1&page=1&pageSize=20").get("total").getAsInt() > 0;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void vipBackgroundLeadsAPlainUserToTheVipPage() throws Exception {
         StandInBackend backend = StandInBackend.shared();
@@ -73,18 +84,17 @@ public class StickerCollageEditorTest {
         // the first load picks the first free background
         TestSession.await(() -> "sbg-1".equals(panel.selectedBackgroundId), "the first background");
         View menu = panel.getChildFragmentManager().findFragmentByTag("background").requireView();
-        RecyclerView categories = menu.findViewById(ViewIds.ctrv_ralriro_collage_editor_menu_categories);
-        categories.scrollToPosition(1);
-        TestSession.await(() -> cell(menu, ViewIds.ctrv_ralriro_collage_editor_menu_categories, 1) != null, "the second category");
-
-        cell(menu, ViewIds.ctrv_ralriro_collage_editor_menu_categories, 1).performClick();
+        TestSession.tapItem(menu.findViewById(ViewIds.ctrv_ralriro_collage_editor_menu_categories), 1);
         TestSession.await(() -> cell(menu, ViewIds.ctrv_ralriro_collage_editor_menu_content, 0) != null
                 && cell(menu, ViewIds.ctrv_ralriro_collage_editor_menu_content, 0).findViewById(ViewIds.iv_ralriro_collage_editor_menu_item_vip).isShown(), "the VIP-only background");
-        cell(menu, ViewIds.ctrv_ralriro_collage_editor_menu_content, 0).performClick();
+        TestSession.tapItem(menu.findViewById(ViewIds.ctrv_ralriro_collage_editor_menu_content), 0);
 
+        // the tap takes effect with the next frame
+        TestSession.await(() -> ShadowDialog.getLatestDialog() instanceof CustomTipDialog
+                && ShadowDialog.getLatestDialog().findViewById(ViewIds.tv_right_text).isAttachedToWindow(), "the VIP dialog");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(ViewIds.tv_right_text).performClick();
+        TestSession.tap(dialog.findViewById(ViewIds.tv_right_text));
+        TestSession.await(() -> Shadows.shadowOf(editor).peekNextStartedActivity() != null, "the VIP page");
         Intent vip = Shadows.shadowOf(editor).getNextStartedActivity();
         assertEquals(VipPageActivity.class.getName(), vip.getComponent().getClassName());
         assertEquals("sbg-1", panel.selectedBackgroundId);
@@ -103,30 +113,25 @@ public class StickerCollageEditorTest {
         while (main.toolList.getDataList().get(position).nameRes != StringIds.str_main_btn_ralriro_desc) {
             position++;
         }
-        int tile = position;
-        main.toolList.scrollToPosition(tile);
-        TestSession.await(() -> main.toolList.findViewHolderForAdapterPosition(tile) != null, "the stickers tile");
-        main.toolList.findViewHolderForAdapterPosition(tile).itemView.performClick();
+        TestSession.tapItem(main.toolList, position);
         TiezhiActivity maker = Robolectric.buildActivity(TiezhiActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
         CollageStylePanel panel = (CollageStylePanel) maker.getSupportFragmentManager().findFragmentByTag(TiezhiActivity.FM_TAG);
-        maker.findViewById(ViewIds.iv_ralriro_album).performClick();
-        Intent pick = Shadows.shadowOf(maker).getNextStartedActivityForResult().intent;
-        Shadows.shadowOf(maker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        TestSession.await(() -> maker.findViewById(ViewIds.iv_ralriro_album).isAttachedToWindow(), "the sticker maker");
+        TestSession.tap(maker.findViewById(ViewIds.iv_ralriro_album));
+        Intent[] pick = new Intent[1];
+        TestSession.await(() -> {
+            ShadowActivity.IntentForResult next = Shadows.shadowOf(maker).getNextStartedActivityForResult();
+            pick[0] = next != null && Intent.ACTION_GET_CONTENT.equals(next.intent.getAction()) ? next.intent : pick[0];
+            return pick[0] != null;
+        }, "the picture picker");
+        Shadows.shadowOf(maker).receiveResult(pick[0], Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         TestSession.await(() -> panel.resultBitmap != null, "the picture");
-        maker.findViewById(ViewIds.v_ralriro_save).performClick();
-        TestSession.await(() -> backend.requests().contains("POST /api/canvas/aiMaterials/create"), "the sticker material");
+        TestSession.tap(maker.findViewById(ViewIds.v_ralriro_save));
+        TestSession.await(() -> stored(), "the sticker material");
 
         TiezhiCollageActivity collage = Robolectric.buildActivity(TiezhiCollageActivity.class).setup().get();
         RalriroCollageFragment list = (RalriroCollageFragment) collage.getSupportFragmentManager().findFragmentByTag(TiezhiCollageActivity.FM_TAG);
-        long[] pulled = {System.currentTimeMillis()};
-        TestSession.await(() -> {
-            // the store may end after the collage's first load: pulled to refresh, as a user would
-            if (list.gridItems.isEmpty() && System.currentTimeMillis() - pulled[0] > 1000) {
-                pulled[0] = System.currentTimeMillis();
-                list.reloadData();
-            }
-            return !list.gridItems.isEmpty();
-        }, "the sticker in the collage");
+        TestSession.await(() -> !list.gridItems.isEmpty(), "the sticker in the collage");
         assertTrue(list.gridItems.get(0).getImageData().getObjectId().startsWith("image/sticker_"));
     }
 }
