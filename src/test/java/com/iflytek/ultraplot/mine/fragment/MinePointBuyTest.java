@@ -13,7 +13,6 @@ import app.res.DrawableIds;
 import app.res.ViewIds;
 import backend.StandInBackend;
 
-import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.ultraplot.TestSession;
 import com.iflytek.ultraplot.function.other.activity.PayDialogActivity;
 import com.iflytek.ultraplot.function.other.activity.PayPrivacyDialogActivity;
@@ -46,9 +45,12 @@ public class MinePointBuyTest {
         return AccountManager.getInstance().getUserInfo().points;
     }
 
-    private static Intent tap(ShadowActivity shadow, Activity activity, int viewId, Class<?> opens) {
-        activity.findViewById(viewId).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    /** Taps the view; returns the page it opens for a result, which must be of that class. */
+    private static Intent tap(Activity activity, int viewId, Class<?> opens) {
+        TestSession.tap(activity.findViewById(viewId));
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        // the tap takes effect with the next frame
+        TestSession.await(() -> shadow.peekNextStartedActivityForResult() != null, opens.getSimpleName());
         Intent next = shadow.getNextStartedActivityForResult().intent;
         assertEquals(opens.getName(), next.getComponent().getClassName());
         return next;
@@ -69,9 +71,11 @@ public class MinePointBuyTest {
 
         // Not yet agreed: "buy" asks for the purchase terms; agreeing opens the pay-type dialog.
         ShadowActivity shadow = Shadows.shadowOf(activity);
-        Intent terms = tap(shadow, activity, ViewIds.tv_mine_point_buy_submit, PayPrivacyDialogActivity.class);
+        Intent terms = tap(activity, ViewIds.tv_mine_point_buy_submit, PayPrivacyDialogActivity.class);
         PayPrivacyDialogActivity termsPage = Robolectric.buildActivity(PayPrivacyDialogActivity.class, terms).setup().get();
-        termsPage.findViewById(ViewIds.tv_pay_privacy_sure).performClick();
+        TestSession.await(() -> termsPage.findViewById(ViewIds.tv_pay_privacy_sure).isAttachedToWindow(), "the terms");
+        TestSession.tap(termsPage.findViewById(ViewIds.tv_pay_privacy_sure));
+        TestSession.await(termsPage::isFinishing, "the agreement");
         shadow.receiveResult(terms, Shadows.shadowOf(termsPage).getResultCode(), null);
         assertTrue(activity.findViewById(ViewIds.iv_mine_point_buy_agreement).isSelected());
         Intent payType = shadow.getNextStartedActivityForResult().intent;
@@ -80,10 +84,9 @@ public class MinePointBuyTest {
 
         // Alipay chosen: the server makes an order for the package; the payment is not completed.
         PayDialogActivity payPage = Robolectric.buildActivity(PayDialogActivity.class, payType).setup().get();
-        CustomTypeRecyclerView<?> types = payPage.findViewById(ViewIds.rv_pay_type);
-        TestSession.await(() -> types.findViewHolderForAdapterPosition(1) != null, "the pay types");
-        types.findViewHolderForAdapterPosition(1).itemView.performClick();
-        payPage.findViewById(ViewIds.tv_pay_sure).performClick();
+        TestSession.tapItem(payPage.findViewById(ViewIds.rv_pay_type), 1);
+        TestSession.tap(payPage.findViewById(ViewIds.tv_pay_sure));
+        TestSession.await(payPage::isFinishing, "the pay type");
         Intent chosen = Shadows.shadowOf(payPage).getResultIntent();
         assertEquals(DrawableIds.ic_pay_ali, chosen.getIntExtra("id", -1));
         shadow.receiveResult(payType, Shadows.shadowOf(payPage).getResultCode(), chosen);
