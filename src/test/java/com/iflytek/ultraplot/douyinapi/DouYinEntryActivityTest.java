@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import app.jsbridge.JsHandler;
+import app.res.ViewIds;
 import backend.StandInBackend;
 
 import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
@@ -49,6 +50,8 @@ public class DouYinEntryActivityTest {
     public void shareAnswerClaimsTheShareQuotaOnce() {
         StandInBackend backend = StandInBackend.shared();
         H5Fragment h5 = TestSession.vipPageShare(backend);
+        // the user picks the short-video app in the page's share dialog
+        TestSession.tapItem(h5.shareDialog.findViewById(ViewIds.rv_share_item), 2);
         assertEquals("peer_payment_plan", h5.pendingShareType);
         long claims = count(backend, r -> r.startsWith("POST /api/user/v1/quota/share/claim"));
 
@@ -61,6 +64,7 @@ public class DouYinEntryActivityTest {
 
         ((JsHandler) Shadows.shadowOf(h5.webView).getJavascriptInterface("JSHandler")).JSCallGW(7008, "type=peer_payment_plan,shareType=link,url=" + UrlBSConstant.VIP2_URL);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        TestSession.tapItem(h5.shareDialog.findViewById(ViewIds.rv_share_item), 0);
         long asked = count(backend, r -> r.startsWith("GET /api/user/v1/quota/share/status"));
         SendMessageToWX.Resp wechat = new SendMessageToWX.Resp();
         wechat.errCode = BaseResp.ErrCode.ERR_OK;

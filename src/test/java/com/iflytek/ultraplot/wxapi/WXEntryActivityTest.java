@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import app.res.ViewIds;
 import app.tools.BaseFragment;
 import backend.StandInBackend;
 
@@ -27,9 +28,9 @@ import org.robolectric.Shadows;
 
 import web.H5Fragment;
 
-// J34: the WeChat app's answer to a share started on the membership page reaches the app's
-// WXEntryActivity in the intent the open SDK's channel builds; ERR_OK claims the share quota,
-// ERR_USER_CANCEL claims nothing.
+// J34: the WeChat app's answer to a share started on the membership page (WeChat picked in its
+// share dialog) reaches the app's WXEntryActivity in the intent the open SDK's channel builds;
+// ERR_OK claims the share quota, ERR_USER_CANCEL claims nothing.
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 
@@ -61,6 +62,8 @@ public class WXEntryActivityTest {
     public void wechatShareAnswerClaimsTheShareQuota() {
         StandInBackend backend = StandInBackend.shared();
         H5Fragment h5 = TestSession.vipPageShare(backend);
+        // the user picks WeChat in the page's share dialog
+        TestSession.tapItem(h5.shareDialog.findViewById(ViewIds.rv_share_item), 0);
         long claims = claims(backend);
 
         answer(BaseResp.ErrCode.ERR_USER_CANCEL);
