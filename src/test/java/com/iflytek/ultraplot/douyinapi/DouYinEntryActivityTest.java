@@ -60,6 +60,8 @@ public class DouYinEntryActivityTest {
         DouYinEntryActivity entry = Robolectric.buildActivity(DouYinEntryActivity.class, answer).setup().get();
         assertTrue(entry.isFinishing());
         TestSession.await(() -> count(backend, r -> r.startsWith("POST /api/user/v1/quota/share/claim")) == claims + 1, "the claim");
+        // its answer reaches the page before the next share
+        TestSession.await(() -> "GW.hybrid.invoke(8002, '')".equals(Shadows.shadowOf(h5.webView).getLastEvaluatedJavascript()), "the claim's answer");
         assertNull(h5.pendingShareType);
 
         ((JsHandler) Shadows.shadowOf(h5.webView).getJavascriptInterface("JSHandler")).JSCallGW(7008, "type=peer_payment_plan,shareType=link,url=" + UrlBSConstant.VIP2_URL);
