@@ -286,7 +286,7 @@
     });
     c.on('mouse:up', function (e) {
       var t = e.target;
-      if (!t || t.temp || picking || e.isClick === false) return;
+      if (!t || t.temp || picking || e.isClick === false || (e.transform && e.transform.actionPerformed)) return;
       editor.emit('iflyplot-object-clicked', { type: t.type, data: editor.dataOf(t), selected: downActive !== t });
       if (kind(t) === 'watermark') editor.emit('iflyplot-watermark-clicked', editor.dataOf(t));
     });
@@ -486,7 +486,7 @@
     }
     var free = r === 'free';
     crop.rect.setControlsVisibility({ ml: free, mr: free, mt: free, mb: free });
-    crop.rect.set({ left: b.left + (b.width - w) / 2, top: b.top + (b.height - h) / 2, width: w, height: h, scaleX: 1, scaleY: 1 });
+    crop.rect.set({ left: b.left + (b.width - w - crop.rect.strokeWidth) / 2, top: b.top + (b.height - h - crop.rect.strokeWidth) / 2, width: w, height: h, scaleX: 1, scaleY: 1 });
     crop.rect.setCoords();
     editor.canvas.setActiveObject(crop.rect);
     editor.canvas.requestRenderAll();
@@ -497,7 +497,8 @@
     if (!crop || !crop.rect) return;
     var t = crop.target, r = crop.rect;
     var inv = fabric.util.invertTransform(t.calcTransformMatrix());
-    var pts = r.getCoords(true, true).map(function (p) { return fabric.util.transformPoint(p, inv); });
+    var m = fabric.util.multiplyTransformMatrices(inv, r.calcTransformMatrix());   // the box's inner area, less its stroke
+    var pts = [[-1, -1], [1, -1], [1, 1], [-1, 1]].map(function (k) { return fabric.util.transformPoint(new fabric.Point(k[0] * r.width / 2, k[1] * r.height / 2), m); });
     var xs = pts.map(function (p) { return p.x; }), ys = pts.map(function (p) { return p.y; });
     var x0 = Math.max(-t.width / 2, Math.min.apply(null, xs)), x1 = Math.min(t.width / 2, Math.max.apply(null, xs));
     var y0 = Math.max(-t.height / 2, Math.min.apply(null, ys)), y1 = Math.min(t.height / 2, Math.max.apply(null, ys));
@@ -683,12 +684,14 @@
       if (!a || a.fixed) return;
       editor.canvas.bringToFront(a);
       editor.record();
+      if (layersShown) showLayers();
     },
     sendToBack: function () {
       var a = editor.active();
       if (!a || a.fixed) return;
       editor.canvas.moveTo(a, base() ? 1 : 0);
       editor.record();
+      if (layersShown) showLayers();
     },
     deleteObj: function (id) { editor.remove(editor.byId(id)); },
     setLayerShow: function (show) {

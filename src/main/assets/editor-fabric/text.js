@@ -31,6 +31,12 @@
       backgroundRadius: o.backgroundRadius || 0, shadowType: o.shadowType || null, backgroundColor: o.backgroundColor || null
     };
   }
+  // the app's position u (UTF-16 units, as Java counts) as the text's character (grapheme) index
+  function at(o, u) {
+    var i = 0;
+    for (var n = 0; i < o._text.length && n + o._text[i].length <= u; i++) n += o._text[i].length;
+    return i;
+  }
   function limits() { editor.emit('iflyplot-set-font-size-limit', { minFontSize: MIN_FONT, maxFontSize: maxFont() }); }
   function changed(o) {
     o.initDimensions();
@@ -126,9 +132,8 @@
     editTextContent: function (txt, start, end, id) {
       var o = text(id);
       if (!o) return;
-      var n = o.text.length;
-      start = Math.max(0, Math.min(n, start));
-      end = Math.max(start, Math.min(n, end));
+      start = at(o, start);
+      end = Math.max(start, at(o, end));
       o.insertChars(String(txt), undefined, start, end);
       changed(o);
       editor.record();
@@ -138,6 +143,8 @@
       var o = text(id);
       var out = {};
       if (!o) return out;
+      start = at(o, start);
+      end = at(o, end);
       var full = o.getSelectionStyles(start, end, true);
       var own = o.getSelectionStyles(start, end, false);
       var list = full.map(function (s, i) { return Object.assign(s, own[i]); });
@@ -154,7 +161,7 @@
       if (!o) return;
       var s = Object.assign({}, styles);
       if ('highlight' in s) s.textBackgroundColor = s.highlight ? s.highlight.color : null;
-      o.setSelectionStyles(s, start, end);
+      o.setSelectionStyles(s, at(o, start), at(o, end));
       Object.keys(o.styles).forEach(function (line) {
         Object.keys(o.styles[line]).forEach(function (ch) {
           var d = o.styles[line][ch];

@@ -103,4 +103,56 @@ public class EditorPageCanvasTest {
             assertEquals(0, JsonParser.parseString(page.eval("handler.getContent()")).getAsJsonObject().getAsJsonArray("objects").size());
         }
     }
+
+    @Test
+    public void aDraggedObjectSendsNoClickAndATapDoes() throws Exception {
+        try (EditorPage page = EditorPage.open("")) {
+            page.eval("handler.setContent('{\"version\":\"5.3.0\",\"width\":400,\"height\":400,\"objects\":["
+                    + "{\"type\":\"rect\",\"id\":\"r\",\"left\":50,\"top\":50,\"width\":100,\"height\":100,\"fill\":\"#ff0000\"}]}','api')");
+            page.await("iflyplot-sync-editor-data");
+            page.drag(100, 100, 180, 100);
+            page.await("iflyplot-sync-editor-data");
+            page.tap(200, 100);
+            page.await("iflyplot-object-clicked");
+            assertEquals(1, page.take().stream().filter(e -> e.action.equals("iflyplot-object-clicked")).count());
+            JsonObject rect = JsonParser.parseString(page.eval("handler.getContent()")).getAsJsonObject().getAsJsonArray("objects").get(0).getAsJsonObject();
+            assertEquals(130, rect.get("left").getAsInt());
+        }
+    }
+
+    @Test
+    public void layersPanelShowsTheNewOrderAfterBringToFrontAndSendToBack() throws Exception {
+        try (EditorPage page = EditorPage.open("")) {
+            page.eval("handler.setContent('{\"version\":\"5.3.0\",\"width\":400,\"height\":400,\"objects\":["
+                    + "{\"type\":\"rect\",\"id\":\"a\",\"left\":0,\"top\":0,\"width\":100,\"height\":100},"
+                    + "{\"type\":\"circle\",\"id\":\"b\",\"left\":50,\"top\":50,\"radius\":50}]}','api')");
+            page.await("iflyplot-sync-editor-data");
+            page.eval("handler.setLayerShow(true)");
+            page.tap(20, 20);
+            page.await("iflyplot-object-clicked");
+            String panel = "[...document.querySelectorAll('#layers li')].map(l => l.querySelector('button').textContent).join()";
+            assertEquals("\"circle,rect (selected)\"", page.eval(panel));
+            page.eval("handler.bringToFront()");
+            assertEquals("\"rect (selected),circle\"", page.eval(panel));
+            page.eval("handler.sendToBack()");
+            assertEquals("\"circle,rect (selected)\"", page.eval(panel));
+        }
+    }
+
+    @Test
+    public void aOneToOneCropCutsASquare() throws Exception {
+        File png = new File(Files.createTempDirectory("page-canvas").toFile(), "c.png");
+        ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), "png", png);
+        try (EditorPage page = EditorPage.open("")) {
+            page.eval("handler.updateBaseImage('" + EditorPage.fileUri(png) + "',{\"objectId\":\"work/c.png\"})");
+            page.await("iflyplot-sync-editor-data");
+            page.eval("handler.openImageCrop({\"ratio\":\"free\"})");
+            page.eval("handler.resetCropRatio({\"ratio\":\"1:1\"})");
+            page.eval("handler.cropConfirm()");
+            JsonObject img = JsonParser.parseString(page.eval("handler.getContent()")).getAsJsonObject().getAsJsonArray("objects").get(0).getAsJsonObject();
+            assertEquals(80, img.get("width").getAsInt());
+            assertEquals(80, img.get("height").getAsInt());
+            assertEquals(20, img.get("cropX").getAsInt());
+        }
+    }
 }

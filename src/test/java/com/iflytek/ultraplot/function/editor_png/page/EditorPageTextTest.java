@@ -41,4 +41,21 @@ public class EditorPageTextTest {
             assertEquals("#ff0000", text.get("fill").getAsString());
         }
     }
+
+    @Test
+    public void rangesCountUtf16PositionsAsTheAppDoes() throws Exception {
+        try (EditorPage page = EditorPage.open("")) {
+            page.eval("handler.createTextElement()");
+            String id = page.await("iflyplot-text-created").json().get("id").getAsString();
+            String text = "Tide \uD83C\uDF0A at dawn";
+            page.eval("handler.setTextData({\"text\":\"" + text + "\"},'" + id + "')");
+            int at = text.indexOf("at"), dawn = text.indexOf("dawn");
+            page.eval("handler.setTextStyles({\"fill\":\"#ff0000\"}," + at + "," + (at + 2) + ",'" + id + "')");
+            page.eval("handler.editTextContent('dusk'," + dawn + "," + (dawn + 4) + ",'" + id + "')");
+            assertEquals("Tide \uD83C\uDF0A at dusk", JsonParser.parseString(page.eval("editor.getTextData('" + id + "')")).getAsJsonObject().get("text").getAsString());
+            assertEquals("#ff0000", JsonParser.parseString(page.eval("handler.getTextStyles(" + at + "," + (at + 2) + ",'" + id + "')")).getAsJsonObject().get("fill").getAsString());
+            // the letters the page drew red
+            assertEquals("\"at\"", page.eval("(o => o._text.filter((c, i) => o.getStyleAtPosition(i).fill === '#ff0000').join(''))(editor.byId('" + id + "'))"));
+        }
+    }
 }
