@@ -73,6 +73,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowUiAutomation;
@@ -315,14 +316,30 @@ public final class TestSession {
      * page's sync it asks for the export, which the app saves, then creates as a work and uploads. Returns the picture.
      */
     public static byte[] newCanvasWork() throws Exception {
-        ShadowWebView page = Shadows.shadowOf(openEditor(new Intent().putExtra("from", "empty_size").putExtra("fid", "create_default")
-                .putExtra("width", 1080).putExtra("height", 1440)).getWebView());
+        return newCanvasExport(openNewCanvas());
+    }
+
+    private static EditorFabricFragment openNewCanvas() {
+        return openEditor(new Intent().putExtra("from", "empty_size").putExtra("fid", "create_default")
+                .putExtra("width", 1080).putExtra("height", 1440));
+    }
+
+    private static byte[] newCanvasExport(EditorFabricFragment editor) throws Exception {
+        ShadowWebView page = Shadows.shadowOf(editor.getWebView());
         assertEquals("editor.setWorkspaceConfig({\"width\":1080,\"height\":1440,\"fill\":\"#f0f0f0\"})",
                 page.getLastEvaluatedJavascript());
         JsHandler bridge = (JsHandler) page.getJavascriptInterface("JSHandler");
         bridge.JSCall("iflyplot-sync-editor-data", "{\"module\":\"editor\",\"data\":{\"undoCount\":0,\"redoCount\":0}}");
         assertEquals("handler.exportOriginalCallback('EmptySizeOriginal','jpeg',0.6)", page.getLastEvaluatedJavascript());
         return export(bridge, "EmptySizeOriginal");
+    }
+
+    /** The same start; returns the editor once the work is made and uploaded, when its loading dialog closes and the screen takes taps. */
+    public static EditorFabricFragment newCanvas() throws Exception {
+        EditorFabricFragment editor = openNewCanvas();
+        newCanvasExport(editor);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing(), "the editor's loading to close");
+        return editor;
     }
 
     /** Fetches the signed-in user's info from the backend as the app does (the account keeps it). */

@@ -61,7 +61,17 @@ public class EditorPngActivityTest {
     }
 
     private void show(Intent intent) {
-        editor = TestSession.openEditor(intent);
+        shown(TestSession.openEditor(intent));
+    }
+
+    /** A new user's "New canvas", once its start is over. */
+    private void newCanvas() throws Exception {
+        TestSession.login(StandInBackend.shared(), TestSession.newPhone());
+        shown(TestSession.newCanvas());
+    }
+
+    private void shown(EditorFabricFragment editor) {
+        this.editor = editor;
         page = Shadows.shadowOf(editor.getWebView());
         bridge = (JsHandler) page.getJavascriptInterface("JSHandler");
     }
@@ -123,8 +133,8 @@ public class EditorPngActivityTest {
     /** J08 save: the save button exports the canvas, and the exported picture goes into the gallery. */
     @Test
     public void saveButtonPutsTheExportedPictureInTheGallery() throws Exception {
-        open(new Intent().putExtra("from", "empty_size").putExtra("width", 1080).putExtra("height", 1080));
-        editor.getView().findViewById(ViewIds.iv_download).performClick();
+        newCanvas();
+        TestSession.tap(editor.getView().findViewById(ViewIds.iv_download));
         assertEquals("secondEditor.getJson()", page.getLastEvaluatedJavascript());
         page.getLastEvaluatedJavascriptCallback().onReceiveValue("{\"clipPath\":{\"width\":1080,\"height\":1080}}");
         assertEquals("handler.exportOriginalCallback('ExportOriginal','jpeg',0.9)", page.getLastEvaluatedJavascript());
