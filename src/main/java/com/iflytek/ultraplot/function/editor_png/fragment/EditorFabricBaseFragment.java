@@ -2591,7 +2591,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
 
     public static final void onWaterMarkImageReady(EditorFabricBaseFragment this$0, boolean isMaterial, String imageUrl, WaterMarkItem $markItem,
             String $objectFidId, String extra) {
-        this$0.hideLoading();
+        this$0.dismissLoadingDialog();
         if (!isMaterial) {
             // A non-material image is first registered as a material of type 2. With a mask of 28
             // that call uses the default method, shows progress and runs no callback.
@@ -5952,7 +5952,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
             String originalPath = getOriginalPath(imagePath);
 
             // 生成临时文件名
-            String tempName = FileUtils.getTempPrefix() + fileName;
+            String tempName = FileUtils.getTempFilePrefix() + fileName;
             // The temp copy is placed next to the source image, with a temp prefix on the file
             // name.
             String absolutePath = new File(sourceFile.getParentFile(), tempName).getAbsolutePath();
