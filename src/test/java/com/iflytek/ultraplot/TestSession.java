@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -261,6 +263,21 @@ public final class TestSession {
         }
         touch(t, MotionEvent.ACTION_UP, sx, sy);
         main.idle();
+    }
+
+    /**
+     * Waits until the whole view lies shown in its window (a pager's page scrolled in), as the user waits to tap it. The
+     * window's frames are drawn meanwhile, as the screen draws them: a scroll (a pager's) moves on only as it is drawn.
+     */
+    public static void awaitOnScreen(View view) {
+        View root = view.getRootView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        Rect shown = new Rect();
+        await(() -> {
+            root.draw(frame);
+            return view.isShown() && view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight()
+                    && shown.right <= root.getWidth() && shown.bottom <= root.getHeight();
+        }, describe(view) + " on screen");
     }
 
     /** Types into a field once a tap on it passes (see tap). */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -102,8 +103,7 @@ public class EditorPngActivityTest {
         TestSession.await(() -> main.recentList.getDataList() != null && !main.recentList.getDataList().isEmpty()
                 && main.recentList.getDataList().get(0).imgUrl.length() > 0, "the work in recent works");
         assertEquals(work.fid, main.recentList.getDataList().get(0).id);
-        TestSession.await(() -> main.recentList.findViewHolderForAdapterPosition(0) != null, "the recent work's cell");
-        main.recentList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestSession.tapItem(main.recentList, 0);
         TestSession.await(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, "the editor");
         show(Shadows.shadowOf(main).getNextStartedActivity());
         TestSession.await(() -> page.getLastEvaluatedJavascript().startsWith("handler.setContent("), "the work's content");
@@ -148,20 +148,22 @@ public class EditorPngActivityTest {
 
     /** J08 crop: on the selected picture the crop tool opens its panel; a ratio, a rotation and the page's apply send their commands. */
     @Test
-    public void cropPanelOpensOnTheSelectedPictureAndSendsItsCommands() {
-        open(new Intent().putExtra("from", "empty_size").putExtra("fid", "create_default").putExtra("width", 1080).putExtra("height", 1080));
+    public void cropPanelOpensOnTheSelectedPictureAndSendsItsCommands() throws Exception {
+        newCanvas();
         TestSession.online();
         List<ImageTabDataItem> tools = editor.getPrimaryImageTabs().getDataList();
-        TestSession.clickWhenShown(editor.getPrimaryImageTabs(), tools.indexOf(tools.stream().filter(t -> t.imgRes == DrawableIds.ic_tool_crop).findFirst().get()));
+        TestSession.tapItem(editor.getPrimaryImageTabs(), tools.indexOf(tools.stream().filter(t -> t.imgRes == DrawableIds.ic_tool_crop).findFirst().get()));
         answer("handler.hasAutoSelectedImgObj()", "true");
         answer("handler.getActiveObject()", "{\"type\":\"image\",\"id\":\"i1\",\"objectId\":\"image/i1.png\"}");
         TestSession.await(() -> child(editor, CropToolFragment.class) != null && child(editor, CropToolFragment.class).isResumed(), "the crop panel");
 
-        TestSession.clickWhenShown(child(child(editor, CropToolFragment.class), SecondCropCropCropFragment.class).recyclerView, 2);
+        TestSession.tapItem(child(child(editor, CropToolFragment.class), SecondCropCropCropFragment.class).recyclerView, 2);
         assertEquals("handler.resetCropRatio({\"ratio\":\"1:1\"})", page.getLastEvaluatedJavascript());
-        TestSession.clickWhenShown(editor.getSecondaryImageTabs(), 1);
+        TestSession.tapItem(editor.getSecondaryImageTabs(), 1);
         TestSession.await(() -> child(editor, CropRotateFragment.class).isResumed(), "the rotate page");
-        child(editor, CropRotateFragment.class).getView().findViewById(ViewIds.rtv_rotate_right).performClick();
+        View rotateRight = child(editor, CropRotateFragment.class).getView().findViewById(ViewIds.rtv_rotate_right);
+        TestSession.awaitOnScreen(rotateRight);
+        TestSession.tap(rotateRight);
         TestSession.await(() -> page.getLastEvaluatedJavascript().startsWith("handler.applyCropObjTransform"), "the rotation");
         assertEquals("handler.applyCropObjTransform({\"direction\":\"clockwise\"})", page.getLastEvaluatedJavascript());
         bridge.JSCall("iflyplot-crop-apply-clicked", "{}");
@@ -170,18 +172,18 @@ public class EditorPngActivityTest {
 
     /** J08 watermark: a watermark tapped on the canvas opens its settings; its text typed and committed goes to the page. */
     @Test
-    public void tappedWatermarkOpensItsSettingsAndSendsItsEdits() {
-        open(new Intent().putExtra("from", "empty_size").putExtra("fid", "create_default").putExtra("width", 1080).putExtra("height", 1080));
+    public void tappedWatermarkOpensItsSettingsAndSendsItsEdits() throws Exception {
+        newCanvas();
         String watermark = "{\"id\":\"w1\",\"watermarkType\":\"svg\",\"text\":\"Sign\",\"mode\":\"single\"}";
         bridge.JSCall("iflyplot-object-clicked", "{\"type\":\"watermark\",\"data\":" + watermark + ",\"selected\":true}");
         bridge.JSCall("iflyplot-watermark-clicked", watermark);
         TestSession.await(() -> "handler.openWatermarkSettings({})".equals(page.getLastEvaluatedJavascript()), "the watermark settings");
         assertEquals(3, ((RecyclerView) editor.getView().findViewById(ViewIds.rv_edit_tool)).getAdapter().getItemCount());
         assertEquals("Sign", editor.getTextEditor().getText().toString());
-        editor.getTextEditor().setText("Mine");
+        TestSession.type(editor.getTextEditor(), "Mine");
         assertEquals("handler.updateWatermarkSettings({\"mode\":\"single\",\"text\":\"Mine\",\"watermarkType\":\"svg\",\"textColor\":\"#FFFFFF\",\"opacity\":1.0})",
                 page.getLastEvaluatedJavascript());
-        editor.getView().findViewById(ViewIds.iv_edit_done).performClick();
+        TestSession.tap(editor.getView().findViewById(ViewIds.iv_edit_done));
         assertEquals("handler.applyWatermarkSettings()", page.getLastEvaluatedJavascript());
     }
 

@@ -1294,6 +1294,8 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     public static final void onImageAdded(EditorFabricFragment this$0, int tool, String $objectId, String path,
             String message) {
         this$0.hideLoading();
+        // the dialog addImageFromFile showed (the editor's own hideLoading() closes none)
+        this$0.dismissLoadingDialog();
         this$0.logDebug("addImagePath", "msg:" + message);
         // Only the picture tool switches the selection type to "image"; the signed tool and all
         // other tools leave it unchanged.

@@ -42,13 +42,13 @@ public class EChartActivityTest {
         assertEquals("Bar", chart.tabRecycler.getDataList().get(0).name);
         assertEquals("Pie", chart.tabRecycler.getDataList().get(1).name);
 
-        chart.tabRecycler.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TestSession.tapItem(chart.tabRecycler, 1);
         TestSession.await(() -> page(chart, 1) != null && page(chart, 1).recyclerView.findViewHolderForAdapterPosition(0) != null, "the Pie tag's templates");
         EChartTabFragment page = page(chart, 1);
         List<ImageDataItem> templates = page.recyclerView.getDataList();
         assertEquals(1, templates.size());
         assertEquals("Pie chart", templates.get(0).getImgName());
-        page.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestSession.tapItem(page.recyclerView, 0);
 
         ShadowActivity shadow = Shadows.shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());

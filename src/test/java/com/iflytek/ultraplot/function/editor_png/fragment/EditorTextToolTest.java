@@ -5,10 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
-import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.jsbridge.JsHandler;
 import app.res.DrawableIds;
@@ -49,7 +48,7 @@ public class EditorTextToolTest {
     @Test
     public void textToolDownloadsAndSetsAFontAndAligns() throws Exception {
         TestSession.login(StandInBackend.shared(), TestSession.newPhone());
-        EditorFabricFragment editor = TestSession.openEditor(new Intent().putExtra("from", "empty_size").putExtra("width", 1080).putExtra("height", 1440));
+        EditorFabricFragment editor = TestSession.newCanvas();
         ShadowWebView page = Shadows.shadowOf(editor.getWebView());
         JsHandler bridge = (JsHandler) page.getJavascriptInterface("JSHandler");
         bridge.JSCall("iflyplot-text-created", "{\"id\":\"t1\",\"text\":\"Hello\"}");
@@ -58,18 +57,18 @@ public class EditorTextToolTest {
 
         List<ImageTabDataItem> tools = editor.getPrimaryImageTabs().getDataList();
         int textTool = tools.indexOf(tools.stream().filter(t -> t.imgRes == DrawableIds.ic_tool_add_text).findFirst().get());
-        editor.getPrimaryImageTabs().findViewHolderForAdapterPosition(textTool).itemView.performClick();
+        TestSession.tapItem(editor.getPrimaryImageTabs(), textTool);
         TestSession.await(() -> fontPanel(editor) != null && fontPanel(editor).tabRecyclerView.getDataList().size() == 2, "the font tabs");
         SecondTextFontFragment fonts = fontPanel(editor);
         assertEquals(List.of("Chinese", "English"), fonts.tabRecyclerView.getDataList().stream().map(t -> t.name).collect(Collectors.toList()));
 
-        clickWhenShown(fonts.tabRecyclerView, 1);
+        TestSession.tapItem(fonts.tabRecyclerView, 1);
         TestSession.await(() -> fontPage(fonts, 1) != null && fontPage(fonts, 1).recyclerView.getDataList().size() == 1, "the English fonts");
         CustomTypeRecyclerView<?> cells = fontPage(fonts, 1).recyclerView;
         assertEquals("StandInSansBold", Executors.newSingleThreadExecutor().submit(() -> RoomUtils.getFontDao().findAllByKey(2).get(0).idFont).get());
         File font = new File(FileUtils.getFontDir(), "StandInSansBold.ttf");
 
-        clickWhenShown(cells, 0);
+        TestSession.tapItem(cells, 0);
         TestSession.await(font::isFile, "the downloaded font");
         byte[] served;
         try (InputStream in = new URL(fontPage(fonts, 1).recyclerView.getDataList().get(0).fontUrl).openStream()) {
@@ -79,27 +78,24 @@ public class EditorTextToolTest {
 
         TestSession.await(() -> cells.findViewHolderForAdapterPosition(0) != null
                 && !cells.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.iv_tool_item_font_download).isShown(), "the font marked downloaded");
-        clickWhenShown(cells, 0);
+        TestSession.tapItem(cells, 0);
         TestSession.await(() -> page.getLastEvaluatedJavascript().contains("fontFamily"), "the font set on the text");
         assertEquals("handler.setTextData({\"fontFamily\":\"StandInSansBold\"},'t1')", page.getLastEvaluatedJavascript());
 
-        clickWhenShown(editor.getSecondaryImageTabs(), 2);
+        TestSession.tapItem(editor.getSecondaryImageTabs(), 2);
         TestSession.await(() -> alignPage(editor) != null && alignPage(editor).isResumed(), "the align page");
-        alignPage(editor).getView().findViewById(ViewIds.crtv_align_right).performClick();
+        View alignRight = alignPage(editor).getView().findViewById(ViewIds.crtv_align_right);
+        TestSession.awaitOnScreen(alignRight);
+        TestSession.tap(alignRight);
         TestSession.await(() -> page.getLastEvaluatedJavascript().contains("textAlign"), "the alignment on the text");
         assertEquals("handler.setTextData({\"textAlign\":\"right\"},'t1')", page.getLastEvaluatedJavascript());
 
         bridge.JSCall("iflyplot-object-clicked", "{\"type\":\"textbox\",\"data\":{\"id\":\"t1\",\"text\":\"Hello\"},\"selected\":false}");
         TestSession.await(() -> editor.getStateManager().isTextEditing(), "the text in editing");
-        editor.getTextEditor().setText("Hello there");
-        editor.getView().findViewById(ViewIds.iv_edit_done).performClick();
+        TestSession.type(editor.getTextEditor(), "Hello there");
+        TestSession.tap(editor.getView().findViewById(ViewIds.iv_edit_done));
         assertFalse(editor.getStateManager().isTextEditing());
         assertNotEquals("handler.openColorPicker()", page.getLastEvaluatedJavascript());
-    }
-
-    private static void clickWhenShown(RecyclerView list, int position) {
-        TestSession.await(() -> list.findViewHolderForAdapterPosition(position) != null, "item " + position);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     private static SecondTextFontFragment fontPanel(EditorFabricFragment editor) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
@@ -36,15 +35,14 @@ public class SecondPicMaterialFragmentTest {
     @Test
     public void tappedFeaturedMaterialGoesOnTheCanvas() throws Exception {
         TestSession.login(StandInBackend.shared(), TestSession.newPhone());
-        EditorFabricFragment editor = TestSession.openEditor(new Intent().putExtra("from", "empty_size")
-                .putExtra("fid", "create_default").putExtra("width", 1080).putExtra("height", 1080));
+        EditorFabricFragment editor = TestSession.newCanvas();
         ShadowWebView page = Shadows.shadowOf(editor.getWebView());
 
         List<ImageTabDataItem> tools = editor.getPrimaryImageTabs().getDataList();
-        TestSession.clickWhenShown(editor.getPrimaryImageTabs(), tools.indexOf(tools.stream().filter(t -> t.imgRes == DrawableIds.ic_tool_add_ralriro).findFirst().get()));
+        TestSession.tapItem(editor.getPrimaryImageTabs(), tools.indexOf(tools.stream().filter(t -> t.imgRes == DrawableIds.ic_tool_add_ralriro).findFirst().get()));
         TestSession.await(() -> panel(editor) != null, "the materials panel");
         SecondPicMaterialFragment panel = panel(editor);
-        TestSession.clickWhenShown(panel.tabRecycler, 1);
+        TestSession.tapItem(panel.tabRecycler, 1);
         TestSession.await(() -> featured(panel) != null && featured(panel).picRecycler.getDataList().size() == 2, "the featured materials");
         SecondPicMaterialPicFragment featured = featured(panel);
         assertEquals("shapes", featured.selectedTabKey);
@@ -52,12 +50,13 @@ public class SecondPicMaterialFragmentTest {
         assertEquals("sm-1", materials.get(0).id);
         TestSession.await(() -> materials.get(0).imgUrl.length() > 0, "the material's thumbnail");
 
-        TestSession.clickWhenShown(featured.picRecycler, 0);
+        TestSession.awaitOnScreen(featured.getView());
+        TestSession.tapItem(featured.picRecycler, 0);
         TestSession.await(() -> page.getLastEvaluatedJavascript().startsWith("handler.insertImage("), "the material on the canvas");
         assertEquals(256, ImageIO.read(new File(Uri.parse(page.getLastEvaluatedJavascript().split("'")[3]).getPath())).getWidth());
 
         assertNull(featured.vipDialog);
-        TestSession.clickWhenShown(featured.picRecycler, 1);
+        TestSession.tapItem(featured.picRecycler, 1);
         assertNotNull(featured.vipDialog);
     }
 
