@@ -174,10 +174,7 @@ public class EditorPngActivityTest {
     @Test
     public void tappedWatermarkOpensItsSettingsAndSendsItsEdits() throws Exception {
         newCanvas();
-        String watermark = "{\"id\":\"w1\",\"watermarkType\":\"svg\",\"text\":\"Sign\",\"mode\":\"single\"}";
-        bridge.JSCall("iflyplot-object-clicked", "{\"type\":\"watermark\",\"data\":" + watermark + ",\"selected\":true}");
-        bridge.JSCall("iflyplot-watermark-clicked", watermark);
-        TestSession.await(() -> "handler.openWatermarkSettings({})".equals(page.getLastEvaluatedJavascript()), "the watermark settings");
+        tapWatermark();
         assertEquals(3, ((RecyclerView) editor.getView().findViewById(ViewIds.rv_edit_tool)).getAdapter().getItemCount());
         assertEquals("Sign", editor.getTextEditor().getText().toString());
         TestSession.type(editor.getTextEditor(), "Mine");
@@ -185,6 +182,24 @@ public class EditorPngActivityTest {
                 page.getLastEvaluatedJavascript());
         TestSession.tap(editor.getView().findViewById(ViewIds.iv_edit_done));
         assertEquals("handler.applyWatermarkSettings()", page.getLastEvaluatedJavascript());
+    }
+
+    /** J08 watermark (issue 25, 7): after Done, the watermark tapped again opens its settings again. */
+    @Test
+    public void watermarkSettingsOpenAgainAfterDone() throws Exception {
+        newCanvas();
+        tapWatermark();
+        TestSession.tap(editor.getView().findViewById(ViewIds.iv_edit_done));
+        assertEquals("handler.applyWatermarkSettings()", page.getLastEvaluatedJavascript());
+        tapWatermark();
+    }
+
+    /** The user taps the watermark on the page (the page reports it); its settings open. */
+    private void tapWatermark() {
+        String watermark = "{\"id\":\"w1\",\"watermarkType\":\"svg\",\"text\":\"Sign\",\"mode\":\"single\"}";
+        bridge.JSCall("iflyplot-object-clicked", "{\"type\":\"watermark\",\"data\":" + watermark + ",\"selected\":true}");
+        bridge.JSCall("iflyplot-watermark-clicked", watermark);
+        TestSession.await(() -> "handler.openWatermarkSettings({})".equals(page.getLastEvaluatedJavascript()), "the watermark settings");
     }
 
     /** The page answers the script the editor sends. */

@@ -5259,6 +5259,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             if (helper != null) {
                 helper.applyWatermarkSettings();
             }
+            resetWatermarkEditState(this);
         } else if (isWatermarkEditing()) {
             AppCompatEditText editEt = getTextEditor();
             Editable content = editEt != null ? editEt.getText() : null;
