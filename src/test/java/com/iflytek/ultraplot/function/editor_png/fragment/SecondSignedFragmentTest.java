@@ -1,10 +1,12 @@
 package com.iflytek.ultraplot.function.editor_png.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
@@ -12,68 +14,75 @@ import app.res.DrawableIds;
 import backend.StandInBackend;
 
 import com.iflytek.ultraplot.TestSession;
+import com.iflytek.ultraplot.base.activity.BaseActivity;
 import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
-import com.iflytek.ultraplot.home.CreateEmptyUIActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
-// J14 signatures, in an editor opened from "New canvas" (J07): a shot taken from the signature tool's
-// camera cell goes on the canvas and is saved as an AI material; the tool then lists it with a small
-// thumbnail, and the tapped signature goes on the canvas as the image watermark, at full size, not the thumbnail.
+// J14 signatures, in an editor opened from "New canvas" (J07): each shot taken from the signature tool's
+// camera cell goes on the canvas and is saved as an AI material of its own; the tool then lists them with
+// small thumbnails, and a tapped signature goes on the canvas as the image watermark, its own picture at
+// full size (not the thumbnail, nor the other signature's), with no loading dialog left open.
 @RunWith(RobolectricTestRunner.class)
 public class SecondSignedFragmentTest {
 
     @Test
-    public void cameraSignatureBecomesAMaterialThatGoesOnTheCanvasAtFullSize() throws Exception {
+    public void cameraSignaturesBecomeMaterialsThatGoOnTheCanvasAsTheirOwnPictures() throws Exception {
         StandInBackend backend = StandInBackend.shared();
         TestSession.login(backend, TestSession.newPhone());
-        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "signature.png");
-        Files.write(shot.toPath(), TestSession.png(1200, 600));
-        CreateEmptyUIActivity create = Robolectric.buildActivity(CreateEmptyUIActivity.class).setup().get();
-        create.createButton.performClick();
-        ShadowActivity created = Shadows.shadowOf(create);
-        TestSession.await(() -> created.peekNextStartedActivity() != null, "the editor");
-        EditorFabricFragment editor = TestSession.openEditor(created.getNextStartedActivity());
+        EditorFabricFragment editor = TestSession.newCanvas();
         ShadowWebView page = Shadows.shadowOf(editor.getWebView());
 
         List<ImageTabDataItem> tools = editor.getPrimaryImageTabs().getDataList();
-        TestSession.clickWhenShown(editor.getPrimaryImageTabs(), tools.indexOf(tools.stream().filter(t -> t.imgRes == DrawableIds.ic_tool_signed).findFirst().get()));
+        TestSession.tapItem(editor.getPrimaryImageTabs(), tools.indexOf(tools.stream().filter(t -> t.imgRes == DrawableIds.ic_tool_signed).findFirst().get()));
         TestSession.await(() -> mine(editor) != null, "the signature panel");
         SecondSignedSignedFragment mine = mine(editor);
-        TestSession.clickWhenShown(mine.recyclerView, 0);
         ShadowActivity host = Shadows.shadowOf(editor.requireActivity());
-        host.receiveResult(host.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
-        TestSession.await(() -> backend.requests().contains("POST /api/canvas/aiMaterials/create")
-                && "handler.applyWatermarkSettings()".equals(page.getLastEvaluatedJavascript()), "the signature saved and on the canvas");
-        String shotUrl = editor.getWaterMark().getImageUrl();
+        for (int width : new int[] {1200, 900}) {
+            File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "signature" + width + ".png");
+            Files.write(shot.toPath(), TestSession.png(width, 600));
+            long saved = backend.requests().stream().filter("POST /api/canvas/aiMaterials/create"::equals).count();
+            TestSession.tapItem(mine.recyclerView, 0);
+            host.receiveResult(host.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
+            TestSession.await(() -> backend.requests().stream().filter("POST /api/canvas/aiMaterials/create"::equals).count() > saved
+                    && "handler.applyWatermarkSettings()".equals(page.getLastEvaluatedJavascript()), "the signature saved and on the canvas");
+        }
 
         // The panel stays open; its tab of own signatures reloads when the user comes back to it from the next tab.
         SecondSignedFragment panel = (SecondSignedFragment) mine.getParentFragment();
-        TestSession.clickWhenShown(panel.recyclerView, 1);
+        TestSession.tapItem(panel.recyclerView, 1);
         TestSession.await(() -> !mine.isResumed(), "the next tab");
-        TestSession.clickWhenShown(panel.recyclerView, 0);
+        TestSession.tapItem(panel.recyclerView, 0);
         SecondSignedSignedFragment again = mine(editor);
-        TestSession.await(() -> again.recyclerView.getDataList().size() == 2 && again.recyclerView.getDataList().get(1).getImgUrl().length() > 0,
-                "the signature's thumbnail");
-        TestSession.clickWhenShown(again.recyclerView, 1);
-
-        TestSession.await(() -> !shotUrl.equals(editor.getWaterMark().getImageUrl())
-                && "handler.applyWatermarkSettings()".equals(page.getLastEvaluatedJavascript()), "the listed signature on the canvas");
-        assertEquals("image", editor.getWaterMark().getWatermarkType());
-        assertEquals(1200, ImageIO.read(new File(Uri.parse(editor.getWaterMark().getImageUrl()).getPath())).getWidth());
+        TestSession.await(() -> again.recyclerView.getDataList().size() == 3
+                && again.recyclerView.getDataList().stream().skip(1).allMatch(s -> s.getImgUrl().length() > 0), "the signatures' thumbnails");
+        BaseActivity activity = (BaseActivity) editor.requireActivity();
+        List<Integer> widths = new ArrayList<>();
+        for (int cell = 1; cell <= 2; cell++) {
+            String before = editor.getWaterMark().getImageUrl();
+            TestSession.tapItem(again.recyclerView, cell);
+            TestSession.await(() -> !before.equals(editor.getWaterMark().getImageUrl())
+                    && "handler.applyWatermarkSettings()".equals(page.getLastEvaluatedJavascript()), "the listed signature on the canvas");
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            assertFalse("the loading dialog is left open", activity.loadingDialog != null && activity.loadingDialog.isShowing());
+            assertEquals("image", editor.getWaterMark().getWatermarkType());
+            widths.add(ImageIO.read(new File(Uri.parse(editor.getWaterMark().getImageUrl()).getPath())).getWidth());
+        }
+        assertEquals(Arrays.asList(900, 1200), widths);
     }
 
     /** The panel's page of the user's own signatures. */
