@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -73,6 +75,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowUiAutomation;
@@ -262,6 +265,21 @@ public final class TestSession {
         main.idle();
     }
 
+    /**
+     * Waits until the whole view lies shown in its window (a pager's page scrolled in), as the user waits to tap it. The
+     * window's frames are drawn meanwhile, as the screen draws them: a scroll (a pager's) moves on only as it is drawn.
+     */
+    public static void awaitOnScreen(View view) {
+        View root = view.getRootView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        Rect shown = new Rect();
+        await(() -> {
+            root.draw(frame);
+            return view.isShown() && view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight()
+                    && shown.right <= root.getWidth() && shown.bottom <= root.getHeight();
+        }, describe(view) + " on screen");
+    }
+
     /** Types into a field once a tap on it passes (see tap). */
     public static void type(TextView field, CharSequence text) {
         tap(field);
@@ -315,14 +333,30 @@ public final class TestSession {
      * page's sync it asks for the export, which the app saves, then creates as a work and uploads. Returns the picture.
      */
     public static byte[] newCanvasWork() throws Exception {
-        ShadowWebView page = Shadows.shadowOf(openEditor(new Intent().putExtra("from", "empty_size").putExtra("fid", "create_default")
-                .putExtra("width", 1080).putExtra("height", 1440)).getWebView());
+        return newCanvasExport(openNewCanvas());
+    }
+
+    private static EditorFabricFragment openNewCanvas() {
+        return openEditor(new Intent().putExtra("from", "empty_size").putExtra("fid", "create_default")
+                .putExtra("width", 1080).putExtra("height", 1440));
+    }
+
+    private static byte[] newCanvasExport(EditorFabricFragment editor) throws Exception {
+        ShadowWebView page = Shadows.shadowOf(editor.getWebView());
         assertEquals("editor.setWorkspaceConfig({\"width\":1080,\"height\":1440,\"fill\":\"#f0f0f0\"})",
                 page.getLastEvaluatedJavascript());
         JsHandler bridge = (JsHandler) page.getJavascriptInterface("JSHandler");
         bridge.JSCall("iflyplot-sync-editor-data", "{\"module\":\"editor\",\"data\":{\"undoCount\":0,\"redoCount\":0}}");
         assertEquals("handler.exportOriginalCallback('EmptySizeOriginal','jpeg',0.6)", page.getLastEvaluatedJavascript());
         return export(bridge, "EmptySizeOriginal");
+    }
+
+    /** The same start; returns the editor once the work is made and uploaded, when its loading dialog closes and the screen takes taps. */
+    public static EditorFabricFragment newCanvas() throws Exception {
+        EditorFabricFragment editor = openNewCanvas();
+        newCanvasExport(editor);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing(), "the editor's loading to close");
+        return editor;
     }
 
     /** Fetches the signed-in user's info from the backend as the app does (the account keeps it). */
