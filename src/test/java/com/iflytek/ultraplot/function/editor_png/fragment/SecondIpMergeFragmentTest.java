@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.DrawableIds;
 import app.res.StyleRes;
@@ -57,8 +56,7 @@ public class SecondIpMergeFragmentTest {
 
         CustomTypeRecyclerView<ImageTabDataItem> list = SecondIpMergeFragment.getRecyclerView(panel);
         TestSession.await(() -> list.getDataList().size() == 1 && list.getDataList().get(0).imgUrl.length() > 0, "the IP character's picture");
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
-        row.itemView.performClick();
+        TestSession.tapItem(list, 0);
         TestSession.await(() -> !toEditor.isEmpty(), "the chosen IP");
         EventBus.getInstance().unsubscribe("event_tool_click", editor);
 
