@@ -78,8 +78,9 @@ public final class EditTextRequestCallback extends Lambda implements Function1 {
             for (SelectionInfo it : (Iterable<SelectionInfo>) sortedSelections) {
                 DtoReqImageEditTextEditRegion dtoReqImageEditTextEditRegion = new DtoReqImageEditTextEditRegion(null, null, null, 7, null);
                 // Each region takes the prompt that matches its sequence number, not its position
-                // in the list.
-                dtoReqImageEditTextEditRegion.setPrompt(CollectionsKt.getOrNull(prompts, it.getSeqNum()));
+                // in the list: the page numbers its areas from 0, and the prompts follow the source
+                // (onTextItemsLoaded puts it first).
+                dtoReqImageEditTextEditRegion.setPrompt(CollectionsKt.getOrNull(prompts, it.getSeqNum() + 1));
                 dtoReqImageEditTextEditRegion.setInputBox(it.getBox());
                 JsonElement mask = it.getMask();
                 // JSON null masks are skipped, so the region goes without a mask.

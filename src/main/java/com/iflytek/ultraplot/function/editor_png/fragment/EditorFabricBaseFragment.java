@@ -1119,6 +1119,11 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         // leaves it.
         if (isNew != 0) {
             if (selectArea != 0) {
+                // The picture the areas are marked on (marking deselects it on the page, so a
+                // frame switched to while marking keeps it).
+                if (source != null && source.length() != 0) {
+                    fragment.getStateManager().sourceId = source;
+                }
                 EditorBridge bridge = fragment.editorBridge;
                 if (bridge != null) {
                     bridge.enterAreaSelect(1);
@@ -1185,7 +1190,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
             // Area-based erase: fetch the selected area from the editor first
             EditorBridge bridge = fragment.editorBridge;
             if (bridge != null) {
-                bridge.getSelectedArea(areaJson -> onSelectedAreaLoaded(fragment, source, areaJson));
+                bridge.getSelectedArea(areaJson -> onSelectedAreaLoaded(fragment, fragment.getStateManager().sourceId, areaJson));
             }
         }
     }
@@ -1195,18 +1200,15 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     }
 
     /**
-     * The image is replaced first and then selected, so the selection lands on the new image.
+     * The fused picture is shown over the base picture; the tool's done applies it to the base
+     * (commitSecondToolEdit reads the path and sends applyIpFusionImage).
      */
     public static final void onGeneratedImage(EditorFabricBaseFragment fragment, Pair pair) {
-        String imageId = (String) pair.getFirst();
         String imagePath = (String) pair.getSecond();
-        EditorBridge bridge = fragment.editorBridge;
-        if (bridge != null) {
-            bridge.replaceImage(imageId, imagePath);
-        }
-        EditorBridge bridge1 = fragment.editorBridge;
-        if (bridge1 != null) {
-            bridge1.selectImage(imageId);
+        fragment.getStateManager().setIpMergePhotoPath(imagePath);
+        EditorCallJsHelper helper = fragment.presenter;
+        if (helper != null) {
+            helper.openIpFusion(imagePath);
         }
     }
 
@@ -5485,7 +5487,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         if (activity == null) {
             return;
         }
-        String fid = getFileId();
+        String fid = getMergeHistoryFid();
         Intent intent = new Intent(activity, EditorMergeHistoryActivity.class);
         // The file id is passed under the "fid" key. Without an activity nothing is started.
         intent.putExtra("fid", fid);
@@ -7820,7 +7822,12 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
 
     /** Where a fused (IP) result is downloaded: the work's merge history, which EditorMergeHistoryActivity lists. */
     public final File getExportFile() {
-        return FileHelper.getMergeHistoryDir(getFileId());
+        return FileHelper.getMergeHistoryDir(getMergeHistoryFid());
+    }
+
+    /** The work the fusions are made in: its id as saved (the one just created, else the open one). */
+    public final String getMergeHistoryFid() {
+        return this instanceof EditorFabricFragment ? ((EditorFabricFragment) this).getWorkData().getFid() : getFileId();
     }
 
     /** Polls the generated images until done and downloads them (see downloadImages). */

@@ -1230,11 +1230,11 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
 
     public static final void onTextItemsLoaded(EditorFabricFragment this$0, ToolDataItem $item, String name,
             String json) {
-        // Empty JSON means no text was selected: loading is cleared and the user is told to select
-        // text first.
-        if (json != null && json.length() != 0) {
-            Type type = new SelectionInfoListToken().getType();
-            this$0.getStateManager().setTextItems((List) JsonUtils.fromJson(json, type));
+        // An empty reply (no reply, or an empty list of areas) means no text was selected: loading
+        // is cleared and the user is told to select text first.
+        List items = json != null && json.length() != 0 ? (List) JsonUtils.fromJson(json, new SelectionInfoListToken().getType()) : null;
+        if (items != null && !items.isEmpty()) {
+            this$0.getStateManager().setTextItems(items);
             List<String> names = $item.getNames();
             List itemNames = names == null ? CollectionsKt.emptyList() : names;
             // The given name goes first, followed by the item's own names (none if it has no names
@@ -2845,6 +2845,8 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         if (show) {
             this.resetTextOpacity();
             this.getStateManager().setSecondToolLayout(layoutId);
+            // Open until the hide below; the tool's exit and done act only while it is.
+            this.getStateManager().setSecondToolOpen(true);
             this.currentToolId = layoutId;
             View viewSecondTool = LayoutInflater.from(activity).inflate(layoutId, null);
             this.setLeftText((TextView) viewSecondTool.findViewById(ViewIds.tv_seekbar_tooltip));
@@ -2892,7 +2894,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
 
             this.setSecondToolItems(list);
             this.initSecondToolHead(list);
-            this.bindClickListeners(this.getSeekBarView(), this.getSeekBarLabel());
+            this.bindClickListeners(this.closeImage, this.getConfirmButton());
             Intrinsics.checkNotNull(viewSecondTool);
             this.bindSecondToolView(viewSecondTool, tabLevel, secondPosition);
         }
@@ -3815,6 +3817,13 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             if (fabricState != null) {
                 fabricState.addImage(addImgPath, targetPath, true);
             }
+            // The page holds the picture under addImgPath: it is uploaded under that id, and the
+            // tools' busy check (isUploading) waits for the upload to finish.
+            isUploading = true;
+            uploadLocalImage(targetPath, addImgPath, p -> {
+                onUploadFinished(this);
+                return Unit.INSTANCE;
+            });
             // A successful copy clears the error only when sourcePath was non-empty. If it was
             // null or empty, the editor still exits with the empty-path message, even after the
             // image was added.
@@ -7200,14 +7209,16 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         closeSecondTool(false, closeKeyboard);
     }
 
-    /** "Done" of the modify-text tool: the typed text is committed to the page and becomes the
-     * text of the marked area being edited in the modify-text panel (the region's prompt). */
+    /** "Done" of the modify-text tool: the typed text becomes the text of the marked area being
+     * edited in the modify-text panel (the region's prompt) and the typing ends, back to the panel
+     * the typing hid; the page keeps its marked areas (no canvas text editing is closed). */
     public final void saveTextInput(EditText editText) {
         if (editText != null) {
             hideKeyboard(editText);
             notifyTextModifyFragment(new Pair<>(cachedStatus, editText.getText().toString()), null);
         }
-        commitTextEditing(null);
+        closeTextEditing();
+        restoreBottomLayout();
     }
 
     /** Previous/next text of the modify-text tool, kept inside the list of texts. */
