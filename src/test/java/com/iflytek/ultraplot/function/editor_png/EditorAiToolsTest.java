@@ -3,12 +3,12 @@ package com.iflytek.ultraplot.function.editor_png;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,200 +50,231 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-// The AI tools inside the editor (J08): J12 erase, J10 modify text and J11 HD (from their main-screen
-// tiles), J13 cut-out and J15 IP fusion. The editor's button or tile opens the tool panel, the page
-// (played here) answers the active image, the marked areas and the exported picture; the editor
-// uploads the export, sends the AI request to the backend, polls, downloads the result and hands
-// the result picture to the page.
+// The AI tools inside the editor (J08) on the user's own photo, picked as the picker opens the editor with
+// it: J12 erase, J10 modify text and J11 HD (from their main-screen tiles), J13 cut-out and J15 IP fusion.
+// The app puts the photo on the page and uploads it under the page's id; the page (played here, answering
+// only what the page sends) answers the active picture, the marked areas and the exports; the editor sends
+// the AI request on the photo, polls, downloads the result and hands it to the page.
 @RunWith(RobolectricTestRunner.class)
 public class EditorAiToolsTest {
 
+    private static final String AREA = "[{\"type\":\"rect\",\"seqNum\":0,\"box\":[20,20,60,40],\"mask\":null}]";
+
     private final StandInBackend backend = StandInBackend.shared();
+    private EditorFabricFragment editor;
     private EditorPngActivity activity;
     private ShadowWebView page;
     private JsHandler bridge;
+    private byte[] photo;
+    private String photoId;
     private String active;
-    private String imageId;
-    private long uid;
+    private int before;
 
-    /**
-     * The editor as "Add picture" (tile 0) or a main-screen tile opens it through the picker, after
-     * its first save; the tools work on a picture the server has.
-     */
+    /** The picker opens the editor with the picked photo ("Add picture" is tile 0, else a main-screen tile). */
     private void open(int tile) throws Exception {
-        uid = TestSession.login(backend, TestSession.newPhone());
+        open(tile, false);
+    }
+
+    /** The same for a user who made an IP character first (ip). */
+    private void open(int tile, boolean ip) throws Exception {
+        TestSession.login(backend, TestSession.newPhone());
         TestSession.online();
+        if (ip) {
+            TestSession.makeIp();
+        }
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        Files.write(picked.toPath(), TestSession.png(80, 60));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorPngActivity.class).putExtra("from", "create")
-                .putExtra("local", true).putExtra("path", picked.getPath()).putExtra("fid", "create_default").putExtra("id", tile);
-        EditorFabricFragment editor = TestSession.openEditor(intent);
+        Files.write(picked.toPath(), photo = TestSession.png(80, 60));
+        editor = TestSession.openEditor(new Intent().putExtra("from", "create").putExtra("local", true)
+                .putExtra("path", picked.getPath()).putExtra("fid", "create_default").putExtra("id", tile));
         activity = (EditorPngActivity) editor.requireActivity();
         page = Shadows.shadowOf(editor.getWebView());
         bridge = (JsHandler) page.getJavascriptInterface("JSHandler");
-        String added = page.getLastEvaluatedJavascript().split("'")[1];
-        bridge.JSCall("iflyplot-sync-editor-data", "{\"module\":\"editor\",\"data\":{\"undoCount\":1,\"redoCount\":0,"
-                + "\"content\":{\"objects\":[{\"src\":\"" + added + "\"}]}}}");
+        // handler.addImage('<id>','<url>', true): the page's picture takes the id as its object id
+        String[] added = page.getLastEvaluatedJavascript().split("'");
+        photoId = added[1];
+        active = "{\"type\":\"image\",\"id\":\"" + photoId + "\",\"objectId\":\"" + photoId + "\"}";
+        bridge.JSCall("iflyplot-sync-editor-data", "{\"module\":\"canvas\",\"data\":{\"undoCount\":1,\"redoCount\":0,\"content\":{\"objects\":["
+                + active.replace("}", ",\"src\":\"" + added[3] + "\"}") + "]}}}");
         send("FirstOriginal");
-        TestSession.await(() -> !editor.isUploading(false), "the first save");
-        imageId = backend.putFile(uid, TestSession.png(80, 60), "image/png", "photo.png");
-        active = "{\"type\":\"image\",\"objectId\":\"" + imageId + "\"}";
+        TestSession.await(() -> !editor.isUploading(false), "the photo's upload");
+        before = backend.requests().size();
     }
 
-    /** The page's export of the canvas under the name it was asked for. */
-    private void send(String name) throws Exception {
-        byte[] picture = TestSession.png(80, 60);
-        bridge.JSCall("iflyplot-base64-chunk", "{\"name\":\"" + name + "\",\"base64\":\"" + Base64.getEncoder().encodeToString(picture)
-                + "\",\"done\":\"true\",\"size\":" + picture.length + ",\"snapshot\":\"{\\\"objects\\\":[]}\"}");
+    /** The page's export of the canvas (the photo) under the name it was asked for. */
+    private void send(String name) {
+        bridge.JSCall("iflyplot-base64-chunk", "{\"name\":\"" + name + "\",\"base64\":\"" + Base64.getEncoder().encodeToString(photo)
+                + "\",\"done\":\"true\",\"size\":" + photo.length + ",\"snapshot\":\"{\\\"objects\\\":[]}\"}");
     }
 
-    /** Runs the editor's posted and debounced work. */
-    private static void idle(long millis) {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    private static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** The page answers the script the editor sent last. */
     private void answer(String script, String value) {
         assertEquals(script, page.getLastEvaluatedJavascript());
         page.getLastEvaluatedJavascriptCallback().onReceiveValue(value);
-        idle(500);
+        idle();
     }
 
-    private void click(View view) {
-        view.performClick();
-        idle(500);
+    private void tap(int id) {
+        TestSession.tap(activity.findViewById(id));
+        idle();
     }
 
-    private View toolButton(int icon) {
+    private void tapTool(int icon) {
         CustomTypeRecyclerView<ImageTabDataItem> tools = activity.findViewById(R.id.ctrv_tool);
-        tools.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        tools.layout(0, 0, 4000, 200);
-        List<ImageTabDataItem> items = tools.getDataList();
         int at = 0;
-        while (items.get(at).imgRes != icon) {
+        while (tools.getDataList().get(at).imgRes != icon) {
             at++;
         }
-        return tools.findViewHolderForAdapterPosition(at).itemView;
+        TestSession.tapItem(tools, at);
+        idle();
     }
 
     /** Waits (in small steps, the editor posts more right after) for a script of the given start. */
     private String awaitScript(String start) {
         long end = System.currentTimeMillis() + 60_000;
-        while (page.getLastEvaluatedJavascript() == null || !page.getLastEvaluatedJavascript().startsWith(start)) {
+        while (!page.getLastEvaluatedJavascript().startsWith(start)) {
             assertTrue("timed out waiting for " + start, System.currentTimeMillis() < end);
-            idle(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         return page.getLastEvaluatedJavascript();
     }
 
-    /** The first row of the modify-text panel's marked areas. */
-    private View area() {
-        RecyclerView areas = activity.findViewById(ViewIds.rv_text_input_area);
-        areas.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        areas.layout(0, 0, 1000, 1000);
-        return areas.findViewHolderForAdapterPosition(0).itemView;
+    /** The page counts the area the user marks. */
+    private void mark() {
+        bridge.JSCall("iflyplot-selection-count-callback", "{\"totalCount\":1,\"action\":\"add\",\"index\":0}");
+        idle();
     }
 
-    private void assertRequested(String path) {
-        assertTrue(path, backend.requests().contains("POST /api/" + path));
+    /** The AI task the app polled after it posted canvas/v1/image/{kind}. */
+    private JsonObject task(String kind) throws Exception {
+        List<String> asked = backend.requests().subList(before, backend.requests().size());
+        assertTrue(kind, asked.contains("POST /api/canvas/v1/image/" + kind));
+        String poll = asked.stream().filter(r -> r.startsWith("GET /api/canvas/v1/image/")).reduce((a, b) -> b).get();
+        return TestSession.get(backend, poll.substring("GET /api/".length()));
     }
 
+    /** The task ran on the photo: the page's id of it, stored at the server with the photo's pixels. */
+    private JsonObject assertTaskOnPhoto(String kind) throws Exception {
+        JsonObject task = task(kind);
+        assertEquals(photoId, task.get("sourceImageObjectIds").getAsString());
+        assertArrayEquals(photo, backend.fileBytes(photoId));
+        return task;
+    }
+
+    private String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
+    }
+
+    /** J12: the area the user marks is erased from the photo, which the request names. */
     @Test
-    public void markedAreaIsErasedAndTheResultReplacesThePicture() throws Exception {
+    public void markedAreaIsErasedFromThePhoto() throws Exception {
         open(0);
-        click(toolButton(DrawableIds.ic_tool_erase));
+        tapTool(DrawableIds.ic_tool_erase);
         answer("handler.hasAutoSelectedImgObj()", "true");
         answer("handler.getActiveObject()", active);
         answer("handler.getActiveObject()", active);
         assertEquals("handler.startDragEraseSelection(1)", page.getLastEvaluatedJavascript());
+        mark();
 
-        click(activity.findViewById(ViewIds.cwtv_erase_go));
-        answer("handler.getActiveObject()", active);
-        answer("handler.getEraseAreaSelectionsInfo()", "[{\"type\":\"rect\",\"seqNum\":1,\"box\":[20,20,60,40]}]");
+        tap(ViewIds.cwtv_erase_go);
+        // marking took the photo's selection away
+        answer("handler.getActiveObject()", "null");
+        answer("handler.getEraseAreaSelectionsInfo()", AREA);
         assertEquals("handler.exportOriginalCallback('ERASEOriginal','jpeg',0.8)", page.getLastEvaluatedJavascript());
         send("ERASEOriginal");
 
         String[] replaced = awaitScript("handler.updateImageSrc(").split("'");
-        assertRequested("canvas/v1/image/erase");
+        assertTaskOnPhoto("erase");
         assertArrayEquals(backend.fileBytes(replaced[1]), Files.readAllBytes(Paths.get(URI.create(replaced[3]))));
     }
 
-    /** J12: a go with no marked area asks the user to mark one; nothing is exported or erased. */
+    /** J10 from its main-screen tile: the text typed for a marked area goes with that area to the rewrite. */
     @Test
-    public void eraseWithNoMarkedAreaAsksForOne() throws Exception {
-        open(0);
-        click(toolButton(DrawableIds.ic_tool_erase));
-        answer("handler.hasAutoSelectedImgObj()", "true");
-        answer("handler.getActiveObject()", active);
-        answer("handler.getActiveObject()", active);
-
-        click(activity.findViewById(ViewIds.cwtv_erase_go));
-        answer("handler.getActiveObject()", active);
-        answer("handler.getEraseAreaSelectionsInfo()", "[]");
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
-        assertEquals(activity.getString(StringIds.str_first_select_area), toast.getText().toString());
-        assertFalse(page.getLastEvaluatedJavascript().startsWith("handler.exportOriginalCallback"));
-    }
-
-    /** J10 from its main-screen tile: after the first save the editor opens the modify-text tool. */
-    @Test
-    public void markedTextIsRewrittenAndTheResultReplacesThePicture() throws Exception {
+    public void markedTextIsRewrittenWithTheTypedText() throws Exception {
         open(StringIds.str_main_modify_text_desc);
         answer(awaitScript("handler.hasAutoSelectedImgObj()"), "true");
         assertEquals("handler.switchTextEditMode('rect')", page.getLastEvaluatedJavascript());
+        mark();
 
-        bridge.JSCall("iflyplot-selection-count-callback", "{\"totalCount\":1,\"action\":\"add\",\"index\":1}");
-        // The user types the new text of the marked area; it becomes the area's row (its prompt).
-        idle(500);
-        click(area().findViewById(ViewIds.tv_text_click_content));
-        ((EditText) activity.findViewById(ViewIds.ed_modify_input)).setText("Hello");
-        click(activity.findViewById(ViewIds.tv_second_modify_tool_done));
-        assertEquals("Hello", ((TextView) area().findViewById(ViewIds.tv_text_click_content)).getText().toString());
-        click(activity.findViewById(ViewIds.cwtv_start_gen_go));
-        answer("handler.getActiveObject()", active);
+        RecyclerView areas = activity.findViewById(ViewIds.rv_text_input_area);
+        TestSession.await(() -> areas.findViewHolderForAdapterPosition(0) != null, "the marked area's row");
+        TestSession.tap(areas.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.tv_text_click_content));
+        idle();
+        TestSession.type(activity.findViewById(ViewIds.ed_modify_input), "Hello");
+        String sent = page.getLastEvaluatedJavascript();
+        tap(ViewIds.tv_second_modify_tool_done);
+        // Done sends the page nothing (nothing that would end its marking: its areas stay)
+        assertEquals(sent, page.getLastEvaluatedJavascript());
+        TestSession.await(() -> "Hello".equals(((TextView) areas.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(ViewIds.tv_text_click_content)).getText().toString()), "the area's new text");
+
+        tap(ViewIds.cwtv_start_gen_go);
+        answer("handler.getActiveObject()", "null");
         answer("handler.getCurrentImageEditImageObjectId()", active);
-        answer("handler.getTextEditSelectionsInfo()", "[{\"type\":\"rect\",\"seqNum\":1,\"box\":[20,20,60,40]}]");
+        answer("handler.getTextEditSelectionsInfo()", AREA);
         assertEquals("handler.exportOriginalCallback('ModifyTextOriginal','jpeg',0.6)", page.getLastEvaluatedJavascript());
         send("ModifyTextOriginal");
 
         String result = awaitScript("handler.updateAIImage(").split("'")[1];
-        assertRequested("canvas/v1/image/edittext");
+        assertEquals("Hello", assertTaskOnPhoto("edittext").get("prompt").getAsString());
         assertArrayEquals(backend.fileBytes(new File(result).getName()), Files.readAllBytes(Paths.get(result)));
     }
 
-    /** J11 from its main-screen tile: the HD tool opens, and its go sends the active picture to the enhance. */
+    /**
+     * J10: when the page holds no area at the go (its areas were cleared, as a reset of the page clears
+     * them, while the panel still lists one), the user is asked to select text first and nothing is sent.
+     */
     @Test
-    public void hdTileEnhancesTheActivePictureOnTheServer() throws Exception {
+    public void modifyTextWithNoAreaAsksForOne() throws Exception {
+        open(StringIds.str_main_modify_text_desc);
+        answer(awaitScript("handler.hasAutoSelectedImgObj()"), "true");
+        mark();
+
+        tap(ViewIds.cwtv_start_gen_go);
+        answer("handler.getActiveObject()", "null");
+        answer("handler.getCurrentImageEditImageObjectId()", active);
+        answer("handler.getTextEditSelectionsInfo()", "[]");
+        assertEquals(activity.getString(StringIds.str_first_select_text), toast());
+        assertFalse(page.getLastEvaluatedJavascript().startsWith("handler.exportOriginalCallback"));
+        idle();
+        assertFalse(backend.requests().subList(before, backend.requests().size()).contains("POST /api/canvas/v1/image/edittext"));
+    }
+
+    /** J11 from its main-screen tile: the HD tool opens, and its go enhances the photo on the server. */
+    @Test
+    public void hdTileEnhancesThePhoto() throws Exception {
         open(StringIds.str_main_photo_hd_desc);
         answer(awaitScript("handler.hasAutoSelectedImgObj()"), "true");
         answer("handler.getActiveObject()", active);
 
-        click(activity.findViewById(ViewIds.cwtv_hd_go));
+        tap(ViewIds.cwtv_hd_go);
         answer("handler.getActiveObject()", active);
         String[] shown = awaitScript("handler.updateImageSrc(").split("'");
-        assertRequested("canvas/v1/image/enhance");
+        assertTaskOnPhoto("enhance");
         BufferedImage hd = ImageIO.read(new File(URI.create(shown[3])));
         assertEquals(160, hd.getWidth());
         assertEquals(120, hd.getHeight());
     }
 
     /**
-     * J13: the matting go asks the page to cut out the active picture; the page (played here as
-     * marking.js does it) sends the one cut-out request, polls, and answers the result, which the
+     * J13: the matting go asks the page to cut out the photo; the page (played here as marking.js does it)
+     * sends the one cut-out request on the photo's object id, polls, and answers the result, which the
      * editor downloads and inserts.
      */
     @Test
-    public void mattingCutsOutTheActivePicture() throws Exception {
+    public void mattingCutsOutThePhoto() throws Exception {
         open(0);
-        click(toolButton(DrawableIds.ic_tool_matting));
+        tapTool(DrawableIds.ic_tool_matting);
         answer("handler.hasAutoSelectedImgObj()", "true");
         answer("handler.getActiveObject()", active);
-        int before = backend.requests().size();
 
-        click(activity.findViewById(ViewIds.cwtv_matting_go));
+        tap(ViewIds.cwtv_matting_go);
         assertEquals("handler.aiAutoErase(5)", page.getLastEvaluatedJavascript());
-        bridge.JSCall("iflyplot-ai-generate-start", "{\"id\":\"img1\",\"type\":5}");
-        String task = TestSession.post(backend, "canvas/v1/image/cutout", "{\"sourceObjectIds\":[\"" + imageId + "\"]}")
+        bridge.JSCall("iflyplot-ai-generate-start", "{\"id\":\"" + photoId + "\",\"type\":5}");
+        String task = TestSession.post(backend, "canvas/v1/image/cutout", "{\"sourceObjectIds\":[\"" + photoId + "\"]}")
                 .get("targetImageId").getAsString();
         JsonObject status;
         do {
@@ -251,48 +282,54 @@ public class EditorAiToolsTest {
         } while (!"COMPLETED".equals(status.get("status").getAsString()));
         String cut = status.get("objectId").getAsString();
         bridge.JSCall("iflyplot-ai-generate-end", "{\"success\":true,\"code\":0,\"objectId\":\"" + cut
-                + "\",\"oriObjectId\":\"" + imageId + "\",\"oriId\":\"img1\"}");
+                + "\",\"oriObjectId\":\"" + photoId + "\",\"oriId\":\"" + photoId + "\"}");
 
         String[] inserted = awaitScript("handler.insertAIImage(").split("'");
+        assertTaskOnPhoto("cutout");
         assertEquals(cut, inserted[1]);
         File file = new File(URI.create(inserted[3]));
         assertArrayEquals(backend.fileBytes(cut), Files.readAllBytes(file.toPath()));
         assertEquals(0, ImageIO.read(file).getRGB(0, 0) >>> 24);
-        List<String> asked = backend.requests().subList(before, backend.requests().size());
-        assertEquals(1, Collections.frequency(asked, "POST /api/canvas/v1/image/cutout"));
+        assertEquals(1, Collections.frequency(backend.requests().subList(before, backend.requests().size()), "POST /api/canvas/v1/image/cutout"));
     }
 
     /**
-     * J15: the chosen IP character is fused into the export of the canvas; the fused picture goes
-     * onto the canvas and into the work's merge history, which the history button lists.
+     * J15: the chosen IP character is fused into the canvas's export; the fused picture is shown over the
+     * photo, the tool's done puts it in the photo's place, and it is filed in this work's merge history.
      */
     @Test
-    public void chosenIpIsFusedIntoThePictureAndItsHistory() throws Exception {
-        open(0);
-        TestSession.makeIp();
-        click(toolButton(DrawableIds.ic_tool_ip_merge));
+    public void chosenIpIsFusedIntoThePhotoAndTheWorksHistory() throws Exception {
+        open(0, true);
+        TestSession.await(() -> !"create_default".equals(editor.getWorkData().getFid()), "the new work");
+        // the user lets the app store pictures (the tool's done copies the fused one)
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tapTool(DrawableIds.ic_tool_ip_merge);
         CustomTypeRecyclerView<ImageTabDataItem> ips = activity.findViewById(ViewIds.rv_ip_merge_list);
         TestSession.await(() -> ips.getDataList().size() == 1 && ips.getDataList().get(0).imgUrl.length() > 0, "the IP character's picture");
-        ips.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        ips.layout(0, 0, 1000, 200);
-        click(ips.findViewHolderForAdapterPosition(0).itemView);
+        TestSession.tapItem(ips, 0);
         awaitScript("handler.insertIpImage(");
-        bridge.JSCall("iflyplot-ip-image-list", "[\"ip\"]");
-        idle(500);
+        bridge.JSCall("iflyplot-ip-image-list", "[null]");
+        idle();
 
-        click(activity.findViewById(ViewIds.v_ip_merge_start));
+        tap(ViewIds.v_ip_merge_start);
         assertEquals("handler.getBaseImageWithIpSelection('IPSelectOriginal')", page.getLastEvaluatedJavascript());
         send("IPSelectOriginal");
-        String fused = awaitScript("handler.selectImage(").split("'")[1];
-        assertRequested("canvas/v1/image/ip-fusion/generate");
+        String fused = URI.create(awaitScript("handler.openIpFusion(").split("'")[1]).getPath();
+        // the canvas's export (the photo) is the fusion's background
+        assertArrayEquals(photo, backend.fileBytes(task("ip-fusion/generate").get("sourceImageObjectIds").getAsString().split(",")[1]));
+        // the tool's done applies the fused picture kept for it (applyIpFusionImage)
+        assertEquals(fused, editor.getEditorState().getIpMergePhotoPath());
+        tap(ViewIds.iv_second_tool_done);
+        assertNull(editor.getEditorState().getIpMergePhotoPath());
 
-        click(activity.findViewById(ViewIds.v_editor_merge_history));
+        tap(ViewIds.v_editor_merge_history);
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(editor.getWorkData().getFid(), next.getStringExtra("fid"));
         EditorMergeHistoryActivity history = Robolectric.buildActivity(EditorMergeHistoryActivity.class, next).setup().get();
         CustomTypeRecyclerView<ImageDataItem> items = history.findViewById(ViewIds.rv_merge_history_list);
         assertEquals(1, items.getDataList().size());
-        File shown = new File(items.getDataList().get(0).imgUrl);
-        assertArrayEquals(backend.fileBytes(fused), Files.readAllBytes(shown.toPath()));
-        assertEquals(80, ImageIO.read(shown).getWidth());
+        assertEquals(fused, items.getDataList().get(0).imgUrl);
+        assertArrayEquals(backend.fileBytes(new File(fused).getName()), Files.readAllBytes(Paths.get(fused)));
     }
 }

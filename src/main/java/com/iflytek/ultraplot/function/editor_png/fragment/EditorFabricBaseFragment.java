@@ -9027,8 +9027,13 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         fragment.hideColorPicker();
     }
 
+    /** The modify-text tool's input panel (v_edit_modify_container) over the tool sheet shows or hides. */
     public final void toggleCoverViews(boolean show, boolean animate) {
-        showCover(show, animate);
+        if (show) {
+            showViews(editModifyContainer);
+        } else {
+            hideViews(editModifyContainer);
+        }
     }
 
     /** The signature image was uploaded (or kept local): onWaterMarkImageReady saves it as a material and shows it. */

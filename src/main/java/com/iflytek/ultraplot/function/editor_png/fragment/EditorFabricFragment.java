@@ -7218,6 +7218,8 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             notifyTextModifyFragment(new Pair<>(cachedStatus, editText.getText().toString()), null);
         }
         closeTextEditing();
+        toggleCoverViews(false, true);
+        showViews(getSecondToolViews());
         restoreBottomLayout();
     }
 
