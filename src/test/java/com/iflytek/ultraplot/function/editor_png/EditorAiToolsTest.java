@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -97,6 +98,8 @@ public class EditorAiToolsTest {
                 + active.replace("}", ",\"src\":\"" + added[3] + "\"}") + "]}}}");
         send("FirstOriginal");
         TestSession.await(() -> !editor.isUploading(false), "the photo's upload");
+        // the first save's loading closes before the user taps
+        TestSession.await(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing(), "the editor's loading to close");
         before = backend.requests().size();
     }
 
