@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -304,9 +303,6 @@ public class EditorAiToolsTest {
     public void chosenIpIsFusedIntoThePhotoAndTheWorksHistory() throws Exception {
         open(0, true);
         TestSession.await(() -> !"create_default".equals(editor.getWorkData().getFid()), "the new work");
-        // the user lets the app store pictures (the tool's done copies the fused one)
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tapTool(DrawableIds.ic_tool_ip_merge);
         CustomTypeRecyclerView<ImageTabDataItem> ips = activity.findViewById(ViewIds.rv_ip_merge_list);
         TestSession.await(() -> ips.getDataList().size() == 1 && ips.getDataList().get(0).imgUrl.length() > 0, "the IP character's picture");

@@ -137,6 +137,7 @@ import com.iflytek.ultraplot.core.constants.pojo.IPMerge;
 import com.iflytek.ultraplot.core.constants.pojo.Matting;
 import com.iflytek.ultraplot.core.constants.pojo.TextModify;
 import android.os.Bundle;
+import android.os.Build;
 import com.iflytek.ultraplot.core.constants.dto.req.DtoReqWorkUpdate;
 import com.iflytek.ultraplot.function.e_chart.activity.EChartActivity;
 import app.editor.jsbridge.EditEvents;
@@ -6899,8 +6900,9 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         return chartRequestCode;
     }
 
+    /** The storage permissions a tool's done needs: none from Android 13 on, as PermissionUtils' storage request. */
     public final String[] getStoragePermissions() {
-        return PermissionUtils.storagePermissions;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[0] : PermissionUtils.storagePermissions;
     }
 
     // Logging of the save/upload steps.
