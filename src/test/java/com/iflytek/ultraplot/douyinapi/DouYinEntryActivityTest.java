@@ -50,8 +50,6 @@ public class DouYinEntryActivityTest {
     public void shareAnswerClaimsTheShareQuotaOnce() {
         StandInBackend backend = StandInBackend.shared();
         H5Fragment h5 = TestSession.vipPageShare(backend);
-        // the user picks the short-video app in the page's share dialog
-        TestSession.tapItem(h5.shareDialog.findViewById(ViewIds.rv_share_item), 2);
         assertEquals("peer_payment_plan", h5.pendingShareType);
         long claims = count(backend, r -> r.startsWith("POST /api/user/v1/quota/share/claim"));
 
