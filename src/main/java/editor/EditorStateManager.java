@@ -142,6 +142,7 @@ public final class EditorStateManager {
     public boolean manualEraseUploading;
     public boolean ultraHdAutoOpen;
     public boolean modifyTextAutoOpen;
+    /** The picture the AI tool (erase, HD, modify text) works on: its result goes into it. */
     public String sourceId;
     public DtoReqImageEraseGen.EraseType eraseType;
     public List<SelectionInfo> selectionInfos;

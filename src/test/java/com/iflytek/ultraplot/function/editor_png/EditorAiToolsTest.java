@@ -166,6 +166,20 @@ public class EditorAiToolsTest {
         return task;
     }
 
+    /**
+     * The result is put into the photo's picture under the result's object id (so the saved work names the new
+     * file): editor.updateImage('<photo id>','<result file>',{"objectId":"<result id>"}); answers the file.
+     */
+    private File assertResultOnPhoto(String kind) throws Exception {
+        String[] call = awaitScript("editor.updateImage(").split("'");
+        String result = assertTaskOnPhoto(kind).get("objectId").getAsString();
+        assertEquals(photoId, call[1]);
+        assertEquals(",{\"objectId\":\"" + result + "\"})", call[4]);
+        File file = new File(URI.create(call[3]));
+        assertArrayEquals(backend.fileBytes(result), Files.readAllBytes(file.toPath()));
+        return file;
+    }
+
     private String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
     }
@@ -188,9 +202,7 @@ public class EditorAiToolsTest {
         assertEquals("handler.exportOriginalCallback('ERASEOriginal','jpeg',0.8)", page.getLastEvaluatedJavascript());
         send("ERASEOriginal");
 
-        String[] replaced = awaitScript("handler.updateImageSrc(").split("'");
-        assertTaskOnPhoto("erase");
-        assertArrayEquals(backend.fileBytes(replaced[1]), Files.readAllBytes(Paths.get(URI.create(replaced[3]))));
+        assertResultOnPhoto("erase");
     }
 
     /** J10 from its main-screen tile: the text typed for a marked area goes with that area to the rewrite. */
@@ -220,9 +232,8 @@ public class EditorAiToolsTest {
         assertEquals("handler.exportOriginalCallback('ModifyTextOriginal','jpeg',0.6)", page.getLastEvaluatedJavascript());
         send("ModifyTextOriginal");
 
-        String result = awaitScript("handler.updateAIImage(").split("'")[1];
-        assertEquals("Hello", assertTaskOnPhoto("edittext").get("prompt").getAsString());
-        assertArrayEquals(backend.fileBytes(new File(result).getName()), Files.readAllBytes(Paths.get(result)));
+        assertResultOnPhoto("edittext");
+        assertEquals("Hello", task("edittext").get("prompt").getAsString());
     }
 
     /**
@@ -254,9 +265,7 @@ public class EditorAiToolsTest {
 
         tap(ViewIds.cwtv_hd_go);
         answer("handler.getActiveObject()", active);
-        String[] shown = awaitScript("handler.updateImageSrc(").split("'");
-        assertTaskOnPhoto("enhance");
-        BufferedImage hd = ImageIO.read(new File(URI.create(shown[3])));
+        BufferedImage hd = ImageIO.read(assertResultOnPhoto("enhance"));
         assertEquals(160, hd.getWidth());
         assertEquals(120, hd.getHeight());
     }

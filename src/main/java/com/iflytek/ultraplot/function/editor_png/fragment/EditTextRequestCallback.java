@@ -94,8 +94,10 @@ public final class EditTextRequestCallback extends Lambda implements Function1 {
         DtoReqImageEditTextGen editTextReq = new DtoReqImageEditTextGen(null, null, null, null, 15, null);
         String str = this.markedId;
         EditorFabricFragment editorFabricFragment2 = this.owner;
-        // This field receives the first prompt, not a source object id.
+        // The first prompt is the source picture's object id (onTextItemsLoaded puts it first); the
+        // result goes into that picture (onAiImageUploaded).
         editTextReq.setSourceObjectIds(CollectionsKt.listOf(promptText));
+        editorFabricFragment2.getStateManager().sourceId = promptText;
         editTextReq.setMarkedObjectIds(CollectionsKt.listOf(str));
         editTextReq.setRegions(regions);
         editTextReq.setTargetResolution(EditorFabricFragment.getTargetResolution(editorFabricFragment2));

@@ -151,6 +151,7 @@ import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
 import kotlin.jvm.internal.Ref;
 import kotlin.random.Random;
 import java.util.Collection;
+import java.util.Collections;
 import android.util.Base64;
 import com.iflytek.ultraplot.core.constants.pojo.Source;
 import com.iflytek.ultraplot.function.e_chart.activity.EChartActivity;
@@ -1184,6 +1185,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
             EditorFabricBaseFragment fragment, String source, DtoReqImageEraseGen.EraseType eraseType) {
         if (!rectSelected.element && !randomSelected.element) {
             if (source != null && source.length() != 0) {
+                fragment.getStateManager().sourceId = source;
                 fragment.startErase(new DtoReqImageEraseGen(CollectionsKt.listOf(source), null, null, null, eraseType.getValue(), 14, null));
             }
         } else {
@@ -1467,7 +1469,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         fragment.getEditorViewModel().setEraseImageId(imageId);
         EditorBridge bridge = fragment.editorBridge;
         if (bridge != null) {
-            bridge.updateImage(imageId, imagePath);
+            updateEditorImage(fragment, fragment.getStateManager().sourceId, imagePath, Collections.singletonMap("objectId", imageId));
         }
     }
 
@@ -1900,7 +1902,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         fragment.getEditState().setImageUrl(url);
         EditorCallJsHelper presenter = fragment.presenter;
         if (presenter != null) {
-            presenter.updateAiImage(url);
+            updateEditorImage(fragment, fragment.getStateManager().sourceId, url, Collections.singletonMap("objectId", name));
         }
         int watermarkRes;
         String watermarkName;
@@ -8784,13 +8786,13 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
 
     // ---- E2b: members the merged pieces call (no piece declared them) ----
 
-    /** Erase result downloaded as (object id, file): the erased file replaces the object's image. */
+    /** Erase result downloaded as (object id, file): the erased picture shows the file under that object id. */
     public static final void onEraseImageUpdated(EditorFabricBaseFragment fragment, Pair<String, String> pair) {
         String imageId = pair.getFirst();
         String imagePath = pair.getSecond();
         EditorBridge bridge = fragment.editorBridge;
         if (bridge != null && imagePath != null && imagePath.length() != 0) {
-            bridge.updateImage(imageId, imagePath);
+            updateEditorImage(fragment, fragment.getStateManager().sourceId, imagePath, Collections.singletonMap("objectId", imageId));
         }
     }
 

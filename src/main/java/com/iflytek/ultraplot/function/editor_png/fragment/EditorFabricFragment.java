@@ -2563,6 +2563,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         if (error == null || error.length() == 0) {
             String objectId = (String) pair.getSecond();
             if (objectId != null && objectId.length() != 0) {
+                self.getStateManager().sourceId = objectId;
                 self.getAiGenViewModel().enhanceImages(CollectionsKt.listOf(objectId), null).observe(self.getViewLifecycleOwner(), self.firstImageObserver);
             }
         } else {
