@@ -2,7 +2,6 @@ package editor;
 
 import android.webkit.ValueCallback;
 
-import app.util.FileHelper;
 
 import com.just.agentweb.JsAccessEntrace;
 
@@ -36,10 +35,6 @@ public final class EditorBridge {
         call("handler.hideProgress()", null);
     }
 
-    public final void selectImage(String objectId) {
-        call(String.format("handler.selectImage('%s')", objectId), null);
-    }
-
     /** Starts drawing selection areas on the image; mode as in startDragEraseSelection. */
     public final void enterAreaSelect(int mode) {
         call(String.format("handler.startDragEraseSelection(%s)", mode), null);
@@ -54,21 +49,11 @@ public final class EditorBridge {
         call("handler.getEraseAreaSelectionsInfo()", callback);
     }
 
-    /** Puts a new file in place of the image object, keeping its id. */
-    public final void replaceImage(String objectId, String imagePath) {
-        call(String.format("handler.updateImageSrc('%s','%s')", objectId, FileHelper.toFileUri(imagePath)), null);
-    }
-
     /**
      * Exports the current image as JPEG; the page reports it back under the given name (for
      * example "ERASEOriginal").
      */
     public final void exportImage(String name) {
         call(String.format("handler.exportOriginalCallback('%s','%s',%s)", name, "jpeg", Double.valueOf(0.8)), null);
-    }
-
-    /** Shows an enhanced version of the image object. */
-    public final void updateImage(String objectId, String imagePath) {
-        call(String.format("handler.updateImageSrc('%s','%s')", objectId, FileHelper.toFileUri(imagePath)), null);
     }
 }
