@@ -55,8 +55,9 @@ public class SecondSignedFragmentTest {
         SecondSignedSignedFragment mine = mine(editor);
         TestSession.clickWhenShown(mine.recyclerView, 0);
         ShadowActivity host = Shadows.shadowOf(editor.requireActivity());
+        long made = backend.requests().stream().filter("POST /api/canvas/aiMaterials/create"::equals).count();
         host.receiveResult(host.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
-        TestSession.await(() -> backend.requests().contains("POST /api/canvas/aiMaterials/create")
+        TestSession.await(() -> backend.requests().stream().filter("POST /api/canvas/aiMaterials/create"::equals).count() > made
                 && "handler.applyWatermarkSettings()".equals(page.getLastEvaluatedJavascript()), "the signature saved and on the canvas");
         String shotUrl = editor.getWaterMark().getImageUrl();
 
