@@ -207,13 +207,6 @@ public final class TestSession {
         return h5;
     }
 
-    /** Scrolls the list to that item and clicks it once it is laid out. */
-    public static void clickWhenShown(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        await(() -> list.findViewHolderForAdapterPosition(position) != null, "item " + position);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     /** The user's tap on a list cell: scrolls the list to it, then taps it once it is laid out (see tap). */
     public static void tapItem(RecyclerView list, int position) {
         list.scrollToPosition(position);
