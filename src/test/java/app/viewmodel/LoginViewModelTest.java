@@ -2,23 +2,25 @@ package app.viewmodel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.TextView;
 
 import account.AccountManager;
 import app.res.ViewIds;
+import app.util.PrivacyAgreement;
 import app.util2.SpUtils;
 import backend.StandInBackend;
 
+import com.iflytek.ultraplot.App;
 import com.iflytek.ultraplot.TestSession;
-import com.iflytek.ultraplot.core.constants.dto.req.DtoReqLoginCreate;
 import com.iflytek.ultraplot.login.activity.LoginActivity;
 
 import kotlin.Pair;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,62 +30,30 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
-// J04: SMS-code login through LoginViewModel / LoginRepository against the stand-in backend, and
-// the login page's code button counting down once the code is sent.
+// J01/J04 on the login page: the user agrees to the privacy terms, types the phone (or, abroad, the e-mail address), ticks the
+// agreement and asks for a code (the button counts down), types the code sent and logs in; a wrong
+// code reports the server's message and leaves the user logged out.
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LoginViewModelTest.DeviceSleepClock.class)
 public class LoginViewModelTest {
+
+    private ActivityController<LoginActivity> page;
 
     @BeforeClass
     public static void startBackend() {
         StandInBackend.shared();
     }
 
-    private static DtoReqLoginCreate smsLogin(String phone, String code) {
-        DtoReqLoginCreate login = new DtoReqLoginCreate(null, null, null, null, null, null, null, 127, null);
-        login.setLogin(phone);
-        login.setCode(code);
-        login.setLoginType("sms");
-        return login;
-    }
-
-    @Test
-    public void smsCodeLoginSignsTheUserIn() {
-        StandInBackend backend = StandInBackend.shared();
-        String phone = TestSession.newPhone();
-        LoginViewModel vm = new LoginViewModel();
-
-        Pair<Boolean, String> sent = TestSession.await(vm.loginByPhone(TestSession.smsCodeRequest(phone)));
-        assertTrue(String.valueOf(sent.getSecond()), sent.getFirst());
-        String code = backend.lastCode(phone);
-        assertNotNull(code);
-
-        vm.createAccount(smsLogin(phone, code));
-        Pair<Boolean, String> result = TestSession.await(vm.getLoginResult());
-
-        assertTrue(String.valueOf(result.getSecond()), result.getFirst());
-        AccountManager account = AccountManager.getInstance();
-        assertTrue(account.isLogin());
-        assertEquals(backend.uidOf(phone), account.getUid());
-        assertEquals(phone, account.getUserInfo().mobile);
-    }
-
-    @Test
-    public void wrongCodeReportsTheServerMessageAndStaysLoggedOut() {
-        StandInBackend backend = StandInBackend.shared();
-        SpUtils.getDefault().putString("sp_user_token", "{}");
-        String phone = TestSession.newPhone();
-        LoginViewModel vm = new LoginViewModel();
-        TestSession.await(vm.loginByPhone(TestSession.smsCodeRequest(phone)));
-        String wrong = "000000".equals(backend.lastCode(phone)) ? "111111" : "000000";
-
-        vm.createAccount(smsLogin(phone, wrong));
-        Pair<Boolean, String> result = TestSession.await(vm.getLoginResult());
-
-        assertFalse(result.getFirst());
-        assertEquals("wrong or expired verification code", result.getSecond());
-        assertFalse(AccountManager.getInstance().isLogin());
+    @After
+    public void close() {
+        App.setRegion("CN");
+        App.setLoginType(App.defaultLoginType);
+        if (page != null) {
+            page.destroy();
+        }
     }
 
     /** SystemClock whose sleep takes its time, as on a device: the countdown is paced by it. */
@@ -100,19 +70,79 @@ public class LoginViewModelTest {
         }
     }
 
-    @Test
-    @Config(shadows = DeviceSleepClock.class)
-    public void codeButtonCountsDownWhileTheScreenStaysLive() {
-        ActivityController<LoginActivity> page = Robolectric.buildActivity(LoginActivity.class).setup();
+    /** Opens the login page, types the address into the field, ticks the agreement and asks for a code. */
+    private LoginActivity askCode(int field, int codeField, String address) {
+        // a fresh install: signed out, no consent yet
+        SpUtils.getDefault().putString("sp_user_token", "{}");
+        PrivacyAgreement.setPrivacyAgreed(false);
+        page = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity activity = page.get();
-        activity.phoneInput.setText(TestSession.newPhone());
-        activity.findViewById(ViewIds.ll_login_privacy).performClick();
-        TextView code = activity.codeInput.findViewById(ViewIds.tv_code);
-
-        code.performClick();
-
+        // J01: the page asks for consent first; agreeing starts the SDKs (see TestSession.agreePrivacy for the frames)
+        ShadowChoreographer.setPaused(true);
+        View agree = PrivacyAgreement.privacyDialog.getView().findViewById(ViewIds.crvg_privacy_protocol_sure);
+        TestSession.await(agree::isAttachedToWindow, "the consent dialog");
+        TestSession.tap(agree);
+        TestSession.await(() -> PrivacyAgreement.isPrivacyAgreed() && PrivacyAgreement.privacyDialog == null
+                && (activity.loadingDialog == null || !activity.loadingDialog.isShowing()), "the consent");
+        TestSession.type(activity.findViewById(field).findViewById(ViewIds.ed_input), address);
+        TestSession.tap(activity.findViewById(ViewIds.ll_login_privacy));
+        TextView code = activity.findViewById(codeField).findViewById(ViewIds.tv_code);
+        TestSession.tap(code);
         TestSession.await(() -> code.getText().toString().matches("\\d+s"), "the code button's countdown");
         assertFalse(code.isEnabled());
-        page.destroy();
+        return activity;
+    }
+
+    /** Types the code and taps the login button; returns the page's login result. */
+    private static Pair<Boolean, String> logIn(LoginActivity activity, int codeField, int button, String code) {
+        TestSession.type(activity.findViewById(codeField).findViewById(ViewIds.ed_input), code);
+        TestSession.tap(activity.findViewById(button));
+        return TestSession.await(activity.loginViewModel.getLoginResult());
+    }
+
+    @Test
+    public void smsCodeLoginSignsTheUserIn() {
+        StandInBackend backend = StandInBackend.shared();
+        String phone = TestSession.newPhone();
+        LoginActivity activity = askCode(ViewIds.liv_login_phone, ViewIds.liv_login_code, phone);
+
+        Pair<Boolean, String> result = logIn(activity, ViewIds.liv_login_code, ViewIds.cwtv_login_code_go, backend.lastCode(phone));
+
+        assertTrue(String.valueOf(result.getSecond()), result.getFirst());
+        AccountManager account = AccountManager.getInstance();
+        assertTrue(account.isLogin());
+        assertEquals(backend.uidOf(phone), account.getUid());
+        assertEquals(phone, account.getUserInfo().mobile);
+        TestSession.await(activity::isFinishing, "the login page to close");
+    }
+
+    @Test
+    public void emailCodeLoginSignsTheUserInAbroad() {
+        App.setRegion("US");
+        App.setLoginType("email");
+        StandInBackend backend = StandInBackend.shared();
+        String email = "user" + TestSession.newPhone() + "@example.com";
+        LoginActivity activity = askCode(ViewIds.liv_login_email, ViewIds.liv_login_email_code, email);
+
+        Pair<Boolean, String> result = logIn(activity, ViewIds.liv_login_email_code, ViewIds.cwtv_login_email_go, backend.lastCode(email));
+
+        assertTrue(String.valueOf(result.getSecond()), result.getFirst());
+        assertEquals(backend.uidOf(email), AccountManager.getInstance().getUid());
+        TestSession.await(activity::isFinishing, "the login page to close");
+    }
+
+    @Test
+    public void wrongCodeReportsTheServerMessageAndStaysLoggedOut() {
+        StandInBackend backend = StandInBackend.shared();
+        String phone = TestSession.newPhone();
+        LoginActivity activity = askCode(ViewIds.liv_login_phone, ViewIds.liv_login_code, phone);
+        String wrong = "000000".equals(backend.lastCode(phone)) ? "111111" : "000000";
+
+        Pair<Boolean, String> result = logIn(activity, ViewIds.liv_login_code, ViewIds.cwtv_login_code_go, wrong);
+
+        assertFalse(result.getFirst());
+        assertEquals("wrong or expired verification code", result.getSecond());
+        assertFalse(AccountManager.getInstance().isLogin());
+        assertFalse(activity.isFinishing());
     }
 }

@@ -4,22 +4,40 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManagerGlobal;
+
+import app.res.ViewIds;
 import backend.StandInBackend;
 
 import com.iflytek.ultraplot.TestSession;
 import com.iflytek.ultraplot.core.constants.pojo.CommonBanner;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
+import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
+import com.iflytek.ultraplot.home.CreateEmptyUIActivity;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowActivity;
 
 // J02: the main screen of a signed-in (VIP) user loads the notice bar for that user from the
-// backend, shows its banners and the user's works in the recent list; a popup banner is throttled per id.
+// backend, shows its banners and the user's works in the recent list; a tapped work opens in the
+// editor and "New canvas" opens the size page; a popup banner is throttled per id.
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -38,6 +56,7 @@ public class MainScreenTest {
         TestSession.newCanvasWork();
         TestSession.await(() -> !backend.works(uid).isEmpty(), "the work on the server");
         String fid = backend.works(uid).get(0).get("fid").getAsString();
+        leaveEditor();
         int before = backend.requests().size();
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -53,6 +72,38 @@ public class MainScreenTest {
         List<ImageDataItem> shown = activity.recentList.getDataList();
         assertEquals(1, shown.size());
         assertEquals(fid, shown.get(0).id);
+
+        TestSession.await(() -> !shown.get(0).imgUrl.isEmpty(), "the work's picture");
+        TestSession.tapItem(activity.recentList, 0);
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        TestSession.await(() -> shadow.peekNextStartedActivity() != null, "the editor");
+        Intent editor = shadow.getNextStartedActivity();
+        assertEquals(EditorPngActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("list", editor.getStringExtra("from"));
+        assertEquals(fid, editor.getStringExtra("fid"));
+
+        TestSession.tap(activity.findViewById(ViewIds.ll_main_new_create));
+        TestSession.await(() -> shadow.peekNextStartedActivity() != null, "the new canvas page");
+        assertEquals(CreateEmptyUIActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The user leaves the editor that made the work: it is destroyed, and its windows (its loading dialog too) close. */
+    private static void leaveEditor() {
+        for (Object root : new ArrayList<>((List<?>) ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews"))) {
+            Window window = root.getClass().getSimpleName().equals("DecorView") ? ReflectionHelpers.getField(root, "mWindow") : null;
+            Context owner = window == null ? null : window.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (owner instanceof EditorPngActivity) {
+                Activity editor = (Activity) owner;
+                if (!editor.isFinishing()) {
+                    editor.finish();
+                    InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(editor);
+                }
+                editor.getWindowManager().removeViewImmediate((View) root);
+            }
+        }
     }
 
     @Test

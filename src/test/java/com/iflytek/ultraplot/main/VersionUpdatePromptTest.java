@@ -1,8 +1,9 @@
 package com.iflytek.ultraplot.main;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import app.res.ViewIds;
 import backend.StandInBackend;
@@ -28,8 +29,10 @@ public class VersionUpdatePromptTest {
             MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
             TestSession.await(() -> first.updateDialog != null, "the update prompt");
             assertTrue(first.updateDialog.isShowing());
-            first.updateDialog.findViewById(ViewIds.tv_version_left).performClick();
-            assertFalse(first.updateDialog.isShowing());
+            View later = first.updateDialog.findViewById(ViewIds.tv_version_left);
+            TestSession.await(later::isAttachedToWindow, "the prompt's window");
+            TestSession.tap(later);
+            TestSession.await(() -> !first.updateDialog.isShowing(), "the prompt to close");
 
             MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
             TestSession.await(() -> second.bannerRepo.versionStatus.getValue() != null, "the version check");
