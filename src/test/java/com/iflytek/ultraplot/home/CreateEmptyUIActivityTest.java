@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-// J07: "New canvas" opens the editor with the chosen preset's size; a typed size must lie within
-// 100..5000 px on both sides before "create" is enabled.
+// J07: "Create" opens the editor with the tapped preset's size, or with a typed size, which must
+// lie within 100..5000 px on both sides before "Create" is enabled.
 @RunWith(RobolectricTestRunner.class)
 public class CreateEmptyUIActivityTest {
 
@@ -37,27 +37,35 @@ public class CreateEmptyUIActivityTest {
     public void presetOpensTheEditorWithItsSize() {
         TabDataItem preset = activity.getTabItems().get(5);
         String[] size = preset.url.split("\\*");
-        CreateEmptyUIActivity.selectItem(activity, preset, 5);
-        TestSession.tap(activity.createButton);
+        TestSession.tapItem(activity.sizeList, 5);
+        assertTrue(preset.selected);
 
+        assertEditorOpens(Integer.parseInt(size[0]), Integer.parseInt(size[1]));
+    }
+
+    /** "Create" opens the editor on a new canvas of that size. */
+    private void assertEditorOpens(int width, int height) {
+        TestSession.tap(activity.createButton);
         ShadowActivity shadow = Shadows.shadowOf(activity);
         TestSession.await(() -> shadow.peekNextStartedActivity() != null, "the editor");
         Intent next = shadow.getNextStartedActivity();
         assertEquals(EditorPngActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("empty_size", next.getStringExtra("from"));
         assertEquals("create_default", next.getStringExtra("fid"));
-        assertEquals(Integer.parseInt(size[0]), next.getIntExtra("width", 0));
-        assertEquals(Integer.parseInt(size[1]), next.getIntExtra("height", 0));
+        assertEquals(width, next.getIntExtra("width", 0));
+        assertEquals(height, next.getIntExtra("height", 0));
     }
 
     @Test
-    public void typedSizeOutside100To5000DisablesCreate() {
-        activity.heightInput.setText("500");
-        activity.widthInput.setText("99");
+    public void typedSizeWithin100To5000OpensTheEditor() {
+        TestSession.type(activity.heightInput, "500");
+        TestSession.type(activity.widthInput, "99");
         assertFalse(activity.createButton.isEnabled());
-        activity.widthInput.setText("5001");
+        TestSession.type(activity.widthInput, "5001");
         assertFalse(activity.createButton.isEnabled());
-        activity.widthInput.setText("100");
+        TestSession.type(activity.widthInput, "100");
         assertTrue(activity.createButton.isEnabled());
+
+        assertEditorOpens(100, 500);
     }
 }
