@@ -17,10 +17,12 @@ import android.provider.MediaStore;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.ViewIds;
+import backend.StandInBackend;
 
 import com.iflytek.ultraplot.TestSession;
 import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
 import com.iflytek.ultraplot.function.photo.activity.PhotoSelectorActivity;
+import com.iflytek.ultraplot.main.MainActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -38,7 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
-// J05: "Add picture" opens the picker with no extras; with photo access it lists the device's
+// J05: "Add picture" on the main screen opens the picker; with photo access it lists the device's
 // pictures from MediaStore after a camera cell, and a tapped picture is copied and opens the
 // editor (from=create) on the copy.
 @RunWith(RobolectricTestRunner.class)
@@ -86,11 +88,17 @@ public class PhotoSelectorActivityTest {
         });
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
 
-        PhotoSelectorActivity activity = Robolectric.buildActivity(PhotoSelectorActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PhotoSelectorActivity.class)).setup().get();
+        TestSession.login(StandInBackend.shared(), TestSession.newPhone());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSession.tap(main.findViewById(ViewIds.ll_main_add_pic));
+        TestSession.await(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, "the picker");
+        Intent open = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(PhotoSelectorActivity.class.getName(), open.getComponent().getClassName());
+
+        PhotoSelectorActivity activity = Robolectric.buildActivity(PhotoSelectorActivity.class, open).setup().get();
         RecyclerView grid = activity.findViewById(ViewIds.ctrv_photo);
         TestSession.await(() -> grid.getChildCount() == 2, "the camera cell and the picture");
-        grid.getChildAt(1).performClick();
+        TestSession.tapItem(grid, 1);
 
         ShadowActivity shadow = Shadows.shadowOf(activity);
         TestSession.await(() -> shadow.peekNextStartedActivity() != null, "the editor");
