@@ -41,7 +41,7 @@ public class MineSafeLogoutTest {
         intent.putExtra("tag", "fragment_mine_safe_tag");
         MineSecondActivity activity = Robolectric.buildActivity(MineSecondActivity.class, intent).setup().get();
 
-        activity.findViewById(ViewIds.tv_account_logout).performClick();
+        TestSession.tap(activity.findViewById(ViewIds.tv_account_logout));
 
         ShadowActivity shadow = Shadows.shadowOf(activity);
         TestSession.await(() -> shadow.peekNextStartedActivity() != null, "the main screen");

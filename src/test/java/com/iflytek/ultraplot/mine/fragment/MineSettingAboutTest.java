@@ -36,8 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-// J30: Settings -> About. The user agreement opens in the H5 page on its address; four taps on the
-// app icon turn logging on, and the About page then offers "share log", which shares the zipped logs.
+// J30: Settings -> About. Four taps on the app icon turn logging on, and the About page then offers
+// "share log", which shares the zipped logs; the user agreement opens in the H5 page on its address.
 @RunWith(RobolectricTestRunner.class)
 public class MineSettingAboutTest {
 
@@ -46,10 +46,8 @@ public class MineSettingAboutTest {
         StandInBackend.shared();
     }
 
-    private static void clickRow(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        TestSession.await(() -> list.findViewHolderForAdapterPosition(position) != null, "row " + position);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    private static void tapRow(RecyclerView list, int position) {
+        TestSession.tapItem(list, position);
         // Row taps are debounced by 200 ms.
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
@@ -64,14 +62,41 @@ public class MineSettingAboutTest {
         MineSettingFragment setting = (MineSettingFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("fragment_mine_setting_tag");
 
-        clickRow(setting.settingList, setting.items.indexOf(findItem(setting, StringIds.str_about_app)));
+        tapRow(setting.settingList, setting.items.indexOf(findItem(setting, StringIds.str_about_app)));
         TestSession.await(() -> activity.getSupportFragmentManager().findFragmentByTag("fragment_mine_about_tag") != null, "About");
         MineAboutFragment about = (MineAboutFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_mine_about_tag");
         TestSession.await(() -> about.getView() != null, "the About view");
 
-        // The user agreement: the H5 page loads its address.
-        clickRow(about.recyclerView, 0);
+        // Four taps on the icon turn logging on.
+        LogSwitch.setLogOpen(false);
+        for (int i = 0; i < 4; i++) {
+            TestSession.tap(about.getView().findViewById(ViewIds.iv_mine_about_icon));
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(LogSwitch.isLogOpen());
+
+        // Opened again, About offers "share log" last; it shares the zipped log files.
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        tapRow(setting.settingList, setting.items.indexOf(findItem(setting, StringIds.str_about_app)));
+        TestSession.await(() -> {
+            MineAboutFragment f = (MineAboutFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_mine_about_tag");
+            return f != null && f != about && f.getView() != null;
+        }, "About again");
+        MineAboutFragment again = (MineAboutFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_mine_about_tag");
         ShadowActivity shadow = Shadows.shadowOf(activity);
+        int last = again.items.size() - 1;
+        assertEquals(StringIds.str_share_log, again.items.get(last).nameRes);
+        tapRow(again.recyclerView, last);
+        TestSession.await(() -> shadow.peekNextStartedActivity() != null, "the share");
+        Intent share = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent inner = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, inner.getAction());
+        Uri zip = inner.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(String.valueOf(zip), String.valueOf(zip).endsWith(".zip"));
+
+        // The user agreement: the H5 page loads its address.
+        tapRow(again.recyclerView, 0);
         Intent page = shadow.getNextStartedActivity();
         assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
         H5Activity h5 = Robolectric.buildActivity(H5Activity.class, page).setup().get();
@@ -80,32 +105,6 @@ public class MineSettingAboutTest {
         WebView web = agreement.webView;
         String loaded = Shadows.shadowOf(web).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(UrlBSConstant.DEFAULT_USER));
-
-        // Four taps on the icon turn logging on.
-        LogSwitch.setLogOpen(false);
-        for (int i = 0; i < 4; i++) {
-            about.getView().findViewById(ViewIds.iv_mine_about_icon).performClick();
-        }
-        assertTrue(LogSwitch.isLogOpen());
-
-        // Opened again, About offers "share log" last; it shares the zipped log files.
-        activity.getSupportFragmentManager().popBackStackImmediate();
-        clickRow(setting.settingList, setting.items.indexOf(findItem(setting, StringIds.str_about_app)));
-        TestSession.await(() -> {
-            MineAboutFragment f = (MineAboutFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_mine_about_tag");
-            return f != null && f != about && f.getView() != null;
-        }, "About again");
-        MineAboutFragment again = (MineAboutFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_mine_about_tag");
-        int last = again.items.size() - 1;
-        assertEquals(StringIds.str_share_log, again.items.get(last).nameRes);
-        clickRow(again.recyclerView, last);
-        TestSession.await(() -> shadow.peekNextStartedActivity() != null, "the share");
-        Intent share = shadow.getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-        Intent inner = share.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, inner.getAction());
-        Uri zip = inner.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(String.valueOf(zip), String.valueOf(zip).endsWith(".zip"));
     }
 
     private static ImageTabDataItem findItem(MineSettingFragment f, int nameRes) {
