@@ -49,7 +49,7 @@ public class MineFeedbackTest {
 
         // The "add" cell opens the photo picker; the picker hands back a picture.
         TestSession.await(() -> page.picRecyclerView.findViewHolderForAdapterPosition(0) != null, "the add cell");
-        page.picRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.v_feedback_pic_add).performClick();
+        TestSession.tap(page.picRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.v_feedback_pic_add));
         ShadowActivity shadow = Shadows.shadowOf(activity);
         TestSession.await(() -> shadow.peekNextStartedActivityForResult() != null, "the picker");
         Intent picker = shadow.getNextStartedActivityForResult().intent;
@@ -62,10 +62,10 @@ public class MineFeedbackTest {
         assertNotNull(backend.fileBytes(objectId));
 
         assertFalse(page.submitView.isEnabled());
-        page.contentEditText.setText("The export button does nothing.");
-        page.contactEditText.setText("me@example.com");
+        TestSession.type(page.contentEditText, "The export button does nothing.");
+        TestSession.type(page.contactEditText, "me@example.com");
         assertTrue(page.submitView.isEnabled());
-        page.submitView.performClick();
+        TestSession.tap(page.submitView);
         TestSession.await(activity::isFinishing, "the page to close");
 
         List<JsonObject> sent = backend.feedback(uid);
