@@ -19,7 +19,9 @@ import com.iflytek.ultraplot.TestSession;
 import com.iflytek.ultraplot.core.constants.pojo.CommonBanner;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
+import com.iflytek.ultraplot.function.h5.activity.H5Activity;
 import com.iflytek.ultraplot.home.CreateEmptyUIActivity;
+import com.iflytek.ultraplot.home.ShangActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +39,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 // J02: the main screen of a signed-in (VIP) user loads the notice bar for that user from the
 // backend, shows its banners and the user's works in the recent list; a tapped work opens in the
-// editor and "New canvas" opens the size page; a popup banner is throttled per id.
+// editor, "New canvas" opens the size page, a banner its page and a tile its tool; a popup banner is
+// throttled per id.
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -83,8 +86,19 @@ public class MainScreenTest {
         assertEquals(fid, editor.getStringExtra("fid"));
 
         TestSession.tap(activity.findViewById(ViewIds.ll_main_new_create));
-        TestSession.await(() -> shadow.peekNextStartedActivity() != null, "the new canvas page");
-        assertEquals(CreateEmptyUIActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertOpens(shadow, CreateEmptyUIActivity.class);
+
+        // the first banner opens its page; the "Templates" tile opens the template centre
+        TestSession.await(() -> !activity.bannerList.getDataList().get(0).getFilePath().isEmpty(), "the banner's picture");
+        TestSession.tapItem(activity.bannerList, 0);
+        assertOpens(shadow, H5Activity.class);
+        TestSession.tapItem(activity.toolList, activity.tabItems.size() - 1);
+        assertOpens(shadow, ShangActivity.class);
+    }
+
+    private static void assertOpens(ShadowActivity shadow, Class<?> page) {
+        TestSession.await(() -> shadow.peekNextStartedActivity() != null, page.getSimpleName());
+        assertEquals(page.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The user leaves the editor that made the work: it is destroyed, and its windows (its loading dialog too) close. */

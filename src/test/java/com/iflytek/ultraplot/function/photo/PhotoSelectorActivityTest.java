@@ -88,8 +88,10 @@ public class PhotoSelectorActivityTest {
         });
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
 
+        TestSession.agreePrivacy();
         TestSession.login(StandInBackend.shared(), TestSession.newPhone());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSession.await(() -> main.getWindow().getDecorView().isAttachedToWindow(), "the main screen");
         TestSession.tap(main.findViewById(ViewIds.ll_main_add_pic));
         TestSession.await(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, "the picker");
         Intent open = Shadows.shadowOf(main).getNextStartedActivity();

@@ -1,22 +1,19 @@
-package app.viewmodel;
+package com.iflytek.ultraplot.login.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
-import android.view.View;
 import android.widget.TextView;
 
 import account.AccountManager;
 import app.res.ViewIds;
-import app.util.PrivacyAgreement;
 import app.util2.SpUtils;
 import backend.StandInBackend;
 
 import com.iflytek.ultraplot.App;
 import com.iflytek.ultraplot.TestSession;
-import com.iflytek.ultraplot.login.activity.LoginActivity;
 
 import kotlin.Pair;
 
@@ -30,15 +27,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
-// J01/J04 on the login page: the user agrees to the privacy terms, types the phone (or, abroad, the e-mail address), ticks the
+// J04 on the login page: the user types the phone (or, abroad, the e-mail address), ticks the
 // agreement and asks for a code (the button counts down), types the code sent and logs in; a wrong
 // code reports the server's message and leaves the user logged out.
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LoginViewModelTest.DeviceSleepClock.class)
-public class LoginViewModelTest {
+@Config(shadows = LoginActivityTest.DeviceSleepClock.class)
+public class LoginActivityTest {
 
     private ActivityController<LoginActivity> page;
 
@@ -72,18 +68,13 @@ public class LoginViewModelTest {
 
     /** Opens the login page, types the address into the field, ticks the agreement and asks for a code. */
     private LoginActivity askCode(int field, int codeField, String address) {
-        // a fresh install: signed out, no consent yet
+        // signed out; the privacy consent was given at the first start (AppStartTest taps it)
         SpUtils.getDefault().putString("sp_user_token", "{}");
-        PrivacyAgreement.setPrivacyAgreed(false);
+        TestSession.agreePrivacy();
         page = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity activity = page.get();
-        // J01: the page asks for consent first; agreeing starts the SDKs (see TestSession.agreePrivacy for the frames)
-        ShadowChoreographer.setPaused(true);
-        View agree = PrivacyAgreement.privacyDialog.getView().findViewById(ViewIds.crvg_privacy_protocol_sure);
-        TestSession.await(agree::isAttachedToWindow, "the consent dialog");
-        TestSession.tap(agree);
-        TestSession.await(() -> PrivacyAgreement.isPrivacyAgreed() && PrivacyAgreement.privacyDialog == null
-                && (activity.loadingDialog == null || !activity.loadingDialog.isShowing()), "the consent");
+        TestSession.await(() -> activity.getWindow().getDecorView().isAttachedToWindow()
+                && (activity.loadingDialog == null || !activity.loadingDialog.isShowing()), "the login page");
         TestSession.type(activity.findViewById(field).findViewById(ViewIds.ed_input), address);
         TestSession.tap(activity.findViewById(ViewIds.ll_login_privacy));
         TextView code = activity.findViewById(codeField).findViewById(ViewIds.tv_code);
