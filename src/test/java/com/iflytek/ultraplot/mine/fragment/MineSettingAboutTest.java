@@ -76,7 +76,7 @@ public class MineSettingAboutTest {
         assertTrue(LogSwitch.isLogOpen());
 
         // Opened again, About offers "share log" last; it shares the zipped log files.
-        activity.getSupportFragmentManager().popBackStackImmediate();
+        activity.onBackPressed();
         tapRow(setting.settingList, setting.items.indexOf(findItem(setting, StringIds.str_about_app)));
         TestSession.await(() -> {
             MineAboutFragment f = (MineAboutFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_mine_about_tag");
