@@ -52,7 +52,7 @@ public class DesignCoverImagePopupFragmentTest {
         intent.putExtra("tag_name", "fragment_design_cover_image_popup_tag");
         intent.putExtra("path", picture.getAbsolutePath());
         Activity activity = Robolectric.buildActivity(DesignCoverExtraActivity.class, intent).setup().get();
-        activity.findViewById(ViewIds.tv_design_cover_image_popup_matte).performClick();
+        TestSession.tap(activity.findViewById(ViewIds.tv_design_cover_image_popup_matte));
 
         ShadowActivity shadow = Shadows.shadowOf(activity);
         TestSession.await(activity::isFinishing, "the cut-out");

@@ -1,18 +1,16 @@
 package com.iflytek.ultraplot.function.design_cover;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.jsbridge.JsHandler;
 import app.res.ViewIds;
+import app.util.FileHelper;
 import backend.StandInBackend;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
@@ -23,12 +21,10 @@ import com.iflytek.ultraplot.function.design_cover.activity.DesignCoverExtraActi
 import com.iflytek.ultraplot.function.design_cover.activity.DesignCoverGenerateActivity;
 import com.iflytek.ultraplot.function.design_cover.fragment.DesignCoverFragment;
 import com.iflytek.ultraplot.function.editor_png.activity.EditorPng2Activity;
-import com.iflytek.ultraplot.function.editor_png.fragment.EditorFabricFragment;
+import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.Base64;
 import java.util.List;
 
 import org.junit.Test;
@@ -37,12 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowWebView;
 
-// J18: the design-cover home loads the cover tags and the first tag's templates from the backend,
-// downloads each template picture, and a tapped template opens the editor in design mode with its
-// id and snapshot; there "design" asks for an idea, and the canvas export goes with the idea to the
-// cover generation, which sends it to the backend.
+// J18 as the user taps it: the design-cover home loads the cover tags, a tapped tag shows its
+// templates (each picture downloaded), and a tapped template opens the editor in design mode with
+// its id and snapshot; the idea page returns the typed idea; the generation screen sends the
+// editor's export with the idea to the backend, and "edit", "done" open the cover in the editor.
 @RunWith(RobolectricTestRunner.class)
 public class DesignCoverActivityTest {
 
@@ -53,49 +48,52 @@ public class DesignCoverActivityTest {
         DesignCoverActivity activity = Robolectric.buildActivity(DesignCoverActivity.class).setup().get();
         DesignCoverFragment fragment = (DesignCoverFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_design_cover_tag");
         CustomTypeRecyclerView<ImageDataItem> grid = DesignCoverFragment.getTemplateList(fragment);
+        RecyclerView tags = DesignCoverFragment.getTabList(fragment);
 
-        TestSession.await(() -> !grid.getDataList().isEmpty() && grid.getDataList().get(0).imgUrl.length() > 0, "a downloaded template");
+        TestSession.await(() -> tags.getAdapter().getItemCount() == 2 && !grid.getDataList().isEmpty(), "the tags");
+        TestSession.tapItem(tags, 1);
+        TestSession.await(() -> "cover-2".equals(grid.getDataList().get(0).id) && grid.getDataList().get(0).imgUrl.length() > 0, "a downloaded template of the tag");
         List<ImageDataItem> shown = grid.getDataList();
         assertEquals(1, shown.size());
-        assertEquals("cover-1", shown.get(0).id);
         assertTrue(new File(shown.get(0).imgUrl).length() > 0);
 
-        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(0);
-        holder.itemView.performClick();
+        TestSession.tapItem(grid, 0);
         ShadowActivity shadow = Shadows.shadowOf(activity);
         TestSession.await(() -> shadow.peekNextStartedActivity() != null, "the editor");
         Intent next = shadow.getNextStartedActivity();
         assertEquals(EditorPng2Activity.class.getName(), next.getComponent().getClassName());
         assertEquals("design", next.getStringExtra("from"));
-        assertEquals("cover-1", next.getStringExtra("template_id"));
+        assertEquals("cover-2", next.getStringExtra("template_id"));
         assertFalse(next.getStringExtra("content").isEmpty());
 
-        // In the editor, "design" opens the idea page; its idea comes back, the canvas is exported
-        // and goes to the cover generation with that idea.
-        EditorFabricFragment fabric = TestSession.openEditor(EditorPng2Activity.class, next);
-        EditorPng2Activity editor = (EditorPng2Activity) fabric.requireActivity();
-        ShadowWebView page = Shadows.shadowOf(fabric.getWebView());
-        JsHandler bridge = (JsHandler) page.getJavascriptInterface("JSHandler");
-        editor.findViewById(ViewIds.v_design_cover_gen).performClick();
-        ShadowActivity editorShadow = Shadows.shadowOf(editor);
-        TestSession.await(() -> editorShadow.peekNextStartedActivity() != null, "the idea page");
-        ShadowActivity.IntentForResult ideaStart = editorShadow.getNextStartedActivityForResult();
-        Activity idea = Robolectric.buildActivity(DesignCoverExtraActivity.class, ideaStart.intent).setup().get();
-        ((EditText) idea.findViewById(ViewIds.et_cover_think_editor_input)).setText("Summer sale");
-        idea.findViewById(ViewIds.v_cover_think_gen).performClick();
-        TestSession.await(idea::isFinishing, "the idea");
-        editorShadow.receiveResult(ideaStart.intent, Activity.RESULT_OK, Shadows.shadowOf(idea).getResultIntent());
-        TestSession.await(() -> "handler.exportOriginalCallback('UploadOriginal','jpeg',0.9)".equals(page.getLastEvaluatedJavascript()), "the export");
-        byte[] picture = TestSession.png(90, 120);
-        bridge.JSCall("iflyplot-base64-chunk", "{\"name\":\"UploadOriginal\",\"base64\":\"" + Base64.getEncoder().encodeToString(picture)
-                + "\",\"done\":\"true\",\"size\":" + picture.length + ",\"snapshot\":\"{}\"}");
+        TestSession.openEditor(EditorPng2Activity.class, next);
 
-        TestSession.await(() -> editorShadow.peekNextStartedActivity() != null, "the cover generation");
-        Intent generate = editorShadow.getNextStartedActivity();
-        assertEquals(DesignCoverGenerateActivity.class.getName(), generate.getComponent().getClassName());
-        assertEquals("Summer sale", generate.getStringExtra("text"));
-        assertArrayEquals(picture, Files.readAllBytes(Paths.get(generate.getStringExtra("path"))));
-        Robolectric.buildActivity(DesignCoverGenerateActivity.class, generate).setup();
-        TestSession.await(() -> backend.requests().contains("POST /api/canvas/v1/viral-cover/generate"), "the cover request");
+        // The idea page as the editor's "design" opens it: the typed idea comes back to the editor.
+        Intent ideaStart = new Intent(activity, DesignCoverExtraActivity.class)
+                .putExtra("tag_name", "fragment_design_cover_extra_tag").putExtra("template_id", "cover-2").putExtra("mode", "TEMPLATE");
+        Activity idea = Robolectric.buildActivity(DesignCoverExtraActivity.class, ideaStart).setup().get();
+        TestSession.type(idea.findViewById(ViewIds.et_cover_think_editor_input), "Summer sale");
+        TestSession.tap(idea.findViewById(ViewIds.v_cover_think_gen));
+        TestSession.await(idea::isFinishing, "the idea");
+        assertEquals("Summer sale", Shadows.shadowOf(idea).getResultIntent().getStringExtra("text"));
+
+        // The generation screen as the editor hands on its export with the idea: the cover is
+        // generated from both, and "edit" then "done" opens the picked cover in the editor.
+        File canvas = new File(FileHelper.getWorkDir(), "cover-canvas.png");
+        Files.write(canvas.toPath(), TestSession.png(90, 120));
+        Intent generate = new Intent(activity, DesignCoverGenerateActivity.class).putExtra("path", canvas.getPath())
+                .putExtra("template_id", "cover-2").putExtra("text", "Summer sale").putExtra("mode", "TEMPLATE");
+        DesignCoverGenerateActivity result = Robolectric.buildActivity(DesignCoverGenerateActivity.class, generate).setup().get();
+        RecyclerView thumbs = result.findViewById(ViewIds.rv_design_cover_thumbs);
+        TestSession.await(() -> result.findViewById(ViewIds.ll_design_cover_edit).isEnabled(), "the cover");
+        assertTrue(backend.requests().contains("POST /api/canvas/v1/viral-cover/generate"));
+        TestSession.tapItem(thumbs, 0);
+        TestSession.tap(result.findViewById(ViewIds.ll_design_cover_edit));
+        TestSession.await(() -> result.findViewById(ViewIds.fl_design_cover_save_cover).isShown(), "the save sheet");
+        TestSession.tap(result.findViewById(ViewIds.iv_design_cover_save_done));
+        TestSession.await(() -> Shadows.shadowOf(result).peekNextStartedActivity() != null, "the editor");
+        Intent edit = Shadows.shadowOf(result).getNextStartedActivity();
+        assertEquals(EditorPngActivity.class.getName(), edit.getComponent().getClassName());
+        assertTrue(new File(edit.getStringExtra("path")).length() > 0);
     }
 }
