@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +24,7 @@ import com.iflytek.ultraplot.function.id_photo.activity.IDPhotoGenActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,10 +58,11 @@ public class IDPhotoGenTest {
         IDPhotoEditorActivity editor = Robolectric.buildActivity(IDPhotoEditorActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), IDPhotoEditorActivity.class).putExtras(args)).setup().get();
         RecyclerView colors = editor.findViewById(ViewIds.rv_photo_bg_color);
-        colors.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        colors.layout(0, 0, 2000, 200);
-        colors.findViewHolderForAdapterPosition(swatch).itemView.performClick();
-        editor.findViewById(ViewIds.v_photo_editor_create).performClick();
+        // the row first scrolls to the template's own swatch
+        TestSession.await(() -> colors.findViewHolderForAdapterPosition(0) != null, "the colours");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestSession.tapItem(colors, swatch);
+        TestSession.tap(editor.findViewById(ViewIds.v_photo_editor_create));
         TestSession.await(() -> Shadows.shadowOf(editor).peekNextStartedActivity() != null, "the photo picker");
         return Shadows.shadowOf(editor).getNextStartedActivity();
     }
