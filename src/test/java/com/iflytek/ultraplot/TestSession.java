@@ -385,10 +385,10 @@ public final class TestSession {
                 .putExtra("total_count", 0).putExtra("path", photo.getAbsolutePath());
         AiPersonEditorActivity editor = Robolectric.buildActivity(AiPersonEditorActivity.class, intent).setup().get();
         await(() -> editor.findViewById(ViewIds.v_ai_person_btn).isShown(), "the inspiration words");
-        editor.findViewById(ViewIds.tv_ai_person_gen).performClick();
+        tap(editor.findViewById(ViewIds.tv_ai_person_gen));
         AiPersonShow2Fragment show = shownResult(editor);
         byte[] generated = Files.readAllBytes(new File(show.currentImagePath).toPath());
-        show.getView().findViewById(ViewIds.v_person_show2_func).performClick();
+        tap(show.getView().findViewById(ViewIds.v_person_show2_func));
         await(editor::isFinishing, "the save");
         // the save keeps the generated picture in the IP folder
         assertArrayEquals(generated, Files.readAllBytes(new File(FileHelper.getMyPersonDir(), new File(show.currentImagePath).getName()).toPath()));
