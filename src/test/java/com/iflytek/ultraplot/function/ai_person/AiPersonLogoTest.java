@@ -48,10 +48,10 @@ public class AiPersonLogoTest {
                 .putExtra("name", "AiPersonLogoFragment").putExtra("path", ipFile.getAbsolutePath());
         AiPersonAgainActivity page = Robolectric.buildActivity(AiPersonAgainActivity.class, intent).setup().get();
         ClickAndInputView name = page.findViewById(ViewIds.caiv_logo_name);
-        TestSession.await(name::isAttachedToWindow, "the name box");
-        name.inputView.setText("Moon Cafe");
-        ((ClickAndInputView) page.findViewById(ViewIds.caiv_desc_content)).inputView.setText("round badge");
-        page.findViewById(ViewIds.v_person_er_gen).performClick();
+        TestSession.await(() -> page.findViewById(ViewIds.sv_person_er_logo).isShown(), "the logo page");
+        TestSession.type(name.inputView, "Moon Cafe");
+        TestSession.type(((ClickAndInputView) page.findViewById(ViewIds.caiv_desc_content)).inputView, "round badge");
+        TestSession.tap(page.findViewById(ViewIds.v_person_er_gen));
 
         TestSession.await(() -> {
             AiPersonAgainShowFragment show = (AiPersonAgainShowFragment) page.getSupportFragmentManager().findFragmentByTag("fragment_ai_person_again_show_tag");
