@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 // J22: while the server runs a New Year campaign the main screen switches year mode on and keeps
 // the activity id; a photo imported on the IP page opens the New-Year editor, which generates and
@@ -62,7 +63,8 @@ public class AiPersonNewYearTest {
                     && "ny-2027".equals(MainActivity.Companion.getCurrentActivityId()), "the year switch");
 
             AiPersonJumpYearActivity home = Robolectric.buildActivity(AiPersonJumpYearActivity.class).setup().get();
-            home.findViewById(ViewIds.v_ai_person_import).performClick();
+            TestSession.await(() -> home.findViewById(ViewIds.v_ai_person_import).isAttachedToWindow(), "the IP page");
+            TestSession.tap(home.findViewById(ViewIds.v_ai_person_import));
             TestSession.await(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null, "the photo picker");
             Intent picker = Shadows.shadowOf(home).getNextStartedActivity();
             assertEquals(PhotoSelectorActivity.class.getName(), picker.getComponent().getClassName());
@@ -70,17 +72,21 @@ public class AiPersonNewYearTest {
             File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "year.png");
             Files.write(photo.toPath(), TestSession.png(300, 300));
             Intent pick = new Intent(picker).setClass(home, AiPersonEditorActivity.class).putExtra("path", photo.getAbsolutePath());
-            AiPersonEditorActivity editor = Robolectric.buildActivity(AiPersonEditorActivity.class, pick).setup().get();
-            TestSession.await(() -> editor.findViewById(ViewIds.sv_person_er_new_year_editor2).isShown(), "the New-Year editor");
-            editor.findViewById(ViewIds.v_new_year_editor2_gen).performClick();
+            ActivityController<AiPersonEditorActivity> editorPage = Robolectric.buildActivity(AiPersonEditorActivity.class, pick).setup();
+            AiPersonEditorActivity editor = editorPage.get();
+            TestSession.await(() -> editor.findViewById(ViewIds.sv_person_er_new_year_editor2).isShown()
+                    && editor.findViewById(ViewIds.v_new_year_editor2_gen).isAttachedToWindow(), "the New-Year editor");
+            TestSession.tap(editor.findViewById(ViewIds.v_new_year_editor2_gen));
             AiPersonShow2Fragment show = TestSession.shownResult(editor);
-            show.getView().findViewById(ViewIds.v_person_show2_func).performClick();
+            TestSession.tap(show.getView().findViewById(ViewIds.v_person_show2_func));
             TestSession.await(editor::isFinishing, "the save");
+            editorPage.pause().stop().destroy(); // as the system ends the finished editor, uncovering the IP page
 
             TestSession.await(() -> {
                 AiPersonList2Fragment l = (AiPersonList2Fragment) home.getSupportFragmentManager().findFragmentByTag("fragment_ai_person_list2_tag");
                 ImageTabDataItem item = l == null ? null : l.getCurrentPageItem();
-                return item != null && item.imgUrl.length() > 0 && l.btnRecycler.isShown();
+                return item != null && item.imgUrl.length() > 0 && l.btnRecycler.isShown()
+                        && (home.loadingDialog == null || !home.loadingDialog.isShowing());
             }, "the New-Year card");
             AiPersonList2Fragment list = (AiPersonList2Fragment) home.getSupportFragmentManager().findFragmentByTag("fragment_ai_person_list2_tag");
             List<ImageTabDataItem> tools = list.btnRecycler.getDataList();
@@ -88,7 +94,7 @@ public class AiPersonNewYearTest {
             while (tools.get(red).nameRes != StringIds.str_new_year_red) {
                 red++;
             }
-            list.btnRecycler.findViewHolderForAdapterPosition(red).itemView.performClick();
+            TestSession.tapItem(list.btnRecycler, red);
             TestSession.await(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null, "the year tools");
             Intent tool = Shadows.shadowOf(home).getNextStartedActivity();
             assertEquals(AiPersonYearActivity.class.getName(), tool.getComponent().getClassName());
@@ -97,8 +103,9 @@ public class AiPersonNewYearTest {
             AiPersonNewYearFragment page = (AiPersonNewYearFragment) year.getSupportFragmentManager().findFragmentByTag("fragment_ai_person_new_year_tag");
             TestSession.await(() -> page.templateRecycler.findViewHolderForAdapterPosition(0) != null
                     && page.templateRecycler.getDataList().get(0).imgUrl.length() > 0, "the templates");
-            page.templateRecycler.findViewHolderForAdapterPosition(0).itemView.performClick();
-            year.findViewById(ViewIds.v_person_er_new_year_gen).performClick();
+            TestSession.tapItem(page.templateRecycler, 0);
+            TestSession.await(() -> year.findViewById(ViewIds.v_person_er_new_year_gen).isEnabled(), "the chosen template");
+            TestSession.tap(year.findViewById(ViewIds.v_person_er_new_year_gen));
             TestSession.await(() -> Shadows.shadowOf(year).peekNextStartedActivity() != null, "the New-Year picture");
             Intent share = Shadows.shadowOf(year).getNextStartedActivity();
             assertEquals(AiPersonYearShareActivity.class.getName(), share.getComponent().getClassName());
