@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentActivity;
 import app.res.ViewIds;
 import backend.StandInBackend;
 
-import com.iflytek.sdk.views.MonitorEditText;
 import com.iflytek.ultraplot.TestSession;
 import com.iflytek.ultraplot.function.ai_gen.activity.AiGenActivity;
 import com.iflytek.ultraplot.function.ai_gen.activity.AiGenProcessActivity;
@@ -62,16 +61,20 @@ public class AiMemeGenerationTest {
         TestSession.login(backend, TestSession.newPhone());
 
         GengActivity hub = Robolectric.buildActivity(GengActivity.class).setup().get();
-        hub.findViewById(ViewIds.ll_main_add_ai).performClick();
+        TestSession.await(() -> hub.findViewById(ViewIds.ll_main_add_ai).isAttachedToWindow(), "the meme hub");
+        TestSession.tap(hub.findViewById(ViewIds.ll_main_add_ai));
         AiGenActivity styles = Robolectric.buildActivity(AiGenActivity.class, nextStarted(hub, AiGenActivity.class)).setup().get();
-        TestSession.await(() -> styles.findViewById(ViewIds.cl_ai_gen_container).isShown(), "the styles");
-        styles.findViewById(ViewIds.ll_ai_gen_content).performClick();
+        TestSession.await(() -> styles.findViewById(ViewIds.cl_ai_gen_container).isShown()
+                && styles.findViewById(ViewIds.ll_ai_gen_content).isAttachedToWindow(), "the styles");
+        TestSession.tapItem(styles.findViewById(ViewIds.ctrv_ai_gen_style), 0);
+        TestSession.tap(styles.findViewById(ViewIds.ll_ai_gen_content));
 
         Intent editorIntent = nextStarted(styles, AiGenProcessActivity.class);
         String style = editorIntent.getStringExtra("style");
         FragmentActivity editor = Robolectric.buildActivity(AiGenProcessActivity.class, editorIntent).setup().get();
-        ((MonitorEditText) editor.findViewById(ViewIds.ed_ai_gen_editor_input)).setText("a cat on a sofa");
-        editor.findViewById(ViewIds.tv_ai_gen).performClick();
+        TestSession.await(() -> editor.findViewById(ViewIds.ed_ai_gen_editor_input).isAttachedToWindow(), "the prompt editor");
+        TestSession.type(editor.findViewById(ViewIds.ed_ai_gen_editor_input), "a cat on a sofa");
+        TestSession.tap(editor.findViewById(ViewIds.tv_ai_gen));
 
         TestSession.await(() -> {
             AiGenImageFragment f = (AiGenImageFragment) editor.getSupportFragmentManager().findFragmentByTag("fragment_ai_gen_image_tag");
@@ -85,11 +88,12 @@ public class AiMemeGenerationTest {
         assertTrue(backend.requests().contains("POST /api/canvas/v1/image/generate"));
 
         // the picture's preview leads on to the canvas editor with the picture
-        editor.findViewById(ViewIds.ll_gen_image).performClick();
+        TestSession.tap(editor.findViewById(ViewIds.ll_gen_image));
         TestSession.await(() -> editor.findViewById(ViewIds.vp_pic_preview) != null
                 && editor.findViewById(ViewIds.iv_prev_src) != null, "the preview");
-        editor.findViewById(ViewIds.cwtv_image_editor_go).performClick();
-        editor.findViewById(ViewIds.iv_ai_gen_done).performClick();
+        TestSession.tap(editor.findViewById(ViewIds.cwtv_image_editor_go));
+        TestSession.await(() -> editor.findViewById(ViewIds.fl_ai_image_cover).isShown(), "the save sheet");
+        TestSession.tap(editor.findViewById(ViewIds.iv_ai_gen_done));
         Intent canvas = nextStarted(editor, EditorPngActivity.class);
         // a plain user's download is the marked copy of the picture
         BufferedImage picture = ImageIO.read(shown);
