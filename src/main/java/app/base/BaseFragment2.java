@@ -108,7 +108,7 @@ public abstract class BaseFragment2 extends Fragment {
     public boolean hasPendingLoad = false;
 
     // Handler 用于在主线程中执行任务
-    public Handler mainHandler = ThreadUtil.getMainHandler();
+    public Handler mainHandler = ThreadUtil.getMainHandlerNew();
 
     public abstract String getPageTag();
 
@@ -158,9 +158,7 @@ public abstract class BaseFragment2 extends Fragment {
         releasePresenter();
         logDebug("onDestroy");
 
-        // This clears every message on mainHandler, which is the shared main handler from
-        // ThreadUtil, not one owned by this fragment. Anything else that posted to it with a null
-        // token is dropped as well.
+        // This clears every message on mainHandler, the handler this fragment owns.
         removeAllCallbacks();
         super.onDestroy();
     }

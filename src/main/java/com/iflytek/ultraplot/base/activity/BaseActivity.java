@@ -45,7 +45,7 @@ import app.storage.ThreadUtil;
 import java.util.Arrays;
 
 public abstract class BaseActivity extends AppCompatActivity {
-    public Handler mainHandler = ThreadUtil.getMainHandler();
+    public Handler mainHandler = ThreadUtil.getMainHandlerNew();
     public boolean immersive = false;
     public LoadMoreScrollHelper primaryDisposable;
     public LoadMoreScrollHelper secondaryDisposable;
@@ -216,8 +216,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void clearCallbacks() {
-        // A null token removes every pending callback and message on the shared main handler,
-        // including ones posted by other pages.
+        // A null token removes every pending callback and message on this page's own handler.
         mainHandler.removeCallbacksAndMessages((Object) null);
     }
 
