@@ -19,6 +19,7 @@ import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 import com.iflytek.ultraplot.function.design_cover.activity.DesignCoverActivity;
 import com.iflytek.ultraplot.function.design_cover.activity.DesignCoverExtraActivity;
 import com.iflytek.ultraplot.function.design_cover.activity.DesignCoverGenerateActivity;
+import com.iflytek.ultraplot.function.design_cover.activity.DesignCoverTitleInputActivity;
 import com.iflytek.ultraplot.function.design_cover.fragment.DesignCoverFragment;
 import com.iflytek.ultraplot.function.editor_png.activity.EditorPng2Activity;
 import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
@@ -36,8 +37,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 // J18 as the user taps it: the design-cover home loads the cover tags, a tapped tag shows its
 // templates (each picture downloaded), and a tapped template opens the editor in design mode with
-// its id and snapshot; the idea page returns the typed idea; the generation screen sends the
-// editor's export with the idea to the backend, and "edit", "done" open the cover in the editor.
+// its id and snapshot; the title entry takes a typed title to the editor; the idea page returns
+// the typed idea; the generation screen sends the editor's export with the idea to the backend,
+// and "edit", "done" open the cover in the editor.
 @RunWith(RobolectricTestRunner.class)
 public class DesignCoverActivityTest {
 
@@ -65,6 +67,18 @@ public class DesignCoverActivityTest {
         assertEquals("design", next.getStringExtra("from"));
         assertEquals("cover-2", next.getStringExtra("template_id"));
         assertFalse(next.getStringExtra("content").isEmpty());
+
+
+        // The title entry: the typed title goes to the editor in design mode.
+        TestSession.tap(activity.findViewById(ViewIds.v_design_cover_entry_title));
+        TestSession.await(() -> shadow.peekNextStartedActivity() != null, "the title page");
+        Activity title = Robolectric.buildActivity(DesignCoverTitleInputActivity.class, shadow.getNextStartedActivity()).setup().get();
+        TestSession.type(title.findViewById(ViewIds.et_design_cover_title_input), "Weekend trip");
+        TestSession.tap(title.findViewById(ViewIds.iv_design_cover_title_done));
+        TestSession.await(() -> Shadows.shadowOf(title).peekNextStartedActivity() != null, "the titled editor");
+        Intent titled = Shadows.shadowOf(title).getNextStartedActivity();
+        assertEquals("design", titled.getStringExtra("from"));
+        assertEquals("Weekend trip", titled.getStringArrayListExtra("data-list").get(0));
 
         TestSession.openEditor(EditorPng2Activity.class, next);
 
