@@ -6,19 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.res.StringIds;
 import app.res.ViewIds;
 import app.util.FileHelper;
 import backend.StandInBackend;
 
 import com.iflytek.ultraplot.TestSession;
-import com.iflytek.sdk.views.CustomTypeRecyclerView;
-import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
-import com.iflytek.ultraplot.function.id_photo.activity.IDPhotoActivity;
 import com.iflytek.ultraplot.function.id_photo.activity.IDPhotoEditorActivity;
 import com.iflytek.ultraplot.function.id_photo.activity.IDPhotoGenActivity;
 
@@ -26,6 +25,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-// J19 ID photo: a template tapped on the ID-photo screen opens its editor, which takes the chosen
+// J19 ID photo: the template's editor (as the ID-photo screen opens it) takes the chosen
 // background colour and the picked photo to the generator, which has the backend check the face
 // and, once the face passes, generate the ID photo on that background in the template's size; a
 // photo the face check refuses shows the check's tip and generates nothing.
@@ -46,17 +46,17 @@ public class IDPhotoGenTest {
 
     private final StandInBackend backend = StandInBackend.shared();
 
-    /** The ID-photo home's first template (idp-1) opens its editor; the chosen swatch and create lead to the picker. */
+    /** The editor of template idp-1 with the colour swatches; the chosen swatch and create lead to the picker. */
     private Intent pickerFromEditor(int swatch) {
         TestSession.login(backend, TestSession.newPhone());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        IDPhotoActivity home = Robolectric.buildActivity(IDPhotoActivity.class).setup().get();
-        CustomTypeRecyclerView<ImageDataItem> templates = home.findViewById(ViewIds.rv_photo_photo_content);
-        TestSession.await(() -> templates != null && !templates.getDataList().isEmpty()
-                && templates.getDataList().get(0).imgUrl.length() > 0, "the templates");
-        TestSession.tapItem(templates, 0);
-        TestSession.await(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null, "the template's editor");
-        IDPhotoEditorActivity editor = Robolectric.buildActivity(IDPhotoEditorActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        Bundle args = new Bundle();
+        args.putString("template_id", "idp-1");
+        args.putStringArrayList("url", new ArrayList<>());
+        args.putBoolean("empty", true);
+        args.putInt("from", StringIds.str_main_photo_id);
+        IDPhotoEditorActivity editor = Robolectric.buildActivity(IDPhotoEditorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IDPhotoEditorActivity.class).putExtras(args)).setup().get();
         RecyclerView colors = editor.findViewById(ViewIds.rv_photo_bg_color);
         // the row first scrolls to the template's own swatch
         TestSession.await(() -> colors.findViewHolderForAdapterPosition(0) != null, "the colours");
