@@ -1,5 +1,6 @@
 package com.iflytek.ultraplot.function.design_cover;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,8 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.jsbridge.JsHandler;
 import app.res.ViewIds;
-import app.util.FileHelper;
 import backend.StandInBackend;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
@@ -23,9 +24,11 @@ import com.iflytek.ultraplot.function.design_cover.activity.DesignCoverTitleInpu
 import com.iflytek.ultraplot.function.design_cover.fragment.DesignCoverFragment;
 import com.iflytek.ultraplot.function.editor_png.activity.EditorPng2Activity;
 import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
+import com.iflytek.ultraplot.function.editor_png.fragment.EditorFabricFragment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
 
 // J18 as the user taps it: the design-cover home loads the cover tags, a tapped tag shows its
 // templates (each picture downloaded), and a tapped template opens the editor in design mode with
@@ -80,23 +84,31 @@ public class DesignCoverActivityTest {
         assertEquals("design", titled.getStringExtra("from"));
         assertEquals("Weekend trip", titled.getStringArrayListExtra("data-list").get(0));
 
-        TestSession.openEditor(EditorPng2Activity.class, next);
-
-        // The idea page as the editor's "design" opens it: the typed idea comes back to the editor.
-        Intent ideaStart = new Intent(activity, DesignCoverExtraActivity.class)
-                .putExtra("tag_name", "fragment_design_cover_extra_tag").putExtra("template_id", "cover-2").putExtra("mode", "TEMPLATE");
-        Activity idea = Robolectric.buildActivity(DesignCoverExtraActivity.class, ideaStart).setup().get();
+        // In the editor, "design" opens the idea page; its idea comes back, the canvas is exported
+        // and goes to the cover generation with that idea.
+        EditorFabricFragment fabric = TestSession.openEditor(EditorPng2Activity.class, next);
+        EditorPng2Activity editor = (EditorPng2Activity) fabric.requireActivity();
+        ShadowWebView page = Shadows.shadowOf(fabric.getWebView());
+        TestSession.tap(editor.findViewById(ViewIds.v_design_cover_gen));
+        ShadowActivity editorShadow = Shadows.shadowOf(editor);
+        TestSession.await(() -> editorShadow.peekNextStartedActivity() != null, "the idea page");
+        ShadowActivity.IntentForResult ideaStart = editorShadow.getNextStartedActivityForResult();
+        editorShadow.getNextStartedActivity();
+        Activity idea = Robolectric.buildActivity(DesignCoverExtraActivity.class, ideaStart.intent).setup().get();
         TestSession.type(idea.findViewById(ViewIds.et_cover_think_editor_input), "Summer sale");
         TestSession.tap(idea.findViewById(ViewIds.v_cover_think_gen));
         TestSession.await(idea::isFinishing, "the idea");
-        assertEquals("Summer sale", Shadows.shadowOf(idea).getResultIntent().getStringExtra("text"));
+        editorShadow.receiveResult(ideaStart.intent, Activity.RESULT_OK, Shadows.shadowOf(idea).getResultIntent());
+        TestSession.await(() -> "handler.exportOriginalCallback('UploadOriginal','jpeg',0.9)".equals(page.getLastEvaluatedJavascript()), "the export");
+        byte[] picture = TestSession.export((JsHandler) page.getJavascriptInterface("JSHandler"), "UploadOriginal");
 
-        // The generation screen as the editor hands on its export with the idea: the cover is
-        // generated from both, and "edit" then "done" opens the picked cover in the editor.
-        File canvas = new File(FileHelper.getWorkDir(), "cover-canvas.png");
-        Files.write(canvas.toPath(), TestSession.png(90, 120));
-        Intent generate = new Intent(activity, DesignCoverGenerateActivity.class).putExtra("path", canvas.getPath())
-                .putExtra("template_id", "cover-2").putExtra("text", "Summer sale").putExtra("mode", "TEMPLATE");
+        // The generation screen: the cover is generated from the export and the idea, and "edit"
+        // then "done" opens the picked cover in the editor.
+        TestSession.await(() -> editorShadow.peekNextStartedActivity() != null, "the cover generation");
+        Intent generate = editorShadow.getNextStartedActivity();
+        assertEquals(DesignCoverGenerateActivity.class.getName(), generate.getComponent().getClassName());
+        assertEquals("Summer sale", generate.getStringExtra("text"));
+        assertArrayEquals(picture, Files.readAllBytes(Paths.get(generate.getStringExtra("path"))));
         DesignCoverGenerateActivity result = Robolectric.buildActivity(DesignCoverGenerateActivity.class, generate).setup().get();
         RecyclerView thumbs = result.findViewById(ViewIds.rv_design_cover_thumbs);
         TestSession.await(() -> result.findViewById(ViewIds.ll_design_cover_edit).isEnabled(), "the cover");
