@@ -55,10 +55,11 @@ public class SecondSignedFragmentTest {
         for (int width : new int[] {1200, 900}) {
             File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "signature" + width + ".png");
             Files.write(shot.toPath(), TestSession.png(width, 600));
-            long saved = backend.requests().stream().filter("POST /api/canvas/aiMaterials/create"::equals).count();
+            int saved = materials();
             TestSession.tapItem(mine.recyclerView, 0);
             host.receiveResult(host.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
-            TestSession.await(() -> backend.requests().stream().filter("POST /api/canvas/aiMaterials/create"::equals).count() > saved
+            // stored at the server (a request that only arrived may be stored after the list reloads)
+            TestSession.await(() -> materials() > saved
                     && "handler.applyWatermarkSettings()".equals(page.getLastEvaluatedJavascript()), "the signature saved and on the canvas");
         }
 
@@ -83,6 +84,15 @@ public class SecondSignedFragmentTest {
             widths.add(ImageIO.read(new File(Uri.parse(editor.getWaterMark().getImageUrl()).getPath())).getWidth());
         }
         assertEquals(Arrays.asList(900, 1200), widths);
+    }
+
+    /** How many materials of the signed-in user the server holds. */
+    private static int materials() {
+        try {
+            return TestSession.get(StandInBackend.shared(), "canvas/aiMaterials/list?type=2&page=1&pageSize=20").get("total").getAsInt();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The panel's page of the user's own signatures. */
