@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 
 import app.util.FileHelper;
 import backend.StandInBackend;
@@ -28,10 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
 
-// J24: the commercial template centre lists the first tag's templates; tapping one downloads the
-// pictures its snapshot names, copies them, and opens the editor from=template with the snapshot
-// and the original/copy pairs.
+// J24: the commercial template centre lists the tags; a tapped tag lists its templates; tapping one
+// downloads the pictures its snapshot names, copies them, and opens the editor from=template with
+// the snapshot and the original/copy pairs, where the page gets the template's content.
 @RunWith(RobolectricTestRunner.class)
 public class ShangActivityTest {
 
@@ -47,13 +47,14 @@ public class ShangActivityTest {
         TestSession.login(backend, TestSession.newPhone());
 
         ShangActivity activity = Robolectric.buildActivity(ShangActivity.class).setup().get();
+        // the second tag, "Social", whose template has a background picture under its text
+        TestSession.await(() -> activity.tagList.getLayoutManager().findViewByPosition(1) != null, "the tags");
+        TestSession.tapItem(activity.tagList, 1);
         TestSession.await(() -> {
             List<ImageDataItem> shown = activity.templateList.getDataList();
-            return shown != null && !shown.isEmpty() && shown.get(0).imgUrl.length() > 0
-                    && activity.templateList.getLayoutManager().findViewByPosition(0) != null;
-        }, "the first template's preview");
-        View first = activity.templateList.getLayoutManager().findViewByPosition(0);
-        first.performClick();
+            return shown != null && !shown.isEmpty() && "tpl-2".equals(shown.get(0).id) && shown.get(0).imgUrl.length() > 0;
+        }, "the Social template's preview");
+        TestSession.tapItem(activity.templateList, 0);
 
         TestSession.await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null, "the editor");
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -73,5 +74,10 @@ public class ShangActivityTest {
         }
         File copy = new File(FileHelper.getSdkDir(), new File(pairs.get(1)).getName());
         assertArrayEquals(served, Files.readAllBytes(copy.toPath()));
+
+        // the editor opens with the template's content
+        ShadowWebView page = Shadows.shadowOf(TestSession.openEditor(next).getWebView());
+        TestSession.await(() -> page.getLastEvaluatedJavascript().startsWith("handler.setContent("), "the template on the canvas");
+        assertTrue(page.getLastEvaluatedJavascript(), page.getLastEvaluatedJavascript().contains("Hello"));
     }
 }

@@ -823,13 +823,14 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
         val aiTag = getAiTagValue()
         val type = tabSelectType
         // The works tab first reloads templates and then syncs local data, and lists images only
-        // after both finish, so the list reflects the synced state. Material type and AI tag do
-        // not apply to this tab.
+        // after both finish, so the list reflects the synced state, and only while the works tab
+        // is still shown (the lists share one result). Material type and AI tag do not apply to
+        // this tab.
         if (type == 0) {
             observeUserInfo()
             materialRepository?.fetchCacheObjectIds(null, { _, _ -> }, { _ ->
                 downloadViewModel?.syncCacheAndNotify(null, {
-                    stickerViewModel?.resetList(0, 0, "")
+                    if (tabSelectType == type) stickerViewModel?.resetList(0, 0, "")
                 }, null)
             })
         } else {
@@ -1580,6 +1581,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
                 updateSignInButton(true)
                 showStickerLimitDialog()
                 observeUserInfo()
+                refreshUserData()
             }
         }
     }

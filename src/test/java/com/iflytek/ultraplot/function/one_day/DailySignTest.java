@@ -4,10 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
-import app.res.StringIds;
 import app.res.ViewIds;
 import backend.StandInBackend;
 
@@ -16,10 +14,8 @@ import com.iflytek.ultraplot.TestSession;
 import com.iflytek.ultraplot.common.views.ClickAndInputView;
 import com.iflytek.ultraplot.common.views.SelectAndInputView;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
-import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
 import com.iflytek.ultraplot.function.one_day.activity.OneDayEditorActivity;
 import com.iflytek.ultraplot.home.ShangActivity;
-import com.iflytek.ultraplot.main.MainActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,11 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 
-// J25: from the launcher's templates tile, the template centre's daily-sign tab puts the daily
-// entry first; it opens the daily-sign editor, which offers the server's daily-sign types; with a
-// type and a text, "generate" makes the day's pictures (a batch through canvas/v1/image/generate),
-// polls them and shows the first downloaded picture in the result list.
+// J25: the template centre's daily-sign tab puts the daily
+// entry first, then the daily card, which opens in the editor with its content; the entry opens
+// the daily-sign editor, which offers the server's daily-sign types; with a type and a text,
+// "generate" makes the day's pictures (a batch of 4 through canvas/v1/image/generate), polls them
+// and shows each downloaded picture once in the result strip, then the "more" tile.
 @RunWith(RobolectricTestRunner.class)
 public class DailySignTest {
 
@@ -51,48 +50,48 @@ public class DailySignTest {
         TestSession.agreePrivacy();
         TestSession.login(backend, TestSession.newPhone());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        List<ImageTabDataItem> tiles = main.toolList.getDataList();
-        int shang = 0;
-        while (tiles.get(shang).nameRes != StringIds.str_title_shang) {
-            shang++;
-        }
-        int tile = shang;
-        main.toolList.scrollToPosition(tile);
-        TestSession.await(() -> main.toolList.findViewHolderForAdapterPosition(tile) != null, "the templates tile");
-        main.toolList.findViewHolderForAdapterPosition(tile).itemView.performClick();
-        Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
-        ShangActivity templates = Robolectric.buildActivity(ShangActivity.class, opened).setup().get();
+        ShangActivity templates = Robolectric.buildActivity(ShangActivity.class).setup().get();
         TestSession.await(() -> templates.tagList.getLayoutManager().findViewByPosition(2) != null, "the daily-sign tab");
-        templates.tagList.getLayoutManager().findViewByPosition(2).performClick();
+        TestSession.tapItem(templates.tagList, 2);
         TestSession.await(() -> templates.templateList.getDataList().size() > 1
                 && templates.templateList.getDataList().get(0).getViewType() == 1
-                && templates.templateList.getLayoutManager().findViewByPosition(0) != null, "the daily entry");
-        templates.templateList.getLayoutManager().findViewByPosition(0).performClick();
-        opened = Shadows.shadowOf(templates).getNextStartedActivity();
-        OneDayEditorActivity editor = Robolectric.buildActivity(OneDayEditorActivity.class, opened).setup().get();
+                && templates.templateList.getDataList().get(1).imgUrl.length() > 0, "the daily entry and card");
+
+        TestSession.tapItem(templates.templateList, 0);
+        ActivityController<OneDayEditorActivity> daily = Robolectric.buildActivity(OneDayEditorActivity.class,
+                Shadows.shadowOf(templates).getNextStartedActivity()).setup();
+        OneDayEditorActivity editor = daily.get();
         SelectAndInputView type = editor.findViewById(ViewIds.saiv_type);
         ArrayList<View> morning = new ArrayList<>();
         TestSession.await(() -> {
             type.findViewsWithText(morning, "Morning", View.FIND_VIEWS_WITH_TEXT);
             return !morning.isEmpty();
         }, "the daily-sign types");
-        morning.get(0).performClick();
+        TestSession.tap(morning.get(0));
         assertEquals("Morning", type.getSelectText());
-        ClickAndInputView content = editor.findViewById(ViewIds.caiv_content);
-        // the box reports typed text only while it is attached to the window
-        TestSession.await(content::isAttachedToWindow, "the text box");
-        content.inputView.setText("Rise and shine");
-        assertTrue(editor.findViewById(ViewIds.v_one_day_gen).isEnabled());
-        editor.findViewById(ViewIds.v_one_day_gen).performClick();
+        TestSession.type(((ClickAndInputView) editor.findViewById(ViewIds.caiv_content)).inputView, "Rise and shine");
+        TestSession.tap(editor.findViewById(ViewIds.v_one_day_gen));
 
+        // one batch: each of the 4 pictures once, then the "more" tile
+        TestSession.await(() -> editor.findViewById(ViewIds.rv_one_day_items) != null, "the result page");
+        CustomTypeRecyclerView<ImageDataItem> results = editor.findViewById(ViewIds.rv_one_day_items);
         TestSession.await(() -> {
-            CustomTypeRecyclerView<ImageDataItem> results = editor.findViewById(ViewIds.rv_one_day_items);
-            List<ImageDataItem> shown = results == null ? null : results.getDataList();
-            return shown != null && !shown.isEmpty() && shown.get(0).imgUrl.length() > 0;
-        }, "the day's picture");
-        File picture = new File(((CustomTypeRecyclerView<ImageDataItem>) editor.findViewById(ViewIds.rv_one_day_items)).getDataList().get(0).imgUrl);
+            List<ImageDataItem> shown = results.getDataList();
+            return shown.size() > 4 && shown.get(shown.size() - 1).isMore();
+        }, "the day's pictures");
+        List<ImageDataItem> shown = results.getDataList();
+        assertEquals(5, shown.size());
+        assertEquals(4, shown.stream().map(item -> item.imgUrl).filter(url -> url.length() > 0).distinct().count());
+        File picture = new File(shown.get(0).imgUrl);
         assertArrayEquals(backend.fileBytes(picture.getName().replaceFirst("\\.[^.]*$", "")), Files.readAllBytes(picture.toPath()));
         assertTrue(backend.requests().contains("POST /api/canvas/v1/image/generate"));
+
+        // back in the template centre, the daily card opens in the editor with its content
+        daily.pause().stop().destroy();
+        TestSession.tapItem(templates.templateList, 1);
+        TestSession.await(() -> Shadows.shadowOf(templates).peekNextStartedActivity() != null, "the editor");
+        ShadowWebView page = Shadows.shadowOf(TestSession.openEditor(Shadows.shadowOf(templates).getNextStartedActivity()).getWebView());
+        TestSession.await(() -> page.getLastEvaluatedJavascript().startsWith("handler.setContent("), "the card on the canvas");
+        assertTrue(page.getLastEvaluatedJavascript(), page.getLastEvaluatedJavascript().contains("Today"));
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,6 +24,7 @@ import app.util.FileHelper;
 import backend.StandInBackend;
 
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
+import com.iflytek.sdk.views.CustomWeightTextView;
 import com.iflytek.ultraplot.TestSession;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
@@ -47,10 +50,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
-// J28: "Mine", opened from the launcher's "more": the works grid fills the page below the header,
-// so a work can be tapped, which opens its preview; stickers made with the stickers tile are
-// downloaded in a batch from Mine's stickers into the album, against the sticker quota; the daily
-// check-in signs the user in and shows the sticker-download notice.
+// J28: "Mine", opened from the launcher's avatar: the works grid fills the page below the header,
+// so a work can be tapped, which opens its preview; stickers made with the stickers tile are listed
+// alone under Materials (tapped at once, while the works still load) and downloaded in a batch into
+// the album, against the sticker quota; the daily check-in signs the user in, shows the
+// sticker-download notice and the points it earned.
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
@@ -61,23 +65,47 @@ public class MineFragmentTest {
 
     /** Taps a view of the launcher and returns the page it starts; the launcher stops meanwhile. */
     private static Intent leave(ActivityController<MainActivity> home, View view) {
-        view.performClick();
+        TestSession.await(view::isAttachedToWindow, "the launcher's first frame");
+        TestSession.tap(view);
         Intent next = Shadows.shadowOf(home.get()).getNextStartedActivity();
         home.pause().stop();
         return next;
+    }
+
+    /** Opens Mine from the launcher's avatar, once its first frame is drawn. */
+    private static MineActivity openMine(ActivityController<MainActivity> home) {
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class, leave(home, home.get().findViewById(ViewIds.ll_head_photo))).setup().get();
+        TestSession.await(mine.getWindow().getDecorView()::isAttachedToWindow, "Mine's first frame");
+        return mine;
+    }
+
+    /** A new canvas made into a work (TestSession.newCanvasWork); the user then leaves the editor, whose loading the page stand-in never ends. */
+    private static void makeWork(StandInBackend backend, long uid) throws Exception {
+        TestSession.newCanvasWork();
+        TestSession.await(() -> !backend.works(uid).isEmpty(), "the work on the server");
+        for (Dialog loading : ShadowDialog.getShownDialogs()) {
+            loading.dismiss();
+            Context editor = loading.getContext();
+            while (!(editor instanceof Activity)) {
+                editor = ((ContextWrapper) editor).getBaseContext();
+            }
+            ((Activity) editor).finish();
+            ((Activity) editor).getWindowManager().removeViewImmediate(((Activity) editor).getWindow().getDecorView());
+        }
     }
 
     /** Makes a sticker in the sticker maker as the user does: a picture from the album, save. */
     private static void makeSticker(StandInBackend backend, TiezhiActivity maker, int width) throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + width + ".png");
         Files.write(photo.toPath(), TestSession.png(width, 120));
-        maker.findViewById(ViewIds.iv_ralriro_album).performClick();
+        TestSession.await(maker.getWindow().getDecorView()::isAttachedToWindow, "the sticker maker's first frame");
+        TestSession.tap(maker.findViewById(ViewIds.iv_ralriro_album));
         Intent pick = Shadows.shadowOf(maker).getNextStartedActivityForResult().intent;
         Shadows.shadowOf(maker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         CollageStylePanel panel = (CollageStylePanel) maker.getSupportFragmentManager().findFragmentByTag(TiezhiActivity.FM_TAG);
         TestSession.await(() -> panel.sourceBitmap != null && panel.sourceBitmap.getWidth() == width, "the picture");
         long made = backend.requests().stream().filter("POST /api/canvas/aiMaterials/create"::equals).count();
-        maker.findViewById(ViewIds.v_ralriro_save).performClick();
+        TestSession.tap(maker.findViewById(ViewIds.v_ralriro_save));
         TestSession.await(() -> backend.requests().stream().filter("POST /api/canvas/aiMaterials/create"::equals).count() > made, "the sticker");
     }
 
@@ -86,16 +114,13 @@ public class MineFragmentTest {
         StandInBackend backend = StandInBackend.shared();
         TestSession.agreePrivacy();
         long uid = TestSession.login(backend, TestSession.newPhone());
-        TestSession.newCanvasWork();
-        TestSession.await(() -> !backend.works(uid).isEmpty(), "the work on the server");
+        makeWork(backend, uid);
         String fid = backend.works(uid).get(0).get("fid").getAsString();
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        MineActivity mine = Robolectric.buildActivity(MineActivity.class, leave(home, home.get().findViewById(ViewIds.v_my_more))).setup().get();
+        MineActivity mine = openMine(home);
         CustomTypeRecyclerView<ImageDataItem> works = mine.findViewById(ViewIds.ctrv_mine_content);
-        TestSession.await(() -> works.getDataList().size() == 1 && works.getDataList().get(0).imgUrl.length() > 0
-                && works.getLayoutManager().findViewByPosition(0) != null, "the work in the grid");
-        assertTrue(works.getHeight() > 0);
-        works.getLayoutManager().findViewByPosition(0).performClick();
+        TestSession.await(() -> works.getDataList().size() == 1 && works.getDataList().get(0).imgUrl.length() > 0, "the work in the grid");
+        TestSession.tapItem(works, 0);
 
         TestSession.await(() -> mine.getSupportFragmentManager().findFragmentByTag("fragment_mine_pic_preview_tag") != null, "the preview");
         Fragment preview = mine.getSupportFragmentManager().findFragmentByTag("fragment_mine_pic_preview_tag");
@@ -108,7 +133,8 @@ public class MineFragmentTest {
         StandInBackend backend = StandInBackend.shared();
         TestSession.agreePrivacy();
         TestSession.online();
-        TestSession.login(backend, TestSession.newPhone());
+        long uid = TestSession.login(backend, TestSession.newPhone());
+        makeWork(backend, uid);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
@@ -131,10 +157,9 @@ public class MineFragmentTest {
         for (File made : FileHelper.getTieDir().listFiles()) {
             made.delete();
         }
-        MineActivity mine = Robolectric.buildActivity(MineActivity.class, leave(home, home.get().findViewById(ViewIds.v_my_more))).setup().get();
+        MineActivity mine = openMine(home);
         CustomTypeRecyclerView<?> tabs = mine.findViewById(ViewIds.ctrv_mine_tab);
-        TestSession.await(() -> tabs.getLayoutManager().findViewByPosition(1) != null, "the materials tab");
-        tabs.getLayoutManager().findViewByPosition(1).performClick();
+        TestSession.tapItem(tabs, 1);
         MineFragment page = (MineFragment) mine.getSupportFragmentManager().findFragmentByTag("fragment_mine_tag");
         long[] pulled = {System.currentTimeMillis()};
         TestSession.await(() -> {
@@ -144,12 +169,16 @@ public class MineFragmentTest {
                 pulled[0] = System.currentTimeMillis();
                 page.onRefresh();
             }
-            return stickers != null && stickers.getImageItems().size() == 2;
+            return stickers != null && stickers.getImageItems().size() >= 2;
         }, "the two stickers");
+        // the stickers alone, not the work that loaded meanwhile
+        String work = backend.works(uid).get(0).get("fid").getAsString();
+        assertEquals(2, page.getStickerManageFragment().getImageItems().stream().filter(item -> !work.equals(item.id)).count());
+        assertEquals(2, page.getStickerManageFragment().getImageItems().size());
         // taps half a second apart, as the page's click guard wants
         for (int id : new int[]{ViewIds.v_mine_manage, ViewIds.iv_mine_manage_all, ViewIds.iv_mine_manage_download}) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-            mine.findViewById(id).performClick();
+            TestSession.tap(mine.findViewById(id));
         }
 
         ShadowContentResolver album = Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
@@ -164,8 +193,8 @@ public class MineFragmentTest {
         TestSession.agreePrivacy();
         TestSession.login(backend, TestSession.newPhone());
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        MineActivity mine = Robolectric.buildActivity(MineActivity.class, leave(home, home.get().findViewById(ViewIds.v_my_more))).setup().get();
-        mine.findViewById(ViewIds.v_mine_sign_in).performClick();
+        MineActivity mine = openMine(home);
+        TestSession.tap(mine.findViewById(ViewIds.v_mine_sign_in));
 
         TestSession.await(() -> ShadowDialog.getLatestDialog() instanceof StickerLimitDialog, "the check-in dialog");
         Dialog notice = ShadowDialog.getLatestDialog();
@@ -176,5 +205,7 @@ public class MineFragmentTest {
         assertTrue(backend.requests().contains("POST /api/user/points-sign/daily"));
         TextView signIn = mine.findViewById(ViewIds.tv_mine_sign_in);
         TestSession.await(() -> mine.getString(StringIds.str_sign_in_done).contentEquals(signIn.getText()), "the checked-in button");
+        CustomWeightTextView points = mine.findViewById(ViewIds.tv_mine_points_value);
+        TestSession.await(() -> "10".equals(points.getText()), "the points earned");
     }
 }

@@ -6,10 +6,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Result of uploading the images of objects that were just added to the canvas. The pair holds the
- * uploaded id and a server message; only a message is acted on, shown as an error toast.
+ * Told when the images of objects that were just added to the canvas are loaded (ImageLoader hands
+ * on the object pairs). A pair of uploaded id and server message shows its message as an error toast.
  */
-public final class ImagesLoadedCallback extends Lambda<Unit> implements Function1<Pair<String, String>, Unit> {
+public final class ImagesLoadedCallback extends Lambda<Unit> implements Function1<Object, Unit> {
     public final EditorFabricFragment fragment;
 
     public ImagesLoadedCallback(EditorFabricFragment fragment) {
@@ -18,8 +18,8 @@ public final class ImagesLoadedCallback extends Lambda<Unit> implements Function
     }
 
     @Override
-    public Unit invoke(Pair<String, String> result) {
-        String message = result != null ? result.getSecond() : null;
+    public Unit invoke(Object result) {
+        String message = result instanceof Pair ? (String) ((Pair<?, ?>) result).getSecond() : null;
         if (message != null && message.length() != 0) {
             fragment.showErrorMessage(message);
         }

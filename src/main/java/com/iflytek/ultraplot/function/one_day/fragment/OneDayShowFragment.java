@@ -891,7 +891,9 @@ public final class OneDayShowFragment extends BaseFragment {
         final int size = list.size();
         ArrayList<String> aids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         final Iterator<DtoResImageInfo> iterator = list.iterator();
-        while (iterator.hasNext()) {
+        // Only the first pending id: the view model reports every id it is given, and each report
+        // here polls the rest again.
+        if (iterator.hasNext()) {
             aids.add(iterator.next().getTargetImageId());
         }
         // 获取生图目录文件
