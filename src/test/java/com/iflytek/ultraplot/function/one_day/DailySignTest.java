@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import app.res.ViewIds;
@@ -58,17 +59,19 @@ public class DailySignTest {
                 && templates.templateList.getDataList().get(1).imgUrl.length() > 0, "the daily entry and card");
 
         TestSession.tapItem(templates.templateList, 0);
-        ActivityController<OneDayEditorActivity> daily = Robolectric.buildActivity(OneDayEditorActivity.class,
-                Shadows.shadowOf(templates).getNextStartedActivity()).setup();
+        TestSession.await(() -> Shadows.shadowOf(templates).peekNextStartedActivity() != null, "the daily-sign editor");
+        Intent opened = Shadows.shadowOf(templates).getNextStartedActivity();
+        assertEquals(OneDayEditorActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<OneDayEditorActivity> daily = Robolectric.buildActivity(OneDayEditorActivity.class, opened).setup();
         OneDayEditorActivity editor = daily.get();
         SelectAndInputView type = editor.findViewById(ViewIds.saiv_type);
         ArrayList<View> morning = new ArrayList<>();
         TestSession.await(() -> {
             type.findViewsWithText(morning, "Morning", View.FIND_VIEWS_WITH_TEXT);
-            return !morning.isEmpty();
+            return !morning.isEmpty() && type.isAttachedToWindow();
         }, "the daily-sign types");
         TestSession.tap(morning.get(0));
-        assertEquals("Morning", type.getSelectText());
+        TestSession.await(() -> "Morning".equals(type.getSelectText()), "Morning chosen");
         TestSession.type(((ClickAndInputView) editor.findViewById(ViewIds.caiv_content)).inputView, "Rise and shine");
         TestSession.tap(editor.findViewById(ViewIds.v_one_day_gen));
 

@@ -67,6 +67,7 @@ public class MineFragmentTest {
     private static Intent leave(ActivityController<MainActivity> home, View view) {
         TestSession.await(view::isAttachedToWindow, "the launcher's first frame");
         TestSession.tap(view);
+        TestSession.await(() -> Shadows.shadowOf(home.get()).peekNextStartedActivity() != null, "the next page");
         Intent next = Shadows.shadowOf(home.get()).getNextStartedActivity();
         home.pause().stop();
         return next;
@@ -89,8 +90,11 @@ public class MineFragmentTest {
             while (!(editor instanceof Activity)) {
                 editor = ((ContextWrapper) editor).getBaseContext();
             }
-            ((Activity) editor).finish();
-            ((Activity) editor).getWindowManager().removeViewImmediate(((Activity) editor).getWindow().getDecorView());
+            View page = ((Activity) editor).getWindow().getDecorView();
+            if (page.isAttachedToWindow()) {
+                ((Activity) editor).finish();
+                ((Activity) editor).getWindowManager().removeViewImmediate(page);
+            }
         }
     }
 
@@ -99,7 +103,11 @@ public class MineFragmentTest {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + width + ".png");
         Files.write(photo.toPath(), TestSession.png(width, 120));
         TestSession.await(maker.getWindow().getDecorView()::isAttachedToWindow, "the sticker maker's first frame");
+        // the record of starts for a result also holds the launcher's start of the maker: the picker is the one after the tap
+        while (Shadows.shadowOf(maker).getNextStartedActivityForResult() != null) {
+        }
         TestSession.tap(maker.findViewById(ViewIds.iv_ralriro_album));
+        TestSession.await(() -> Shadows.shadowOf(maker).peekNextStartedActivityForResult() != null, "the photo picker");
         Intent pick = Shadows.shadowOf(maker).getNextStartedActivityForResult().intent;
         Shadows.shadowOf(maker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         CollageStylePanel panel = (CollageStylePanel) maker.getSupportFragmentManager().findFragmentByTag(TiezhiActivity.FM_TAG);
@@ -134,7 +142,6 @@ public class MineFragmentTest {
         TestSession.agreePrivacy();
         TestSession.online();
         long uid = TestSession.login(backend, TestSession.newPhone());
-        makeWork(backend, uid);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
@@ -151,6 +158,7 @@ public class MineFragmentTest {
         makeSticker(backend, maker.get(), 100);
         makeSticker(backend, maker.get(), 140);
         maker.pause().stop().destroy();
+        makeWork(backend, uid);
         home.restart().resume();
 
         // the stickers are on the server only, as on another device: the download fetches them
