@@ -52,8 +52,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 // J28: "Mine", opened from the launcher's avatar: the works grid fills the page below the header,
 // so a work can be tapped, which opens its preview; stickers made with the stickers tile are listed
-// alone under Materials (tapped at once, while the works still load) and downloaded in a batch into
-// the album, against the sticker quota; the daily check-in signs the user in, shows the
+// alone under Materials (tapped at once, while the works tab still loads) and downloaded in a batch
+// into the album, against the sticker quota; the daily check-in signs the user in, shows the
 // sticker-download notice and the points it earned.
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
@@ -177,12 +177,12 @@ public class MineFragmentTest {
                 pulled[0] = System.currentTimeMillis();
                 page.onRefresh();
             }
-            return stickers != null && stickers.getImageItems().size() >= 2;
+            return stickers != null && stickers.getImageItems().size() == 2;
         }, "the two stickers");
-        // the stickers alone, not the work that loaded meanwhile
+        // the stickers alone, not the work the works tab loads meanwhile
         String work = backend.works(uid).get(0).get("fid").getAsString();
-        assertEquals(2, page.getStickerManageFragment().getImageItems().stream().filter(item -> !work.equals(item.id)).count());
         assertEquals(2, page.getStickerManageFragment().getImageItems().size());
+        assertTrue(page.getStickerManageFragment().getImageItems().stream().noneMatch(item -> work.equals(item.id)));
         // taps half a second apart, as the page's click guard wants
         for (int id : new int[]{ViewIds.v_mine_manage, ViewIds.iv_mine_manage_all, ViewIds.iv_mine_manage_download}) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
