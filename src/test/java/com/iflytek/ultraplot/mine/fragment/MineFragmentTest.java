@@ -6,13 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -80,21 +79,12 @@ public class MineFragmentTest {
         return mine;
     }
 
-    /** A new canvas made into a work (TestSession.newCanvasWork); the user then leaves the editor, whose loading the page stand-in never ends. */
+    /** A new canvas made into a work (TestSession.newCanvasWork); the editor's loading, which waits on the page the stand-in never ends, stays behind the next screens. */
     private static void makeWork(StandInBackend backend, long uid) throws Exception {
         TestSession.newCanvasWork();
         TestSession.await(() -> !backend.works(uid).isEmpty(), "the work on the server");
         for (Dialog loading : ShadowDialog.getShownDialogs()) {
-            loading.dismiss();
-            Context editor = loading.getContext();
-            while (!(editor instanceof Activity)) {
-                editor = ((ContextWrapper) editor).getBaseContext();
-            }
-            View page = ((Activity) editor).getWindow().getDecorView();
-            if (page.isAttachedToWindow()) {
-                ((Activity) editor).finish();
-                ((Activity) editor).getWindowManager().removeViewImmediate(page);
-            }
+            loading.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
     }
 
@@ -142,6 +132,7 @@ public class MineFragmentTest {
         TestSession.agreePrivacy();
         TestSession.online();
         long uid = TestSession.login(backend, TestSession.newPhone());
+        makeWork(backend, uid);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
@@ -158,7 +149,6 @@ public class MineFragmentTest {
         makeSticker(backend, maker.get(), 100);
         makeSticker(backend, maker.get(), 140);
         maker.pause().stop().destroy();
-        makeWork(backend, uid);
         home.restart().resume();
 
         // the stickers are on the server only, as on another device: the download fetches them
