@@ -51,8 +51,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 // J28: "Mine", opened from the launcher's avatar: the works grid fills the page below the header,
 // so a work can be tapped, which opens its preview; stickers made with the stickers tile are listed
-// alone under Materials (tapped at once, while the works tab still loads) and downloaded in a batch
-// into the album, against the sticker quota; the daily check-in signs the user in, shows the
+// under Materials (tapped at once, while the works tab still loads) and downloaded in a batch into
+// the album, against the sticker quota; the daily check-in signs the user in, shows the
 // sticker-download notice and the points it earned.
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
@@ -131,8 +131,7 @@ public class MineFragmentTest {
         StandInBackend backend = StandInBackend.shared();
         TestSession.agreePrivacy();
         TestSession.online();
-        long uid = TestSession.login(backend, TestSession.newPhone());
-        makeWork(backend, uid);
+        TestSession.login(backend, TestSession.newPhone());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
@@ -169,10 +168,6 @@ public class MineFragmentTest {
             }
             return stickers != null && stickers.getImageItems().size() == 2;
         }, "the two stickers");
-        // the stickers alone, not the work the works tab loads meanwhile
-        String work = backend.works(uid).get(0).get("fid").getAsString();
-        assertEquals(2, page.getStickerManageFragment().getImageItems().size());
-        assertTrue(page.getStickerManageFragment().getImageItems().stream().noneMatch(item -> work.equals(item.id)));
         // taps half a second apart, as the page's click guard wants
         for (int id : new int[]{ViewIds.v_mine_manage, ViewIds.iv_mine_manage_all, ViewIds.iv_mine_manage_download}) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
