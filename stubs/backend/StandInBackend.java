@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -94,6 +95,8 @@ public class StandInBackend {
     private HttpServer server;
     private ExecutorService executor;
     private String url;
+    private String heldPath;
+    private CountDownLatch held;
 
     final Accounts accounts = new Accounts(this);
     final Files files = new Files(this);
@@ -263,6 +266,22 @@ public class StandInBackend {
         }
     }
 
+    /** Answers to this path (e.g. "/api/canvas/project/list") wait until {@link #releaseAnswers()} (60 s at most), as on a slow network. */
+    public void holdAnswers(String path) {
+        synchronized (lock) {
+            held = new CountDownLatch(1);
+            heldPath = path;
+        }
+    }
+
+    /** Sends the held answers; later ones go at once. */
+    public void releaseAnswers() {
+        synchronized (lock) {
+            heldPath = null;
+            held.countDown();
+        }
+    }
+
     /** Stores a file for a user as an upload would; returns its object id. */
     public String putFile(long uid, byte[] bytes, String contentType, String filename) {
         synchronized (lock) {
@@ -334,6 +353,13 @@ public class StandInBackend {
             Map<String, String> query = parseQuery(uri.getRawQuery());
             requestLog.add(ex.getRequestMethod() + " " + path + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
             call = new Call(this, ex.getRequestMethod().toUpperCase(), decode(path), query, ex.getRequestHeaders(), body);
+            CountDownLatch hold;
+            synchronized (lock) {
+                hold = call.path.equals(heldPath) ? held : null;
+            }
+            if (hold != null) {
+                hold.await(60, TimeUnit.SECONDS);
+            }
             if (call.path.equals("/collect") || call.path.equals("/config")) {
                 // The collector answers outside the app's envelope and lock.
                 analytics.handle(call);

@@ -97,6 +97,9 @@ public final class MineViewModel extends BaseViewModel {
    public final CustomLiveData<Boolean> listError;
    public final CustomLiveData<Boolean> listHasMore;
    public boolean listRefreshing;
+   // Counts resetList calls. A list load keeps the count it started with and drops its answer once a
+   // reset (another tab, type or tag) has cleared the list since, as the tabs share listItems.
+   public int listResets;
    public int totalCount;
    public final Map<String, CustomLiveData<Pair<Integer, String>>> objectCache;
    public final Map<String, Disposable> objectDisposables;
@@ -828,6 +831,7 @@ public final class MineViewModel extends BaseViewModel {
    public final void resetList(int mode, int aiType, String tag) {
       Intrinsics.checkNotNullParameter(tag, "tag");
       this.listItems.clear();
+      this.listResets++;
       this.listRefreshing = false;
       this.listError.setValue(Boolean.FALSE);
       this.listHasMore.setValue(Boolean.TRUE);
@@ -989,6 +993,7 @@ public final class MineViewModel extends BaseViewModel {
       if (repo != null) {
          BaseRepoCallback<BaseDto<DtoResWorkDataList>> callback = new BaseRepoCallback<BaseDto<DtoResWorkDataList>>() {
             private boolean success;
+            private final int resets = MineViewModel.this.listResets;
 
             // Rebuilds the list from the locally stored works; works with sync status 5 are deleted instead of shown
             public static final void syncLocalWorks(MineViewModel viewModel, String workDirPath, String thumbDirPath) {
@@ -1075,7 +1080,7 @@ public final class MineViewModel extends BaseViewModel {
             @Override
             public void onSuccess(BaseDto<DtoResWorkDataList> data) {
                Intrinsics.checkNotNullParameter(data, "data");
-               if (data.isSuccess()) {
+               if (data.isSuccess() && this.resets == MineViewModel.this.listResets) {
                   this.success = true;
                   DtoResWorkDataList result = data.data;
                   MineViewModel.this.log("getWorkList", "total:" + (result != null ? Integer.valueOf(result.getTotal()) : null), "page:" + MineViewModel.this.listPage);
@@ -1154,6 +1159,9 @@ public final class MineViewModel extends BaseViewModel {
             @Override
             public void onComplete() {
                super.onComplete();
+               if (this.resets != MineViewModel.this.listResets) {
+                  return;
+               }
                if (!this.success) {
                   MineViewModel viewModel = MineViewModel.this;
                   // On failure the list is rebuilt from the local database on the io thread, while
@@ -1179,11 +1187,12 @@ public final class MineViewModel extends BaseViewModel {
       if (repo != null) {
          BaseRepoCallback<BaseDto<DtoResWorkDataList>> callback = new BaseRepoCallback<BaseDto<DtoResWorkDataList>>() {
             private boolean success;
+            private final int resets = MineViewModel.this.listResets;
 
             @Override
             public void onSuccess(BaseDto<DtoResWorkDataList> data) {
                Intrinsics.checkNotNullParameter(data, "data");
-               if (data.isSuccess()) {
+               if (data.isSuccess() && this.resets == MineViewModel.this.listResets) {
                   this.success = true;
                   DtoResWorkDataList result = data.data;
                   MineViewModel.this.log("requestWorkListPage", "total:" + (result != null ? Integer.valueOf(result.getTotal()) : null), "page:" + page);
@@ -1270,11 +1279,12 @@ public final class MineViewModel extends BaseViewModel {
          if (repo != null) {
             BaseRepoCallback<BaseDto<BasePojo1<DtoResMaterial2>>> callback = new BaseRepoCallback<BaseDto<BasePojo1<DtoResMaterial2>>>() {
                private boolean success;
+               private final int resets = MineViewModel.this.listResets;
 
                @Override
                public void onSuccess(BaseDto<BasePojo1<DtoResMaterial2>> data) {
                   Intrinsics.checkNotNullParameter(data, "data");
-                  if (data.isSuccess()) {
+                  if (data.isSuccess() && this.resets == MineViewModel.this.listResets) {
                      this.success = true;
                      BasePojo1<DtoResMaterial2> result = data.data;
                      MineViewModel.this.log("generationHistoryList", "total:" + (result != null ? Integer.valueOf(result.getTotalElements()) : null), "page:" + MineViewModel.this.listPage);
@@ -1381,6 +1391,9 @@ public final class MineViewModel extends BaseViewModel {
                @Override
                public void onComplete() {
                   super.onComplete();
+                  if (this.resets != MineViewModel.this.listResets) {
+                     return;
+                  }
                   if (!this.success) {
                      // On failure observers get total 0 with a null list, which is different from
                      // an empty list. The listItems set itself is kept.
@@ -1423,11 +1436,12 @@ public final class MineViewModel extends BaseViewModel {
       if (imageRepo != null) {
          BaseRepoCallback<BaseDto<DtoResMaterialList>> callback = new BaseRepoCallback<BaseDto<DtoResMaterialList>>() {
             private boolean success;
+            private final int resets = MineViewModel.this.listResets;
 
             @Override
             public void onSuccess(BaseDto<DtoResMaterialList> data) {
                Intrinsics.checkNotNullParameter(data, "data");
-               if (data.isSuccess()) {
+               if (data.isSuccess() && this.resets == MineViewModel.this.listResets) {
                   this.success = true;
                   DtoResMaterialList result = data.data;
                   MineViewModel.this.log("requestWorkAiMaterialList", "total:" + (result != null ? result.getTotal() : null), "page:" + MineViewModel.this.listPage);
@@ -1534,6 +1548,9 @@ public final class MineViewModel extends BaseViewModel {
             @Override
             public void onComplete() {
                super.onComplete();
+               if (this.resets != MineViewModel.this.listResets) {
+                  return;
+               }
                if (!this.success) {
                   MineViewModel.this.imageListLive.setValue(TuplesKt.to(0, null));
                   MineViewModel.this.totalCount = 0;
@@ -1571,11 +1588,12 @@ public final class MineViewModel extends BaseViewModel {
       if (imageRepo != null) {
          BaseRepoCallback<BaseDto<DtoResMaterialList>> callback = new BaseRepoCallback<BaseDto<DtoResMaterialList>>() {
             private boolean success;
+            private final int resets = MineViewModel.this.listResets;
 
             @Override
             public void onSuccess(BaseDto<DtoResMaterialList> data) {
                Intrinsics.checkNotNullParameter(data, "data");
-               if (data.isSuccess()) {
+               if (data.isSuccess() && this.resets == MineViewModel.this.listResets) {
                   this.success = true;
                   DtoResMaterialList result = data.data;
                   MineViewModel.this.log("requestWorkAiMaterialPageList", "total:" + (result != null ? result.getTotal() : null), "page:" + page);

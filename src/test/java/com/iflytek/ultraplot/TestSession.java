@@ -17,7 +17,6 @@ import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -62,10 +61,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
@@ -326,10 +323,13 @@ public final class TestSession {
 
     /**
      * Makes a work as the user does: "New canvas" opens the editor (as CreateEmptyUIActivity starts it); after the
-     * page's sync it asks for the export, which the app saves, then creates as a work and uploads. Returns the picture.
+     * page's sync it asks for the export, which the app saves, then creates as a work and uploads. Returns the picture
+     * once the upload ends and the editor's loading dialog closes, so the next screens take taps.
      */
     public static byte[] newCanvasWork() throws Exception {
-        return newCanvasExport(openNewCanvas());
+        byte[] picture = newCanvasExport(openNewCanvas());
+        await(() -> !ShadowDialog.getLatestDialog().isShowing(), "the editor's loading to close");
+        return picture;
     }
 
     private static EditorFabricFragment openNewCanvas() {
@@ -415,38 +415,14 @@ public final class TestSession {
                 .putExtra("total_count", 0).putExtra("path", photo.getAbsolutePath());
         AiPersonEditorActivity editor = Robolectric.buildActivity(AiPersonEditorActivity.class, intent).setup().get();
         await(() -> editor.findViewById(ViewIds.v_ai_person_btn).isShown(), "the inspiration words");
-        List<WindowManager.LayoutParams> behind = coverOthers(editor);
         tap(editor.findViewById(ViewIds.tv_ai_person_gen));
         AiPersonShow2Fragment show = shownResult(editor);
         byte[] generated = Files.readAllBytes(new File(show.currentImagePath).toPath());
         tap(show.getView().findViewById(ViewIds.v_person_show2_func));
         await(editor::isFinishing, "the save");
-        behind.forEach(p -> p.flags &= ~WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         // the save keeps the generated picture in the IP folder
         assertArrayEquals(generated, Files.readAllBytes(new File(FileHelper.getMyPersonDir(), new File(show.currentImagePath).getName()).toPath()));
         return show;
-    }
-
-    /**
-     * The window manager keeps touches from the screens a full-screen activity opens over (their
-     * dialogs too, which Robolectric ranks above any activity): their windows take no touch until
-     * given back. Returns the covered windows' parameters.
-     */
-    private static List<WindowManager.LayoutParams> coverOthers(Activity front) {
-        View decor = front.getWindow().getDecorView();
-        await(decor::isAttachedToWindow, "the new screen's window");
-        Object global = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(Activity.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
-        List<View> views = ReflectionHelpers.getField(global, "mViews");
-        List<WindowManager.LayoutParams> params = ReflectionHelpers.getField(global, "mParams");
-        List<WindowManager.LayoutParams> covered = new ArrayList<>();
-        for (int i = 0; i < views.size(); i++) {
-            if (views.get(i).getApplicationWindowToken() != decor.getApplicationWindowToken()
-                    && (params.get(i).flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0) {
-                params.get(i).flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
-                covered.add(params.get(i));
-            }
-        }
-        return covered;
     }
 
     /** The generation page once its picture is made, past the opening clip that reveals it. */

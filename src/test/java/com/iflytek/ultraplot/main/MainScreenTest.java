@@ -4,13 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.view.View;
-import android.view.Window;
-import android.view.WindowManagerGlobal;
 
 import app.res.ViewIds;
 import backend.StandInBackend;
@@ -23,10 +17,7 @@ import com.iflytek.ultraplot.function.h5.activity.H5Activity;
 import com.iflytek.ultraplot.home.CreateEmptyUIActivity;
 import com.iflytek.ultraplot.home.ShangActivity;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 
 // J02: the main screen of a signed-in (VIP) user loads the notice bar for that user from the
@@ -59,7 +49,6 @@ public class MainScreenTest {
         TestSession.newCanvasWork();
         TestSession.await(() -> !backend.works(uid).isEmpty(), "the work on the server");
         String fid = backend.works(uid).get(0).get("fid").getAsString();
-        leaveEditor();
         int before = backend.requests().size();
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -99,25 +88,6 @@ public class MainScreenTest {
     private static void assertOpens(ShadowActivity shadow, Class<?> page) {
         TestSession.await(() -> shadow.peekNextStartedActivity() != null, page.getSimpleName());
         assertEquals(page.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** The user leaves the editor that made the work: it is destroyed, and its windows (its loading dialog too) close. */
-    private static void leaveEditor() {
-        for (Object root : new ArrayList<>((List<?>) ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews"))) {
-            Window window = root.getClass().getSimpleName().equals("DecorView") ? ReflectionHelpers.getField(root, "mWindow") : null;
-            Context owner = window == null ? null : window.getContext();
-            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
-                owner = ((ContextWrapper) owner).getBaseContext();
-            }
-            if (owner instanceof EditorPngActivity) {
-                Activity editor = (Activity) owner;
-                if (!editor.isFinishing()) {
-                    editor.finish();
-                    InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(editor);
-                }
-                editor.getWindowManager().removeViewImmediate((View) root);
-            }
-        }
     }
 
     @Test

@@ -94,10 +94,11 @@ public class EditorPngActivityTest {
     public void newCanvasIsSizedExportedAndStoredAsAWork() throws Exception {
         long uid = TestSession.login(StandInBackend.shared(), TestSession.newPhone());
         byte[] picture = TestSession.newCanvasWork();
-        File[] saved = FileHelper.getWorkDir().listFiles();
-        assertEquals(1, saved.length);
-        assertArrayEquals(picture, Files.readAllBytes(saved[0].toPath()));
-        RoomWorkDataTb work = storedWork(uid, saved[0], picture);
+        // once the work's upload ends, the app keeps the export as the cache copy it uploaded (the work folder's goes)
+        TestSession.await(() -> !works(uid).isEmpty(), "the work row");
+        File saved = new File(FileHelper.getCacheDir(), new File(works(uid).get(0).objectId).getName());
+        assertArrayEquals(picture, Files.readAllBytes(saved.toPath()));
+        RoomWorkDataTb work = storedWork(uid, saved, picture);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSession.await(() -> main.recentList.getDataList() != null && !main.recentList.getDataList().isEmpty()

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -51,8 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 // J28: "Mine", opened from the launcher's avatar: the works grid fills the page below the header,
 // so a work can be tapped, which opens its preview; stickers made with the stickers tile are listed
-// under Materials (tapped at once, while the works tab still loads) and downloaded in a batch into
-// the album, against the sticker quota; the daily check-in signs the user in, shows the
+// under Materials, without the user's work also when tapped while the works' answer is on its way
+// (issue 27, 4), and downloaded in a batch into the album, against the sticker quota; the daily check-in signs the user in, shows the
 // sticker-download notice and the points it earned.
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
@@ -79,15 +78,6 @@ public class MineFragmentTest {
         return mine;
     }
 
-    /** A new canvas made into a work (TestSession.newCanvasWork); the editor's loading, which waits on the page the stand-in never ends, stays behind the next screens. */
-    private static void makeWork(StandInBackend backend, long uid) throws Exception {
-        TestSession.newCanvasWork();
-        TestSession.await(() -> !backend.works(uid).isEmpty(), "the work on the server");
-        for (Dialog loading : ShadowDialog.getShownDialogs()) {
-            loading.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        }
-    }
-
     /** Makes a sticker in the sticker maker as the user does: a picture from the album, save. */
     private static void makeSticker(StandInBackend backend, TiezhiActivity maker, int width) throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + width + ".png");
@@ -112,7 +102,7 @@ public class MineFragmentTest {
         StandInBackend backend = StandInBackend.shared();
         TestSession.agreePrivacy();
         long uid = TestSession.login(backend, TestSession.newPhone());
-        makeWork(backend, uid);
+        TestSession.newCanvasWork();
         String fid = backend.works(uid).get(0).get("fid").getAsString();
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         MineActivity mine = openMine(home);
@@ -127,11 +117,12 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void selectedStickersAreDownloadedIntoTheAlbum() throws Exception {
+    public void onlyStickersAreListedUnderMaterialsAndDownloadedIntoTheAlbum() throws Exception {
         StandInBackend backend = StandInBackend.shared();
         TestSession.agreePrivacy();
         TestSession.online();
         TestSession.login(backend, TestSession.newPhone());
+        TestSession.newCanvasWork();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
@@ -154,20 +145,21 @@ public class MineFragmentTest {
         for (File made : FileHelper.getTieDir().listFiles()) {
             made.delete();
         }
+        // Materials tapped while the works' answer is still on its way: that answer lands after the stickers'
+        backend.holdAnswers("/api/canvas/project/list");
+        int before = backend.requests().size();
         MineActivity mine = openMine(home);
-        CustomTypeRecyclerView<?> tabs = mine.findViewById(ViewIds.ctrv_mine_tab);
-        TestSession.tapItem(tabs, 1);
+        TestSession.await(() -> backend.requests().subList(before, backend.requests().size()).stream()
+                .anyMatch(r -> r.startsWith("GET /api/canvas/project/list")), "the works' request");
+        TestSession.tapItem(mine.findViewById(ViewIds.ctrv_mine_tab), 1);
         MineFragment page = (MineFragment) mine.getSupportFragmentManager().findFragmentByTag("fragment_mine_tag");
-        long[] pulled = {System.currentTimeMillis()};
-        TestSession.await(() -> {
-            MineStickerListFragment stickers = page.getStickerManageFragment();
-            // the last store may end after the list's first load: pulled to refresh, as a user would
-            if (stickers != null && stickers.getImageItems().size() < 2 && System.currentTimeMillis() - pulled[0] > 1000) {
-                pulled[0] = System.currentTimeMillis();
-                page.onRefresh();
-            }
-            return stickers != null && stickers.getImageItems().size() == 2;
-        }, "the two stickers");
+        TestSession.await(() -> page.getStickerManageFragment() != null && page.getStickerManageFragment().getImageItems().size() == 2, "the two stickers");
+        backend.releaseAnswers();
+        // the app asks for the works' ids as it takes the works' answer
+        TestSession.await(() -> backend.requests().subList(before, backend.requests().size()).stream()
+                .anyMatch(r -> r.startsWith("GET /api/canvas/project/miniList")), "the works' answer");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, page.getStickerManageFragment().getImageItems().size());
         // taps half a second apart, as the page's click guard wants
         for (int id : new int[]{ViewIds.v_mine_manage, ViewIds.iv_mine_manage_all, ViewIds.iv_mine_manage_download}) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
