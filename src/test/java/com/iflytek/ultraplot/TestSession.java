@@ -327,9 +327,7 @@ public final class TestSession {
      * once the upload ends and the editor's loading dialog closes, so the next screens take taps.
      */
     public static byte[] newCanvasWork() throws Exception {
-        byte[] picture = newCanvasExport(openNewCanvas());
-        await(() -> !ShadowDialog.getLatestDialog().isShowing(), "the editor's loading to close");
-        return picture;
+        return newCanvasExport(openNewCanvas());
     }
 
     private static EditorFabricFragment openNewCanvas() {
@@ -344,14 +342,15 @@ public final class TestSession {
         JsHandler bridge = (JsHandler) page.getJavascriptInterface("JSHandler");
         bridge.JSCall("iflyplot-sync-editor-data", "{\"module\":\"editor\",\"data\":{\"undoCount\":0,\"redoCount\":0}}");
         assertEquals("handler.exportOriginalCallback('EmptySizeOriginal','jpeg',0.6)", page.getLastEvaluatedJavascript());
-        return export(bridge, "EmptySizeOriginal");
+        byte[] picture = export(bridge, "EmptySizeOriginal");
+        await(() -> !ShadowDialog.getLatestDialog().isShowing(), "the editor's loading to close");
+        return picture;
     }
 
     /** The same start; returns the editor once the work is made and uploaded, when its loading dialog closes and the screen takes taps. */
     public static EditorFabricFragment newCanvas() throws Exception {
         EditorFabricFragment editor = openNewCanvas();
         newCanvasExport(editor);
-        await(() -> !ShadowDialog.getLatestDialog().isShowing(), "the editor's loading to close");
         return editor;
     }
 
