@@ -59,7 +59,7 @@ class RalriroCollageEditorMenuFragment : BaseFragment(), Action {
     private var loadMoreHelper: LoadMoreScrollHelper? = null
     private var tipDialog: CustomTipDialog? = null
 
-    private val roomObserver = Observer<RoomUserInfoTb> { tb ->
+    private val roomObserver = Observer<RoomUserInfoTb?> { tb ->
         updateVip(tb)
     }
 

@@ -12,12 +12,14 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.ultraplot.function.h5.activity.VipPageActivity;
+import account.AccountManager;
 import app.dialog.CustomTipDialog;
 import app.ralriro.collage.CollageEditorPanel;
 import app.ralriro.collage.CollageStylePanel;
 import app.ralriro.collage.RalriroCollageFragment;
 import app.res.StringIds;
 import app.res.ViewIds;
+import app.state.AppContainer;
 import backend.StandInBackend;
 
 import com.iflytek.ultraplot.TestSession;
@@ -98,6 +100,10 @@ public class StickerCollageEditorTest {
         Intent vip = Shadows.shadowOf(editor).getNextStartedActivity();
         assertEquals(VipPageActivity.class.getName(), vip.getComponent().getClassName());
         assertEquals("sbg-1", panel.selectedBackgroundId);
+
+        // a sign-out while the editor is open (as a refused token makes it) reaches its menu as no user
+        AccountManager.getInstance().logout(editor);
+        TestSession.await(() -> AppContainer.getInstance().userInfo().getValue() == null, "the sign-out");
     }
 
     @Test
