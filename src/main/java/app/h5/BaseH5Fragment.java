@@ -547,7 +547,7 @@ public abstract class BaseH5Fragment extends BaseFragment {
         if (ctx == null) {
             return;
         }
-        Show2Dialog dialog = (new Show2Dialog(ctx, 0, 2, null)).setOnChannelClick(resId -> onShareLinkChannelPicked(this, title, text, url, resId));
+        Show2Dialog dialog = (new Show2Dialog(ctx, 0, 2, null)).setLinkShare().setOnChannelClick(resId -> onShareLinkChannelPicked(this, title, text, url, resId));
         dialog.show();
         shareDialog = dialog;
     }

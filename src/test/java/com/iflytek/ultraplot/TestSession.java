@@ -74,6 +74,7 @@ import kotlin.Pair;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -406,13 +407,19 @@ public final class TestSession {
      * IP workshop editor is generated into the IP picture and saved; returns the generation page.
      */
     public static AiPersonShow2Fragment makeIp() throws Exception {
+        return makeIp(false);
+    }
+
+    /** makeIp; with end, the finished editor then ends as the system ends it, uncovering the page under it. */
+    public static AiPersonShow2Fragment makeIp(boolean end) throws Exception {
         // each user's own photo: the upload is stored under the file's name, which another user's may hold
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "person" + NEXT.incrementAndGet() + ".png");
         Files.write(photo.toPath(), png(300, 400));
         // as the photo picker opens the workshop editor (AI-person channel)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AiPersonEditorActivity.class)
                 .putExtra("total_count", 0).putExtra("path", photo.getAbsolutePath());
-        AiPersonEditorActivity editor = Robolectric.buildActivity(AiPersonEditorActivity.class, intent).setup().get();
+        ActivityController<AiPersonEditorActivity> page = Robolectric.buildActivity(AiPersonEditorActivity.class, intent).setup();
+        AiPersonEditorActivity editor = page.get();
         await(() -> editor.findViewById(ViewIds.v_ai_person_btn).isShown(), "the inspiration words");
         tap(editor.findViewById(ViewIds.tv_ai_person_gen));
         AiPersonShow2Fragment show = shownResult(editor);
@@ -421,6 +428,9 @@ public final class TestSession {
         await(editor::isFinishing, "the save");
         // the save keeps the generated picture in the IP folder
         assertArrayEquals(generated, Files.readAllBytes(new File(FileHelper.getMyPersonDir(), new File(show.currentImagePath).getName()).toPath()));
+        if (end) {
+            page.pause().stop().destroy();
+        }
         return show;
     }
 

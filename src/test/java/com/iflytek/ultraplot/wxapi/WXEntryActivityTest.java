@@ -9,12 +9,20 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.jsbridge.JsHandler;
+import app.res.DrawableIds;
+import app.res.StringIds;
 import app.res.ViewIds;
 import app.tools.BaseFragment;
 import backend.StandInBackend;
 
+import com.iflytek.ultraplot.R;
 import com.iflytek.ultraplot.TestSession;
+import com.iflytek.ultraplot.core.constants.UrlBSConstant;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -25,12 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import web.H5Fragment;
 
 // J34: the WeChat app's answer to a share started on the membership page (WeChat picked in its
 // share dialog) reaches the app's WXEntryActivity in the intent the open SDK's channel builds;
-// ERR_OK claims the share quota, ERR_USER_CANCEL claims nothing.
+// ERR_OK claims the share quota, ERR_USER_CANCEL claims nothing. The page's link share lists the
+// two channels it shares a link to, WeChat and Moments, and each shares there.
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 
@@ -72,5 +82,25 @@ public class WXEntryActivityTest {
         answer(BaseResp.ErrCode.ERR_OK);
         TestSession.await(() -> claims(backend) == claims + 1, "the claim");
         assertNull(h5.pendingShareType);
+    }
+
+    @Test
+    public void linkShareListsWechatAndMomentsAndEachShares() {
+        H5Fragment h5 = TestSession.vipPageShare(StandInBackend.shared());
+        Application app = RuntimeEnvironment.getApplication();
+        int[][] channels = {{StringIds.str_wechat, DrawableIds.ic_wechat_1}, {StringIds.str_friend, DrawableIds.ic_friend_1}};
+        for (int i = 0; i < channels.length; i++) {
+            RecyclerView list = h5.shareDialog.findViewById(ViewIds.rv_share_item);
+            assertEquals(channels.length, list.getAdapter().getItemCount());
+            TestSession.await(() -> list.findViewHolderForAdapterPosition(channels.length - 1) != null, "the channels");
+            assertEquals(app.getString(channels[i][0]), ((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(ViewIds.tv_share)).getText().toString());
+            TestSession.tapItem(list, i);
+            // the share goes to that channel through WeChat, which this device lacks
+            assertEquals(channels[i][1], (int) h5.shareChannel);
+            assertEquals(app.getString(StringIds.str_no_wechat), ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
+            ShadowToast.reset();
+            ((JsHandler) Shadows.shadowOf(h5.webView).getJavascriptInterface("JSHandler")).JSCallGW(7008, "type=peer_payment_plan,shareType=link,url=" + UrlBSConstant.VIP2_URL);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

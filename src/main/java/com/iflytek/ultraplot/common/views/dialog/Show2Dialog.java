@@ -33,8 +33,8 @@ import kotlin.Pair;
 
 /**
  * Bottom share dialog in three forms, chosen when it is shown:
- * - share form (setOnChannelClick set, layout dialog_share_view): WeChat, Moments and Douyin; a tap
- *   reports the channel's icon id;
+ * - share form (setOnChannelClick set, layout dialog_share_view): WeChat, Moments and Douyin (no
+ *   Douyin for a link share, setLinkShare); a tap reports the channel's icon id;
  * - card forms (dialog_show_1_view when a content text is set, else dialog_show_2_view): the card
  *   (v_show_container) is saved as a PNG in the cache dir and a tap reports (icon id, file path).
  *   The channels are WeChat and Moments/Douyin, or WeChat and Download with setShowDownload(true).
@@ -45,6 +45,7 @@ public final class Show2Dialog extends Dialog {
     private String userName;
     private String userAvatar;
     private boolean showDownload;
+    private boolean linkShare;
     private Consumer2<Integer> channelListener;
     private Consumer2<Pair<Integer, String>> shareListener;
     private View cardView;
@@ -76,6 +77,11 @@ public final class Show2Dialog extends Dialog {
 
     public Show2Dialog setShowDownload(boolean showDownload) {
         this.showDownload = showDownload;
+        return this;
+    }
+
+    public Show2Dialog setLinkShare() {
+        this.linkShare = true;
         return this;
     }
 
@@ -141,7 +147,9 @@ public final class Show2Dialog extends Dialog {
             channels.add(new int[]{DrawableIds.ic_pic_download_gray, StringIds.str_photo_album});
         } else {
             channels.add(new int[]{DrawableIds.ic_friend_1, StringIds.str_friend});
-            channels.add(new int[]{DrawableIds.layer_douyin_1, StringIds.str_douyin});
+            if (!linkShare) {
+                channels.add(new int[]{DrawableIds.layer_douyin_1, StringIds.str_douyin});
+            }
         }
         RecyclerView list = root.findViewById(shareForm ? ViewIds.rv_share_item : ViewIds.rv_show_item);
         if (list != null) {
