@@ -99,7 +99,8 @@ public class AiPersonNewYearTest {
             Intent tool = Shadows.shadowOf(home).getNextStartedActivity();
             assertEquals(AiPersonYearActivity.class.getName(), tool.getComponent().getClassName());
 
-            AiPersonYearActivity year = Robolectric.buildActivity(AiPersonYearActivity.class, tool).setup().get();
+            ActivityController<AiPersonYearActivity> yearPage = Robolectric.buildActivity(AiPersonYearActivity.class, tool).setup();
+            AiPersonYearActivity year = yearPage.get();
             AiPersonNewYearFragment page = (AiPersonNewYearFragment) year.getSupportFragmentManager().findFragmentByTag("fragment_ai_person_new_year_tag");
             TestSession.await(() -> page.templateRecycler.findViewHolderForAdapterPosition(0) != null
                     && page.templateRecycler.getDataList().get(0).imgUrl.length() > 0, "the templates");
@@ -112,7 +113,17 @@ public class AiPersonNewYearTest {
             File picture = new File(share.getStringExtra("path"));
             assertArrayEquals(backend.fileBytes(picture.getName().replaceFirst("\\.[^.]*$", "")), Files.readAllBytes(picture.toPath()));
             assertTrue(backend.requests().contains("GET /api/user/invite/checkPermission?activityId=ny-2027"));
-            Robolectric.buildActivity(AiPersonYearShareActivity.class, share).setup();
+            // the share page, the year tools and the IP page are left by their bars' back
+            ActivityController<AiPersonYearShareActivity> sharePage = Robolectric.buildActivity(AiPersonYearShareActivity.class, share).setup();
+            TestSession.await(() -> sharePage.get().findViewById(ViewIds.btn_bar2_back).isAttachedToWindow(), "the share page");
+            TestSession.tap(sharePage.get().findViewById(ViewIds.btn_bar2_back));
+            TestSession.await(sharePage.get()::isFinishing, "the share page closed");
+            sharePage.pause().stop().destroy();
+            TestSession.tap(year.findViewById(ViewIds.btn_bar2_back));
+            TestSession.await(year::isFinishing, "the year tools closed");
+            yearPage.pause().stop().destroy();
+            TestSession.tap(list.getView().findViewById(ViewIds.btn_bar2_back));
+            TestSession.await(home::isFinishing, "the IP page closed");
         } finally {
             backend.setYearActivity(null);
         }

@@ -2,10 +2,12 @@ package com.iflytek.ultraplot.function.one_day;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import app.res.ViewIds;
 import backend.StandInBackend;
@@ -88,6 +90,17 @@ public class DailySignTest {
         File picture = new File(shown.get(0).imgUrl);
         assertArrayEquals(backend.fileBytes(picture.getName().replaceFirst("\\.[^.]*$", "")), Files.readAllBytes(picture.toPath()));
         assertTrue(backend.requests().contains("POST /api/canvas/v1/image/generate"));
+        // a picture tapped in the strip fills the page; Done shows only once Download opened the watermark row
+        TestSession.tapItem(results, 1);
+        ImageView day = editor.findViewById(ViewIds.iv_one_day_image);
+        TestSession.await(() -> day.getDrawable() != null, "the picture shown");
+        View root = day.getRootView();
+        assertTrue(day.getWidth() + "x" + day.getHeight(), day.isShown() && day.getHeight() > root.getHeight() / 3);
+        assertFalse(editor.findViewById(ViewIds.iv_ai_gen_done).isShown());
+        TestSession.tap(editor.findViewById(ViewIds.v_one_day_download));
+        TestSession.await(() -> editor.findViewById(ViewIds.iv_ai_gen_done).isShown(), "the watermark row");
+        TestSession.tap(editor.findViewById(ViewIds.iv_ai_gen_exit));
+        TestSession.await(() -> !editor.findViewById(ViewIds.iv_ai_gen_done).isShown(), "the row closed");
 
         // back in the template centre, the daily card opens in the editor with its content
         daily.pause().stop().destroy();
