@@ -29,7 +29,6 @@ public final class EditorStateManager {
     public boolean secondToolOpen;
     public boolean toolPanelOpen;
     public Object activeTool;
-    public int panelIndex;
     public int selectedIndex;
     public int lastSelectedIndex;
     public int tabCount;
@@ -109,7 +108,6 @@ public final class EditorStateManager {
     public String addPicPath;
     public String addPicName;
     public String templateId;
-    public List<String> titles;
     public List<String> dataList;
     public boolean emptyFlag;
     public boolean coCreationEmpty;
@@ -162,7 +160,7 @@ public final class EditorStateManager {
     public void setSecondToolOpen(boolean open) { secondToolOpen = open; }
     public void setToolPanelOpen(boolean open) { toolPanelOpen = open; }
     public void setActiveTool(Object tool) { activeTool = tool; }
-    public void setPanelIndex(int index) { panelIndex = index; }
+    public void setPanelIndex(int index) { secondToolLayout = index; }
 
     public int getSelectedIndex() { return selectedIndex; }
     public void selectIndex(int index) { selectedIndex = index; }
@@ -312,7 +310,7 @@ public final class EditorStateManager {
     public void setAddPicPath(String path) { addPicPath = path; }
     public void setAddPicName(String name) { addPicName = name; }
     public void setTemplateId(String id) { templateId = id; }
-    public List<String> getTitles() { return titles; }
+    public List<String> getTitles() { return dataList; }
     public void setDataList(List<String> list) { dataList = list; }
     public void setEmptyFlag(boolean value) { emptyFlag = value; }
     public void setCoCreationEmpty(boolean value) { coCreationEmpty = value; }

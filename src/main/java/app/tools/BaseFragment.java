@@ -168,8 +168,6 @@ public abstract class BaseFragment extends BaseFragment2 {
         result.observe(getViewLifecycleOwner(), value -> {
             if (showLoading) {
                 hideLoading();
-                // closes the dialog showLoading opened, which the editor's own hideLoading() leaves open
-                releasePresenter();
             }
             callback.invoke(new kotlin.Pair<>(value != null ? value.getFirst() : null, failMessage[0]));
         });

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 // J02: the main screen of a signed-in (VIP) user loads the notice bar for that user from the
@@ -83,6 +84,26 @@ public class MainScreenTest {
         assertOpens(shadow, H5Activity.class);
         TestSession.tapItem(activity.toolList, activity.tabItems.size() - 1);
         assertOpens(shadow, ShangActivity.class);
+    }
+
+    /** J02, J08 (issue 34, 7): back on the main screen after "New canvas" made a work, the recent works list it without a pull. */
+    @Test
+    public void recentWorksListTheWorkMadeMeanwhile() throws Exception {
+        StandInBackend backend = StandInBackend.shared();
+        long uid = TestSession.login(backend, TestSession.newPhone());
+        backend.setVip(uid, true);
+        TestSession.refreshUserInfo();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSession.await(() -> main.get().recentList.getDataList() != null, "the recent works");
+        assertTrue(main.get().recentList.getDataList().isEmpty());
+        TestSession.tap(main.get().findViewById(ViewIds.ll_main_new_create));
+        assertOpens(Shadows.shadowOf(main.get()), CreateEmptyUIActivity.class);
+        main.pause().stop();
+        TestSession.newCanvasWork();
+        TestSession.await(() -> !backend.works(uid).isEmpty(), "the work on the server");
+        main.start().resume();
+        TestSession.await(() -> !main.get().recentList.getDataList().isEmpty(), "the new work in the recent works");
+        assertEquals(backend.works(uid).get(0).get("fid").getAsString(), main.get().recentList.getDataList().get(0).id);
     }
 
     private static void assertOpens(ShadowActivity shadow, Class<?> page) {

@@ -73,7 +73,7 @@ public class DesignCoverActivityTest {
         assertFalse(next.getStringExtra("content").isEmpty());
 
 
-        // The title entry: the typed title goes to the editor in design mode.
+        // The title entry: the typed title goes to the editor in design mode, which puts it on the page (issue 34, 6).
         TestSession.tap(activity.findViewById(ViewIds.v_design_cover_entry_title));
         TestSession.await(() -> shadow.peekNextStartedActivity() != null, "the title page");
         Activity title = Robolectric.buildActivity(DesignCoverTitleInputActivity.class, shadow.getNextStartedActivity()).setup().get();
@@ -83,6 +83,9 @@ public class DesignCoverActivityTest {
         Intent titled = Shadows.shadowOf(title).getNextStartedActivity();
         assertEquals("design", titled.getStringExtra("from"));
         assertEquals("Weekend trip", titled.getStringArrayListExtra("data-list").get(0));
+        ShadowWebView titledPage = Shadows.shadowOf(TestSession.openEditor(EditorPng2Activity.class, titled).getWebView());
+        TestSession.await(() -> titledPage.getLastEvaluatedJavascript().startsWith("handler.addFixedBaseText("), "the title on the page");
+        assertEquals("handler.addFixedBaseText('Weekend trip',{\"textAlign\":\"left\",\"fontSize\":60},1242,1656)", titledPage.getLastEvaluatedJavascript());
 
         // In the editor, "design" opens the idea page; its idea comes back, the canvas is exported
         // and goes to the cover generation with that idea.

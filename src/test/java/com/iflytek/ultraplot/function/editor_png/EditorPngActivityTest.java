@@ -131,7 +131,7 @@ public class EditorPngActivityTest {
         storedWork(uid, saved[0], picture);
     }
 
-    /** J08 save: the save button exports the canvas, and the exported picture goes into the gallery. */
+    /** J08 save: the save button exports the canvas, and the exported picture goes into the gallery; the editor then takes taps. */
     @Test
     public void saveButtonPutsTheExportedPictureInTheGallery() throws Exception {
         newCanvas();
@@ -145,18 +145,20 @@ public class EditorPngActivityTest {
         TestSession.await(() -> !gallery.getInsertStatements().isEmpty(), "the gallery insert");
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getInsertStatements().get(0).getUri());
         assertEquals("image/jpeg", gallery.getInsertStatements().get(0).getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
+        // its "Downloading…" closes: the editor's back takes the tap (issue 34, 4)
+        TestSession.tap(editor.getView().findViewById(ViewIds.iv_back));
+        TestSession.await(editor.requireActivity()::isFinishing, "the editor to close");
     }
 
-    /** J08 crop: on the selected picture the crop tool opens its panel; a ratio, a rotation and the page's apply send their commands. */
+    /**
+     * J08 crop: on the selected picture the crop tool opens its panel; a ratio, a rotation and the page's apply send their
+     * commands. The page's apply, the panel's Exit and its Done each close the panel and bring the tool strip back (issue 34, 3).
+     */
     @Test
     public void cropPanelOpensOnTheSelectedPictureAndSendsItsCommands() throws Exception {
         newCanvas();
         TestSession.online();
-        List<ImageTabDataItem> tools = editor.getPrimaryImageTabs().getDataList();
-        TestSession.tapItem(editor.getPrimaryImageTabs(), tools.indexOf(tools.stream().filter(t -> t.imgRes == DrawableIds.ic_tool_crop).findFirst().get()));
-        answer("handler.hasAutoSelectedImgObj()", "true");
-        answer("handler.getActiveObject()", "{\"type\":\"image\",\"id\":\"i1\",\"objectId\":\"image/i1.png\"}");
-        TestSession.await(() -> child(editor, CropToolFragment.class) != null && child(editor, CropToolFragment.class).isResumed(), "the crop panel");
+        openCrop();
 
         TestSession.tapItem(child(child(editor, CropToolFragment.class), SecondCropCropCropFragment.class).recyclerView, 2);
         assertEquals("handler.resetCropRatio({\"ratio\":\"1:1\"})", page.getLastEvaluatedJavascript());
@@ -169,6 +171,21 @@ public class EditorPngActivityTest {
         assertEquals("handler.applyCropObjTransform({\"direction\":\"clockwise\"})", page.getLastEvaluatedJavascript());
         bridge.JSCall("iflyplot-crop-apply-clicked", "{}");
         assertEquals("handler.exitSecondTool(true)", page.getLastEvaluatedJavascript());
+        openCrop();
+        TestSession.tap(editor.getView().findViewById(ViewIds.iv_second_tool_exit));
+        openCrop();
+        TestSession.tap(editor.getView().findViewById(ViewIds.iv_second_tool_done));
+        assertEquals("handler.cropConfirm()", page.getLastEvaluatedJavascript());
+        openCrop();
+    }
+
+    /** The crop tool tapped in the tool strip opens its panel on the selected picture. */
+    private void openCrop() {
+        List<ImageTabDataItem> tools = editor.getPrimaryImageTabs().getDataList();
+        TestSession.tapItem(editor.getPrimaryImageTabs(), tools.indexOf(tools.stream().filter(t -> t.imgRes == DrawableIds.ic_tool_crop).findFirst().get()));
+        answer("handler.hasAutoSelectedImgObj()", "true");
+        answer("handler.getActiveObject()", "{\"type\":\"image\",\"id\":\"i1\",\"objectId\":\"image/i1.png\"}");
+        TestSession.await(() -> child(editor, CropToolFragment.class) != null && child(editor, CropToolFragment.class).isResumed(), "the crop panel");
     }
 
     /** J08 watermark: a watermark tapped on the canvas opens its settings; its text typed and committed goes to the page. */

@@ -2595,7 +2595,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
 
     public static final void onWaterMarkImageReady(EditorFabricBaseFragment this$0, boolean isMaterial, String imageUrl, WaterMarkItem $markItem,
             String $objectFidId, String extra) {
-        this$0.dismissLoadingDialog();
+        this$0.hideLoading();
         if (!isMaterial) {
             // A non-material image is first registered as a material of type 2. With a mask of 28
             // that call uses the default method, shows progress and runs no callback.
@@ -6502,6 +6502,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         // there is no pending task.
         getStateManager().setWrapped(false);
         DisposableUtils.dispose(this.pendingTask);
+        super.hideLoading();
     }
 
     public final void requestRefresh() {
@@ -6959,7 +6960,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         showErrorMessage(message);
     }
 
-    /** The loading view of BaseFragment2 (hideLoading() here clears the wrap state instead). */
+    /** The loading view of BaseFragment2 (hideLoading() here also clears the wrap state). */
     public final void showLoadingDialog() {
         showLoading();
     }

@@ -1295,8 +1295,6 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     public static final void onImageAdded(EditorFabricFragment this$0, int tool, String $objectId, String path,
             String message) {
         this$0.hideLoading();
-        // the dialog addImageFromFile showed (the editor's own hideLoading() closes none)
-        this$0.dismissLoadingDialog();
         this$0.logDebug("addImagePath", "msg:" + message);
         // Only the picture tool switches the selection type to "image"; the signed tool and all
         // other tools leave it unchanged.
@@ -1471,7 +1469,11 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             // object id under an empty first value.
             if (imagePath != null && imagePath.length() != 0) {
                 this$0.syncImages(CollectionsKt.listOf(imagePath),
-                        CollectionsKt.listOf(TuplesKt.to("", $thumbnailObjectId)), true, SyncCallback.INSTANCE);
+                        CollectionsKt.listOf(TuplesKt.to("", $thumbnailObjectId)), true, result -> {
+                            // the work is made and its picture uploaded: the main screen's recent works refresh
+                            this$0.postRefreshList();
+                            return SyncCallback.INSTANCE.invoke((Pair<String, String>) result);
+                        });
             }
         }
     }
@@ -2877,9 +2879,9 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             // A tabLevel of 0 or less leaves the visibility of both tab rows unchanged.
             if (tabLevel > 1) {
                 this.showView(this.getSecondaryImageTabs());
-                this.hideView(this.getPrimaryImageTabs());
+                this.hideView(this.getSingleTabTitleView());
             } else if (tabLevel == 1) {
-                this.showView(this.getPrimaryImageTabs());
+                this.showView(this.getSingleTabTitleView());
                 this.hideView(this.getSecondaryImageTabs());
             }
 
@@ -4736,6 +4738,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                     helperLocal.cropConfirm();
                 }
                 EditEvents.Companion.trackCropTotal$default(EditEvents.companion, 0, 1, null);
+                resetToolState();
 
             } else {
                 if (toolId == R.layout.layout_second_tool_signed) {
@@ -7044,6 +7047,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         }
         fragment.getStateManager().setCropMode(false);
         fragment.closeSecondTool(true, true);
+        fragment.resetToolState();
     }
 
     /** An AI generation of the page ended (the helper took its result): the loading state ends. */
@@ -7372,7 +7376,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     public static final void handleUploadOriginal(EditorFabricFragment fragment, String filePath, String snapshot) {
         if (fragment.getStateManager().externalMode) {
             fragment.getStateManager().setExternalMode(false);
-            fragment.dismissLoadingDialog();
+            fragment.hideLoading();
             Bundle bundle = new Bundle();
             bundle.putString("path", filePath);
             bundle.putString("template_id", fragment.templateId);
