@@ -303,9 +303,17 @@
     c.on('object:removed', function () { if (layersShown) showLayers(); });
   }
 
-  // a small menu button at the top right of a selected object
+  // a small menu button at the top right of a selected object, kept inside the canvas
   var menuControl = new fabric.Control({
     x: 0.5, y: -0.5, offsetX: 16, offsetY: -16, cursorStyle: 'pointer', sizeX: 24, sizeY: 24,
+    positionHandler: function (dim, finalMatrix, target) {
+      var p = fabric.Control.prototype.positionHandler.call(this, dim, finalMatrix, target), c = target.canvas;
+      if (c) {
+        p.x = Math.min(Math.max(p.x, this.sizeX / 2), c.getWidth() - this.sizeX / 2);
+        p.y = Math.min(Math.max(p.y, this.sizeY / 2), c.getHeight() - this.sizeY / 2);
+      }
+      return p;
+    },
     mouseUpHandler: function (e, transform) {
       var t = transform.target;
       editor.emit('iflyplot-menu-button-click', { type: t.type, data: editor.dataOf(t), selected: true });

@@ -1,10 +1,12 @@
 package com.iflytek.ultraplot.function.ai_person;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import app.res.StringIds;
 import app.res.ViewIds;
 import app.util.FileHelper;
 import backend.StandInBackend;
@@ -49,6 +51,10 @@ public class AiPersonLogoTest {
         AiPersonAgainActivity page = Robolectric.buildActivity(AiPersonAgainActivity.class, intent).setup().get();
         ClickAndInputView name = page.findViewById(ViewIds.caiv_logo_name);
         TestSession.await(() -> page.findViewById(ViewIds.sv_person_er_logo).isShown(), "the logo page");
+        // the name's box says what it is for: its title and its hint
+        assertTrue(name.titleView.isShown());
+        assertEquals(page.getString(StringIds.str_my_person_logo_str), name.titleView.getText().toString());
+        assertEquals(page.getString(StringIds.str_my_person_logo_str_tip), name.inputView.getHint().toString());
         TestSession.type(name.inputView, "Moon Cafe");
         TestSession.type(((ClickAndInputView) page.findViewById(ViewIds.caiv_desc_content)).inputView, "round badge");
         TestSession.tap(page.findViewById(ViewIds.v_person_er_gen));

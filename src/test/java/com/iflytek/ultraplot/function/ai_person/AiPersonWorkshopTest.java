@@ -2,10 +2,16 @@ package com.iflytek.ultraplot.function.ai_person;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import app.res.StringIds;
 import app.res.ViewIds;
 import app.util.FileHelper;
 import app.viewmodel.ShangViewModel;
@@ -13,6 +19,7 @@ import backend.StandInBackend;
 
 import com.iflytek.ultraplot.TestSession;
 import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
+import com.iflytek.ultraplot.function.ai_person.activity.AiPersonEditorActivity;
 import com.iflytek.ultraplot.function.ai_person.fragment.AiPersonShow2Fragment;
 
 import java.io.File;
@@ -24,7 +31,10 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 // J20: a photo picked for the IP workshop is analysed into inspiration words, which the page
 // shows; "generate" makes the IP picture (avatar-workshop), and "save" stores it as the user's IP,
@@ -42,6 +52,25 @@ public class AiPersonWorkshopTest {
         StandInBackend backend = StandInBackend.shared();
         TestSession.agreePrivacy();
         TestSession.login(backend, TestSession.newPhone());
+        // a word of the user's own, typed in the words dialog, joins the words
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "words.png");
+        Files.write(photo.toPath(), TestSession.png(300, 400));
+        AiPersonEditorActivity editor = Robolectric.buildActivity(AiPersonEditorActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AiPersonEditorActivity.class).putExtra("total_count", 0).putExtra("path", photo.getAbsolutePath())).setup().get();
+        TestSession.await(() -> editor.findViewById(ViewIds.v_ai_person_btn).isShown(), "the inspiration words");
+        ViewGroup added = editor.findViewById(ViewIds.clvg_ai_person_names);
+        TestSession.tap(added.getChildAt(added.getChildCount() - 1));
+        TestSession.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(ViewIds.ed_ai_person_editor_input) != null, "the words dialog");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText box = dialog.findViewById(ViewIds.ed_ai_person_editor_input);
+        assertEquals(editor.getString(StringIds.str_toast_input_word), box.getHint().toString());
+        // dark words on the dialog's light box and Cancel button
+        assertTrue(Color.luminance(box.getCurrentTextColor()) < 0.5f);
+        assertTrue(Color.luminance(((TextView) dialog.findViewById(ViewIds.tv_left_text)).getCurrentTextColor()) < 0.5f);
+        TestSession.type(box, "sunny");
+        TestSession.tap(dialog.findViewById(ViewIds.tv_right_text));
+        TestSession.await(() -> "sunny".equals(((TextView) added.getChildAt(added.getChildCount() - 2).findViewById(ViewIds.tv_ai_person_editor_name)).getText().toString()), "the typed word");
+
         AiPersonShow2Fragment show = TestSession.makeIp();
         // the words the analysis finds in the picture (a blue, bright, portrait photo), the last found first
         ViewGroup names = show.requireActivity().findViewById(ViewIds.clvg_ai_person_names);

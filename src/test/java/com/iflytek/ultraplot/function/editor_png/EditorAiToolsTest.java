@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +22,7 @@ import backend.StandInBackend;
 
 import com.google.gson.JsonObject;
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
+import com.iflytek.sdk.views.CustomWeightTextView;
 import com.iflytek.ultraplot.R;
 import com.iflytek.ultraplot.TestSession;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
@@ -192,6 +195,18 @@ public class EditorAiToolsTest {
         answer("handler.hasAutoSelectedImgObj()", "true");
         answer("handler.getActiveObject()", active);
         answer("handler.getActiveObject()", active);
+        // the erase panel: no text input over it; its title, tab words and go read light on the dark panel
+        assertFalse(activity.findViewById(ViewIds.v_edit_container).isShown());
+        CustomWeightTextView go = activity.findViewById(ViewIds.cwtv_erase_go);
+        assertEquals(activity.getString(StringIds.str_start_clear), go.getText());
+        for (CustomWeightTextView word : new CustomWeightTextView[] {go, activity.findViewById(ViewIds.cwtv_second_tool_head_name)}) {
+            assertTrue(Color.luminance(word.textColorStateList == null ? word.getTextColorInt()
+                    : word.textColorStateList.getColorForState(word.getDrawableState(), word.getTextColorInt())) > 0.5f);
+        }
+        // the erase kinds show their words whole
+        TextView kind = (TextView) ((ViewGroup) activity.findViewById(ViewIds.tiv_erase_item)).getChildAt(1);
+        assertTrue(kind.getText().length() > 0);
+        TestSession.awaitOnScreen(kind);
         assertEquals("handler.startDragEraseSelection(1)", page.getLastEvaluatedJavascript());
         mark();
 
@@ -224,6 +239,9 @@ public class EditorAiToolsTest {
         assertEquals(sent, page.getLastEvaluatedJavascript());
         TestSession.await(() -> "Hello".equals(((TextView) areas.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(ViewIds.tv_text_click_content)).getText().toString()), "the area's new text");
+        // one text field only (the area's), and the go says what it does
+        assertFalse(activity.findViewById(ViewIds.v_edit_container).isShown());
+        assertEquals(activity.getString(StringIds.str_text_modify_start_modify), ((CustomWeightTextView) activity.findViewById(ViewIds.cwtv_start_gen_go)).getText());
 
         tap(ViewIds.cwtv_start_gen_go);
         answer("handler.getActiveObject()", "null");

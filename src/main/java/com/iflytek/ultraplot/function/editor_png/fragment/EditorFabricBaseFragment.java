@@ -7091,7 +7091,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     }
 
     public final View getInputPanel() {
-        return inputPanel;
+        return editContainer;
     }
 
     public final View getCancelButton() {

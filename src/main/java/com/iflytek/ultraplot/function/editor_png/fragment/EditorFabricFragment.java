@@ -2923,6 +2923,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             this.applyDisplayFlags(this.getStateManager().isDisplayPrimary(), this.getStateManager().isDisplaySecondary());
             EditorFabricBaseFragment.updateMenuDefault(this, false, false, 2, null);
             this.hideView(this.getFontPanel());
+            this.hideView(this.getEditContainer());
             DynamicBottomSheetLayout layout = this.getBottomSheet();
             if (layout != null) {
                 layout.hide();
@@ -5065,6 +5066,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         toggleSliderView(false);
         toggleBottomSlider(false);
         setFakeInputBox(null);
+        hideViews(getEditContainer());
 
         // Both flags end up true together only for IP merge and for matting, erase, modify-text
         // and HD in image mode. Every other tab leaves the editor data and the editor state
@@ -5088,6 +5090,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         } else if (toolId == R.layout.layout_second_tool_text) {
             View fakeInputBox = getView();
             setFakeInputBox(fakeInputBox != null ? fakeInputBox.findViewById(R.id.ll_input_fake) : null);
+            showViews(getEditContainer());
 
             EditorCallJsHelper helper = getEditorStateHelper();
             if (helper != null) {

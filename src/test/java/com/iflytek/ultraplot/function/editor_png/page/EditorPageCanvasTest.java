@@ -120,6 +120,33 @@ public class EditorPageCanvasTest {
         }
     }
 
+    /** The menu control of a picture at the top edge and of the new watermark (16 px from the right) lies inside the canvas and takes a tap at its centre. */
+    @Test
+    public void menuControlLiesInsideTheCanvasAndTakesATapAtItsCentre() throws Exception {
+        try (EditorPage page = EditorPage.open("")) {
+            page.eval("handler.setContent('{\"version\":\"5.3.0\",\"width\":400,\"height\":400,\"objects\":["
+                    + "{\"type\":\"rect\",\"id\":\"r\",\"left\":16,\"top\":16,\"width\":100,\"height\":100,\"fill\":\"#ff0000\"}]}','api')");
+            page.await("iflyplot-sync-editor-data");
+            page.tap(66, 66);
+            page.await("iflyplot-object-clicked");
+            tapMenu(page, "r");
+            page.eval("handler.openWatermarkSettings({})");
+            tapMenu(page, "watermark");
+        }
+    }
+
+    /** The selected object's menu control: its centre at least its half size inside the canvas; a tap there reaches it. */
+    private static void tapMenu(EditorPage page, String id) throws Exception {
+        JsonArray at = page.evalAwait("new Promise(function (done) { (function wait() { var c = editor.canvas, o = c.getActiveObject();"
+                + " if (!o || o.id.indexOf('" + id + "') !== 0) return setTimeout(wait, 20); o.setCoords(); var m = o.oCoords.menu,"
+                + " r = c.upperCanvasEl.getBoundingClientRect(); done([m.x, m.y, r.left, r.top, c.getWidth(), c.getHeight(), o.type]); })(); })").getAsJsonArray();
+        double x = at.get(0).getAsDouble(), y = at.get(1).getAsDouble();
+        assertTrue(id + " menu at " + at, x >= 12 && y >= 12 && x <= at.get(4).getAsDouble() - 12 && y <= at.get(5).getAsDouble() - 12);
+        page.take();
+        page.tap(at.get(2).getAsDouble() + x, at.get(3).getAsDouble() + y);
+        assertEquals(at.get(6).getAsString(), page.await("iflyplot-menu-button-click").json().get("type").getAsString());
+    }
+
     @Test
     public void layersPanelShowsTheNewOrderAfterBringToFrontAndSendToBack() throws Exception {
         try (EditorPage page = EditorPage.open("")) {
