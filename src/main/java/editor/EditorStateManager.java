@@ -73,7 +73,7 @@ public final class EditorStateManager {
     public boolean updatingText;
     public boolean wrapped;
     public int editMode;
-    public String currentTextId;
+    public String currentTextId = "";
     public int textLength;
     public int maxValue;
     public int textIndex;

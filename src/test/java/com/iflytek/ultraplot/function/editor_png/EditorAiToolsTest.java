@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.dialog.AiLoadingDialog;
 import app.jsbridge.JsHandler;
 import app.res.DrawableIds;
 import app.res.StringIds;
@@ -232,8 +233,11 @@ public class EditorAiToolsTest {
         assertEquals("handler.exportOriginalCallback('ModifyTextOriginal','jpeg',0.6)", page.getLastEvaluatedJavascript());
         send("ModifyTextOriginal");
 
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AiLoadingDialog);
         assertResultOnPhoto("edittext");
         assertEquals("Hello", task("edittext").get("prompt").getAsString());
+        // the AI's loading closes on its result
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /**

@@ -1904,6 +1904,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         if (presenter != null) {
             updateEditorImage(fragment, fragment.getStateManager().sourceId, url, Collections.singletonMap("objectId", name));
         }
+        setLoadingState$default(fragment, Boolean.FALSE, null, 2, null);
         int watermarkRes;
         String watermarkName;
         // The watermark asset follows the app language: the Chinese variant or the English one.

@@ -98,6 +98,17 @@ public class EditorTextToolTest {
         assertNotEquals("handler.openColorPicker()", page.getLastEvaluatedJavascript());
     }
 
+    /** J09: the text tool opens its panel on a new canvas that holds no text yet (the app stays up). */
+    @Test
+    public void textToolOpensOnAnEmptyCanvas() throws Exception {
+        TestSession.login(StandInBackend.shared(), TestSession.newPhone());
+        EditorFabricFragment editor = TestSession.newCanvas();
+        List<ImageTabDataItem> tools = editor.getPrimaryImageTabs().getDataList();
+        int textTool = tools.indexOf(tools.stream().filter(t -> t.imgRes == DrawableIds.ic_tool_add_text).findFirst().get());
+        TestSession.tapItem(editor.getPrimaryImageTabs(), textTool);
+        TestSession.await(() -> fontPanel(editor) != null, "the text tool's panel");
+    }
+
     private static SecondTextFontFragment fontPanel(EditorFabricFragment editor) {
         for (Fragment f : editor.getChildFragmentManager().getFragments()) {
             if (f instanceof SecondTextFontFragment && f.isResumed()) {
