@@ -813,13 +813,13 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
                         text = "";
                     }
                     // The diff yields start, end and the changed text, which are applied to the
-                    // currently selected object.
+                    // text being edited.
                     Triple change = EditorFabricBaseFragment.computeTextChange(EditorFabricBaseFragment.this, previousText, text, start, before, count);
                     int changeStart = ((Number) change.component1()).intValue();
                     int changeEnd = ((Number) change.component2()).intValue();
                     String changedText = (String) change.component3();
                     EditorFabricBaseFragment fragment = EditorFabricBaseFragment.this;
-                    EditorFabricBaseFragment.applyTextChange(fragment, changedText, changeStart, changeEnd, fragment.getEditState().getSelectedObjectId());
+                    EditorFabricBaseFragment.applyTextChange(fragment, changedText, changeStart, changeEnd, fragment.getStateManager().getCurrentTextId());
                 }
             }
         };
@@ -856,7 +856,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
                     int changeEnd = ((Number) change.component2()).intValue();
                     String changedText = (String) change.component3();
                     EditorFabricBaseFragment fragment = EditorFabricBaseFragment.this;
-                    EditorFabricBaseFragment.applyTextChange(fragment, changedText, changeStart, changeEnd, fragment.getEditState().getSelectedObjectId());
+                    EditorFabricBaseFragment.applyTextChange(fragment, changedText, changeStart, changeEnd, fragment.getStateManager().getCurrentTextId());
                 }
             }
         };
