@@ -40,8 +40,9 @@ import org.robolectric.shadows.ShadowWebView;
 // J09: with a text object on the page, the editor asks the page for that text's styles, and its
 // text tool opens on its font tab: the backend's font types are the tabs and a tab's fonts (kept
 // in Room) its cells; a tapped font is downloaded into the font folder, tapped again it is set on
-// the text on the page; an align button sets the text's alignment on the page; text typed into
-// the text and committed with Done ends the editing (no eyedropper opens).
+// the text on the page; an align button sets the text's alignment on the page; with the panel
+// closed by its Done, text typed into the tapped text reaches that text on the page, and Done
+// ends the editing (no eyedropper opens).
 @RunWith(RobolectricTestRunner.class)
 public class EditorTextToolTest {
 
@@ -90,9 +91,11 @@ public class EditorTextToolTest {
         TestSession.await(() -> page.getLastEvaluatedJavascript().contains("textAlign"), "the alignment on the text");
         assertEquals("handler.setTextData({\"textAlign\":\"right\"},'t1')", page.getLastEvaluatedJavascript());
 
+        TestSession.tap(editor.getConfirmButton());
         bridge.JSCall("iflyplot-object-clicked", "{\"type\":\"textbox\",\"data\":{\"id\":\"t1\",\"text\":\"Hello\"},\"selected\":false}");
         TestSession.await(() -> editor.getStateManager().isTextEditing(), "the text in editing");
-        TestSession.type(editor.getTextEditor(), "Hello there");
+        TestSession.type(editor.getTextEditor(), "Tea at five");
+        assertEquals("handler.editTextContent('Tea at five',0,5,'t1')", page.getLastEvaluatedJavascript());
         TestSession.tap(editor.getView().findViewById(ViewIds.iv_edit_done));
         assertFalse(editor.getStateManager().isTextEditing());
         assertNotEquals("handler.openColorPicker()", page.getLastEvaluatedJavascript());
