@@ -4050,6 +4050,8 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                     return;
                 }
                 this.onEditorFocused();
+                // the text input row shows for the clicked text
+                EditorFabricBaseFragment.showInputPanel$default(this, false, 1, null);
                 // The watcher is detached while the text is set programmatically and reattached
                 // afterwards, so filling the field does not count as user input.
                 et2.removeTextChangedListener(this.getTextWatcher());
