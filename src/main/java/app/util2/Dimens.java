@@ -400,8 +400,8 @@ public final class Dimens {
     public static int mineGuideHeight() { return INSTANCE.getDp40(); }
     /** Gap between the material/history chips. */
     public static int mineTabDivider() { return INSTANCE.getDp8(); }
-    /** Top margin of the works list (no secondary bar). */
-    public static int mineWorkTopMargin() { return INSTANCE.getDp8(); }
+    /** Top margin of the works list: below the material bar, which holds its Manage. */
+    public static int mineWorkTopMargin() { return INSTANCE.getDp48(); }
     /** Tab cell size (TabLayoutManager's item height). */
     public static int mineTabWidth() { return INSTANCE.getDp72(); }
     public static int mineTabWidthSmall() { return INSTANCE.getDp48(); }

@@ -24,19 +24,23 @@ import backend.StandInBackend;
 import com.iflytek.sdk.views.CustomTypeRecyclerView;
 import com.iflytek.sdk.views.CustomWeightTextView;
 import com.iflytek.ultraplot.TestSession;
+import com.iflytek.ultraplot.core.constants.UrlBSConstant;
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem;
 import com.iflytek.ultraplot.core.constants.pojo.ImageTabDataItem;
+import com.iflytek.ultraplot.function.editor_png.activity.EditorPngActivity;
 import com.iflytek.ultraplot.function.tiezhi.activity.TiezhiActivity;
 import com.iflytek.ultraplot.main.MainActivity;
 import com.iflytek.ultraplot.mine.activity.MineActivity;
 
 import dialog.StickerLimitDialog;
+import util.ClickGuard;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,18 +51,29 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 // J28: "Mine", opened from the launcher's avatar: the works grid fills the page below the header,
-// so a work can be tapped, which opens its preview; stickers made with the stickers tile are listed
+// so a work can be tapped, which opens its preview, whose Editor opens the editor and whose Delete
+// deletes the work once its dialog's Confirm is tapped; stickers made with the stickers tile are listed
 // under Materials, without the user's work also when tapped while the works' answer is on its way
 // (issue 27, 4), and downloaded in a batch into the album, against the sticker quota; the daily check-in signs the user in, shows the
-// sticker-download notice and the points it earned.
+// sticker-download notice and the points it earned; points Detail opens the usage records.
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
     @BeforeClass
     public static void startBackend() {
         StandInBackend.shared();
+    }
+
+    /**
+     * Robolectric sets the clock back for each test, but the app's tap guard (one for all of Mine's controls)
+     * keeps the last tap's time of the test before, which would refuse this test's taps until its clock passed it.
+     */
+    @Before
+    public void forgetTheTestBeforesTaps() {
+        ReflectionHelpers.setStaticField(ClickGuard.class, "lastClickTime", 0L);
     }
 
     /** Taps a view of the launcher and returns the page it starts; the launcher stops meanwhile. */
@@ -114,6 +129,24 @@ public class MineFragmentTest {
         Fragment preview = mine.getSupportFragmentManager().findFragmentByTag("fragment_mine_pic_preview_tag");
         assertEquals(0, preview.requireArguments().getInt("position"));
         assertEquals(fid, works.getDataList().get(0).id);
+        // its Editor opens the work in the editor
+        TestSession.tap(preview.getView().findViewById(ViewIds.ctiv_editor));
+        TestSession.await(() -> Shadows.shadowOf(mine).peekNextStartedActivity() != null, "the editor");
+        Intent editor = Shadows.shadowOf(mine).getNextStartedActivity();
+        assertEquals(EditorPngActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(fid, editor.getStringExtra("fid"));
+
+        // back on Mine, the work opened again is deleted from its preview once its dialog's Confirm is tapped
+        // (the tap takes effect 200 ms later, its click guard); with no work left the preview leaves
+        TestSession.await(() -> preview.getView() == null, "the preview to close");
+        TestSession.tapItem(works, 0);
+        TestSession.await(() -> mine.getSupportFragmentManager().findFragmentByTag("fragment_mine_pic_preview_tag") != null, "the preview");
+        Fragment again = mine.getSupportFragmentManager().findFragmentByTag("fragment_mine_pic_preview_tag");
+        TestSession.tap(again.getView().findViewById(ViewIds.ctiv_delete));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TestSession.tap(ShadowDialog.getLatestDialog().findViewById(ViewIds.tv_right_text));
+        TestSession.await(() -> backend.works(uid).isEmpty(), "the work deleted");
+        TestSession.await(() -> again.getView() == null, "the preview to leave");
     }
 
     @Test
@@ -179,6 +212,11 @@ public class MineFragmentTest {
         TestSession.login(backend, TestSession.newPhone());
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         MineActivity mine = openMine(home);
+        // points Detail opens the usage records
+        TestSession.tap(mine.findViewById(ViewIds.v_mine_points_detail));
+        TestSession.await(() -> Shadows.shadowOf(mine).peekNextStartedActivity() != null, "the usage records");
+        assertEquals(UrlBSConstant.DEFAULT_USAGE_RECORD, Shadows.shadowOf(mine).getNextStartedActivity().getStringExtra("url"));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         TestSession.tap(mine.findViewById(ViewIds.v_mine_sign_in));
 
         TestSession.await(() -> ShadowDialog.getLatestDialog() instanceof StickerLimitDialog, "the check-in dialog");

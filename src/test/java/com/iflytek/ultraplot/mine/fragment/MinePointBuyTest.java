@@ -16,6 +16,7 @@ import backend.StandInBackend;
 import com.iflytek.ultraplot.TestSession;
 import com.iflytek.ultraplot.function.other.activity.PayDialogActivity;
 import com.iflytek.ultraplot.function.other.activity.PayPrivacyDialogActivity;
+import com.iflytek.ultraplot.mine.activity.MineActivity;
 import com.iflytek.ultraplot.mine.activity.MinePointBuyActivity;
 
 import java.time.Duration;
@@ -25,11 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-// J33: buying points lists the POINTS goods, asks for the purchase terms first, then the pay type;
+// J33: buying points, entered from Mine's points Buy, lists the POINTS goods, asks for the purchase terms first, then the pay type;
 // Alipay gets a prepaid order for the chosen package, but the payment never goes through, so the
 // page stays open and the user's points stay as they were.
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +61,11 @@ public class MinePointBuyTest {
         StandInBackend backend = StandInBackend.shared();
         TestSession.login(backend, TestSession.newPhone());
         Long pointsBefore = pointsFromServer();
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), MinePointBuyActivity.class).putExtra("from", "mine");
+        // entered from Mine's points Buy
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        TestSession.tap(mine.findViewById(ViewIds.v_mine_points_buy));
+        TestSession.await(() -> Shadows.shadowOf(mine).peekNextStartedActivityForResult() != null, "the points page");
+        Intent start = Shadows.shadowOf(mine).getNextStartedActivityForResult().intent;
         MinePointBuyActivity activity = Robolectric.buildActivity(MinePointBuyActivity.class, start).setup().get();
         MinePointBuyFragment page = (MinePointBuyFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("fragment_mine_point_buy_tag");
