@@ -23,6 +23,7 @@
  *   editor.remove(obj)          removes obj and records
  *   editor.loadImage(url)       Promise of a fabric.Image from a file:, data:, http(s): url
  *   editor.size(w, h)           sets the work's size (canvas pixels); the page shows it fitted
+ *   editor.ratio                canvas pixels per CSS pixel of the shown canvas (1 when shown 1:1)
  *   editor.record()             after a change: pushes an undo snapshot (unless the work is the
  *                               same as the last one), sends the sync event
  *   editor.stacks               {undo, redo}: the undo and redo snapshots (JSON of the work)
@@ -257,6 +258,14 @@
     var scale = Math.min(1, (window.innerWidth || c.getWidth()) / c.getWidth());
     c.setDimensions({ width: c.getWidth() * scale + 'px', height: c.getHeight() * scale + 'px' }, { cssOnly: true });
     c.calcOffset();
+    // the controls keep the size they have on a work shown at 1:1 (fabric's 13, 24 and 40 px)
+    var k = editor.ratio = 1 / scale, proto = fabric.Object.prototype;
+    proto.cornerSize = 13 * k;
+    proto.touchCornerSize = 24 * k;
+    proto.controls.mtr.offsetY = -40 * k;
+    menuControl.sizeX = menuControl.sizeY = 24 * k;
+    menuControl.offsetX = 16 * k;
+    menuControl.offsetY = -16 * k;
   }
 
   function kind(obj) { return obj ? String(obj.type).toLowerCase() : ''; }
@@ -286,7 +295,7 @@
     });
     c.on('mouse:up', function (e) {
       var t = e.target;
-      if (!t || t.temp || picking || e.isClick === false || (e.transform && e.transform.actionPerformed)) return;
+      if (!t || t.temp || picking || e.isClick === false || (e.transform && (e.transform.actionPerformed || e.transform.corner))) return;
       editor.emit('iflyplot-object-clicked', { type: t.type, data: editor.dataOf(t), selected: downActive !== t });
       if (kind(t) === 'watermark') editor.emit('iflyplot-watermark-clicked', editor.dataOf(t));
     });
@@ -320,13 +329,14 @@
       return true;
     },
     render: function (ctx, left, top) {
+      var k = editor.ratio;
       ctx.save();
       ctx.fillStyle = '#333333';
       ctx.beginPath();
-      ctx.arc(left, top, 10, 0, Math.PI * 2);
+      ctx.arc(left, top, 10 * k, 0, Math.PI * 2);
       ctx.fill();
       ctx.fillStyle = '#ffffff';
-      [-5, 0, 5].forEach(function (dx) { ctx.fillRect(left + dx - 1, top - 1, 2, 2); });
+      [-5, 0, 5].forEach(function (dx) { ctx.fillRect(left + (dx - 1) * k, top - k, 2 * k, 2 * k); });
       ctx.restore();
     }
   });

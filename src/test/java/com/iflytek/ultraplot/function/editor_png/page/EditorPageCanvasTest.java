@@ -135,16 +135,36 @@ public class EditorPageCanvasTest {
         }
     }
 
-    /** The selected object's menu control: its centre at least its half size inside the canvas; a tap there reaches it. */
+    /** A 1080-wide work shown 420 wide: its menu control is at least 20 px on the page and takes a tap at its centre. */
+    @Test
+    public void menuControlOfAWideWorkKeepsItsSizeOnTheShownPage() throws Exception {
+        try (EditorPage page = EditorPage.open("")) {
+            page.eval("handler.setContent('{\"version\":\"5.3.0\",\"width\":1080,\"height\":1080,\"objects\":["
+                    + "{\"type\":\"rect\",\"id\":\"r\",\"left\":200,\"top\":200,\"width\":400,\"height\":400,\"fill\":\"#ff0000\"}]}','api')");
+            page.await("iflyplot-sync-editor-data");
+            page.tap(150, 150);
+            page.await("iflyplot-object-clicked");
+            tapMenu(page, "r");
+        }
+    }
+
+    /**
+     * The selected object's menu control: at least 20 px on the shown page, its centre at least its half size inside
+     * the canvas; a tap there reaches it and is no tap on the object.
+     */
     private static void tapMenu(EditorPage page, String id) throws Exception {
         JsonArray at = page.evalAwait("new Promise(function (done) { (function wait() { var c = editor.canvas, o = c.getActiveObject();"
                 + " if (!o || o.id.indexOf('" + id + "') !== 0) return setTimeout(wait, 20); o.setCoords(); var m = o.oCoords.menu,"
-                + " r = c.upperCanvasEl.getBoundingClientRect(); done([m.x, m.y, r.left, r.top, c.getWidth(), c.getHeight(), o.type]); })(); })").getAsJsonArray();
-        double x = at.get(0).getAsDouble(), y = at.get(1).getAsDouble();
-        assertTrue(id + " menu at " + at, x >= 12 && y >= 12 && x <= at.get(4).getAsDouble() - 12 && y <= at.get(5).getAsDouble() - 12);
+                + " r = c.upperCanvasEl.getBoundingClientRect(); done([m.x, m.y, r.left, r.top, c.getWidth(), c.getHeight(), o.type,"
+                + " r.width / c.getWidth(), o.controls.menu.sizeX / 2]); })(); })").getAsJsonArray();
+        double x = at.get(0).getAsDouble(), y = at.get(1).getAsDouble(), s = at.get(7).getAsDouble(), h = at.get(8).getAsDouble();
+        assertTrue(id + " menu size on the page " + at, 2 * h * s >= 20);
+        assertTrue(id + " menu at " + at, x >= h && y >= h && x <= at.get(4).getAsDouble() - h && y <= at.get(5).getAsDouble() - h);
         page.take();
-        page.tap(at.get(2).getAsDouble() + x, at.get(3).getAsDouble() + y);
+        page.tap(at.get(2).getAsDouble() + x * s, at.get(3).getAsDouble() + y * s);
         assertEquals(at.get(6).getAsString(), page.await("iflyplot-menu-button-click").json().get("type").getAsString());
+        page.eval("0");
+        assertEquals("[iflyplot-menu-button-click]", page.take().stream().map(e -> e.action).filter(a -> a.contains("click")).toList().toString());
     }
 
     @Test
