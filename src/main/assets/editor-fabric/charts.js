@@ -15,17 +15,19 @@
     return v || {};
   }
 
-  // echarts draws the option once, without animation, onto a canvas of w x h
+  // echarts draws the option once, without animation, onto a canvas of w x h, laid out at the size
+  // it is shown (editor.ratio canvas pixels per CSS pixel), so its words read as in the preview
   function renderChart(option, w, h) {
+    var k = editor.ratio;
     var div = document.createElement('div');
-    div.style.cssText = 'position:absolute;left:-10000px;top:0;width:' + w + 'px;height:' + h + 'px';
+    div.style.cssText = 'position:absolute;left:-10000px;top:0;width:' + w / k + 'px;height:' + h / k + 'px';
     document.body.appendChild(div);
-    var chart = echarts.init(div, null, { renderer: 'canvas', width: w, height: h, devicePixelRatio: 1 });
+    var chart = echarts.init(div, null, { renderer: 'canvas', width: w / k, height: h / k, devicePixelRatio: k });
     chart.setOption(Object.assign({ backgroundColor: '#ffffff' }, option, { animation: false }));
     var el = document.createElement('canvas');
     el.width = w;
     el.height = h;
-    el.getContext('2d').drawImage(chart.getRenderedCanvas({ pixelRatio: 1, backgroundColor: '#ffffff' }), 0, 0, w, h);
+    el.getContext('2d').drawImage(chart.getRenderedCanvas({ pixelRatio: k, backgroundColor: '#ffffff' }), 0, 0, w, h);
     chart.dispose();
     div.remove();
     return el;
@@ -190,10 +192,9 @@
 
     insertChart: function (json) {
       var option = asObject(json).chartOption || {};
-      var chart = new fabric.Chart(renderChart(option, CHART_W, CHART_H), { chartOption: option });
       var c = editor.canvas;
-      var s = Math.min(1, c.getWidth() * 0.6 / CHART_W);
-      chart.set({ scaleX: s, scaleY: s });
+      var w = Math.round(Math.min(CHART_W, c.getWidth() * 0.6));
+      var chart = new fabric.Chart(renderChart(option, w, Math.round(w * CHART_H / CHART_W)), { chartOption: option });
       c.centerObject(chart);
       editor.add(chart);
     },

@@ -164,10 +164,11 @@
         // a picture whose file does not load stays, blank at its size, and the app is asked for
         // its file (iflyplot-image-id-loaded: the app finds it by objectId, then updateImageSrc)
         var placed = [], missing = [];
+        // sized first: a part may draw an object for the work's size as it is shown (charts.js)
+        if (work.width && work.height) editor.size(work.width, work.height);
         fabric.util.enlivenObjects(list, function () {
           c.discardActiveObject();
           c.clear();
-          if (work.width && work.height) editor.size(work.width, work.height);
           c.backgroundColor = work.background || '';
           placed.forEach(function (o) { if (o) c.add(o); });
           temps.forEach(function (o) { c.add(o); });
