@@ -459,7 +459,7 @@ public final class ChartEditorFragment extends BaseFragment {
     // Unlike the exit and preset dialogs, cancel here still answers the page, with confirmed =
     // false.
     leftView.setOnClickListener(view -> cancelConfirmDialog(this, consumer, view));
-    confirmView.setTextColorRes(ColorRes.color_primary_gray_title);
+    confirmView.setTextColorRes(ColorRes.color_primary_gray_333);
     confirmView.setOnClickListener(view -> acceptConfirmDialog(this, consumer, view));
     this.confirmDialog = dialog;
   }
