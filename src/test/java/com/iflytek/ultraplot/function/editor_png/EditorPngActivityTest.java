@@ -152,16 +152,14 @@ public class EditorPngActivityTest {
 
     /**
      * J08 crop: on the selected picture the crop tool opens its panel; a ratio, a rotation and the page's apply send their
-     * commands. The page's apply, the panel's Exit and its Done each close the panel and bring the tool strip back (issue 34, 3).
+     * commands. The page's apply, the panel's Exit and its Done each close the panel and bring the tool strip back (issue 34, 3);
+     * opened again, the panel shows its ratio page (issue 41, 4).
      */
     @Test
     public void cropPanelOpensOnTheSelectedPictureAndSendsItsCommands() throws Exception {
         newCanvas();
         TestSession.online();
         openCrop();
-
-        TestSession.tapItem(child(child(editor, CropToolFragment.class), SecondCropCropCropFragment.class).recyclerView, 2);
-        assertEquals("handler.resetCropRatio({\"ratio\":\"1:1\"})", page.getLastEvaluatedJavascript());
         TestSession.tapItem(editor.getSecondaryImageTabs(), 1);
         TestSession.await(() -> child(editor, CropRotateFragment.class).isResumed(), "the rotate page");
         View rotateRight = child(editor, CropRotateFragment.class).getView().findViewById(ViewIds.rtv_rotate_right);
@@ -179,16 +177,18 @@ public class EditorPngActivityTest {
         openCrop();
     }
 
-    /** The crop tool tapped in the tool strip opens its panel on the selected picture. */
+    /** The crop tool tapped in the tool strip (shown, taking the touch) opens its panel on the selected picture; a ratio cell takes a touch. */
     private void openCrop() {
         List<ImageTabDataItem> tools = editor.getPrimaryImageTabs().getDataList();
         TestSession.tapItem(editor.getPrimaryImageTabs(), tools.indexOf(tools.stream().filter(t -> t.imgRes == DrawableIds.ic_tool_crop).findFirst().get()));
         answer("handler.hasAutoSelectedImgObj()", "true");
         answer("handler.getActiveObject()", "{\"type\":\"image\",\"id\":\"i1\",\"objectId\":\"image/i1.png\"}");
         TestSession.await(() -> child(editor, CropToolFragment.class) != null && child(editor, CropToolFragment.class).isResumed(), "the crop panel");
+        TestSession.tapItem(child(child(editor, CropToolFragment.class), SecondCropCropCropFragment.class).recyclerView, 2);
+        assertEquals("handler.resetCropRatio({\"ratio\":\"1:1\"})", page.getLastEvaluatedJavascript());
     }
 
-    /** J08 watermark: a watermark tapped on the canvas opens its settings; its text typed and committed goes to the page. */
+    /** J08 watermark: a watermark tapped on the canvas opens its settings; its text typed and committed goes to the page */
     @Test
     public void tappedWatermarkOpensItsSettingsAndSendsItsEdits() throws Exception {
         newCanvas();
@@ -202,7 +202,7 @@ public class EditorPngActivityTest {
         assertEquals("handler.applyWatermarkSettings()", page.getLastEvaluatedJavascript());
     }
 
-    /** J08 watermark (issue 25, 7): after Done, the watermark tapped again opens its settings again. */
+    /** J08 watermark (issue 25, 7): after Done, the watermark tapped again opens its settings again */
     @Test
     public void watermarkSettingsOpenAgainAfterDone() throws Exception {
         newCanvas();

@@ -3656,6 +3656,10 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                 attachSecondToolFragment(baseFragment);
             }
         } else if (menuId > 1) {
+            // An earlier opening's pager lets its pages go (detached), so the new pager's adapter shows them again.
+            if (getMainPager() != null) {
+                getMainPager().setAdapter(null);
+            }
             int layoutId2 = getStateManager().getSecondToolLayout();
             if (layoutId2 == LayoutRes.layout_second_tool_crop) {
                 noSwipeViewPager = (NoSwipeViewPager) view.findViewById(ViewIds.vp_second_tool_crop);
