@@ -188,7 +188,7 @@ public class EditorPngActivityTest {
         assertEquals("handler.resetCropRatio({\"ratio\":\"1:1\"})", page.getLastEvaluatedJavascript());
     }
 
-    /** J08 watermark: a watermark tapped on the canvas opens its settings; its text typed and committed goes to the page */
+    /** J08 watermark: a watermark tapped on the canvas opens its settings; its text typed and committed goes to the page, and its tab row goes. */
     @Test
     public void tappedWatermarkOpensItsSettingsAndSendsItsEdits() throws Exception {
         newCanvas();
@@ -200,9 +200,10 @@ public class EditorPngActivityTest {
                 page.getLastEvaluatedJavascript());
         TestSession.tap(editor.getView().findViewById(ViewIds.iv_edit_done));
         assertEquals("handler.applyWatermarkSettings()", page.getLastEvaluatedJavascript());
+        assertFalse("its tab row stays", editor.getView().findViewById(ViewIds.rv_edit_tool).isShown());
     }
 
-    /** J08 watermark (issue 25, 7): after Done, the watermark tapped again opens its settings again */
+    /** J08 watermark (issue 25, 7): after Done, the watermark tapped again opens its settings again; the signature panel's Done closes them. */
     @Test
     public void watermarkSettingsOpenAgainAfterDone() throws Exception {
         newCanvas();
@@ -210,6 +211,8 @@ public class EditorPngActivityTest {
         TestSession.tap(editor.getView().findViewById(ViewIds.iv_edit_done));
         assertEquals("handler.applyWatermarkSettings()", page.getLastEvaluatedJavascript());
         tapWatermark();
+        TestSession.tap(editor.getView().findViewById(ViewIds.iv_second_tool_done));
+        assertFalse("its tab row stays", editor.getView().findViewById(ViewIds.rv_edit_tool).isShown());
     }
 
     /** The user taps the watermark on the page (the page reports it); its settings open. */

@@ -2238,6 +2238,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     public static final void resetWatermarkEditState(EditorFabricFragment fragment) {
         fragment.getEditorState().setWatermarkEditing(false);
         fragment.getEditorState().setWatermarkAdding(false);
+        fragment.hideView(fragment.getTabRecyclerView());
     }
 
     public static final void access$onJsMessage(EditorFabricFragment fragment, String name, String data) {
@@ -2926,6 +2927,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             EditorFabricBaseFragment.updateMenuDefault(this, false, false, 2, null);
             this.hideView(this.getFontPanel());
             this.hideView(this.getEditContainer());
+            this.hideView(this.getTabRecyclerView());
             DynamicBottomSheetLayout layout = this.getBottomSheet();
             if (layout != null) {
                 layout.hide();
