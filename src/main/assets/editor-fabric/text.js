@@ -31,6 +31,7 @@
       backgroundRadius: o.backgroundRadius || 0, shadowType: o.shadowType || null, backgroundColor: o.backgroundColor || null
     };
   }
+  editor.describe.textbox = data; // a tapped text's click carries its data
   // the app's position u (UTF-16 units, as Java counts) as the text's character (grapheme) index
   function at(o, u) {
     var i = 0;

@@ -3,6 +3,7 @@ package com.iflytek.ultraplot.function.editor_png.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -39,6 +40,21 @@ public class EditorPageTextTest {
             assertEquals("XYext", text.get("text").getAsString());
             assertEquals(max, text.get("fontSize").getAsInt());
             assertEquals("#ff0000", text.get("fill").getAsString());
+        }
+    }
+
+    /** A tapped text's click carries its words (issue 41 item 2), which the app fills its input row with. */
+    @Test
+    public void aTappedTextsClickCarriesItsWords() throws Exception {
+        try (EditorPage page = EditorPage.open("")) {
+            page.eval("handler.createTextElement()");
+            String id = page.await("iflyplot-text-created").json().get("id").getAsString();
+            JsonArray at = JsonParser.parseString(page.eval("(o => { var r = editor.canvas.upperCanvasEl.getBoundingClientRect(), p = o.getCenterPoint(),"
+                    + " s = r.width / editor.canvas.getWidth(); return [r.left + p.x * s, r.top + p.y * s]; })(editor.byId('" + id + "'))")).getAsJsonArray();
+            page.tap(at.get(0).getAsDouble(), at.get(1).getAsDouble());
+            JsonObject data = page.await("iflyplot-object-clicked").json().getAsJsonObject("data");
+            assertEquals(id, data.get("id").getAsString());
+            assertEquals("\"Text\"", String.valueOf(data.get("text")));
         }
     }
 
