@@ -202,13 +202,15 @@ public class EditorPngActivityTest {
         assertEquals("handler.applyWatermarkSettings()", page.getLastEvaluatedJavascript());
     }
 
-    /** J08 watermark (issue 25, 7): after Done, the watermark tapped again opens its settings again. */
+    /** J08 watermark (issue 25, 7): after Done, which hides the input row (issue 41, 3), the watermark tapped again opens its settings again. */
     @Test
     public void watermarkSettingsOpenAgainAfterDone() throws Exception {
         newCanvas();
         tapWatermark();
+        assertTrue(editor.getInputPanel().isShown());
         TestSession.tap(editor.getView().findViewById(ViewIds.iv_edit_done));
         assertEquals("handler.applyWatermarkSettings()", page.getLastEvaluatedJavascript());
+        assertFalse(editor.getInputPanel().isShown());
         tapWatermark();
     }
 

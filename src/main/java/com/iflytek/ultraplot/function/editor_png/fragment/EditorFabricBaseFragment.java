@@ -8659,10 +8659,11 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         showErrorMessage(message);
     }
 
-    /** Leaves native text editing: the flag is cleared and the keyboard goes away. */
+    /** Leaves native text editing: the flag is cleared, the keyboard and the input row go away. */
     public final void closeTextEditing() {
         getStateManager().setTextEditing(false);
         hideSoftInput();
+        hideViews(getInputPanel());
     }
 
     public final void runWhenReady(Runnable runnable) {
