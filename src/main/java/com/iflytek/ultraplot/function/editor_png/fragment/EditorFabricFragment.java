@@ -645,6 +645,11 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                         }
                         EditorFabricFragment.this.updateTextPanel(false);
                         EditorFabricFragment.this.refreshTextPanel();
+                        // the new text (the Text tool asked for it) takes the typed words as a tapped text does
+                        if (status.equals("iflyplot-text-created")) {
+                            EditorFabricFragment.this.onEditorFocused();
+                            EditorFabricFragment.this.handleEditorEvent("{\"type\":\"textbox\",\"data\":" + data + "}");
+                        }
                     }
                 }
             }
@@ -7980,9 +7985,9 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         }
     }
 
-    /** Adding text: the next element the page creates is a textbox. */
+    /** Adding text: the text panel asks the page for a new textbox (the once-only flag it consumes). */
     public final void prepareAddText() {
-        getEditorState().setSelectedElementType("textbox");
+        getEditorState().setWatermarkMode(true);
     }
     // ---- E1g end ----
 

@@ -101,6 +101,50 @@ public class EditorTextToolTest {
         assertNotEquals("handler.openColorPicker()", page.getLastEvaluatedJavascript());
     }
 
+    /**
+     * J09 (issue 41 items 1-3): New canvas → Text tool: the page makes a text and the words typed into the input row
+     * replace its words; Done hides the row; the text tapped on the page fills the row with its words, and typed words
+     * replace them.
+     */
+    @Test
+    public void textToolAddsATextAndATappedTextTakesTypedWords() throws Exception {
+        TestSession.login(StandInBackend.shared(), TestSession.newPhone());
+        EditorFabricFragment editor = TestSession.newCanvas();
+        ShadowWebView page = Shadows.shadowOf(editor.getWebView());
+        JsHandler bridge = (JsHandler) page.getJavascriptInterface("JSHandler");
+        List<ImageTabDataItem> tools = editor.getPrimaryImageTabs().getDataList();
+        TestSession.tapItem(editor.getPrimaryImageTabs(), tools.indexOf(tools.stream().filter(t -> t.imgRes == DrawableIds.ic_tool_add_text).findFirst().get()));
+        TestSession.await(() -> "handler.createTextElement()".equals(page.getLastEvaluatedJavascript()), "the page asked for a text");
+        // text.js's answer: its limits and the new text selected, then its limits and the text created
+        String limits = "{\"minFontSize\":12,\"maxFontSize\":250}";
+        bridge.JSCall("iflyplot-set-font-size-limit", limits);
+        bridge.JSCall("iflyplot-text-selected", pageText("Text"));
+        bridge.JSCall("iflyplot-set-font-size-limit", limits);
+        bridge.JSCall("iflyplot-text-created", pageText("Text"));
+        TestSession.type(editor.getTextEditor(), "Tea at five");
+        assertEquals("handler.editTextContent('Tea at five',0,4,'textbox-mxnvxwqq-1')", page.getLastEvaluatedJavascript());
+        View done = editor.getView().findViewById(ViewIds.iv_edit_done);
+        TestSession.tap(done);
+        assertFalse(editor.getInputPanel().isShown());
+
+        // the text (still the selected one) tapped on the page: core.js's click with text.js's data of it
+        bridge.JSCall("iflyplot-object-clicked", "{\"type\":\"textbox\",\"data\":" + pageText("Tea at five") + ",\"selected\":false}");
+        TestSession.await(() -> editor.getInputPanel().isShown(), "the input row");
+        assertEquals("Tea at five", editor.getTextEditor().getText().toString());
+        TestSession.type(editor.getTextEditor(), "Tea at six");
+        assertEquals("handler.editTextContent('Tea at six',0,11,'textbox-mxnvxwqq-1')", page.getLastEvaluatedJavascript());
+        TestSession.tap(done);
+        assertFalse(editor.getInputPanel().isShown());
+    }
+
+    /** text.js's data of its new text with those words (data(o), as iflyplot-text-created and a tap's click carry it). */
+    private static String pageText(String words) {
+        return "{\"id\":\"textbox-mxnvxwqq-1\",\"type\":\"textbox\",\"text\":\"" + words + "\",\"fontSize\":50,\"fontWeight\":\"normal\","
+                + "\"fontFamily\":\"sans-serif\",\"fontStyle\":\"normal\",\"lineHeight\":1.16,\"charSpacing\":0,\"textAlign\":\"center\",\"underline\":false,"
+                + "\"overline\":false,\"linethrough\":false,\"fill\":\"#000000\",\"stroke\":null,\"strokeWidth\":1,\"opacity\":1,\"backgroundRadius\":0,"
+                + "\"shadowType\":null,\"backgroundColor\":null}";
+    }
+
     /** J09: the text tool opens its panel on a new canvas that holds no text yet (the app stays up). */
     @Test
     public void textToolOpensOnAnEmptyCanvas() throws Exception {
