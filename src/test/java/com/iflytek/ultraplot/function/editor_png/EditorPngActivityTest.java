@@ -203,13 +203,15 @@ public class EditorPngActivityTest {
         assertFalse("its tab row stays", editor.getView().findViewById(ViewIds.rv_edit_tool).isShown());
     }
 
-    /** J08 watermark (issue 25, 7): after Done, the watermark tapped again opens its settings again; the signature panel's Done closes them. */
+    /** J08 watermark (issue 25, 7): after Done, which hides the input row (issue 41, 3), the watermark tapped again opens its settings again; the signature panel's Done closes them. */
     @Test
     public void watermarkSettingsOpenAgainAfterDone() throws Exception {
         newCanvas();
         tapWatermark();
+        assertTrue(editor.getInputPanel().isShown());
         TestSession.tap(editor.getView().findViewById(ViewIds.iv_edit_done));
         assertEquals("handler.applyWatermarkSettings()", page.getLastEvaluatedJavascript());
+        assertFalse(editor.getInputPanel().isShown());
         tapWatermark();
         TestSession.tap(editor.getView().findViewById(ViewIds.iv_second_tool_done));
         assertFalse("its tab row stays", editor.getView().findViewById(ViewIds.rv_edit_tool).isShown());
