@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import app.res.StringIds;
 import app.res.ViewIds;
@@ -26,6 +28,7 @@ import com.iflytek.ultraplot.main.MainActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 
 // J22: while the server runs a New Year campaign the main screen switches year mode on and keeps
 // the activity id; a photo imported on the IP page opens the New-Year editor, which generates and
@@ -116,6 +120,14 @@ public class AiPersonNewYearTest {
             // the share page, the year tools and the IP page are left by their bars' back
             ActivityController<AiPersonYearShareActivity> sharePage = Robolectric.buildActivity(AiPersonYearShareActivity.class, share).setup();
             TestSession.await(() -> sharePage.get().findViewById(ViewIds.btn_bar2_back).isAttachedToWindow(), "the share page");
+            // Download says what it is and puts the picture in the album
+            TextView download = sharePage.get().findViewById(ViewIds.btn_person_er_post_share_download);
+            assertEquals(sharePage.get().getString(StringIds.str_download), download.getText().toString());
+            ShadowContentResolver album = Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+            int saved = album.getInsertStatements().size();
+            TestSession.tap(download);
+            TestSession.await(() -> album.getInsertStatements().size() > saved, "the picture in the album");
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             TestSession.tap(sharePage.get().findViewById(ViewIds.btn_bar2_back));
             TestSession.await(sharePage.get()::isFinishing, "the share page closed");
             sharePage.pause().stop().destroy();
