@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import app.res.StringIds;
 import app.res.ViewIds;
@@ -80,6 +82,33 @@ public class AiPersonLogoTest {
         ImageDataItem logo = ((AiPersonAgainShowFragment) page.getSupportFragmentManager().findFragmentByTag("fragment_ai_person_again_show_tag")).itemsRecycler.getDataList().get(0);
         assertArrayEquals(backend.fileBytes(logo.getObjectId()), Files.readAllBytes(new File(logo.imgUrl).toPath()));
         assertTrue(backend.requests().contains("POST /api/canvas/v1/image/logo/generate"));
+    }
+
+    @Test
+    public void descriptionGivesStickersOfTheIp() throws Exception {
+        StandInBackend backend = StandInBackend.shared();
+        TestSession.agreePrivacy();
+        TestSession.login(backend, TestSession.newPhone());
+        File ipFile = new File(FileHelper.getMyPersonDir(), new File(TestSession.makeIp().currentImagePath).getName());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AiPersonAgainActivity.class)
+                .putExtra("name", "AiPersonFaceFragment").putExtra("path", ipFile.getAbsolutePath());
+        AiPersonAgainActivity page = Robolectric.buildActivity(AiPersonAgainActivity.class, intent).setup().get();
+        TestSession.await(() -> page.findViewById(ViewIds.sv_person_er_face).isShown(), "the sticker page");
+        // the description box says what it is for; Generate says what it does
+        EditText description = page.findViewById(ViewIds.ed_person_er_face_input);
+        assertEquals(page.getString(StringIds.str_my_person_desc_content_tip_three), description.getHint().toString());
+        TextView generate = page.findViewById(ViewIds.v_person_er_gen);
+        assertEquals(page.getString(StringIds.str_my_person_start_gen), generate.getText().toString());
+        TestSession.type(description, "waving hello");
+        TestSession.tap(generate);
+
+        TestSession.await(() -> {
+            AiPersonAgainShowFragment show = (AiPersonAgainShowFragment) page.getSupportFragmentManager().findFragmentByTag("fragment_ai_person_again_show_tag");
+            List<ImageDataItem> shown = show == null || show.itemsRecycler == null ? null : show.itemsRecycler.getDataList();
+            return shown != null && !shown.isEmpty() && shown.get(0).imgUrl.length() > 0;
+        }, "the stickers");
+        assertTrue(backend.requests().contains("POST /api/canvas/v1/image/emoticon/generate"));
     }
 
     @Test
