@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
@@ -17,9 +18,11 @@ import app.res.ViewIds;
 import app.util.FileHelper;
 import backend.StandInBackend;
 
+import com.iflytek.sdk.views.CustomWeightTextView;
 import com.iflytek.ultraplot.TestSession;
 import com.iflytek.ultraplot.function.id_photo.activity.IDPhotoEditorActivity;
 import com.iflytek.ultraplot.function.id_photo.activity.IDPhotoGenActivity;
+import com.iflytek.ultraplot.function.id_photo.activity.IDPhotoSizeActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -89,6 +92,30 @@ public class IDPhotoGenTest {
         // as the editor's preview paints it.
         assertEquals(0xBF202B, photo.getRGB(0, 0) & 0xffffff);
         assertEquals(0xFFC2C6, photo.getRGB(0, photo.getHeight() - 1) & 0xffffff);
+    }
+
+    @Test
+    public void customSizeIsChosenOnTheSizePage() throws Exception {
+        IDPhotoGenActivity gen = generator(pickerFromEditor(0), 210, 273);
+        TestSession.await(() -> gen.findViewById(ViewIds.v_photo_resize).isShown(), "the ID photo");
+        TestSession.tap(gen.findViewById(ViewIds.v_photo_resize));
+        TestSession.await(() -> Shadows.shadowOf(gen).peekNextStartedActivity() != null, "the size page");
+        IDPhotoSizeActivity size = Robolectric.buildActivity(IDPhotoSizeActivity.class, Shadows.shadowOf(gen).getNextStartedActivity()).setup().get();
+        // the presets' names read light on the dark page
+        RecyclerView presets = size.findViewById(ViewIds.rv_size_list);
+        TestSession.await(() -> presets.findViewHolderForAdapterPosition(1) != null, "the presets");
+        CustomWeightTextView name = presets.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.tv_size_name);
+        assertTrue(Color.luminance(name.textColorStateList == null ? name.getTextColorInt()
+                : name.textColorStateList.getColorForState(name.getDrawableState(), name.getTextColorInt())) > 0.5f);
+        TestSession.tap(size.findViewById(ViewIds.iv_size_wh));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        TestSession.type(size.findViewById(ViewIds.ed_size_w), "300");
+        TestSession.type(size.findViewById(ViewIds.ed_size_h), "400");
+        TestSession.tap(size.findViewById(ViewIds.v_size_sure));
+        TestSession.await(size::isFinishing, "the chosen size");
+        Intent chosen = Shadows.shadowOf(size).getResultIntent();
+        assertEquals(300, chosen.getIntExtra("width", 0));
+        assertEquals(400, chosen.getIntExtra("height", 0));
     }
 
     @Test
