@@ -284,6 +284,10 @@ public class EditorAiToolsTest {
         open(StringIds.str_main_photo_hd_desc);
         answer(awaitScript("handler.hasAutoSelectedImgObj()"), "true");
         answer("handler.getActiveObject()", active);
+        // the go's word reads light on the dark panel, as erase's does
+        CustomWeightTextView go = activity.findViewById(ViewIds.cwtv_hd_go);
+        assertTrue(Color.luminance(go.textColorStateList == null ? go.getTextColorInt()
+                : go.textColorStateList.getColorForState(go.getDrawableState(), go.getTextColorInt())) > 0.5f);
 
         tap(ViewIds.cwtv_hd_go);
         answer("handler.getActiveObject()", active);
