@@ -12,8 +12,10 @@ import android.view.View;
 
 import account.AccountManager;
 import app.res.ViewIds;
+import app.util.CommonUtils;
 import backend.StandInBackend;
 
+import com.iflytek.sdk.views.CustomWeightTextView;
 import com.iflytek.ultraplot.TestSession;
 import com.iflytek.ultraplot.core.database.tables.RoomUserInfoTb;
 import com.iflytek.ultraplot.main.MainActivity;
@@ -30,12 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 // J29: "log out" on the account page drops the token and the user info and returns to the main
 // screen as a new task; the nickname is saved with its page's bar's Save, a head photo from the album
-// with the crop page's Save.
+// with the crop page's Save; the account deletion page's one-line tip shows whole, with the masked
+// number the code goes to.
 @RunWith(RobolectricTestRunner.class)
 public class MineSafeLogoutTest {
 
@@ -98,5 +102,20 @@ public class MineSafeLogoutTest {
         TestSession.await(() -> crop.cropImageView.getDrawable() != null, "the photo in the cropper");
         TestSession.tap(crop.getView().findViewById(ViewIds.v_photo_save));
         TestSession.await(() -> backend.requests().contains("POST /api/user/user/headPhoto"), "the head photo saved");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void unregisterTipShowsWhole() {
+        String phone = TestSession.newPhone();
+        TestSession.login(StandInBackend.shared(), phone);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineSecondActivity.class).putExtra("tag", "fragment_mine_safe_tag");
+        MineSecondActivity activity = Robolectric.buildActivity(MineSecondActivity.class, intent).setup().get();
+        TestSession.tap(activity.findViewById(ViewIds.ic_account_unregister));
+        TestSession.await(() -> activity.findViewById(ViewIds.cwtv_code_tip) != null, "the deletion page");
+        CustomWeightTextView tip = activity.findViewById(ViewIds.cwtv_code_tip);
+        TestSession.awaitOnScreen(tip);
+        assertTrue(tip.getText(), tip.getText().contains(CommonUtils.maskPhone(phone)));
+        assertTrue(tip.getText(), tip.textPaint.measureText(tip.getText()) <= tip.getWidth() - tip.getPaddingLeft() - tip.getPaddingRight());
     }
 }
