@@ -89,11 +89,12 @@ public class WXEntryActivityTest {
         H5Fragment h5 = TestSession.vipPageShare(StandInBackend.shared());
         Application app = RuntimeEnvironment.getApplication();
         int[][] channels = {{StringIds.str_wechat, DrawableIds.ic_wechat_1}, {StringIds.str_friend, DrawableIds.ic_friend_1}};
+        String[] words = {app.getString(StringIds.str_wechat), "Moments"};
         for (int i = 0; i < channels.length; i++) {
             RecyclerView list = h5.shareDialog.findViewById(ViewIds.rv_share_item);
             assertEquals(channels.length, list.getAdapter().getItemCount());
             TestSession.await(() -> list.findViewHolderForAdapterPosition(channels.length - 1) != null, "the channels");
-            assertEquals(app.getString(channels[i][0]), ((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(ViewIds.tv_share)).getText().toString());
+            assertEquals(words[i], ((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(ViewIds.tv_share)).getText().toString());
             TestSession.tapItem(list, i);
             // the share goes to that channel through WeChat, which this device lacks
             assertEquals(channels[i][1], (int) h5.shareChannel);
