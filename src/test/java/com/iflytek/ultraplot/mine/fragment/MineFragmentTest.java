@@ -143,7 +143,8 @@ public class MineFragmentTest {
         TestSession.await(() -> mine.getSupportFragmentManager().findFragmentByTag("fragment_mine_pic_preview_tag") != null, "the preview");
         Fragment again = mine.getSupportFragmentManager().findFragmentByTag("fragment_mine_pic_preview_tag");
         TestSession.tap(again.getView().findViewById(ViewIds.ctiv_delete));
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TestSession.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(ViewIds.tv_right_text) != null
+                && ShadowDialog.getLatestDialog().findViewById(ViewIds.tv_right_text).isAttachedToWindow(), "the delete dialog");
         TestSession.tap(ShadowDialog.getLatestDialog().findViewById(ViewIds.tv_right_text));
         TestSession.await(() -> backend.works(uid).isEmpty(), "the work deleted");
         TestSession.await(() -> again.getView() == null, "the preview to leave");
