@@ -6,7 +6,7 @@
 (function () {
   'use strict';
   var editor = window.editor;
-  var CHART_W = 800, CHART_H = 600;
+  var CHART_W = 800, CHART_H = 600, PREVIEW_H = 240;
   var MAX_ROWS = 30, MAX_SERIES = 10;
   var PRESETS = ['bar', 'line', 'pie'];
 
@@ -16,9 +16,10 @@
   }
 
   // echarts draws the option once, without animation, onto a canvas of w x h, laid out at the size
-  // it is shown (editor.ratio canvas pixels per CSS pixel), so its words read as in the preview
+  // it is shown (editor.ratio canvas pixels per CSS pixel), but no lower than the preview's 240 CSS
+  // pixels, so its words read and its plot keeps the room it has in the preview
   function renderChart(option, w, h) {
-    var k = editor.ratio;
+    var k = Math.min(editor.ratio, h / PREVIEW_H);
     var div = document.createElement('div');
     div.style.cssText = 'position:absolute;left:-10000px;top:0;width:' + w / k + 'px;height:' + h / k + 'px';
     document.body.appendChild(div);
@@ -115,7 +116,7 @@
     var root = document.getElementById('chart-editor');
     if (!model) { root.textContent = 'No chart'; return; }
     if (!preview) {
-      root.innerHTML = '<div id="chart-preview" style="width:100%;height:240px"></div>' +
+      root.innerHTML = '<div id="chart-preview" style="width:100%;height:' + PREVIEW_H + 'px"></div>' +
         '<div id="chart-presets"></div><table id="chart-table"></table>' +
         '<button id="chart-add-row">Add row</button> <button id="chart-add-series">Add series</button>';
       preview = echarts.init(document.getElementById('chart-preview'));

@@ -186,6 +186,16 @@ public final class EditorPage implements AutoCloseable {
         mouse("mouseReleased", x, y);
     }
 
+    /** Shows the page at that width in CSS pixels (a phone's 360, say) in place of the window's 420. */
+    public void width(int w) throws Exception {
+        JsonObject p = new JsonObject();
+        p.addProperty("width", w);
+        p.addProperty("height", 800);
+        p.addProperty("deviceScaleFactor", 1);
+        p.addProperty("mobile", false);
+        send("Emulation.setDeviceMetricsOverride", p);
+    }
+
     /** A drag with the left button from (x1, y1) to (x2, y2), in steps, in CSS pixels. */
     public void drag(double x1, double y1, double x2, double y2) throws Exception {
         mouse("mousePressed", x1, y1);

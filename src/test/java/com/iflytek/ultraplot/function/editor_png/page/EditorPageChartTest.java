@@ -2,10 +2,16 @@ package com.iflytek.ultraplot.function.editor_png.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
@@ -56,6 +62,40 @@ public class EditorPageChartTest {
             JsonObject saved = content.getAsJsonArray("objects").get(0).getAsJsonObject();
             assertEquals("chart", saved.get("type").getAsString());
             assertEquals("pie", saved.getAsJsonObject("chartOption").getAsJsonArray("series").get(0).getAsJsonObject().get("type").getAsString());
+        }
+    }
+
+    /** A bar chart on a 1080-wide work shown at a phone's 360 px keeps a plot as tall as the preview's in the exported picture. */
+    @Test
+    public void barChartOnAWideWorkKeepsATallPlotInTheExportedPicture() throws Exception {
+        String riders = "{\"title\":{\"text\":\"Ferry riders\"},\"legend\":{},\"xAxis\":{\"type\":\"category\","
+                + "\"data\":[\"Mon\",\"Tue\",\"Wed\",\"Thu\",\"Fri\"]},\"yAxis\":{\"type\":\"value\"},\"series\":["
+                + "{\"name\":\"Morning\",\"type\":\"bar\",\"data\":[120,200,150,80,290]},"
+                + "{\"name\":\"Evening\",\"type\":\"bar\",\"data\":[90,140,170,60,210]}]}";
+        try (EditorPage page = EditorPage.open("")) {
+            page.width(360);
+            page.eval("handler.setContent('{\"version\":\"5.3.0\",\"width\":1080,\"height\":1080,\"background\":\"#ffffff\",\"objects\":[]}','api')");
+            page.await("iflyplot-sync-editor-data");
+            page.eval("handler.insertChart({\"chartOption\":" + riders + "})");
+            page.await("iflyplot-sync-editor-data");
+            JsonObject chart = JsonParser.parseString(page.eval("handler.getContent()")).getAsJsonObject()
+                    .getAsJsonArray("objects").get(0).getAsJsonObject();
+            page.eval("handler.exportOriginalCallback('ExportOriginal','png',0.9)");
+            BufferedImage out = ImageIO.read(new ByteArrayInputStream(page.chunks("ExportOriginal")));
+            int left = chart.get("left").getAsInt(), top = chart.get("top").getAsInt();
+            int w = chart.get("width").getAsInt(), h = chart.get("height").getAsInt();
+            // the tallest bar: the longest run down a column in the first series' colour (echarts' #5470c6)
+            int tallest = 0;
+            for (int x = left; x < left + w; x++) {
+                int run = 0;
+                for (int y = top; y < top + h; y++) {
+                    int rgb = out.getRGB(x, y);
+                    boolean bar = Math.abs((rgb >> 16 & 0xff) - 0x54) < 12 && Math.abs((rgb >> 8 & 0xff) - 0x70) < 12 && Math.abs((rgb & 0xff) - 0xc6) < 12;
+                    run = bar ? run + 1 : 0;
+                    tallest = Math.max(tallest, run);
+                }
+            }
+            assertTrue("tallest bar " + tallest + " px of the chart's " + h, tallest * 3 >= h);
         }
     }
 }
