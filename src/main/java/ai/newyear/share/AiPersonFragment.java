@@ -225,6 +225,7 @@ public final class AiPersonFragment extends BaseFragment2 {
                 if (integer == null || integer.intValue() != 1) {
                     AiPersonFragment.this.showYearChannel = false;
                     AiPersonFragment.this.showViews(AiPersonFragment.this.yearTopBg);
+                    AiPersonFragment.this.hideViews(AiPersonFragment.this.yearBg1, AiPersonFragment.this.yearBg2, AiPersonFragment.this.yearBg3);
                     CustomWeightTextView customWeightTextView = AiPersonFragment.this.importButton;
                     if (customWeightTextView != null) {
                         customWeightTextView.setBackgroundResource(DrawableIds.shape_orange_radius_8);
