@@ -296,6 +296,7 @@ public final class AiPersonNewYearShareFragment extends BaseFragment {
             }
             this$0.hideLoading();
         } else {
+            this$0.hideLoading();
             this$0.showToast(StringIds.str_pic_save_fail);
         }
     }
