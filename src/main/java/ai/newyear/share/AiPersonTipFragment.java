@@ -463,13 +463,15 @@ public final class AiPersonTipFragment extends BaseFragment2 {
    }
 
    /**
-    * Sends pages 0 and 1. The item at index 1 must exist or get throws. updateContent adds only
+    * Sends page 0, and page 1 when it exists. updateContent adds only
     * one item per result.
     */
    public final void printAll() {
       this.printAll = true;
       this.printPage(0);
-      this.printPage(1);
+      if(this.items.size() > 1) {
+         this.printPage(1);
+      }
    }
 
    /**
