@@ -34,7 +34,7 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
     public abstract String getPageName();
 
     public BaseBottomSheetDialogFragment() {
-        mainHandler = ThreadUtil.getMainHandler();
+        mainHandler = new Handler(ThreadUtil.getMainHandler().getLooper());
     }
 
     // 获取日志Tag
@@ -102,8 +102,7 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
     // Fragment销毁时清理Handler
     @Override
     public void onDestroy() {
-        // Clears every pending callback on the shared main handler, not only this fragment's,
-        // before teardown.
+        // Clears this fragment's pending callbacks on its own main-looper handler before teardown.
         this.mainHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
