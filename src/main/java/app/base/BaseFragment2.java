@@ -774,14 +774,12 @@ public abstract class BaseFragment2 extends Fragment {
     }
 
     /**
-     * The webView branch formats data without encoding it, while the callJsFormat branch encodes
-     * both values. The same data can therefore reach the page in different forms depending on
-     * which bridge is set, and a quote in data would end the '%s' literal only on the webView
-     * path.
+     * Both branches encode data before formatting it into the script, so the same data reaches
+     * the page in the same form whichever bridge is set.
      */
     public void invokeHybrid(int method, String data) {
         if (webView != null) {
-            webView.evaluateJs(String.format("GW.hybrid.invoke(%s, '%s')", method, data), null);
+            webView.evaluateJs(String.format("GW.hybrid.invoke(%s, '%s')", method, StringUtils.encode(data + "")), null);
         } else {
             callJsFormat("GW.hybrid.invoke(%s, '%s')", method, data);
         }
@@ -792,7 +790,7 @@ public abstract class BaseFragment2 extends Fragment {
      * are reset to 0 on each pass.
      */
     public static WindowInsetsCompat applyNavBarPadding(View v, WindowInsetsCompat insets) {
-        Insets navigationBars = insets.getInsets(WindowInsetsCompat.Type.ime());
+        Insets navigationBars = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
         int bottomPadding = Math.max(navigationBars.bottom, 0);
         v.setPadding(0, 0, 0, bottomPadding);
         return ViewCompat.onApplyWindowInsets(v, insets);
@@ -803,7 +801,7 @@ public abstract class BaseFragment2 extends Fragment {
      * closes; with padding 24 and an IME bottom inset of 0 it stays 24.
      */
     public static WindowInsetsCompat applyImePadding(View v, WindowInsetsCompat insets) {
-        Insets ime = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        Insets ime = insets.getInsets(WindowInsetsCompat.Type.ime());
         int bottomPadding = Math.max(ime.bottom, v.getPaddingBottom());
         int topPadding = v.getPaddingTop();
         v.setPadding(v.getPaddingStart(), topPadding, v.getPaddingEnd(), bottomPadding);
