@@ -160,9 +160,9 @@ public final class DesignCoverImagePopupFragment extends BaseFragment {
 
     // 导入本地图片并解析相对路径，成功后发起 AI 抠图请求
     public final void importImageFile(String path) {
-        // A missing path only shows a toast. Loading is already showing at this point, so it stays
-        // visible.
+        // A missing path dismisses the loading already showing at this point and shows a toast.
         if (path == null || path.isEmpty()) {
+            dismissLoading();
             showToastRes(app.res.StringIds.toast_import_file_error);
             return;
         }
@@ -295,12 +295,11 @@ public final class DesignCoverImagePopupFragment extends BaseFragment {
                 String filePath = (objectId == null || objectId.length() == 0) 
                     ? null 
                     : FileHelper.findFile$default(objectId, aiImageDir, false, null, false, 28, null);
-                // If the file is not found, the method returns without dismissing loading, so the
-                // dialog stays until the view is destroyed.
+                // If the file is not found, it falls through to dismiss loading and show the message.
                 if (filePath != null && filePath.length() != 0) {
                     finishWithPath(this, filePath); // 回传图片路径
+                    return Unit.INSTANCE;
                 }
-                return Unit.INSTANCE;
             }
             
             // 没有结果图片，停止加载并提示错误信息
