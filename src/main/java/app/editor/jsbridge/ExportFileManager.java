@@ -86,9 +86,8 @@ public final class ExportFileManager {
     public final void clearRootDir() {
         File rootDir = getRootDir();
         if (FileUtils.exists(rootDir)) {
-            // Deletes the directory that contains the root dir, which is one level above the root
-            // returned by getRootDir.
-            FileUtils.delete(rootDir != null ? rootDir.getParentFile() : null);
+            // Deletes the root dir returned by getRootDir.
+            FileUtils.delete(rootDir);
         }
     }
 
