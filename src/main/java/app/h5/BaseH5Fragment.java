@@ -156,6 +156,9 @@ public abstract class BaseH5Fragment extends BaseFragment {
         @Override
         public void onTagResult(int res, @org.jetbrains.annotations.Nullable
         String data) {
+            if (!isTrustedPage()) {
+                return;
+            }
             switch (res) {
                 case 7002 :
                     showToastRes(app.res.StringIds.str_login_invalid);
@@ -346,6 +349,21 @@ public abstract class BaseH5Fragment extends BaseFragment {
         }
         pageLoaded = true;
         onPageReady();
+    }
+
+    private boolean isTrustedPage() {
+        String page = webView != null ? webView.getUrl() : null;
+        return sameOrigin(page, defaultUrl) || sameOrigin(page, url);
+    }
+
+    private static boolean sameOrigin(String a, String b) {
+        if (a == null || b == null) {
+            return false;
+        }
+        android.net.Uri ua = android.net.Uri.parse(a);
+        android.net.Uri ub = android.net.Uri.parse(b);
+        return ua.getHost() != null && ua.getHost().equalsIgnoreCase(ub.getHost())
+                && ua.getScheme() != null && ua.getScheme().equalsIgnoreCase(ub.getScheme());
     }
 
     public final void evaluateHybridCheck(android.webkit.ValueCallback<java.lang.String> callback) {
