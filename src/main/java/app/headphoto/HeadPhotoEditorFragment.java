@@ -148,8 +148,8 @@ public final class HeadPhotoEditorFragment extends BaseFragment {
         this.addImage = view.findViewById(ViewIds.iv_head_photo_add);
         this.srcImage = view.findViewById(ViewIds.iv_head_photo_src);
         this.deleteView = view.findViewById(ViewIds.v_head_photo_delete);
-        // Only the template container and delete view get the debounced listener; the generate
-        // view has none bound here, so the id check in clickListener never matches them.
+        // The template container and delete view get the debounced listener here; the generate
+        // view is bound below once it has been found.
         bindClickListeners(this.tplContainer, this.deleteView);
         View view2 = this.addView;
         if (view2 != null) {
@@ -167,6 +167,7 @@ public final class HeadPhotoEditorFragment extends BaseFragment {
         }
         this.countText = (TextView) view.findViewById(ViewIds.tv_head_photo_count);
         this.genView = view.findViewById(ViewIds.v_head_photo_gen);
+        bindClickListeners(this.genView);
         // Generation starts disabled and the counter at 0/500 until text is entered.
         setGenEnabled(false);
         updateCountText(0);
