@@ -175,7 +175,7 @@ public final class IdPhotoMinePreviewFragment extends BaseFragment {
             }
             // A thumbnail path means the full image has not been fetched yet, so its URL is
             // requested when the page is selected.
-            if (StringsKt.contains(item.imgUrl, "id_photo_mine_thumb", false)) {
+            if (item.imgUrl != null && StringsKt.contains(item.imgUrl, "id_photo_mine_thumb", false)) {
                 downloadImageUrl(item, position);
             }
         }
@@ -371,7 +371,7 @@ public final class IdPhotoMinePreviewFragment extends BaseFragment {
                     // Local files are removed only after the server confirms the delete. Empty
                     // paths are skipped.
                     for (String url : urls) {
-                        if (url.length() > 0) {
+                        if (url != null && url.length() > 0) {
                             FileUtils.deleteFile(url);
                         }
                     }
