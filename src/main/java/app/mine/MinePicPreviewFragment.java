@@ -762,7 +762,12 @@ public final class MinePicPreviewFragment extends BaseFragment {
         String filePath = (String) pair.getFirst();
         // compressImage deletes its input on success. The second saveToAlbum argument is true only
         // when a new downscaled file was written.
-        String outPath = fragment.compressImage(filePath);
+        // A local cached file is copied first so the original survives the downscale.
+        String srcPath = Boolean.TRUE.equals(pair.getSecond()) ? filePath : fragment.buildTempFile(filePath);
+        if (srcPath == null || srcPath.length() == 0) {
+            return;
+        }
+        String outPath = fragment.compressImage(srcPath);
         if (outPath == null || outPath.length() == 0) {
             return;
         }
