@@ -168,11 +168,14 @@ public final class MineTextModifyFragment extends BaseFragment {
             showWarningRes(StringIds.str_toast_input_new_word);
             return;
         }
+        // Only type 0 sends a request; other types return before loading is shown.
+        if (this.type != 0) {
+            return;
+        }
         showLoading();
         // Set after showLoading and before the request so user updates arriving mid-save are
         // ignored.
         this.saving = true;
-        // Only type 0 sends a request; for other types loading stays shown and saving stays true.
         if (this.type == 0) {
             final UserViewModel dl = (UserViewModel) this.dataLoader;
             if (dl != null) {
