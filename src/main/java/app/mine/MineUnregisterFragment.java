@@ -152,10 +152,15 @@ public final class MineUnregisterFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        DisposableUtils.dispose(countDownDisposable);
         if (codeInput != null) {
             codeInput.removeTextChangedListener(textWatcher);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        DisposableUtils.dispose(countDownDisposable);
     }
 
     private void bindClicks(View... views) {
