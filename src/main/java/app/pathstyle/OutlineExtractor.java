@@ -116,6 +116,7 @@ public final class OutlineExtractor {
         // We entered the start cell from the west (the cell to its left is empty).
         int backDir = 0;
         int points = 1;
+        int firstDir = -1;
         int maxSteps = 4 * gw * gh + 8;
         for (int i = 0; i < maxSteps; i++) {
             int found = -1;
@@ -133,13 +134,16 @@ public final class OutlineExtractor {
                 path.addRect(sx * step, sy * step, Math.min(w, sx * step + step), Math.min(h, sy * step + step), Path.Direction.CW);
                 return true;
             }
+            // Done once we would leave the start cell the same way as the first move.
+            if (i == 0) {
+                firstDir = found;
+            } else if (cx == sx && cy == sy && found == firstDir) {
+                break;
+            }
             cx += DX[found];
             cy += DY[found];
             // Search next time starts just after the cell we came from.
             backDir = (found + 4) % 8;
-            if (cx == sx && cy == sy) {
-                break;
-            }
             path.lineTo(Math.min(w, cx * step + half), Math.min(h, cy * step + half));
             points++;
         }
