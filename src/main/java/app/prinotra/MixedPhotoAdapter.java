@@ -122,14 +122,14 @@ public final class MixedPhotoAdapter extends RecyclerView.Adapter<MixedPhotoView
     }
 
     /**
-     * Does nothing when no listener is set. Otherwise it sends the pair (items.get(i), i), so the
-     * group needs more than i entries.
+     * Does nothing when no listener is set. Otherwise it sends the pair (items.get(i), i) when the
+     * group has more than i entries.
      */
     public static final void dispatchItemClick(MixedPhotoAdapter this$0, List items, int i, View it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(items, "$items");
         Consumer2 listener = this$0.onItemClickListener;
-        if (listener != null) {
+        if (listener != null && i < items.size()) {
             listener.accept(new Pair<>(items.get(i), i));
         }
 
