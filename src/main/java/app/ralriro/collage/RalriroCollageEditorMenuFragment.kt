@@ -327,6 +327,7 @@ class RalriroCollageEditorMenuFragment : BaseFragment(), Action {
 
         override fun onRecycled() {
             if (ActivityUtils.isActivityAlive(activity)) Glide.with(activity).clear(imageView)
+            imageView.setTag(R.id.iv_ralriro_collage_grid_image, null)
         }
 
         override fun bind(data: CollageDisplayItem, position: Int) {
