@@ -83,9 +83,11 @@ public final class FontRepository extends DisposableUtils {
             public final void accept(BaseDto<List<RoomFontDataTb>> useCaseResponse) {
                 if (useCaseResponse.isSuccess()) {
                     List<RoomFontDataTb> data = useCaseResponse.data;
-                    // Runs before the empty check, so ids are rewritten even when nothing is
-                    // stored, and the callback always sees the rewritten ids.
-                    fillFontIdsInPlace(data);
+                    // Runs before the empty check for server data, so ids are rewritten even when
+                    // nothing is stored; fallback rows already carry the rewritten ids.
+                    if (!fallbackUsed.element) {
+                        fillFontIdsInPlace(data);
+                    }
                     // An empty server list never clears stored fonts, and fallback data never
                     // counts as a fresh sync.
                     if (data == null || data.isEmpty() || fallbackUsed.element) {
