@@ -485,7 +485,7 @@ public class FileUtils {
             if (insertUri == null) return null;
             inputStream = new FileInputStream(file);
             outputStream = contentResolver.openOutputStream(insertUri);
-            copyStream(inputStream, outputStream);
+            copyStreamChecked(inputStream, outputStream);
             return insertUri;
         } catch (Exception e) {
             if (insertUri != null) {
@@ -603,6 +603,15 @@ public class FileUtils {
             }
         } catch (Exception e) {
         }
+    }
+
+    private static void copyStreamChecked(InputStream is, OutputStream os) throws IOException {
+        final byte[] buffer = new byte[1024];
+        int c;
+        while ((c = is.read(buffer)) != -1) {
+            os.write(buffer, 0, c);
+        }
+        os.flush();
     }
 
     /**
@@ -1157,7 +1166,7 @@ public class FileUtils {
         String ext = getFileExtension(path);
         return ext == null ? "" : ext;
     }
-    /** Extension without dot ("png"), "" when there is none. */
+    /** Extension with its dot (".png"), "" when there is none. */
     public static String getExtension(String path) {
         String ext = getFileExtension(path);
         return ext == null ? "" : ext;
