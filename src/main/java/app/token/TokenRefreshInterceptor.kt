@@ -389,10 +389,17 @@ class TokenRefreshInterceptor : Interceptor {
                     // 刷新 token 成功，添加 token header，再次请求
                     request = addAuthHeader(chain)
 
+                    response.close()
+
                     response = chain.proceed(request)
 
                 }
             } catch (e: Exception) {
+
+                response.close()
+
+                throw if (e is IOException) e else IOException(e)
+
             } finally {
 
                 // The lock is normally held at this point. The check covers any exception path
