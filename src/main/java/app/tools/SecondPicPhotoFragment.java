@@ -39,10 +39,10 @@ public final class SecondPicPhotoFragment extends ToolFragment implements tools.
     }
 
     /**
-     * Static, so every instance of this fragment reuses these same two tab fragments. showTab
-     * indexes this array directly, so only positions 0 and 1 are valid.
+     * Each instance of this fragment has its own two tab fragments. showTab indexes this array
+     * directly, so only positions 0 and 1 are valid.
      */
-    public static final BaseFragment[] tabFragments = {new SecondPicPhotoPhotoFragment(), new SecondPicPhotoAlbumFragment()};
+    public final BaseFragment[] tabFragments = {new SecondPicPhotoPhotoFragment(), new SecondPicPhotoAlbumFragment()};
 
     @Override
     public String getPageTag() {
