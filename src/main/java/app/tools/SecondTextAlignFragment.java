@@ -45,7 +45,8 @@ public final class SecondTextAlignFragment extends SecondTextAttrFragment {
     public boolean letterWidthSuppressed;
     public boolean lineHeightSuppressed;
     /**
-     * Holds the last alignment item built by a click; seekbar changes never update it.
+     * Holds the last alignment item built by a click until a refresh clears it; seekbar changes
+     * never update it.
      */
     public ToolDataItem selectedItem;
     public final android.view.View.OnClickListener alignClickListener = (v) -> {
@@ -229,6 +230,7 @@ public final class SecondTextAlignFragment extends SecondTextAttrFragment {
         if (item != null) {
             // Any align value other than left or right, null included, selects center.
             clearAlignSelection();
+            selectedItem = null;
 
             String alignKey = item.getTextAlign();
 
