@@ -347,8 +347,9 @@ public class PermissionUtils {
             PermissionState state = getPermissionState(activity);
             allGranted = state != PermissionState.DENIED;
         } else {
-            // An empty grantResults array, as when a request is interrupted, leaves allGranted
-            // true and reports success.
+            // An empty grantResults array, as when a request is interrupted, counts as not
+            // granted.
+            allGranted = grantResults.length > 0;
             for (int result : grantResults) {
                 if (!isGrantedResult(result)) {
                     allGranted = false;
@@ -358,6 +359,12 @@ public class PermissionUtils {
         }
         if (allGranted) {
             cb.onGranted();
+            pendingCallbacks.remove(reqCode);
+            return;
+        }
+        // An interrupted request is reported as denied without recording a refusal.
+        if (grantResults.length == 0) {
+            cb.onDenied();
             pendingCallbacks.remove(reqCode);
             return;
         }
