@@ -61,8 +61,8 @@ public final class ThumbnailLoadTarget extends com.bumptech.glide.request.target
             return;
         }
         // 加载出的图明显小于预期高度时，重新按原图加载
-        com.bumptech.glide.request.FutureTarget h = ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).asBitmap().load(url).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).submit();
-        com.bumptech.glide.RequestBuilder glideRequest = (com.bumptech.glide.RequestBuilder) h;
+        com.bumptech.glide.RequestBuilder h = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).asBitmap().load(url).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true);
+        com.bumptech.glide.RequestBuilder glideRequest = h;
         CharSequence key = signature;
         // A signature is applied only when non-empty, so an empty signature shares cache entries
         // with the unsigned url.
@@ -78,14 +78,14 @@ public final class ThumbnailLoadTarget extends com.bumptech.glide.request.target
 
     @Override
     public void onLoadFailed(Drawable drawable) {
-    }
-
-    @Override
-    public void onLoadCleared(Drawable drawable) {
         // Load failure runs fallback; the image view is left unchanged.
         Runnable runnable = fallback;
         if (runnable != null) {
             runnable.run();
         }
+    }
+
+    @Override
+    public void onLoadCleared(Drawable drawable) {
     }
 }
