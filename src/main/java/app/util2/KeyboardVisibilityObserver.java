@@ -577,6 +577,7 @@ public final class KeyboardVisibilityObserver {
     public static final void resetState(KeyboardVisibilityObserver instance) {
         instance.active = true;
         instance.focused = false;
+        instance.checkInsets();
     }
 
     // ---------------------------------------------------------
