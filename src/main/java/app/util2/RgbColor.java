@@ -2,6 +2,7 @@ package app.util2;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Immutable color. Red, green and blue are kept as given, with no range check, and alpha is a
@@ -42,8 +43,8 @@ public final class RgbColor {
 
     public String toRgbaString() {
         // Alpha is printed with two decimals, for example 0.5 gives "0.50". The decimal separator
-        // follows the default locale.
-        String formatted = String.format("rgba(%d, %d, %d, %.2f)", Arrays.copyOf(new Object[] {
+        // is always a dot, whatever the default locale.
+        String formatted = String.format(Locale.ROOT, "rgba(%d, %d, %d, %.2f)", Arrays.copyOf(new Object[] {
                 Integer.valueOf(red),
                 Integer.valueOf(green),
                 Integer.valueOf(blue),
