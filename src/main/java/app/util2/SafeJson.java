@@ -70,7 +70,7 @@ public class SafeJson {
                 return obj.getInt(key);
             }
             return 0;
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             return 0;
         }
     }
@@ -87,7 +87,7 @@ public class SafeJson {
                 return obj.getBoolean(key);
             }
             return false;
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             return false;
         }
     }
