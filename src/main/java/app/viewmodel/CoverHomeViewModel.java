@@ -47,6 +47,7 @@ public final class CoverHomeViewModel extends BaseViewModel {
     public final LinkedHashSet<ImageDataItem> selectedItems = new LinkedHashSet<>();
     public String keyword = "";
     public int currentPage = 1;
+    private int searchGeneration;
 
     public static final int access$getCurrentPage$p(CoverHomeViewModel viewModel) {
         return viewModel.currentPage;
@@ -211,6 +212,7 @@ public final class CoverHomeViewModel extends BaseViewModel {
             return;
         }
         this.keyword = key;
+        this.searchGeneration++;
         // Clears accumulated items and resets paging before the request, so the first page starts
         // clean.
         this.selectedItems.clear();
@@ -261,9 +263,16 @@ public final class CoverHomeViewModel extends BaseViewModel {
         public final String requestKeyword;
         public final CoverHomeViewModel viewModel;
 
+        private final int generation;
+
         public CoverTemplateCallback(String requestKeyword, CoverHomeViewModel viewModel) {
             this.requestKeyword = requestKeyword;
             this.viewModel = viewModel;
+            this.generation = viewModel.searchGeneration;
+        }
+
+        private boolean isCurrent() {
+            return this.generation == this.viewModel.searchGeneration && Intrinsics.areEqual(this.requestKeyword, CoverHomeViewModel.access$getKeyword$p(this.viewModel));
         }
 
         @Override
@@ -272,7 +281,7 @@ public final class CoverHomeViewModel extends BaseViewModel {
             if (data.isSuccess()) {
                 this.loaded = true;
                 // Results of an outdated search are dropped
-                if (Intrinsics.areEqual(this.requestKeyword, CoverHomeViewModel.access$getKeyword$p(this.viewModel))) {
+                if (isCurrent()) {
                     BasePojo1<DtoResCoverTemplate> basePojo = data.data;
                     if (basePojo == null || (emptyList = basePojo.getContent()) == null) {
                         emptyList = CollectionsKt.emptyList();
@@ -318,7 +327,7 @@ public final class CoverHomeViewModel extends BaseViewModel {
         @Override
         public void onComplete() {
             super.onComplete();
-            if (!Intrinsics.areEqual(this.requestKeyword, CoverHomeViewModel.access$getKeyword$p(this.viewModel))) {
+            if (!isCurrent()) {
                 return;
             }
             // A null list with total 0 is published only when nothing loaded and nothing was
@@ -335,7 +344,7 @@ public final class CoverHomeViewModel extends BaseViewModel {
         @Override
         public boolean onFail(ApiException e) {
             // Errors of a superseded search are not shown.
-            if (Intrinsics.areEqual(this.requestKeyword, CoverHomeViewModel.access$getKeyword$p(this.viewModel))) {
+            if (isCurrent()) {
                 this.viewModel.getErrorState().setValue(true);
             }
             return true;
