@@ -116,6 +116,7 @@ public final class EditorViewModel extends BaseViewModel {
     public boolean isPrimaryLoading;
     public boolean isSecondaryLoading;
     public boolean isTertiaryLoading;
+    private int primaryRequestId;
 
     @Override
     public String getName() {
@@ -436,6 +437,7 @@ public final class EditorViewModel extends BaseViewModel {
         } else if (!loadMore) {
             primaryItems.clear();
             page = 1;
+            primaryRequestId++;
             isPrimaryLoading = false;
             loadingStarted.setValue(Boolean.TRUE);
             loadingFinished.setValue(Boolean.FALSE);
@@ -500,10 +502,11 @@ public final class EditorViewModel extends BaseViewModel {
             // pageSize.
             materialRepository.getMaterialList(2, 2, page, pageSize, new BaseRepoCallback<BaseDto<DtoResMaterialList>>() {
                 public boolean success;
+                public final int requestId = EditorViewModel.this.primaryRequestId;
 
                 @Override
                 public void onSuccess(BaseDto<DtoResMaterialList> data) {
-                    if (data.isSuccess()) {
+                    if (data.isSuccess() && requestId == EditorViewModel.this.primaryRequestId) {
                         success = true;
                         File materialDir = FileHelper.getMaterialDir();
                         File materialCacheDir = FileHelper.getMaterialCacheDir();
@@ -614,6 +617,9 @@ public final class EditorViewModel extends BaseViewModel {
                 @Override
                 public void onComplete() {
                     super.onComplete();
+                    if (requestId != EditorViewModel.this.primaryRequestId) {
+                        return;
+                    }
                     // The success flag is set in onSuccess only when the body is successful.
                     // Otherwise the list is published as null and the flags are reset here.
                     if (!success) {
