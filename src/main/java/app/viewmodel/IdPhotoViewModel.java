@@ -116,9 +116,8 @@ public final class IdPhotoViewModel extends BaseViewModel {
          if (s == e) {
             this.items.clear();
             this.items.addAll(result);
-            // The second argument is this.page, the next page to load. Unless it equals s,
-            // loadPages fetches that page too.
-            this.loadPages(s, this.page);
+            // Only page s is refetched; the next unloaded page is left for loadHistory.
+            this.loadPages(s, s);
          } else {
             this.reset();
          }
