@@ -180,6 +180,7 @@ public final class LoginViewModel extends BaseViewModel {
             if (!this.success) {
                 LoginViewModel.this.loginResultData.setValue(TuplesKt.to(false, this.errorMessage));
             }
+            this.success = false;
         }
 
         public final class UserInfoCallback extends BaseRepoCallback<BaseDto<RoomUserInfoTb>> {
