@@ -253,7 +253,8 @@ public final class MineViewModel extends BaseViewModel {
       FileRepository.helper.deleteCachedFile(objectId);
    }
 
-   // Reloads only the affected page when all deleted items sat on the same page, otherwise reloads from the start
+   // Reloads only the affected page when all deleted items sat on the same page, otherwise reloads from the start.
+   // Generation history always reloads from the start.
    public final void reloadAfterDelete(int mode, int aiType, List<String> ids, String tag) {
       Intrinsics.checkNotNullParameter(tag, "tag");
       // A null or empty id list leaves the list untouched and starts no request.
@@ -296,7 +297,7 @@ public final class MineViewModel extends BaseViewModel {
             if (mode == 0) {
                this.loadWorkPage(firstPage);
             } else if (mode == 2) {
-               this.loadGenerationHistory(tag, firstPage);
+               this.resetList(mode, aiType, tag);
             } else {
                this.loadAiMaterialPage(mode, aiType, firstPage);
             }
@@ -1014,6 +1015,7 @@ public final class MineViewModel extends BaseViewModel {
                   WorkRepository.helper.deleteWorkDataByFids(CollectionsKt.listOf(work.fid));
                }
 
+               viewModel.runOnMain((Runnable) () -> {
                for (RoomWorkDataTb work : onlineList) {
                   ImageDataItem item = new ImageDataItem();
                   String fid = work.fid;
@@ -1069,6 +1071,7 @@ public final class MineViewModel extends BaseViewModel {
                // beyond what is stored.
                viewModel.totalCount = size;
                viewModel.imageListLive.setValue(TuplesKt.to(size, CollectionsKt.toList(viewModel.listItems)));
+               });
             }
 
             @Override
@@ -1164,8 +1167,8 @@ public final class MineViewModel extends BaseViewModel {
                }
                if (!this.success) {
                   MineViewModel viewModel = MineViewModel.this;
-                  // On failure the list is rebuilt from the local database on the io thread, while
-                  // the flags are reset at once.
+                  // On failure the local database is read on the io thread and the list rebuilt on
+                  // the main thread, while the flags are reset at once.
                   viewModel.runOnIo((Runnable) () -> syncLocalWorks(viewModel, workDirPath, thumbDirPath));
                   MineViewModel.this.getListLoading().setValue(Boolean.FALSE);
                   MineViewModel.this.listRefreshing = false;
