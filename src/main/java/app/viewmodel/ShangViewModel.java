@@ -671,7 +671,7 @@ public final class ShangViewModel extends BaseViewModel {
         loadAvatarHistoryDefaults(this, typeId, false, 2, null);
     }
 
-    // Reloads only the affected page when the first and last removed ids lie on the same page
+    // Reloads only the affected page when the first and last removed ids lie on the last loaded page
     public final void removeTabItems(int typeId, List<String> removedIdList) {
         // A null or empty list removes nothing and triggers no request.
         if (removedIdList == null || removedIdList.isEmpty()) {
@@ -696,7 +696,7 @@ public final class ShangViewModel extends BaseViewModel {
                 listR2.add(imageTabDataItem);
             }
         }
-        if (i2 == i3) {
+        if (i2 == i3 && i2 == historyPage - 1) {
             // The set is rebuilt without the removed ids before the reload. Items returned for the
             // reloaded page that are not already present are appended to it.
             pendingTabItems.clear();
