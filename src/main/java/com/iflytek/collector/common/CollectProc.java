@@ -216,9 +216,9 @@ public class CollectProc {
 	}
 
 	public void init(Context context) {
-		// The context is stored as given; registerReceiver then sees a non-null mContext and uses
-		// it rather than the application context.
-		mContext = context;
+		// The application context is stored; registerReceiver then sees a non-null mContext and
+		// uses it.
+		mContext = context.getApplicationContext();
 
 		HandlerThread mHandlerThread = new HandlerThread("Iflytek_Collector");
 		mHandlerThread.start();
