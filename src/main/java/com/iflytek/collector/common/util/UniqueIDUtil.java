@@ -58,8 +58,7 @@ public class UniqueIDUtil {
                 if (checkInvalid(result)) {
 
                     // The new ID is returned at once, before the background thread has written it
-                    // anywhere. A second call that runs before those writes land may create a
-                    // different ID.
+                    // anywhere.
                     final String id = createNewID(context);
                     new Thread(new Runnable() {
 
@@ -218,11 +217,13 @@ public class UniqueIDUtil {
     }
 
     /**
-     * Synchronized so concurrent callers do not run the lookup chain at the same time. Each call
-     * reruns the full lookup and does not reuse sDeviceID.
+     * Synchronized so concurrent callers do not run the lookup chain at the same time. The first
+     * call runs the full lookup and later calls reuse sDeviceID.
      */
     public static synchronized String getUniqueID(Context context) {
-        sDeviceID = achieveID(context);
+        if (sDeviceID == null) {
+            sDeviceID = achieveID(context);
+        }
         return sDeviceID;
     }
 
