@@ -2,9 +2,13 @@ package com.iflytek.idata;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Message;
+import android.webkit.GeolocationPermissions;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -82,10 +86,14 @@ public class CollectorJs {
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
                                   JsPromptResult result) {
-            // When collection is disabled, every prompt is swallowed, not only "event" prompts,
-            // and result is never confirmed or cancelled.
+            // When collection is disabled, an "event" prompt is confirmed without being recorded
+            // and every other prompt is passed on to the wrapped client.
             if (!CollectorConfig.IS_ENABLE) {
-                return true;
+                if ("event".equals(message)) {
+                    result.confirm();
+                    return true;
+                }
+                return mClient.onJsPrompt(view, url, message, defaultValue, result);
             }
 
             long start = System.currentTimeMillis();
@@ -151,6 +159,33 @@ public class CollectorJs {
         @Override
         public void onRequestFocus(WebView view) {
             mClient.onRequestFocus(view);
+        }
+
+        @Override
+        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
+                                         FileChooserParams fileChooserParams) {
+            return mClient.onShowFileChooser(webView, filePathCallback, fileChooserParams);
+        }
+
+        @Override
+        public void onPermissionRequest(PermissionRequest request) {
+            mClient.onPermissionRequest(request);
+        }
+
+        @Override
+        public void onPermissionRequestCanceled(PermissionRequest request) {
+            mClient.onPermissionRequestCanceled(request);
+        }
+
+        @Override
+        public void onGeolocationPermissionsShowPrompt(String origin,
+                                                       GeolocationPermissions.Callback callback) {
+            mClient.onGeolocationPermissionsShowPrompt(origin, callback);
+        }
+
+        @Override
+        public void onGeolocationPermissionsHidePrompt() {
+            mClient.onGeolocationPermissionsHidePrompt();
         }
     }
 }
