@@ -46,6 +46,9 @@ public class NativeCrashHandler implements NativeCrashCallback {
         if (!TextUtils.isEmpty(sigInfo)) {
             msg.append(sigInfo);
         }
+        if (!TextUtils.isEmpty(nativeStack)) {
+            msg.append(nativeStack).append('\n');
+        }
         // The nativeStack argument is used as a thread name; when no live thread has that name, no
         // Java stack section is added.
         String trace = getThreadStack(nativeStack);
