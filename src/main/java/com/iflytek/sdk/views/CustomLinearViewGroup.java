@@ -70,9 +70,8 @@ public final class CustomLinearViewGroup extends ViewGroup {
             }
         }
 
-        // The subtraction assumes a trailing gap on the last line, though the code only adds gaps
-        // between children, so the last line counts one gap less than it fills.
-        totalWidth = Math.max(maxLineWidth, currentLineWidth - (currentLineWidth > 0 ? horizontalSpacing : 0)) + getPaddingLeft() + getPaddingRight();
+        // The last line counts only the gaps between its children, as every other line does.
+        totalWidth = Math.max(maxLineWidth, currentLineWidth) + getPaddingLeft() + getPaddingRight();
         totalHeight += currentLineHeight + getPaddingTop() + getPaddingBottom();
 
         // When the width is not EXACTLY, the wrapped content width is used, capped by the
