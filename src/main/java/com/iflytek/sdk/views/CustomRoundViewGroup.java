@@ -326,6 +326,19 @@ public final class CustomRoundViewGroup extends ViewGroup {
         return new MarginLayoutParams(getContext(), attributeSet);
     }
 
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof MarginLayoutParams;
+    }
+
+    @Override
+    protected MarginLayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        if (p instanceof MarginLayoutParams) {
+            return new MarginLayoutParams((MarginLayoutParams) p);
+        }
+        return new MarginLayoutParams(p);
+    }
+
     public static final class Companion {
         public Companion() {
         }
