@@ -139,7 +139,7 @@ class CustomShadowViewGroup @JvmOverloads constructor(
             }
             backgroundColor != 0 -> {
                 // A solid fill goes through the paint color with no shader; when every color is 0
-                // the paint keeps its default color.
+                // no background is drawn.
                 gradientPaint.color = backgroundColor
                 null
             }
@@ -163,10 +163,17 @@ class CustomShadowViewGroup @JvmOverloads constructor(
 
         val shader = createBackgroundShader(width, height)
         gradientPaint.shader = shader
-        canvas.drawRoundRect(rect, cornerRadius, cornerRadius, gradientPaint)
+        if (shader != null || backgroundColor != 0) {
+            canvas.drawRoundRect(rect, cornerRadius, cornerRadius, gradientPaint)
+        }
 
         // 内容不能逾越背景前提下，其子组件在背景上层
-        canvas.clipRect(rect)
+        canvas.clipRect(
+            rect.left - borderWidth / 2,
+            rect.top - borderWidth / 2,
+            rect.right + borderWidth / 2,
+            rect.bottom + borderWidth / 2
+        )
     }
 
     private fun drawBorder(canvas: Canvas, width: Float, height: Float) {
