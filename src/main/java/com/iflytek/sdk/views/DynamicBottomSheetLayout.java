@@ -187,9 +187,12 @@ public class DynamicBottomSheetLayout extends FrameLayout {
         }
 
         // Walk up the ancestors until we find a scrollable view or reach our contentView.
-        while (targetView != null && targetView != contentView) {
+        while (targetView != null) {
             if (isScrollable(targetView)) {
                 return targetView;
+            }
+            if (targetView == contentView) {
+                break;
             }
             targetView = (View) targetView.getParent();
         }
@@ -446,7 +449,17 @@ public class DynamicBottomSheetLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (contentView == null || !isDragging || !dragEnabled) return false;
+        if (contentView == null || !dragEnabled) return false;
+        if (!isDragging) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                return event.getY() >= contentView.getTop();
+            }
+            if (event.getAction() != MotionEvent.ACTION_MOVE
+                    || Math.abs(event.getRawY() - downRawY) <= touchSlop) {
+                return true;
+            }
+            isDragging = true;
+        }
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
