@@ -14,7 +14,7 @@ import logging.Logger2;
 public class MonitorEditText extends ScrollEditText {
 
     /**
-     * Set by every setText call so that the next text change is reported only through
+     * Set during every setText call so that the change it makes is reported only through
      * onTextChanged2, not as added user input.
      */
     public boolean programmaticChange = false;
@@ -31,6 +31,7 @@ public class MonitorEditText extends ScrollEditText {
     public void setText(CharSequence text, TextView.BufferType type) {
         programmaticChange = true;
         super.setText(text, type);
+        programmaticChange = false;
     }
 
     public final TextWatcher textWatcher = new TextWatcher() {
@@ -48,8 +49,8 @@ public class MonitorEditText extends ScrollEditText {
 
             if (textChangeListener != null) {
                 textChangeListener.onTextChanged2(s);
-                // The flag is cleared only when a listener is set. Without a listener, it stays
-                // true until a later change is seen with one.
+                // The flag is cleared here when a listener is set, and by setText once its own
+                // change has been delivered.
                 if (programmaticChange) {
                     programmaticChange = false;
                 } else if (currentLength > previousLength) {
