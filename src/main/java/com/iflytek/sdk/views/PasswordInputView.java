@@ -115,14 +115,21 @@ public final class PasswordInputView extends AppCompatEditText {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeTextChangedListener(textWatcher);
+        addTextChangedListener(textWatcher);
+        updateLetterSpacing();
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         detachListeners();
     }
 
     public final void detachListeners() {
-        passwordChangeListener = null;
-        // After detach the watcher is removed and no longer reports changes.
+        // After detach the watcher is removed and reports no changes until the view is attached again.
         removeTextChangedListener(textWatcher);
     }
 
