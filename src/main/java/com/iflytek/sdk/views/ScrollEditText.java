@@ -41,6 +41,7 @@ public class ScrollEditText extends AppCompatEditText {
         int contentHeight = layout.getLineCount() * getLineHeight();
         int viewHeight = getHeight();
         int maxHeight = getMaxHeight();
+        if (maxHeight < 0) maxHeight = viewHeight;
         int paddingTop = getPaddingTop();
         int paddingBottom = getPaddingBottom();
         // Throws ClassCastException if the layout params are not MarginLayoutParams.
