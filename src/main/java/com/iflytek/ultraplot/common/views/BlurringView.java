@@ -33,6 +33,7 @@ public class BlurringView extends View {
     public Canvas inputCanvas;
     public int blurredWidth;
     public int blurredHeight;
+    private int blurRadius = 15;
 
     public BlurringView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -115,11 +116,22 @@ public class BlurringView extends View {
 
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (renderScript == null) {
+            initRenderScript(getContext());
+            blurScript.setRadius(blurRadius);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (renderScript != null) {
             renderScript.destroy();
+            renderScript = null;
         }
+        inputCanvas = null;
         if (inputBitmap != null) {
             inputBitmap.recycle();
             inputBitmap = null;
@@ -162,6 +174,7 @@ public class BlurringView extends View {
     }
 
     public void setBlurRadius(int radius) {
+        blurRadius = radius;
         blurScript.setRadius(radius);
     }
 
