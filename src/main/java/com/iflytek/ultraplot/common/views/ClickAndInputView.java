@@ -301,13 +301,18 @@ public final class ClickAndInputView extends LinearLayout {
          input.addTextChangedListener(this.textWatcher);
       }
 
+      View loading = this.loadingView;
+      if (this.clickEnabled && loading != null && loading.getVisibility() == View.VISIBLE) {
+         this.setLoading(true);
+      }
+
    }
 
    @Override
    public void onDetachedFromWindow() {
       super.onDetachedFromWindow();
       // Stops any running loading animation while the view is off screen.
-      this.setClickVisible(false);
+      this.setLoading(false);
       MonitorEditText input = this.inputView;
       if (input != null) {
          input.removeTextChangedListener(this.textWatcher);
