@@ -248,6 +248,7 @@ public class ColorPickerView extends View {
             paint.setColor(borderColor);
             canvas.drawRoundRect(panelRect, cornerRadius, cornerRadius, paint);
             paint.setStyle(Paint.Style.FILL);
+            paint.setColor(Color.BLACK);
         }
 
         int[] hues = new int[7];
