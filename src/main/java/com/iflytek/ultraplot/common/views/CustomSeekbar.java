@@ -22,11 +22,14 @@ import app.util2.ResUtils;
 public final class CustomSeekbar extends ConstraintLayout {
    public FloatSeekBar seekBar;
    public SeekBar.OnSeekBarChangeListener changeListener;
+   private SeekBar.OnSeekBarChangeListener internalListener;
+   private SeekBar.OnSeekBarChangeListener detachedListener;
    public TextView nameView;
    public TextView valueView;
 
    public final void setOnSeekBarChangeListener(SeekBar.OnSeekBarChangeListener listener) {
       this.changeListener = listener;
+      this.detachedListener = null;
    }
 
    /**
@@ -48,15 +51,29 @@ public final class CustomSeekbar extends ConstraintLayout {
 
    @Override
    public void onDetachedFromWindow() {
-      // Detaching clears both the bar's listener and the external one; the internal forwarder is
-      // not reinstalled on reattach.
+      // Detaching clears both the bar's listener and the external one; both are reinstalled on
+      // reattach.
       super.onDetachedFromWindow();
       FloatSeekBar bar = this.seekBar;
       if (bar != null) {
          bar.setOnSeekBarChangeListener(null);
       }
 
+      this.detachedListener = this.changeListener;
       this.changeListener = null;
+   }
+
+   @Override
+   public void onAttachedToWindow() {
+      super.onAttachedToWindow();
+      if (this.changeListener == null) {
+         this.changeListener = this.detachedListener;
+      }
+      this.detachedListener = null;
+      FloatSeekBar bar = this.seekBar;
+      if (bar != null && this.internalListener != null) {
+         bar.setOnSeekBarChangeListener(this.internalListener);
+      }
    }
 
    public CustomSeekbar(Context context, AttributeSet attr, int attrDef) {
@@ -72,9 +89,9 @@ public final class CustomSeekbar extends ConstraintLayout {
 
       FloatSeekBar bar = this.seekBar;
       if (bar != null) {
-         // The internal listener is installed once and forwards to changeListener, so replacing
-         // the external listener never removes the label update.
-         bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+         // The internal listener forwards to changeListener, so replacing the external listener
+         // never removes the label update.
+         this.internalListener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                TextView valueText = CustomSeekbar.this.valueView;
@@ -108,7 +125,8 @@ public final class CustomSeekbar extends ConstraintLayout {
                }
 
             }
-         });
+         };
+         bar.setOnSeekBarChangeListener(this.internalListener);
       }
 
       // Defaults to a 0 to 100 range when csb_min or csb_max is absent.
