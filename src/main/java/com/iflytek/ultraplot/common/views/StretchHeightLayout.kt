@@ -263,9 +263,9 @@ class StretchHeightLayout @JvmOverloads constructor(
                 // gesture.
                 if (!isDragging) return true
 
-                val delta = event.rawY - lastRawY
-                lastRawY = event.rawY
-                dragBy(delta)
+                val delta = (event.rawY - lastRawY).toInt()
+                lastRawY += delta
+                dragBy(delta.toFloat())
                 return true
             }
 
@@ -537,14 +537,17 @@ class StretchHeightLayout @JvmOverloads constructor(
             interpolator = DecelerateInterpolator()
             addUpdateListener { setHeight(it.animatedValue as Int, animate = true) }
             addListener(object : Animator.AnimatorListener {
+                private var cancelled = false
                 override fun onAnimationStart(animation: Animator) = Unit
                 override fun onAnimationEnd(animation: Animator) {
-                    // Applies the exact target once more at the end.
-                    setHeight(clamped, animate = false)
+                    // Applies the exact target once more at the end, unless cancelled.
+                    if (!cancelled) setHeight(clamped, animate = false)
                     heightAnimator = null
                 }
 
-                override fun onAnimationCancel(animation: Animator) = Unit
+                override fun onAnimationCancel(animation: Animator) {
+                    cancelled = true
+                }
                 override fun onAnimationRepeat(animation: Animator) = Unit
 
             })
