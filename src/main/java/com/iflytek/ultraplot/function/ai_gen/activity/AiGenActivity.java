@@ -101,13 +101,15 @@ public final void start(Context context) {
     Intrinsics.checkNotNullExpressionValue(fragmentManager, "getSupportFragmentManager(...)");
     FragmentTransaction transaction = fragmentManager.beginTransaction();
     Intrinsics.checkNotNullExpressionValue(transaction, "beginTransaction(...)");
-    Fragment aiGenFragment = new AiGenFragment();
-    // The launch extras become the fragment's arguments. This may be null when start() was used,
-    // since it adds no extras.
-    aiGenFragment.setArguments(getIntent().getExtras());
-    // This tag is the one onBackPressed looks up. The fragment is added without a saved-state
-    // check, so it is added again whenever onCreate runs.
-    transaction.add(ViewIds.fl_activity_aigen, aiGenFragment, "fragment_ai_gen_tag");
-    transaction.commit();
+    if (bundle == null) {
+      Fragment aiGenFragment = new AiGenFragment();
+      // The launch extras become the fragment's arguments. This may be null when start() was used,
+      // since it adds no extras.
+      aiGenFragment.setArguments(getIntent().getExtras());
+      // This tag is the one onBackPressed looks up. The fragment is added only when there is no
+      // saved state, since a restored activity already has it.
+      transaction.add(ViewIds.fl_activity_aigen, aiGenFragment, "fragment_ai_gen_tag");
+      transaction.commit();
+    }
   }
 }
