@@ -89,10 +89,12 @@ public final void start(Context context, Bundle bundle) {
     Intrinsics.checkNotNullExpressionValue(fragmentManager, "getSupportFragmentManager(...)");
     FragmentTransaction transaction = fragmentManager.beginTransaction();
     Intrinsics.checkNotNullExpressionValue(transaction, "beginTransaction(...)");
-    Fragment aiGenEditorFragment = new AiGenEditorFragment();
-    aiGenEditorFragment.setArguments(getIntent().getExtras());
-    // The tag must stay "fragment_ai_gen_editor_tag" so that onBackPressed can find the fragment.
-    transaction.add(ViewIds.fl_activity_aigen_process, aiGenEditorFragment, "fragment_ai_gen_editor_tag");
-    transaction.commit();
+    if (bundle == null) {
+      Fragment aiGenEditorFragment = new AiGenEditorFragment();
+      aiGenEditorFragment.setArguments(getIntent().getExtras());
+      // The tag must stay "fragment_ai_gen_editor_tag" so that onBackPressed can find the fragment.
+      transaction.add(ViewIds.fl_activity_aigen_process, aiGenEditorFragment, "fragment_ai_gen_editor_tag");
+      transaction.commit();
+    }
   }
 }
