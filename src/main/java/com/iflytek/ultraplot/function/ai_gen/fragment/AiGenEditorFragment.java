@@ -298,6 +298,7 @@ public final class AiGenEditorFragment extends BaseFragment2 {
 
     public final void cancelInspirationRequest() {
         hideInspirationLoading();
+        this.requesting = false;
         AiGenViewModel viewModel = this.viewModel;
         if (viewModel != null) {
             viewModel.disposeInspirationRequest();
@@ -546,6 +547,7 @@ public final class AiGenEditorFragment extends BaseFragment2 {
         if (editText != null) {
             tipSelected = true;
             editText.setText(item.url);
+            tipSelected = false;
             EditTextUtils.moveCursorToEnd(editText);
             editText.requestFocus();
             ensureKeyboardVisible();
@@ -649,7 +651,7 @@ public final class AiGenEditorFragment extends BaseFragment2 {
 
     /**
      * Needs a logged-in account and non-empty text. requesting stays true until the response
-     * arrives or the text is emptied.
+     * arrives, the request is cancelled or the text is emptied.
      */
     public final void requestInspiration() {
         if (!AccountManager.Companion.getInstance().isLoggedIn()) {
@@ -710,7 +712,7 @@ public final class AiGenEditorFragment extends BaseFragment2 {
 
     /**
      * Restarts a 2 s debounce on each text change; earlier tips and any in-flight request are
-     * dropped first. Skipped while a request is running or just after a tip was applied.
+     * dropped first. Skipped while a request is running or while a tip's prompt is being set.
      */
     public final void scheduleInspiration() {
         if (!requesting && !tipSelected) {
