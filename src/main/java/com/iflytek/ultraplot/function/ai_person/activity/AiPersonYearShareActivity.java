@@ -40,13 +40,15 @@ public final class AiPersonYearShareActivity extends BaseActivity {
         FragmentTransaction transaction = fm.beginTransaction();
         Intrinsics.checkNotNullExpressionValue(transaction, "beginTransaction(...)");
         StatusBarUtils.setStatusBarColor(this, ResUtils.getColor(ColorRes.translucent));
-        Fragment fragment = new AiPersonNewYearShareFragment();
-        // The fragment receives the launching intent's extras as its arguments. They are null when
-        // the screen was started without extras.
-        fragment.setArguments(getIntent().getExtras());
-        // onBackPressed finds this fragment by this tag, so both strings must stay identical.
-        transaction.add(ViewIds.fl_activity_ai_person_year_share, fragment, "fragment_ai_person_new_year_share_tag");
-        transaction.commit();
+        if (savedInstanceState == null) {
+            Fragment fragment = new AiPersonNewYearShareFragment();
+            // The fragment receives the launching intent's extras as its arguments. They are null when
+            // the screen was started without extras.
+            fragment.setArguments(getIntent().getExtras());
+            // onBackPressed finds this fragment by this tag, so both strings must stay identical.
+            transaction.add(ViewIds.fl_activity_ai_person_year_share, fragment, "fragment_ai_person_new_year_share_tag");
+            transaction.commit();
+        }
     }
 
     @Override
