@@ -687,6 +687,8 @@ public final class AiPersonNewYearFragment extends BaseCameraPickerActivity {
                 }
                 if (!inviteCode.getHasPermission()) {
                     requestInviteCode();
+                } else {
+                    storeFullRunnable.run();
                 }
             });
         } else {
