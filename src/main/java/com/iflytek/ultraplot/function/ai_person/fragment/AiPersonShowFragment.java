@@ -470,7 +470,7 @@ public final class AiPersonShowFragment
         if (!isViewVisible(tipView)) {
           showViews(tipView);
         }
-      } else if (!isViewVisible(tipView)) {
+      } else if (isViewVisible(tipView)) {
         invisibleViews(tipView);
       }
       currentImagePath = imgUrl;
@@ -815,8 +815,8 @@ public final class AiPersonShowFragment
       int code = result.getThird().intValue();
       String errorMsg = result.getSecond();
       DtoResImageGenStatus status = result.getFirst();
-      // Null when the reply carries no status, in which case no image is removed from the pending
-      // list.
+      // Null when the reply carries no status, in which case no single image is matched in the
+      // pending list.
       String targetImageId = status != null ? status.getTargetImageId() : null;
       List<ImageDataItem> items = new ArrayList<>();
       logDebug("requestAiImageStatus", "code:" + code + ", msg:" + errorMsg, "targetImageId:" + targetImageId);
@@ -910,6 +910,8 @@ public final class AiPersonShowFragment
       }
       if (finished != null) {
         remaining.remove(finished);
+      } else if (errorMsg != null && errorMsg.length() != 0) {
+        remaining.clear();
       }
       // Recurses with a shorter list each time an image is matched.
       if (!remaining.isEmpty()) {
