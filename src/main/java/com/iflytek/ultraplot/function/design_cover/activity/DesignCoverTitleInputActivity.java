@@ -43,6 +43,9 @@ public final class DesignCoverTitleInputActivity extends BaseActivity {
         super.onCreate(bundle);
         setStatusBarDark(false);
         inflateLayout(LayoutRes.activity_design_cover_title_input_view);
+        if (getSupportFragmentManager().findFragmentByTag("fragment_design_cover_title_input_tag") != null) {
+            return;
+        }
         DesignCoverTitleInputFragment designCoverTitleInputFragment = new DesignCoverTitleInputFragment();
         Bundle extras = getIntent().getExtras();
         // Arguments are a copy of the extras, or an empty Bundle when the intent has none.
