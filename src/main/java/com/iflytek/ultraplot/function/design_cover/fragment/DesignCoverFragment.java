@@ -394,6 +394,7 @@ public final class DesignCoverFragment extends BaseFragment implements Action {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
+        this.presenter = getViewModelProvider().get(CoverHomeViewModel.class);
         this.tabList = (CustomTypeRecyclerView) view.findViewById(ViewIds.rv_design_cover_tabss);
         this.templateList = (CustomTypeRecyclerView) view.findViewById(ViewIds.rv_design_cover_templates);
         this.refreshLayout = (SwipeRefreshLayout) view.findViewById(ViewIds.srl_design_cover_templates);
