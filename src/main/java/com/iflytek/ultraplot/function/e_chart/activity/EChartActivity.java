@@ -73,7 +73,9 @@ public final class EChartActivity extends BaseActivity {
         if (bundle == null) bundle = new Bundle();
         bundle.putString("tag_name", fragmentTag);
         fm.setArguments(bundle);
-        fragmentTransaction.add(ViewIds.fl_activity_e_chart, fm, fragmentTag);
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(ViewIds.fl_activity_e_chart, fm, fragmentTag);
+        }
         fragmentTransaction.commit();
     }
 
