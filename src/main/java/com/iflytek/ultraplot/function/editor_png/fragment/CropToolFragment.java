@@ -68,9 +68,9 @@ public final class CropToolFragment extends ToolFragment {
         bindClicks(tabBase, tabSocial);
         pager = view.findViewById(ViewIds.vp_second_tool_crop_crop);
         initPager();
-        // Highlights the base tab at first. If the pager then starts on a restored page,
-        // onPageSelected corrects the highlight.
-        updateTabSelection(0);
+        // Highlights the tab of the page the pager shows after initPager, or the base tab when
+        // there is no pager.
+        updateTabSelection(pager != null ? pager.getCurrentItem() : 0);
     }
 
     @Override
