@@ -4880,6 +4880,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
                             if (runnable != null) {
                                 runnable.run();
                             }
+                            return;
                         } else if (status != null) {
                             CharSequence objectId = status.getObjectId();
                             if (objectId != null && objectId.length() != 0) {
@@ -8629,7 +8630,21 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     }
 
     public final void applyHighlightItem(ToolDataItem item) {
-        applyToolItem(item);
+        Map<String, Object> highlight = new LinkedHashMap<>();
+        TextHighlightItem current = this.textHighlight;
+        TextDataHighlight data = current != null ? current.getData() : null;
+        // A chosen style brings its own type; a colour, thickness or opacity change keeps the text's.
+        String type = item.getType().length() != 0 ? item.getType() : data != null ? data.getType() : null;
+        if (type != null && type.length() != 0) {
+            highlight.put("type", type);
+        }
+        RgbColor color = RgbColor.parser.parse(item.colorHex, true);
+        if (color != null) {
+            // The opacity (0 to 100) goes into the colour as its last two hex digits (RRGGBBAA).
+            highlight.put("color", item.size >= 0 ? color.toHexString() + String.format("%02x", Math.round(item.size * 2.55f)) : item.colorHex);
+        }
+        highlight.put("strokeWidth", item.getStrokeWidth());
+        updateTextProperties(MapsKt.mapOf(TuplesKt.to("highlight", highlight)));
     }
 
     /** Tells one tool page that the editor data changed. */
