@@ -3991,7 +3991,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     /*==================================分辨率面板==================================*/
 
     public final void bindResolutionPanel(View viewRoot) {
-        this.knownPanel = viewRoot.findViewById(ViewIds.cl_resolution_panel);
+        this.resolutionPanel = viewRoot.findViewById(ViewIds.cl_resolution_panel);
         this.resolution1kButton = viewRoot.findViewById(ViewIds.tv_resolution_1k);
         this.resolution2kButton = viewRoot.findViewById(ViewIds.tv_resolution_2k);
         this.hintView = viewRoot.findViewById(ViewIds.tv_resolution_tip);
@@ -4123,7 +4123,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
             return;
         }
 
-        if (isPageLoaded) {
+        if (isUploading) {
             logEvent("uploadLocalData", "skip running, fid:" + prevFid);
             return;
         }
@@ -4134,7 +4134,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         WorkViewModel workViewModel = getToolbarStateHelper();
         if (workViewModel == null) return;
 
-        isPageLoaded = true;
+        isUploading = true;
         workViewModel.queryLocalUpload(prevFid, isSuccess -> onUploadDataChecked(this, prevFid, fr, objectIdStr, vm, workViewModel, isSuccess));
     }
 
