@@ -86,11 +86,17 @@ public final class FontItemViewHolder extends BaseViewHolder<RoomFontDataTb> {
         SecondTextFontFontFragment secondTextFontFontFragment = this.fragment;
         Intrinsics.checkNotNull(idFont);
         boolean isFontInstalled = SecondTextFontFontFragment.isFontInstalled(secondTextFontFontFragment, idFont);
-        // The cover shows only when a cached thumbnail is found; otherwise the image view keeps
-        // whatever a previous bind left there.
+        // The cover shows only when a cached thumbnail is found; otherwise the image view is
+        // cleared so a recycled cell never keeps a previous font's cover.
         String coverPath = FileHelper.findFile$default(FileHelper.getFileName(item.thumbnailUrl), thumbDir != null ? thumbDir.getAbsolutePath() : null, true, null, false, 24, null);
         if (coverPath != null && coverPath.length() != 0) {
             ImageLoader.INSTANCE.loadImage(getIconImage(), coverPath);
+        } else {
+            ImageView iconImageView = getIconImage();
+            if (UtilsBridge.isActivityAlive(this.activity)) {
+                Glide.with(this.activity).clear(iconImageView);
+            }
+            iconImageView.setImageDrawable(null);
         }
         boolean isSelected = item.selected;
         // True only when the download is marked successful and the file is present as well, so an
