@@ -52,7 +52,7 @@ public final class SaveMaskCallback extends Lambda implements Function1 {
         if (!(p1 == null || p1.length() == 0)) {
             MineViewModel mineViewModel = EditorFabricFragment.getMineViewModel(this.owner);
             if (mineViewModel != null) {
-                mineViewModel.setPendingPath(this.markedId);
+                mineViewModel.setPendingPath(p1);
             }
         }
         EditorFabricFragment.hideLoading(this.owner);
