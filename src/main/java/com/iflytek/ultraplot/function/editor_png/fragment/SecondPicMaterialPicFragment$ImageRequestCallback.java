@@ -30,7 +30,7 @@ public final class SecondPicMaterialPicFragment$ImageRequestCallback extends Lam
         if (resultUrl == null) {
             // A null path keeps the current imgUrl, so an item that had a URL is not marked
             // failed.
-            resultUrl = item.imgUrl;
+            resultUrl = item.imgUrl != null ? item.imgUrl : "";
         }
         // Results for the other material type are skipped before any state changes.
         if (type == null || fragment.materialType != type) {
