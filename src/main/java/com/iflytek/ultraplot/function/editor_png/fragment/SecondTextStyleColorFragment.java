@@ -167,8 +167,8 @@ public final class SecondTextStyleColorFragment extends SecondBaseFragment {
             if (sizeValueView1 != null) {
                 sizeValueView1.setText(String.valueOf(progress));
             }
-            // The flag is set by setSizeValue1 and cleared by the next callback, so exactly one
-            // callback is swallowed and a value set from code is not sent back as an edit.
+            // The flag is set by setSizeValue1 and cleared by the callback or once setProgress
+            // returns, so a value set from code is not sent back as an edit.
             if (suppressSize1) {
                 suppressSize1 = false;
                 return;
@@ -530,14 +530,15 @@ public final class SecondTextStyleColorFragment extends SecondBaseFragment {
         if (sizeSeekBar1 != null) {
             sizeSeekBar1.setProgress(value1);
         }
+        suppressSize1 = false;
         if (sizeValueView1 != null) {
             sizeValueView1.setText(String.valueOf(value1));
         }
     }
 
     /**
-     * One-shot flags that make the listeners skip the next progress callback; see setSizeValue1
-     * and setSizeValue2.
+     * Flags that make the listeners skip the progress callback that setProgress fires inside
+     * setSizeValue1 and setSizeValue2.
      */
     public boolean suppressSize1;
     public boolean suppressSize2;
@@ -547,6 +548,7 @@ public final class SecondTextStyleColorFragment extends SecondBaseFragment {
         if (sizeSeekBar2 != null) {
             sizeSeekBar2.setProgress(value2);
         }
+        suppressSize2 = false;
         if (sizeValueView2 != null) {
             sizeValueView2.setText(String.valueOf(value2));
         }
