@@ -246,11 +246,13 @@ public final class HeadPhotoMine2Fragment extends BaseFragment {
                 notifyMineFragment(false);
                 hideNetErrorView();
                 if (list == null) {
+                    setPhotoList(CollectionsKt.<ImageDataItem>emptyList());
                     showNetErrorView();
                 } else if (!list.isEmpty()) {
                     notifyMineFragment(true);
                     setPhotoList(list);
                 } else {
+                    setPhotoList(CollectionsKt.<ImageDataItem>emptyList());
                     showEmpty(true);
                 }
                 return Unit.INSTANCE;
