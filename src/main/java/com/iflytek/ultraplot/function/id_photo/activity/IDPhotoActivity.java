@@ -46,6 +46,9 @@ public final class IDPhotoActivity extends BaseActivity {
         setStatusBarDark(false);
         inflateLayout(LayoutRes.activity_id_photo_view);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
+        if (supportFragmentManager.findFragmentByTag("fragment_id_photo_tag") != null) {
+            return;
+        }
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
         IdPhotoFragment idPhotoFragment = new IdPhotoFragment();
         idPhotoFragment.setArguments(getIntent().getExtras());
