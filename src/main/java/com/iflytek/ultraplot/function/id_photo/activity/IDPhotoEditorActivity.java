@@ -44,6 +44,9 @@ public final class IDPhotoEditorActivity extends BaseActivity {
         super.onCreate(bundle);
         setStatusBarDark(false);
         inflateLayout(LayoutRes.activity_id_photo_editor_view);
+        if (bundle != null) {
+            return;
+        }
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
         IDPhotoEditorFragment idPhotoEditorFragment = new IDPhotoEditorFragment();
