@@ -48,6 +48,9 @@ public final class IDPhotoGenActivity extends BaseActivity {
         setStatusBarDark(false);
         StatusBarUtils.setStatusBarColor(this, ResUtils.getColor(ColorRes.translucent));
         setContentView(LayoutRes.activity_id_photo_gen_view);
+        if (bundle != null) {
+            return;
+        }
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
         IDPhotoGenFragment ImagePickerFragment = new com.iflytek.ultraplot.function.id_photo.fragment.IDPhotoGenFragment();
