@@ -49,6 +49,9 @@ public final class IDPhotoMineActivity extends BaseActivity {
         super.onCreate(bundle);
         setStatusBarDark(false);
         inflateLayout(LayoutRes.activity_id_photo_mine_view);
+        if (bundle != null) {
+            return;
+        }
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
         IDPhotoMineFragment idPhotoMineFragment = new IDPhotoMineFragment();
