@@ -401,12 +401,17 @@ public final class IDPhotoEditorFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Clearing this list also empties the adapter's data, since both are the same list.
+        this.colorItems.clear();
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Pending permission callbacks must not run against a destroyed view.
         PermissionUtils.resetPermissionRequests();
-        // Clearing this list also empties the adapter's data, since both are the same list.
-        this.colorItems.clear();
         CommonDialog confirmDialog = this.loadingDialog;
         if (confirmDialog != null) {
             confirmDialog.dismiss();
