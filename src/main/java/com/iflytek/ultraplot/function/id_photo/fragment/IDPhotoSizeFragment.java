@@ -503,7 +503,8 @@ public final class IDPhotoSizeFragment extends BaseFragment {
             if (parts.size() == 2) {
                 int w = Integer.parseInt(parts.get(0));
                 int h = Integer.parseInt(parts.get(1));
-                if (!(w <= 0 || h <= 0)) {
+                if (!(w <= 0 || h <= 0) && (sizeNameRes != null
+                        || (w >= 100 && w <= 1000 && h >= 100 && h <= 1000))) {
                     i = 0;
                 }
                 if (i != 0) {
