@@ -467,6 +467,9 @@ public final class IDPhotoWorkFragment extends BaseFragment {
             }
 
             public final void onDataLoaded(List<ImageDataItem> list) {
+              if (position != selectedTab) {
+                return;
+              }
               showRefresh(false);
               if (contentList != null) {
                 contentList.setDataList(list != null ? list : CollectionsKt.emptyList());
