@@ -487,8 +487,8 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
 
     /**
      * Bit 0 of the mask means the caller omitted the flag, which then defaults to false.
-     * Swipe-to-refresh and the first load in onActivityCreated both go through here, so they page
-     * instead of calling the refresh path with true. Only run() passes true.
+     * Swipe-to-refresh and the first load in onActivityCreated both go through here, so they take
+     * the refresh path instead of paging with true. Only run() passes true.
      */
     public static void loadData$default(OneDayFragment oneDayFragment, boolean z, int i, Object obj) {
         if ((i & 1) != 0) {
@@ -508,7 +508,7 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
         // Remembered so onListChanged can tell a refresh from a paged load. The list scrolls to
         // the top only when this is false.
         isRefresh = z;
-        if (z) {
+        if (!z) {
             ShangViewModel shangViewModel = viewModel;
             if (shangViewModel != null) {
                 // A refresh replaces the list for this single tab. The tab item is built once in
