@@ -1015,7 +1015,7 @@ public final class OneDayShowFragment extends BaseFragment {
                             }
                         }
                         // Removal works by target id. If no entry matches, for example when the
-                        // status is null, the same list is polled again.
+                        // status is null, polling stops and loading ends.
                         List<DtoResImageInfo> completed = CollectionsKt.toMutableList(list);
                         Iterator<DtoResImageInfo> infoIter = completed.iterator();
                         DtoResImageInfo matched = null;
@@ -1029,7 +1029,7 @@ public final class OneDayShowFragment extends BaseFragment {
                         if (matched != null) {
                             completed.remove(matched);
                         }
-                        if (!completed.isEmpty()) {
+                        if (matched != null && !completed.isEmpty()) {
                             pollImageStatus(completed, false, runnable);
                         } else {
                             setLoading(false);
