@@ -29,6 +29,8 @@ public final class ImportImageActivity extends BaseActivity {
 
     public static final Companion Companion = new Companion(null);
 
+    private boolean storageDialogShown;
+
     @Override
     public String getPageName() {
         return "ImportImageActivity";
@@ -77,8 +79,8 @@ public final class ImportImageActivity extends BaseActivity {
                 fileUri = item.getUri();
             }
 
-            // The callback may run after resolution finishes; it always ends the activity, either
-            // directly or posted after the error toast.
+            // The callback may run after resolution finishes; it ends the activity, either
+            // directly or posted after the error toast, unless the storage-limit dialog is shown.
             UriUtils.copyUriToCacheAsync$default(fileUri, false, file -> {
                 if (file != null) {
                     String path = ((java.io.File) file).getAbsolutePath();
@@ -90,7 +92,7 @@ public final class ImportImageActivity extends BaseActivity {
                 if (!finishNow.element) {
                     // Posting lets the error toast be shown before the activity goes away.
                     postToMain(this, () -> finish());
-                } else {
+                } else if (!storageDialogShown) {
                     finish();
                 }
                 return Unit.INSTANCE;
@@ -116,9 +118,11 @@ public final class ImportImageActivity extends BaseActivity {
             FileUtils.deleteFile2(copied);
             return;
         }
-        // When the storage-limit dialog is shown, the editor is not opened and the cached copy is
-        // kept.
+        // When the storage-limit dialog is shown, the editor is not opened, the cached copy is
+        // deleted and the activity stays open for the dialog.
         if (StorageLimitDialogs.checkStorageLimit$default(this, false, null, null, 14, null)) {
+            storageDialogShown = true;
+            FileUtils.deleteFile2(copied);
             return;
         }
         Intent intent = new Intent(this, EditorPngActivity.class);
