@@ -67,7 +67,9 @@ public final class PayPrivacyDialogActivity extends BaseActivity {
         // A deep copy gives the fragment its own arguments, detached from the intent extras.
         Bundle safeBundle = args != null ? args.deepCopy() : new Bundle();
         fragment.setArguments(safeBundle);
-        getSupportFragmentManager().beginTransaction().add(ViewIds.fl_activity_pay_privacy_dialog, fragment, tag).commit();
+        if (getSupportFragmentManager().findFragmentByTag(tag) == null) {
+            getSupportFragmentManager().beginTransaction().add(ViewIds.fl_activity_pay_privacy_dialog, fragment, tag).commit();
+        }
     }
 
     @Override
