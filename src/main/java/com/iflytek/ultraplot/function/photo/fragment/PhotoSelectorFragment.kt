@@ -302,7 +302,7 @@ class PhotoSelectorFragment : BaseFragment2() {
             // Preview items are matched back to grid items by imagePath, which restores both the
             // selected flag and the pick number.
             previewSelectedPhotos.forEach { previewPhoto ->
-                val matchedItem = currentDataList?.first { it.imagePath == previewPhoto.imagePath }
+                val matchedItem = currentDataList?.firstOrNull { it.imagePath == previewPhoto.imagePath }
                 matchedItem?.let { item ->
                     item.isSelected = previewPhoto.isSelected
                     item.number = previewPhoto.number
