@@ -158,8 +158,8 @@ public final class MineSettingFragment extends BaseFragment {
     }
 
     /**
-     * Runs on every emission of the current user. Each run with QR enabled appends one more QR row
-     * to items and never removes the old one, so repeated emissions grow the list.
+     * Runs on every emission of the current user. Each run first removes any earlier QR row from
+     * items, then appends one QR row when QR is enabled.
      */
     public static final void onUserChanged(MineSettingFragment fragment, RoomUserInfoTb user) {
         fragment.logDebug("currentUser:" + user);
@@ -183,6 +183,12 @@ public final class MineSettingFragment extends BaseFragment {
         // The tip string picked here is also how handleItemClick later recognises the QR row,
         // since both tip ids open the WeChat dialog.
         int tipRes = isCoCreationUser ? StringIds.str_about_wechat_tip_two : StringIds.str_about_wechat_tip;
+        for (int i = fragment.items.size() - 1; i >= 0; i--) {
+            int res = fragment.items.get(i).nameRes;
+            if (res == StringIds.str_about_wechat_tip_two || res == StringIds.str_about_wechat_tip) {
+                fragment.items.remove(i);
+            }
+        }
         if (App.Companion.shouldShowQr()) {
             ImageTabDataItem item = new ImageTabDataItem(null, DrawableIds.ic_qr, 0, tipRes,
                     null, null, false, false, false, false, null, null,
