@@ -563,7 +563,7 @@ public final class MineStickerListFragment extends BaseFragment implements Actio
                 customWeightTextView.setText(monthLabel);
             }
         }
-        hideViews(this.monthHeaderView);
+        showViews(this.monthHeaderView);
     }
 
     public final int findMonthIndexBackward(int startIndex, List<? extends MultiTypeItem> dataList) {
