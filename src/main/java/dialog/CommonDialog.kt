@@ -151,7 +151,7 @@ open class CommonDialog @JvmOverloads constructor(context: Context, themeResId: 
         if (keepButtons) bottomContainer.addView(buttonBar, FrameLayout.LayoutParams(-1, -2))
         if (view != null) {
             (view.parent as? ViewGroup)?.removeView(view)
-            bottomContainer.addView(view, FrameLayout.LayoutParams(-1, -2))
+            bottomContainer.addView(view, FrameLayout.LayoutParams(-1, -2).apply { if (keepButtons) topMargin = dp(44f) })
             if (cancelOnClick) view.setOnClickListener { dismiss() }
         } else if (!keepButtons) {
             bottomContainer.addView(buttonBar, FrameLayout.LayoutParams(-1, -2))
