@@ -1862,8 +1862,11 @@ public final class RalriroCollageFragment extends BaseFragment implements Action
             if (UtilsBridge.isActivityAlive(activity)) {
                 Glide.with(activity).clear(getImageView());
             }
+            getImageView().setTag(R.id.iv_ralriro_collage_grid_image, null);
             getGlowView().setImageDrawable(null);
+            getGlowView().setTag(R.id.v_ralriro_collage_grid_glow, null);
             getStrokeView().setImageDrawable(null);
+            getStrokeView().setTag(R.id.iv_ralriro_collage_grid_stroke, null);
         }
 
         @NonNull
