@@ -82,7 +82,7 @@ public final class IdPhotoViewModel extends BaseViewModel {
       this.addRepository(new IdPhotoRepository());
    }
 
-   // Drops the given ids; if they all lie on one page only that page is reloaded, otherwise the list restarts.
+   // Drops the given ids; if they all lie on the last loaded page only that page is reloaded, otherwise the list restarts.
    public final void removeItems(List<String> ids) {
       if (ids != null && !ids.isEmpty()) {
          // s and e start at 1, so an id that is not in items counts as being on page 1.
@@ -113,7 +113,7 @@ public final class IdPhotoViewModel extends BaseViewModel {
 
          // The kept items replace the set before page s is refetched. The reloaded entries are
          // added after the existing ones, so their order can differ from the server order.
-         if (s == e) {
+         if (s == e && s == this.page - 1) {
             this.items.clear();
             this.items.addAll(result);
             // Only page s is refetched; the next unloaded page is left for loadHistory.
