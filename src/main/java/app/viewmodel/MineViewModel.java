@@ -253,7 +253,7 @@ public final class MineViewModel extends BaseViewModel {
       FileRepository.helper.deleteCachedFile(objectId);
    }
 
-   // Reloads only the affected page when all deleted items sat on the same page, otherwise reloads from the start.
+   // Reloads only the affected page when all deleted items sat on the last loaded page, otherwise reloads from the start.
    // Generation history always reloads from the start.
    public final void reloadAfterDelete(int mode, int aiType, List<String> ids, String tag) {
       Intrinsics.checkNotNullParameter(tag, "tag");
@@ -288,10 +288,10 @@ public final class MineViewModel extends BaseViewModel {
             }
          }
 
-         // When every deleted item sat on one page, the kept items are written back and only that
-         // page is requested again. Items already present by id are skipped during the merge, so
-         // the reload only fills the gaps.
-         if (firstPage == lastPage) {
+         // When every deleted item sat on the last loaded page, the kept items are written back and
+         // only that page is requested again. Items already present by id are skipped during the
+         // merge, so the reload only fills the gaps.
+         if (firstPage == lastPage && firstPage * this.pageSize >= oldSize) {
             this.listItems.clear();
             this.listItems.addAll(newList);
             if (mode == 0) {
