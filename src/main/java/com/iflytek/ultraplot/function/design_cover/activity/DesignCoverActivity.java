@@ -63,6 +63,9 @@ public final class DesignCoverActivity extends BaseActivity {
         // Subscribed before the fragment is added, and removed again in onDestroy so the bus does
         // not keep a finished activity.
         EventBus.getInstance().subscribe("event_finish_activity", this.eventListener);
+        if (bundle != null) {
+            return;
+        }
         DesignCoverFragment designCoverFragment = new DesignCoverFragment();
         Bundle extras = getIntent().getExtras();
         // The fragment gets a copy of the extras, so changes it makes to its arguments do not
