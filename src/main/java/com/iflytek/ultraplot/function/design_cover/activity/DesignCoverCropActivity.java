@@ -52,6 +52,9 @@ public final class DesignCoverCropActivity extends BaseActivity {
         super.onCreate(bundle);
         setStatusBarDark(false);
         inflateLayout(LayoutRes.activity_design_cover_crop_view);
+        if (bundle != null) {
+            return;
+        }
         DesignCoverImageCropFragment designCoverImageCropFragment = new DesignCoverImageCropFragment();
         Bundle extras = getIntent().getExtras();
         // The fragment works on a copy of the extras; with no extras it gets an empty Bundle.
