@@ -57,6 +57,9 @@ public final class DesignCoverExtraActivity extends BaseActivity {
         super.onCreate(bundle);
         setStatusBarDark(false);
         inflateLayout(LayoutRes.activity_design_cover_extra_view);
+        if (bundle != null) {
+            return;
+        }
         Bundle extras = getIntent().getExtras();
         Bundle arguments = null;
         String string = extras != null ? extras.getString("tag_name") : null;
