@@ -42,6 +42,9 @@ public final class DesignCoverGenerateActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setStatusBarDark(false);
         inflateLayout(LayoutRes.activity_design_cover_generate_view);
+        if (savedInstanceState != null) {
+            return;
+        }
         Fragment designCoverGenerateFragment = new DesignCoverGenerateFragment();
         Bundle intentExtras = getIntent().getExtras();
         Bundle extras = intentExtras != null ? intentExtras.deepCopy() : null;
