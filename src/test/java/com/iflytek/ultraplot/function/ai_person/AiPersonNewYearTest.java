@@ -140,4 +140,64 @@ public class AiPersonNewYearTest {
             backend.setYearActivity(null);
         }
     }
+
+    @Test
+    public void lockedTemplateIsPickedWhenTheInviteCheckAllowsIt() throws Exception {
+        StandInBackend backend = StandInBackend.shared();
+        TestSession.agreePrivacy();
+        TestSession.login(backend, TestSession.newPhone());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        backend.setYearActivity("ny-2027");
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            TestSession.await(() -> UserViewModel.Companion.isYearModeEnabled()
+                    && "ny-2027".equals(MainActivity.Companion.getCurrentActivityId()), "the year switch");
+            // the user's New-Year card, made and saved as in the case above
+            AiPersonJumpYearActivity home = Robolectric.buildActivity(AiPersonJumpYearActivity.class).setup().get();
+            TestSession.await(() -> home.findViewById(ViewIds.v_ai_person_import).isAttachedToWindow(), "the IP page");
+            TestSession.tap(home.findViewById(ViewIds.v_ai_person_import));
+            TestSession.await(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null, "the photo picker");
+            Intent picker = Shadows.shadowOf(home).getNextStartedActivity();
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "year-locked.png");
+            Files.write(photo.toPath(), TestSession.png(300, 300));
+            Intent pick = new Intent(picker).setClass(home, AiPersonEditorActivity.class).putExtra("path", photo.getAbsolutePath());
+            ActivityController<AiPersonEditorActivity> editorPage = Robolectric.buildActivity(AiPersonEditorActivity.class, pick).setup();
+            AiPersonEditorActivity editor = editorPage.get();
+            TestSession.await(() -> editor.findViewById(ViewIds.sv_person_er_new_year_editor2).isShown()
+                    && editor.findViewById(ViewIds.v_new_year_editor2_gen).isAttachedToWindow(), "the New-Year editor");
+            TestSession.tap(editor.findViewById(ViewIds.v_new_year_editor2_gen));
+            AiPersonShow2Fragment show = TestSession.shownResult(editor);
+            TestSession.tap(show.getView().findViewById(ViewIds.v_person_show2_func));
+            TestSession.await(editor::isFinishing, "the save");
+            editorPage.pause().stop().destroy();
+            TestSession.await(() -> {
+                AiPersonList2Fragment l = (AiPersonList2Fragment) home.getSupportFragmentManager().findFragmentByTag("fragment_ai_person_list2_tag");
+                ImageTabDataItem item = l == null ? null : l.getCurrentPageItem();
+                return item != null && item.imgUrl.length() > 0 && l.btnRecycler.isShown()
+                        && (home.loadingDialog == null || !home.loadingDialog.isShowing());
+            }, "the New-Year card");
+            AiPersonList2Fragment list = (AiPersonList2Fragment) home.getSupportFragmentManager().findFragmentByTag("fragment_ai_person_list2_tag");
+            List<ImageTabDataItem> tools = list.btnRecycler.getDataList();
+            int red = 0;
+            while (tools.get(red).nameRes != StringIds.str_new_year_red) {
+                red++;
+            }
+            TestSession.tapItem(list.btnRecycler, red);
+            TestSession.await(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null, "the year tools");
+            AiPersonYearActivity year = Robolectric.buildActivity(AiPersonYearActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+            AiPersonNewYearFragment page = (AiPersonNewYearFragment) year.getSupportFragmentManager().findFragmentByTag("fragment_ai_person_new_year_tag");
+            // the second template is locked; the invite check says this user may use it
+            TestSession.await(() -> page.templateRecycler.findViewHolderForAdapterPosition(1) != null
+                    && page.templateRecycler.getDataList().get(1).imgUrl.length() > 0, "the templates");
+            assertTrue(page.templateRecycler.getDataList().get(1).getHasLock());
+            TestSession.tapItem(page.templateRecycler, 1);
+            TestSession.await(() -> page.templateRecycler.getDataList().get(1).selected
+                    && year.findViewById(ViewIds.v_person_er_new_year_gen).isEnabled(), "the chosen locked template");
+            TestSession.tap(year.findViewById(ViewIds.v_person_er_new_year_gen));
+            TestSession.await(() -> Shadows.shadowOf(year).peekNextStartedActivity() != null, "the New-Year picture");
+            assertEquals(AiPersonYearShareActivity.class.getName(), Shadows.shadowOf(year).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            backend.setYearActivity(null);
+        }
+    }
 }
