@@ -40,7 +40,7 @@ public final class ApplyTextCallback extends Lambda implements Function1 {
         if (!(p1 == null || p1.length() == 0)) {
             MineViewModel mineViewModel = EditorFabricFragment.getMineViewModel(this.owner);
             if (mineViewModel != null) {
-                mineViewModel.setPendingPath(this.markedId);
+                mineViewModel.setPendingPath(p1);
             }
         }
         this.owner.getStateManager().setGenerating(false);
