@@ -36,7 +36,7 @@ public final class ImageRequestCallback extends Lambda implements Function1 {
         String path;
         // A missing result or path keeps the item's current URL.
         if (result == null || (path = result.getSecond()) == null) {
-            path = this.item.getImgUrl();
+            path = this.item.getImgUrl() != null ? this.item.getImgUrl() : "";
         }
         int position = SecondSignedSignedFragment.getPosition(this.fragment);
         // Results requested by another tab are ignored.
