@@ -94,8 +94,10 @@ public final class HeadPhotoMine1Fragment extends BaseFragment {
                 hideNetErrorView();
                 notifyMineFragment(false);
                 if (list == null) {
+                    applyDataList(CollectionsKt.emptyList());
                     showNetErrorView();
                 } else if (list.isEmpty()) {
+                    applyDataList(CollectionsKt.emptyList());
                     showViews(emptyView);
                 } else {
                     notifyMineFragment(true);
