@@ -45,6 +45,9 @@ public final class IDPhotoSizeActivity extends BaseActivity {
         super.onCreate(bundle);
         setStatusBarDark(false);
         inflateLayout(LayoutRes.activity_id_photo_size_view);
+        if (bundle != null) {
+            return;
+        }
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
         IDPhotoSizeFragment idPhotoSizeFragment = new IDPhotoSizeFragment();
