@@ -66,7 +66,9 @@ public final class PayDialogActivity extends BaseActivity {
         // A deep copy gives the fragment its own arguments, detached from the intent extras.
         Bundle safeBundle = args != null ? args.deepCopy() : new Bundle();
         fragment.setArguments(safeBundle);
-        getSupportFragmentManager().beginTransaction().add(ViewIds.fl_activity_pay_dialog, fragment, tag).commit();
+        if (getSupportFragmentManager().findFragmentByTag(tag) == null) {
+            getSupportFragmentManager().beginTransaction().add(ViewIds.fl_activity_pay_dialog, fragment, tag).commit();
+        }
     }
 
     @Override
