@@ -1703,6 +1703,9 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
 
                         access$visible(AiPersonList2Fragment.this, access$getPersonBgView(AiPersonList2Fragment.this),
                                 access$getBlurBg(AiPersonList2Fragment.this));
+                        access$gone(AiPersonList2Fragment.this, access$getYearBg1(AiPersonList2Fragment.this),
+                                access$getYearBg2(AiPersonList2Fragment.this),
+                                access$getYearBg3(AiPersonList2Fragment.this));
                         TextView modeText = access$getModeChangeText(AiPersonList2Fragment.this);
                         if (modeText != null) {
                             modeText.setText(StringIds.str_person_mode_one);
