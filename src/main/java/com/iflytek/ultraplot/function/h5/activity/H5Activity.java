@@ -80,6 +80,9 @@ public final class H5Activity extends BaseActivity {
     // other flags from the same keys that startUrlPage writes.
     fragment.setArguments(bundleExtra);
 
+    if (savedInstanceState != null) {
+      return;
+    }
     FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
     Intrinsics.checkNotNullExpressionValue(beginTransaction, "beginTransaction(...)");
     // The fragment is tagged with its type, which lets onBackPressed find the privacy page by tag.
