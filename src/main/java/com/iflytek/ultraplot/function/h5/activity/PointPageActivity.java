@@ -56,6 +56,9 @@ public final class PointPageActivity extends CommonBaseActivity {
 
     fragment.setArguments(bundleExtra);
 
+    if (savedInstanceState != null) {
+      return;
+    }
     FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
     Intrinsics.checkNotNullExpressionValue(beginTransaction, "beginTransaction(...)");
     // A fixed tag is used, unlike H5Activity's type-based tag.
