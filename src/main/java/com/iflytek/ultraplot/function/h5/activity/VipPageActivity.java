@@ -56,6 +56,9 @@ public final class VipPageActivity extends CommonBaseActivity {
 
     fragment.setArguments(bundleExtra);
 
+    if (savedInstanceState != null) {
+      return;
+    }
     FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
     Intrinsics.checkNotNullExpressionValue(beginTransaction, "beginTransaction(...)");
     beginTransaction.add(ViewIds.fl_vip_page_activity, fragment, "fragment_vip_page_tag");
