@@ -69,6 +69,9 @@ public final class OneDayActivity extends BaseActivity {
         // The layout has to be inflated first because the fragment is added into
         // fl_activity_one_day from it.
         inflateLayout(LayoutRes.activity_one_day_view);
+        if (savedInstanceState != null) {
+            return;
+        }
 
         androidx.fragment.app.FragmentManager supportFragmentManager = getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "getSupportFragmentManager(...)");
