@@ -83,7 +83,9 @@ public final class OneDayEditorActivity extends BaseActivity {
         oneDayEditorFragment.setArguments(getIntent().getExtras());
         // The editor tag must match the second lookup in onBackPressed. The result fragment later
         // uses the same container id.
-        beginTransaction.add(ViewIds.fl_activity_one_day, oneDayEditorFragment, "fragment_one_day_editor_tag");
+        if (savedInstanceState == null) {
+            beginTransaction.add(ViewIds.fl_activity_one_day, oneDayEditorFragment, "fragment_one_day_editor_tag");
+        }
         beginTransaction.commit();
         // The keyboard observer needs the inflated root, so a null layout fails here.
         Intrinsics.checkNotNull(inflateLayout);
