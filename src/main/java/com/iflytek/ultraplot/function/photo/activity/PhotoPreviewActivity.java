@@ -51,6 +51,9 @@ public final class PhotoPreviewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setStatusBarDark(false);
         this.inflateLayout((int) LayoutRes.activity_photo_preview_view);
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment = new PhotoPreviewFragment();
