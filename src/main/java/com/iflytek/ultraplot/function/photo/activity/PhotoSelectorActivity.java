@@ -87,6 +87,9 @@ public final class PhotoSelectorActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setStatusBarDark(false);
         this.inflateLayout((int) LayoutRes.activity_photo_selector_view);
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment = new PhotoAlbumSelectorFragment();
