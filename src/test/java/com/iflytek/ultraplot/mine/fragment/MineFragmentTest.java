@@ -37,8 +37,11 @@ import util.ClickGuard;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -91,6 +94,19 @@ public class MineFragmentTest {
         MineActivity mine = Robolectric.buildActivity(MineActivity.class, leave(home, home.get().findViewById(ViewIds.ll_head_photo))).setup().get();
         TestSession.await(mine.getWindow().getDecorView()::isAttachedToWindow, "Mine's first frame");
         return mine;
+    }
+
+    /** The launcher's stickers tile, scrolled into its list. */
+    private static View stickersTile(ActivityController<MainActivity> home) {
+        CustomTypeRecyclerView<ImageTabDataItem> tools = home.get().toolList;
+        int position = 0;
+        while (tools.getDataList().get(position).nameRes != StringIds.str_main_btn_ralriro_desc) {
+            position++;
+        }
+        int tile = position;
+        tools.scrollToPosition(tile);
+        TestSession.await(() -> tools.findViewHolderForAdapterPosition(tile) != null, "the stickers tile");
+        return tools.findViewHolderForAdapterPosition(tile).itemView;
     }
 
     /** Makes a sticker in the sticker maker as the user does: a picture from the album, save. */
@@ -160,16 +176,7 @@ public class MineFragmentTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        CustomTypeRecyclerView<ImageTabDataItem> tools = home.get().toolList;
-        int position = 0;
-        while (tools.getDataList().get(position).nameRes != StringIds.str_main_btn_ralriro_desc) {
-            position++;
-        }
-        int tile = position;
-        tools.scrollToPosition(tile);
-        TestSession.await(() -> tools.findViewHolderForAdapterPosition(tile) != null, "the stickers tile");
-        ActivityController<TiezhiActivity> maker = Robolectric.buildActivity(TiezhiActivity.class,
-                leave(home, tools.findViewHolderForAdapterPosition(tile).itemView)).setup();
+        ActivityController<TiezhiActivity> maker = Robolectric.buildActivity(TiezhiActivity.class, leave(home, stickersTile(home))).setup();
         makeSticker(backend, maker.get(), 100);
         makeSticker(backend, maker.get(), 140);
         maker.pause().stop().destroy();
@@ -204,6 +211,29 @@ public class MineFragmentTest {
         TestSession.await(() -> album.getInsertStatements().size() == 2
                 && backend.requests().stream().filter(r -> r.startsWith("POST /api/canvas/downloadQuota/incr")).count() == 2, "the two pictures in the album");
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.getInsertStatements().get(1).getUri());
+    }
+
+    @Test
+    public void listedStickersShowTheirMonthHeader() throws Exception {
+        StandInBackend backend = StandInBackend.shared();
+        TestSession.agreePrivacy();
+        TestSession.online();
+        TestSession.login(backend, TestSession.newPhone());
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<TiezhiActivity> maker = Robolectric.buildActivity(TiezhiActivity.class, leave(home, stickersTile(home))).setup();
+        makeSticker(backend, maker.get(), 100);
+        maker.pause().stop().destroy();
+        home.restart().resume();
+
+        MineActivity mine = openMine(home);
+        TestSession.tapItem(mine.findViewById(ViewIds.ctrv_mine_tab), 1);
+        MineFragment page = (MineFragment) mine.getSupportFragmentManager().findFragmentByTag("fragment_mine_tag");
+        TestSession.await(() -> page.getStickerManageFragment() != null && page.getStickerManageFragment().getImageItems().size() == 1, "the sticker");
+        // the sticky header over the list shows the month the sticker was made in
+        View stickers = page.getStickerManageFragment().requireView();
+        TestSession.awaitOnScreen(stickers.findViewById(ViewIds.v_mine_sticker_month_sticky));
+        CustomWeightTextView month = stickers.findViewById(ViewIds.tv_mine_sticker_month);
+        assertEquals(new SimpleDateFormat("yyyy.MM", Locale.ROOT).format(new Date()), String.valueOf(month.getText()));
     }
 
     @Test
