@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import account.AccountManager;
 import app.res.StringIds;
 import app.res.ViewIds;
 import backend.StandInBackend;
@@ -105,6 +107,46 @@ public class MineSettingAboutTest {
         WebView web = agreement.webView;
         String loaded = Shadows.shadowOf(web).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(UrlBSConstant.DEFAULT_USER));
+    }
+
+    @Test
+    public void aNewNicknameKeepsOneQrRow() {
+        StandInBackend backend = StandInBackend.shared();
+        TestSession.online();
+        TestSession.login(backend, TestSession.newPhone());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineSecondActivity.class);
+        intent.putExtra("tag", "fragment_mine_setting_tag");
+        MineSecondActivity activity = Robolectric.buildActivity(MineSecondActivity.class, intent).setup().get();
+        MineSettingFragment setting = (MineSettingFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("fragment_mine_setting_tag");
+        assertEquals(1, qrRows(setting));
+
+        // Account -> name: the saved nickname updates the current user while Settings lies below.
+        tapRow(setting.settingList, setting.items.indexOf(findItem(setting, StringIds.str_account_safe)));
+        TestSession.await(() -> activity.findViewById(ViewIds.ic_account_name) != null, "Account");
+        TestSession.tap(activity.findViewById(ViewIds.ic_account_name));
+        TestSession.await(() -> activity.getSupportFragmentManager().findFragmentByTag("fragment_mine_modify_text_tag") != null, "the nickname page");
+        View nickname = activity.getSupportFragmentManager().findFragmentByTag("fragment_mine_modify_text_tag").requireView();
+        TestSession.type(nickname.findViewById(ViewIds.ed_modify_input), "Nick");
+        TestSession.tap(nickname.findViewById(ViewIds.btn_bar2_more_str));
+        TestSession.await(() -> backend.requests().contains("POST /api/user/user/updateNickname")
+                && "Nick".equals(AccountManager.getInstance().getUserInfo().nickname), "the new nickname");
+        TestSession.await(() -> activity.getSupportFragmentManager().findFragmentByTag("fragment_mine_modify_text_tag") == null, "Account again");
+        activity.onBackPressed();
+        TestSession.await(setting::isVisible, "Settings again");
+
+        assertEquals(1, qrRows(setting));
+    }
+
+    /** The WeChat QR rows the settings list shows. */
+    private static int qrRows(MineSettingFragment f) {
+        int rows = 0;
+        for (ImageTabDataItem item : f.settingList.getDataList()) {
+            if (item.nameRes == StringIds.str_about_wechat_tip || item.nameRes == StringIds.str_about_wechat_tip_two) {
+                rows++;
+            }
+        }
+        return rows;
     }
 
     private static ImageTabDataItem findItem(MineSettingFragment f, int nameRes) {
