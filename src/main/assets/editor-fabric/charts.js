@@ -1,4 +1,4 @@
-/* charts.js - the editor page's part 5 (charts, J16). Uses core.js's editor API; adds its handler members.
+/* charts.js - the editor page's part 5 (charts). Uses core.js's editor API; adds its handler members.
  * A chart on the canvas is a fabric.Chart (type "chart"): a picture that echarts draws from its
  * chartOption (the echarts option the chart screen and the chart templates hand on).
  * The route #/chart-editor is the chart screen's editor: a plain table of the chart's data (one

@@ -1,4 +1,4 @@
-/* images.js - the editor page's part 3 (pictures and AI results, J11 J13 J14 J15). Uses core.js's editor API; adds its handler members. */
+/* images.js - the editor page's part 3 (pictures and AI results). Uses core.js's editor API; adds its handler members. */
 (function () {
   'use strict';
   var compare = null; // the compare tool: {id, orig, next} (states of one picture)

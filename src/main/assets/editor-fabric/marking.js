@@ -1,4 +1,4 @@
-/* marking.js - the editor page's part 4 (marking areas for the AI tools, J10 J12). Uses core.js's editor API; adds its handler members.
+/* marking.js - the editor page's part 4 (marking areas for the AI tools). Uses core.js's editor API; adds its handler members.
  *
  * Marks are temp objects on the canvas, drawn by the user while a marking mode is on (objects are then
  * neither picked nor moved): erase areas (startDragEraseSelection(1), rectangles) and text-edit areas

@@ -1,4 +1,4 @@
-/* text.js - the editor page's part 2 (text, J09). Uses core.js's editor API; adds its handler members. */
+/* text.js - the editor page's part 2 (text). Uses core.js's editor API; adds its handler members. */
 (function () {
   'use strict';
   var MIN_FONT = 12;

@@ -70,7 +70,7 @@ public abstract class BaseFragment extends BaseFragment2 {
         return false;
     }
 
-    // ---- save (from the WP4 notes, /work/tmp/wp4/existing-edits.md) ----
+    // ---- save ----
     /** Copies the image at path into the gallery; quiet=true shows no toast. */
     public void saveImage(String path, boolean quiet) {
         FragmentActivity ac = getActivity();

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-// J13 cut-out, as the cover editor's image popup runs it: "matte" uploads the picture, asks the
+// Cut-out, as the cover editor's image popup runs it: "matte" uploads the picture, asks the
 // backend for a cut-out, polls it to the end and returns the cut-out file, whose plain background
 // is now transparent while the subject stays.
 @RunWith(RobolectricTestRunner.class)

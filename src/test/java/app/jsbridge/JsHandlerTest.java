@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import web.H5Fragment;
 
-// J32 (H5 bridge): the membership page's JS object "JSHandler" hands the page the signed-in
+// The H5 bridge: the membership page's JS object "JSHandler" hands the page the signed-in
 // user's token (JSCallGW 7000), and the page's buy parameters (7007) open the pay-type dialog for
 // that goods and price.
 @RunWith(RobolectricTestRunner.class)

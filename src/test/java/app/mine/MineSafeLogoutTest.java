@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-// J29: "log out" on the account page drops the token and the user info and returns to the main
+// "Log out" on the account page drops the token and the user info and returns to the main
 // screen as a new task; the nickname is saved with its page's bar's Save, a head photo from the album
 // with the crop page's Save; the account deletion page's one-line tip shows whole, with the masked
 // number the code goes to.

@@ -29,8 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// The AI jobs through AiGenViewModel against the stand-in backend: J11 HD enhance (request, poll
-// to COMPLETED, result downloaded into the AI image folder) and J19 ID photo (generate, poll, then
+// The AI jobs through AiGenViewModel against the stand-in backend: HD enhance (request, poll
+// to COMPLETED, result downloaded into the AI image folder) and ID photo (generate, poll, then
 // the download the ID photo page makes); a failed generation and the daily generation limit.
 @RunWith(RobolectricTestRunner.class)
 public class AiGenViewModelTest {

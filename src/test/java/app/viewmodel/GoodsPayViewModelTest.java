@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// J32: buying a membership makes an order, but VIP comes only from the server: with the order
+// Buying a membership makes an order, but VIP comes only from the server: with the order
 // unpaid (billing stand-in) the order check fails and the user stays a plain user, and only the
 // server's word (setVip) makes the app report VIP.
 @RunWith(RobolectricTestRunner.class)

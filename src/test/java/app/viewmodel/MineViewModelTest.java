@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// J28: "Mine" lists the user's works from the backend a page (20) at a time, and stops asking once
+// "Mine" lists the user's works from the backend a page (20) at a time, and stops asking once
 // every work is loaded.
 @RunWith(RobolectricTestRunner.class)
 public class MineViewModelTest {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// J08: a canvas is created in the cloud and its next snapshot is stored as an update (the old one
+// A canvas is created in the cloud and its next snapshot is stored as an update (the old one
 // kept as a version); a work made offline gets a local fid and is not sent.
 @RunWith(RobolectricTestRunner.class)
 public class WorkViewModelTest {
@@ -44,7 +44,7 @@ public class WorkViewModelTest {
         WorkViewModel vm = new WorkViewModel();
 
         Pair<String, String> created = TestSession.await(
-                vm.createWork(new DtoReqWorkCreate("J08 work", snapshot("one"), null, 0, false), null, null));
+                vm.createWork(new DtoReqWorkCreate("Cloud work", snapshot("one"), null, 0, false), null, null));
         String fid = created.getFirst();
         assertNull(created.getSecond());
         assertFalse(fid.startsWith("local_"));
@@ -58,7 +58,7 @@ public class WorkViewModelTest {
         List<JsonObject> works = backend.works(uid);
         assertEquals(1, works.size());
         assertEquals(fid, works.get(0).get("fid").getAsString());
-        assertEquals("J08 work", works.get(0).get("name").getAsString());
+        assertEquals("Cloud work", works.get(0).get("name").getAsString());
         assertEquals(snapshot("two"), works.get(0).get("snapshot"));
         assertEquals(1, works.get(0).getAsJsonArray("versions").size());
     }

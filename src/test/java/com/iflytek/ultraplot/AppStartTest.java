@@ -71,7 +71,7 @@ public class AppStartTest {
         }
         assertNotNull(activity.findViewById(android.R.id.content));
 
-        // J01: "New canvas" needs an account: the login page opens and asks for consent first; agreeing
+        // "New canvas" needs an account: the login page opens and asks for consent first; agreeing
         // records it and starts the SDKs
         TestSession.tap(activity.findViewById(ViewIds.ll_main_new_create));
         ShadowActivity shadow = Shadows.shadowOf(activity);

@@ -403,7 +403,7 @@ public final class TestSession {
     }
 
     /**
-     * J20 the user's way, for the tests that need the signed-in user's IP character: a photo in the
+     * The IP character made the user's way, for the tests that need the signed-in user's IP character: a photo in the
      * IP workshop editor is generated into the IP picture and saved; returns the generation page.
      */
     public static AiPersonShow2Fragment makeIp() throws Exception {

@@ -31,7 +31,7 @@ import org.robolectric.Shadows;
 
 import web.H5Fragment;
 
-// J34: after a partner-plan share started on the membership page, the short-video app's answer
+// After a partner-plan share started on the membership page, the short-video app's answer
 // reaches DouYinEntryActivity, which hands it on (event_douyin_resp); the page then claims the
 // share quota once. A WeChat share answer (event_wx_resp) for the next share only asks the status.
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-// J07: "Create" opens the editor with the tapped preset's size, or with a typed size, which must
+// "Create" opens the editor with the tapped preset's size, or with a typed size, which must
 // lie within 100..5000 px on both sides before "Create" is enabled.
 @RunWith(RobolectricTestRunner.class)
 public class CreateEmptyUIActivityTest {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowWebView;
 
-// J24: the commercial template centre lists the tags; a tapped tag lists its templates; tapping one
+// The commercial template centre lists the tags; a tapped tag lists its templates; tapping one
 // downloads the pictures its snapshot names, copies them, and opens the editor from=template with
 // the snapshot and the original/copy pairs, where the page gets the template's content.
 @RunWith(RobolectricTestRunner.class)

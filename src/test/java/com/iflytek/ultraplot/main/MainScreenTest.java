@@ -28,7 +28,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-// J02: the main screen of a signed-in (VIP) user loads the notice bar for that user from the
+// The main screen of a signed-in (VIP) user loads the notice bar for that user from the
 // backend, shows its banners and the user's works in the recent list; a tapped work opens in the
 // editor, "New canvas" opens the size page, a banner its page and a tile its tool; a popup banner is
 // throttled per id.
@@ -86,7 +86,7 @@ public class MainScreenTest {
         assertOpens(shadow, ShangActivity.class);
     }
 
-    /** J02, J08 (issue 34, 7): back on the main screen after "New canvas" made a work, the recent works list it without a pull. */
+    /** Back on the main screen after "New canvas" made a work, the recent works list it without a pull. */
     @Test
     public void recentWorksListTheWorkMadeMeanwhile() throws Exception {
         StandInBackend backend = StandInBackend.shared();

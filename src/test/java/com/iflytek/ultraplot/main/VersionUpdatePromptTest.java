@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// J03: when the backend offers a newer version the main screen prompts for the update; a version
+// When the backend offers a newer version the main screen prompts for the update; a version
 // put off with "next time" is not prompted again.
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdatePromptTest {

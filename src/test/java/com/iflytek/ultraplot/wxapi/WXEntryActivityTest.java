@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import web.H5Fragment;
 
-// J34: the WeChat app's answer to a share started on the membership page (WeChat picked in its
+// The WeChat app's answer to a share started on the membership page (WeChat picked in its
 // share dialog) reaches the app's WXEntryActivity in the intent the open SDK's channel builds;
 // ERR_OK claims the share quota, ERR_USER_CANCEL claims nothing. The page's link share lists the
 // two channels it shares a link to, WeChat and Moments, and each shares there.

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import preview.AvatarCache;
 
-// J23: from the AI meme hub (GengActivity) "AI generate" opens the style page; its first style
+// From the AI meme hub (GengActivity) "AI generate" opens the style page; its first style
 // opens the prompt editor, and "generate" there posts the prompt with the style to
 // canvas/v1/image/generate, polls, and shows the downloaded picture in the process list; its
 // preview opens the canvas editor with the picture.

@@ -41,7 +41,7 @@ import org.robolectric.Shadows;
 
 import javax.imageio.ImageIO;
 
-// J21: the logo tool of an IP character takes a name and a description and makes a logo from
+// The logo tool of an IP character takes a name and a description and makes a logo from
 // the IP (canvas/v1/image/logo/generate), polled and shown in the result list; the product tool,
 // reached from the IP list's tools, takes a product type and a description and makes the product
 // from the IP (canvas/v1/image/creative-product/generate).

@@ -41,7 +41,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 
-// J22: while the server runs a New Year campaign the main screen switches year mode on and keeps
+// While the server runs a New Year campaign the main screen switches year mode on and keeps
 // the activity id; a photo imported on the IP page opens the New-Year editor, which generates and
 // saves the user's New-Year card; the red-envelope tool on that card opens the year tools, a
 // template is picked and generated from the card (re-creation), and the picture goes to the share

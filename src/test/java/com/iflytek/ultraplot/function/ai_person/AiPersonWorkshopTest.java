@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-// J20: a photo picked for the IP workshop is analysed into inspiration words, which the page
+// A photo picked for the IP workshop is analysed into inspiration words, which the page
 // shows; "generate" makes the IP picture (avatar-workshop), and "save" stores it as the user's IP,
 // which the avatar list then shows with the generated picture.
 @RunWith(RobolectricTestRunner.class)

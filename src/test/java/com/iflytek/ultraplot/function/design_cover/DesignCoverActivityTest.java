@@ -39,7 +39,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
-// J18 as the user taps it: the design-cover home loads the cover tags, a tapped tag shows its
+// The design cover as the user taps it: the design-cover home loads the cover tags, a tapped tag shows its
 // templates (each picture downloaded), and a tapped template opens the editor in design mode with
 // its id and snapshot; the title entry takes a typed title to the editor; the idea page returns
 // the typed idea; the generation screen sends the editor's export with the idea to the backend,
@@ -73,7 +73,7 @@ public class DesignCoverActivityTest {
         assertFalse(next.getStringExtra("content").isEmpty());
 
 
-        // The title entry: the typed title goes to the editor in design mode, which puts it on the page (issue 34, 6).
+        // The title entry: the typed title goes to the editor in design mode, which puts it on the page.
         TestSession.tap(activity.findViewById(ViewIds.v_design_cover_entry_title));
         TestSession.await(() -> shadow.peekNextStartedActivity() != null, "the title page");
         Activity title = Robolectric.buildActivity(DesignCoverTitleInputActivity.class, shadow.getNextStartedActivity()).setup().get();

@@ -54,8 +54,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-// The AI tools inside the editor (J08) on the user's own photo, picked as the picker opens the editor with
-// it: J12 erase, J10 modify text and J11 HD (from their main-screen tiles), J13 cut-out and J15 IP fusion.
+// The AI tools inside the editor on the user's own photo, picked as the picker opens the editor with
+// it: erase, modify text and HD (from their main-screen tiles), cut-out and IP fusion.
 // The app puts the photo on the page and uploads it under the page's id; the page (played here, answering
 // only what the page sends) answers the active picture, the marked areas and the exports; the editor sends
 // the AI request on the photo, polls, downloads the result and hands it to the page.
@@ -188,7 +188,7 @@ public class EditorAiToolsTest {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
     }
 
-    /** J12: the area the user marks is erased from the photo, which the request names. */
+    /** Erase: the area the user marks is erased from the photo, which the request names. */
     @Test
     public void markedAreaIsErasedFromThePhoto() throws Exception {
         open(0);
@@ -221,7 +221,7 @@ public class EditorAiToolsTest {
         assertResultOnPhoto("erase");
     }
 
-    /** J10 from its main-screen tile: the text typed for a marked area goes with that area to the rewrite. */
+    /** Modify text from its main-screen tile: the text typed for a marked area goes with that area to the rewrite. */
     @Test
     public void markedTextIsRewrittenWithTheTypedText() throws Exception {
         open(StringIds.str_main_modify_text_desc);
@@ -259,7 +259,7 @@ public class EditorAiToolsTest {
     }
 
     /**
-     * J10: when the page holds no area at the go (its areas were cleared, as a reset of the page clears
+     * Modify text: when the page holds no area at the go (its areas were cleared, as a reset of the page clears
      * them, while the panel still lists one), the user is asked to select text first and nothing is sent.
      */
     @Test
@@ -278,7 +278,7 @@ public class EditorAiToolsTest {
         assertFalse(backend.requests().subList(before, backend.requests().size()).contains("POST /api/canvas/v1/image/edittext"));
     }
 
-    /** J11 from its main-screen tile: the HD tool opens, and its go enhances the photo on the server. */
+    /** HD from its main-screen tile: the HD tool opens, and its go enhances the photo on the server. */
     @Test
     public void hdTileEnhancesThePhoto() throws Exception {
         open(StringIds.str_main_photo_hd_desc);
@@ -297,7 +297,7 @@ public class EditorAiToolsTest {
     }
 
     /**
-     * J13: the matting go asks the page to cut out the photo; the page (played here as marking.js does it)
+     * Cut-out: the matting go asks the page to cut out the photo; the page (played here as marking.js does it)
      * sends the one cut-out request on the photo's object id, polls, and answers the result, which the
      * editor downloads and inserts.
      */
@@ -331,7 +331,7 @@ public class EditorAiToolsTest {
     }
 
     /**
-     * J15: the chosen IP character is fused into the canvas's export; the fused picture is shown over the
+     * IP fusion: the chosen IP character is fused into the canvas's export; the fused picture is shown over the
      * photo, the tool's done puts it in the photo's place, and it is filed in this work's merge history.
      */
     @Test

@@ -42,12 +42,12 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowWebView;
 
-// J08: the editor loads its page with the JSHandler bridge and, once the page reports its canvas
+// The editor loads its page with the JSHandler bridge and, once the page reports its canvas
 // ready, starts the canvas of its launch mode; after the page's data sync it asks for the canvas
 // export, and the exported picture it gets back is saved and becomes a work: created on the
 // server (and in Room), its picture uploaded after it; the main screen lists it in the recent
 // works, and tapped there it reopens with its content.
-// "New canvas" (J07, empty_size) and "Add picture" (J05, create with the picked file); crop; watermark.
+// "New canvas" (empty_size) and "Add picture" (create with the picked file); crop; watermark.
 @RunWith(RobolectricTestRunner.class)
 public class EditorPngActivityTest {
 
@@ -131,7 +131,7 @@ public class EditorPngActivityTest {
         storedWork(uid, saved[0], picture);
     }
 
-    /** J08 save: the save button exports the canvas, and the exported picture goes into the gallery; the editor then takes taps. */
+    /** Save: the save button exports the canvas, and the exported picture goes into the gallery; the editor then takes taps. */
     @Test
     public void saveButtonPutsTheExportedPictureInTheGallery() throws Exception {
         newCanvas();
@@ -145,15 +145,15 @@ public class EditorPngActivityTest {
         TestSession.await(() -> !gallery.getInsertStatements().isEmpty(), "the gallery insert");
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getInsertStatements().get(0).getUri());
         assertEquals("image/jpeg", gallery.getInsertStatements().get(0).getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
-        // its "Downloading…" closes: the editor's back takes the tap (issue 34, 4)
+        // its "Downloading…" closes: the editor's back takes the tap
         TestSession.tap(editor.getView().findViewById(ViewIds.iv_back));
         TestSession.await(editor.requireActivity()::isFinishing, "the editor to close");
     }
 
     /**
-     * J08 crop: on the selected picture the crop tool opens its panel; a ratio, a rotation and the page's apply send their
-     * commands. The page's apply, the panel's Exit and its Done each close the panel and bring the tool strip back (issue 34, 3);
-     * opened again, the panel shows its ratio page (issue 41, 4).
+     * Crop: on the selected picture the crop tool opens its panel; a ratio, a rotation and the page's apply send their
+     * commands. The page's apply, the panel's Exit and its Done each close the panel and bring the tool strip back;
+     * opened again, the panel shows its ratio page.
      */
     @Test
     public void cropPanelOpensOnTheSelectedPictureAndSendsItsCommands() throws Exception {
@@ -188,7 +188,7 @@ public class EditorPngActivityTest {
         assertEquals("handler.resetCropRatio({\"ratio\":\"1:1\"})", page.getLastEvaluatedJavascript());
     }
 
-    /** J08 watermark: a watermark tapped on the canvas opens its settings; its text typed and committed goes to the page, and its tab row goes. */
+    /** Watermark: a watermark tapped on the canvas opens its settings; its text typed and committed goes to the page, and its tab row goes. */
     @Test
     public void tappedWatermarkOpensItsSettingsAndSendsItsEdits() throws Exception {
         newCanvas();
@@ -203,7 +203,7 @@ public class EditorPngActivityTest {
         assertFalse("its tab row stays", editor.getView().findViewById(ViewIds.rv_edit_tool).isShown());
     }
 
-    /** J08 watermark (issue 25, 7): after Done, which hides the input row (issue 41, 3), the watermark tapped again opens its settings again; the signature panel's Done closes them. */
+    /** Watermark: after Done, which hides the input row, the watermark tapped again opens its settings again; the signature panel's Done closes them. */
     @Test
     public void watermarkSettingsOpenAgainAfterDone() throws Exception {
         newCanvas();

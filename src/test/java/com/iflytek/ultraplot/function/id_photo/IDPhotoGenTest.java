@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-// J19 ID photo: the template's editor (as the ID-photo screen opens it) takes the chosen
+// ID photo: the template's editor (as the ID-photo screen opens it) takes the chosen
 // background colour and the picked photo to the generator, which has the backend check the face
 // and, once the face passes, generate the ID photo on that background in the template's size; a
 // photo the face check refuses shows the check's tip and generates nothing.

@@ -34,7 +34,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-// J25: the template centre's daily-sign tab puts the daily
+// The template centre's daily-sign tab puts the daily
 // entry first, then the daily card, which opens in the editor with its content; the entry opens
 // the daily-sign editor, which offers the server's daily-sign types; with a type and a text,
 // "generate" makes the day's pictures (a batch of 4 through canvas/v1/image/generate), polls them

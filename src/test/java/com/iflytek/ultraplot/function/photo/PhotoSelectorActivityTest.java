@@ -40,7 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
-// J05: "Add picture" on the main screen opens the picker; with photo access it lists the device's
+// "Add picture" on the main screen opens the picker; with photo access it lists the device's
 // pictures from MediaStore after a camera cell, and a tapped picture is copied and opens the
 // editor (from=create) on the copy.
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-// J27: a sticker made from the launcher's stickers tile (a picture from the album, outlined and
+// A sticker made from the launcher's stickers tile (a picture from the album, outlined and
 // saved) is stored on the server as the user's sticker material, so the sticker collage lists it.
 // The sticker collage editor lays the picked stickers on a background from the server's
 // background templates (the first free one is picked at once); for a plain (non-VIP) user a VIP-only background opens the VIP dialog,

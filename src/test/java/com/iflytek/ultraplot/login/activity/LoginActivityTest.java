@@ -29,7 +29,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
-// J04 on the login page: the user types the phone (or, abroad, the e-mail address), ticks the
+// On the login page: the user types the phone (or, abroad, the e-mail address), ticks the
 // agreement and asks for a code (the button counts down), types the code sent and logs in; a wrong
 // code reports the server's message and leaves the user logged out.
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-// J31: a picked screenshot is uploaded under its feedback path, and "submit" sends the text, the
+// A picked screenshot is uploaded under its feedback path, and "submit" sends the text, the
 // contact and that picture's object id; the page closes on success.
 @RunWith(RobolectricTestRunner.class)
 public class MineFeedbackTest {

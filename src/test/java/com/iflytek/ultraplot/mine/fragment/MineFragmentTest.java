@@ -56,11 +56,11 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-// J28: "Mine", opened from the launcher's avatar: the works grid fills the page below the header,
+// "Mine", opened from the launcher's avatar: the works grid fills the page below the header,
 // so a work can be tapped, which opens its preview, whose Editor opens the editor and whose Delete
 // deletes the work once its dialog's Confirm is tapped; stickers made with the stickers tile are listed
 // under Materials, without the user's work also when tapped while the works' answer is on its way
-// (issue 27, 4), and downloaded in a batch into the album, against the sticker quota; the daily check-in signs the user in, shows the
+// and downloaded in a batch into the album, against the sticker quota; the daily check-in signs the user in, shows the
 // sticker-download notice and the points it earned; points Detail opens the usage records.
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-// J33: buying points, entered from Mine's points Buy, lists the POINTS goods, asks for the purchase terms first, then the pay type;
+// Buying points, entered from Mine's points Buy, lists the POINTS goods, asks for the purchase terms first, then the pay type;
 // Alipay gets a prepaid order for the chosen package, but the payment never goes through, so the
 // page stays open and the user's points stay as they were.
 @RunWith(RobolectricTestRunner.class)

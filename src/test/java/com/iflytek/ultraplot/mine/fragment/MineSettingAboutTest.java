@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-// J30: Settings -> About. Four taps on the app icon turn logging on, and the About page then offers
+// Settings -> About. Four taps on the app icon turn logging on, and the About page then offers
 // "share log", which shares the zipped logs; the user agreement opens in the H5 page on its address.
 @RunWith(RobolectricTestRunner.class)
 public class MineSettingAboutTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-// J16: the chart screen the editor opens for a result shows the backend's chart tags as tabs; a
+// The chart screen the editor opens for a result shows the backend's chart tags as tabs; a
 // tapped tag's page lists the templates of that tag, and a tapped template goes back to the editor
 // as the chart JSON ("content") that it inserts.
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowWebView;
 
-// J09: with a text object on the page, the editor asks the page for that text's styles, and its
+// With a text object on the page, the editor asks the page for that text's styles, and its
 // text tool opens on its font tab: the backend's font types are the tabs and a tab's fonts (kept
 // in Room) its cells; a tapped font is downloaded into the font folder, tapped again it is set on
 // the text on the page; an align button sets the text's alignment on the page; with the panel
@@ -102,7 +102,7 @@ public class EditorTextToolTest {
     }
 
     /**
-     * J09 (issue 41 items 1-3): New canvas → Text tool: the page makes a text and the words typed into the input row
+     * New canvas → Text tool: the page makes a text and the words typed into the input row
      * replace its words; Done hides the row; the text tapped on the page fills the row with its words, and typed words
      * replace them.
      */
@@ -145,7 +145,7 @@ public class EditorTextToolTest {
                 + "\"shadowType\":null,\"backgroundColor\":null}";
     }
 
-    /** J09: the text tool opens its panel on a new canvas that holds no text yet (the app stays up). */
+    /** The text tool opens its panel on a new canvas that holds no text yet (the app stays up). */
     @Test
     public void textToolOpensOnAnEmptyCanvas() throws Exception {
         TestSession.login(StandInBackend.shared(), TestSession.newPhone());

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-// J15 IP fusion, its panel: the user's IP characters are listed from the backend; tapping one has
+// IP fusion, its panel: the user's IP characters are listed from the backend; tapping one has
 // the backend remove its background (polled to the end), the result is kept in the IP background
 // folder and handed to the editor as the chosen IP.
 @RunWith(RobolectricTestRunner.class)

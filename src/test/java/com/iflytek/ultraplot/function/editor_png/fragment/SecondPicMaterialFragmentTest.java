@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowWebView;
 
-// J14 stickers: the editor's sticker tool opens the materials panel; its featured tab lists the
+// Stickers: the editor's sticker tool opens the materials panel; its featured tab lists the
 // backend's featured category and its system materials; a tapped free material is downloaded and
 // goes on the canvas; a VIP-only one asks for VIP instead.
 @RunWith(RobolectricTestRunner.class)

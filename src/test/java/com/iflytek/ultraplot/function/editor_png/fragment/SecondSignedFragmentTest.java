@@ -33,7 +33,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
-// J14 signatures, in an editor opened from "New canvas" (J07): each shot taken from the signature tool's
+// Signatures, in an editor opened from "New canvas": each shot taken from the signature tool's
 // camera cell goes on the canvas and is saved as an AI material of its own; the tool then lists them with
 // small thumbnails, and a tapped signature goes on the canvas as the image watermark, its own picture at
 // full size (not the thumbnail, nor the other signature's), with no loading dialog left open.

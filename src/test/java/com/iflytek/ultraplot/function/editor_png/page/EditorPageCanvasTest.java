@@ -19,7 +19,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-// J08, the editor's web page, part 1 (canvas and work) in headless Chromium, driven with the call
+// The editor's web page, part 1 (canvas and work) in headless Chromium, driven with the call
 // strings the native side builds.
 public class EditorPageCanvasTest {
 

@@ -15,7 +15,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-// J16, the editor's web page, part 5 (charts) in headless Chromium: the chart screen's route and a
+// The editor's web page, part 5 (charts) in headless Chromium: the chart screen's route and a
 // chart object on the canvas, driven with the call strings of ChartEditorFragment and
 // EditorCallJsHelper.
 public class EditorPageChartTest {

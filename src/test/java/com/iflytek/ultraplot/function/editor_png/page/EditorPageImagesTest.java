@@ -16,7 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-// J11 J13 J14 J15, the editor's web page, part 3 (pictures and AI results) in headless Chromium.
+// The editor's web page, part 3 (pictures and AI results) in headless Chromium.
 public class EditorPageImagesTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -15,7 +15,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-// J10, J12: the editor's web page, part 4 (marking areas for the AI tools) in headless Chromium.
+// The editor's web page, part 4 (marking areas for the AI tools) in headless Chromium.
 public class EditorPageMarkingTest {
     // a 400x200 picture shown at half size at (20, 40); drag(points) drags the mouse over the canvas
     private static final String SETUP = "window.drag = function (pts) {"

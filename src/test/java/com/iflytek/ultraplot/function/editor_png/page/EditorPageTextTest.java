@@ -11,7 +11,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-// J09, the editor's web page, part 2 (text) in headless Chromium, driven with the native call strings.
+// The editor's web page, part 2 (text) in headless Chromium, driven with the native call strings.
 public class EditorPageTextTest {
 
     @Test
@@ -43,7 +43,7 @@ public class EditorPageTextTest {
         }
     }
 
-    /** A tapped text's click carries its words (issue 41 item 2), which the app fills its input row with. */
+    /** A tapped text's click carries its words, which the app fills its input row with. */
     @Test
     public void aTappedTextsClickCarriesItsWords() throws Exception {
         try (EditorPage page = EditorPage.open("")) {

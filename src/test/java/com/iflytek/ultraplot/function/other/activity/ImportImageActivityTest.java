@@ -29,7 +29,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-// J05/J06: a picture shared to the app (ACTION_SEND) opens the editor for a signed-in user and the
+// A picture shared to the app (ACTION_SEND) opens the editor for a signed-in user and the
 // login page otherwise; a shared file that is no picture opens nothing.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
