@@ -119,8 +119,8 @@ public final class ImportImageActivity extends BaseActivity {
             return;
         }
         // When the storage-limit dialog is shown, the editor is not opened, the cached copy is
-        // deleted and the activity stays open for the dialog.
-        if (StorageLimitDialogs.checkStorageLimit$default(this, false, null, null, 14, null)) {
+        // deleted and the activity stays open for the dialog, which ends it with either button.
+        if (StorageLimitDialogs.checkStorageLimit(this, false, this::finish, this::finish)) {
             storageDialogShown = true;
             FileUtils.deleteFile2(copied);
             return;
