@@ -637,7 +637,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         requestCodeCamera = 1001;
         requestCodeCrop = 1002;
         requestCodeErase = 1003;
-        toolHelperLazy = LazyKt.lazy(EditorFabricBaseFragment$s.c);
+        toolHelperLazy = LazyKt.lazy(NewModelSupplier.INSTANCE);
         exportFileManagerLazy = LazyKt.lazy(() -> new ExportFileManager(new EditorFabricBaseFragment$r$b(this),
                 EditorFabricBaseFragment$r$c.c, EditorFabricBaseFragment$r$d.c));
         // The editor page is loaded from the app's bundled assets.
