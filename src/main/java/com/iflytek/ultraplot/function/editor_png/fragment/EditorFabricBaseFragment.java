@@ -639,7 +639,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         requestCodeErase = 1003;
         toolHelperLazy = LazyKt.lazy(NewModelSupplier.INSTANCE);
         exportFileManagerLazy = LazyKt.lazy(() -> new ExportFileManager(new EditorFabricBaseFragment$r$b(this),
-                CreateDefaultCheck.INSTANCE, EditorFabricBaseFragment$r$d.c));
+                CreateDefaultCheck.INSTANCE, SessionIdSupplier.INSTANCE));
         // The editor page is loaded from the app's bundled assets.
         editorUrl = "file:///android_asset/editor-fabric/index.html";
         // Linked collections keep insertion order when iterated.
