@@ -638,7 +638,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         requestCodeCrop = 1002;
         requestCodeErase = 1003;
         toolHelperLazy = LazyKt.lazy(NewModelSupplier.INSTANCE);
-        exportFileManagerLazy = LazyKt.lazy(() -> new ExportFileManager(new EditorFabricBaseFragment$r$b(this),
+        exportFileManagerLazy = LazyKt.lazy(() -> new ExportFileManager(new CachedNameSupplier(this),
                 CreateDefaultCheck.INSTANCE, SessionIdSupplier.INSTANCE));
         // The editor page is loaded from the app's bundled assets.
         editorUrl = "file:///android_asset/editor-fabric/index.html";
