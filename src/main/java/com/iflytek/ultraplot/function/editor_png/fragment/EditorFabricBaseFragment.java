@@ -3965,7 +3965,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         FragmentActivity activity = getActivity();
         if (activity == null) return;
 
-        EditorFabricBaseFragment$initRvEditor$layoutManager$1 layoutManager = new EditorFabricBaseFragment$initRvEditor$layoutManager$1(activity);
+        ToolHeadLayoutManager layoutManager = new ToolHeadLayoutManager(activity);
 
         CustomTypeRecyclerView<TabDataItem> r = this.tabRecyclerView;
         if (r != null) {

@@ -7,8 +7,8 @@ import com.iflytek.sdk.views.WrapContentLinearLayoutManager;
 /**
  * Pins constructor arguments 0 and false for every instance built from the host activity.
  */
-public final class EditorFabricBaseFragment$initRvEditor$layoutManager$1 extends WrapContentLinearLayoutManager {
-    public EditorFabricBaseFragment$initRvEditor$layoutManager$1(FragmentActivity fragmentActivity) {
+public final class ToolHeadLayoutManager extends WrapContentLinearLayoutManager {
+    public ToolHeadLayoutManager(FragmentActivity fragmentActivity) {
         super(fragmentActivity, 0, false);
     }
 }
