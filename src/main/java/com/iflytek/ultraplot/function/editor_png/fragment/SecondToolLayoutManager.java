@@ -4,7 +4,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.iflytek.sdk.views.WrapContentLinearLayoutManager;
 
-/** Horizontal, non-reversed manager of the secondary tool tabs. */
+/**
+ * Horizontal (orientation 0), non-reversed layout manager for the second tool header.
+ */
 public final class SecondToolLayoutManager extends WrapContentLinearLayoutManager {
     public SecondToolLayoutManager(FragmentActivity activity) {
         super(activity, 0, false);
