@@ -181,7 +181,7 @@ public final class MineAboutFragment extends BaseFragment2 {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             int size = items.size();
-            WrapContentLinearLayoutManager layoutManager = new MineAboutFragment$initContent$layoutManager$1(activity);
+            WrapContentLinearLayoutManager layoutManager = new AboutLayoutManager(activity);
             CustomTypeRecyclerView<TabDataItem> recycler = this.recyclerView;
 
             if (recycler != null) {
