@@ -54,11 +54,11 @@ import common.LoadMoreHelper
 import common.OnLoadMoreListener as LoadMoreListener
 import app.util2.ResUtils
 import app.util2.SpUtils
-import base.BaseViewModel as CreationViewModel
-import app.viewmodel.AiGenViewModel as DownloadViewModel
-import app.viewmodel.WorkViewModel as HistoryViewModel
+import base.BaseViewModel
+import app.viewmodel.AiGenViewModel
+import app.viewmodel.WorkViewModel
 import app.viewmodel.MineViewModel
-import app.viewmodel.EditorViewModel as TemplateViewModel
+import app.viewmodel.EditorViewModel
 import app.viewmodel.UserViewModel
 import dialog.CommonDialog as BatchProgressDialog
 
@@ -75,9 +75,9 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
 
     private var mineViewModel: MineViewModel? = null
     private var stickerViewModel: MineViewModel? = null
-    private var downloadViewModel: HistoryViewModel? = null
-    private var cacheRepository: DownloadViewModel? = null
-    private var materialRepository: TemplateViewModel? = null
+    private var downloadViewModel: WorkViewModel? = null
+    private var cacheRepository: AiGenViewModel? = null
+    private var materialRepository: EditorViewModel? = null
     private var userViewModel: UserViewModel? = null
 
     // 0: 未选, 1: 部分选中, 2: 全选
@@ -141,7 +141,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
     private var contentRefreshImpl: LoadMoreHelper? = null
     private var appUserViewModel: UserViewModel? = null
     private var appMineViewModel: MineViewModel? = null
-    private var creationViewModel: CreationViewModel? = null
+    private var creationViewModel: BaseViewModel? = null
 
     private val materialTabModel = 1
 
@@ -379,10 +379,10 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
         mineViewModel = appViewModel().get(MineViewModel::class.java)
         appUserViewModel = appViewModel().get(UserViewModel::class.java)
         appMineViewModel = appViewModel().get(MineViewModel::class.java)
-        creationViewModel = appViewModel().get(CreationViewModel::class.java)
-        downloadViewModel = appViewModel().get(HistoryViewModel::class.java)
-        cacheRepository = appViewModel().get(DownloadViewModel::class.java)
-        materialRepository = appViewModel().get(TemplateViewModel::class.java)
+        creationViewModel = appViewModel().get(BaseViewModel::class.java)
+        downloadViewModel = appViewModel().get(WorkViewModel::class.java)
+        cacheRepository = appViewModel().get(AiGenViewModel::class.java)
+        materialRepository = appViewModel().get(EditorViewModel::class.java)
     }
 
     override fun onCreateView(
