@@ -38,16 +38,16 @@ import decoration.ItemSpaceDecoration as SpaceItemDecoration
 import dialog.CommonDialog
 import dialog.StickerLimitDialog
 import app.util.FileHelper
-import common.FragmentHelper as FragmentUtils
-import app.util.ImageLoader as ImageUtils
-import util.ActivityLauncher as PageRouter
+import common.FragmentHelper
+import app.util.ImageLoader
+import util.ActivityLauncher
 import app.util.PermissionUtils
 import app.util.UriUtils
 import java.io.File
 import java.text.DecimalFormat
 import java.text.NumberFormat
 import app.mine.MinePicPreviewFragment
-import util.ClickGuard as ClickUtils
+import util.ClickGuard
 import app.util2.DateUtils
 import app.util2.Dimens
 import common.LoadMoreHelper
@@ -317,7 +317,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
         if (hasPartner) showViewsHelper(vipPartnerView)
 
         //用户头像
-        ImageUtils.loadImage(headPhotoView, userInfo?.headPhotoUrl)
+        ImageLoader.loadImage(headPhotoView, userInfo?.headPhotoUrl)
 
         userNameView?.text = if (isLogin) userInfo?.nickname else ResUtils.getString(R.string.str_user_annony)
 
@@ -490,13 +490,13 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
         vipOpenText = view.findViewById(R.id.tv_mine_vip_open)
         val restrictVipView = view.findViewById<View>(R.id.tv_download_restrict_vip)
         restrictVipView.setOnClickListener {
-            ClickUtils.filterClick(key = "v_mine_download_restrict") {
+            ClickGuard.filterClick(key = "v_mine_download_restrict") {
                 openVip("download-restrict-batch")
             }
         }
         hideViewsHelper(downloadRestrictView)
         ivDownload = view.findViewById(R.id.iv_mine_manage_download)
-        ivDownload?.setOnClickListener(ClickUtils.wrap(onClickListener))
+        ivDownload?.setOnClickListener(ClickGuard.wrap(onClickListener))
         hideViewsHelper(ivDownload)
         setDownloadEnabled(false)
         val pointsDetailView = view.findViewById<View>(R.id.v_mine_points_detail)
@@ -506,7 +506,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
         signInText = view.findViewById(R.id.tv_mine_sign_in)
         signInView = view.findViewById(R.id.v_mine_sign_in)
         signInView?.setOnClickListener {
-            ClickUtils.filterClick(key = "tv_mine_sign_in") {
+            ClickGuard.filterClick(key = "tv_mine_sign_in") {
                 val activity = activity
                 if (activity != null) {
                     AccountManager.getInstance().checkLogin(activity) {
@@ -610,7 +610,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
 
             R.id.v_mine_points_detail -> {
                 if (activity != null) {
-                    PageRouter.open(activity, 8)
+                    ActivityLauncher.open(activity, 8)
                 }
             }
 
@@ -626,7 +626,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
 
     private fun setClick(vararg views: View?) {
         for (view in views) {
-            view?.setOnClickListener(ClickUtils.wrap(onClickListener))
+            view?.setOnClickListener(ClickGuard.wrap(onClickListener))
         }
     }
 
@@ -1077,7 +1077,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
     fun downloadImagesWithGuide(list: List<ImageDataItem>, consumeQuota: Boolean) {
         if (tabSelectType == 0 && !isMember) {
             for (item in list) {
-                val (width, height) = ImageUtils.getImageSize(item.imgUrl)
+                val (width, height) = ImageLoader.getImageSize(item.imgUrl)
                 // An image counts as large only when its width or height exceeds 1080. The first
                 // large image triggers the HD guide, and confirming it downloads the whole list
                 // with compression on.
@@ -1122,7 +1122,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
 
     fun openSecondsPage(tag: String, bundle: Bundle? = null) {
         val activity = activity ?: return
-        val transaction = FragmentUtils.beginTransaction(parentFragmentManager)
+        val transaction = FragmentHelper.beginTransaction(parentFragmentManager)
         val targetFragment: Fragment? = when (tag) {
             "fragment_mine_setting_tag", "fragment_mine_safe_tag" -> {
                 MineSecondActivity.start(activity, tag)
@@ -1596,7 +1596,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
 
     // 超过 1080 的图片缩小后另存，成功后删除原图
     fun compressImageToRedute(path: String): String? {
-        val (width, height) = ImageUtils.getImageSize(path)
+        val (width, height) = ImageLoader.getImageSize(path)
         // Images under 1080 on both sides are returned unchanged. Exactly 1080 counts as large
         // here, unlike the stricter check in downloadImagesWithGuide.
         if (width < maxImageSize && height < maxImageSize) return path
@@ -1607,10 +1607,10 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
         // The scaled copy is written next to the source with a time prefix, so it never overwrites
         // the source before the save succeeds.
         val targetPath = File(sourceFile.parentFile, FileUtils.getTimePrefix() + sourceName).absolutePath
-        val bitmap = ImageUtils.decodeBitmap(sourceUri, maxImageSize, maxImageSize)
+        val bitmap = ImageLoader.decodeBitmap(sourceUri, maxImageSize, maxImageSize)
         val saved = if (targetPath.isNotEmpty() && bitmap != null) {
             try {
-                ImageUtils.saveBitmap(bitmap, File(targetPath), 100)
+                ImageLoader.saveBitmap(bitmap, File(targetPath), 100)
             } catch (e: Exception) {
                 false
             }
