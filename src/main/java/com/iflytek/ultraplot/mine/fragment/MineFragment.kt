@@ -34,7 +34,7 @@ import com.iflytek.ultraplot.mine.activity.MinePointBuyActivity
 import com.iflytek.ultraplot.mine.activity.MineSecondActivity
 import app.storage.FileUtils
 import app.storage.StatusBarUtils
-import decoration.ItemSpaceDecoration as SpaceItemDecoration
+import decoration.ItemSpaceDecoration
 import dialog.CommonDialog
 import dialog.StickerLimitDialog
 import app.util.FileHelper
@@ -51,7 +51,7 @@ import util.ClickGuard
 import app.util2.DateUtils
 import app.util2.Dimens
 import common.LoadMoreHelper
-import common.OnLoadMoreListener as LoadMoreListener
+import common.OnLoadMoreListener
 import app.util2.ResUtils
 import app.util2.SpUtils
 import base.BaseViewModel
@@ -60,9 +60,8 @@ import app.viewmodel.WorkViewModel
 import app.viewmodel.MineViewModel
 import app.viewmodel.EditorViewModel
 import app.viewmodel.UserViewModel
-import dialog.CommonDialog as BatchProgressDialog
 
-class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.StickerListListener {
+class MineFragment : BaseFragment(), OnLoadMoreListener, MineStickerListFragment.StickerListListener {
 
     companion object
 
@@ -93,7 +92,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
     private var tabInSelect = 0
     //首次进入页面historyType
     private var historyType: Int? = null
-    private var batDialog: BatchProgressDialog? = null
+    private var batDialog: CommonDialog? = null
     private var isBatCancelled: Boolean = false
     private var successSaveCount: Int = 0
     private var isSuccessMsg: Boolean = false
@@ -1034,7 +1033,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
     fun initHistoryList() {
         val activity = activity ?: return
         historyRecyclerView?.apply {
-            addItemDecoration(SpaceItemDecoration(0, right = dividerSize, bottom = dividerSize))
+            addItemDecoration(ItemSpaceDecoration(0, right = dividerSize, bottom = dividerSize))
             setLayoutManager(WrapContentLinearLayoutManager(activity, 0, false))
             setItemAnimator(null)
             setHolderFactory(R.layout.layout_mine_material_item) { view -> MaterialItemHolder(view, this@MineFragment) }
@@ -1044,7 +1043,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
     fun showBatDialog() {
         dismissBatDialog()
         val activity = activity ?: return
-        val dialog = BatchProgressDialog(activity)
+        val dialog = CommonDialog(activity)
         dialog.showCancelButton(true)
         dialog.setMessage(ResUtils.getString(R.string.str_download_ing))
         dialog.setTouchOutsideCancel(true)
@@ -1056,7 +1055,7 @@ class MineFragment : BaseFragment(), LoadMoreListener, MineStickerListFragment.S
     fun initMaterialList() {
         val activity = activity ?: return
         materialRecyclerView?.apply {
-            addItemDecoration(SpaceItemDecoration(0, right = dividerSize, bottom = dividerSize))
+            addItemDecoration(ItemSpaceDecoration(0, right = dividerSize, bottom = dividerSize))
             setLayoutManager(WrapContentLinearLayoutManager(activity, 0, false))//横向
             setItemAnimator(null)
             setHolderFactory(R.layout.layout_mine_material_item) { view -> MaterialTextHolder(view, this@MineFragment) }
