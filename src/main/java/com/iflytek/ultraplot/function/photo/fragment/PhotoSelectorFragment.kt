@@ -12,7 +12,7 @@ import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import app.base.BaseFragment2
-import decoration.ItemSpaceDecoration as SpaceItemDecoration
+import decoration.ItemSpaceDecoration
 import app.ui.BaseViewHolder
 import app.util.ImageLoader
 import app.util.PermissionUtils
@@ -106,7 +106,7 @@ class PhotoSelectorFragment : BaseFragment2() {
 
         recyclerView?.let { recyclerView ->
             recyclerView.layoutManager = layoutManager
-            recyclerView.addItemDecoration(SpaceItemDecoration(spanCount, app.util2.ResUtils.dpToPx(8f)))
+            recyclerView.addItemDecoration(ItemSpaceDecoration(spanCount, app.util2.ResUtils.dpToPx(8f)))
             // With no item animator, renumbered badges redraw in place rather than animating.
             recyclerView.itemAnimator = null
             
