@@ -27,7 +27,7 @@ import app.util.UrlOpener
 import app.util2.DebouncedClickListener
 import app.util2.Dimens
 import app.util2.LoadMoreScrollHelper
-import app.util2.Action as OnLoadMoreListener
+import app.util2.Action
 import app.util2.ResUtils
 import app.viewmodel.IdPhotoViewModel
 import app.viewmodel.MineViewModel
@@ -41,7 +41,7 @@ import java.io.File
 /**
  * des: 证件照制作-我的证件照
  */
-class IDPhotoMineFragment : BaseFragment(), OnLoadMoreListener {
+class IDPhotoMineFragment : BaseFragment(), Action {
 
     private var mineViewModel: MineViewModel? = null
     private var deleteViewModel: IdPhotoViewModel? = null
