@@ -35,7 +35,7 @@ import app.storage.StatusBarUtils
 import app.state.AppContainer
 import decoration.ItemSpaceDecoration
 import app.dialog.AiLoadingDialog
-import dialog.CommonDialog as ExitDialog
+import dialog.CommonDialog
 import event.EventBus
 import app.res.DrawableIds
 import app.res.LayoutRes
@@ -82,7 +82,7 @@ class IDPhotoGenFragment: BaseFragment() {
     private var mLoadingDialog: AiLoadingDialog? = null
 
     // 退出确认对话框
-    private var mExitDialog: ExitDialog? = null
+    private var mExitDialog: CommonDialog? = null
 
     // 当前选中的图片 URL（用于预览和生成）
     private var mSelectUrl: String? = null
@@ -678,7 +678,7 @@ class IDPhotoGenFragment: BaseFragment() {
     private fun showExitDialog() {
         val activity = activity ?: return
         mExitDialog?.dismiss()
-        mExitDialog = ExitDialog(activity)
+        mExitDialog = CommonDialog(activity)
             .setOnExit {
                 handleKeyUp(activity)
             }.setOnRetry {
