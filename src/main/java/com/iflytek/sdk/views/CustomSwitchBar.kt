@@ -11,7 +11,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.animation.LinearInterpolator
 import com.iflytek.ultraplot.R.styleable as Styleable
-import app.util2.ResUtils as DisplayUtils
+import app.util2.ResUtils
 import kotlin.math.min
 
 /**
@@ -40,8 +40,8 @@ class CustomSwitchBar @JvmOverloads constructor(
         trackColor = ta.getColor(Styleable.CustomSwitchBar_csb_trackColor, Color.BLUE)
         checkedTrackColor = ta.getColor(Styleable.CustomSwitchBar_csb_checkedTrackColor, Color.BLUE)
         // Thumb radius also sets the track height and corner radius: the track is 2 × radius tall.
-        thumbRadius = ta.getDimension(Styleable.CustomSwitchBar_csb_thumbRadius, DisplayUtils.dpToPx(20f) * 1.0f)
-        thumbPadding = ta.getDimension(Styleable.CustomSwitchBar_csb_thumbPadding, DisplayUtils.dpToPx(2f) * 1.0f)
+        thumbRadius = ta.getDimension(Styleable.CustomSwitchBar_csb_thumbRadius, ResUtils.dpToPx(20f) * 1.0f)
+        thumbPadding = ta.getDimension(Styleable.CustomSwitchBar_csb_thumbPadding, ResUtils.dpToPx(2f) * 1.0f)
         checked = ta.getBoolean(Styleable.CustomSwitchBar_csb_checked, false)
         ta.recycle()
         trackPaint.isAntiAlias = true
