@@ -1,6 +1,6 @@
 package com.iflytek.ultraplot.core.constants.pojo
 
-import kotlin.Pair as Pair2
+import kotlin.Pair
 import com.google.gson.JsonElement
 import app.ui.MultiTypeItem
 
@@ -45,7 +45,7 @@ data class ToolDataItem @JvmOverloads constructor(
     @JvmField var signedType: SignedType = SignedType.NONE, // 印章类型
 
     /******************** 电子签章必须 end  ********************/
-    @JvmField var fontPair: Pair2<String,String>?=null,//< fontName,fontPath>
+    @JvmField var fontPair: Pair<String,String>?=null,//< fontName,fontPath>
     var mIndex:Int = -1,
     var names: MutableList<String>?=null,
     var mIdRes:Int = -1,
@@ -101,7 +101,7 @@ data class ToolDataItem @JvmOverloads constructor(
         signedLayout: JsonElement?,
         signedSize: JsonElement?,
         signedType: SignedType?,
-        fontPair: Pair2<String,String>?,
+        fontPair: Pair<String,String>?,
         mIndex: Int,
         names: MutableList<String>?,
         mIdRes: Int,
