@@ -23,7 +23,7 @@ def main(res_dir, pkg, out):
             for name, value in FIELD.findall(f.read()):
                 lines[f"{rtype}/{name}"] = int(value)
     # styleable arrays: Styleable_attr = index into the array of attr ids
-    with open(f"{res_dir}/AvatarCache.java", encoding="utf-8") as f:
+    with open(f"{res_dir}/StyleableRes.java", encoding="utf-8") as f:
         text = f.read()
     for name, body in ARRAY.findall(text):
         ids = [int(v) for v in re.findall(r"\d+", body)]

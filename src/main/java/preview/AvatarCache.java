@@ -6,7 +6,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * One entry of the AI image generation list: the request that produced it (prompt, ratio, style,
- * composition) and its progress. Not to be confused with app.res.AvatarCache, which holds
+ * composition) and its progress. Not to be confused with app.res.StyleableRes, which holds
  * styleable arrays.
  * <p>
  * status: 0 done, 1 failed, 2 failed the content check, 3 generating. mode: 0 a plain

@@ -9,7 +9,7 @@ import android.graphics.SweepGradient;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.res.AvatarCache;
+import app.res.StyleableRes;
 
 /**
  * Spinning progress ring drawn with a sweep from progressColorStart to progressColorEnd.
@@ -37,12 +37,12 @@ public class LoadingView extends View {
     public LoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         float density = getResources().getDisplayMetrics().density;
-        TypedArray a = context.obtainStyledAttributes(attrs, AvatarCache.LoadingView, defStyleAttr, 0);
-        colorStart = a.getColor(AvatarCache.LoadingView_progressColorStart, 0x00FF7A2E);
-        colorEnd = a.getColor(AvatarCache.LoadingView_progressColorEnd, 0xFFFF7A2E);
-        size = a.getDimension(AvatarCache.LoadingView_progressSize, 32 * density);
-        strokeWidth = a.getDimension(AvatarCache.LoadingView_progressWidth, 3 * density);
-        rotationSpeed = a.getFloat(AvatarCache.LoadingView_rotationSpeed, 6f);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.LoadingView, defStyleAttr, 0);
+        colorStart = a.getColor(StyleableRes.LoadingView_progressColorStart, 0x00FF7A2E);
+        colorEnd = a.getColor(StyleableRes.LoadingView_progressColorEnd, 0xFFFF7A2E);
+        size = a.getDimension(StyleableRes.LoadingView_progressSize, 32 * density);
+        strokeWidth = a.getDimension(StyleableRes.LoadingView_progressWidth, 3 * density);
+        rotationSpeed = a.getFloat(StyleableRes.LoadingView_rotationSpeed, 6f);
         a.recycle();
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);

@@ -11,7 +11,7 @@ import android.widget.TextView
 import app.res.ColorRes
 import app.res.DrawableIds
 import app.res.LayoutRes
-import app.res.AvatarCache
+import app.res.StyleableRes
 import app.res.ViewIds
 import app.util2.DebouncedClickListener
 import app.util2.EditTextUtils
@@ -49,42 +49,42 @@ class AppToolBar @JvmOverloads constructor(
     init {
 
         val typedArray =
-            context.obtainStyledAttributes(attrs, AvatarCache.AppToolBar, defStyleAttr, 0)
+            context.obtainStyledAttributes(attrs, StyleableRes.AppToolBar, defStyleAttr, 0)
 
         // 初始化属性
         val textColor = typedArray.getColor(
-            AvatarCache.AppToolBar_atb_title_color, context.getColor(ColorRes.color_primary_gray_title)
+            StyleableRes.AppToolBar_atb_title_color, context.getColor(ColorRes.color_primary_gray_title)
         )
         val backSrc = typedArray.getResourceId(
-            AvatarCache.AppToolBar_atb_back_src, DrawableIds.ic_arrow_back_gray
+            StyleableRes.AppToolBar_atb_back_src, DrawableIds.ic_arrow_back_gray
         )
 
         // -1 is the "not set" marker for resource attributes, so 0 cannot be mistaken for a
         // missing value.
-        val custBg = typedArray.getResourceId(AvatarCache.AppToolBar_atb_cust_bg, -1)
-        val showBack = typedArray.getBoolean(AvatarCache.AppToolBar_atb_show_back, true)
+        val custBg = typedArray.getResourceId(StyleableRes.AppToolBar_atb_cust_bg, -1)
+        val showBack = typedArray.getBoolean(StyleableRes.AppToolBar_atb_show_back, true)
 
         // This reads the same attribute as backSrc, so the exit icon only falls back to the close
         // drawable when no back icon is set.
         val closeSrc = typedArray.getResourceId(
-            AvatarCache.AppToolBar_atb_back_src, DrawableIds.ic_close_gray
+            StyleableRes.AppToolBar_atb_back_src, DrawableIds.ic_close_gray
         )
-        val showExit = typedArray.getBoolean(AvatarCache.AppToolBar_atb_show_exit, false)
+        val showExit = typedArray.getBoolean(StyleableRes.AppToolBar_atb_show_exit, false)
 
-        val moreSrc = typedArray.getResourceId(AvatarCache.AppToolBar_atb_more_src, -1)
-        val moreSrc2 = typedArray.getResourceId(AvatarCache.AppToolBar_atb_more_src2, -1)
-        val showBottom = typedArray.getBoolean(AvatarCache.AppToolBar_atb_show_bottom, false)
+        val moreSrc = typedArray.getResourceId(StyleableRes.AppToolBar_atb_more_src, -1)
+        val moreSrc2 = typedArray.getResourceId(StyleableRes.AppToolBar_atb_more_src2, -1)
+        val showBottom = typedArray.getBoolean(StyleableRes.AppToolBar_atb_show_bottom, false)
 
         val moreTextColor = typedArray.getColor(
-            AvatarCache.AppToolBar_atb_more_str_color, context.getColor(ColorRes.color_primary_gray_title)
+            StyleableRes.AppToolBar_atb_more_str_color, context.getColor(ColorRes.color_primary_gray_title)
         )
 
         // Title and more text accept either a string resource or a literal string; when no
         // resource id is found, the raw string is read, and empty is used if that is absent too.
-        val titleResId = typedArray.getResourceId(AvatarCache.AppToolBar_atb_title_str, -1)
+        val titleResId = typedArray.getResourceId(StyleableRes.AppToolBar_atb_title_str, -1)
         var title = ""
         title = if (titleResId == -1) {
-            typedArray.getString(AvatarCache.AppToolBar_atb_title_str) ?: ""
+            typedArray.getString(StyleableRes.AppToolBar_atb_title_str) ?: ""
         } else {
             context.getString(titleResId)
         }
@@ -94,10 +94,10 @@ class AppToolBar @JvmOverloads constructor(
             this.setBackgroundColor(context.getColor(custBg))
         }
 
-        val moreResId = typedArray.getResourceId(AvatarCache.AppToolBar_atb_more_str, -1)
+        val moreResId = typedArray.getResourceId(StyleableRes.AppToolBar_atb_more_str, -1)
         var moreStr = ""
         moreStr = if (moreResId == -1) {
-            typedArray.getString(AvatarCache.AppToolBar_atb_more_str) ?: ""
+            typedArray.getString(StyleableRes.AppToolBar_atb_more_str) ?: ""
         } else {
             context.getString(moreResId)
         }

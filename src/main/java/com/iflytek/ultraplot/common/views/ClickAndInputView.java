@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.res.ColorRes;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
-import app.res.AvatarCache;
+import app.res.StyleableRes;
 import app.res.ViewIds;
 
 import com.bumptech.glide.Glide;
@@ -123,14 +123,14 @@ public final class ClickAndInputView extends LinearLayout {
 
    public ClickAndInputView(Context context, AttributeSet attr, int attrDef) {
       super(context, attr, attrDef);
-      TypedArray typedArray = context.obtainStyledAttributes(attr, AvatarCache.ClickAndInputView, attrDef, 0);
-      boolean showStar = typedArray.getBoolean(AvatarCache.ClickAndInputView_caiv_star, false);
-      int resId = typedArray.getResourceId(AvatarCache.ClickAndInputView_caiv_title, -1);
+      TypedArray typedArray = context.obtainStyledAttributes(attr, StyleableRes.ClickAndInputView, attrDef, 0);
+      boolean showStar = typedArray.getBoolean(StyleableRes.ClickAndInputView_caiv_star, false);
+      int resId = typedArray.getResourceId(StyleableRes.ClickAndInputView_caiv_title, -1);
       String title;
       // A title given as a resource reference is resolved through the context; a literal string is
       // read directly, and a missing one becomes "".
       if (resId == -1) {
-         title = typedArray.getString(AvatarCache.ClickAndInputView_caiv_title);
+         title = typedArray.getString(StyleableRes.ClickAndInputView_caiv_title);
          if (title == null) {
             title = "";
          }
@@ -138,10 +138,10 @@ public final class ClickAndInputView extends LinearLayout {
          title = context.getString(resId);
       }
 
-      resId = typedArray.getResourceId(AvatarCache.ClickAndInputView_caiv_hint, -1);
+      resId = typedArray.getResourceId(StyleableRes.ClickAndInputView_caiv_hint, -1);
       String hint;
       if (resId == -1) {
-         hint = typedArray.getString(AvatarCache.ClickAndInputView_caiv_hint);
+         hint = typedArray.getString(StyleableRes.ClickAndInputView_caiv_hint);
          if (hint == null) {
             hint = "";
          }
@@ -149,13 +149,13 @@ public final class ClickAndInputView extends LinearLayout {
          hint = context.getString(resId);
       }
 
-      this.clickEnabled = typedArray.getBoolean(AvatarCache.ClickAndInputView_caiv_click, false);
-      boolean singleLine = typedArray.getBoolean(AvatarCache.ClickAndInputView_caiv_single_line, false);
-      this.clearEnabled = typedArray.getBoolean(AvatarCache.ClickAndInputView_caiv_clear_2, false);
+      this.clickEnabled = typedArray.getBoolean(StyleableRes.ClickAndInputView_caiv_click, false);
+      boolean singleLine = typedArray.getBoolean(StyleableRes.ClickAndInputView_caiv_single_line, false);
+      this.clearEnabled = typedArray.getBoolean(StyleableRes.ClickAndInputView_caiv_clear_2, false);
       // Default input limit is 15 characters and 2 lines; maxLines is only applied when
       // caiv_single_line is false.
-      int maxLength = typedArray.getInteger(AvatarCache.ClickAndInputView_caiv_text_length, 15);
-      int maxLines = typedArray.getInteger(AvatarCache.ClickAndInputView_caiv_max_line, 2);
+      int maxLength = typedArray.getInteger(StyleableRes.ClickAndInputView_caiv_text_length, 15);
+      int maxLines = typedArray.getInteger(StyleableRes.ClickAndInputView_caiv_max_line, 2);
       typedArray.recycle();
       inflate(context, LayoutRes.layout_click_and_input_view, this);
       inputBackgroundView = findViewById(ViewIds.cl_click_input_text);

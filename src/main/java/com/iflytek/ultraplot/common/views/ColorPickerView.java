@@ -16,7 +16,7 @@ import android.view.View;
 
 import java.util.Locale;
 
-import app.res.AvatarCache;
+import app.res.StyleableRes;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -67,17 +67,17 @@ public class ColorPickerView extends View {
     public ColorPickerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         float d = getResources().getDisplayMetrics().density;
-        TypedArray a = context.obtainStyledAttributes(attrs, AvatarCache.ColorPickerView, defStyleAttr, 0);
-        panelHeight = a.getDimension(AvatarCache.ColorPickerView_cpv_panelHeight, 160 * d);
-        hueBarHeight = a.getDimension(AvatarCache.ColorPickerView_cpv_hueBarHeight, 12 * d);
-        alphaBarHeight = a.getDimension(AvatarCache.ColorPickerView_cpv_alphaBarHeight, 12 * d);
-        gapHeight = a.getDimension(AvatarCache.ColorPickerView_cpv_gapHeight, 16 * d);
-        thumbRadius = a.getDimension(AvatarCache.ColorPickerView_cpv_thumbRadius, 8 * d);
-        hueThumbRadius = a.getDimension(AvatarCache.ColorPickerView_cpv_hueThumbRadius, 8 * d);
-        alphaThumbRadius = a.getDimension(AvatarCache.ColorPickerView_cpv_alphaThumbRadius, 8 * d);
-        cornerRadius = a.getDimension(AvatarCache.ColorPickerView_cpv_panelCornerRadius, 8 * d);
-        borderColor = a.getColor(AvatarCache.ColorPickerView_cpv_panelBorderColor, Color.TRANSPARENT);
-        borderWidth = a.getDimension(AvatarCache.ColorPickerView_cpv_panelBorderWidth, 0f);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.ColorPickerView, defStyleAttr, 0);
+        panelHeight = a.getDimension(StyleableRes.ColorPickerView_cpv_panelHeight, 160 * d);
+        hueBarHeight = a.getDimension(StyleableRes.ColorPickerView_cpv_hueBarHeight, 12 * d);
+        alphaBarHeight = a.getDimension(StyleableRes.ColorPickerView_cpv_alphaBarHeight, 12 * d);
+        gapHeight = a.getDimension(StyleableRes.ColorPickerView_cpv_gapHeight, 16 * d);
+        thumbRadius = a.getDimension(StyleableRes.ColorPickerView_cpv_thumbRadius, 8 * d);
+        hueThumbRadius = a.getDimension(StyleableRes.ColorPickerView_cpv_hueThumbRadius, 8 * d);
+        alphaThumbRadius = a.getDimension(StyleableRes.ColorPickerView_cpv_alphaThumbRadius, 8 * d);
+        cornerRadius = a.getDimension(StyleableRes.ColorPickerView_cpv_panelCornerRadius, 8 * d);
+        borderColor = a.getColor(StyleableRes.ColorPickerView_cpv_panelBorderColor, Color.TRANSPARENT);
+        borderWidth = a.getDimension(StyleableRes.ColorPickerView_cpv_panelBorderWidth, 0f);
         a.recycle();
         thumbPaint.setStyle(Paint.Style.STROKE);
         thumbPaint.setStrokeWidth(2 * d);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.res.LayoutRes;
-import app.res.AvatarCache;
+import app.res.StyleableRes;
 import app.res.ViewIds;
 
 import app.util2.ResUtils;
@@ -130,15 +130,15 @@ public final class CustomSeekbar extends ConstraintLayout {
       }
 
       // Defaults to a 0 to 100 range when csb_min or csb_max is absent.
-      TypedArray typedArray = context.obtainStyledAttributes(attr, AvatarCache.CustomSeekbar, attrDef, 0);
-      int min = typedArray.getInteger(AvatarCache.CustomSeekbar_csb_min, 0);
-      int max = typedArray.getInteger(AvatarCache.CustomSeekbar_csb_max, 100);
-      int nameRes = typedArray.getResourceId(AvatarCache.CustomSeekbar_csb_name, 0);
+      TypedArray typedArray = context.obtainStyledAttributes(attr, StyleableRes.CustomSeekbar, attrDef, 0);
+      int min = typedArray.getInteger(StyleableRes.CustomSeekbar_csb_min, 0);
+      int max = typedArray.getInteger(StyleableRes.CustomSeekbar_csb_max, 100);
+      int nameRes = typedArray.getResourceId(StyleableRes.CustomSeekbar_csb_name, 0);
       String name;
       if (nameRes != 0) {
          name = ResUtils.getString3(nameRes);
       } else {
-         name = typedArray.getString(AvatarCache.CustomSeekbar_csb_name);
+         name = typedArray.getString(StyleableRes.CustomSeekbar_csb_name);
          if (name == null) {
             name = "";
          }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.res.LayoutRes;
-import app.res.AvatarCache;
+import app.res.StyleableRes;
 import app.res.ViewIds;
 
 import com.iflytek.sdk.views.CustomWeightTextView;
@@ -107,16 +107,16 @@ public final class CustomTabSelectView extends ConstraintLayout {
 
    public CustomTabSelectView(Context context, AttributeSet attr, int attrDef) {
       super(context, attr, attrDef);
-      TypedArray typedArray = context.obtainStyledAttributes(attr, AvatarCache.CustomTabSelectView, attrDef, 0);
+      TypedArray typedArray = context.obtainStyledAttributes(attr, StyleableRes.CustomTabSelectView, attrDef, 0);
 
-      this.selectedDefault = typedArray.getBoolean(AvatarCache.CustomTabSelectView_ctsv_select_bo, false);
-      int mainBgRes = typedArray.getResourceId(AvatarCache.CustomTabSelectView_ctsv_select_main_bg, -1);
-      int itemBgRes = typedArray.getResourceId(AvatarCache.CustomTabSelectView_ctsv_select_item_bg, -1);
-      int imageRes = typedArray.getResourceId(AvatarCache.CustomTabSelectView_ctsv_select_img, -1);
-      int textRes = typedArray.getResourceId(AvatarCache.CustomTabSelectView_ctsv_text, -1);
+      this.selectedDefault = typedArray.getBoolean(StyleableRes.CustomTabSelectView_ctsv_select_bo, false);
+      int mainBgRes = typedArray.getResourceId(StyleableRes.CustomTabSelectView_ctsv_select_main_bg, -1);
+      int itemBgRes = typedArray.getResourceId(StyleableRes.CustomTabSelectView_ctsv_select_item_bg, -1);
+      int imageRes = typedArray.getResourceId(StyleableRes.CustomTabSelectView_ctsv_select_img, -1);
+      int textRes = typedArray.getResourceId(StyleableRes.CustomTabSelectView_ctsv_text, -1);
       String text;
       if (textRes == -1) {
-         text = typedArray.getString(AvatarCache.CustomTabSelectView_ctsv_text);
+         text = typedArray.getString(StyleableRes.CustomTabSelectView_ctsv_text);
          if (text == null) {
             text = "";
          }
@@ -129,15 +129,15 @@ public final class CustomTabSelectView extends ConstraintLayout {
       // getColorStateList can throw when the attribute holds a value it cannot turn into a color
       // list; the plain color path below covers that case.
       try {
-         color = typedArray.getColorStateList(AvatarCache.CustomTabSelectView_ctsv_text_color);
+         color = typedArray.getColorStateList(StyleableRes.CustomTabSelectView_ctsv_text_color);
       } catch (Exception ignored) {
          // the attribute may hold a plain color, read below
       }
 
       // -1 is the int for opaque white, used when no color is given.
-      int textColor = color == null ? typedArray.getColor(AvatarCache.CustomTabSelectView_ctsv_text_color, -1) : -1;
+      int textColor = color == null ? typedArray.getColor(StyleableRes.CustomTabSelectView_ctsv_text_color, -1) : -1;
       // Default text size is 12dp converted to pixels.
-      float textSize = typedArray.getDimension(AvatarCache.CustomTabSelectView_ctsv_text_size, ResUtils.dpToPx(12.0F));
+      float textSize = typedArray.getDimension(StyleableRes.CustomTabSelectView_ctsv_text_size, ResUtils.dpToPx(12.0F));
       typedArray.recycle();
       View.inflate(context, LayoutRes.layout_select_tab_view, this);
       this.iconView = (ImageView) this.findViewById(ViewIds.iv_tab_select);

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.res.AvatarCache;
+import app.res.StyleableRes;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 import app.util2.Consumer2;
@@ -48,11 +48,11 @@ public final class SelectAndInputView extends LinearLayout {
     public SelectAndInputView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setOrientation(VERTICAL);
-        TypedArray a = context.obtainStyledAttributes(attrs, AvatarCache.SelectAndInputView, defStyleAttr, 0);
-        checkFirst = a.getBoolean(AvatarCache.SelectAndInputView_saiv_check, false);
-        boolean star = a.getBoolean(AvatarCache.SelectAndInputView_saiv_star, false);
-        CharSequence title = a.getText(AvatarCache.SelectAndInputView_saiv_title);
-        CharSequence[] list = a.getTextArray(AvatarCache.SelectAndInputView_saiv_select_list);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.SelectAndInputView, defStyleAttr, 0);
+        checkFirst = a.getBoolean(StyleableRes.SelectAndInputView_saiv_check, false);
+        boolean star = a.getBoolean(StyleableRes.SelectAndInputView_saiv_star, false);
+        CharSequence title = a.getText(StyleableRes.SelectAndInputView_saiv_title);
+        CharSequence[] list = a.getTextArray(StyleableRes.SelectAndInputView_saiv_select_list);
         a.recycle();
         LayoutInflater.from(context).inflate(LayoutRes.layout_select_and_input_view, this, true);
         titleView = findViewById(ViewIds.tv_select_input_title);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import java.util.regex.Pattern;
 
-import app.res.AvatarCache;
+import app.res.StyleableRes;
 import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;
@@ -50,10 +50,10 @@ public final class LoginInputView extends FrameLayout {
 
     public LoginInputView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, AvatarCache.LoginInputView, defStyleAttr, 0);
-        CharSequence hint = a.getText(AvatarCache.LoginInputView_liv_hint_tip);
-        int maxLength = a.getInt(AvatarCache.LoginInputView_liv_max_length, 0);
-        type = a.getInt(AvatarCache.LoginInputView_liv_type, TYPE_PHONE);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.LoginInputView, defStyleAttr, 0);
+        CharSequence hint = a.getText(StyleableRes.LoginInputView_liv_hint_tip);
+        int maxLength = a.getInt(StyleableRes.LoginInputView_liv_max_length, 0);
+        type = a.getInt(StyleableRes.LoginInputView_liv_type, TYPE_PHONE);
         a.recycle();
         LayoutInflater.from(context).inflate(LayoutRes.layout_login_input_view, this, true);
         editText = findViewById(ViewIds.ed_input);

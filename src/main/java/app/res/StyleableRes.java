@@ -1,6 +1,6 @@
 package app.res;
 
-public final class AvatarCache {
+public final class StyleableRes {
 
     /**
      * Attribute ids for the AppToolBar styleable, used with the index constants below when reading
