@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowWebView;
 
-import preview.AvatarCache;
+import preview.ProcessItem;
 
 // From the AI meme hub (GengActivity) "AI generate" opens the style page; its first style
 // opens the prompt editor, and "generate" there posts the prompt with the style to
@@ -80,7 +80,7 @@ public class AiMemeGenerationTest {
             AiGenImageFragment f = (AiGenImageFragment) editor.getSupportFragmentManager().findFragmentByTag("fragment_ai_gen_image_tag");
             return f != null && !f.getProcessItems().isEmpty() && f.getProcessItems().get(0).getStatus() == 0;
         }, "the generated picture");
-        AvatarCache item = ((AiGenImageFragment) editor.getSupportFragmentManager().findFragmentByTag("fragment_ai_gen_image_tag")).getProcessItems().get(0);
+        ProcessItem item = ((AiGenImageFragment) editor.getSupportFragmentManager().findFragmentByTag("fragment_ai_gen_image_tag")).getProcessItems().get(0);
         assertEquals("a cat on a sofa", item.getPrompt());
         assertEquals(style, item.getStyle());
         File shown = new File(item.getImagePath());

@@ -52,7 +52,7 @@ import kotlin.jvm.internal.Intrinsics;
 import account.AccountManager;
 import app.state.AppContainer;
 
-import preview.AvatarCache;
+import preview.ProcessItem;
 
 import app.res.DrawableIds;
 import app.res.LayoutRes;
@@ -747,7 +747,7 @@ public final class AiGenEditorFragment extends BaseFragment2 {
      * can trigger inspiration again. An unmatched composition or ratio keeps the current
      * selection.
      */
-    public final void restoreEditorState(AvatarCache retryEditor) {
+    public final void restoreEditorState(ProcessItem retryEditor) {
         this.tipSelected = false;
         this.requesting = false;
         CustomTypeRecyclerView<TabDataItem> customTypeRecyclerView = this.rv_tip;

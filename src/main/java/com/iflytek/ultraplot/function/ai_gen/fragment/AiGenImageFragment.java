@@ -58,7 +58,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
 
 import ai.preview.AiGenPicPreviewFragment;
-import preview.AvatarCache;
+import preview.ProcessItem;
 
 import app.res.DrawableIds;
 import app.res.LayoutRes;
@@ -83,7 +83,7 @@ public final class AiGenImageFragment extends BaseFragment2 {
     public ImageView genImageView;
     public View inspirationLoadingView;
     public ImageView inspirationLoadingImage;
-    public CustomTypeRecyclerView<AvatarCache> processRecycler;
+    public CustomTypeRecyclerView<ProcessItem> processRecycler;
     public View editImageContainer;
     public View coverView;
     public ImageView clearButton;
@@ -352,15 +352,15 @@ public final class AiGenImageFragment extends BaseFragment2 {
         receiver.clearImage(imageView);
     }
 
-    public static final void openPreviewFor(AiGenImageFragment receiver, AvatarCache item, int position) {
+    public static final void openPreviewFor(AiGenImageFragment receiver, ProcessItem item, int position) {
         receiver.openImagePreview(item, position);
     }
 
-    public static final void openImageEditorFor(AiGenImageFragment receiver, AvatarCache item, int position) {
+    public static final void openImageEditorFor(AiGenImageFragment receiver, ProcessItem item, int position) {
         receiver.openImageEditor(item, position);
     }
 
-    public static final void regenerateFor(AiGenImageFragment receiver, AvatarCache item, int position) {
+    public static final void regenerateFor(AiGenImageFragment receiver, ProcessItem item, int position) {
         receiver.regenerateFromProcess(item, position);
     }
 
@@ -368,7 +368,7 @@ public final class AiGenImageFragment extends BaseFragment2 {
      * Status 1 is generation failure and status 2 is verification failure; only other statuses
      * open the preview.
      */
-    public final void openImagePreview(final AvatarCache item, final int type) {
+    public final void openImagePreview(final ProcessItem item, final int type) {
         logDebug("clickTip", item.getMode() + " " + type);
         if (this.generating) {
             showInfo(StringIds.str_gen_ing_wait);
@@ -395,7 +395,7 @@ public final class AiGenImageFragment extends BaseFragment2 {
      * Reuses an editor fragment already added under its tag; when none exists, the transaction
      * only hides this fragment.
      */
-    public final void openImageEditor(final AvatarCache item, final int type) {
+    public final void openImageEditor(final ProcessItem item, final int type) {
         logDebug("clickTip", item.getMode() + " " + type);
         if (this.generating) {
             showInfo(StringIds.str_gen_ing_wait);
@@ -416,13 +416,13 @@ public final class AiGenImageFragment extends BaseFragment2 {
      * Appends a fresh mode-0 item and rebuilds the request from the tapped item's settings;
      * passing its taskId marks the call as a redo of that task.
      */
-    public final void regenerateFromProcess(final AvatarCache item, final int type) {
+    public final void regenerateFromProcess(final ProcessItem item, final int type) {
         logDebug("clickTip", item.getMode() + " " + type);
         if (this.generating) {
             showInfo(StringIds.str_gen_ing_wait);
             return;
         }
-        AvatarCache processItem = createIdleProcessItem();
+        ProcessItem processItem = createIdleProcessItem();
         String prompt = item.getPrompt();
         String ratio2 = item.getRatio();
         String style2 = item.getStyle();
@@ -519,12 +519,12 @@ public final class AiGenImageFragment extends BaseFragment2 {
             if (customTypeRecyclerView != null) {
                 customTypeRecyclerView.setDatas(CollectionsKt.emptyList());
             }
-            AvatarCache createItem = this$0.createProcessItem();
+            ProcessItem createItem = this$0.createProcessItem();
             AppCompatEditText inputEditText = this$0.inputEditText;
             String promptText2 = String.valueOf(inputEditText != null ? inputEditText.getText() : null);
             // Read before the new item is added, so this is the previous result; its object id
             // becomes the source image for the edit.
-            AvatarCache item = this$0.getCurrentProcessItem();
+            ProcessItem item = this$0.getCurrentProcessItem();
             DtoReqImageGen dtoReqImageGen = this$0.request;
             if (dtoReqImageGen != null) {
                 if (item != null) {
@@ -541,14 +541,14 @@ public final class AiGenImageFragment extends BaseFragment2 {
                 createItem.setRatio(item.getRatio());
             }
             createItem.setPrompt(promptText2);
-            CustomTypeRecyclerView<AvatarCache> customTypeRecyclerView2 = this$0.processRecycler;
+            CustomTypeRecyclerView<ProcessItem> customTypeRecyclerView2 = this$0.processRecycler;
             if (customTypeRecyclerView2 != null) {
                 CustomTypeRecyclerView.addData$default(customTypeRecyclerView2, createItem, true, false, 4, (Object) null);
             }
             StatsReporter.INSTANCE.trackEvent("ai_generate_image", StringIds.ai_generate_image, StringIds.ai_generate_image_desc);
             generateImageDefault(this$0, null, 1, null);
         } else if (viewId == ViewIds.ll_ai_gen_editor) {
-            AvatarCache item2 = this$0.getCurrentProcessItem();
+            ProcessItem item2 = this$0.getCurrentProcessItem();
             if (this$0.generating) {
                 this$0.showInfo(StringIds.str_gen_ing_wait);
             } else if ((item2 != null ? item2.getObjectId() : null) == null || item2.getObjectId().length() == 0) {
@@ -611,7 +611,7 @@ public final class AiGenImageFragment extends BaseFragment2 {
         receiver.showInfoMessage(message);
     }
 
-    public static final AvatarCache getCurrentItemFor(AiGenImageFragment receiver) {
+    public static final ProcessItem getCurrentItemFor(AiGenImageFragment receiver) {
         return receiver.getCurrentProcessItem();
     }
 
@@ -751,7 +751,7 @@ public final class AiGenImageFragment extends BaseFragment2 {
             return;
         }
         ResultLayoutManager layoutManager = new ResultLayoutManager(it);
-        CustomTypeRecyclerView<AvatarCache> processRecycleView = this.processRecycler;
+        CustomTypeRecyclerView<ProcessItem> processRecycleView = this.processRecycler;
         if (processRecycleView != null) {
             processRecycleView.setLayoutManager(layoutManager);
             processRecycleView.setItemAnimator(null);
@@ -760,10 +760,10 @@ public final class AiGenImageFragment extends BaseFragment2 {
         }
     }
 
-    public final AvatarCache getCurrentProcessItem() {
+    public final ProcessItem getCurrentProcessItem() {
         // The newest process item is the last one; returns null when the list is empty or the
         // recycler is not bound.
-        return (AvatarCache) CollectionsKt.lastOrNull(getProcessItems());
+        return (ProcessItem) CollectionsKt.lastOrNull(getProcessItems());
     }
 
     public final DtoReqImageGen createRequest() {
@@ -778,8 +778,8 @@ public final class AiGenImageFragment extends BaseFragment2 {
      * Status 3 means generating. Mode 1 is an edit result; its retry buttons stay hidden and it
      * uses the "updated" tip.
      */
-    public final AvatarCache createProcessItem() {
-        AvatarCache item = new AvatarCache(0, null, null, null, null, null, null, null, 0, null, 1023, null);
+    public final ProcessItem createProcessItem() {
+        ProcessItem item = new ProcessItem(0, null, null, null, null, null, null, null, 0, null, 1023, null);
         item.setStatus(3);
         item.setMode(1);
         item.setTip(getString(StringIds.str_ai_gen_image_gen_ing));
@@ -795,8 +795,8 @@ public final class AiGenImageFragment extends BaseFragment2 {
      * Same as createProcessItem but with mode 0, a plain generation whose retry buttons can
      * appear.
      */
-    public final AvatarCache createIdleProcessItem() {
-        AvatarCache item = new AvatarCache(0, null, null, null, null, null, null, null, 0, null, 1023, null);
+    public final ProcessItem createIdleProcessItem() {
+        ProcessItem item = new ProcessItem(0, null, null, null, null, null, null, null, 0, null, 1023, null);
         item.setStatus(3);
         item.setMode(0);
         item.setTip(getString(StringIds.str_ai_gen_image_gen_ing));
@@ -844,7 +844,7 @@ public final class AiGenImageFragment extends BaseFragment2 {
                             final int resultCode = ((Number) result.getThird()).intValue();
                             String msg = result.getSecond();
                             DtoResImageGenStatus status = result.getFirst();
-                            AvatarCache item2 = AiGenImageFragment.getCurrentItemFor(fragment);
+                            ProcessItem item2 = AiGenImageFragment.getCurrentItemFor(fragment);
                             String targetId;
                             // A passed-in taskId wins, so a regenerated item keeps the id of the
                             // task it redoes.
@@ -951,7 +951,7 @@ public final class AiGenImageFragment extends BaseFragment2 {
         }
         // Only when the flag is set does parsing also append an item and start generating at once.
         if (z) {
-            CustomTypeRecyclerView<AvatarCache> customTypeRecyclerView = this.processRecycler;
+            CustomTypeRecyclerView<ProcessItem> customTypeRecyclerView = this.processRecycler;
             if (customTypeRecyclerView != null) {
                 CustomTypeRecyclerView.addData$default(customTypeRecyclerView, createIdleProcessItem(), true, false, 4, (Object) null);
             }
@@ -1064,9 +1064,9 @@ public final class AiGenImageFragment extends BaseFragment2 {
         }
     }
 
-    public final List<AvatarCache> getProcessItems() {
-        CustomTypeRecyclerView<AvatarCache> customTypeRecyclerView = this.processRecycler;
-        List<AvatarCache> dataList = customTypeRecyclerView != null ? customTypeRecyclerView.getDataList() : null;
+    public final List<ProcessItem> getProcessItems() {
+        CustomTypeRecyclerView<ProcessItem> customTypeRecyclerView = this.processRecycler;
+        List<ProcessItem> dataList = customTypeRecyclerView != null ? customTypeRecyclerView.getDataList() : null;
         if (dataList == null) {
             dataList = CollectionsKt.emptyList();
         }

@@ -9,12 +9,12 @@ import app.ui.BaseViewHolder;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import preview.AvatarCache;
+import preview.ProcessItem;
 
 /**
  * Builds a process-item holder that shares the fragment's activity and the fragment.
  */
-public final class ProcessItemFactory extends Lambda<BaseViewHolder<AvatarCache>> implements Function1<View, BaseViewHolder<AvatarCache>> {
+public final class ProcessItemFactory extends Lambda<BaseViewHolder<ProcessItem>> implements Function1<View, BaseViewHolder<ProcessItem>> {
     public final FragmentActivity activity;
     public final AiGenImageFragment fragment;
 
@@ -25,7 +25,7 @@ public final class ProcessItemFactory extends Lambda<BaseViewHolder<AvatarCache>
     }
 
     @Override
-    public final BaseViewHolder<AvatarCache> invoke(View view) {
+    public final BaseViewHolder<ProcessItem> invoke(View view) {
         return new ProcessItemHolder(view, this.activity, this.fragment);
     }
 }

@@ -24,7 +24,7 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 
-import preview.AvatarCache;
+import preview.ProcessItem;
 
 import app.res.DrawableIds;
 import app.res.StringIds;
@@ -32,7 +32,7 @@ import app.res.ViewIds;
 
 import app.util2.Dimens;
 
-public final class ProcessItemHolder extends BaseViewHolder<AvatarCache> {
+public final class ProcessItemHolder extends BaseViewHolder<ProcessItem> {
     public final FragmentActivity activity;
     public final AiGenImageFragment fragment;
     public final Lazy tipText$delegate = LazyKt.lazy(new Function0<TextView>() {
@@ -182,15 +182,15 @@ public final class ProcessItemHolder extends BaseViewHolder<AvatarCache> {
         return (TextView) this.tipText$delegate.getValue();
     }
 
-    public static final void onRegenerateClick(AiGenImageFragment this$0, AvatarCache item, int position, View view) {
+    public static final void onRegenerateClick(AiGenImageFragment this$0, ProcessItem item, int position, View view) {
         AiGenImageFragment.regenerateFor(this$0, item, position);
     }
 
-    public static final void onEditClick(AiGenImageFragment this$0, AvatarCache item, int position, View view) {
+    public static final void onEditClick(AiGenImageFragment this$0, ProcessItem item, int position, View view) {
         AiGenImageFragment.openImageEditorFor(this$0, item, position);
     }
 
-    public static final void onPreviewClick(AiGenImageFragment this$0, AvatarCache item, int position, View view) {
+    public static final void onPreviewClick(AiGenImageFragment this$0, ProcessItem item, int position, View view) {
         AiGenImageFragment.openPreviewFor(this$0, item, position);
     }
 
@@ -202,7 +202,7 @@ public final class ProcessItemHolder extends BaseViewHolder<AvatarCache> {
     }
 
     @Override
-    public void bind(final AvatarCache item, final int type) {
+    public void bind(final ProcessItem item, final int type) {
         ImageView watermarkImage = getWatermarkImage();
         if (App.checkLanguage()) {
             watermarkImage.setImageResource(DrawableIds.ic_ai_wm2);

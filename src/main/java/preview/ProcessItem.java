@@ -6,13 +6,12 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * One entry of the AI image generation list: the request that produced it (prompt, ratio, style,
- * composition) and its progress. Not to be confused with app.res.StyleableRes, which holds
- * styleable arrays.
+ * composition) and its progress.
  * <p>
  * status: 0 done, 1 failed, 2 failed the content check, 3 generating. mode: 0 a plain
  * generation, 1 an edit of an earlier result.
  */
-public final class AvatarCache extends MultiTypeItem {
+public final class ProcessItem extends MultiTypeItem {
     private int mode;
     private String prompt;
     private String ratio;
@@ -27,7 +26,7 @@ public final class AvatarCache extends MultiTypeItem {
     private String compositionType;
     private String text;
 
-    public AvatarCache(int mode, String prompt, String ratio, String style, String composition, String compositionName,
+    public ProcessItem(int mode, String prompt, String ratio, String style, String composition, String compositionName,
                        String tip, String imagePath, int status, String taskId) {
         this.mode = mode;
         this.prompt = prompt;
@@ -44,7 +43,7 @@ public final class AvatarCache extends MultiTypeItem {
     /**
      * Each set bit of mask replaces the argument at that position with its default (0 or null).
      */
-    public AvatarCache(int mode, String prompt, String ratio, String style, String composition, String compositionName,
+    public ProcessItem(int mode, String prompt, String ratio, String style, String composition, String compositionName,
                        String tip, String imagePath, int status, String taskId, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? 0 : mode,
                 (mask & 2) != 0 ? null : prompt,
