@@ -162,7 +162,7 @@ public abstract class BaseH5Fragment extends BaseFragment {
             switch (res) {
                 case 7002 :
                     showToastRes(app.res.StringIds.str_login_invalid);
-                    AccountManager.Companion.getInstance().toLogin(com.iflytek.sdk.blankj.utils.c_2.e());
+                    AccountManager.Companion.getInstance().toLogin(com.iflytek.sdk.blankj.utils.UtilsBridge.getAppContext());
                     break;
                 case 7004 :
                     removeRunnables(timeoutTask);

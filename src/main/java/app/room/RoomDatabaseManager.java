@@ -215,7 +215,7 @@ public final class RoomDatabaseManager {
      * so no Activity context is kept.
      */
     public final RoomCacheDataDao getCacheDao() {
-        Application application = com.iflytek.sdk.blankj.utils.c_2.e();
+        Application application = com.iflytek.sdk.blankj.utils.UtilsBridge.getAppContext();
         Intrinsics.checkNotNullExpressionValue(application, "getApp(...)");
         initDatabase(application);
         AppRoomDatabase db = instance;
@@ -226,7 +226,7 @@ public final class RoomDatabaseManager {
     }
 
     public final FontDataDao getFontDao() {
-        Application application = com.iflytek.sdk.blankj.utils.c_2.e();
+        Application application = com.iflytek.sdk.blankj.utils.UtilsBridge.getAppContext();
         Intrinsics.checkNotNullExpressionValue(application, "getApp(...)");
         initDatabase(application);
         AppRoomDatabase db = instance;
@@ -235,7 +235,7 @@ public final class RoomDatabaseManager {
     }
 
     public final ImagePromptDataDao getImagePromptDao() {
-        Application application = com.iflytek.sdk.blankj.utils.c_2.e();
+        Application application = com.iflytek.sdk.blankj.utils.UtilsBridge.getAppContext();
         Intrinsics.checkNotNullExpressionValue(application, "getApp(...)");
         initDatabase(application);
         AppRoomDatabase db = instance;
@@ -244,7 +244,7 @@ public final class RoomDatabaseManager {
     }
 
     public final ImageStyleDataDao getImageStyleDao() {
-        Application application = com.iflytek.sdk.blankj.utils.c_2.e();
+        Application application = com.iflytek.sdk.blankj.utils.UtilsBridge.getAppContext();
         Intrinsics.checkNotNullExpressionValue(application, "getApp(...)");
         initDatabase(application);
         AppRoomDatabase db = instance;
@@ -253,7 +253,7 @@ public final class RoomDatabaseManager {
     }
 
     public final RoomUserAccountDao getUserAccountDao() {
-        Application application = com.iflytek.sdk.blankj.utils.c_2.e();
+        Application application = com.iflytek.sdk.blankj.utils.UtilsBridge.getAppContext();
         Intrinsics.checkNotNullExpressionValue(application, "getApp(...)");
         initDatabase(application);
         AppRoomDatabase db = instance;
@@ -262,7 +262,7 @@ public final class RoomDatabaseManager {
     }
 
     public final RoomUserDao getUserDao() {
-        Application application = com.iflytek.sdk.blankj.utils.c_2.e();
+        Application application = com.iflytek.sdk.blankj.utils.UtilsBridge.getAppContext();
         Intrinsics.checkNotNullExpressionValue(application, "getApp(...)");
         initDatabase(application);
         AppRoomDatabase db = instance;
@@ -271,7 +271,7 @@ public final class RoomDatabaseManager {
     }
 
     public final RoomWorkDao getWorkDao() {
-        Application application = com.iflytek.sdk.blankj.utils.c_2.e();
+        Application application = com.iflytek.sdk.blankj.utils.UtilsBridge.getAppContext();
         Intrinsics.checkNotNullExpressionValue(application, "getApp(...)");
         initDatabase(application);
         AppRoomDatabase db = instance;
@@ -280,7 +280,7 @@ public final class RoomDatabaseManager {
     }
 
     public final RoomCacheObjectIdDataDao getCacheObjectIdDao() {
-        Application application = com.iflytek.sdk.blankj.utils.c_2.e();
+        Application application = com.iflytek.sdk.blankj.utils.UtilsBridge.getAppContext();
         Intrinsics.checkNotNullExpressionValue(application, "getApp(...)");
         initDatabase(application);
         AppRoomDatabase db = instance;

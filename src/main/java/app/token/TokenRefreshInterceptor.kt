@@ -1,7 +1,7 @@
 package app.token
 
 import com.google.gson.reflect.TypeToken
-import com.iflytek.sdk.blankj.utils.c_2
+import com.iflytek.sdk.blankj.utils.UtilsBridge
 import com.iflytek.ultraplot.core.constants.UrlBSConstant
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResRefreshToken
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResUserToken
@@ -218,7 +218,7 @@ class TokenRefreshInterceptor : Interceptor {
 
                     if (ApiHelper.isCode100004OrCode100005(it.code)) {
 
-                        AccountManager.getInstance().logout(c_2.e())
+                        AccountManager.getInstance().logout(UtilsBridge.getAppContext())
                     }
                 }
 

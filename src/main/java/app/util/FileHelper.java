@@ -46,7 +46,7 @@ public final class FileHelper {
         // Builds the uid path under the app's internal files dir directly, not through
         // FileUtils.createUserDir, so it can differ from the directory getUserDir returns for the
         // same createDir.
-        File userDir = new File(com.iflytek.sdk.blankj.utils.c_2.e().getFilesDir(), String.valueOf(AccountManager.Companion.getInstance().getUid()));
+        File userDir = new File(com.iflytek.sdk.blankj.utils.UtilsBridge.getAppContext().getFilesDir(), String.valueOf(AccountManager.Companion.getInstance().getUid()));
         File dirFile = new File(new File(userDir, createDir != null ? createDir : ""), "image");
         // Returns null when the image directory cannot be created; callers must check before
         // writing into it.

@@ -63,7 +63,7 @@ public final class StatsReporter {
     public void sendEvent(String eventName, int eventNameId, String version, int eventDescId) {
         // Sending from the Application context means the activity name is never added on this
         // path.
-        Application application = com.iflytek.sdk.blankj.utils.c_2.e();
+        Application application = com.iflytek.sdk.blankj.utils.UtilsBridge.getAppContext();
         HashMap<String, String> map = new HashMap<>();
         map.put("version", version);
         map.put("event_name", ResUtils.getString(eventNameId));

@@ -85,7 +85,7 @@ public  class AppUtils {
      */
     public static AppInfo getAppInfo(String packageName) {
         try {
-            PackageManager pm = com.iflytek.sdk.blankj.utils.c_2.e().getPackageManager();
+            PackageManager pm = com.iflytek.sdk.blankj.utils.UtilsBridge.getAppContext().getPackageManager();
             if (pm == null) return null;
             // Flags are 0, so only the basic package fields are loaded.
             @SuppressLint({"NewApi", "LocalSuppress"}) PackageInfo pi = pm.getPackageInfo(packageName, 0);
@@ -98,7 +98,7 @@ public  class AppUtils {
     }
 
     public static String getPackageName2() {
-        String packageName = com.iflytek.sdk.blankj.utils.c_2.e().getPackageName();
+        String packageName = com.iflytek.sdk.blankj.utils.UtilsBridge.getAppContext().getPackageName();
         // An empty or null name becomes "", and getAppInfo("") then fails and returns null.
         if (EditTextUtils.isEmpty(packageName)) return "";
         return packageName;

@@ -36,7 +36,7 @@ public final class ChannelInfo {
      */
     public ChannelInfo() {
         try {
-            Context context = com.iflytek.sdk.blankj.utils.c_2.e();
+            Context context = com.iflytek.sdk.blankj.utils.UtilsBridge.getAppContext();
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             channelName = applicationInfo.metaData.getString("CHANNEL_NAME");

@@ -38,11 +38,11 @@ public class ResUtils {
     }
 
     public static int getColor(int id) {
-        return androidx.core.content.ContextCompat.getColor(com.iflytek.sdk.blankj.utils.c_2.e(), id);
+        return androidx.core.content.ContextCompat.getColor(com.iflytek.sdk.blankj.utils.UtilsBridge.getAppContext(), id);
     }
 
     public static Drawable getDrawable(int id) {
-        return androidx.core.content.ContextCompat.getDrawable(com.iflytek.sdk.blankj.utils.c_2.e(), id);
+        return androidx.core.content.ContextCompat.getDrawable(com.iflytek.sdk.blankj.utils.UtilsBridge.getAppContext(), id);
     }
 
     public static String getString(int id) {
@@ -52,7 +52,7 @@ public class ResUtils {
 
     public static String getFormattedString(int id, Object... args) {
         try {
-            return format(com.iflytek.sdk.blankj.utils.c_2.e().getString(id), args);
+            return format(com.iflytek.sdk.blankj.utils.UtilsBridge.getAppContext().getString(id), args);
         } catch (Resources.NotFoundException e) {
             // A missing resource gives its numeric id as text instead of throwing.
             return String.valueOf(id);
@@ -73,7 +73,7 @@ public class ResUtils {
 
     public static String[] getStringArray(int id) {
         try {
-            return com.iflytek.sdk.blankj.utils.c_2.e().getResources().getStringArray(id);
+            return com.iflytek.sdk.blankj.utils.UtilsBridge.getAppContext().getResources().getStringArray(id);
         } catch (Resources.NotFoundException e) {
             // A missing array gives an empty array, never null.
             return new String[0];

@@ -40,7 +40,7 @@ public class SpUtils {
     }
 
     public SpUtils(String name, int flags) {
-        Context context = com.iflytek.sdk.blankj.utils.c_2.e();
+        Context context = com.iflytek.sdk.blankj.utils.UtilsBridge.getAppContext();
         this.prefs = context.getSharedPreferences(name, flags);
     }
 

@@ -55,7 +55,7 @@ public final class ToastUtils {
      */
     public void createToast() {
         if (toast == null) {
-            Application application = com.iflytek.sdk.blankj.utils.c_2.e();
+            Application application = com.iflytek.sdk.blankj.utils.UtilsBridge.getAppContext();
             toast = new Toast(application);
             View view = LayoutInflater.from(application).inflate(R.layout.layout_toast_view, null);
             if (toast != null) {

@@ -90,7 +90,7 @@ public abstract class PreferenceDatabase extends RoomDatabase {
             PreferenceDatabase database = PreferenceDatabase.peekInstance();
             if (database == null) {
                 synchronized (this) {
-                    Application application = com.iflytek.sdk.blankj.utils.c_2.e();
+                    Application application = com.iflytek.sdk.blankj.utils.UtilsBridge.getAppContext();
                     // Read again under the lock, because another thread may have built the
                     // instance while this one waited.
                     database = PreferenceDatabase.peekInstance();

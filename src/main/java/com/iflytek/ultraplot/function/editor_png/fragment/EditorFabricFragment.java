@@ -1145,7 +1145,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                 // account out. Every other error is ignored.
                 if (code == 7002) {
                     EditorFabricFragment.this.showToastRes(StringIds.str_login_invalid);
-                    AccountManager.Companion.getInstance().logout(com.iflytek.sdk.blankj.utils.c_2.e());
+                    AccountManager.Companion.getInstance().logout(com.iflytek.sdk.blankj.utils.UtilsBridge.getAppContext());
                 }
             }
 
