@@ -9,7 +9,7 @@ import app.token.TokenRefreshInterceptor;
 
 import app.util2.EditTextUtils;
 
-import com.iflytek.sdk.blankj.utils.c_2;
+import com.iflytek.sdk.blankj.utils.BaseAppUtils;
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResUserToken;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 
@@ -21,7 +21,7 @@ import logging.Logger2;
 /**
  * JS调用Java的桥接处理器
  *
- * <p>JS 端的调用通过 {@code c_2.g()} 投递后再交给 callback 处理。</p>
+ * <p>JS 端的调用通过 {@code BaseAppUtils.runOnMainThread()} 投递后再交给 callback 处理。</p>
  *
  * @see JsCallback
  */
@@ -110,6 +110,6 @@ public class JsHandler {
     }
 
     public final void post(Runnable runnable) {
-        c_2.g(runnable);
+        BaseAppUtils.runOnMainThread(runnable);
     }
 }

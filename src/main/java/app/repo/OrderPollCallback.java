@@ -4,6 +4,7 @@ import app.network.ApiException;
 import app.res.StringIds;
 import app.util2.ResUtils;
 
+import com.iflytek.sdk.blankj.utils.BaseAppUtils;
 import com.iflytek.sdk.blankj.utils.c_2;
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResOrderData;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
@@ -40,7 +41,7 @@ public final class OrderPollCallback extends c_2.e_2<BaseDto<DtoResOrderData>> {
             return;
         }
         // Any other status: ask again after two seconds
-        c_2.h(() -> queryAgain(this.payRepo, this.tradeNo, this.callback, this.retries), 2000);
+        BaseAppUtils.runOnMainThreadDelayed(() -> queryAgain(this.payRepo, this.tradeNo, this.callback, this.retries), 2000);
     }
 
     @Override

@@ -11,7 +11,7 @@ import app.http.HttpEngine
 import app.util.PrivacyAgreement
 import app.util2.DebouncedClickListener
 import com.iflytek.sdk.blankj.utils.NetworkUtils
-import com.iflytek.sdk.blankj.utils.c_2
+import com.iflytek.sdk.blankj.utils.BaseAppUtils
 import com.iflytek.ultraplot.App
 import com.iflytek.ultraplot.core.constants.pojo.CustomLiveData
 import com.iflytek.ultraplot.core.database.tables.RoomUserInfoTb
@@ -62,7 +62,7 @@ class GlobalViewModel(application: Application) : AndroidViewModel(application) 
     }
 
         fun runOnMainThread(runnable: Runnable) {
-        c_2.g(runnable)
+        BaseAppUtils.runOnMainThread(runnable)
     }
 
     // 设置用户信息

@@ -40,7 +40,7 @@ public final class ToastUtils {
     public void runOnUiThread(Runnable runnable) {
         // The helper is called with the runnable and is not awaited, so show returns before the
         // toast appears.
-        com.iflytek.sdk.blankj.utils.c_2.g(runnable);
+        com.iflytek.sdk.blankj.utils.BaseAppUtils.runOnMainThread(runnable);
     }
 
     public static Toast toast;

@@ -243,7 +243,7 @@ public final class App extends Application {
      */
     public static final void checkNetwork(kotlin.jvm.functions.Function0<kotlin.Unit> onChecked) {
         App.Companion.loadUserConfigOrUniqueId();
-        com.iflytek.sdk.blankj.utils.c_2.g(onChecked::invoke);
+        com.iflytek.sdk.blankj.utils.BaseAppUtils.runOnMainThread(onChecked::invoke);
     }
 
     public static final boolean checkLanguage() {

@@ -30,7 +30,7 @@ import app.util2.SpUtils;
 import app.util2.ToastType;
 import app.util2.ToastUtils;
 
-import com.iflytek.sdk.blankj.utils.c_2;
+import com.iflytek.sdk.blankj.utils.BaseAppUtils;
 
 import state.StateEvent;
 
@@ -200,7 +200,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void runDelayedOnUi(Runnable runnable, long delayMillis) {
         // Delegates to a helper class, unlike postDelayed, so callbacks queued here are not
         // removed by clearCallbacks.
-        c_2.h(runnable, delayMillis);
+        BaseAppUtils.runOnMainThreadDelayed(runnable, delayMillis);
     }
 
     public void post(Runnable runnable) {

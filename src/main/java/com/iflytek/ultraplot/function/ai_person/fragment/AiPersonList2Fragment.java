@@ -704,7 +704,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
      * The blur is run under a fixed task key with delay 0, after the background image has loaded.
      */
     public static final void onBackgroundLoaded(AiPersonList2Fragment fragment, ImageView imageView) {
-        com.iflytek.sdk.blankj.utils.c_2.n("AiPersonList2Fragment_update_bg_blur",
+        com.iflytek.sdk.blankj.utils.BaseAppUtils.runOnBackgroundKeyed("AiPersonList2Fragment_update_bg_blur",
                 () -> blurBackground(fragment, imageView), 0L, true);
     }
 
