@@ -39,7 +39,6 @@ import app.util3.StringUtils;
 import app.util2.ToastType;
 import app.util2.ToastUtils;
 
-import com.iflytek.sdk.blankj.utils.c_2;
 import com.iflytek.sdk.views.webview.CustomWebView;
 import com.iflytek.ultraplot.App;
 import com.iflytek.ultraplot.base.activity.BaseActivity;
@@ -905,7 +904,12 @@ public abstract class BaseFragment2 extends Fragment {
     }
 
     public void postRunnable(Runnable command, boolean postToFrontOfQueue) {
-        c_2.m(command, 0L, postToFrontOfQueue);
+        if (command == null) return;
+        if (postToFrontOfQueue) {
+            ThreadUtil.getMainHandler().postAtFrontOfQueue(command);
+        } else {
+            ThreadUtil.getMainHandler().post(command);
+        }
     }
 
     public void runPosted(Runnable runnable) {

@@ -11,8 +11,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.iflytek.sdk.blankj.utils.c_2;
-
 import app.util2.ResUtils;
 
 import com.iflytek.ultraplot.R.styleable;
@@ -192,7 +190,7 @@ public final class CustomWeightTextView extends View {
 
     public void setText(String newText) {
         if (newText == null) return;
-        if (c_2.c(text, newText)) return;
+        if (TextUtils.equals(text, newText)) return;
         text = newText;
         requestLayout();
         invalidate();
