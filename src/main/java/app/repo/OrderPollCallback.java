@@ -5,7 +5,6 @@ import app.res.StringIds;
 import app.util2.ResUtils;
 
 import com.iflytek.sdk.blankj.utils.BaseAppUtils;
-import com.iflytek.sdk.blankj.utils.c_2;
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResOrderData;
 import com.iflytek.ultraplot.core.network.base.BaseDto;
 import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
@@ -14,7 +13,7 @@ import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
  * Handles one order-detail response; it either finishes the poll or schedules the next attempt, so
  * exactly one terminal callback reaches the caller.
  */
-public final class OrderPollCallback extends c_2.e_2<BaseDto<DtoResOrderData>> {
+public final class OrderPollCallback extends BaseAppUtils.SimpleObserver<BaseDto<DtoResOrderData>> {
     public final BaseRepoCallback<BaseDto<DtoResOrderData>> callback;
     public final PayRepo payRepo;
     public final int retries;
@@ -29,7 +28,7 @@ public final class OrderPollCallback extends c_2.e_2<BaseDto<DtoResOrderData>> {
     }
 
     @Override
-    public void d(BaseDto<DtoResOrderData> t) {
+    public void onValue(BaseDto<DtoResOrderData> t) {
         DtoResOrderData data;
         // A missing body or missing data counts as "not done yet" and is retried, not treated as
         // an error.
@@ -45,7 +44,7 @@ public final class OrderPollCallback extends c_2.e_2<BaseDto<DtoResOrderData>> {
     }
 
     @Override
-    public void c(Throwable throwable) {
+    public void onFailed(Throwable throwable) {
         String message = throwable != null ? throwable.getMessage() : null;
         if (message == null) {
             message = ResUtils.getString3(StringIds.str_order_query_fail);

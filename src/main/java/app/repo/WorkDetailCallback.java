@@ -7,7 +7,7 @@ import app.util2.JsonUtils;
 import app.util2.SafeJson;
 
 import com.google.gson.JsonElement;
-import com.iflytek.sdk.blankj.utils.c_2;
+import com.iflytek.sdk.blankj.utils.BaseAppUtils;
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResWorkData;
 import com.iflytek.ultraplot.core.database.tables.RoomCacheDataTb;
 import com.iflytek.ultraplot.core.database.tables.RoomCacheObjectIdDataTb;
@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Turns the work-detail request into a single emission. If the server call fails, it falls back to
  * the local row plus the cached snapshot.
  */
-public final class WorkDetailCallback extends c_2.e_2<BaseDto<DtoResWorkData>> {
+public final class WorkDetailCallback extends BaseAppUtils.SimpleObserver<BaseDto<DtoResWorkData>> {
     /**
      * Set once a successful response has been emitted, so the completion handler does not emit a
      * second time.
@@ -59,17 +59,17 @@ public final class WorkDetailCallback extends c_2.e_2<BaseDto<DtoResWorkData>> {
     }
 
     @Override
-    public void c(Throwable th) {
+    public void onFailed(Throwable th) {
         Intrinsics.checkNotNullParameter(th, "e");
-        // Network errors use code 65536. A server-side failure in d overwrites the code with the
-        // server's own one.
+        // Network errors use code 65536. A server-side failure in onValue overwrites the code with
+        // the server's own one.
         this.errorCode = 65536;
         this.errorMessage = th.getMessage();
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onFinished() {
+        super.onFinished();
         if (this.done) return;
         RoomWorkDataTb localWorkData = WorkRepository.WorkDataHelper.accessQueryWorkDataByFid(WorkRepository.helper, this.fid);
         final long currentUserId = AccountManager.Companion.getInstance().getUid();
@@ -120,7 +120,7 @@ public final class WorkDetailCallback extends c_2.e_2<BaseDto<DtoResWorkData>> {
     }
 
     @Override
-    public void d(BaseDto<DtoResWorkData> baseDto) {
+    public void onValue(BaseDto<DtoResWorkData> baseDto) {
         Intrinsics.checkNotNullParameter(baseDto, "data");
         if (baseDto.isSuccess()) {
             this.done = true;

@@ -1,5 +1,6 @@
 package app.viewmodel;
 
+import com.iflytek.sdk.blankj.utils.BaseAppUtils;
 import com.iflytek.sdk.blankj.utils.c_2;
 import com.iflytek.ultraplot.core.database.tables.RoomCacheObjectIdDataTb;
 
@@ -9,7 +10,7 @@ import java.util.List;
  * Passes the emitted record list to the optional consumer. With a null consumer the emission is
  * dropped, though the subscription still runs the upload and clean-up work.
  */
-public final class CacheObjectIdObserver extends c_2.e_2<List<? extends RoomCacheObjectIdDataTb>> {
+public final class CacheObjectIdObserver extends BaseAppUtils.SimpleObserver<List<? extends RoomCacheObjectIdDataTb>> {
     public final c_2.f_2<List<RoomCacheObjectIdDataTb>> callback;
 
     @Override
@@ -18,7 +19,7 @@ public final class CacheObjectIdObserver extends c_2.e_2<List<? extends RoomCach
     }
 
     @Override
-    public void d(List<? extends RoomCacheObjectIdDataTb> list) {
+    public void onValue(List<? extends RoomCacheObjectIdDataTb> list) {
         c_2.f_2<List<RoomCacheObjectIdDataTb>> consumer = this.callback;
         if (consumer != null) {
             consumer.accept((List<RoomCacheObjectIdDataTb>) list);

@@ -251,9 +251,9 @@ public final class MineAboutFragment extends BaseFragment2 {
         }
         showLoading();
         Logger2.zipLogs$default(hostActivity, FileHelper.getLogDir(), "com.iflytek.ultraplot", null, 8, null)
-            .subscribe(new com.iflytek.sdk.blankj.utils.c_2.e_2<Pair<Boolean, File>>() {
+            .subscribe(new com.iflytek.sdk.blankj.utils.BaseAppUtils.SimpleObserver<Pair<Boolean, File>>() {
             @Override
-            public void d(Pair<Boolean, File> value) {
+            public void onValue(Pair<Boolean, File> value) {
                 // Loading is dismissed before the null check so a null result cannot leave the
                 // spinner showing.
                 hideLoading();
