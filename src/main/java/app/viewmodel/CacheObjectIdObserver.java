@@ -1,7 +1,6 @@
 package app.viewmodel;
 
 import com.iflytek.sdk.blankj.utils.BaseAppUtils;
-import com.iflytek.sdk.blankj.utils.c_2;
 import com.iflytek.ultraplot.core.database.tables.RoomCacheObjectIdDataTb;
 
 import java.util.List;
@@ -11,7 +10,7 @@ import java.util.List;
  * dropped, though the subscription still runs the upload and clean-up work.
  */
 public final class CacheObjectIdObserver extends BaseAppUtils.SimpleObserver<List<? extends RoomCacheObjectIdDataTb>> {
-    public final c_2.f_2<List<RoomCacheObjectIdDataTb>> callback;
+    public final BaseAppUtils.ValueConsumer<List<RoomCacheObjectIdDataTb>> callback;
 
     @Override
     public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
@@ -20,13 +19,13 @@ public final class CacheObjectIdObserver extends BaseAppUtils.SimpleObserver<Lis
 
     @Override
     public void onValue(List<? extends RoomCacheObjectIdDataTb> list) {
-        c_2.f_2<List<RoomCacheObjectIdDataTb>> consumer = this.callback;
+        BaseAppUtils.ValueConsumer<List<RoomCacheObjectIdDataTb>> consumer = this.callback;
         if (consumer != null) {
             consumer.accept((List<RoomCacheObjectIdDataTb>) list);
         }
     }
 
-    public CacheObjectIdObserver(c_2.f_2<List<RoomCacheObjectIdDataTb>> consumer) {
+    public CacheObjectIdObserver(BaseAppUtils.ValueConsumer<List<RoomCacheObjectIdDataTb>> consumer) {
         this.callback = consumer;
     }
 }

@@ -13,7 +13,7 @@ import kotlin.collections.CollectionsKt;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
-import com.iflytek.sdk.blankj.utils.c_2;
+import com.iflytek.sdk.blankj.utils.BaseAppUtils;
 import com.iflytek.ultraplot.core.constants.dto.req.DtoReqMaterialCreate;
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResMaterial;
 import com.iflytek.ultraplot.core.constants.dto.res.DtoResMaterialList;
@@ -219,7 +219,7 @@ public final class EditorViewModel extends BaseViewModel {
                 fids.toArray(new String[0]), AccountManager.Companion.getInstance().getUid()));
     }
 
-    public static List queryCacheObjectIds$default(EditorViewModel viewModel, String id, c_2.f_2 consumer, int mask, Object marker) {
+    public static List queryCacheObjectIds$default(EditorViewModel viewModel, String id, BaseAppUtils.ValueConsumer consumer, int mask, Object marker) {
         if ((mask & 2) != 0) {
             consumer = null;
         }
@@ -255,7 +255,7 @@ public final class EditorViewModel extends BaseViewModel {
             fids.add(tb.fid);
         }
         viewModel.log("getCacheDataObjectIdDB", "dataTbs.fid:" + fids, "uploadPaths: " + uploadPaths);
-        c_2.f_2<Pair<String, List<String>>> consumer = result -> fetchCacheObjectIds$lambda2$lambda1(viewModel, emitter, dataTbs, result);
+        BaseAppUtils.ValueConsumer<Pair<String, List<String>>> consumer = result -> fetchCacheObjectIds$lambda2$lambda1(viewModel, emitter, dataTbs, result);
         // With nothing to upload, the consumer is called directly with ("", null), so the stream
         // still emits and completes.
         if (!uploadPaths.isEmpty()) {
@@ -296,7 +296,7 @@ public final class EditorViewModel extends BaseViewModel {
      * Default-argument bridge. Bit 1 clears id, bit 2 uses NoopFailHandler, bit 4 clears the
      * consumer.
      */
-    public static void fetchCacheObjectIds$default(EditorViewModel viewModel, String id, kotlin.jvm.functions.Function2 fail, c_2.f_2 consumer, int mask, Object marker) {
+    public static void fetchCacheObjectIds$default(EditorViewModel viewModel, String id, kotlin.jvm.functions.Function2 fail, BaseAppUtils.ValueConsumer consumer, int mask, Object marker) {
         if ((mask & 1) != 0) {
             id = null;
         }
@@ -309,7 +309,7 @@ public final class EditorViewModel extends BaseViewModel {
         viewModel.fetchCacheObjectIds(id, fail, consumer);
     }
 
-    public static final void queryCacheObjectIds$lambda3(String id, c_2.f_2 consumer) {
+    public static final void queryCacheObjectIds$lambda3(String id, BaseAppUtils.ValueConsumer consumer) {
         List<RoomCacheObjectIdDataTb> list = FileRepository.Companion.queryCacheObjectIds(id);
         if (consumer != null) {
             consumer.accept(list);
@@ -320,7 +320,7 @@ public final class EditorViewModel extends BaseViewModel {
      * The work is subscribed on the z5.b_2.d() scheduler, so queryCacheObjectIds inside runs off
      * the main thread and returns real rows.
      */
-    public final void fetchCacheObjectIds(final String id, final kotlin.jvm.functions.Function2<? super Integer, ? super String, Unit> fail, final c_2.f_2<List<RoomCacheObjectIdDataTb>> consumer) {
+    public final void fetchCacheObjectIds(final String id, final kotlin.jvm.functions.Function2<? super Integer, ? super String, Unit> fail, final BaseAppUtils.ValueConsumer<List<RoomCacheObjectIdDataTb>> consumer) {
         io.reactivex.Observable.create((io.reactivex.ObservableEmitter<List<RoomCacheObjectIdDataTb>> emitter) -> fetchCacheObjectIds$lambda2(this, id, fail, emitter))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new CacheObjectIdObserver(consumer));
     }
@@ -330,7 +330,7 @@ public final class EditorViewModel extends BaseViewModel {
      * once; the result only reaches the consumer. Off the main thread it queries synchronously and
      * returns the rows too.
      */
-    public final List<RoomCacheObjectIdDataTb> queryCacheObjectIds(final String id, final c_2.f_2<List<RoomCacheObjectIdDataTb>> consumer) {
+    public final List<RoomCacheObjectIdDataTb> queryCacheObjectIds(final String id, final BaseAppUtils.ValueConsumer<List<RoomCacheObjectIdDataTb>> consumer) {
         if (ThreadUtil.isMainThread()) {
             runOnBackground(new Runnable() {
                 @Override
@@ -747,7 +747,7 @@ public final class EditorViewModel extends BaseViewModel {
      * Default-argument bridge. Bit 8 clears the listener, bit 16 uses SilentFailHandler, bit 32
      * clears liveData, bit 64 clears the consumer.
      */
-    public static LiveData uploadImages$default(EditorViewModel viewModel, List imagePaths, List objectIds, String fid, FileRepository listener, kotlin.jvm.functions.Function2 fail, CustomLiveData liveData, c_2.f_2 consumer, int mask, Object marker) {
+    public static LiveData uploadImages$default(EditorViewModel viewModel, List imagePaths, List objectIds, String fid, FileRepository listener, kotlin.jvm.functions.Function2 fail, CustomLiveData liveData, BaseAppUtils.ValueConsumer consumer, int mask, Object marker) {
         if ((mask & 8) != 0) {
             listener = null;
         }
@@ -761,7 +761,7 @@ public final class EditorViewModel extends BaseViewModel {
         return viewModel.uploadImages(imagePaths, objectIds, fid, listener, failHandler, liveData, (mask & 64) != 0 ? null : consumer);
     }
 
-    public final LiveData<Pair<String, List<String>>> uploadImages(List<String> imagePaths, List<String> objectIds, String fid, FileRepository listener, kotlin.jvm.functions.Function2<? super Integer, ? super String, Unit> fail, CustomLiveData<Pair<String, List<String>>> data, c_2.f_2<Pair<String, List<String>>> consumer) {
+    public final LiveData<Pair<String, List<String>>> uploadImages(List<String> imagePaths, List<String> objectIds, String fid, FileRepository listener, kotlin.jvm.functions.Function2<? super Integer, ? super String, Unit> fail, CustomLiveData<Pair<String, List<String>>> data, BaseAppUtils.ValueConsumer<Pair<String, List<String>>> consumer) {
         final CustomLiveData<Pair<String, List<String>>> liveData;
         // A caller-supplied LiveData is reused so several uploads can report to one observer.
         if (data == null) {

@@ -3,7 +3,7 @@ package app.viewmodel;
 import kotlin.Pair;
 
 import com.iflytek.sdk.blankj.utils.NetworkUtils;
-import com.iflytek.sdk.blankj.utils.c_2;
+import com.iflytek.sdk.blankj.utils.BaseAppUtils;
 import com.iflytek.ultraplot.core.constants.pojo.CustomLiveData;
 import com.iflytek.ultraplot.core.network.base.BaseRepoCallback;
 
@@ -17,11 +17,11 @@ import app.util2.ResUtils;
  * Publishes (message, ids) to the LiveData and then to the optional consumer.
  */
 public final class UploadResultCallback extends BaseRepoCallback<List<String>> {
-    public final c_2.f_2<Pair<String, List<String>>> $consumer;
+    public final BaseAppUtils.ValueConsumer<Pair<String, List<String>>> $consumer;
     public final CustomLiveData<Pair<String, List<String>>> $liveData;
     public String errorMessage;
 
-    public UploadResultCallback(CustomLiveData<Pair<String, List<String>>> customLiveData, c_2.f_2<Pair<String, List<String>>> consumer) {
+    public UploadResultCallback(CustomLiveData<Pair<String, List<String>>> customLiveData, BaseAppUtils.ValueConsumer<Pair<String, List<String>>> consumer) {
         this.$liveData = customLiveData;
         this.$consumer = consumer;
     }
@@ -41,7 +41,7 @@ public final class UploadResultCallback extends BaseRepoCallback<List<String>> {
         this.errorMessage = message;
         Pair<String, List<String>> result = new Pair<>(message, list);
         this.$liveData.setValue(result);
-        c_2.f_2<Pair<String, List<String>>> consumer = this.$consumer;
+        BaseAppUtils.ValueConsumer<Pair<String, List<String>>> consumer = this.$consumer;
         if (consumer != null) {
             consumer.accept(result);
         }

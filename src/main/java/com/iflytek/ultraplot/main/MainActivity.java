@@ -1291,7 +1291,7 @@ public final class MainActivity extends BaseActivity {
         if (editorViewModel != null) {
             MainActivity mainActivity = this;
             EditorViewModel.fetchCacheObjectIds$default(editorViewModel, null, null,
-                    (com.iflytek.sdk.blankj.utils.c_2.f_2<List>) list -> onWorkIdsLoaded(mainActivity, list), 3, null);
+                    (com.iflytek.sdk.blankj.utils.BaseAppUtils.ValueConsumer<List>) list -> onWorkIdsLoaded(mainActivity, list), 3, null);
         }
     }
 
