@@ -9,7 +9,7 @@ import app.res.DrawableIds
 import app.res.ViewIds
 import app.util.ImageLoader
 import com.bumptech.glide.Glide
-import com.iflytek.sdk.blankj.utils.UtilsBridge as b_2
+import com.iflytek.sdk.blankj.utils.UtilsBridge
 import com.iflytek.ultraplot.App
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem
 import logging.Logger2
@@ -50,7 +50,7 @@ class PreviewViewHolder(view: View, private val fragment: AiGenPicPreviewFragmen
     override fun recycle() {
         super.recycle()
         if (fragment.activity != null) {
-            if (b_2.f(activity)) {
+            if (UtilsBridge.isActivityAlive(activity)) {
                 Glide.with(activity).clear(previewImage)
             }
         }
@@ -66,7 +66,7 @@ class PreviewViewHolder(view: View, private val fragment: AiGenPicPreviewFragmen
             // files apart.
             val tag = if (file.exists()) file.lastModified().toString() + file.length() + position else null
             if (fragment.activity != null) {
-                if (b_2.f(activity)) {
+                if (UtilsBridge.isActivityAlive(activity)) {
                     // Any earlier load on this reused view is cancelled so a late result cannot
                     // replace the new image.
                     Glide.with(activity).clear(previewImage)

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import app.ui.BaseViewHolder
 import com.bumptech.glide.Glide
-import com.iflytek.sdk.blankj.utils.UtilsBridge as b_2
+import com.iflytek.sdk.blankj.utils.UtilsBridge
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem
 import app.util.ImageLoader
 import com.iflytek.ultraplot.R
@@ -22,8 +22,8 @@ class ContentImageHolder(
     private val checkView: ImageView by lazy { findView(R.id.iv_mine_content_item_check) as ImageView }
     
     override fun recycle() {
-        // Glide is only touched when b_2.f accepts the activity.
-        if (b_2.f(activity)) {
+        // Glide is only touched when UtilsBridge.isActivityAlive accepts the activity.
+        if (UtilsBridge.isActivityAlive(activity)) {
             Glide.with(activity).clear(imageView)
         }
     }
@@ -73,7 +73,7 @@ class ContentImageHolder(
             
             // The old request on this recycled view is cleared first, so a slow earlier load
             // cannot land on top of the new image.
-            if (b_2.f(activity)) {
+            if (UtilsBridge.isActivityAlive(activity)) {
                 Glide.with(activity).clear(imageView)
             }
             

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.tools.BaseFragment
 import com.bumptech.glide.Glide
-import com.iflytek.sdk.blankj.utils.UtilsBridge as b_2
+import com.iflytek.sdk.blankj.utils.UtilsBridge
 import com.iflytek.sdk.views.CustomTextImageView
 import com.iflytek.sdk.views.CustomTypeRecyclerView
 import com.iflytek.sdk.views.WrapContentLinearLayoutManager
@@ -719,7 +719,7 @@ class AiPersonRecentFragment : BaseFragment(),Action {
         }
 
         override fun onRecycled() {
-            if (b_2.f(activity)) {
+            if (UtilsBridge.isActivityAlive(activity)) {
                 Glide.with(activity).clear(srcView)
             }
         }
@@ -744,7 +744,7 @@ class AiPersonRecentFragment : BaseFragment(),Action {
                     keyToCompare = file.lastModified().toString() + file.length() + item.id
                 }
                 tag = keyToCompare
-                if (b_2.f(activity)) {
+                if (UtilsBridge.isActivityAlive(activity)) {
                     Glide.with(activity).clear(srcView)
                     ImageLoader.loadImage(activity, imgUrl, srcView, tag)
                 }

@@ -32,7 +32,7 @@ import app.util2.ResUtils
 import app.viewmodel.IdPhotoViewModel
 import app.viewmodel.MineViewModel
 import com.bumptech.glide.Glide
-import com.iflytek.sdk.blankj.utils.UtilsBridge as b_2
+import com.iflytek.sdk.blankj.utils.UtilsBridge
 import com.iflytek.sdk.views.CustomTypeRecyclerView
 import com.iflytek.sdk.views.CustomWeightTextView
 import com.iflytek.ultraplot.core.constants.pojo.ImageDataItem
@@ -465,7 +465,7 @@ class IDPhotoMineFragment : BaseFragment(), Action {
         private var itemSize = lastWidth / columns
 
         override fun clearImage() {
-            if (b_2.isActivityAlive(activity)) {
+            if (UtilsBridge.isActivityAlive(activity)) {
                 Glide.with(activity).clear(thumbView)
             }
         }
