@@ -22,11 +22,6 @@ public class UtilsBridge {
         return getAppContext();
     }
 
-    /** Same as isActivityAlive(activity) (the short name some callers use). */
-    public static boolean f(Activity activity) {
-        return isActivityAlive(activity);
-    }
-
     /** Same as isActivityAlive(activity). */
     public static boolean isAlive(Activity activity) {
         return isActivityAlive(activity);
