@@ -37,12 +37,12 @@ public class ThrowableHelper extends PlatformImplementations {
         return num == null || num.intValue() >= i;
     }
 
-    @Override // k6.b_2
+    @Override // PlatformImplementations
     public void addSuppressed(Throwable cause, Throwable exception) {
         Intrinsics.checkNotNullParameter(cause, "cause");
         Intrinsics.checkNotNullParameter(exception, "exception");
         // Throwable.addSuppressed exists on Android only from API 19; older versions fall back to
-        // super.b.
+        // super.addSuppressed.
         if (isApiAtLeast(19)) {
             cause.addSuppressed(exception);
         } else {

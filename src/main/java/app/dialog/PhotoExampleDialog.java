@@ -32,7 +32,7 @@ public final class PhotoExampleDialog extends Dialog {
 
     /**
      * When bit 2 of i2 is set, i is ignored and the dialog_photo_example_tip style is used
-     * instead; the h_2 argument is not used.
+     * instead; the defaultConstructorMarker argument is not used.
      */
     public PhotoExampleDialog(Context context, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
         this(context, (i2 & 2) != 0 ? StyleRes.dialog_photo_example_tip : i);

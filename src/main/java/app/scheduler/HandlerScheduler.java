@@ -136,7 +136,7 @@ final public class HandlerScheduler extends Scheduler {
             try {
                 runnable.run();
             } catch (Throwable t) {
-                // Failures go to y5.b_2.p instead of propagating into the Handler's Looper.
+                // Failures go to RxJavaPlugins.onError rather than into the Handler's Looper.
                 io.reactivex.plugins.RxJavaPlugins.onError(t);
             }
         }

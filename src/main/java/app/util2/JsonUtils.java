@@ -222,7 +222,7 @@ public final class JsonUtils {
      * Parses JSON string directly.
      */
     public static Map<String, Object> parseString(String json) {
-        // Null or input matched by u_2.s never reaches the reader and gives an empty map directly.
+        // Null or blank input never reaches the reader and gives an empty map directly.
         if (json == null || StringsKt.isBlank(json)) {
             return MapsKt.emptyMap();
         }

@@ -317,7 +317,7 @@ public final class EditorViewModel extends BaseViewModel {
     }
 
     /**
-     * The work is subscribed on the z5.b_2.d() scheduler, so queryCacheObjectIds inside runs off
+     * The work is subscribed on Schedulers.io(), so queryCacheObjectIds inside runs off
      * the main thread and returns real rows.
      */
     public final void fetchCacheObjectIds(final String id, final kotlin.jvm.functions.Function2<? super Integer, ? super String, Unit> fail, final BaseAppUtils.ValueConsumer<List<RoomCacheObjectIdDataTb>> consumer) {

@@ -332,7 +332,7 @@ public final class AiPersonEditorFragment extends BaseFragment {
 
         ImageView loadView = loadingImage;
         if (loadView != null) {
-            // The animation is only started while the result of b_2.f for the activity is true.
+            // The animation is only started while isActivityAlive is true for the activity.
             if (UtilsBridge.isActivityAlive(activity)) {
                 Glide.with(loadView).asGif().load(R.drawable.anim_ai_loading).into(loadView);
             }
@@ -345,7 +345,7 @@ public final class AiPersonEditorFragment extends BaseFragment {
 
         ImageView loadView = loadingImage;
         if (loadView != null) {
-            // The animation is only stopped under the same b_2.f check that starts it.
+            // The animation is only stopped under the same isActivityAlive check that starts it.
             if (UtilsBridge.isActivityAlive(activity)) {
                 Glide.with(loadView).clear(loadView);
                 loadView.setImageDrawable(null);

@@ -66,8 +66,8 @@ public final class BannerItemHolder extends BaseViewHolder<CommonBanner> {
         int itemHeight = tagHeight + ((int) ((position == 0 ? this.firstScale : this.otherScale) * itemWidth));
         MainActivity.access$setViewSize(this.hostActivity, this.rootView, itemWidth, itemHeight);
         String filePath = item.getFilePath();
-        // Glide is only touched while b_2.f accepts the activity. The drawable and click listener
-        // are reset anyway so a reused holder shows nothing stale.
+        // Glide is only touched while UtilsBridge.isActivityAlive accepts the activity. The
+        // drawable and click listener are reset anyway so a reused holder shows nothing stale.
         if (UtilsBridge.isActivityAlive(this.activity)) {
             Glide.with(this.activity).clear(this.picView);
         }

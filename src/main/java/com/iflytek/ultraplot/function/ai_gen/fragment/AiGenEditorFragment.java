@@ -313,8 +313,8 @@ public final class AiGenEditorFragment extends BaseFragment2 {
     }
 
     /**
-     * The Glide request is cleared only while the activity passes the b_2.f check, then the
-     * drawable is dropped so the loading animation stops.
+     * The Glide request is cleared only while the activity passes the isActivityAlive check, then
+     * the drawable is dropped so the loading animation stops.
      */
     public final void hideInspirationLoading() {
         hideViews(ll_inspiration_loading);

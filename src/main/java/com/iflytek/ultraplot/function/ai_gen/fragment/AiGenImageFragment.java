@@ -658,8 +658,8 @@ public final class AiGenImageFragment extends BaseFragment2 {
         ImageView loadingImage = this.inspirationLoadingImage;
         if (loadingImage != null) {
             FragmentActivity it = getActivity();
-            // Glide is only called while the activity passes the b_2.f check; the drawable is
-            // cleared either way in clearImage.
+            // Glide is only called while the activity passes the isActivityAlive check; the
+            // drawable is cleared either way in clearImage.
             if (it != null && com.iflytek.sdk.blankj.utils.UtilsBridge.isActivityAlive(it)) {
                 Glide.with(it).clear(loadingImage);
                 loadingImage.setImageDrawable(null);
