@@ -123,11 +123,11 @@ import java.util.function.Consumer;
 
 public final class MainActivity extends BaseActivity {
     public static final Companion Companion = new Companion(null);
-    public MainViewModel recordRepo;
-    public EditorViewModel userRepo;
-    public WorkViewModel templateRepo;
-    public MineViewModel workRepo;
-    public UserViewModel bannerRepo;
+    public MainViewModel mainViewModel;
+    public EditorViewModel editorViewModel;
+    public WorkViewModel workViewModel;
+    public MineViewModel mineViewModel;
+    public UserViewModel userViewModel;
     public boolean loadingInProgress;
     public boolean refreshPending;
     public boolean vipStatus;
@@ -570,7 +570,7 @@ public final class MainActivity extends BaseActivity {
     public static final void onPopupConfirm(boolean isVip, MainActivity activity, String id, boolean isVipUrl,
             MainActivity owner, CommonBanner banner) {
         if (isVip) {
-            UserViewModel userViewModel = activity.bannerRepo;
+            UserViewModel userViewModel = activity.userViewModel;
             if (userViewModel != null) {
                 userViewModel.openActivity(id);
             }
@@ -597,7 +597,7 @@ public final class MainActivity extends BaseActivity {
 
     public static final void onPopupShow(boolean isVip, MainActivity activity, String id, boolean isVipUrl) {
         if (isVip) {
-            UserViewModel userViewModel = activity.bannerRepo;
+            UserViewModel userViewModel = activity.userViewModel;
             if (userViewModel != null) {
                 userViewModel.showActivity(id);
             }
@@ -613,7 +613,7 @@ public final class MainActivity extends BaseActivity {
 
     public static final void onPopupClose(boolean isVip, MainActivity activity, String id, boolean isVipUrl) {
         if (isVip) {
-            UserViewModel userViewModel = activity.bannerRepo;
+            UserViewModel userViewModel = activity.userViewModel;
             if (userViewModel != null) {
                 userViewModel.closeActivity(id);
             }
@@ -676,7 +676,7 @@ public final class MainActivity extends BaseActivity {
     }
 
     public static final void onWorkIdsLoaded(MainActivity activity, List list) {
-        WorkViewModel workViewModel = activity.templateRepo;
+        WorkViewModel workViewModel = activity.workViewModel;
         if (workViewModel != null) {
             // The work ids are not used; their arrival only starts the sync, and the sync's
             // completion reloads the list.
@@ -685,7 +685,7 @@ public final class MainActivity extends BaseActivity {
     }
 
     public static final void onWorksSynced(MainActivity activity) {
-        MineViewModel mineViewModel = activity.workRepo;
+        MineViewModel mineViewModel = activity.mineViewModel;
         if (mineViewModel != null) {
             mineViewModel.resetList(0, 0, "");
         }
@@ -702,7 +702,7 @@ public final class MainActivity extends BaseActivity {
 
     private final void observeSplash() {
         SharedPrefsHelper prefsHelper = SharedPrefsHelper.Companion.getInstance();
-        UserViewModel userViewModel = this.bannerRepo;
+        UserViewModel userViewModel = this.userViewModel;
         if (userViewModel != null) {
             LiveData splashLive = userViewModel.getSplashData();
             if (splashLive != null) {
@@ -901,7 +901,7 @@ public final class MainActivity extends BaseActivity {
 
     public final void refreshLoginState() {
         if (PrivacyAgreement.isPrivacyAgreed()) {
-            UserViewModel userViewModel = this.bannerRepo;
+            UserViewModel userViewModel = this.userViewModel;
             if (userViewModel != null) {
                 userViewModel.fetchBanners();
             }
@@ -910,7 +910,7 @@ public final class MainActivity extends BaseActivity {
 
     public final void observeUserInfo(boolean z) {
         if (z) {
-            EditorViewModel editorViewModel = this.userRepo;
+            EditorViewModel editorViewModel = this.editorViewModel;
             if (editorViewModel != null) {
                 LiveData primaryItems = editorViewModel.loadFontTypeTabs();
                 TabCodesBinder binder = new TabCodesBinder(editorViewModel);
@@ -921,7 +921,7 @@ public final class MainActivity extends BaseActivity {
 
     public final void observeVipInfo() {
         if (PrivacyAgreement.isPrivacyAgreed()) {
-            UserViewModel userViewModel = this.bannerRepo;
+            UserViewModel userViewModel = this.userViewModel;
             if (userViewModel != null) {
                 LiveData vipInfo = userViewModel.getMigrateData();
                 MigrateDataSaver saver = MigrateDataSaver.INSTANCE;
@@ -933,7 +933,7 @@ public final class MainActivity extends BaseActivity {
     public final void loadUserInfoIfLogin() {
         // User info is loaded at start only for VIP accounts.
         if (AccountManager.Companion.getInstance().isVip()) {
-            UserViewModel userViewModel = this.bannerRepo;
+            UserViewModel userViewModel = this.userViewModel;
             if (userViewModel != null) {
                 userViewModel.fetchUserInfo(null);
             }
@@ -942,7 +942,7 @@ public final class MainActivity extends BaseActivity {
 
     public final void refreshConfig() {
         if (PrivacyAgreement.isPrivacyAgreed()) {
-            UserViewModel userViewModel = this.bannerRepo;
+            UserViewModel userViewModel = this.userViewModel;
             if (userViewModel != null) {
                 userViewModel.fetchVersionStatus();
             }
@@ -1287,7 +1287,7 @@ public final class MainActivity extends BaseActivity {
         // Set before the async fetch starts. It is cleared only in onRecentListChanged, so a fetch
         // that never posts to workListData keeps later loads queued as pending.
         this.loadingInProgress = true;
-        EditorViewModel editorViewModel = this.userRepo;
+        EditorViewModel editorViewModel = this.editorViewModel;
         if (editorViewModel != null) {
             MainActivity mainActivity = this;
             EditorViewModel.fetchCacheObjectIds$default(editorViewModel, null, null,
@@ -1393,11 +1393,11 @@ public final class MainActivity extends BaseActivity {
         if (appBarLayout != null) {
             appBarLayout.addOnOffsetChangedListener(this.offsetListener);
         }
-        this.recordRepo = (MainViewModel) getViewModelProvider().get(MainViewModel.class);
-        this.userRepo = (EditorViewModel) getViewModelProvider().get(EditorViewModel.class);
-        this.templateRepo = (WorkViewModel) getViewModelProvider().get(WorkViewModel.class);
-        this.workRepo = (MineViewModel) getViewModelProvider().get(MineViewModel.class);
-        this.bannerRepo = (UserViewModel) getViewModelProvider().get(UserViewModel.class);
+        this.mainViewModel = (MainViewModel) getViewModelProvider().get(MainViewModel.class);
+        this.editorViewModel = (EditorViewModel) getViewModelProvider().get(EditorViewModel.class);
+        this.workViewModel = (WorkViewModel) getViewModelProvider().get(WorkViewModel.class);
+        this.mineViewModel = (MineViewModel) getViewModelProvider().get(MineViewModel.class);
+        this.userViewModel = (UserViewModel) getViewModelProvider().get(UserViewModel.class);
         this.addCardView = findViewById(ViewIds.v_main_add);
         updateAddCardHeight();
         this.addPicButton = findViewById(ViewIds.ll_main_add_pic);
@@ -1526,7 +1526,7 @@ public final class MainActivity extends BaseActivity {
         NetworkStateObserver networkObserver = new NetworkStateObserver();
         networkStateLive.observe(this, new CallbackWrapper(networkObserver));
         loadUserInfoIfLogin();
-        MineViewModel mineViewModel = this.workRepo;
+        MineViewModel mineViewModel = this.mineViewModel;
         if (mineViewModel != null) {
             mineViewModel.imageList.observe(this, this.listObserver);
             LiveData refreshEvent = mineViewModel.page;
@@ -1552,7 +1552,7 @@ public final class MainActivity extends BaseActivity {
             VipStatusObserver vipStatusObserver = new VipStatusObserver();
             vipStatusLive.observe(this, new CallbackWrapper(vipStatusObserver));
         }
-        UserViewModel userViewModel = this.bannerRepo;
+        UserViewModel userViewModel = this.userViewModel;
         if (userViewModel != null) {
             LiveData bannerDetailLive = userViewModel.bannerDetail;
             final class BannerDetailObserver extends Lambda implements Function1 {
@@ -1678,7 +1678,7 @@ public final class MainActivity extends BaseActivity {
         if (localPath != null && localPath.length() != 0) {
             observer.onChanged(new Pair<>(0, localPath));
         } else {
-            MineViewModel mineViewModel = this.workRepo;
+            MineViewModel mineViewModel = this.mineViewModel;
             if (mineViewModel != null) {
                 LiveData cacheLive = MineViewModel.loadObjectImage$default(mineViewModel, objectId,
                         myWorkThumbDir != null ? myWorkThumbDir.getAbsolutePath() : null, imageDataItem.isDownload(),
@@ -1692,7 +1692,7 @@ public final class MainActivity extends BaseActivity {
 
     public final void downloadSplash(String url, String key, DtoResSplashData splashData) {
         File splashCacheDir = FileUtils.getSplashCacheDir();
-        MineViewModel mineViewModel = this.workRepo;
+        MineViewModel mineViewModel = this.mineViewModel;
         if (mineViewModel != null) {
             LiveData downloadLive = MineViewModel.loadUrlImage$default(mineViewModel, url,
                     splashCacheDir != null ? splashCacheDir.getAbsolutePath() : null, false, 0, false, 24, null);

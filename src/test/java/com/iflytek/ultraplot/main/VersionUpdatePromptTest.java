@@ -35,7 +35,7 @@ public class VersionUpdatePromptTest {
             TestSession.await(() -> !first.updateDialog.isShowing(), "the prompt to close");
 
             MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
-            TestSession.await(() -> second.bannerRepo.versionStatus.getValue() != null, "the version check");
+            TestSession.await(() -> second.userViewModel.versionStatus.getValue() != null, "the version check");
             assertNull(second.updateDialog);
         } finally {
             backend.setLatestVersion(null);
