@@ -74,9 +74,9 @@ class MineFragment : BaseFragment(), OnLoadMoreListener, MineStickerListFragment
 
     private var mineViewModel: MineViewModel? = null
     private var stickerViewModel: MineViewModel? = null
-    private var downloadViewModel: WorkViewModel? = null
-    private var cacheRepository: AiGenViewModel? = null
-    private var materialRepository: EditorViewModel? = null
+    private var workViewModel: WorkViewModel? = null
+    private var aiGenViewModel: AiGenViewModel? = null
+    private var editorViewModel: EditorViewModel? = null
     private var userViewModel: UserViewModel? = null
 
     // 0: 未选, 1: 部分选中, 2: 全选
@@ -379,9 +379,9 @@ class MineFragment : BaseFragment(), OnLoadMoreListener, MineStickerListFragment
         appUserViewModel = appViewModel().get(UserViewModel::class.java)
         appMineViewModel = appViewModel().get(MineViewModel::class.java)
         creationViewModel = appViewModel().get(BaseViewModel::class.java)
-        downloadViewModel = appViewModel().get(WorkViewModel::class.java)
-        cacheRepository = appViewModel().get(AiGenViewModel::class.java)
-        materialRepository = appViewModel().get(EditorViewModel::class.java)
+        workViewModel = appViewModel().get(WorkViewModel::class.java)
+        aiGenViewModel = appViewModel().get(AiGenViewModel::class.java)
+        editorViewModel = appViewModel().get(EditorViewModel::class.java)
     }
 
     override fun onCreateView(
@@ -751,7 +751,7 @@ class MineFragment : BaseFragment(), OnLoadMoreListener, MineStickerListFragment
         val ids = selectedList.map { it.id }
         val objectIds = selectedList.map { it.objectId }
         showLoading()
-        downloadViewModel?.deleteWorksByType(tabSelectType, ids)?.observe(viewLifecycleOwner) { result ->
+        workViewModel?.deleteWorksByType(tabSelectType, ids)?.observe(viewLifecycleOwner) { result ->
             val success = result.first
             val message = result.second
             hideLoading()
@@ -760,7 +760,7 @@ class MineFragment : BaseFragment(), OnLoadMoreListener, MineStickerListFragment
                 // Only the works tab (type 0) also drops the deleted ids from templates and works,
                 // then refreshes user info, since its storage usage changes.
                 if (tabSelectType == 0) {
-                    materialRepository?.primaryItemsRemove(ids)
+                    editorViewModel?.primaryItemsRemove(ids)
                     stickerViewModel?.removeWorks(ids)
                     observeUserInfo()
                     refreshUserData()
@@ -827,8 +827,8 @@ class MineFragment : BaseFragment(), OnLoadMoreListener, MineStickerListFragment
         // this tab.
         if (type == 0) {
             observeUserInfo()
-            materialRepository?.fetchCacheObjectIds(null, { _, _ -> }, { _ ->
-                downloadViewModel?.syncCacheAndNotify(null, {
+            editorViewModel?.fetchCacheObjectIds(null, { _, _ -> }, { _ ->
+                workViewModel?.syncCacheAndNotify(null, {
                     if (tabSelectType == type) stickerViewModel?.resetList(0, 0, "")
                 }, null)
             })
@@ -1510,7 +1510,7 @@ class MineFragment : BaseFragment(), OnLoadMoreListener, MineStickerListFragment
                 showSuccess(ResUtils.getString2(R.string.str_mine_batch_download_success, successCount))
             }
         }
-        cacheRepository?.disposeDownload()
+        aiGenViewModel?.disposeDownload()
         dismissBatDialog()
         setManageMode(false)
     }
@@ -1809,7 +1809,7 @@ class MineFragment : BaseFragment(), OnLoadMoreListener, MineStickerListFragment
             return
         }
 
-        val liveData = cacheRepository?.downloadImage(objectId, false)
+        val liveData = aiGenViewModel?.downloadImage(objectId, false)
 
         // When there is no repository, the item fails at once with an empty error, and the chain
         // continues.
