@@ -365,7 +365,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     public String savedPath;
     public EditorCallJsHelper presenter;
     public long lastActionTime;
-    public EditorViewModel dataLiveHolder;
+    public EditorViewModel activityEditorViewModel;
     public WaterMarkItem waterMark;
     public TextHighlightItem textHighlight;
     public int evalIndex;
@@ -6133,7 +6133,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
                 continue;
             }
 
-            EditorViewModel viewModel = dataLiveHolder;
+            EditorViewModel viewModel = activityEditorViewModel;
             if (viewModel != null) {
 
                 // 调用ViewModel加载字体文件
@@ -6603,7 +6603,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     }
 
     public final void setTextState(EditorViewModel editorViewModel) {
-        this.dataLiveHolder = editorViewModel;
+        this.activityEditorViewModel = editorViewModel;
     }
 
     public final void setCoverState(ShangViewModel shangViewModel) {
