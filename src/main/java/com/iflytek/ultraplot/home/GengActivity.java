@@ -253,7 +253,7 @@ public final class GengActivity extends CommonBaseActivity implements Action {
         mainViewModel = ((MainViewModel) getViewModelProvider().get(MainViewModel.class));
         loginViewModel = (LoginViewModel) getViewModelProvider().get(LoginViewModel.class);
         mineViewModel = (MineViewModel) getViewModelProvider().get(MineViewModel.class);
-        setBinding(getViewModelProvider().get(EditorViewModel.class));
+        setEditorViewModel(getViewModelProvider().get(EditorViewModel.class));
         aiGenViewModel = (AiGenViewModel) getViewModelProvider().get(AiGenViewModel.class);
 
         addPicView = findViewById(ViewIds.ll_main_add_pic);

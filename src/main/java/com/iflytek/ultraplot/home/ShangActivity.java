@@ -305,7 +305,7 @@ public final class ShangActivity extends CommonBaseActivity implements Action {
 		shangViewModel = getViewModelProvider().get(ShangViewModel.class);
 		imageRepository = getViewModelProvider().get(MineViewModel.class);
 		templateRepository = getViewModelProvider().get(AiGenViewModel.class);
-		setBinding(getViewModelProvider().get(EditorViewModel.class));
+		setEditorViewModel(getViewModelProvider().get(EditorViewModel.class));
 		emptyView = findViewById(ViewIds.v_list_empty);
 		tagList = findViewById(ViewIds.ctrv_tag);
 		initTagList();

@@ -5,11 +5,11 @@ import app.viewmodel.EditorViewModel;
 public abstract class CommonBaseActivity extends BaseActivity {
 
     /**
-     * Set from outside through setBinding; it stays null until then.
+     * Set from outside through setEditorViewModel; it stays null until then.
      */
-    public EditorViewModel binding;
+    public EditorViewModel editorViewModel;
 
-    public final void setBinding(EditorViewModel binding) {
-        this.binding = binding;
+    public final void setEditorViewModel(EditorViewModel editorViewModel) {
+        this.editorViewModel = editorViewModel;
     }
 }
