@@ -99,8 +99,8 @@ public final class ShangActivity extends CommonBaseActivity implements Action {
 					252, null);
 
 	public ShangViewModel shangViewModel;
-	public MineViewModel imageRepository;
-	public AiGenViewModel templateRepository;
+	public MineViewModel mineViewModel;
+	public AiGenViewModel aiGenViewModel;
 
 	/**
 	 * Starts empty, so the first request is never treated as a repeat of an in-flight one for the
@@ -303,8 +303,8 @@ public final class ShangActivity extends CommonBaseActivity implements Action {
 		appBar.setPadding(0, toolbarHeight, 0, 0);
 
 		shangViewModel = getViewModelProvider().get(ShangViewModel.class);
-		imageRepository = getViewModelProvider().get(MineViewModel.class);
-		templateRepository = getViewModelProvider().get(AiGenViewModel.class);
+		mineViewModel = getViewModelProvider().get(MineViewModel.class);
+		aiGenViewModel = getViewModelProvider().get(AiGenViewModel.class);
 		setEditorViewModel(getViewModelProvider().get(EditorViewModel.class));
 		emptyView = findViewById(ViewIds.v_list_empty);
 		tagList = findViewById(ViewIds.ctrv_tag);
@@ -494,7 +494,7 @@ public final class ShangActivity extends CommonBaseActivity implements Action {
 	private void loadImageUrl(ImageDataItem t, final int position) {
 		String imgUrl = t.getImgUrl2();
 		File file = FileHelper.getSdkDir();
-		MineViewModel viewModel = this.imageRepository;
+		MineViewModel viewModel = this.mineViewModel;
 		if (viewModel != null) {
 			LiveData installedImage = MineViewModel.loadUrlImage$default(viewModel, imgUrl,
 					file != null ? file.getAbsolutePath() : null, false, 0, true, 8, null);
@@ -588,7 +588,7 @@ public final class ShangActivity extends CommonBaseActivity implements Action {
 			StatsReporter.INSTANCE.trackEvent("business_template_click_count",
 					StringIds.business_template_click_count,
 					StringIds.business_template_click_count_desc);
-			AiGenViewModel repository = this.templateRepository;
+			AiGenViewModel repository = this.aiGenViewModel;
 			if (repository != null) {
 				final String targetDir = dirPath;
 				repository.downloadFileList(list, dirPath, (it) -> {
