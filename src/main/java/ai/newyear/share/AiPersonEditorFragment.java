@@ -92,7 +92,7 @@ public final class AiPersonEditorFragment extends BaseFragment {
 
     // --- View Models & State Objects ---
     public AiGenViewModel viewModel;
-    public MineViewModel repository; // Object/file caches of the uploaded image.
+    public MineViewModel mineViewModel; // Object/file caches of the uploaded image.
     public EditorViewModel editorViewModel; // Uploads the input image.
     public View vipView; // Restricted-VIP bar; a click opens the VIP page.
     // --- State and Configuration ---
@@ -191,7 +191,7 @@ public final class AiPersonEditorFragment extends BaseFragment {
                     } else {
                         // On failure the stored object for this path is cleared before the
                         // activity closes.
-                        getRepository(AiPersonEditorFragment.this).postClearFileCacheById(relativePath);
+                        getMineViewModel(AiPersonEditorFragment.this).postClearFileCacheById(relativePath);
                         onFinishWithResult(AiPersonEditorFragment.this, finishMessage);
                     }
                     return Unit.INSTANCE;
@@ -227,8 +227,8 @@ public final class AiPersonEditorFragment extends BaseFragment {
         return fragment.loadingImage;
     }
 
-    public static final MineViewModel getRepository(AiPersonEditorFragment fragment) {
-        return fragment.repository;
+    public static final MineViewModel getMineViewModel(AiPersonEditorFragment fragment) {
+        return fragment.mineViewModel;
     }
 
     public static final int nameCountOf(AiPersonEditorFragment fragment) {
@@ -362,7 +362,7 @@ public final class AiPersonEditorFragment extends BaseFragment {
         // The three view models come from the shared provider, so they exist before
         // onActivityCreated, which starts loading through viewModel.
         viewModel = getViewModelProvider().get(AiGenViewModel.class);
-        repository = getViewModelProvider().get(MineViewModel.class);
+        mineViewModel = getViewModelProvider().get(MineViewModel.class);
         editorViewModel = getViewModelProvider().get(EditorViewModel.class);
 
         String imgPath = getArguments() != null ? getArguments().getString("path") : null;
