@@ -60,8 +60,8 @@ import kotlin.text.StringsKt;
  */
 public final class AiRecentPreviewFragment extends BaseFragment {
 
-  public MineViewModel imageRepository;
-  public AiGenViewModel thumbRepository;
+  public MineViewModel mineViewModel;
+  public AiGenViewModel aiGenViewModel;
   public ShangViewModel personViewModel;
   public EditorViewModel editorViewModel; // Uploads the material file and creates the material.
 
@@ -178,9 +178,9 @@ public final class AiRecentPreviewFragment extends BaseFragment {
     if (showTip) {
       showLoading();
     }
-    if (thumbRepository != null) {
+    if (aiGenViewModel != null) {
       LiveData<Pair<String, String>> success =
-          thumbRepository.downloadImage(objectId, isWatermarkEnabled());
+          aiGenViewModel.downloadImage(objectId, isWatermarkEnabled());
       if (success != null) {
         success.observe(
             getViewLifecycleOwner(),
@@ -345,8 +345,8 @@ public final class AiRecentPreviewFragment extends BaseFragment {
       }
 
       String objectId = FileHelper.getImageRelativePath(pendingItem.imgUrl);
-      if (imageRepository != null) {
-        imageRepository.postClearFileCacheById(objectId);
+      if (mineViewModel != null) {
+        mineViewModel.postClearFileCacheById(objectId);
       }
       // Both the full-size and thumbnail cache copies are removed, as well as the repository
       // entry.
@@ -403,8 +403,8 @@ public final class AiRecentPreviewFragment extends BaseFragment {
               boolean deleted = p.getFirst();
               String errorMsg = p.getSecond();
               if (deleted) {
-                if (imageRepository != null) {
-                  imageRepository.removeObjectCaches(objectIds);
+                if (mineViewModel != null) {
+                  mineViewModel.removeObjectCaches(objectIds);
                 }
                 // Local files are kept until the refreshed list arrives. dataObserver then deletes
                 // them if the server list no longer holds the items.
@@ -425,8 +425,8 @@ public final class AiRecentPreviewFragment extends BaseFragment {
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    imageRepository = getViewModelProvider().get(MineViewModel.class);
-    thumbRepository = getViewModelProvider().get(AiGenViewModel.class);
+    mineViewModel = getViewModelProvider().get(MineViewModel.class);
+    aiGenViewModel = getViewModelProvider().get(AiGenViewModel.class);
     editorViewModel = getViewModelProvider().get(EditorViewModel.class);
     ViewModelProvider parentVm = getActivityViewModelProvider();
     personViewModel = parentVm != null ? parentVm.get(ShangViewModel.class) : null;
@@ -642,8 +642,8 @@ public final class AiRecentPreviewFragment extends BaseFragment {
     // A cached local file is used straight away without a network request.
     if (localPath != null && localPath.length() != 0) {
       observer.onChanged(new Pair<>(tyabType, localPath));
-    } else if (imageRepository != null) {
-      LiveData<Pair<Integer, String>> result = MineViewModel.loadObjectImage$default(imageRepository, objectId,
+    } else if (mineViewModel != null) {
+      LiveData<Pair<Integer, String>> result = MineViewModel.loadObjectImage$default(mineViewModel, objectId,
           mediaDir == null ? null : mediaDir.getAbsolutePath(), false, tyabType, false,
           16, null);
       if (result != null) {
@@ -752,8 +752,8 @@ public final class AiRecentPreviewFragment extends BaseFragment {
     return fragment.localPath;
   }
 
-  public static MineViewModel getObjectRepository(AiRecentPreviewFragment fragment) {
-    return fragment.imageRepository;
+  public static MineViewModel getMineViewModel(AiRecentPreviewFragment fragment) {
+    return fragment.mineViewModel;
   }
 
   public static boolean handleTouch(AiRecentPreviewFragment fragment, View v) {

@@ -36,8 +36,8 @@ public final class SaveResultHandlerAlt extends Lambda implements Function1 {
     if (!(errTip == null || errTip.length() == 0) || !(errMsg == null || errMsg.length() == 0)) {
       AiRecentPreviewFragment.hideLoading(fragment);
       onFailure.run();
-      if (AiRecentPreviewFragment.getObjectRepository(fragment) != null) {
-        MineViewModel imgRepo = AiRecentPreviewFragment.getObjectRepository(fragment);
+      if (AiRecentPreviewFragment.getMineViewModel(fragment) != null) {
+        MineViewModel imgRepo = AiRecentPreviewFragment.getMineViewModel(fragment);
         if (imgRepo != null) {
           imgRepo.postClearFileCacheById(path);
         }
