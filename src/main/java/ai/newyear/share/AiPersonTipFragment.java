@@ -76,9 +76,9 @@ public final class AiPersonTipFragment extends BaseFragment2 {
    public View printButton;
    public View printAllButton;
    public ViewPager2 viewPager;
-   public MainViewModel imageService;
-   public AiGenViewModel faceGenService;
-   public ShangViewModel statusService;
+   public MainViewModel mainViewModel;
+   public AiGenViewModel aiGenViewModel;
+   public ShangViewModel shangViewModel;
    public int cacheMode;
    public DtoReqImageFaceGen request;
    public String imagePath;
@@ -163,7 +163,7 @@ public final class AiPersonTipFragment extends BaseFragment2 {
       this.playVideo(RawRes.raw_person_bg, true);
       DtoReqImageFaceGen request = this.request;
       if(request != null) {
-         AiGenViewModel service = this.faceGenService;
+         AiGenViewModel service = this.aiGenViewModel;
          if(service != null) {
             this.loading = true;
             // Each call adds a new observer on the view lifecycle, so repeated retries leave one
@@ -237,7 +237,7 @@ public final class AiPersonTipFragment extends BaseFragment2 {
       }
       pollingStarted = true;
       showViews(progressView);
-      AiGenViewModel service = this.faceGenService;
+      AiGenViewModel service = this.aiGenViewModel;
       if(service != null) {
          // The argument is passed straight to trackProgress. Its meaning is defined there.
          LiveData status = service.trackProgress(50000L);
@@ -272,10 +272,10 @@ public final class AiPersonTipFragment extends BaseFragment2 {
 
       File outputDir = this.getOutputDir();
       File sourceDir = FileHelper.getMyPersonDir();
-      AiGenViewModel faceGenService = this.faceGenService;
-      if(faceGenService != null) {
+      AiGenViewModel aiGenViewModel = this.aiGenViewModel;
+      if(aiGenViewModel != null) {
          // Kotlin default-argument bridge: the bitmask marks the parameters left at their defaults
-         LiveData response = AiGenViewModel.pollImageStatus$default(faceGenService, taskIds, null, false, false, 0L, null, 58, null);
+         LiveData response = AiGenViewModel.pollImageStatus$default(aiGenViewModel, taskIds, null, false, false, 0L, null, 58, null);
          if(response != null) {
             LifecycleOwner owner = this.getViewLifecycleOwner();
             Function1 handler = new Function1<Triple<DtoResImageGenStatus, String, Integer>, Unit>() {
@@ -370,7 +370,7 @@ public final class AiPersonTipFragment extends BaseFragment2 {
    public final void updateContent() {
       this.getActivity();
       this.loading = false;
-      AiGenViewModel service = this.faceGenService;
+      AiGenViewModel service = this.aiGenViewModel;
       if(service != null) {
          service.disposeProgress();
       }
@@ -539,11 +539,11 @@ public final class AiPersonTipFragment extends BaseFragment2 {
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.imageService =  newViewModelProvider().get(MainViewModel.class);
+      this.mainViewModel =  newViewModelProvider().get(MainViewModel.class);
       this.dataLoader =   newViewModelProvider().get(UserViewModel.class);
       this.pageConfig =   newViewModelProvider().get(MineViewModel.class);
-      this.faceGenService =   newViewModelProvider().get(AiGenViewModel.class);
-      this.statusService =   newViewModelProvider().get(ShangViewModel.class);
+      this.aiGenViewModel =   newViewModelProvider().get(AiGenViewModel.class);
+      this.shangViewModel =   newViewModelProvider().get(ShangViewModel.class);
       Bundle arguments = this.getArguments();
       // Despite the names, itemImage holds the "text" argument, which becomes the description.
       // changeText holds the "path" argument, which is the source image.
