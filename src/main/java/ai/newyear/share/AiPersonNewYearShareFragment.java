@@ -64,7 +64,7 @@ public final class AiPersonNewYearShareFragment extends BaseFragment {
 
     public String shareType;
 
-    public ShangViewModel shareRepository;
+    public ShangViewModel shangViewModel;
 
     public final View.OnClickListener clickListener = view -> onButtonClick(this, view);
 
@@ -208,7 +208,7 @@ public final class AiPersonNewYearShareFragment extends BaseFragment {
         super.onCreate(bundle);
         // The arguments are read once here. filePath and shareType stay null when the fragment has
         // no arguments.
-        shareRepository = getViewModelProvider().get(ShangViewModel.class);
+        shangViewModel = getViewModelProvider().get(ShangViewModel.class);
         pageConfig = getViewModelProvider().get(MineViewModel.class);
         dataLoader = getViewModelProvider().get(UserViewModel.class);
         statusPanel = getViewModelProvider().get(EditorViewModel.class);
