@@ -49,7 +49,7 @@ public final class AiPersonCreateFragment extends BaseFragment {
     public static final int SEARCH_TYPE_CREATE = 3;
 
     public String mPath;
-    public ShangViewModel mODSViewModel;
+    public ShangViewModel shangViewModel;
     public View createContent;
     public ImageView srcImage;
     public ClickAndInputView descInput;
@@ -67,7 +67,7 @@ public final class AiPersonCreateFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mODSViewModel = newViewModelProvider().get(ShangViewModel.class);
+        shangViewModel = newViewModelProvider().get(ShangViewModel.class);
         pageConfig = newViewModelProvider().get(MineViewModel.class);
         Bundle arguments = getArguments();
         mPath = arguments != null ? arguments.getString("path") : null;
@@ -130,7 +130,7 @@ public final class AiPersonCreateFragment extends BaseFragment {
     }
 
     public final void loadTypes() {
-        ShangViewModel viewModel = mODSViewModel;
+        ShangViewModel viewModel = shangViewModel;
         if (viewModel == null) {
             unlockClick();
             return;

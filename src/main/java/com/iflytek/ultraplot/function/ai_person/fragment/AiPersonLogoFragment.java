@@ -69,7 +69,7 @@ public final class AiPersonLogoFragment extends BaseFragment2 {
     public CustomTypeRecyclerView<ImageDataItem> rv_person_er_logo;
 
     // 数据相关
-    public ShangViewModel mODSViewModel;
+    public ShangViewModel shangViewModel;
 
     public final View.OnClickListener mOnClickListener = view -> {
         int id = view.getId();
@@ -251,7 +251,7 @@ public final class AiPersonLogoFragment extends BaseFragment2 {
 
     public final void loadLogoList() {
         showLoading();
-        ShangViewModel viewModel = this.mODSViewModel;
+        ShangViewModel viewModel = this.shangViewModel;
         if (viewModel != null) {
             // Requests the default image list; the 6 is a defaults mask for the trailing
             // parameters, as at the other call sites.
@@ -328,7 +328,7 @@ public final class AiPersonLogoFragment extends BaseFragment2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mODSViewModel = newViewModelProvider().get(ShangViewModel.class);
+        shangViewModel = newViewModelProvider().get(ShangViewModel.class);
         pageConfig = newViewModelProvider().get(MineViewModel.class);
         Bundle arguments = getArguments();
         mPath = arguments != null ? arguments.getString("path") : null;
