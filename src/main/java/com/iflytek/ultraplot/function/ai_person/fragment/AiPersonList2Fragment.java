@@ -107,7 +107,7 @@ import kotlin.text.StringsKt;
  */
 public final class AiPersonList2Fragment extends BaseFragment2 implements RefreshListener {
     public static final Companion Companion = new Companion(null);
-    public AiGenViewModel avatarRepo;
+    public AiGenViewModel aiGenViewModel;
     public boolean loading;
     public boolean refreshAllowed;
     public boolean loadMore;
@@ -1842,7 +1842,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
         this.jumpTarget = i;
         this.viewModel = this.newViewModelProvider().get(ShangViewModel.class);
         this.pageConfig = this.newViewModelProvider().get(MineViewModel.class);
-        this.avatarRepo = this.newViewModelProvider().get(AiGenViewModel.class);
+        this.aiGenViewModel = this.newViewModelProvider().get(AiGenViewModel.class);
     }
 
     @Override
@@ -2005,7 +2005,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
             showLoading();
         }
 
-        AiGenViewModel repo = this.avatarRepo;
+        AiGenViewModel repo = this.aiGenViewModel;
         if (repo != null) {
             LiveData data = repo.downloadImage(path, isWatermarkOff());
             if (data != null) {
