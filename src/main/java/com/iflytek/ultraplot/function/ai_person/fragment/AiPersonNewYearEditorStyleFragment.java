@@ -64,7 +64,7 @@ public final class AiPersonNewYearEditorStyleFragment extends BaseFragment {
 
     public CustomTypeRecyclerView<ImageDataItem> recyclerView;
     public AiGenViewModel fileViewModel;
-    public ShangViewModel editorViewModel;
+    public ShangViewModel shangViewModel;
 
     public final View.OnClickListener clickListener = v -> onViewClick(v);
 
@@ -81,12 +81,12 @@ public final class AiPersonNewYearEditorStyleFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The editor model comes from the activity scope so the selection posted here is shared
+        // The ShangViewModel comes from the activity scope so the selection posted here is shared
         // with other fragments of the same activity; the other models are scoped to this fragment.
         ViewModelProvider provider = getActivityViewModelProvider();
         // Stays null when no activity provider is available, and every later use of
-        // editorViewModel checks for null first.
-        editorViewModel = provider != null ? provider.get(ShangViewModel.class) : null;
+        // shangViewModel checks for null first.
+        shangViewModel = provider != null ? provider.get(ShangViewModel.class) : null;
         dataLoader = getViewModelProvider().get(UserViewModel.class);
         pageConfig = getViewModelProvider().get(MineViewModel.class);
         fileViewModel = getViewModelProvider().get(AiGenViewModel.class);
@@ -209,7 +209,7 @@ public final class AiPersonNewYearEditorStyleFragment extends BaseFragment {
      */
     public final void postSelectedItem(ImageDataItem item) {
         CustomLiveData<ImageDataItem> selectedItemData;
-        ShangViewModel viewModel = editorViewModel;
+        ShangViewModel viewModel = shangViewModel;
         if (viewModel != null) {
             selectedItemData = viewModel.getSelectedItemData();
         } else {
@@ -268,7 +268,7 @@ public final class AiPersonNewYearEditorStyleFragment extends BaseFragment {
 
     private void observeTabData() {
         Function1 callback;
-        ShangViewModel shangViewModel = editorViewModel;
+        ShangViewModel shangViewModel = this.shangViewModel;
         if (shangViewModel != null) {
             callback = new Function1() {
                 @Override
