@@ -1217,7 +1217,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        analyticsService = getViewModelProvider().get(MainViewModel.class);
+        mainViewModel = getViewModelProvider().get(MainViewModel.class);
         pageConfig = getViewModelProvider().get(MineViewModel.class);
         generateViewModel = getViewModelProvider().get(AiGenViewModel.class);
         avatarViewModel = getViewModelProvider().get(ShangViewModel.class);
@@ -1907,7 +1907,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
     public List<String> generatedIds = new ArrayList<>();
     public AiGenViewModel generateViewModel;
     public ShangViewModel avatarViewModel;
-    public MainViewModel analyticsService;
+    public MainViewModel mainViewModel;
     public View contentView;
     public PrintTipDialog printDialog;
     public View backButton;
