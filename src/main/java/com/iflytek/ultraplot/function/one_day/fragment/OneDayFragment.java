@@ -71,7 +71,7 @@ import java.util.Locale;
 
 public final class OneDayFragment extends BaseFragment2 implements Action {
     public static final Companion companion = new Companion(null);
-    public AiGenViewModel oneDayRepository;
+    public AiGenViewModel aiGenViewModel;
     public ShangViewModel viewModel;
     public boolean loading;
     public boolean isRefresh;
@@ -83,7 +83,7 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
     public final TabDataItem tabItem;
     public final View.OnClickListener createClickListener;
     public final Observer<List<ImageDataItem>> listObserver;
-    public MineViewModel imageRepository;
+    public MineViewModel mineViewModel;
     public LoadMoreScrollHelper exposureTracker;
     public static final class Companion {
         public Companion(DefaultConstructorMarker marker) {
@@ -227,8 +227,8 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         viewModel = newViewModelProvider().get(ShangViewModel.class);
-        imageRepository = newViewModelProvider().get(MineViewModel.class);
-        oneDayRepository = newViewModelProvider().get(AiGenViewModel.class);
+        mineViewModel = newViewModelProvider().get(MineViewModel.class);
+        aiGenViewModel = newViewModelProvider().get(AiGenViewModel.class);
     }
 
     @Override  
@@ -321,7 +321,7 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
         // cancelLoading on a count mismatch.
         showLoading();
         StatsReporter.INSTANCE.trackEvent("daily_template_click_count", StringIds.daily_template_click_count, StringIds.daily_template_click_count_desc);
-        AiGenViewModel aiGenViewModel = oneDayRepository;
+        AiGenViewModel aiGenViewModel = this.aiGenViewModel;
         if (aiGenViewModel != null) {
             // If the view model is null, the loading indicator shown above is never dismissed.
             aiGenViewModel.downloadFileList(arrayList, absolutePath, downloaded -> onFilesDownloaded(arrayList, item, absolutePath, this, jsonObject, activity, downloaded));
@@ -474,7 +474,7 @@ public final class OneDayFragment extends BaseFragment2 implements Action {
     private final void loadImage(ImageDataItem item, int i) {
         String imgUrl2 = item.getImgUrl2();
         File sdkDir = FileHelper.getSdkDir();
-        MineViewModel mineViewModel = imageRepository;
+        MineViewModel mineViewModel = this.mineViewModel;
         if (mineViewModel != null) {
             // Fetches the second image URL into the SDK directory. The result is observed with the
             // view lifecycle, so callbacks stop after the view is destroyed.
