@@ -62,12 +62,12 @@ import java.util.List;
  */
 public final class IDPhotoWorkFragment extends BaseFragment {
   public static final Companion Companion = new Companion(null);
-  public IdPhotoViewModel activityRepository;
+  public IdPhotoViewModel activityIdPhotoViewModel;
   public CustomTypeRecyclerView<TabDataItem> tabList;
   public SwipeRefreshLayout refreshLayout;
   public CustomTypeRecyclerView<ImageDataItem> contentList;
-  public IdPhotoViewModel workRepository;
-  public MineViewModel imageLoader;
+  public IdPhotoViewModel idPhotoViewModel;
+  public MineViewModel mineViewModel;
 
   public final List<TabDataItem> tabItems = CollectionsKt.listOf(
       new TabDataItem(null, null, null, false, StringIds.str_woman, 0, null, null, 239, null),
@@ -247,11 +247,11 @@ public final class IDPhotoWorkFragment extends BaseFragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    this.imageLoader = this.getViewModelProvider().get(MineViewModel.class);
-    this.workRepository = getViewModelProvider().get(IdPhotoViewModel.class);
+    this.mineViewModel = this.getViewModelProvider().get(MineViewModel.class);
+    this.idPhotoViewModel = getViewModelProvider().get(IdPhotoViewModel.class);
     ViewModelProvider parentProvider = this.getActivityViewModelProvider();
     // Null when there is no parent provider; the activity-level model is then unavailable.
-    this.activityRepository = parentProvider != null ? parentProvider.get(IdPhotoViewModel.class) : null;
+    this.activityIdPhotoViewModel = parentProvider != null ? parentProvider.get(IdPhotoViewModel.class) : null;
   }
 
   @Override
@@ -344,7 +344,7 @@ public final class IDPhotoWorkFragment extends BaseFragment {
   private final void loadThumb(ImageDataItem item, int position) {
     String thumbUrl = item.getThumbUrl();
     File dir = FileHelper.getExternalFilesDir();
-    MineViewModel loader = this.imageLoader;
+    MineViewModel loader = this.mineViewModel;
     if (loader != null) {
       LiveData data = loader.loadUrlImage(thumbUrl, dir != null ? dir.getAbsolutePath() : null, false, 0, false);
       if (data != null) {
@@ -456,9 +456,9 @@ public final class IDPhotoWorkFragment extends BaseFragment {
         contentList.scrollToFirst();
       }
 
-      if (workRepository != null) {
+      if (idPhotoViewModel != null) {
         // The tab index itself is passed as the photo category.
-        LiveData result = workRepository.fetchCustomPhotos(position);
+        LiveData result = idPhotoViewModel.fetchCustomPhotos(position);
         if (result != null) {
           LifecycleOwner owner = this.getViewLifecycleOwner();
           final class ContentLoadCallback extends Lambda implements Function1 {
