@@ -71,7 +71,7 @@ public final class DesignCoverFragment extends BaseFragment implements Action {
     }
 
     public static final Companion companion = new Companion(null);
-    public CoverHomeViewModel presenter;
+    public CoverHomeViewModel coverHomeViewModel;
     public CustomTypeRecyclerView<TabDataItem> tabList;
     public CustomTypeRecyclerView<ImageDataItem> templateList;
     public SwipeRefreshLayout refreshLayout;
@@ -166,11 +166,11 @@ public final class DesignCoverFragment extends BaseFragment implements Action {
 
     /**
      * Pull-to-refresh repeats the current keyword search when there is one. With no keyword, or a
-     * null keyword or presenter, it reloads the tabs, which in turn select tab 0.
+     * null keyword or view model, it reloads the tabs, which in turn select tab 0.
      */
     public static final void initRefresh$lambda$6$lambda$5(DesignCoverFragment designCoverFragment) {
         String str;
-        CoverHomeViewModel coverHomeViewModel = designCoverFragment.presenter;
+        CoverHomeViewModel coverHomeViewModel = designCoverFragment.coverHomeViewModel;
         if (coverHomeViewModel == null) {
             str = null;
         } else {
@@ -180,14 +180,14 @@ public final class DesignCoverFragment extends BaseFragment implements Action {
             str = "";
         }
         if (str.length() > 0) {
-            CoverHomeViewModel coverHomeViewModel2 = designCoverFragment.presenter;
+            CoverHomeViewModel coverHomeViewModel2 = designCoverFragment.coverHomeViewModel;
             if (coverHomeViewModel2 != null) {
                 coverHomeViewModel2.search(str);
                 return;
             }
             return;
         }
-        CoverHomeViewModel coverHomeViewModel3 = designCoverFragment.presenter;
+        CoverHomeViewModel coverHomeViewModel3 = designCoverFragment.coverHomeViewModel;
         if (coverHomeViewModel3 != null) {
             coverHomeViewModel3.loadCoverTabs();
         }
@@ -233,7 +233,7 @@ public final class DesignCoverFragment extends BaseFragment implements Action {
 
     @Override
     public void run() { // load more
-        CoverHomeViewModel coverHomeViewModel = this.presenter;
+        CoverHomeViewModel coverHomeViewModel = this.coverHomeViewModel;
         if (coverHomeViewModel != null) {
             coverHomeViewModel.loadMore();
         }
@@ -301,7 +301,7 @@ public final class DesignCoverFragment extends BaseFragment implements Action {
         if (customTypeRecyclerView2 != null) {
             customTypeRecyclerView2.notifyDataChangedWhenIdle();
         }
-        CoverHomeViewModel coverHomeViewModel = this.presenter;
+        CoverHomeViewModel coverHomeViewModel = this.coverHomeViewModel;
         if (coverHomeViewModel != null) {
             TabDataItem orNull = CollectionsKt.getOrNull(list, i);
             coverHomeViewModel.search(orNull != null ? orNull.getKey() : null);
@@ -312,7 +312,7 @@ public final class DesignCoverFragment extends BaseFragment implements Action {
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         trackEvent("Make_cover", StringIds.Make_cover, StringIds.Make_cover_desc);
-        CoverHomeViewModel coverHomeViewModel = this.presenter;
+        CoverHomeViewModel coverHomeViewModel = this.coverHomeViewModel;
         if (coverHomeViewModel != null) {
             coverHomeViewModel.loadCoverTabs();
         }
@@ -344,7 +344,7 @@ public final class DesignCoverFragment extends BaseFragment implements Action {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.presenter = getViewModelProvider().get(CoverHomeViewModel.class);
+        this.coverHomeViewModel = getViewModelProvider().get(CoverHomeViewModel.class);
         this.mineViewModel = getViewModelProvider().get(MineViewModel.class);
     }
 
@@ -355,7 +355,7 @@ public final class DesignCoverFragment extends BaseFragment implements Action {
     }
 
     /**
-     * Drops view references and the presenter so queued callbacks (delayed refresh, image results)
+     * Drops view references and the view model so queued callbacks (delayed refresh, image results)
      * find null instead of dead views. Observers are tied to the view lifecycle, so they stop with
      * it.
      */
@@ -375,7 +375,7 @@ public final class DesignCoverFragment extends BaseFragment implements Action {
         this.refreshLayout = null;
         this.templateAdapter = null;
         this.emptyView = null;
-        this.presenter = null;
+        this.coverHomeViewModel = null;
     }
 
     @Override
@@ -394,7 +394,7 @@ public final class DesignCoverFragment extends BaseFragment implements Action {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.presenter = getViewModelProvider().get(CoverHomeViewModel.class);
+        this.coverHomeViewModel = getViewModelProvider().get(CoverHomeViewModel.class);
         this.tabList = (CustomTypeRecyclerView) view.findViewById(ViewIds.rv_design_cover_tabss);
         this.templateList = (CustomTypeRecyclerView) view.findViewById(ViewIds.rv_design_cover_templates);
         this.refreshLayout = (SwipeRefreshLayout) view.findViewById(ViewIds.srl_design_cover_templates);
@@ -490,7 +490,7 @@ public final class DesignCoverFragment extends BaseFragment implements Action {
      * the grid; during a pull refresh it scrolls to top. hasMore false stops load-more.
      */
     public final void observeData() {
-        CoverHomeViewModel coverHomeViewModel = this.presenter;
+        CoverHomeViewModel coverHomeViewModel = this.coverHomeViewModel;
         if (coverHomeViewModel != null) {
             LiveData tabItems = coverHomeViewModel.tabItems;
             if (tabItems != null) {
@@ -514,7 +514,7 @@ public final class DesignCoverFragment extends BaseFragment implements Action {
                 tabItems.observe(getViewLifecycleOwner(), new FunctionObserver(onTabItems));
             }
         }
-        CoverHomeViewModel coverHomeViewModel2 = this.presenter;
+        CoverHomeViewModel coverHomeViewModel2 = this.coverHomeViewModel;
         if (coverHomeViewModel2 != null) {
             LiveData pageResult = coverHomeViewModel2.getPageResult();
             if (pageResult != null) {
@@ -542,7 +542,7 @@ public final class DesignCoverFragment extends BaseFragment implements Action {
                 pageResult.observe(getViewLifecycleOwner(), new FunctionObserver(onPageResult));
             }
         }
-        CoverHomeViewModel coverHomeViewModel3 = this.presenter;
+        CoverHomeViewModel coverHomeViewModel3 = this.coverHomeViewModel;
         if (coverHomeViewModel3 != null) {
             LiveData loadingState = coverHomeViewModel3.getLoadingState();
             if (loadingState != null) {
@@ -553,7 +553,7 @@ public final class DesignCoverFragment extends BaseFragment implements Action {
                 loadingState.observe(getViewLifecycleOwner(), new FunctionObserver(onLoadingState));
             }
         }
-        CoverHomeViewModel coverHomeViewModel4 = this.presenter;
+        CoverHomeViewModel coverHomeViewModel4 = this.coverHomeViewModel;
         if (coverHomeViewModel4 != null) {
             LiveData hasMore = coverHomeViewModel4.getHasMore();
             if (hasMore != null) {
