@@ -119,7 +119,7 @@ public final class MineFeedbackFragment extends BaseCameraPickerActivity {
         return fragment.picList;
     }
 
-    public static final MineViewModel access$getFeedbackRepo(MineFeedbackFragment fragment) {
+    public static final MineViewModel access$getMineViewModel(MineFeedbackFragment fragment) {
         return fragment.mineViewModel;
     }
 
@@ -466,7 +466,7 @@ public final class MineFeedbackFragment extends BaseCameraPickerActivity {
                         // A non-empty first element means failure: the remote object is deleted
                         // and the second element, if present, is shown in place of the first.
                         if (error != null && error.length() != 0) {
-                            MineViewModel mineViewModel = MineFeedbackFragment.access$getFeedbackRepo(MineFeedbackFragment.this);
+                            MineViewModel mineViewModel = MineFeedbackFragment.access$getMineViewModel(MineFeedbackFragment.this);
                             if (mineViewModel != null) {
                                 mineViewModel.removeObjectCaches(CollectionsKt.listOf(objectId));
                             }
