@@ -179,7 +179,7 @@ public final class DesignCoverImagePopupFragment extends BaseFragment {
             String msg = uploadResponse.getFirst();
             String serverRelativePath = uploadResponse.getSecond();
             if (msg != null && !msg.isEmpty()) {
-                MineViewModel imageRepo = getImageRepository(this);
+                MineViewModel imageRepo = getMineViewModel(this);
                 if (imageRepo != null) {
                     imageRepo.removeImage(relativePath);
                 }
@@ -199,7 +199,7 @@ public final class DesignCoverImagePopupFragment extends BaseFragment {
         fragment.finishWithResult(path);
     }
 
-    public static final MineViewModel getImageRepository(DesignCoverImagePopupFragment $this) {
+    public static final MineViewModel getMineViewModel(DesignCoverImagePopupFragment $this) {
         return $this.pageConfig;
     }
 
