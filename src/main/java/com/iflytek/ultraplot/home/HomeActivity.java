@@ -97,7 +97,7 @@ public final class HomeActivity extends BaseActivity implements OnLoadMoreListen
 
     public BaseViewModel sceneViewModel;
 
-    public UserViewModel bannerPresenter;
+    public UserViewModel bannerUserViewModel;
 
     public AiGenViewModel imageStyleViewModel;
 
@@ -287,7 +287,7 @@ public final class HomeActivity extends BaseActivity implements OnLoadMoreListen
     public final void refreshBannerTabs(boolean isLogin) {
         // Banners are fetched for four slots, only when logged in.
         if (isLogin) {
-            UserViewModel bannerVm = bannerPresenter;
+            UserViewModel bannerVm = bannerUserViewModel;
             if (bannerVm != null) {
                 bannerVm.fetchBanners();
                 bannerVm.fetchBanners();
@@ -465,7 +465,7 @@ public final class HomeActivity extends BaseActivity implements OnLoadMoreListen
         homeViewModel = getViewModelProvider().get(HomeViewModel.class);
         userViewModel = getViewModelProvider().get(UserViewModel.class);
         sceneViewModel = getViewModelProvider().get(BaseViewModel.class);
-        bannerPresenter = getViewModelProvider().get(UserViewModel.class);
+        bannerUserViewModel = getViewModelProvider().get(UserViewModel.class);
         imageStyleViewModel = getViewModelProvider().get(AiGenViewModel.class);
         addPicButton = findViewById(R.id.ll_main_add_pic);
         addAiButton = findViewById(R.id.ll_main_add_ai);
