@@ -92,7 +92,7 @@ public abstract class BaseFragment2 extends Fragment {
     public ImageView restrictVipImage;
     public View placeholderView;
 
-    public BaseViewModel presenter;
+    public BaseViewModel baseViewModel;
     public EditorViewModel statusPanel;
     public UserViewModel dataLoader;
     public GoodsPayViewModel cacheStore;
@@ -138,7 +138,7 @@ public abstract class BaseFragment2 extends Fragment {
 
         // CommonViewModel is scoped to this fragment, and when the host is a BaseActivity its
         // state is also forwarded to the activity's stateObserver.
-        presenter = getViewModel(BaseViewModel.class);
+        baseViewModel = getViewModel(BaseViewModel.class);
     }
 
     @Override
@@ -440,7 +440,7 @@ public abstract class BaseFragment2 extends Fragment {
 
     /**
      * Both isFinishing and isDestroyed are checked, so work is refused during teardown as well as
-     * after it. Toasts, loading dialogs and presenter release all depend on this.
+     * after it. Toasts, loading dialogs and view model release all depend on this.
      */
     public boolean isAttachedAndAlive() {
         Activity activity = getActivity();
@@ -647,8 +647,8 @@ public abstract class BaseFragment2 extends Fragment {
 
     public void showLoadingText(String title) {
         if (!isAttachedAndAlive()) return;
-        if (presenter == null) return;
-        presenter.showLoadingDialog(title);
+        if (baseViewModel == null) return;
+        baseViewModel.showLoadingDialog(title);
     }
 
     public void hideLoading() {
@@ -657,7 +657,7 @@ public abstract class BaseFragment2 extends Fragment {
     }
 
     /**
-     * This does not dismiss the presenter's dialog; it hides the soft keyboard and, on success,
+     * This does not dismiss the view model's dialog; it hides the soft keyboard and, on success,
      * also clears focus from a focused EditText.
      */
     public void hideLoadingDialog(boolean isSuc) {
@@ -867,7 +867,7 @@ public abstract class BaseFragment2 extends Fragment {
 
     /** Makes viewModel the page's common view model and forwards its state to the host activity. */
     public void bindCommonViewModel(BaseViewModel viewModel) {
-        presenter = viewModel;
+        baseViewModel = viewModel;
         observeViewModelState(viewModel);
     }
 
@@ -930,8 +930,8 @@ public abstract class BaseFragment2 extends Fragment {
      */
     public void releasePresenter() {
         if (!isAttachedAndAlive()) return;
-        if (presenter == null) return;
-        presenter.dismissLoadingDialog();
+        if (baseViewModel == null) return;
+        baseViewModel.dismissLoadingDialog();
     }
 
     public void postToMain(Runnable r) {

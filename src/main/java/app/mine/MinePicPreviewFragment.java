@@ -1216,7 +1216,7 @@ public final class MinePicPreviewFragment extends BaseFragment {
 
     /** True while the loading dialog shown through the page's view model is up. */
     public final boolean isLoadingShowing() {
-        StateEvent event = presenter != null ? presenter.getState().getValue() : null;
+        StateEvent event = baseViewModel != null ? baseViewModel.getState().getValue() : null;
         return event != null && event.getType() == StateEvent.TYPE_SHOW_LOADING;
     }
 
