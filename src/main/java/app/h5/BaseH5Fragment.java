@@ -304,7 +304,7 @@ public abstract class BaseH5Fragment extends BaseFragment {
 
     private final com.just.agentweb.AgentWeb createAgentWeb4(android.view.ViewGroup parentView) {
         com.just.agentweb.AgentWeb.PreAgentWeb builder = createAgentBuilder(parentView).createAgentWeb().ready();
-        String tmpUrl = this.url != null ? ((String) (this.url)) : this.defaultUrl;
+        String tmpUrl = this.url != null ? this.url : this.defaultUrl;
         return builder.go(tmpUrl);
     }
 
@@ -510,14 +510,14 @@ public abstract class BaseH5Fragment extends BaseFragment {
         if (paramsMap == null) {
             return;
         }
-        pendingShareType = paramsMap.get("type") != null ? ((String) (paramsMap.get("type"))) : "";
+        pendingShareType = paramsMap.get("type") != null ? paramsMap.get("type") : "";
 
-        String type = paramsMap.get("shareType") != null ? ((String) (paramsMap.get("shareType"))) : "";
+        String type = paramsMap.get("shareType") != null ? paramsMap.get("shareType") : "";
         String text = CommonUtils.base64Decode(paramsMap.get("text"));
         String title = CommonUtils.base64Decode(paramsMap.get("title"));
         CommonUtils.base64Decode(paramsMap.get("timelineTitle"));
-        String url = paramsMap.get("url") != null ? ((String) (paramsMap.get("url"))) : "";
-        String picUrl = paramsMap.get("picUrl") != null ? ((String) (paramsMap.get("picUrl"))) : "";
+        String url = paramsMap.get("url") != null ? paramsMap.get("url") : "";
+        String picUrl = paramsMap.get("picUrl") != null ? paramsMap.get("picUrl") : "";
         log("processShareParam, paramsMap:" + paramsMap);
         shareContent(title, text, url, picUrl, type);
     }
@@ -539,9 +539,9 @@ public abstract class BaseH5Fragment extends BaseFragment {
         dismissShareDialog();
         if ("image".equals(shareType)) {
             showLoading();
-            downloadThenShare(picUrl != null ? ((String) (picUrl)) : "", (file) -> onShareCallback(this, title, text, file));
+            downloadThenShare(picUrl != null ? picUrl : "", (file) -> onShareCallback(this, title, text, file));
         } else if ("link".equals(shareType)) {
-            showLinkShareDialog(url != null ? ((String) (url)) : "", title != null ? ((String) (title)) : "", text != null ? ((String) (text)) : "");
+            showLinkShareDialog(url != null ? url : "", title != null ? title : "", text != null ? text : "");
         }
     }
 

@@ -124,7 +124,7 @@ public final class MinePhotoModifyFragment extends BaseFragment2 implements Crop
             }
             return;
         }
-        UserViewModel dl = (UserViewModel) this.dataLoader;
+        UserViewModel dl = this.dataLoader;
         // A null loader or null LiveData skips the upload and leaves loading on screen.
         LiveData data = dl != null ? dl.uploadFile(file) : null;
         if (data != null) {

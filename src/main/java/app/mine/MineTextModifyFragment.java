@@ -177,7 +177,7 @@ public final class MineTextModifyFragment extends BaseFragment {
         // ignored.
         this.saving = true;
         if (this.type == 0) {
-            final UserViewModel dl = (UserViewModel) this.dataLoader;
+            final UserViewModel dl = this.dataLoader;
             if (dl != null) {
                 LiveData data = dl.updateNickname(str);
                 if (data != null) {

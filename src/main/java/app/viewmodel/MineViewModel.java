@@ -152,7 +152,7 @@ public final class MineViewModel extends BaseViewModel {
       Integer current = (Integer)this.pageLive.getValue();
       // A value equal to the current one posts nothing. A null current value always posts.
       if (current == null || page != current) {
-         this.runOnMain((Runnable) () -> applyPage(this, page));
+         this.runOnMain(() -> applyPage(this, page));
       }
    }
 
@@ -164,7 +164,7 @@ public final class MineViewModel extends BaseViewModel {
    public final void updateIndex(int index) {
       Integer current = (Integer)this.indexLive.getValue();
       if (current == null || index != current) {
-         this.runOnMain((Runnable) () -> applyIndex(this, index));
+         this.runOnMain(() -> applyIndex(this, index));
       }
    }
 
@@ -238,7 +238,7 @@ public final class MineViewModel extends BaseViewModel {
     * File deletion runs on the io thread.
     */
    public final void postClearFileCache(List<String> list) {
-      this.runOnIo((Runnable) () -> clearFileCache(list));
+      this.runOnIo(() -> clearFileCache(list));
    }
 
    public static final void clearFileCache(List list) {
@@ -246,7 +246,7 @@ public final class MineViewModel extends BaseViewModel {
    }
 
    public final void postClearFileCacheById(String objectId) {
-      this.runOnIo((Runnable) () -> clearFileCacheById(objectId));
+      this.runOnIo(() -> clearFileCacheById(objectId));
    }
 
    public static final void clearFileCacheById(String objectId) {
@@ -1015,7 +1015,7 @@ public final class MineViewModel extends BaseViewModel {
                   WorkRepository.helper.deleteWorkDataByFids(CollectionsKt.listOf(work.fid));
                }
 
-               viewModel.runOnMain((Runnable) () -> {
+               viewModel.runOnMain(() -> {
                for (RoomWorkDataTb work : onlineList) {
                   ImageDataItem item = new ImageDataItem();
                   String fid = work.fid;
@@ -1169,7 +1169,7 @@ public final class MineViewModel extends BaseViewModel {
                   MineViewModel viewModel = MineViewModel.this;
                   // On failure the local database is read on the io thread and the list rebuilt on
                   // the main thread, while the flags are reset at once.
-                  viewModel.runOnIo((Runnable) () -> syncLocalWorks(viewModel, workDirPath, thumbDirPath));
+                  viewModel.runOnIo(() -> syncLocalWorks(viewModel, workDirPath, thumbDirPath));
                   MineViewModel.this.getListLoading().setValue(Boolean.FALSE);
                   MineViewModel.this.listRefreshing = false;
                }
@@ -1714,7 +1714,7 @@ public final class MineViewModel extends BaseViewModel {
    public final void postFlag(boolean flag) {
       // The flag is posted to the main thread only when it differs from the current value.
       if (!Intrinsics.areEqual(flag, this.flagLive.getValue())) {
-         this.runOnMain((Runnable) () -> applyFlag(this, flag));
+         this.runOnMain(() -> applyFlag(this, flag));
       }
    }
 
@@ -1905,7 +1905,7 @@ public final class MineViewModel extends BaseViewModel {
 
    /** Deleted works: drops their local work rows by fid (on the io thread). */
    public final void removeWorks(List<String> ids) {
-      this.runOnIo((Runnable) () -> WorkRepository.helper.deleteWorkDataByFids(ids));
+      this.runOnIo(() -> WorkRepository.helper.deleteWorkDataByFids(ids));
    }
 
    /** An uploaded image given up (its object id is its relative path): drops its local file and cache row. */

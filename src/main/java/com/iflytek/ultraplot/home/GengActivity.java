@@ -346,14 +346,14 @@ public final class GengActivity extends CommonBaseActivity implements Action {
         if (viewModel != null) {
             viewModel.tagList.observe(this, tagListObserver);
             viewModel.getErrorMessage().observe(this, (o) -> {
-                String message = (String) o;
+                String message = o;
                 if (message != null && message.length() != 0) {
                     showError(message);
                 }
             });
             viewModel.imageList.observe(this, imageListObserver);
             viewModel.getMessageState().observe(this, (o) -> {
-                String message = (String) o;
+                String message = o;
                 if (message != null && message.length() != 0) {
                     showError(message);
                 }

@@ -1842,7 +1842,7 @@ public final class MainActivity extends BaseActivity {
             if (i > 0 && i2 > 0) {
                 asGif.override(i, i2);
             }
-            ((RequestBuilder) ((RequestBuilder) asGif.load(new File(str)).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).skipMemoryCache(false)).into(imageView);
+            asGif.load(new File(str)).diskCacheStrategy(DiskCacheStrategy.RESOURCE).skipMemoryCache(false).into(imageView);
         }
     }
 

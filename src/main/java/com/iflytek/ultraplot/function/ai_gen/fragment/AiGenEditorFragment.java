@@ -679,7 +679,7 @@ public final class AiGenEditorFragment extends BaseFragment2 {
                         if (outDtoTextInspirationData == null) {
                             outDtoTextInspirationData = CollectionsKt.emptyList();
                         }
-                        Iterable sourceIterable = (Iterable) outDtoTextInspirationData;
+                        Iterable sourceIterable = outDtoTextInspirationData;
                         // The list is presized to the source size, with 10 as the fallback when
                         // that size is unknown.
                         ArrayList destinationList = new ArrayList(CollectionsKt.collectionSizeOrDefault(sourceIterable, 10));

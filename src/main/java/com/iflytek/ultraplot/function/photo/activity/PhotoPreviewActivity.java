@@ -50,7 +50,7 @@ public final class PhotoPreviewActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setStatusBarDark(false);
-        this.inflateLayout((int) LayoutRes.activity_photo_preview_view);
+        this.inflateLayout(LayoutRes.activity_photo_preview_view);
         if (savedInstanceState != null) {
             return;
         }
@@ -60,7 +60,7 @@ public final class PhotoPreviewActivity extends BaseActivity {
         // The launch extras become the fragment's arguments unchanged. With no extras, the
         // fragment gets null arguments.
         fragment.setArguments(this.getIntent().getExtras());
-        transaction.add((int) ViewIds.fl_activity_photo_preview, fragment, "fragment_photo_preview_2_tag");
+        transaction.add(ViewIds.fl_activity_photo_preview, fragment, "fragment_photo_preview_2_tag");
         transaction.commit();
     }
 

@@ -86,7 +86,7 @@ public final class PhotoSelectorActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setStatusBarDark(false);
-        this.inflateLayout((int) LayoutRes.activity_photo_selector_view);
+        this.inflateLayout(LayoutRes.activity_photo_selector_view);
         if (savedInstanceState != null) {
             return;
         }
@@ -96,7 +96,7 @@ public final class PhotoSelectorActivity extends BaseActivity {
         fragment.setArguments(this.getIntent().getExtras());
         // This tag is the first one onBackPressed looks up, so changing one without the other
         // breaks that path.
-        transaction.add((int) ViewIds.fl_activity_photo, fragment, "fragment_photo_ablum_select_2_tag");
+        transaction.add(ViewIds.fl_activity_photo, fragment, "fragment_photo_ablum_select_2_tag");
         transaction.commit();
     }
 
