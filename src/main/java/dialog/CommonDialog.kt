@@ -74,13 +74,13 @@ open class CommonDialog @JvmOverloads constructor(context: Context, themeResId: 
             addView(leftButton, LinearLayout.LayoutParams(0, dp(44f), 1f))
             addView(rightButton, LinearLayout.LayoutParams(0, dp(44f), 1f))
         }
-        bottomContainer.addView(buttonBar, FrameLayout.LayoutParams(-1, -2))
-        val wrap = LinearLayout.LayoutParams(-1, -2)
+        bottomContainer.addView(buttonBar, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        val wrap = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         root.addView(titleView, wrap)
-        root.addView(contentView, LinearLayout.LayoutParams(-1, -2).apply { topMargin = dp(12f) })
-        root.addView(messageView, LinearLayout.LayoutParams(-1, -2).apply { topMargin = dp(12f) })
-        root.addView(customContainer, LinearLayout.LayoutParams(-1, -2).apply { topMargin = dp(12f) })
-        root.addView(bottomContainer, LinearLayout.LayoutParams(-1, -2).apply { topMargin = dp(16f) })
+        root.addView(contentView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = dp(12f) })
+        root.addView(messageView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = dp(12f) })
+        root.addView(customContainer, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = dp(12f) })
+        root.addView(bottomContainer, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = dp(16f) })
         setContentView(root)
         setOnDismissListener { onCloseListener?.run() }
     }
@@ -131,7 +131,7 @@ open class CommonDialog @JvmOverloads constructor(context: Context, themeResId: 
         customContainer.removeAllViews()
         if (view != null) {
             (view.parent as? ViewGroup)?.removeView(view)
-            customContainer.addView(view, FrameLayout.LayoutParams(-1, -2))
+            customContainer.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             if (cancelOnClick) view.setOnClickListener { dismiss() }
         }
         customContainer.visibility = if (view == null) View.GONE else View.VISIBLE
@@ -148,13 +148,13 @@ open class CommonDialog @JvmOverloads constructor(context: Context, themeResId: 
      */
     fun setBottomView(view: View?, cancelOnClick: Boolean = true, keepButtons: Boolean = false): CommonDialog {
         bottomContainer.removeAllViews()
-        if (keepButtons) bottomContainer.addView(buttonBar, FrameLayout.LayoutParams(-1, -2))
+        if (keepButtons) bottomContainer.addView(buttonBar, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         if (view != null) {
             (view.parent as? ViewGroup)?.removeView(view)
-            bottomContainer.addView(view, FrameLayout.LayoutParams(-1, -2).apply { if (keepButtons) topMargin = dp(44f) })
+            bottomContainer.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { if (keepButtons) topMargin = dp(44f) })
             if (cancelOnClick) view.setOnClickListener { dismiss() }
         } else if (!keepButtons) {
-            bottomContainer.addView(buttonBar, FrameLayout.LayoutParams(-1, -2))
+            bottomContainer.addView(buttonBar, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
         return this
     }

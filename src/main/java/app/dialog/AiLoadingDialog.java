@@ -118,8 +118,8 @@ public final class AiLoadingDialog extends Dialog {
             window.addFlags(1);
             window.setBackgroundDrawableResource(ColorRes.translucent);
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.width = -1;
-            attributes.height = -1;
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(attributes);
         }
         setCanceledOnTouchOutside(false);

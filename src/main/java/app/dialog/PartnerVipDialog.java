@@ -55,7 +55,7 @@ public final class PartnerVipDialog extends Dialog {
             attributes.width = Dimens.Companion.getDp240();
             // -2 is WRAP_CONTENT, so the height follows the inflated layout while the width is
             // fixed.
-            attributes.height = -2;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(attributes);
         }
         setCanceledOnTouchOutside(false);

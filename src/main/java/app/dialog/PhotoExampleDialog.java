@@ -165,8 +165,8 @@ public final class PhotoExampleDialog extends Dialog {
             WindowManager.LayoutParams attributes = window.getAttributes();
             // Full width, content height, pinned to the bottom (-1 MATCH_PARENT, -2 WRAP_CONTENT,
             // 80 Gravity.BOTTOM).
-            attributes.width = -1;
-            attributes.height = -2;
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             attributes.gravity = 80;
             window.setAttributes(attributes);
         }

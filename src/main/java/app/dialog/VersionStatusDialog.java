@@ -102,7 +102,7 @@ public final class VersionStatusDialog extends Dialog {
             // Width is 80% of the screen, e.g. 864 px on a 1080 px wide screen; height wraps
             // content.
             attributes.width = (int) (UtilsBridge.getScreenWidth() * 0.8d);
-            attributes.height = -2;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(attributes);
         }
         setCanceledOnTouchOutside(false);

@@ -55,8 +55,8 @@ public final class VipDialog extends Dialog {
             window.setBackgroundDrawableResource(ColorRes.translucent);
             WindowManager.LayoutParams attributes = window.getAttributes();
             // -1 is MATCH_PARENT in both directions, so the dialog covers the whole window.
-            attributes.width = -1;
-            attributes.height = -1;
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(attributes);
         }
         // Back cancels this dialog, unlike the other dialogs here, but touching outside does not.

@@ -123,7 +123,7 @@ public final class ChartEditorFragment extends BaseFragment {
   public final KeyboardUtils.ImeHeightListener softInputListener = height -> onSoftInputChangedStatic(this, height);
 
   private final AgentWeb.CommonBuilder createAgentBuilder(ViewGroup container) {
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     AgentWeb.AgentBuilder builder = AgentWeb.with(this);
     AgentWeb.CommonBuilder commonBuilder = builder.setAgentWebParent(container, params).closeIndicator();
     return commonBuilder;

@@ -95,7 +95,7 @@ public final class CustomItemTextImageView extends LinearLayout {
         setGravity(16);
         setOrientation(0);
         // Replaces any layout params set from XML with match_parent width and wrap_content height.
-        setLayoutParams(new LayoutParams(-1, -2));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         if (leftTextColor != 0) {
             tvLeft.setTextColor(leftTextColor);

@@ -318,7 +318,7 @@ public final class CustomRoundViewGroup extends ViewGroup {
     @Override
     public MarginLayoutParams generateDefaultLayoutParams() {
         // -2 is WRAP_CONTENT. Margin params are needed by measureChildWithMargins.
-        return new MarginLayoutParams(-2, -2);
+        return new MarginLayoutParams(MarginLayoutParams.WRAP_CONTENT, MarginLayoutParams.WRAP_CONTENT);
     }
 
     @Override

@@ -160,7 +160,7 @@ public final class CustomSeekbar extends ConstraintLayout {
 
       // Fills the parent's width and wraps its content height, replacing any layout params given
       // in XML.
-      this.setLayoutParams(new LayoutParams(-1, -2));
+      this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
    }
 
    public CustomSeekbar(Context context, AttributeSet attr) {

@@ -60,7 +60,7 @@ public final class ToolItemHolder extends BaseViewHolder<ImageTabDataItem> {
         View view = this.rootView;
         // Width wraps the content and height matches the parent (-2 and -1), which suits the
         // horizontal list this row sits in.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-2, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(layoutParams);
         // A nonzero resource id takes precedence over the plain name, and zero means no resource
         // is set.

@@ -64,7 +64,7 @@ public final class ToolItemViewHolder extends BaseViewHolder<TabDataItem> {
         Intrinsics.checkNotNullParameter(item, "item");
         // Width wraps content (-2) and height matches the parent (-1). This is set on every bind
         // and overrides the params from the layout.
-        this.rootView.setLayoutParams(new ViewGroup.LayoutParams(-2, -1));
+        this.rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // A nonzero nameRes takes precedence. With 0, the plain name text is used.
         if (item.nameRes != 0) {

@@ -177,7 +177,7 @@ public final class EditorToolMenuHelper {
         if (params == null) return;
         if (params.width == width) return;
         params.width = width;
-        params.height = -1;
+        params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         itemView.setLayoutParams(params);
     }
 

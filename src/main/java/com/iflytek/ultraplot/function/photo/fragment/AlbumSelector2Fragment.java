@@ -222,7 +222,7 @@ public final class AlbumSelector2Fragment extends BaseFragment2 {
 			public void bind(AlbumDataItem item, int position) {
 				// -1 is MATCH_PARENT: each row spans the full width at the fixed height from
 				// Dimens. This is reapplied on every bind because holders are recycled.
-				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, this.itemHeight);
+				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.itemHeight);
 				this.rootView.setLayoutParams(params);
 				ImageLoader.load$default(this.activity, item.recent, this.getAlbumImage(), null, 8, null);
 				String name = item.name;

@@ -263,7 +263,7 @@ public final class AlbumSelectorFragment extends BaseFragment2 {
             public void bind(AlbumDataItem item, int position) {
                 // -1 is MATCH_PARENT: full width at the fixed 48dp height, reapplied on every bind
                 // because holders are recycled.
-                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, this.itemHeight);
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.itemHeight);
                 this.rootView.setLayoutParams(params);
                 ImageLoader.load$default(this.activity, item.recent, this.getAlbumImage(), null, 8, null);
                 // Name and count share one label. For example, an album "Travel" with 12 photos

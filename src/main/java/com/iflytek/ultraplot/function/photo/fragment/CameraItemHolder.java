@@ -33,7 +33,7 @@ public final class CameraItemHolder extends BaseViewHolder<PhotoDataItem> {
         cameraView.setBackgroundColor(ResUtils.getColor(ColorRes.color_primary_gray_title));
         // Full width and one grid cell tall. The cell is square because the height equals a
         // quarter of the screen width.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, itemHeight);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
         cameraView.setLayoutParams(params);
         cameraView.setOnClickListener(this::onCameraClick);
     }

@@ -55,7 +55,7 @@ public final class PhotoItemHolder extends BaseViewHolder<PhotoDataItem> {
     @Override
     public void bind(PhotoDataItem item, int position) {
         itemView.setBackgroundColor(ResUtils.getColor(ColorRes.color_primary_gray_title));
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, itemHeight);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
         itemView.setLayoutParams(params);
         MediaHelper.loadImage$default(activity, item.imagePath, getPhotoSrc(), null, 8, null);
         // Each debounce key is a fixed string per action, so quick double taps do not start two
