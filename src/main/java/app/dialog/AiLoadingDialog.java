@@ -231,7 +231,7 @@ public final class AiLoadingDialog extends Dialog {
         if (findViewById != null) {
             // showCancel is read only here, during onCreate, so it has to be set before the first
             // show.
-            findViewById.setVisibility(this.showCancel ? 0 : 8);
+            findViewById.setVisibility(this.showCancel ? View.VISIBLE : View.GONE);
         }
         View view2 = this.cancelView;
         if (view2 != null) {

@@ -66,7 +66,7 @@ public final class VersionStatusDialog extends Dialog {
     public final void hideViews(View... viewArr) {
         for (View view : viewArr) {
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
     }
@@ -77,7 +77,7 @@ public final class VersionStatusDialog extends Dialog {
     public final void showViews(View... viewArr) {
         for (View view : viewArr) {
             if (view != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
         }
     }

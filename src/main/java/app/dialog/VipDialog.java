@@ -168,7 +168,7 @@ public final class VipDialog extends Dialog {
     public final void hideViews(View... viewArr) {
         for (View view : viewArr) {
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
     }
@@ -176,7 +176,7 @@ public final class VipDialog extends Dialog {
     public final void showViews(View... viewArr) {
         for (View view : viewArr) {
             if (view != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
         }
     }

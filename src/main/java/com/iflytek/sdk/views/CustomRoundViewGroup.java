@@ -134,7 +134,7 @@ public final class CustomRoundViewGroup extends ViewGroup {
         for (int i5 = 0; i5 < getChildCount(); i5++) {
             View childAt = getChildAt(i5);
             // 8 is View.GONE; gone children take no space.
-            if (childAt.getVisibility() != 8) {
+            if (childAt.getVisibility() != View.GONE) {
                 int paddingLeft = getPaddingLeft() + this.borderWidth;
                 int paddingTop = getPaddingTop() + this.borderWidth;
                 childAt.layout(
@@ -153,7 +153,7 @@ public final class CustomRoundViewGroup extends ViewGroup {
 
         for (int i5 = 0; i5 < childCount; i5++) {
             View childAt = getChildAt(i5);
-            if (childAt.getVisibility() != 8) {
+            if (childAt.getVisibility() != View.GONE) {
                 // Margins are passed to the child measure; layout ignores them.
                 measureChildWithMargins(childAt, i, 0, i2, 0);
                 i3 = Math.max(i3, childAt.getMeasuredWidth());

@@ -251,7 +251,7 @@ public final class ClickAndInputView extends LinearLayout {
    public final void setViewVisible(boolean visible, View view) {
       if (view != null) {
          // 0 and 8 are View.VISIBLE and View.GONE, so a hidden view takes no space.
-         view.setVisibility(visible ? 0 : 8);
+         view.setVisibility(visible ? View.VISIBLE : View.GONE);
       }
    }
 

@@ -60,7 +60,7 @@ public final class CustomTabSelectView extends ConstraintLayout {
 
    public final void setViewVisible(boolean visible, View view) {
       if (view != null) {
-         view.setVisibility(visible ? 0 : 8);
+         view.setVisibility(visible ? View.VISIBLE : View.GONE);
       }
 
    }
