@@ -115,7 +115,7 @@ public final class AiLoadingDialog extends Dialog {
         if (window != null) {
             StatusBarUtils.setStatusBarLight(window, false);
             StatusBarUtils.setStatusBarColor(window, ResUtils.getColor(ColorRes.translucent));
-            window.addFlags(1);
+            window.addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
             window.setBackgroundDrawableResource(ColorRes.translucent);
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.width = WindowManager.LayoutParams.MATCH_PARENT;

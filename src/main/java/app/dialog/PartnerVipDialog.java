@@ -47,9 +47,9 @@ public final class PartnerVipDialog extends Dialog {
         if (window != null) {
             StatusBarUtils.setStatusBarLight(window, false);
             StatusBarUtils.setStatusBarColor(window, ResUtils.getColor(ColorRes.translucent));
-            // Flag value 1 is FLAG_ALPHA_COMPOSITING on WindowManager.LayoutParams; the
+            // Flag value 1 is FLAG_ALLOW_LOCK_WHILE_SCREEN_ON on WindowManager.LayoutParams; the
             // transparent background on the next line lets the layout's own shape show through.
-            window.addFlags(1);
+            window.addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
             window.setBackgroundDrawableResource(ColorRes.translucent);
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.width = Dimens.Companion.getDp240();

@@ -160,7 +160,7 @@ public final class PhotoExampleDialog extends Dialog {
         if (window != null) {
             StatusBarUtils.setLightBars(window, false);
             StatusBarUtils.setBarColor(window, ResUtils.getColor(ColorRes.translucent));
-            window.addFlags(1);
+            window.addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
             window.setBackgroundDrawableResource(ColorRes.translucent);
             WindowManager.LayoutParams attributes = window.getAttributes();
             // Full width, content height, pinned to the bottom (-1 MATCH_PARENT, -2 WRAP_CONTENT,

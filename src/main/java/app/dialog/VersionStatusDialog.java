@@ -96,7 +96,7 @@ public final class VersionStatusDialog extends Dialog {
         if (window != null) {
             StatusBarUtils.setStatusBarLight(window, false);
             StatusBarUtils.setStatusBarColor(window, ResUtils.getColor(ColorRes.translucent));
-            window.addFlags(1);
+            window.addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
             window.setBackgroundDrawableResource(ColorRes.translucent);
             WindowManager.LayoutParams attributes = window.getAttributes();
             // Width is 80% of the screen, e.g. 864 px on a 1080 px wide screen; height wraps

@@ -51,7 +51,7 @@ public final class VipDialog extends Dialog {
         if (window != null) {
             StatusBarUtils.setStatusBarLight(window, false);
             StatusBarUtils.setStatusBarColor(window, ResUtils.getColor(ColorRes.translucent));
-            window.addFlags(1);
+            window.addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
             window.setBackgroundDrawableResource(ColorRes.translucent);
             WindowManager.LayoutParams attributes = window.getAttributes();
             // -1 is MATCH_PARENT in both directions, so the dialog covers the whole window.

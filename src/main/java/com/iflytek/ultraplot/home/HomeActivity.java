@@ -565,7 +565,7 @@ public final class HomeActivity extends BaseActivity implements OnLoadMoreListen
             intent.setClass(context, HomeActivity.class);
             if (clearTop) {
                 // clearTop adds fixed intent flags when the home screen is launched.
-                intent.addFlags(268468224);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
 
             context.startActivity(intent);

@@ -1895,7 +1895,7 @@ public final class MainActivity extends BaseActivity {
             // With true, extra flags are added to the launch intent. With false, it is a plain
             // start.
             if (z) {
-                intent.addFlags(268468224);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
             context.startActivity(intent);
         }
