@@ -9,6 +9,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,7 +153,7 @@ public final class DesignCoverImageCropFragment extends BaseFragment {
             params.width = RangesKt.coerceAtLeast(cw, 1);
             params.height = RangesKt.coerceAtLeast(ch, 1);
             // 17 is Gravity.CENTER, centring the frame within the area.
-            params.gravity = 17;
+            params.gravity = Gravity.CENTER;
             view2.setLayoutParams(params);
         }
     }

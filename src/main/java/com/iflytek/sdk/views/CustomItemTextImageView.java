@@ -3,6 +3,7 @@ package com.iflytek.sdk.views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -92,7 +93,7 @@ public final class CustomItemTextImageView extends LinearLayout {
         View view2 = findViewById(ViewIds.tv_right);
         TextView tvRight = (TextView) view2;
         // 16 is Gravity.CENTER_VERTICAL and orientation 0 is HORIZONTAL.
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
         setOrientation(0);
         // Replaces any layout params set from XML with match_parent width and wrap_content height.
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
