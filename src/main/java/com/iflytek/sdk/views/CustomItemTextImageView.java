@@ -3,6 +3,7 @@ package com.iflytek.sdk.views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -101,7 +102,7 @@ public final class CustomItemTextImageView extends LinearLayout {
         if (leftTextColor != 0) {
             tvLeft.setTextColor(leftTextColor);
         }
-        tvLeft.setTextSize(0, (float) leftTextSize);
+        tvLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) leftTextSize);
         // An empty text hides its TextView entirely instead of showing a blank space.
         if (leftText.length() > 0) {
             tvLeft.setVisibility(View.VISIBLE);
@@ -113,7 +114,7 @@ public final class CustomItemTextImageView extends LinearLayout {
         if (rightTextColor != 0) {
             tvRight.setTextColor(rightTextColor);
         }
-        tvRight.setTextSize(0, (float) rightTextSize);
+        tvRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) rightTextSize);
         if (rightText.length() > 0) {
             tvRight.setVisibility(View.VISIBLE);
             tvRight.setText(rightText);
