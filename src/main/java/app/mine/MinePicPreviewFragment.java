@@ -613,7 +613,7 @@ public final class MinePicPreviewFragment extends BaseFragment {
         vp.registerOnPageChangeCallback(this.pageChangeListener);
         // Keeps one page bound on each side. Orientation 0 is horizontal.
         vp.setOffscreenPageLimit(1);
-        vp.setOrientation(0);
+        vp.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
     }
 
     public final ViewPager2.OnPageChangeCallback pageChangeListener = new ViewPager2.OnPageChangeCallback() {

@@ -243,7 +243,7 @@ public final class SecondEraseFragment extends ToolFragment {
         }
         // The list lays out horizontally and is not reversed. Item animations are off, so the full
         // redraw after a selection change does not animate.
-        customTypeRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(activity, 0, false));
+        customTypeRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(activity, WrapContentLinearLayoutManager.HORIZONTAL, false));
         customTypeRecyclerView.setItemAnimator(null);
         // Each item holder sizes itself to a fifth of the screen width, one slot for each of the
         // five tabs.

@@ -95,7 +95,7 @@ public final class CustomItemTextImageView extends LinearLayout {
         TextView tvRight = (TextView) view2;
         // 16 is Gravity.CENTER_VERTICAL and orientation 0 is HORIZONTAL.
         setGravity(Gravity.CENTER_VERTICAL);
-        setOrientation(0);
+        setOrientation(HORIZONTAL);
         // Replaces any layout params set from XML with match_parent width and wrap_content height.
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 

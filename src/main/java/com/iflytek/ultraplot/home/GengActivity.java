@@ -272,7 +272,7 @@ public final class GengActivity extends CommonBaseActivity implements Action {
     public final void initTags() {
         // The 0 is the horizontal orientation, so tags scroll sideways. The item animator is
         // turned off so changing the selection doesn't flash the rows.
-        WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(this, 0, false) {
+        WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(this, WrapContentLinearLayoutManager.HORIZONTAL, false) {
         };
         if (tagRecycler != null) {
             tagRecycler.setLayoutManager(linearLayoutManager);
@@ -304,7 +304,7 @@ public final class GengActivity extends CommonBaseActivity implements Action {
     public final void initContent() {
         // Three spans, vertical orientation (1). The 3 passed to ImageItemHolder must match this
         // span count, or item widths won't fill the row.
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, 1) {
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL) {
         };
         if (contentRecycler != null) {
             contentRecycler.setLayoutManager(layoutManager);

@@ -155,7 +155,7 @@ public final class HomeActivity extends BaseActivity implements OnLoadMoreListen
     }
 
     public final void initTagList() {
-        WrapContentLinearLayoutManager tagLayoutManager = new WrapContentLinearLayoutManager(this, 0, false) {};
+        WrapContentLinearLayoutManager tagLayoutManager = new WrapContentLinearLayoutManager(this, WrapContentLinearLayoutManager.HORIZONTAL, false) {};
         CustomTypeRecyclerView<TabDataItem> tagView = tagRecyclerView;
         if (tagView != null) {
             tagView.setLayoutManager(tagLayoutManager);
@@ -166,7 +166,7 @@ public final class HomeActivity extends BaseActivity implements OnLoadMoreListen
     }
 
     public final void initTemplateList() {
-        StaggeredGridLayoutManager templateLayoutManager = new StaggeredGridLayoutManager(3, 1) {
+        StaggeredGridLayoutManager templateLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL) {
             // Every item takes an equal share of the list width.
             @Override
             public boolean checkLayoutParams(RecyclerView.LayoutParams p) {

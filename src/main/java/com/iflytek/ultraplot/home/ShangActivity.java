@@ -319,7 +319,7 @@ public final class ShangActivity extends CommonBaseActivity implements Action {
 
 		int spanCount = 3;
 		// Three vertical columns; the holders divide the list width by this same span count.
-		StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanCount, 1) {};
+		StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL) {};
 
 		CustomTypeRecyclerView<ImageDataItem> templateList = this.templateList;
 		if (templateList != null) {

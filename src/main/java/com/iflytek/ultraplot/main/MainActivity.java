@@ -950,7 +950,7 @@ public final class MainActivity extends BaseActivity {
     }
 
     public final void initBannerList() {
-        WrapContentLinearLayoutManager wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(this, 1, false) {};
+        WrapContentLinearLayoutManager wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(this, WrapContentLinearLayoutManager.VERTICAL, false) {};
         CustomTypeRecyclerView<CommonBanner> customTypeRecyclerView = this.bannerList;
         if (customTypeRecyclerView != null) {
             customTypeRecyclerView.setLayoutManager(wrapContentLinearLayoutManager);

@@ -216,7 +216,7 @@ public final class ClickAndInputView extends LinearLayout {
       this.setClickVisible(true);
       this.setDebounceViewClick(this.clearView, this.clickView);
       this.setBackgroundResource(ColorRes.black);
-      this.setOrientation(1);
+      this.setOrientation(VERTICAL);
    }
 
    private final void onTextChange(CharSequence s) {

@@ -1034,7 +1034,7 @@ class MineFragment : BaseFragment(), OnLoadMoreListener, MineStickerListFragment
         val activity = activity ?: return
         historyRecyclerView?.apply {
             addItemDecoration(ItemSpaceDecoration(0, right = dividerSize, bottom = dividerSize))
-            setLayoutManager(WrapContentLinearLayoutManager(activity, 0, false))
+            setLayoutManager(WrapContentLinearLayoutManager(activity, WrapContentLinearLayoutManager.HORIZONTAL, false))
             setItemAnimator(null)
             setHolderFactory(R.layout.layout_mine_material_item) { view -> MaterialItemHolder(view, this@MineFragment) }
         }
@@ -1056,7 +1056,7 @@ class MineFragment : BaseFragment(), OnLoadMoreListener, MineStickerListFragment
         val activity = activity ?: return
         materialRecyclerView?.apply {
             addItemDecoration(ItemSpaceDecoration(0, right = dividerSize, bottom = dividerSize))
-            setLayoutManager(WrapContentLinearLayoutManager(activity, 0, false))//横向
+            setLayoutManager(WrapContentLinearLayoutManager(activity, WrapContentLinearLayoutManager.HORIZONTAL, false))//横向
             setItemAnimator(null)
             setHolderFactory(R.layout.layout_mine_material_item) { view -> MaterialTextHolder(view, this@MineFragment) }
             setDatas(toolTabList)

@@ -214,7 +214,7 @@ public final class AiGenFragment extends BaseFragment {
     public final void initStyle() {
         FragmentActivity activity = getActivity();
         // 横向排列的样式列表
-        WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(activity, 0, false) {
+        WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(activity, WrapContentLinearLayoutManager.HORIZONTAL, false) {
         };
         CustomTypeRecyclerView<RoomImageStyleDataTb> recycler = styleList;
         if (recycler != null) {

@@ -1010,7 +1010,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
 
         vp.setPageTransformer(this.pageTransformer);
         vp.setOffscreenPageLimit(3);
-        vp.setOrientation(0);
+        vp.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
         vp.setOffscreenPageLimit(3);
         vp.unregisterOnPageChangeCallback(this.pageCallback);
         vp.registerOnPageChangeCallback(this.pageCallback);
@@ -1057,7 +1057,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
 
         vp.setPageTransformer(this.pageTransformer);
         vp.setOffscreenPageLimit(3);
-        vp.setOrientation(0);
+        vp.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
         vp.setOffscreenPageLimit(3);
         vp.unregisterOnPageChangeCallback(this.pageCallback);
         vp.registerOnPageChangeCallback(this.pageCallback);

@@ -646,7 +646,7 @@ public final class AiPersonNewYearEditor2Fragment extends BaseFragment {
         if (viewPager2 != null) {
             viewPager2.setAdapter(adapter);
             // 0 is ViewPager2's horizontal orientation.
-            viewPager2.setOrientation(0);
+            viewPager2.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
             viewPager2.registerOnPageChangeCallback(this.pageChangeListener);
         }
     }

@@ -781,7 +781,7 @@ class AiPersonRecentFragment : BaseFragment(),Action {
     }
 
     public class TabLinearLayoutManager(activity: FragmentActivity) :
-        WrapContentLinearLayoutManager(activity, 0, false)
+        WrapContentLinearLayoutManager(activity, WrapContentLinearLayoutManager.HORIZONTAL, false)
 
     public class TabViewHolder(
         itemView: View,

@@ -423,7 +423,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
         CustomTypeRecyclerView<ImageDataItem> list1 = historyList;
         if (list1 != null) {
             // Orientation 0 is RecyclerView.HORIZONTAL.
-            list1.setLayoutManager(new WrapContentLinearLayoutManager(activity, 0, false) {
+            list1.setLayoutManager(new WrapContentLinearLayoutManager(activity, WrapContentLinearLayoutManager.HORIZONTAL, false) {
                 @Override
                 public boolean checkLayoutParams(RecyclerView.LayoutParams params) {
                     // the history row shows at most maxHistorySize square cells

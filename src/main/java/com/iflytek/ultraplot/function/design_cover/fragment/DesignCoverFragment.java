@@ -470,7 +470,7 @@ public final class DesignCoverFragment extends BaseFragment implements Action {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             int spacing = Dimens.Companion.getItemSpacing();
-            StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, 1);
+            StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             CustomTypeRecyclerView<ImageDataItem> customTypeRecyclerView = this.templateList;
             if (customTypeRecyclerView != null) {
                 customTypeRecyclerView.setLayoutManager(staggeredGridLayoutManager);

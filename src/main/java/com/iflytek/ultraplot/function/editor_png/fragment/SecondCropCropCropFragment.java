@@ -102,7 +102,7 @@ public final class SecondCropCropCropFragment extends BaseFragment {
         if (recyclerView == null || activity == null) {
             return;
         }
-        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(activity, 0, false));
+        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(activity, WrapContentLinearLayoutManager.HORIZONTAL, false));
         recyclerView.setItemAnimator(null);
         recyclerView.registerDefaultViewHolder(LayoutRes.layout_tool_item_second, new Function1<View, BaseViewHolder<ToolDataItem>>() {
             @Override

@@ -912,7 +912,7 @@ public final class SecondTextHighlightFragment extends SecondBaseFragment {
         }
         CustomTypeRecyclerView<ImageTabDataItem> presetList = this.presetRecycler;
         if (presetList != null) {
-            presetList.setLayoutManager(new WrapContentLinearLayoutManager(activity, 0, false));
+            presetList.setLayoutManager(new WrapContentLinearLayoutManager(activity, WrapContentLinearLayoutManager.HORIZONTAL, false));
             presetList.setItemAnimator(null);
             presetList.registerDefaultViewHolder(LayoutRes.layout_item_highlight_color, new Function1<View, BaseViewHolder<ImageTabDataItem>>() {
                 @Override
@@ -935,7 +935,7 @@ public final class SecondTextHighlightFragment extends SecondBaseFragment {
         }
         CustomTypeRecyclerView<TabDataItem> tabList = this.tabRecycler;
         if (tabList != null) {
-            tabList.setLayoutManager(new WrapContentLinearLayoutManager(activity, 0, false));
+            tabList.setLayoutManager(new WrapContentLinearLayoutManager(activity, WrapContentLinearLayoutManager.HORIZONTAL, false));
             tabList.setItemAnimator(null);
             tabList.registerDefaultViewHolder(LayoutRes.layout_item_highlight_btn, new Function1<View, BaseViewHolder<TabDataItem>>() {
                 @Override

@@ -137,7 +137,7 @@ public final class EditorToolMenuHelper {
         // Taken after the insertion so the width split counts the added tool.
         final int itemCount = n;
 
-        recycler.setLayoutManager(new WrapContentLinearLayoutManager(activity, 0, false) {
+        recycler.setLayoutManager(new WrapContentLinearLayoutManager(activity, WrapContentLinearLayoutManager.HORIZONTAL, false) {
         });
         // With no animator, width changes and rebinds don't animate.
         recycler.setItemAnimator(null);

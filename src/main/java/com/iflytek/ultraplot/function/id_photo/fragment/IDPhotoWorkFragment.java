@@ -300,7 +300,7 @@ public final class IDPhotoWorkFragment extends BaseFragment {
     FragmentActivity activity = this.getActivity();
     if (activity != null) {
       // Orientation 0 is horizontal, so tabs lay out in a single row.
-      WrapContentLinearLayoutManager layout = new WrapContentLinearLayoutManager(activity, 0, false){};
+      WrapContentLinearLayoutManager layout = new WrapContentLinearLayoutManager(activity, WrapContentLinearLayoutManager.HORIZONTAL, false){};
       if (tabList != null) {
         tabList.setLayoutManager(layout);
         // Without an item animator, rebinding after a change swaps content with no default

@@ -492,7 +492,7 @@ public final class OneDayShowFragment extends BaseFragment {
         // Horizontal list whose items all get a fixed size. Width is 56dp and height is 56dp
         // divided by the ratio; with "3:4" and 56dp taken as 168px, that is 168 / 0.75 = 224px
         // tall.
-        final WrapContentLinearLayoutManager manager = new WrapContentLinearLayoutManager(activity, 0, false) {
+        final WrapContentLinearLayoutManager manager = new WrapContentLinearLayoutManager(activity, WrapContentLinearLayoutManager.HORIZONTAL, false) {
             @Override
             public boolean checkLayoutParams(RecyclerView.LayoutParams layoutParams) {
                 int baseSize = Dimens.INSTANCE.getDp56();
