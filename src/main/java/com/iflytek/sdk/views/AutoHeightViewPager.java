@@ -181,7 +181,7 @@ public final class AutoHeightViewPager extends ViewPager {
                     if (childAt != null) {
                         // Size 0 with mode 0 (UNSPECIFIED) lets each child report its natural
                         // height.
-                        int childHeightSpec = MeasureSpec.makeMeasureSpec(0, 0);
+                        int childHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
                         childAt.measure(widthMeasureSpec, childHeightSpec);
                         maxChildHeight = (int) Math.max((double) maxChildHeight, (double) childAt.getMeasuredHeight());
                     }
