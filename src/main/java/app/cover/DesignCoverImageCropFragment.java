@@ -65,7 +65,7 @@ public final class DesignCoverImageCropFragment extends BaseFragment {
         intent.putExtras(bundle);
         // -1 is Activity.RESULT_OK; the extra "open" tells the caller to open rather than return a
         // crop.
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
         return true;
     }
@@ -270,7 +270,7 @@ public final class DesignCoverImageCropFragment extends BaseFragment {
         Intent intent = new Intent();
         intent.putExtras(bundle);
         // -1 is Activity.RESULT_OK; the caller reads the crop's location from the "path" extra.
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         finishActivity();
     }
 

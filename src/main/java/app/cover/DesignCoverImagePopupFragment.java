@@ -420,7 +420,7 @@ public final class DesignCoverImagePopupFragment extends BaseFragment {
         Intent data = new Intent();
         data.putExtra("path", path);
         // -1 is Activity.RESULT_OK. The caller reads the result from the "path" extra.
-        activity.setResult(-1, data);
+        activity.setResult(Activity.RESULT_OK, data);
         activity.finish();
     }
 

@@ -356,7 +356,7 @@ public final class ChartEditorFragment extends BaseFragment {
     Intent intent = new Intent();
     intent.putExtra("content", chartData);
     // -1 is Activity.RESULT_OK. The caller receives the chart data under the "content" extra.
-    activity.setResult(-1, intent);
+    activity.setResult(Activity.RESULT_OK, intent);
     activity.finish();
   }
 

@@ -1815,7 +1815,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. The reload goes through the same handler as the login event,
         // so the list returns to the first card.
-        if (resultCode == -1 && requestCode == 100) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 100) {
             onLoginEvent.accept("");
         }
     }

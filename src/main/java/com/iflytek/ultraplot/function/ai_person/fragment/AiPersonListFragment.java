@@ -226,7 +226,7 @@ public final class AiPersonListFragment extends BaseFragment implements LoadData
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. 100 is the request code used by openEditor.
-        if (resultCode == -1 && requestCode == 100) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 100) {
             trackPageView();
             loadPersonListDefault$default(this, false, 1, null);
         }

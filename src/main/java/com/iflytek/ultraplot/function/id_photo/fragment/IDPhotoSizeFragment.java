@@ -1,5 +1,6 @@
 package com.iflytek.ultraplot.function.id_photo.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -412,7 +413,7 @@ public final class IDPhotoSizeFragment extends BaseFragment {
             resultIntent.putExtra("height", this.height);
             // -1 is Activity.RESULT_OK. width and height are the last values applySize accepted,
             // or 0 if it never accepted any.
-            fragmentActivity.setResult(-1, resultIntent);
+            fragmentActivity.setResult(Activity.RESULT_OK, resultIntent);
             fragmentActivity.finish();
         }
     }

@@ -1206,7 +1206,7 @@ public final class OneDayShowFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 接收调整页返回的图片进行更新
-        if (resultCode == -1 && (requestCode == 100 || requestCode == 101)) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == 100 || requestCode == 101)) {
             String resultPath = data != null ? data.getStringExtra("path") : null;
             List<ImageDataItem> items = getImageItems();
             if (resultPath != null) {

@@ -187,7 +187,7 @@ public final class PhotoSelector2Fragment extends BaseFragment2 {
                     intent.putExtra("path", path);
                     // -1 is Activity.RESULT_OK. The design modes hand the path back instead of
                     // opening a new screen.
-                    activity.setResult(-1, intent);
+                    activity.setResult(Activity.RESULT_OK, intent);
                 }
                 // Reached by every channel once the image passes the check, including an unknown
                 // channel that starts nothing.
@@ -339,7 +339,7 @@ public final class PhotoSelector2Fragment extends BaseFragment2 {
             }
             Intent intent = new Intent();
             intent.putExtra("open", true);
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
             return true;
         }
@@ -360,7 +360,7 @@ public final class PhotoSelector2Fragment extends BaseFragment2 {
         logDebug("requestCode: " + requestCode + ", resultCode: " + resultCode + ", data: " + data);
         // Cancelled results are ignored, so a dismissed camera or preview leaves the grid as it
         // was.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             // 100: result of the preview page, 101: photo taken with the camera
             if (requestCode != 100) {
                 if (requestCode == 101) {
