@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -525,7 +526,7 @@ public final class CreateEmptyUIActivity extends BaseActivity {
         boolean handled;
         // 6 is EditorInfo.IME_ACTION_DONE. Only that action closes the keyboard and is reported as
         // handled.
-        if (actionId == 6) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             this$0.dismissInput();
             handled = true;
         } else {
@@ -536,7 +537,7 @@ public final class CreateEmptyUIActivity extends BaseActivity {
 
     public static final boolean onHeightEditorAction(CreateEmptyUIActivity this$0, TextView view, int actionId, KeyEvent event) {
         boolean handled;
-        if (actionId == 6) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             this$0.dismissInput();
             handled = true;
         } else {

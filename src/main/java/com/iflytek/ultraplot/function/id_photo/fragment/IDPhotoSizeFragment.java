@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -693,7 +694,7 @@ public final class IDPhotoSizeFragment extends BaseFragment {
         boolean handled;
         // Returning true consumes the done action, so the default IME handling does not run after
         // confirmInput.
-        if (actionId == 6) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             owner.confirmInput();
             handled = true;
         } else {
@@ -704,7 +705,7 @@ public final class IDPhotoSizeFragment extends BaseFragment {
 
     public static final boolean onHeightEditorAction(IDPhotoSizeFragment owner, TextView view, int actionId, KeyEvent event) {
         boolean handled;
-        if (actionId == 6) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             owner.confirmInput();
             handled = true;
         } else {
