@@ -311,7 +311,7 @@ public final class DesignCoverImageCropFragment extends BaseFragment {
             Canvas canvas = new Canvas(result);
             canvas.drawColor(-16777216);
             // Paint flag 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG, smoothing the scaled draw.
-            canvas.drawBitmap(bitmap, null, new RectF(offsetX, offsetY, scaledRight, scaledBottom), new Paint(3));
+            canvas.drawBitmap(bitmap, null, new RectF(offsetX, offsetY, scaledRight, scaledBottom), new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
             localResult = result;
         } catch (Throwable th) {
             localResult = null;

@@ -122,7 +122,7 @@ public final class StickerStrokeEffects {
         Path borderPath = inflatePath(strokePath, 14.0f);
         Bitmap borderLayer = Bitmap.createBitmap(extended.getWidth(), extended.getHeight(), Bitmap.Config.ARGB_8888);
         final Canvas borderCanvas = new Canvas(borderLayer);
-        Paint borderPaint = new Paint(1);
+        Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         borderPaint.setColor(Color.parseColor("#55B9FF"));
         borderPaint.setStyle(Paint.Style.FILL);
         try {
@@ -246,11 +246,11 @@ public final class StickerStrokeEffects {
         Bitmap whiteLayer = renderer.renderBitmap(outlinePath, innerWhite, resultWidth, resultHeight);
         try {
             Canvas textureCanvas = new Canvas(textureLayer);
-            Paint texturePaint = new Paint(1);
+            Paint texturePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             texturePaint.setShader(new BitmapShader(texture, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
             texturePaint.setFilterBitmap(true);
             textureCanvas.drawRect(0.0f, 0.0f, resultWidth, resultHeight, texturePaint);
-            Paint maskPaint = new Paint(1);
+            Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             // DST_IN keeps texture pixels only where the mask has alpha, so the tiled texture
             // takes the shape of the outer stroke.
             maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
@@ -279,11 +279,11 @@ public final class StickerStrokeEffects {
     public final Bitmap createSequinLayer(final Bitmap source, int width, int height, float rx, float ry, float radius, int color, int alpha, int steps) {
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
-        Paint tintPaint = new Paint(1);
+        Paint tintPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         tintPaint.setColor(color);
         tintPaint.setAlpha(alpha);
         tintPaint.setFilterBitmap(true);
-        Paint erasePaint = new Paint(1);
+        Paint erasePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         erasePaint.setFilterBitmap(true);
         // Stamp the mask around a circle, then cut the original shape out of the middle.
@@ -330,7 +330,7 @@ public final class StickerStrokeEffects {
     }
 
     public final void drawDropShadow(final Canvas canvas, final Bitmap alpha, float rx, float ry) {
-        Paint shadowPaint = new Paint(1);
+        Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // A translucent black shadow color, offset down and right by (3, 7) px and blurred by 9.
         shadowPaint.setColor(1711276032);
         shadowPaint.setMaskFilter(new BlurMaskFilter(9.0f, BlurMaskFilter.Blur.NORMAL));
@@ -344,7 +344,7 @@ public final class StickerStrokeEffects {
      */
     public final void drawSoftShadow(final Canvas canvas, final Bitmap source, float rax, float cx, float baseline) {
         Bitmap alpha = source.extractAlpha();
-        Paint shadowPaint = new Paint(1);
+        Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         shadowPaint.setColor(1778384896);
         shadowPaint.setMaskFilter(new BlurMaskFilter(7.0f, BlurMaskFilter.Blur.NORMAL));
         shadowPaint.setFilterBitmap(true);
@@ -369,7 +369,7 @@ public final class StickerStrokeEffects {
         float starHeight = (starWidth * 15.0f) / 59.0f;
         float starStartX = (rx + (contentWidth / 2.0f)) - (starWidth / 2.0f);
         float starStartY = ry + contentHeight;
-        Paint stampPaint2 = new Paint(1);
+        Paint stampPaint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
         stampPaint2.setColor(Color.parseColor("#cf1919"));
         stampPaint2.setStyle(Paint.Style.FILL);
         // Centered under the content and raised by 46% of its height so it overlaps the content's
