@@ -9,11 +9,11 @@ public final class SharedPrefsUtil {
 
     public static String getPreference(Context context, String name, String key, String defValue) {
         // A missing key yields defValue.
-        return context.getSharedPreferences(name, 0).getString(key, defValue);
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, defValue);
     }
 
     public static void putPreferences(Context context, String name, Map<String, String> map) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(name, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
         if (edit != null) {
             for (String key : map.keySet()) {
                 edit.putString(key, map.get(key));
