@@ -103,8 +103,7 @@ public final class PreviewHolder extends ItemHolder<ImageDataItem> {
                 iv.setPadding(0, 0, 0, 0);
             }
 
-            final PreviewHolder holder = this;
-            ImageLoader.loadImage(this.fragment.getActivity(), filePath, this.srcImage, stamp, () -> onImageLoaded(item, fragment, holder, tagStr));
+            ImageLoader.loadImage(this.fragment.getActivity(), filePath, this.srcImage, stamp, () -> onImageLoaded(item, fragment, this, tagStr));
         } else {
             this.srcImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             // Failed items show the error image and are not requested again. Others show the

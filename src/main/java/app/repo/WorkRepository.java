@@ -493,8 +493,7 @@ public final class WorkRepository extends DisposableUtils {
         Intrinsics.checkNotNullParameter(fid, "fid");
         Intrinsics.checkNotNullParameter(callback, "callback");
 
-        WorkRepository repo = this;
-        io.reactivex.Observable observable = io.reactivex.Observable.create(emitter -> fetchWorkDetail(fid, forceFullSync, repo, download, emitter));
+        io.reactivex.Observable observable = io.reactivex.Observable.create(emitter -> fetchWorkDetail(fid, forceFullSync, this, download, emitter));
         observable.compose(DisposableUtils.applySchedulers()).subscribe(DisposableUtils.createObserver(callback));
     }
 

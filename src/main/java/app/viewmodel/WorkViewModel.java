@@ -154,16 +154,14 @@ public final class WorkViewModel extends BaseViewModel {
      */
     public final void queryCacheUpdate(String fid, String cacheData,
             FilePathUtil.Callback<Boolean> callback) {
-        WorkViewModel viewModel = this;
-        runBackground(() -> checkCacheUpdateSnapshot(cacheData, viewModel, fid, callback));
+        runBackground(() -> checkCacheUpdateSnapshot(cacheData, this, fid, callback));
     }
 
     /**
      * 是否有本地未同步到云端的数据，回调 true 是，false 否
      */
     public final void queryLocalUpload(String localFid, FilePathUtil.Callback<Boolean> callback) {
-        WorkViewModel viewModel = this;
-        io.reactivex.Observable.create(emitter -> checkLocalUploadData(localFid, viewModel, emitter))
+        io.reactivex.Observable.create(emitter -> checkLocalUploadData(localFid, this, emitter))
                 .compose(DisposableUtils.io())
                 .subscribe((io.reactivex.Observer) new CacheUpdateCallback(callback));
     }

@@ -55,8 +55,7 @@ public final class PagerAdapter<T extends MultiTypeItem> extends RecyclerView.Ad
    }
 
    public final void notifyItemChangedWhenIdle(int position, ViewPager2 viewPager) {
-      PagerAdapter adapter = this;
-      Runnable updateAction = () -> notifyItemChangedWhenIdle$lambda$0(adapter, position);
+      Runnable updateAction = () -> notifyItemChangedWhenIdle$lambda$0(this, position);
       // With no pager the change is notified immediately, without waiting for idle.
       if (viewPager != null) {
          Companion.access$runOnIdleRecyclerView(Companion, viewPager, updateAction);

@@ -458,8 +458,7 @@ public final class CreateEmptyUIActivity extends BaseActivity {
      * first, onImeHeightChanged cancels this runnable.
      */
     private void scheduleShowInput() {
-        CreateEmptyUIActivity activity = this;
-        postSafely(() -> postShowInput(activity));
+        postSafely(() -> postShowInput(this));
 
     }
 

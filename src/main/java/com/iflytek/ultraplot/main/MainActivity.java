@@ -462,8 +462,7 @@ public final class MainActivity extends BaseActivity {
     private final void initRefreshLayout() {
         SwipeRefreshLayout swipeRefreshLayout = this.refreshLayout;
         if (swipeRefreshLayout != null) {
-            MainActivity mainActivity = this;
-            swipeRefreshLayout.setOnRefreshListener(() -> onRefresh(mainActivity));
+            swipeRefreshLayout.setOnRefreshListener(() -> onRefresh(this));
         }
     }
 
@@ -1670,8 +1669,7 @@ public final class MainActivity extends BaseActivity {
         File myWorkThumbDir = FileHelper.getMyWorkThumbDir();
         CharSequence localPath = FileHelper.findFile$default(objectId,
                 myWorkDir != null ? myWorkDir.getAbsolutePath() : null, false, null, false, 28, null);
-        MainActivity mainActivity = this;
-        Observer observer = (Observer<Pair>) pair2 -> imageLoaded(imageDataItem, mainActivity, i, pair2);
+        Observer observer = (Observer<Pair>) pair2 -> imageLoaded(imageDataItem, this, i, pair2);
         // A work found in the local work directory is applied at once as if loaded. Otherwise the
         // thumbnail is fetched through MineViewModel and the result arrives later through the same
         // observer.
@@ -1801,16 +1799,14 @@ public final class MainActivity extends BaseActivity {
         // Text edit and HD clear need photo permission first. Both pass the tab's resource id to
         // the selector under "id".
         if (i == StringIds.str_main_modify_text_desc) {
-            final MainActivity mainActivity = this;
-            PermissionUtils.requestPhotoPermission(this, () -> openPhotoSelectorWithId(bundle, i, mainActivity));
+            PermissionUtils.requestPhotoPermission(this, () -> openPhotoSelectorWithId(bundle, i, this));
         } else if (i == StringIds.str_design_cover_title_desc) {
             Bundle bundle2 = new Bundle();
             DesignCoverActivity.Companion.start$default(DesignCoverActivity.companion, this, null, bundle2, 0, 10, null);
         } else if (i == StringIds.str_main_btn_ralriro_desc) {
             TiezhiActivity.Companion.launchDefaults$default(TiezhiActivity.companion, this, null, 2, null);
         } else if (i == StringIds.str_main_photo_hd_desc) {
-            final MainActivity mainActivity2 = this;
-            PermissionUtils.requestPhotoPermission(this, () -> openClearPhotoSelector(bundle, i, mainActivity2));
+            PermissionUtils.requestPhotoPermission(this, () -> openClearPhotoSelector(bundle, i, this));
         } else if (i == StringIds.str_ai_gen_two_desc) {
             GengActivity.Companion.launch(this);
         } else if (i == StringIds.str_title_shang) {

@@ -99,8 +99,7 @@ public final class MineFeedbackFragment extends BaseCameraPickerActivity {
     public final View.OnClickListener clickListener;
 
     public MineFeedbackFragment() {
-        MineFeedbackFragment fragment = this;
-        clickListener = view -> onFeedbackClick(fragment, view);
+        clickListener = view -> onFeedbackClick(this, view);
     }
 
     public static final void access$removePic(MineFeedbackFragment fragment, int position) {

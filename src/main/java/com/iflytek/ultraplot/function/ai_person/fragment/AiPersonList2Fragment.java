@@ -655,8 +655,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
         }
 
         if (!KeyboardUtils.isKeyboardShowing(act)) {
-            AiPersonList2Fragment fragment = this;
-            runOnMain(() -> postShowKeyboard(fragment));
+            runOnMain(() -> postShowKeyboard(this));
         }
     }
 
@@ -1093,8 +1092,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
         FragmentActivity activity = getActivity();
         if (activity == null) return;
 
-        AiPersonList2Fragment fragment = this;
-        AccountManager.Companion.getInstance().checkLogin(activity, () -> onPersonToolLogin(fragment, tag));
+        AccountManager.Companion.getInstance().checkLogin(activity, () -> onPersonToolLogin(this, tag));
     }
 
     public final void pickPhoto() {
@@ -1114,8 +1112,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
         FragmentActivity activity = getActivity();
         if (activity == null) return;
 
-        AiPersonList2Fragment fragment = this;
-        AccountManager.Companion.getInstance().checkLogin(activity, () -> onYearToolLogin(fragment, type));
+        AccountManager.Companion.getInstance().checkLogin(activity, () -> onYearToolLogin(this, type));
     }
 
     /**
@@ -1384,8 +1381,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
 
         if (StringsKt.contains(path, "my_person_thumb", false)) {
             showLoading();
-            AiPersonList2Fragment fragment = this;
-            downloadImage(item, currentPosition, false, s -> onGenerateThumbDownloaded(fragment, func, s));
+            downloadImage(item, currentPosition, false, s -> onGenerateThumbDownloaded(this, func, s));
         }
         else {
             func.accept(path);
@@ -1462,8 +1458,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
             vp.setCurrentItem(at - 1, false);
         }
 
-        AiPersonList2Fragment fragment = this;
-        postTask(() -> onPositionRestored(itemRef, fragment, at));
+        postTask(() -> onPositionRestored(itemRef, this, at));
     }
 
     /**
@@ -1476,8 +1471,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
         if (vp != null) {
             vp.setPageTransformer(null);
             vp.setCurrentItem(position, false);
-            AiPersonList2Fragment fragment = this;
-            this.postTask(() -> restorePageTransformer(fragment));
+            this.postTask(() -> restorePageTransformer(this));
         }
     }
 
@@ -1611,8 +1605,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
             if (bg != null) {
                 bg.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 Glide.with(bg).clear(bg);
-                AiPersonList2Fragment fragment = this;
-                ImageLoader.loadImageCache(bg.getContext(), path, bg, key, () -> onBackgroundLoaded(fragment, bg));
+                ImageLoader.loadImageCache(bg.getContext(), path, bg, key, () -> onBackgroundLoaded(this, bg));
             }
         }
     }
@@ -1910,8 +1903,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
         this.toolBar = bar;
 
         if (bar != null) {
-            AiPersonList2Fragment fragment = this;
-            bar.setOnMoreListener(() -> onMoreClick(fragment));
+            bar.setOnMoreListener(() -> onMoreClick(this));
         }
 
         this.moreCover = view.findViewById(ViewIds.fl_person_more_cover);
@@ -1972,8 +1964,7 @@ public final class AiPersonList2Fragment extends BaseFragment2 implements Refres
     }
 
     public final void downloadWithPermission() {
-        AiPersonList2Fragment people = this;
-        PermissionUtils.requestStoragePermissionFragment(this, () -> onStoragePermissionGranted(people));
+        PermissionUtils.requestStoragePermissionFragment(this, () -> onStoragePermissionGranted(this));
     }
 
     public final void setModeChangeVisible(boolean visible) {

@@ -383,8 +383,7 @@ public final class AiPersonNewYearEditorEleFragment extends BaseFragment {
         String imgUrl2 = imageDataItem.getImgUrl2();
         File emoTryDir = FileHelper.getEmoticonTryDir();
         CharSequence thumb = FileHelper.findFile$default(objectId, emoTryDir == null ? null : emoTryDir.getAbsolutePath(), false, null, false, 28, null);
-        AiPersonNewYearEditorEleFragment fragment = this;
-        Observer<Pair> observer = pair -> onThumbLoaded(imageDataItem, fragment, i, pair);
+        Observer<Pair> observer = pair -> onThumbLoaded(imageDataItem, this, i, pair);
         LiveData downloadImage = null;
         if (thumb == null || thumb.length() == 0) {
             if (!(pageConfig == null) && (downloadImage = MineViewModel.loadUrlImage$default(pageConfig, imgUrl2, emoTryDir == null ? null : emoTryDir.getAbsolutePath(), false, 0, false, 28, null)) != null) {

@@ -103,8 +103,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
         List<ImageDataItem> items = new ArrayList<>();
         historyItems = items;
         topInset = UtilsBridge.getScreenHeight();
-        AiPersonShow2Fragment self = this;
-        onClickListener = (v) -> onButtonClick(self, v);
+        onClickListener = (v) -> onButtonClick(this, v);
     }
 
     /**
@@ -256,8 +255,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
         if (!(state == RawRes.raw_person_open1 || state == RawRes.raw_person_open_year)) return;
         switchSceneDefaults(this,
                 isYearChannel() ? RawRes.raw_person_bg_year : RawRes.raw_person_bg, false, 2, null);
-        AiPersonShow2Fragment self = this;
-        runOnMain(() -> onOpeningDone(self));
+        runOnMain(() -> onOpeningDone(this));
     }
 
     public static final void onOpeningDone(AiPersonShow2Fragment self) {
@@ -949,8 +947,7 @@ public final class AiPersonShow2Fragment extends BaseFragment {
             // the origin task id.
             if (extra != null) extra.run();
 
-            AiPersonShow2Fragment self = this;
-            runOnMain(() -> showLoadedPreview(self, isYear));
+            runOnMain(() -> showLoadedPreview(this, isYear));
         }
     }
 

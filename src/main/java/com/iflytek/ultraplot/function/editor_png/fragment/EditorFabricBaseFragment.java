@@ -2689,8 +2689,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
      * Registers a text-change observer bound to this tool item. Each call adds a new observer.
      */
     public final void onToolItemSelected(ToolDataItem item) {
-        EditorFabricBaseFragment fragment = this;
-        observeTextChange(pair -> onToolTextChanged(fragment, item, pair));
+        observeTextChange(pair -> onToolTextChanged(this, item, pair));
     }
 
     public final void setPendingText(Triple<String, String, String> text) {
@@ -3126,8 +3125,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     public final void startFusion() {
         AiGenViewModel aiGenViewModel = this.aiGenViewModel;
         if (aiGenViewModel != null) {
-            EditorFabricBaseFragment fragment = this;
-            Runnable observeTask = () -> observeFusion(aiGenViewModel, fragment);
+            Runnable observeTask = () -> observeFusion(aiGenViewModel, this);
             String sourcePath = getStateManager().getPendingImagePath();
             if (sourcePath != null && sourcePath.length() != 0) {
                 // The image path is set to the copy target before the save is done, so later reads
@@ -3171,8 +3169,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     }
 
     public final void notifyIpMergeResult(Boolean success, Integer code, String result) {
-        EditorFabricBaseFragment fragment = this;
-        forEachPrimaryFragment(pair -> applyIpMergeNotify(code, success, fragment, result, pair));
+        forEachPrimaryFragment(pair -> applyIpMergeNotify(code, success, this, result, pair));
     }
 
     public final void handleToolItemClick(Pair<Integer, ToolDataItem> selection) {
@@ -3282,8 +3279,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         if (objectId != null && objectId.length() != 0) {
             params.put("objectId", objectId);
         }
-        EditorFabricBaseFragment fragment = this;
-        runDelayed(() -> updateImage(fragment, sourceUrl, imagePath, params), 100L);
+        runDelayed(() -> updateImage(this, sourceUrl, imagePath, params), 100L);
     }
 
     public final int getCurrentTabIndex() {
@@ -3384,8 +3380,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
             // scrolls to the top.
             if (position == 4) {
                 prepareSpecialTab();
-                EditorFabricBaseFragment fragment = this;
-                runDelayed(() -> scrollToTop(fragment), 20L);
+                runDelayed(() -> scrollToTop(this), 20L);
             } else {
                 setCurrentIndex(1);
                 refreshAfterDelay();
@@ -4591,8 +4586,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     }
 
     public final void updateColor(String color, int alpha, boolean immediate) {
-        EditorFabricBaseFragment fragment = this;
-        Runnable runnable = () -> showColorPaletteFor(fragment, alpha, color);
+        Runnable runnable = () -> showColorPaletteFor(this, alpha, color);
         if (immediate) {
             runnable.run();
         } else {
@@ -4622,8 +4616,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         if (result instanceof Boolean) {
             BaseFragment.hideBlur(this, brushImage, null, 2, null);
         }
-        EditorFabricBaseFragment fragment = this;
-        forEachPrimaryFragment(pair -> onTextModifyFragment(result, fragment, runnable, pair));
+        forEachPrimaryFragment(pair -> onTextModifyFragment(result, this, runnable, pair));
     }
 
     public final void setAlphaEdit(EditText alphaEdit) {
@@ -5020,8 +5013,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     public final void requestEditorData(Consumer<String> cb) {
         EditorJsBridge bridge = this.jsBridge;
         if (bridge != null) {
-            EditorFabricBaseFragment fragment = this;
-            bridge.getContent(s1 -> onEditorDataReceived(fragment, cb, s1));
+            bridge.getContent(s1 -> onEditorDataReceived(this, cb, s1));
         }
     }
 
@@ -5649,8 +5641,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
                             // Image watermarks pass no extra data. Other kinds pass the whole
                             // object JSON along with the file.
                             String extra = Objects.equals(lowerWatermarkType, "image") ? null : object;
-                            EditorFabricBaseFragment fragment = this;
-                            aiMaterialCreate(2, absolutePath, extra, false, () -> onWatermarkSaved(fragment, newObjectId));
+                            aiMaterialCreate(2, absolutePath, extra, false, () -> onWatermarkSaved(this, newObjectId));
                         }
                     }
                 } else if ("edit".equals(lowerType)) {
@@ -6015,8 +6006,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     public final void applyPendingTextColor() {
         String color = getStateManager().getTextColor();
         applyTextColor(color == null ? "" : color, getStateManager().getTextSize());
-        EditorFabricBaseFragment fragment = this;
-        postSafely(() -> hideToolbar(fragment));
+        postSafely(() -> hideToolbar(this));
     }
 
     public final EditorCallJsHelper getPresenter() {
@@ -6074,8 +6064,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
 
     public final void applyTextPreview(boolean view) {
         kotlin.jvm.internal.Ref.BooleanRef ret = new kotlin.jvm.internal.Ref.BooleanRef();
-        EditorFabricBaseFragment fragment = this;
-        forEachPrimaryFragment(k -> onFragmentResult(ret, fragment, view, k));
+        forEachPrimaryFragment(k -> onFragmentResult(ret, this, view, k));
     }
 
     public final ToolbarConfig getEditListener() {
@@ -6096,8 +6085,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         for (View view : views) {
             if (view != null) {
                 int viewId = view.getId();
-                EditorFabricBaseFragment fragment = this;
-                view.setOnClickListener(v -> onCoverToolClick(viewId, fragment, v));
+                view.setOnClickListener(v -> onCoverToolClick(viewId, this, v));
             }
         }
     }
@@ -6402,8 +6390,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
         }
         // A refresh is scheduled only while the keyboard is hidden.
         if (!KeyboardUtils.isKeyboardVisible(activity)) {
-            EditorFabricBaseFragment fragment = this;
-            withStoragePermission(() -> scheduleRefresh(fragment));
+            withStoragePermission(() -> scheduleRefresh(this));
         }
     }
 
@@ -6864,8 +6851,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
 
     /** An erase result (Boolean.FALSE = cancelled, Integer = area index); runnable runs before the panel hears of it. */
     public final void notifyEraseFragment(Object result, Runnable runnable) {
-        EditorFabricBaseFragment fragment = this;
-        forEachPrimaryFragment(pair -> handleToolFragmentResult(fragment, result, runnable, pair));
+        forEachPrimaryFragment(pair -> handleToolFragmentResult(this, result, runnable, pair));
     }
 
     /** The modify-text panel's state, as for notifyHDUltraFragment. */
@@ -7955,8 +7941,7 @@ public abstract class EditorFabricBaseFragment extends ImageEditBaseFragment {
     }
 
     public final void notifyTextModifyFragment(Object data, Runnable runnable) {
-        EditorFabricBaseFragment fragment = this;
-        forEachPrimaryFragment(pair -> onTextModifyFragment(data, fragment, runnable, pair));
+        forEachPrimaryFragment(pair -> onTextModifyFragment(data, this, runnable, pair));
     }
 
     /** Leaves crop mode of the cover image; exit true confirms the crop. */

@@ -2976,8 +2976,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                 Object[] logArgs = new Object[2];
                 logArgs[0] = "addImagePath";
                 String objectId = FileHelper.getImageRelativePath(cacheImagePath);
-                EditorFabricFragment fragment = this;
-                Consumer consumer = (Consumer<String>) str -> onImageAdded(fragment, requestCode, objectId, cacheImagePath, str);
+                Consumer consumer = (Consumer<String>) str -> onImageAdded(this, requestCode, objectId, cacheImagePath, str);
 
                 logArgs[1] = "objectId:" + objectId;
                 this.log(logArgs);
@@ -3455,8 +3454,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         if (agentWeb != null && getWebView() != null) {
             View webView = getWebView();
             if ((webView != null ? webView.getParent() : null) != null && layoutContainer.getChildCount() != 0) {
-                EditorFabricFragment fragment = this;
-                postToMain(() -> onWebViewRefreshed(fragment, layoutContainer));
+                postToMain(() -> onWebViewRefreshed(this, layoutContainer));
                 return;
             }
         }
@@ -3486,8 +3484,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                 } else {
                     StatsReporter.INSTANCE.trackEvent("start_clear", StringIds.start_clear, StringIds.start_clear_desc);
                 }
-                EditorFabricFragment fragment = this;
-                observeTextChange(result -> applyTypedResult(fragment, clickRetry, result));
+                observeTextChange(result -> applyTypedResult(this, clickRetry, result));
                 break;
             }
             case CLICK_STOP: {
@@ -3576,15 +3573,13 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
                     customWeightTextView.setText(ResUtils.getString2(StringIds.str_text_target_tip, String.valueOf(1 + mIndex)));
                 }
                 String name = item.name;
-                EditorFabricFragment fragment = this;
-                forEachPrimaryFragment(result -> onTabItemsLoaded(fragment, mIndex, result));
+                forEachPrimaryFragment(result -> onTabItemsLoaded(this, mIndex, result));
                 focusTextTarget(name, mIndex);
                 break;
             }
             case CLICK_GO: {
                 closeResolutionPanel();
-                EditorFabricFragment fragment = this;
-                observeTextChange(result -> resolveAndInsertItem(fragment, item, result));
+                observeTextChange(result -> resolveAndInsertItem(this, item, result));
                 break;
             }
             case CLICK_RESOLUTION:
@@ -3771,8 +3766,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
 
     public final void uploadThumbnail(String imagePath, String snapshotData, boolean autoSave, Runnable onComplete) {
         String thumbnailObjectId = FileHelper.getImageRelativePath(imagePath);
-        EditorFabricFragment fragment = this;
-        Consumer<String> acceptResult = fid -> onThumbnailSaved(fragment, onComplete, autoSave, imagePath, thumbnailObjectId, fid);
+        Consumer<String> acceptResult = fid -> onThumbnailSaved(this, onComplete, autoSave, imagePath, thumbnailObjectId, fid);
         // onThumbnailSaved runs only after a work is created with a non-empty fid. The thumbnail's
         // relative path doubles as the work's objectId.
         createSnapshotWork(thumbnailObjectId, snapshotData, autoSave, fid -> acceptFid(acceptResult, fid));
@@ -4275,8 +4269,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     }
 
     public final void setToolIndexDeferred(Integer toolIndex) {
-        EditorFabricFragment fragment = this;
-        this.forEachPrimaryFragment(items -> updateResolutionButton(toolIndex, fragment, items));
+        this.forEachPrimaryFragment(items -> updateResolutionButton(toolIndex, this, items));
     }
 
     public final void setSecondTextEnabledDeferred(boolean status) {
@@ -4889,8 +4882,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         if (isCloseAction) {
             closeChildFragmentByTag();
         } else {
-            EditorFabricFragment fragment = this;
-            confirmExitThen(() -> fragment.resetSecondTool());
+            confirmExitThen(() -> this.resetSecondTool());
         }
     }
 
@@ -5343,8 +5335,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     public final void openEditorDelayed() {
         getStateManager().setLoadingFlag(true);
         ensureStoragePermission();
-        EditorFabricFragment editorFabricFragment = this;
-        postDelayed(() -> switchToFirstMode(editorFabricFragment), 50L);
+        postDelayed(() -> switchToFirstMode(this), 50L);
     }
 
     public final void openImageFile(String str) {
@@ -5747,8 +5738,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         DragSliderView sliderPrimary = getSliderView();
 
         if (sliderPrimary != null) {
-            EditorFabricFragment editorFabricFragment = this;
-            sliderPrimary.setOnIndexChangeListener(integer -> onStartOffsetChanged(editorFabricFragment, integer));
+            sliderPrimary.setOnIndexChangeListener(integer -> onStartOffsetChanged(this, integer));
             // The slider index and the stored value are set as a pair: index 1 goes with a value
             // of 2. Change both together, or the state will not match the slider until the user
             // moves it.
@@ -5759,8 +5749,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         setSliderSecondary((DragSliderView) view.findViewById(R.id.dsv_erase_paint_size));
         DragSliderView sliderSecondary = getEraseSlider();
         if (sliderSecondary != null) {
-            EditorFabricFragment editorFabricFragment = this;
-            sliderSecondary.setOnIndexChangeListener(integer -> onEndOffsetChanged(editorFabricFragment, integer));
+            sliderSecondary.setOnIndexChangeListener(integer -> onEndOffsetChanged(this, integer));
             // This slider uses the same pairing as the primary slider: index 1 goes with a stored
             // value of 2.
             sliderSecondary.setSelectedIndex(1);
@@ -5792,8 +5781,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         setScrollEditText((ScrollEditText) view.findViewById(R.id.ed_input));
         ScrollEditText scrollEditText = getTextEditor();
         if (scrollEditText != null) {
-            EditorFabricFragment editorFabricFragment = this;
-            scrollEditText.setOnSelectionChangedListener(pair -> onSelectionChanged(editorFabricFragment, scrollEditText, pair));
+            scrollEditText.setOnSelectionChangedListener(pair -> onSelectionChanged(this, scrollEditText, pair));
         }
 
         setEditDoneView((ImageView) view.findViewById(R.id.iv_edit_done));
@@ -5813,8 +5801,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
         hideViews(getColorIcon());
         View colorIcon = getColorIcon();
         if (colorIcon != null) {
-            EditorFabricFragment editorFabricFragment = this;
-            colorIcon.setOnTouchListener((View.OnTouchListener) (view10, motionEvent) -> onSeeOriginTouch(editorFabricFragment, view10, motionEvent));
+            colorIcon.setOnTouchListener((View.OnTouchListener) (view10, motionEvent) -> onSeeOriginTouch(this, view10, motionEvent));
         }
 
         toolBarView = view.findViewById(R.id.ll_tool_bar);
@@ -8124,8 +8111,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     public final void loadFabricData(Consumer<String> cb) {
         EditorCallJsHelper helper = getFabricState();
         if (helper != null) {
-            EditorFabricFragment fragment = this;
-            helper.getActiveObject(json -> EditorFabricBaseFragment.resolveTextCallback(cb, fragment, json));
+            helper.getActiveObject(json -> EditorFabricBaseFragment.resolveTextCallback(cb, this, json));
         }
     }
 

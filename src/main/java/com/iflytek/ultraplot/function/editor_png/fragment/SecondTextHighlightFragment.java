@@ -764,8 +764,7 @@ public final class SecondTextHighlightFragment extends SecondBaseFragment {
         View noneView = view.findViewById(ViewIds.iv_color_highlight_none);
         this.noneHighlightView = noneView;
         if (noneView != null) {
-            SecondTextHighlightFragment fragment = this;
-            noneView.setOnClickListener(it -> onNoneHighlightClick(fragment, it));
+            noneView.setOnClickListener(it -> onNoneHighlightClick(this, it));
         }
         this.presetRecycler = (CustomTypeRecyclerView) view.findViewById(ViewIds.ctrv_preset_colors);
         this.thicknessSeekBar = (AppCompatSeekBar) view.findViewById(ViewIds.pb_thickness);

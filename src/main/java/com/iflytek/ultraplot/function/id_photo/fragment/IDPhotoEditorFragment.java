@@ -199,8 +199,7 @@ public final class IDPhotoEditorFragment extends BaseFragment {
         if (it == null) {
             return;
         }
-        IDPhotoEditorFragment fragment = this;
-        PermissionUtils.requestPhotoPermissionFragment(this, () -> launchPhotoSelectorActivity(fragment, it));
+        PermissionUtils.requestPhotoPermissionFragment(this, () -> launchPhotoSelectorActivity(this, it));
     }
 
     /**
@@ -215,8 +214,7 @@ public final class IDPhotoEditorFragment extends BaseFragment {
         if (confirmDialog != null) {
             confirmDialog.dismiss();
         }
-        IDPhotoEditorFragment fragment = this;
-        CommonDialog confirmDialog1 = new CommonDialog(it, 0, 2, null).setOnConfirm(() -> onDialogConfirm(fragment));
+        CommonDialog confirmDialog1 = new CommonDialog(it, 0, 2, null).setOnConfirm(() -> onDialogConfirm(this));
         confirmDialog1.show();
         this.loadingDialog = confirmDialog1;
     }
@@ -248,15 +246,13 @@ public final class IDPhotoEditorFragment extends BaseFragment {
 
     public final void loadUrlPhoto(boolean showLoading) {
         if (this.firstUrl.length() > 0) {
-            IDPhotoEditorFragment fragment = this;
-            loadPhoto(this.firstUrl, showLoading, str -> onUrlPathSelected(fragment, str));
+            loadPhoto(this.firstUrl, showLoading, str -> onUrlPathSelected(this, str));
         }
     }
 
     public final void loadAltPhoto(boolean showLoading) {
         if (this.secondUrl.length() > 0) {
-            IDPhotoEditorFragment fragment = this;
-            loadPhoto(this.secondUrl, showLoading, str -> onAltPathSelected(fragment, str));
+            loadPhoto(this.secondUrl, showLoading, str -> onAltPathSelected(this, str));
         }
     }
 
@@ -293,8 +289,7 @@ public final class IDPhotoEditorFragment extends BaseFragment {
             if (this.firstUrl.length() > 0) {
                 loadPhotoWithDefaults(this, this.firstUrl, false, null, 6, null);
             }
-            IDPhotoEditorFragment fragment = this;
-            loadPhoto(this.secondUrl, true, str -> onInitialPathSelected(fragment, str));
+            loadPhoto(this.secondUrl, true, str -> onInitialPathSelected(this, str));
         } else {
             // Mask 1 shows the loading dialog while the single photo loads.
             loadUrlPhotoWithDefaults(this, false, 1, null);
@@ -432,8 +427,7 @@ public final class IDPhotoEditorFragment extends BaseFragment {
         this.toolBar = (AppToolBar) configuration.findViewById(ViewIds.tool_bar);
         AppToolBar appToolBar = this.toolBar;
         if (appToolBar != null) {
-            IDPhotoEditorFragment fragment = this;
-            appToolBar.setOnMoreListener(() -> onMoreMenuClick(fragment));
+            appToolBar.setOnMoreListener(() -> onMoreMenuClick(this));
         }
         if (this.titleResId != 0) {
             AppToolBar appToolBar2 = this.toolBar;
