@@ -47,13 +47,12 @@ public final class PartnerVipDialog extends Dialog {
         if (window != null) {
             StatusBarUtils.setStatusBarLight(window, false);
             StatusBarUtils.setStatusBarColor(window, ResUtils.getColor(ColorRes.translucent));
-            // Flag value 1 is FLAG_ALLOW_LOCK_WHILE_SCREEN_ON on WindowManager.LayoutParams; the
-            // transparent background on the next line lets the layout's own shape show through.
+            // The transparent background on the next line lets the layout's own shape show through.
             window.addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
             window.setBackgroundDrawableResource(ColorRes.translucent);
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.width = Dimens.Companion.getDp240();
-            // -2 is WRAP_CONTENT, so the height follows the inflated layout while the width is
+            // WRAP_CONTENT, so the height follows the inflated layout while the width is
             // fixed.
             attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(attributes);

@@ -72,7 +72,7 @@ public final class VersionStatusDialog extends Dialog {
     }
 
     /**
-     * 0 is VISIBLE; null entries are skipped like in hideViews.
+     * Null entries are skipped like in hideViews.
      */
     public final void showViews(View... viewArr) {
         for (View view : viewArr) {

@@ -54,7 +54,7 @@ public final class VipDialog extends Dialog {
             window.addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
             window.setBackgroundDrawableResource(ColorRes.translucent);
             WindowManager.LayoutParams attributes = window.getAttributes();
-            // -1 is MATCH_PARENT in both directions, so the dialog covers the whole window.
+            // MATCH_PARENT in both directions, so the dialog covers the whole window.
             attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
             attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(attributes);

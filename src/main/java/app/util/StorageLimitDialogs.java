@@ -147,7 +147,7 @@ public final class StorageLimitDialogs {
         CustomWeightTextView leftText = (CustomWeightTextView) leftView;
         View rightView = view.findViewById(ViewIds.tv_right_text);
         CustomWeightTextView rightText = (CustomWeightTextView) rightView;
-        // Value 8 is View.GONE; the check control is never shown in this dialog.
+        // The check control is never shown in this dialog.
         checkView.setVisibility(View.GONE);
         if (isVip) {
             rightText.setTextColorRes(ColorRes.color_primary_title);

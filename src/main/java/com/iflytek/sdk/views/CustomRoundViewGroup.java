@@ -133,7 +133,7 @@ public final class CustomRoundViewGroup extends ViewGroup {
     public void onLayout(boolean z, int i, int i2, int i3, int i4) {
         for (int i5 = 0; i5 < getChildCount(); i5++) {
             View childAt = getChildAt(i5);
-            // 8 is View.GONE; gone children take no space.
+            // Gone children take no space.
             if (childAt.getVisibility() != View.GONE) {
                 int paddingLeft = getPaddingLeft() + this.borderWidth;
                 int paddingTop = getPaddingTop() + this.borderWidth;
@@ -317,7 +317,7 @@ public final class CustomRoundViewGroup extends ViewGroup {
 
     @Override
     public MarginLayoutParams generateDefaultLayoutParams() {
-        // -2 is WRAP_CONTENT. Margin params are needed by measureChildWithMargins.
+        // Margin params are needed by measureChildWithMargins.
         return new MarginLayoutParams(MarginLayoutParams.WRAP_CONTENT, MarginLayoutParams.WRAP_CONTENT);
     }
 

@@ -2656,7 +2656,7 @@ public final class EditorFabricFragment extends EditorFabricBaseFragment {
     }
 
     private final AgentWeb.CommonBuilder createAgentWebBuilder(ViewGroup group) {
-        // -1 is MATCH_PARENT, so the web view fills the parent group in both directions.
+        // The web view fills the parent group in both directions.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         AgentWeb.AgentBuilder builder = AgentWeb.with(this);
         Intrinsics.checkNotNull(group);

@@ -220,7 +220,7 @@ public final class AlbumSelector2Fragment extends BaseFragment2 {
 
 			@Override
 			public void bind(AlbumDataItem item, int position) {
-				// -1 is MATCH_PARENT: each row spans the full width at the fixed height from
+				// Each row spans the full width at the fixed height from
 				// Dimens. This is reapplied on every bind because holders are recycled.
 				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.itemHeight);
 				this.rootView.setLayoutParams(params);

@@ -261,7 +261,7 @@ public final class AlbumSelectorFragment extends BaseFragment2 {
 
             @Override
             public void bind(AlbumDataItem item, int position) {
-                // -1 is MATCH_PARENT: full width at the fixed 48dp height, reapplied on every bind
+                // Full width at the fixed 48dp height, reapplied on every bind
                 // because holders are recycled.
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.itemHeight);
                 this.rootView.setLayoutParams(params);
