@@ -62,46 +62,7 @@ public class AiPersonNewYearTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         backend.setYearActivity("ny-2027");
         try {
-            Robolectric.buildActivity(MainActivity.class).setup();
-            TestSession.await(() -> UserViewModel.Companion.isYearModeEnabled()
-                    && "ny-2027".equals(MainActivity.Companion.getCurrentActivityId()), "the year switch");
-
-            AiPersonJumpYearActivity home = Robolectric.buildActivity(AiPersonJumpYearActivity.class).setup().get();
-            TestSession.await(() -> home.findViewById(ViewIds.v_ai_person_import).isAttachedToWindow(), "the IP page");
-            TestSession.tap(home.findViewById(ViewIds.v_ai_person_import));
-            TestSession.await(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null, "the photo picker");
-            Intent picker = Shadows.shadowOf(home).getNextStartedActivity();
-            assertEquals(PhotoSelectorActivity.class.getName(), picker.getComponent().getClassName());
-            // as the picker hands the picked photo to the IP editor with the page's extras
-            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "year.png");
-            Files.write(photo.toPath(), TestSession.png(300, 300));
-            Intent pick = new Intent(picker).setClass(home, AiPersonEditorActivity.class).putExtra("path", photo.getAbsolutePath());
-            ActivityController<AiPersonEditorActivity> editorPage = Robolectric.buildActivity(AiPersonEditorActivity.class, pick).setup();
-            AiPersonEditorActivity editor = editorPage.get();
-            TestSession.await(() -> editor.findViewById(ViewIds.sv_person_er_new_year_editor2).isShown()
-                    && editor.findViewById(ViewIds.v_new_year_editor2_gen).isAttachedToWindow(), "the New-Year editor");
-            TestSession.tap(editor.findViewById(ViewIds.v_new_year_editor2_gen));
-            AiPersonShow2Fragment show = TestSession.shownResult(editor);
-            TestSession.tap(show.getView().findViewById(ViewIds.v_person_show2_func));
-            TestSession.await(editor::isFinishing, "the save");
-            editorPage.pause().stop().destroy(); // as the system ends the finished editor, uncovering the IP page
-
-            TestSession.await(() -> {
-                AiPersonList2Fragment l = (AiPersonList2Fragment) home.getSupportFragmentManager().findFragmentByTag("fragment_ai_person_list2_tag");
-                ImageTabDataItem item = l == null ? null : l.getCurrentPageItem();
-                return item != null && item.imgUrl.length() > 0 && l.btnRecycler.isShown()
-                        && (home.loadingDialog == null || !home.loadingDialog.isShowing());
-            }, "the New-Year card");
-            AiPersonList2Fragment list = (AiPersonList2Fragment) home.getSupportFragmentManager().findFragmentByTag("fragment_ai_person_list2_tag");
-            List<ImageTabDataItem> tools = list.btnRecycler.getDataList();
-            int red = 0;
-            while (tools.get(red).nameRes != StringIds.str_new_year_red) {
-                red++;
-            }
-            TestSession.tapItem(list.btnRecycler, red);
-            TestSession.await(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null, "the year tools");
-            Intent tool = Shadows.shadowOf(home).getNextStartedActivity();
-            assertEquals(AiPersonYearActivity.class.getName(), tool.getComponent().getClassName());
+            Intent tool = yearToolsOfANewYearCard("year.png");
 
             ActivityController<AiPersonYearActivity> yearPage = Robolectric.buildActivity(AiPersonYearActivity.class, tool).setup();
             AiPersonYearActivity year = yearPage.get();
@@ -149,42 +110,7 @@ public class AiPersonNewYearTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         backend.setYearActivity("ny-2027");
         try {
-            Robolectric.buildActivity(MainActivity.class).setup();
-            TestSession.await(() -> UserViewModel.Companion.isYearModeEnabled()
-                    && "ny-2027".equals(MainActivity.Companion.getCurrentActivityId()), "the year switch");
-            // the user's New-Year card, made and saved as in the case above
-            AiPersonJumpYearActivity home = Robolectric.buildActivity(AiPersonJumpYearActivity.class).setup().get();
-            TestSession.await(() -> home.findViewById(ViewIds.v_ai_person_import).isAttachedToWindow(), "the IP page");
-            TestSession.tap(home.findViewById(ViewIds.v_ai_person_import));
-            TestSession.await(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null, "the photo picker");
-            Intent picker = Shadows.shadowOf(home).getNextStartedActivity();
-            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "year-locked.png");
-            Files.write(photo.toPath(), TestSession.png(300, 300));
-            Intent pick = new Intent(picker).setClass(home, AiPersonEditorActivity.class).putExtra("path", photo.getAbsolutePath());
-            ActivityController<AiPersonEditorActivity> editorPage = Robolectric.buildActivity(AiPersonEditorActivity.class, pick).setup();
-            AiPersonEditorActivity editor = editorPage.get();
-            TestSession.await(() -> editor.findViewById(ViewIds.sv_person_er_new_year_editor2).isShown()
-                    && editor.findViewById(ViewIds.v_new_year_editor2_gen).isAttachedToWindow(), "the New-Year editor");
-            TestSession.tap(editor.findViewById(ViewIds.v_new_year_editor2_gen));
-            AiPersonShow2Fragment show = TestSession.shownResult(editor);
-            TestSession.tap(show.getView().findViewById(ViewIds.v_person_show2_func));
-            TestSession.await(editor::isFinishing, "the save");
-            editorPage.pause().stop().destroy();
-            TestSession.await(() -> {
-                AiPersonList2Fragment l = (AiPersonList2Fragment) home.getSupportFragmentManager().findFragmentByTag("fragment_ai_person_list2_tag");
-                ImageTabDataItem item = l == null ? null : l.getCurrentPageItem();
-                return item != null && item.imgUrl.length() > 0 && l.btnRecycler.isShown()
-                        && (home.loadingDialog == null || !home.loadingDialog.isShowing());
-            }, "the New-Year card");
-            AiPersonList2Fragment list = (AiPersonList2Fragment) home.getSupportFragmentManager().findFragmentByTag("fragment_ai_person_list2_tag");
-            List<ImageTabDataItem> tools = list.btnRecycler.getDataList();
-            int red = 0;
-            while (tools.get(red).nameRes != StringIds.str_new_year_red) {
-                red++;
-            }
-            TestSession.tapItem(list.btnRecycler, red);
-            TestSession.await(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null, "the year tools");
-            AiPersonYearActivity year = Robolectric.buildActivity(AiPersonYearActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+            AiPersonYearActivity year = Robolectric.buildActivity(AiPersonYearActivity.class, yearToolsOfANewYearCard("year-locked.png")).setup().get();
             AiPersonNewYearFragment page = (AiPersonNewYearFragment) year.getSupportFragmentManager().findFragmentByTag("fragment_ai_person_new_year_tag");
             // the second template is locked; the invite check says this user may use it
             TestSession.await(() -> page.templateRecycler.findViewHolderForAdapterPosition(1) != null
@@ -199,5 +125,57 @@ public class AiPersonNewYearTest {
         } finally {
             backend.setYearActivity(null);
         }
+    }
+
+    private AiPersonJumpYearActivity home;
+    private AiPersonList2Fragment list;
+
+    /**
+     * With the campaign on: the main screen switches year mode on, a photo (a new file of the given name) imported on
+     * the IP page is made into the user's New-Year card in the New-Year editor and saved, and the card's red-envelope tool is tapped; returns the
+     * year tools' intent.
+     */
+    private Intent yearToolsOfANewYearCard(String photoName) throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSession.await(() -> UserViewModel.Companion.isYearModeEnabled()
+                && "ny-2027".equals(MainActivity.Companion.getCurrentActivityId()), "the year switch");
+
+        home = Robolectric.buildActivity(AiPersonJumpYearActivity.class).setup().get();
+        TestSession.await(() -> home.findViewById(ViewIds.v_ai_person_import).isAttachedToWindow(), "the IP page");
+        TestSession.tap(home.findViewById(ViewIds.v_ai_person_import));
+        TestSession.await(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null, "the photo picker");
+        Intent picker = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(PhotoSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        // as the picker hands the picked photo to the IP editor with the page's extras
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), photoName);
+        Files.write(photo.toPath(), TestSession.png(300, 300));
+        Intent pick = new Intent(picker).setClass(home, AiPersonEditorActivity.class).putExtra("path", photo.getAbsolutePath());
+        ActivityController<AiPersonEditorActivity> editorPage = Robolectric.buildActivity(AiPersonEditorActivity.class, pick).setup();
+        AiPersonEditorActivity editor = editorPage.get();
+        TestSession.await(() -> editor.findViewById(ViewIds.sv_person_er_new_year_editor2).isShown()
+                && editor.findViewById(ViewIds.v_new_year_editor2_gen).isAttachedToWindow(), "the New-Year editor");
+        TestSession.tap(editor.findViewById(ViewIds.v_new_year_editor2_gen));
+        AiPersonShow2Fragment show = TestSession.shownResult(editor);
+        TestSession.tap(show.getView().findViewById(ViewIds.v_person_show2_func));
+        TestSession.await(editor::isFinishing, "the save");
+        editorPage.pause().stop().destroy(); // as the system ends the finished editor, uncovering the IP page
+
+        TestSession.await(() -> {
+            AiPersonList2Fragment l = (AiPersonList2Fragment) home.getSupportFragmentManager().findFragmentByTag("fragment_ai_person_list2_tag");
+            ImageTabDataItem item = l == null ? null : l.getCurrentPageItem();
+            return item != null && item.imgUrl.length() > 0 && l.btnRecycler.isShown()
+                    && (home.loadingDialog == null || !home.loadingDialog.isShowing());
+        }, "the New-Year card");
+        list = (AiPersonList2Fragment) home.getSupportFragmentManager().findFragmentByTag("fragment_ai_person_list2_tag");
+        List<ImageTabDataItem> tools = list.btnRecycler.getDataList();
+        int red = 0;
+        while (tools.get(red).nameRes != StringIds.str_new_year_red) {
+            red++;
+        }
+        TestSession.tapItem(list.btnRecycler, red);
+        TestSession.await(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null, "the year tools");
+        Intent tool = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(AiPersonYearActivity.class.getName(), tool.getComponent().getClassName());
+        return tool;
     }
 }
