@@ -75,11 +75,11 @@ public class Packet extends RawPacket {
     }
 
     /**
-     * Returns an empty packet, or null if it cannot be built.
+     * Returns an empty packet (its prefix two zero characters), or null if it cannot be built.
      */
     public static Packet createEmpty() {
         try {
-            return create("", 0, new TextField(""), (short) 0, new NullOption());
+            return create("\0\0", 0, new TextField(""), (short) 0, new NullOption());
         } catch (Exception e) {
             return null;
         }
