@@ -70,11 +70,12 @@ public final class LoopVideoView extends VideoView {
 
     public static void onCompletion(LoopVideoView this$0, MediaPlayer it) {
         // Looping is done by restarting here, not through the player's own loop flag.
-        // completeListener fires even when playback restarts.
+        // completeListener fires even when playback restarts. The ended pass's timer is disposed
+        // first, so a restart keeps the one that start() makes.
+        this$0.disposeTimer();
         if (this$0.looping) {
             this$0.start();
         }
-        this$0.disposeTimer();
         Task task = this$0.completeListener;
         if (task != null) {
             task.execute();
