@@ -55,10 +55,9 @@ public final class ImageHolder extends BaseViewHolder<ImageDataItem> {
 		ShangActivity.applyItemWidth(ac, rootView, realWidth);
 		ShangActivity.applyItemHeight(ac, rootView, (int) (realWidth / 0.6f));
 		rootView.setOnClickListener(v -> {
-			ClickGuard.Companion.throttle(ClickGuard.COMPANION, 0L, "layout_shang_content2_item", () -> {
-			}, 1, null);
-			// Runs the account check before opening the daily editor.
-			AccountManager.Companion.getInstance().checkLogin(host, () -> ac.openDailyEditor());
+			// Runs the account check before opening the daily editor, once per throttle interval.
+			ClickGuard.Companion.throttle(ClickGuard.COMPANION, 0L, "layout_shang_content2_item", () ->
+				AccountManager.Companion.getInstance().checkLogin(host, () -> ac.openDailyEditor()), 1, null);
 		});
 	}
 

@@ -3,9 +3,11 @@ package com.iflytek.ultraplot.function.one_day;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -22,6 +24,7 @@ import com.iflytek.ultraplot.home.ShangActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,10 +63,15 @@ public class DailySignTest {
                 && templates.templateList.getDataList().get(0).getViewType() == 1
                 && templates.templateList.getDataList().get(1).imgUrl.length() > 0, "the daily entry and card");
 
+        // a quick second tap opens no second editor
+        TestSession.tapItem(templates.templateList, 0);
         TestSession.tapItem(templates.templateList, 0);
         TestSession.await(() -> Shadows.shadowOf(templates).peekNextStartedActivity() != null, "the daily-sign editor");
+        // the second tap's click is handled too, within the throttle's interval
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Intent opened = Shadows.shadowOf(templates).getNextStartedActivity();
         assertEquals(OneDayEditorActivity.class.getName(), opened.getComponent().getClassName());
+        assertNull(Shadows.shadowOf(templates).peekNextStartedActivity());
         ActivityController<OneDayEditorActivity> daily = Robolectric.buildActivity(OneDayEditorActivity.class, opened).setup();
         OneDayEditorActivity editor = daily.get();
         SelectAndInputView type = editor.findViewById(ViewIds.saiv_type);
