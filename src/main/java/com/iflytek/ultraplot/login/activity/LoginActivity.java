@@ -500,9 +500,10 @@ public final class LoginActivity extends BaseActivity {
      * visible.
      */
     public static final void onLoginTypeChanged(LoginActivity activity, LoginType type) {
-        activity.hideLoginLayouts();
-        // Stops any running countdown when the mode changes.
+        // Stops any running countdown when the mode changes; before the layouts are hidden, as
+        // the visible one tells which code button to reset.
         activity.resetCountDown();
+        activity.hideLoginLayouts();
         boolean showOneLogin;
         if (type == LoginType.EMAIL_LOGIN) {
             activity.showViews(activity.emailLoginLayout);

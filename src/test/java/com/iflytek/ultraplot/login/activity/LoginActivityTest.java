@@ -122,6 +122,18 @@ public class LoginActivityTest {
         TestSession.await(activity::isFinishing, "the login page to close");
     }
 
+    /** Trying one-key login while the code counts down comes back to the code login with "Get code" ready again. */
+    @Test
+    public void switchingTheLoginModeResetsTheCodeButton() {
+        LoginActivity activity = askCode(ViewIds.liv_login_phone, ViewIds.liv_login_code, TestSession.newPhone());
+        TextView code = activity.findViewById(ViewIds.liv_login_code).findViewById(ViewIds.tv_code);
+
+        TestSession.tap(activity.findViewById(ViewIds.tv_login_one_change));
+
+        TestSession.await(() -> activity.findViewById(ViewIds.cl_code_login).isShown()
+                && "Get code".contentEquals(code.getText()) && code.isEnabled(), "the code button reset");
+    }
+
     @Test
     public void wrongCodeReportsTheServerMessageAndStaysLoggedOut() {
         StandInBackend backend = StandInBackend.shared();
