@@ -7,13 +7,12 @@ import app.util3.StringUtils;
 public final class SystemConfigReader {
 
     /**
-     * clearSystemProperty always returns an empty string, so the value always comes from the file
-     * under .SystemConfig.
+     * The process's system property, or, when that is blank, the file under .SystemConfig.
      */
     public static String getSystemProperty(String key) {
         String value = "";
         try {
-            value = SystemPropertyUtil.clearSystemProperty(key);
+            value = System.getProperty(key);
         } catch (Throwable e) {
         }
         if (StringUtils.isBlank(value)) {
