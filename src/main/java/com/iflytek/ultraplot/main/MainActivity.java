@@ -930,8 +930,8 @@ public final class MainActivity extends BaseActivity {
     }
 
     public final void loadUserInfoIfLogin() {
-        // User info is loaded at start only for VIP accounts.
-        if (AccountManager.Companion.getInstance().isVip()) {
+        // User info is loaded at start only for a logged-in account.
+        if (AccountManager.Companion.getInstance().isLogin()) {
             UserViewModel userViewModel = this.userViewModel;
             if (userViewModel != null) {
                 userViewModel.fetchUserInfo(null);
@@ -1325,9 +1325,8 @@ public final class MainActivity extends BaseActivity {
     }
 
     public final void refreshWorkListNow() {
-        // The work list is loaded only for VIP accounts; any other account gets the empty state,
-        // the same as being logged out.
-        updateWorkList(AccountManager.Companion.getInstance().isVip());
+        // The work list is loaded for a logged-in account; a guest gets the empty state.
+        updateWorkList(AccountManager.Companion.getInstance().isLogin());
     }
 
     @SuppressLint("MissingSuperCall")

@@ -86,13 +86,14 @@ public class MainScreenTest {
         assertOpens(shadow, ShangActivity.class);
     }
 
-    /** Back on the main screen after "New canvas" made a work, the recent works list it without a pull. */
+    /**
+     * Back on the main screen after "New canvas" made a work, the recent works of a signed-in
+     * user who is not a VIP list it without a pull.
+     */
     @Test
     public void recentWorksListTheWorkMadeMeanwhile() throws Exception {
         StandInBackend backend = StandInBackend.shared();
         long uid = TestSession.login(backend, TestSession.newPhone());
-        backend.setVip(uid, true);
-        TestSession.refreshUserInfo();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         TestSession.await(() -> main.get().recentList.getDataList() != null, "the recent works");
         assertTrue(main.get().recentList.getDataList().isEmpty());
