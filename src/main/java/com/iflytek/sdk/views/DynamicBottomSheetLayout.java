@@ -475,8 +475,8 @@ public class DynamicBottomSheetLayout extends FrameLayout {
     }
 
     public void setContentView(View view) {
-        // 100 and 300 are passed in as raw pixel values, not dp.
-        setContentViewWithHeights(view, 100, 300);
+        // The default heights, 100dp and 300dp.
+        setContentViewWithHeights(view, ResUtils.dpToPx(100.0F), ResUtils.dpToPx(300.0F));
     }
 
     public void setContentView(@LayoutRes int resId) {
