@@ -1,6 +1,5 @@
 package app.coroutine
 
-import kotlin.coroutines.AbstractCoroutineContextKey
 import kotlin.coroutines.Continuation
 
 public interface ContinuationInterceptor: CoroutineContext.Element {
